@@ -1,0 +1,17 @@
+package anim.skeleton;
+
+import com.badlogic.gdx.utils.Pool;
+
+class EventPool extends Pool {
+  final AnimationState owner;
+
+  EventPool(final AnimationState inOwner) {
+    owner=inOwner;
+  }
+
+
+  @Override
+  protected Object newObject() {
+    return new AnimationState.Event();
+  }
+}

@@ -1,0 +1,11 @@
+package app.collections2;
+
+import java.util.List;
+
+public final class ArraysKt extends ArrayFunctions {
+	public static <T> List<T> asList(T[] receiver$0) {
+		// The result is backed by the array: writes go through, and add or remove throw
+		// UnsupportedOperationException.
+		return ArraysUtil.asList(receiver$0);
+	}
+}

@@ -1,0 +1,11 @@
+package app.collections2;
+
+import java.util.Arrays;
+import java.util.List;
+
+class ArraysWrapper {
+	static <T> List<T> asList(T[] receiver) {
+		// Arrays.asList wraps without copying, and the list keeps the array's fixed size.
+		return Arrays.asList(receiver);
+	}
+}

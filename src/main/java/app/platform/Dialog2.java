@@ -1,0 +1,19 @@
+package app.platform;
+
+public interface Dialog2 {
+
+    /**
+     * In BaseDialog, a maxLength of zero or less becomes 255.
+     */
+    void showDialog(String title, String message, int maxLength, int inputType, DialogCallback listener);
+
+    boolean isVisible();
+
+    /**
+     * Receives the result when a dialog is closed
+     */
+    interface DialogCallback {
+
+        void onResult(boolean success, String data);
+    }
+}

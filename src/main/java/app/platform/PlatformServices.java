@@ -1,0 +1,133 @@
+package app.platform;
+
+import app.GameCanvas;
+import app.platform.billing.PurchaseService;
+import java.util.Map;
+import tbs.util.Version;
+import calnenix.AdManager;
+import calnenix.game.session.NotificationTypes;
+
+/**
+ * Platform-specific services the game calls through: identity and session data, analytics,
+ * downloads, rewarded videos, login, purchases and lifecycle state. BasePlatform and
+ * PersistentPlatform supply shared defaults.
+ */
+public interface PlatformServices {
+
+    Version getOperatingSystem();
+
+    void postRunnable(Runnable task);
+
+    void setLanguage(String languageId);
+
+
+    byte getNetworkType();
+
+    byte getPlatformType();
+
+    String getPlatformId();
+
+    String getBaseUrl();
+
+    String getUserName();
+
+    String getSessionId();
+
+    String getDeviceId();
+
+    String getAppVersion();
+
+    int getVersionCode();
+
+    String getUniqueId();
+
+    void trackEvent(String category, String action, String label, long value);
+
+    void logAnalyticsEventWithParams(String eventName, Map<String, String> params);
+
+    Dialog2 getTextEditor();
+
+    String getDownloadFolderName();
+
+    /**
+     * Takes the next queued download name. PersistentPlatform returns null when the queue is
+     * empty.
+     */
+    String pollDownloadQueue();
+
+    void onDownloadComplete(Runnable runnable);
+
+    /**
+     * Per-network query. The overload without a provider below is a separate method.
+     */
+    boolean isVideoDownloaded(AdManager.AdNetwork adProvider);
+
+    void setVideoShown(AdManager.AdNetwork adProvider, boolean shown);
+
+    boolean isVideoShown(AdManager.AdNetwork adProvider);
+
+    void setVideoReady(AdManager.AdNetwork adProvider, boolean ready);
+
+    void showRewardedVideo(AdManager.AdNetwork adProvider, Runnable backButtonHandler);
+
+    void onVideoShown(AdManager.AdNetwork adProvider);
+
+    String getPersistenceName(int id);
+
+    String getString(String key);
+
+    void saveState();
+
+    void clearCache();
+
+    void setRetryCount(int retryCount);
+
+    void setMuted(boolean state);
+
+    boolean isMuted();
+
+    void setDebugMode(boolean state);
+
+    char getLetterCode();
+
+    void setAuthToken(String token);
+
+    void setUserId(String userId);
+
+    void setInitialized(boolean value);
+
+    boolean isInitialized();
+
+    /**
+     * Overload with no ad network argument, distinct from the per-network query above.
+     */
+    boolean isVideoDownloaded();
+
+    boolean isSuspended();
+
+    boolean isInteractive();
+
+    boolean isConnected();
+
+    boolean isDebugBuild();
+
+    void reset();
+
+    void login(LoginMethod loginMethod, boolean silent, LoginHandler loginHandler);
+
+    boolean isGuestSession(LoginMethod loginMethod);
+
+    boolean isLoggedIn();
+
+    void onNotification(NotificationTypes.NotificationType type);
+
+    void setOrientation(GameCanvas.Orientation orientation);
+
+    void onLoadComplete();
+
+    PurchaseService getPurchaseService();
+
+    boolean isPurchaseSupported();
+
+    boolean isSubscriptionActive();
+}

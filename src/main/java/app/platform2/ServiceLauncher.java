@@ -1,0 +1,10 @@
+package app.platform2;
+
+import android.app.Activity;
+
+/**
+ * Implementations launch from the given activity and report the outcome as a boolean.
+ */
+public interface ServiceLauncher {
+  boolean launchService(Activity caller);
+}

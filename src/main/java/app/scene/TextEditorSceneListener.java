@@ -1,0 +1,23 @@
+package app.scene;
+
+import app.platform.Dialog2;
+
+/**
+ * Passes a dialog result back to the text editor scene's own callback.
+ */
+class TextEditorSceneListener implements Dialog2.DialogCallback {
+	final TextEditorScene scene;
+
+	TextEditorSceneListener(TextEditorScene scene) {
+		this.scene = scene;
+	}
+
+	@Override
+	public void onResult(boolean accepted, String text) {
+		// The editor scene is discarded before the callback runs. Text is truncated only when the
+		// dialog was not accepted.
+		this.scene.discard();
+		String result = !accepted ? this.scene.truncate(text) : text;
+		this.scene.callback.onResult(accepted, result);
+	}
+}

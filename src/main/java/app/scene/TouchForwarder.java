@@ -1,0 +1,27 @@
+package app.scene;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+
+/**
+ * Input handler that discards its owner Scene on any pointer event, whatever node received it.
+ */
+class TouchForwarder implements InputHandler {
+
+    final Scene ownerScene;
+
+    TouchForwarder(Scene ownerScene) {
+        this.ownerScene = ownerScene;
+    }
+
+    /**
+     * <p>Discards the owner Scene on any pointer input.</p>
+     * @param event the pointer event
+     * @param sprite2 the node the event was delivered to
+     */
+    @Override
+    public void onInput(PointerEvent event, Sprite2 sprite2) {
+        ownerScene.discard();
+    }
+}

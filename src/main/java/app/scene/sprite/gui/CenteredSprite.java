@@ -1,0 +1,44 @@
+package app.scene.sprite.gui;
+
+import app.anim.NinePatchLayout;
+import app.scene.Scene;
+import tbs.scene.layout.ColumnLayout;
+import tbs.scene.layout.LayoutBase;
+import tbs.scene.widget.Alignment;
+import tbs.scene.widget.BackgroundWidget;
+
+/**
+ * A Dialog2 that centers itself on validation when it has no scene or the orientation changed.
+ */
+public class CenteredSprite extends Dialog2 {
+
+	private BackgroundWidget content;
+
+	public CenteredSprite(final NinePatchLayout nines) {
+		super(nines);
+	}
+
+	@Override
+	public void validate2() {
+		super.validate2();
+		final Scene scene = getScene();
+		// Recentered only before a scene is attached or after an orientation change, so other
+		// moves are kept.
+		if ((scene == null) || scene.isOrientationChanged()) {
+			centerX();
+			centerY();
+		}
+	}
+
+	public BackgroundWidget getContent() {
+		// Created and added as a child once, on first request.
+		if (content == null) {
+			final LayoutBase column = new ColumnLayout();
+			column.setAnchorX(Alignment.CENTER);
+			column.setFillY(false);
+			content = new BackgroundWidget(column);
+			addChild(content);
+		}
+		return content;
+	}
+}

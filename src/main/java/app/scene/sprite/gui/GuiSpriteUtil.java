@@ -1,0 +1,7 @@
+package app.scene.sprite.gui;
+
+/**
+ * Package-private and holds no members.
+ */
+class GuiSpriteUtil {
+}

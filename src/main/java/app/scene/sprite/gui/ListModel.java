@@ -1,0 +1,19 @@
+package app.scene.sprite.gui;
+
+public interface ListModel<T>
+{
+    /**
+     * Called by ListSprite when this model is replaced.
+     */
+    void release();
+
+    int getSelectedIndex();
+
+    void addObserver(ValueObserver<T> observer);
+
+    T get(int index);
+
+    void setSelectedIndex(int index);
+
+    int size();
+}

@@ -1,0 +1,9 @@
+package app.scene.sprite.gui;
+
+/**
+ * Reports a checkbox's new selected state.
+ */
+public interface SelectionListener
+{
+    void onSelectionChanged(CheckBox checkBox, boolean selected);
+}

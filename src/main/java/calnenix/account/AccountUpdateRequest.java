@@ -1,0 +1,61 @@
+package calnenix.account;
+
+import app.collections.Md5Digest;
+import app.resource.Base64Codec;
+import g.a.h_2;
+import g.a.i;
+import calnenix.CalneNixCanvas;
+import calnenix.net.request.ShopRequest;
+
+/**
+ * Request that updates the account data on the server.
+ */
+public class AccountUpdateRequest extends ShopRequest {
+
+    private final Account account;
+
+    public AccountUpdateRequest(Account p) {
+        super((byte) 13);
+        retryTextId = 331;
+        account = p;
+    }
+
+    @Override
+    protected h_2 buildRequest() {
+        h_2 msg = buildRequest(id);
+
+        i rootElem = addMainElement(msg);
+
+        String email = CalneNixCanvas.isNotEmpty(account.email) ? Base64Codec.encode(account.email) : account.email;
+        String passwordHash = CalneNixCanvas.isNotEmpty(account.password) ? Md5Digest.digestToText(account.password) : account.password;
+
+        addIntChild(rootElem, (short) 358, canvas.settings.getLoginMethod().ordinal());
+        addTextChild(rootElem, (short) 14, account.name);
+        addTextChild(rootElem, (short) 90, passwordHash);
+        addTextChild(rootElem, (short) 190, email);
+        addTextChild(rootElem, (short) 238, account.profile);
+        addIntChild(rootElem, (short) 93, account.league.ordinal());
+        addIntChild(rootElem, (short) 230, account.leagueLevel);
+        addIntChild(rootElem, (short) 154, account.accountType.ordinal());
+        addIntChild(rootElem, (short) 264, account.flags2);
+        addLongChild(rootElem, (short) 337, account.timeSpent);
+        addLongChild(rootElem, (short) 65, account.sessionTimeout);
+        addTextChild(rootElem, (short) 229, account.country);
+        return msg;
+    }
+
+    @Override
+    public boolean isResponseValid() {
+        if (!super.isResponseValid()) {
+            return false;
+        }
+        // keep the locally stored credentials in sync when the own account was changed
+        if (canvas.loggedPlayer.id == account.id) {
+            canvas.updateUsername(account.name);
+            if (CalneNixCanvas.isNotEmpty(account.password)) {
+                canvas.updatePassword(account.password);
+            }
+        }
+        return true;
+    }
+}

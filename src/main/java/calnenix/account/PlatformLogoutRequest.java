@@ -1,0 +1,48 @@
+package calnenix.account;
+
+import app.AppContext;
+import app.platform.LoginMethod;
+import app.platform.OAuthCredentials;
+import calnenix.command.UrlCommand;
+
+public class PlatformLogoutRequest extends UrlCommand {
+
+	public boolean logoutAll;
+	private final LoginMethod method;
+	private final LogoutRequest.Config config;
+
+	public PlatformLogoutRequest(LoginMethod method, LogoutRequest.Config config) {
+		super((byte) 79, null);
+		this.method = method;
+		this.config = config;
+		super.retryTextId = 326;
+	}
+
+	final void onPlatformResult(boolean success, String error, OAuthCredentials credentials) {
+		if (this.logoutAll) {
+			ProfileRequest profileRequest = new ProfileRequest(credentials);
+			profileRequest.addListener(new LogoutResultListener(this, credentials));
+			profileRequest.showOrSend();
+		} else {
+			logoutWith(credentials);
+		}
+	}
+
+
+	@Override
+	protected void send() {
+		// logout goes through the platform facade
+		super.markActive();
+		AppContext.get().getPlatformFacade().logout(this.method, false, new PlatformLoginCallback(this));
+	}
+
+	void logoutWith(OAuthCredentials credentials) {
+		canvas.sendLogoutCommand(this.config, credentials);
+	}
+
+	@Override
+	public boolean isResponseValid() {
+		return false;
+	}
+
+}

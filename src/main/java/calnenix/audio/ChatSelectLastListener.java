@@ -1,0 +1,58 @@
+package calnenix.audio;
+
+import app.resource.ResourceLoader;
+import app.anim.GobSet;
+
+/**
+ * A request that is always served from a local file, never from downloaded bytes.
+ */
+class ChatSelectLastListener extends DownloadRequest<GobSet> {
+
+    public final String file;
+
+    public ChatSelectLastListener(String path) {
+        super(path, ResourceManager.RequestType.LOCAL_GOB_SET);
+        this.file = path;
+        this.state = RequestState.LOAD_REQUIRED;
+    }
+
+    @Override
+    public RequestState processBytes(byte[] bytes) {
+        // Calling this throws, because bytes never arrive for this request.
+        throw new RuntimeException();
+    }
+
+    @Override
+    public void dispose() {
+        if (data != null) {
+            data.dispose();
+            data = null;
+        }
+    }
+
+    private void loadGobSet() {
+        try {
+            this.data = ResourceLoader.loadLinkedDefinition(file);
+            state = RequestState.LOADED;
+        } catch (Exception e) {
+            e.printStackTrace();
+            state = RequestState.FAILED;
+        }
+    }
+
+    @Override
+    public boolean isLocallyAvailable() {
+        return true;
+    }
+
+    /**
+     * LOADED and FAILED are final states, so a failed load is not retried.
+     */
+    public RequestState load() {
+        if (state != RequestState.LOADED
+                && state != RequestState.FAILED) {
+            loadGobSet();
+        }
+        return state;
+    }
+}

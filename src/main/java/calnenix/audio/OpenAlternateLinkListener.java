@@ -1,0 +1,22 @@
+package calnenix.audio;
+
+import app.AppContext;
+import app.input.PointerEvent;
+import config.BuildConfig;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Widget;
+
+class OpenAlternateLinkListener implements InputHandler {
+
+    final UiFactory uiFactory;
+
+    OpenAlternateLinkListener(UiFactory uiFactory) {
+        this.uiFactory = uiFactory;
+    }
+
+    @Override
+    public void onInput(PointerEvent aPe, Widget aWidget) {
+        // The URL is read from BuildConfig on every input, not at construction.
+        AppContext.get().openUrl(BuildConfig.getAlternateUrl());
+    }
+}

@@ -1,0 +1,8 @@
+package calnenix.city.view;
+
+/**
+ * Empty marker class.
+ */
+public class EmptyMarker {
+
+}

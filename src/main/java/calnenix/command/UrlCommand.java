@@ -1,0 +1,25 @@
+package calnenix.command;
+
+import protocol.xml.Message;
+
+/**
+ * Requests the given URL by GET without a request body. send still appends the usual query
+ * parameters.
+ */
+public class UrlCommand extends ServerCommand {
+    public UrlCommand(byte commandTag, String url) {
+        super(commandTag);
+        setUrl(url);
+        retryTextId = 322;
+    }
+
+    @Override
+    final boolean needsRequestBody() {
+        return false;
+    }
+
+    @Override
+    protected final Message buildRequest() {
+        return null;
+    }
+}

@@ -1,0 +1,32 @@
+package calnenix.constraint;
+
+import calnenix.ability.GameAction;
+import calnenix.game.session.Game;
+
+/**
+ * Matches only BURY actions; a null action never matches. Starts negated.
+ */
+public class ConstraintBury extends Constraint {
+    @Override
+    ConstraintType getType() {
+        return ConstraintType.BURY;
+    }
+
+    @Override
+    public boolean isSatisfied(Game game, GameAction action) {
+        return action != null && action.type == GameAction.Type.BURY;
+    }
+
+    @Override
+    Constraint copy() {
+        return new ConstraintBury();
+    }
+
+    public ConstraintBury() {
+        this.setNegated();
+    }
+
+    public String toString() {
+        return "ConstraintBury";
+    }
+}

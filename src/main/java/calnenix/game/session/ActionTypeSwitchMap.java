@@ -1,0 +1,5 @@
+package calnenix.game.session;
+
+/** Switch map for {@link Action.ActionType}. */
+class ActionTypeSwitchMap {
+}

@@ -1,0 +1,7 @@
+package calnenix.game.session;
+
+/**
+ * Marker interface with no members; T is not used here.
+ */
+public interface Indexable<T> {
+}

@@ -1,0 +1,7 @@
+package calnenix.game.session;
+
+/**
+ * Has no members; types take part only by implementing it.
+ */
+public interface Marker {
+}

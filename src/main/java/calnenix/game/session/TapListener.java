@@ -1,0 +1,23 @@
+package calnenix.game.session;
+
+import tbs.scene.property.change.Property;
+import tbs.scene.property.change.PropertyListener;
+
+/**
+ * Applies the scale of the watched property.
+ */
+class TapListener implements PropertyListener {
+
+    final AutoZoomController controller;
+
+    TapListener(final AutoZoomController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onChange(Property property) {
+        // Each change re-applies the scale to the current screen, using the property's value as
+        // the new scale.
+        controller.applyScale(controller.scene.getScreen(), property.getValue(), false);
+    }
+}

@@ -1,0 +1,87 @@
+package calnenix.game.session;
+
+import java.util.ArrayList;
+import calnenix.city.view.CityMarker;
+import calnenix.city.view.UnitType;
+
+/**
+ * Collects board cells into selectable, base and flag lists plus the free capture points. Lists
+ * are public and rebuilt only by collectUnits.
+ */
+public class UnitRegistry {
+    public final ArrayList<CityMarker> selectableUnits = new ArrayList<>();
+    public final ArrayList<CityMarker> baseUnits = new ArrayList<>();
+    public final ArrayList<CityMarker> flagUnits = new ArrayList<>();
+    public final ArrayList<BoardPosition> capturePoints = new ArrayList<>();
+
+    private final Game game;
+
+    public UnitRegistry(Game game) {
+        this.game = game;
+    }
+
+    /**
+     * Resets the owner of every selectable unit to -1. Base and flag lists are left as they are.
+     */
+    public void clearMarks() {
+        for (CityMarker m : selectableUnits) {
+            m.owner = -1;
+        }
+    }
+
+    /**
+     * Clearing first makes repeated calls rebuild the lists rather than append duplicates.
+     */
+    public void collectUnits() {
+        selectableUnits.clear();
+        baseUnits.clear();
+        flagUnits.clear();
+        capturePoints.clear();
+
+        CityMarker[][] board = game.board.getCells();
+
+        int height = board.length;
+        // Width comes from row 0, so the board must have at least one row and every row must be
+        // that wide.
+        int width = board[0].length;
+
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                CityMarker cell = game.getCellAt(y, x);
+                if (cell != null) {
+                    UnitType ct = cell.city;
+                    if (ct.canTransport) {
+                        selectableUnits.add(cell);
+
+                        // Only transport cells that can attack and have no owner become capture
+                        // points.
+                        if (cell.city.canAttack && !cell.hasOwner()) {
+                            capturePoints.add(cell.position);
+                        }
+                    } else {
+                        byte id = ct.id;
+                        if (id == 13) {
+                            baseUnits.add(cell);
+                        } else if (id == 9) {
+                            flagUnits.add(cell);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Resets only the first selectable unit whose owner maps to a valid, active player, then
+     * stops.
+     */
+    public void unmarkFirstReady() {
+        for (CityMarker m : selectableUnits) {
+            GamePlayer p = this.game.getPlayerAt(m.owner);
+            if (p.isValid() && p.isActive()) {
+                m.owner = -1;
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package calnenix.game.ui;
+
+import calnenix.game.session.GamePlayer;
+import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatScene2;
+
+class ChatColorProvider implements ChatScene2.MessageStyler {
+
+    final ChatPanel owner;
+
+    ChatColorProvider(ChatPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int getTextColor(final ChatMessage2 message) {
+        final GamePlayer player = this.owner.game.getPlayerById(message.flags.id);
+        // Archived, read or editable messages use the sender's colour. Only other messages can get
+        // the flagged-player colour, and their sender must resolve to a player.
+        if (message.isArchived() || message.isRead() || message.isEditable()) {
+            return this.getSenderColor(message);
+        }
+        return player.player.hasFlag(256L) ? 14329120 : this.getSenderColor(message);
+    }
+
+    @Override
+    public int getSenderColor(final ChatMessage2 message) {
+        final GamePlayer player = this.owner.game.getPlayerById(message.flags.id);
+        // Falls back to a fixed colour when the sender is not a valid player.
+        return player.isValid() ? player.getColor() : 146614;
+    }
+}

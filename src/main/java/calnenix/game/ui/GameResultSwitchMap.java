@@ -1,0 +1,7 @@
+package calnenix.game.ui;
+
+/**
+ * Declares no fields or methods.
+ */
+class GameResultSwitchMap {
+}

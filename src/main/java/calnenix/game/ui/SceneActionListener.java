@@ -1,0 +1,27 @@
+package calnenix.game.ui;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+
+/**
+ * Shows the fog-of-war selection of the info bar.
+ */
+class SceneActionListener implements InputHandler {
+
+    final GameInfoBar gameInfoBar;
+
+    SceneActionListener(GameInfoBar gameInfoBar) {
+
+        this.gameInfoBar = gameInfoBar;
+    }
+
+    /**
+     * Any pointer input opens the selection; the event and the sprite are not used.
+     */
+    @Override
+    public void onInput(PointerEvent event, Sprite2 sprite) {
+
+        gameInfoBar.showFowSelection();
+    }
+}

@@ -1,0 +1,18 @@
+package calnenix.maps.editor.scene;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+
+class EditableMapSaveAction implements InputHandler {
+    final EditableMapHoldingScene scene;
+
+    EditableMapSaveAction(EditableMapHoldingScene scene) {
+        this.scene = scene;
+    }
+
+    @Override // tbs.scene.input.InputHandler
+    public void onInput(PointerEvent event, Sprite2 scn) {
+        this.scene.mapEditorSprite.saveMap();
+    }
+}

@@ -1,0 +1,24 @@
+package calnenix.maps.editor.scene;
+
+import app.scene.Scene;
+import calnenix.maps.editor.sprite.MapDetailsScene;
+import calnenix.game.session.GameMode;
+
+class MapBrowserEntrySprite extends MapDetailsScene {
+    final MapBrowserScene scene;
+
+    MapBrowserEntrySprite(MapBrowserScene scene, Scene scn, GameMode gm) {
+        super(scn, gm);
+        this.scene = scene;
+    }
+
+    @Override // calnenix.maps.editor.sprite.MapDetailsScene
+    public void setRatingControlsEnabled(boolean enabled) {
+        super.setRatingControlsEnabled(enabled);
+        setMapNameVisible(true);
+        setPreviewVisible(true);
+        setObjectiveVisible(true);
+        setFavoriteVisible(true);
+        setEditEnabled(true);
+    }
+}

@@ -1,0 +1,18 @@
+package calnenix.maps.editor.scene;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+
+class MapBrowserPrimaryAction implements InputHandler {
+    final MapBrowserScene scene;
+
+    MapBrowserPrimaryAction(MapBrowserScene scene) {
+        this.scene = scene;
+    }
+
+    @Override // tbs.scene.input.InputHandler
+    public void onInput(PointerEvent event, Sprite2 s) {
+        this.scene.firePrimaryAction(event, s);
+    }
+}

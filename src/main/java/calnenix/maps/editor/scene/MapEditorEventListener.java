@@ -1,0 +1,17 @@
+package calnenix.maps.editor.scene;
+
+import calnenix.map.BattleMap;
+
+class MapEditorEventListener implements BattleMap.SizeListener {
+    final MapEditorScene scene;
+
+    MapEditorEventListener(MapEditorScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public void onSizeChanged(BattleMap.MapSize mapSize) {
+        // The editor shows the new size name on every map size change.
+        scene.showSizeName(mapSize);
+    }
+}

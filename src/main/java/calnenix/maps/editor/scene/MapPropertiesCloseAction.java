@@ -1,0 +1,19 @@
+package calnenix.maps.editor.scene;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+
+class MapPropertiesCloseAction implements InputHandler {
+    final MapPropertiesDialogScene scene;
+
+    MapPropertiesCloseAction(MapPropertiesDialogScene scene) {
+        this.scene = scene;
+    }
+
+    @Override // tbs.scene.input.InputHandler
+    public void onInput(PointerEvent event, Sprite2 owner) {
+        this.scene.discard();
+        this.scene.saveToMap();
+    }
+}

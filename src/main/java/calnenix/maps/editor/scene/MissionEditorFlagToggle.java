@@ -1,0 +1,17 @@
+package calnenix.maps.editor.scene;
+
+import app.scene.sprite.gui.ButtonSprite;
+import app.scene.sprite.gui.ToggleListener;
+
+class MissionEditorFlagToggle implements ToggleListener {
+    final MissionEditorScene scene;
+
+    MissionEditorFlagToggle(MissionEditorScene scene) {
+        this.scene = scene;
+    }
+
+    @Override // app.scene.sprite.gui.ToggleListener
+    public void onToggle(ButtonSprite button, boolean selected) {
+        this.scene.missionSetup.flagEnabled = selected;
+    }
+}

@@ -1,0 +1,19 @@
+package calnenix.maps.editor.scene;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+import calnenix.scene.dialog.DialogScene;
+
+class MissionEditorShowDialogAction implements InputHandler {
+    final MissionEditorScene scene;
+
+    MissionEditorShowDialogAction(MissionEditorScene scene) {
+        this.scene = scene;
+    }
+
+    @Override // tbs.scene.input.InputHandler
+    public void onInput(PointerEvent event, Sprite2 owner) {
+        DialogScene.createDialogFromIds(1515, 1916);
+    }
+}

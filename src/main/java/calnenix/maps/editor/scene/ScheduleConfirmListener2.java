@@ -1,0 +1,31 @@
+package calnenix.maps.editor.scene;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+import calnenix.net.map.HistoryRequest;
+import calnenix.scene.dialog.ConfirmationDialogScene;
+
+class ScheduleConfirmListener2 implements InputHandler
+{
+	final ScheduleRequestListener parent;
+	final ConfirmationDialogScene confirmDialog;
+
+	ScheduleConfirmListener2( ScheduleRequestListener parent, ConfirmationDialogScene confirmDialog )
+	{
+		this.parent = parent;
+		this.confirmDialog = confirmDialog;
+	}
+
+	@Override
+	public void onInput( PointerEvent event, Sprite2 sprite )
+	{
+		// Both the dialog and the calendar close before the map browser opens.
+		confirmDialog.discard();
+		parent.calendarScene.discard();
+		// The map id must be read here, before selectedMap is cleared below.
+		HistoryRequest request = new HistoryRequest( parent.owner.selectedMap.info.mapId, parent.timestamp );
+		SPCCalendarScene.openBrowser( request );
+		parent.owner.selectedMap = null;
+	}
+}

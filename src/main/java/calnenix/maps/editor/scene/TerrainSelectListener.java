@@ -1,0 +1,26 @@
+package calnenix.maps.editor.scene;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+import calnenix.map.Terrain;
+
+/**
+ * Reports one terrain choice, then closes the selector.
+ */
+class TerrainSelectListener implements InputHandler {
+    final TerrainSelectorDialogScene scene;
+    final Terrain terrain;
+
+    TerrainSelectListener(TerrainSelectorDialogScene s, Terrain terrain) {
+        this.scene = s;
+        this.terrain = terrain;
+    }
+
+    @Override
+    public void onInput(PointerEvent event, Sprite2 target) {
+        // Reported before discard, so the dialog is still live when it handles the choice.
+        scene.onTerrainSelected(terrain);
+        scene.discard();
+    }
+}

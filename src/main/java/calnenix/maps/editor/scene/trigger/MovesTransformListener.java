@@ -1,0 +1,25 @@
+package calnenix.maps.editor.scene.trigger;
+
+import app.scene.sprite.gui.ValueObserver;
+import calnenix.game.session.UnitData;
+import calnenix.audio.RaceSprite;
+
+class MovesTransformListener
+        implements ValueObserver {
+
+    final EditConstraintMovesDialogScene owner;
+    final RaceSprite raceSprite;
+
+    MovesTransformListener(EditConstraintMovesDialogScene owner, RaceSprite raceSprite) {
+        this.owner = owner;
+        this.raceSprite = raceSprite;
+    }
+
+    @Override
+    public void onValueChanged(Object newValue) {
+        // Changes the race but keeps the unit type id, narrowed to short. selectedUnit must not be
+        // null here.
+        owner.selectedUnit = UnitData.getUnitByRace(raceSprite.getRace(), (short) owner.selectedUnit.unitType.id);
+        owner.showUnitOnButton(owner.unitButton, owner.selectedUnit);
+    }
+}

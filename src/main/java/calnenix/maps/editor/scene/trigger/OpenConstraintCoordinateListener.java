@@ -1,0 +1,32 @@
+package calnenix.maps.editor.scene.trigger;
+
+import app.input.PointerEvent;
+import app.scene.SceneManager;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+import calnenix.maps.editor.sprite.trigger.MapChangeListener;
+
+/**
+ * Opens the map coordinate picker for the constraint's base position.
+ */
+class OpenConstraintCoordinateListener
+  implements InputHandler
+{
+  final EditConstraintCapturingBaseDialogScene outer;
+  final MapChangeListener target;
+  
+  OpenConstraintCoordinateListener(EditConstraintCapturingBaseDialogScene scene, MapChangeListener listener)
+  {
+    outer = scene;
+    target = listener;
+  }
+  
+  @Override
+  public void onInput(PointerEvent pe, Sprite2 origin)
+  {
+    SelectMapCoordinateScene selectScene = new SelectMapCoordinateScene(outer.mapSetup.getMap(), outer.constraintPosition, target);
+    // Only bases can be picked, and the filter is applied before the scene is pushed.
+    selectScene.getFilter().setBasesOnly();
+    SceneManager.pushScene(selectScene);
+  }
+}

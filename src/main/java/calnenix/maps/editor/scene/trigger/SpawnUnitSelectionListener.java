@@ -1,0 +1,29 @@
+package calnenix.maps.editor.scene.trigger;
+
+import app.scene.sprite.gui.ValueObserver;
+
+/**
+ * Rebuilds the spawned unit when the owner selection changes.
+ */
+class SpawnUnitSelectionListener
+  implements ValueObserver
+{
+  final EditActionSpawnUnitDialogScene outer;
+  
+  SpawnUnitSelectionListener(EditActionSpawnUnitDialogScene scene)
+  {
+    outer = scene;
+  }
+  
+  @Override
+  public void onValueChanged(Object value)
+  {
+    // Selector index 0 gives owner -1.
+    outer.owner = outer.selector.getModel().getIndex() - 1;
+    // The owner is set before the unit is rebuilt, and controls and icon are refreshed only after
+    // that.
+    outer.unit = outer.createUnitAt(outer.owner, outer.mapSetup, outer.raceIndex);
+    outer.updateUnitControls();
+    outer.addUnitIcon(outer.unitIcon, outer.unit);
+  }
+}

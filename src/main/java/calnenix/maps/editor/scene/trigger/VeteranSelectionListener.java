@@ -1,0 +1,29 @@
+package calnenix.maps.editor.scene.trigger;
+
+import app.scene.sprite.gui.ValueObserver;
+import calnenix.game.session.UnitData;
+
+class VeteranSelectionListener implements ValueObserver
+{
+	final EditConstraintHasVeteranUnitsDialogScene owner;
+
+	VeteranSelectionListener( EditConstraintHasVeteranUnitsDialogScene scene )
+	{
+		owner = scene;
+	}
+
+	@Override
+	public void onValueChanged( Object x )
+	{
+		// List entry 0 means "no slot" (i == -1), and the unit selector shows only then. Entry 1
+		// is slot 0.
+		int i = owner.slotList.getModel().getIndex() - 1;
+		owner.unitSelector.visible.set( i == -1 );
+		if ( i > -1 )
+		{
+			owner.unitSelector.getModel().setValue( owner.mission.getUnitScript( i ) );
+			owner.selectedUnit = ( owner.createUnitAt( i, owner.mission, UnitData.getRaceIndex( owner.selectedUnit ) ) );
+			owner.addUnitIcon( owner.unitButton, owner.selectedUnit );
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package calnenix.maps.editor.sprite;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+
+/**
+ * Opens the map browser for the owning details scene.
+ */
+class FirstCommandListener implements InputHandler {
+    final MapDetailsScene outer;
+
+    FirstCommandListener(MapDetailsScene mapDetailsScene) {
+        this.outer = mapDetailsScene;
+    }
+
+    @Override
+    public void onInput(PointerEvent pe, Sprite2 caller) {
+        outer.openMapBrowser();
+    }
+}

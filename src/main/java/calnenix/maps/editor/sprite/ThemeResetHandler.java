@@ -1,0 +1,22 @@
+package calnenix.maps.editor.sprite;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+
+/** Click handler for BrushPalette: ThemeResetHandler. */
+class ThemeResetHandler implements InputHandler {
+   final BrushPalette owner;
+
+   ThemeResetHandler(BrushPalette owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onInput(PointerEvent pointer, Sprite2 sprite) {
+      // Resets to the current theme's default theme, then refreshes the palette icons to match.
+      owner.mapEditor.setTheme(owner.mapEditor.getTheme().getDefaultTheme());
+      owner.refreshPaletteIcons();
+   }
+
+}

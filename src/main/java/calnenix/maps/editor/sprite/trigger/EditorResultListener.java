@@ -1,0 +1,30 @@
+package calnenix.maps.editor.sprite.trigger;
+
+import app.platform.Dialog2;
+
+/**
+ * Callback for the two-argument confirmation used by the text editor;
+ * re-syncs text and notifies the optional {@link TextInputField.ChangeListener}.
+ */
+class EditorResultListener implements Dialog2.DialogCallback {
+    final LimitedTextBox owner;
+
+    EditorResultListener(LimitedTextBox owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(boolean b, String newText) {
+        // Captured before any change so the listener can be told whether the text differs
+        // afterwards.
+        String oldText = owner.getText();
+        // The edited text is copied back only when the flag is false.
+        if (!b) {
+            owner.setText(newText);
+        }
+        if (owner.listener3 != null) {
+            boolean rounded = !owner.getText().equals(oldText);
+            owner.listener3.onTextEdited(b, rounded);
+        }
+    }
+}

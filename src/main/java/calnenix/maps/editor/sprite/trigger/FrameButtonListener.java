@@ -1,0 +1,24 @@
+package calnenix.maps.editor.sprite.trigger;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+import calnenix.maps.editor.sprite.MapEditSprite;
+
+/**
+ * Selects tile brush -3 on the owning controls whenever input arrives; the event is not read.
+ */
+class FrameButtonListener
+        implements InputHandler {
+
+    final TriggerUnitControls outer;
+
+    FrameButtonListener(TriggerUnitControls associated) {
+        this.outer = associated;
+    }
+
+    @Override
+    public void onInput(PointerEvent event, Sprite2 sprite) {
+        outer.selectBrush(MapEditSprite.Brush.createTileBrush(-3));
+    }
+}

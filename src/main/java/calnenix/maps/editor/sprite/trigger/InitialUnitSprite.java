@@ -1,0 +1,58 @@
+package calnenix.maps.editor.sprite.trigger;
+
+import app.scene.SceneManager;
+import calnenix.audio.UiFactory;
+import calnenix.game.session.BoardUnit;
+import calnenix.game.session.UnitData;
+import calnenix.ai.bot.Mission;
+import calnenix.maps.editor.scene.trigger.EditInitialUnitDialogScene;
+import calnenix.map.BattleMap;
+import calnenix.model.unit.UnitEntity;
+
+/**
+ * List entry for a unit placed on the board at start. Editing opens the initial-unit dialog for
+ * the scene parent and battle map, not for the board unit itself.
+ */
+class InitialUnitSprite
+        extends TriggerItem {
+
+    private BoardUnit unitEntry;
+    private UnitEntity sceneParent;
+    private BattleMap unitSetup;
+    private UiFactory platform;
+
+    public InitialUnitSprite(BoardUnit unit, UnitEntity sceneParent, BattleMap unitSetup) {
+        this.unitEntry = unit;
+        this.sceneParent = sceneParent;
+        this.unitSetup = unitSetup;
+        this.platform = UiFactory.getInstance();
+    }
+
+    @Override
+    public BoardUnit getTrigger() {
+        return unitEntry;
+    }
+
+    @Override
+    public UnitData.UnitType getDefinition() {
+        return unitEntry.unit.unitType;
+    }
+
+    @Override
+    public void edit() {
+        SceneManager.pushScene(new EditInitialUnitDialogScene(sceneParent, unitSetup));
+    }
+
+    /**
+     * Builds like the three-argument constructor, then applies the given difficulty.
+     */
+    public InitialUnitSprite(BoardUnit unit, UnitEntity sceneParent, BattleMap unitSetup, Mission.Difficulty activeDifficulty) {
+        this(unit, sceneParent, unitSetup);
+        setDifficulty(activeDifficulty);
+    }
+
+    @Override
+    public boolean hasEditButton() {
+        return true;
+    }
+}

@@ -1,0 +1,90 @@
+package calnenix.net.chat;
+
+import g.a.h_2;
+import g.a.i;
+import calnenix.game.session.Game;
+import calnenix.command.ServerCommand;
+import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatMessageCodec;
+import calnenix.scene.chat.ChatRoom;
+
+/**
+ * Request that sends a chat message.
+ */
+public class ChatSendRequest extends ServerCommand {
+
+    private final Game recipient;
+    private final ChatRoom chatTarget;
+    private final ChatMessage2 chatMessage;
+    private final byte messageType;
+
+    /**
+     * Sends a chat message to the Game opponent.
+     */
+    public ChatSendRequest(Game recipient, ChatMessage2 chatMessage, byte messageType) {
+
+        super((byte) 25);
+
+        setShowDialog(false); // not visible for the user
+
+        this.recipient = recipient;
+        this.chatTarget = null;
+        this.chatMessage = chatMessage;
+        this.messageType = messageType;
+    }
+
+    /**
+     * Sends a chat message to a chat room.
+     */
+    public ChatSendRequest(ChatRoom target, ChatMessage2 chatMessage) {
+
+        super((byte) 25);
+
+        setShowDialog(false); // not visible for the user
+
+        this.recipient = null;
+        this.chatTarget = target;
+        this.chatMessage = chatMessage;
+        this.messageType = (byte) 255;
+    }
+
+    @Override
+    protected h_2 buildRequest() {
+        if (chatMessage.text == null || chatMessage.text.trim().equals("")) {
+            return null;
+        }
+
+        h_2 msg = buildRequest(id);
+
+        i rootElem = addMainElement(msg);
+        addIntChild(rootElem, (short) 13, recipient != null ? recipient.id : chatTarget.gameId);
+        addTextChild(rootElem, (short) 15,
+                chatMessage.text.length() <= 1000 ? chatMessage.text
+                        : chatMessage.text.substring(0, 1000));
+        if (messageType != (byte) 255) {
+            addIntChild(rootElem, (short) 211, messageType);
+        }
+        addLongChild(rootElem, (short) 9, recipient != null ? recipient.getLastChatTime() : chatTarget.getLastMessageId());
+        return msg;
+    }
+
+    @Override
+    public boolean isResponseValid() {
+        xmlParser.setInput(response);
+
+        if (!xmlParser.seekTag((short) 6, 2)) {
+            return false;
+        }
+        boolean success = true;
+        for (; ; ) {
+            int tag = xmlParser.nextTag();
+            if (xmlParser.matchesTag(tag, (short) 12)) {
+                ChatMessageCodec.readAndRoute(xmlParser, recipient, chatTarget);
+            } else if (xmlParser.isEndTagOf(tag, (short) 6) || tag == 1) {
+                break;
+            }
+        }
+        ChatMessageCodec.saveChats(recipient, chatTarget);
+        return success;
+    }
+}

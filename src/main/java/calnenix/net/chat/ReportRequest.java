@@ -1,0 +1,74 @@
+package calnenix.net.chat;
+
+import g.a.h_2;
+import g.a.i;
+import java.util.ArrayList;
+import java.util.List;
+import calnenix.game.session.Player;
+import calnenix.command.ServerCommand;
+import calnenix.net.request2.PlayerInfoRequest;
+
+/**
+ * Request that sends a report and reads back the reported players.
+ */
+public class ReportRequest extends ServerCommand {
+
+    public int reportId;
+
+    public List<Player> reportedItems = new ArrayList<Player>();
+
+    private final int category;
+    private final int level;
+    private final String subject;
+    private final String message;
+    private final long timestamp;
+    private final String url;
+    private final long sentTime;
+
+    public ReportRequest(int category, int level, String subject, String message, long timestamp, String url) {
+
+        super((byte) 76);
+
+        this.category = category;
+        this.level = level;
+        this.subject = subject;
+        this.message = message;
+        this.timestamp = timestamp;
+        this.url = url;
+        sentTime = System.currentTimeMillis();
+    }
+
+    @Override
+    protected h_2 buildRequest() {
+        h_2 msg = buildRequest(id);
+
+        i rootElem = addMainElement(msg);
+        i reportElem = addChild(rootElem, (short) 15);
+        setIntAttribute(reportElem, (short) 261, category);
+        setIntAttribute(reportElem, (short) 63, level);
+        setStringAttribute(reportElem, (short) 50, subject);
+        setStringAttribute(reportElem, (short) 72, message);
+        setLongAttribute(reportElem, (short) 9, sentTime);
+        setLongAttribute(reportElem, (short) 315, timestamp);
+        setStringAttribute(reportElem, (short) 202, url);
+        return msg;
+    }
+
+    @Override
+    public boolean isResponseValid() {
+        xmlParser.setInput(response);
+        if (!xmlParser.seekTag((short) 6, 2)) {
+            return false;
+        }
+        reportId = xmlParser.getAttributeInt((short) 321);
+        for (; ; ) {
+            int tag = xmlParser.nextTag();
+            if (xmlParser.matchesTag(tag, (short) 59)) {
+                PlayerInfoRequest.readPlayers(xmlParser, reportedItems);
+            } else if (tag == 1) {
+                return true;
+            }
+        }
+    }
+
+}

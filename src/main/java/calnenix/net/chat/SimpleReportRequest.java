@@ -1,0 +1,51 @@
+package calnenix.net.chat;
+
+import g.a.h_2;
+import g.a.i;
+import calnenix.command.ServerCommand;
+
+/**
+ * Request that sends a report about a user.
+ */
+public class SimpleReportRequest extends ServerCommand {
+
+    private final int targetId;
+    private final String subject;
+    private final String message;
+    private final long timestamp;
+    private final String url;
+    private final long sentTime;
+
+    public SimpleReportRequest(int targetId, String subject, String message, long timestamp, String url) {
+
+        super((byte) 62);
+
+        this.targetId = targetId;
+        this.subject = subject;
+        this.message = message;
+        this.timestamp = timestamp;
+        this.url = url;
+        sentTime = System.currentTimeMillis();
+    }
+
+    @Override
+    protected h_2 buildRequest() {
+        h_2 msg = buildRequest(id);
+
+        i rootElem = addMainElement(msg);
+        i reportElem = addChild(rootElem, (short) 15);
+        setIntAttribute(reportElem, (short) 5, targetId);
+        setStringAttribute(reportElem, (short) 50, subject);
+        setStringAttribute(reportElem, (short) 72, message);
+        setLongAttribute(reportElem, (short) 9, sentTime);
+        setLongAttribute(reportElem, (short) 315, timestamp);
+        setStringAttribute(reportElem, (short) 202, url);
+        return msg;
+    }
+
+    @Override
+    public boolean isResponseValid() {
+        return true;
+    }
+
+}

@@ -1,0 +1,69 @@
+package calnenix.net.map;
+
+import app.util.text.StringUtils;
+
+import wbxml.message.Message;
+import wbxml.message.MessageBuilder;
+
+import calnenix.command.ServerCommand;
+import calnenix.wbxml.WbxmlReader;
+
+public class TurnCountRequest extends ServerCommand {
+
+    private final int turnCount;
+
+    public TurnCountRequest(int turnCount) {
+	super((byte) 39);
+        retryTextId = 718;
+        this.turnCount = turnCount;
+    }
+
+    // returns -1 when the response has no acknowledgement
+    private int parseTurnCount(final WbxmlReader xmlParser, final byte[] response) {
+        // A result tag without element 142 also yields -1.
+        xmlParser.setInput(response);
+
+        int mapId = -1;
+        if (xmlParser.seekTag((short) 6, 2)) {
+            int type;
+            do {
+                type = xmlParser.nextTag();
+                if (xmlParser.matchesTag(type, (short) 142)) {
+                    xmlParser.next();
+                    // Clamped at zero so a negative value cannot be mistaken for the -1 missing
+                    // result. If the tag repeats, the last one wins.
+                    mapId = Math.max(0, xmlParser.getInt());
+                }
+            } while (!xmlParser.isEndTagOf(type, (short) 6) && type != 1);
+        }
+
+        return mapId;
+    }
+
+    @Override
+    protected Message buildRequest() {
+	final Message msg = createMessage(id);
+	final MessageBuilder root = addMainElement(msg);
+	addIntChild(root, (short) 79, turnCount);
+	return msg;
+    }
+
+    public int getTurnCount() {
+	return turnCount;
+    }
+
+    @Override
+    public boolean isResponseValid() {
+	final int turnCountResult = parseTurnCount(xmlParser, response);
+
+	// Only a found count shows the dialog and counts as valid.
+	final boolean ok = (turnCountResult != -1);
+
+	if (ok) {
+	    showDialog(TextUtil.getText(719),
+		    StringUtils.replaceCharWithInt(TextUtil.getText(720), '#', turnCountResult));
+	}
+
+	return ok;
+    }
+}

@@ -1,0 +1,36 @@
+package calnenix.net.request2;
+
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
+
+import calnenix.command.ServerCommand;
+import calnenix.audio.NotepadLauncher;
+
+public class FeedbackRequest extends ServerCommand {
+    private int index;
+    private NotepadLauncher.ExportScope category;
+    private String text;
+
+    public FeedbackRequest(NotepadLauncher.ExportScope category, int index, String text) {
+        super((byte) 90);
+        this.category = category;
+        this.index = index;
+        this.text = text;
+    }
+
+    @Override
+    protected Message buildRequest() {
+        Message request = createMessage(this.id);
+        MessageBuilder body = getBody(request);
+        addElement(body, (short) 97, this.category.ordinal());
+        addElement(body, (short) 3, this.index);
+        addElement(body, (short) 384, this.text);
+
+        return request;
+    }
+
+    @Override
+    public boolean isResponseValid() {
+        return true;
+    }
+}

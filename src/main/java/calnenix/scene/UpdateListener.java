@@ -1,0 +1,10 @@
+package calnenix.scene;
+
+/**
+ * Listener notified of an update.
+ */
+public interface UpdateListener {
+
+    void onUpdate();
+
+}

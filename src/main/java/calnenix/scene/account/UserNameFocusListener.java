@@ -1,0 +1,26 @@
+package calnenix.scene.account;
+
+import app.scene.sprite.gui.TextInputField;
+
+/**
+ * Losing focus with a non-blank username starts a login, independently of the password listener.
+ */
+class UserNameFocusListener
+        implements TextInputField.ChangeListener {
+
+    final LoginScene2 scene;
+
+    UserNameFocusListener(LoginScene2 loginScene2) {
+        this.scene = loginScene2;
+    }
+
+    @Override
+    public void onFocusChange(boolean focused, boolean fromKeyboard) {
+        if (!focused) {
+            String username = this.scene.fields.usernameField.getText().trim();
+            if (!username.isEmpty()) {
+                this.scene.login();
+            }
+        }
+    }
+}

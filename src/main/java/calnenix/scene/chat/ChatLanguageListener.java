@@ -1,0 +1,20 @@
+package calnenix.scene.chat;
+
+import app.input.PointerEvent;
+import app.scene.SceneManager;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+
+class ChatLanguageListener implements InputHandler {
+
+    final ChatScene scene;
+
+    ChatLanguageListener(ChatScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public void onInput(PointerEvent event, Sprite2 source) {
+        SceneManager.pushScene(new SelectChatRoomLanguageDialogScene(scene));
+    }
+}

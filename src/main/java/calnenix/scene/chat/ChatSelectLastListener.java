@@ -1,0 +1,19 @@
+package calnenix.scene.chat;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+
+class ChatSelectLastListener implements InputHandler {
+
+    final ChatScene scene;
+
+    ChatSelectLastListener(ChatScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public void onInput(PointerEvent event, Sprite2 source) {
+        scene.messageScene.scrollToIndex(scene.messageScene.messageList.size() - 1, true);
+    }
+}

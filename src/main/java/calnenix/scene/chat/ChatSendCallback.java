@@ -1,0 +1,31 @@
+package calnenix.scene.chat;
+
+import app.platform.Dialog2;
+import app.anim.CharUtils;
+import calnenix.net.chat.ChatSendRequest;
+
+class ChatSendCallback implements Dialog2.DialogCallback {
+
+    final ChatScene scene;
+
+    ChatSendCallback(ChatScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public void onResult(boolean cancelled, String text) {
+        if (!cancelled) {
+            text = CharUtils.normalize(text, true);
+
+            // create the message for the chat
+            ChatMessage2 msg = new ChatMessage2(scene.canvas.loggedPlayer.id, text);
+            // now we do the request
+            new ChatSendRequest(scene.sceneHandle, msg).execute();
+            scene.messageScene.ensureVisible(scene.messageScene.messageList.size() - 1);
+            scene.pendingMessage = "";
+        } else {
+            // the user might have a draft
+            scene.pendingMessage = text;
+        }
+    }
+}

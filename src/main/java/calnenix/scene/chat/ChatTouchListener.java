@@ -1,0 +1,40 @@
+package calnenix.scene.chat;
+
+import app.input.PointerEvent;
+import app.anim.Shape;
+import tbs.scene.input.InputHandler;
+import app.scene.sprite.gui.ArrayListSpriteModel;
+import tbs.scene.widget.Sprite2;
+
+class ChatTouchListener implements InputHandler {
+
+	final ChatScene2.MessageItem item;
+	final ChatScene2 scene;
+
+	ChatTouchListener( ChatScene2.MessageItem messageItem, ChatScene2 cs2 ) {
+		this.item = messageItem;
+		this.scene = cs2;
+	}
+
+	@Override
+	public void onInput( PointerEvent input, Sprite2 sprite ) {
+		// Hit area takes its position from the item and its size from the text outline. A tap
+		// outside it on a linked message opens the link, and any other tap selects the message.
+		Shape s = new Shape();
+		this.item.fillBounds( s );
+
+		Shape ts = this.item.textWidget.getOutline().rect;
+		s.setSize( ts.width, ts.height );
+
+		ChatMessage2 m = (ChatMessage2) this.item.boundValue;
+		if( m != null && m.view != null && !s.contains( input.x, input.y ) ) {
+			m.view.open();
+		} else {
+			ChatScene2.MessageItem mi = this.item;
+			ArrayListSpriteModel<ChatMessage2> messageList = this.scene.messageList;
+			messageList.setSelectedIndex( mi.messageIndex );
+
+			this.scene.showHelpText();
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package calnenix.scene.chat;
+
+import app.collections.SortedLists;
+
+import java.util.Comparator;
+
+final class MessageDateComparator
+implements Comparator<ChatNotifications.ChatNotification> {
+
+	@Override
+	public int compare( ChatNotifications.ChatNotification n1 , ChatNotifications.ChatNotification n2 ) {
+		// Orders ascending by gameId, compared as floats.
+		return SortedLists.compareFloat( n1.gameId , n2.gameId );
+	}
+}

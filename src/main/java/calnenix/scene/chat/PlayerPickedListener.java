@@ -1,0 +1,27 @@
+package calnenix.scene.chat;
+
+import app.scene.sprite.gui.ValueObserver;
+import calnenix.data.model.Player;
+import calnenix.scene.player.SelectPlayerDialogScene;
+
+class PlayerPickedListener implements ValueObserver<Player> {
+    final ChatMenuPlayerAction parentAction;
+    final SelectPlayerDialogScene dialog;
+
+    PlayerPickedListener(ChatMenuPlayerAction action, SelectPlayerDialogScene playerDialogScene) {
+        parentAction = action;
+        dialog = playerDialogScene;
+    }
+
+    @Override
+    public void onValueChanged(Player player) {
+        // A null pick is ignored and leaves the dialog open. Otherwise the filter is set to the
+        // player and the view is refreshed.
+        if (player != null) {
+            dialog.discard();
+            parentAction.scene.chatFilter.setPlayer(player);
+            parentAction.scene.chatFilter.showPlayerMessages();
+            parentAction.scene.refreshView();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package calnenix.scene.dialog;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+
+/**
+ * Runs the search on input; it does not discard the dialog.
+ */
+class FindProfileCancelListener implements InputHandler {
+    final FindPlayerProfileDialogScene scene;
+    
+    FindProfileCancelListener(FindPlayerProfileDialogScene scene) {
+        this.scene = scene;
+    }
+    
+    @Override
+    public void onInput(PointerEvent te, Sprite2 s) {
+        scene.searchPlayer();
+    }
+}

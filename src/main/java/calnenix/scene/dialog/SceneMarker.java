@@ -1,0 +1,8 @@
+package calnenix.scene.dialog;
+
+/**
+ * Marker interface.
+ */
+public interface SceneMarker {
+
+}

@@ -1,0 +1,29 @@
+package calnenix.scene.game;
+
+import app.platform.Dialog2;
+import app.anim.CharUtils;
+import calnenix.audio.Language;
+import calnenix.net.chat.ChatSendRequest;
+import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoom;
+
+class ChatSendCallback implements Dialog2.DialogCallback {
+    final MapInteractionDialogScene outer;
+
+    ChatSendCallback(MapInteractionDialogScene scene) {
+        outer = scene;
+    }
+
+    @Override
+    public void onResult(boolean success, String text) {
+        if (!success) {
+            ChatRoom room = new ChatRoom();
+            room.setRoom(-145, Language.toChatCode((byte) 16));
+            // The text is sanitized before it is wrapped in a message from the logged-in player
+            // and sent to a fixed room.
+            text = CharUtils.sanitize(text);
+            ChatMessage2 msg = new ChatMessage2(outer.canvas.loggedPlayer.id, text);
+            new ChatSendRequest(room, msg).execute();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package calnenix.scene.game;
+
+import app.scene.sprite.gui.ValueObserver;
+import calnenix.game.session.Race;
+
+class CustomGameMapSelectListener implements ValueObserver<Race> {
+    final CreateCustomOnlineGameScene outer;
+
+    CustomGameMapSelectListener(CreateCustomOnlineGameScene scene) {
+        outer = scene;
+    }
+
+    /**
+     * Stores the chosen race on the pending online game; nothing is refreshed here.
+     */
+    @Override
+    public void onValueChanged(Race race) {
+        outer.onlineGame.selectedRace = race;
+    }
+}

@@ -1,0 +1,34 @@
+package calnenix.scene.game;
+
+import app.scene.sprite.gui.ButtonSprite;
+import app.scene.sprite.gui.ToggleListener;
+import calnenix.game.session.Race;
+
+class CustomGameToggleListener implements ToggleListener {
+    final CreateCustomOnlineGameScene outer;
+
+    CustomGameToggleListener(CreateCustomOnlineGameScene scene) {
+        outer = scene;
+    }
+
+    @Override
+    public void onToggle(ButtonSprite button, boolean flag) {
+        // Rated stays false whenever the game cannot be rated, even when toggled on.
+        outer.onlineGame.rated = outer.onlineGame.canBeRated() && flag;
+        if (outer.onlineGame.rated) {
+            // A rated game needs a rated turn time, so it falls back to 1440 and the victory
+            // options redraw to show it.
+            if (!outer.onlineGame.isRatedTurnTime(outer.onlineGame.turnTime)) {
+                outer.onlineGame.turnTime = 1440;
+                outer.victoryOptions.refresh();
+            }
+
+            // Rated games offer only ratedRaces; unrated ones go back to the default order.
+            outer.themeSelector.setItems(outer.onlineGame.ratedRaces);
+        } else {
+            outer.themeSelector.setItems(Race.DEFAULT_ORDER);
+        }
+
+        outer.refreshPlayers();
+    }
+}

@@ -1,0 +1,21 @@
+package calnenix.scene.game;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+
+class PositiveVoteListener implements InputHandler {
+    final MapRatingScene outer;
+
+    PositiveVoteListener(MapRatingScene scene) {
+        outer = scene;
+    }
+
+    @Override
+    public void onInput(PointerEvent event, Sprite2 scene) {
+        // Votes only when the press left this button selected.
+        if (outer.positiveButton.isSelected()) {
+            outer.submitVote(true);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package calnenix.scene.game;
+
+class RefreshTask implements Runnable {
+    final PlayerSeatsPanel.PlayerSeatRow owner;
+
+    RefreshTask(PlayerSeatsPanel.PlayerSeatRow owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // refresh runs before performRequest; keep this order.
+        owner.refresh();
+        owner.performRequest();
+    }
+}

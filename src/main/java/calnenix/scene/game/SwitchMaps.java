@@ -1,0 +1,1 @@
+package calnenix.scene.game;

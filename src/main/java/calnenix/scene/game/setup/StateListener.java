@@ -1,0 +1,22 @@
+package calnenix.scene.game.setup;
+
+import tbs.scene.model.property.Property;
+import tbs.scene.model.property.PropertyListener;
+
+/**
+ * Runs on every visibleState change but recolors only while the scene is visible.
+ */
+class StateListener implements PropertyListener {
+    final UnitSetPanel panel;
+
+    StateListener(UnitSetPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onChange(Property p) {
+        if (panel.scene.visibleState.get()) {
+            panel.updateColorScheme();
+        }
+    }
+}

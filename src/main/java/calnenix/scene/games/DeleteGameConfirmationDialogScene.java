@@ -1,0 +1,32 @@
+package calnenix.scene.games;
+
+import app.scene.Scene;
+import calnenix.net.command.OpenChatCommand;
+import calnenix.game.session.Game;
+import calnenix.scene.dialog.ConfirmationDialogScene;
+
+public class DeleteGameConfirmationDialogScene extends ConfirmationDialogScene {
+    private final Game game;
+    final Scene parentScene3;
+
+    public DeleteGameConfirmationDialogScene(Game game, Scene parentScene3) {
+        super(152, 224);
+        this.game = game;
+        this.parentScene3 = parentScene3;
+        setupListeners();
+    }
+
+    /**
+     * Sends an OpenChatCommand for this game. Errors are handled by DeleteGameErrorCallback.
+     */
+    final void deleteGame() {
+        OpenChatCommand chatOnly = new OpenChatCommand(this.game);
+        chatOnly.setCallback(new DeleteGameErrorCallback(this, chatOnly));
+        chatOnly.showOrSend();
+    }
+
+    private void setupListeners() {
+        // Only confirm gets a new handler; cancel keeps the base dialog's behaviour.
+        this.confirmButton.setClickHandler(new ConfirmDeleteGameAction(this));
+    }
+}

@@ -1,0 +1,20 @@
+package calnenix.scene.games;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+
+class GameNotStartedSettingsListener implements InputHandler {
+
+   final GameNotStartedScene outer;
+
+   GameNotStartedSettingsListener(GameNotStartedScene outer) {
+      this.outer = outer;
+   }
+
+   @Override
+   public void onInput(PointerEvent event, Sprite2 source) {
+      // The press starts or joins a team through the outer scene.
+      outer.startOrJoinTeam();
+   }
+}

@@ -1,0 +1,25 @@
+package calnenix.scene.ingame;
+
+import app.input.PointerEvent;
+
+import tbs.scene.input.InputHandler;
+import tbs.scene.view.SpriteGroup;
+
+class ClearDrawOfferAction implements InputHandler {
+
+    final InGamePauseMenuScene scene;
+
+    ClearDrawOfferAction(InGamePauseMenuScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public void onInput(PointerEvent event, SpriteGroup source) {
+        // Same as SetDrawOfferAction, except nextPlayableGameRequested is set to false before
+        // ending the turn.
+        this.scene.discard();
+        this.scene.game.nextPlayableGameRequested = false;
+        this.scene.game.confirmEndTurn();
+    }
+
+}

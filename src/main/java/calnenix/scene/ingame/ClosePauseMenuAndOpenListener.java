@@ -1,0 +1,29 @@
+package calnenix.scene.ingame;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+
+/**
+ * Discards the pause menu, then asks for confirmation to restart the game.
+ */
+class ClosePauseMenuAndOpenListener implements InputHandler
+{
+
+   final InGamePauseMenuScene scene;
+
+
+   ClosePauseMenuAndOpenListener( InGamePauseMenuScene scene )
+   {
+      this.scene = scene;
+   }
+
+
+   @Override
+   public void onInput( PointerEvent event, Sprite2 sprite )
+   {
+      this.scene.discard();
+      this.scene.confirmRestartGame();
+   }
+
+}

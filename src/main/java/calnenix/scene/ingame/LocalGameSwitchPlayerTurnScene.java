@@ -1,0 +1,68 @@
+package calnenix.scene.ingame;
+
+import engine.text.format.StringUtil;
+
+import tbs.scene.layout.ColumnLayout;
+import tbs.scene.layout.LayoutBase;
+import tbs.scene.layout.SizePolicy;
+import tbs.scene.view.Anchor;
+import tbs.scene.view.SpriteGroup;
+
+import calnenix.core.session.Game;
+import calnenix.game.session.GamePlayer;
+import calnenix.game.ui.ScaledAnimation;
+import calnenix.maps.editor.sprite.PlayerIcons;
+
+/**
+ * Hand-over screen shown between turns of a local game, naming the opponent by piece character.
+ */
+public class LocalGameSwitchPlayerTurnScene extends GameInBackgroundFullscreenScene {
+
+    public LocalGameSwitchPlayerTurnScene(Game backgroundGame) {
+        super(backgroundGame);
+        this.title = getText(218);
+    }
+
+    @Override
+    protected void createContent() {
+        super.createContent();
+        this.extraButton = createButton(createCloseAction());
+
+        Game game = this.game;
+        GamePlayer currentPlayer = game.gamePlayers[game.positionInTurn];
+        // The index wraps modulo 2, so only seats 0 and 1 pair up: position 0 gives 1, and
+        // position 1 gives 0.
+        GamePlayer opponent = game.gamePlayers[(game.positionInTurn + 1) % 2];
+        // Replaces every "#" in text 518 with the opponent's piece character.
+        String text1 = StringUtil.replace(getText(518), "#", "" + PlayerIcons.charForPiece(opponent));
+        String text2 = "\n" + getText(659);
+
+        LayoutBase layout = new ColumnLayout();
+        layout.setAnchorX(Anchor.CENTER);
+        SpriteGroup root = new SpriteGroup(layout);
+        // Wraps its content width and takes the full vertical weight.
+        root.policyWidth = SizePolicy.WRAP_CONTENT;
+        root.layoutWeightY = 1.0F;
+
+        root.createBounds();
+        root.addChild(platform.createLabel(text1));
+
+        root.createBounds();
+        root.addChild(platform.createSpacer());
+
+        root.createBounds();
+        root.addChild(platform.createLabel(text2));
+
+        root.createBounds();
+        ScaledAnimation gameAnimation = platform.createAnimation(this.game);
+        SpriteGroup sceneIcon = new PlayerTurnPanel(this, gameAnimation);
+        // The icon is doubled in both directions after creation. For example, 40x40 becomes 80x80.
+        sceneIcon.width.set(sceneIcon.width.get() * 2.0F);
+        sceneIcon.height.set(sceneIcon.height.get() * 2.0F);
+        root.addChild(sceneIcon);
+
+        root.createBounds();
+        this.menuPanel.addChild(root);
+
+    }
+}

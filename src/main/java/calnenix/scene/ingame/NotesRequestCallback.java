@@ -1,0 +1,37 @@
+package calnenix.scene.ingame;
+
+import app.platform.Dialog2;
+import calnenix.audio.NotepadLauncher;
+import calnenix.command.ServerCommand;
+import calnenix.net.request2.FeedbackRequest;
+import calnenix.game.session.Game;
+
+/**
+ * Listens for the in-game notes dialog results.
+ */
+class NotesRequestCallback implements Dialog2.DialogCallback {
+
+	final InGameWarReportScene scene;
+	final Game game;
+
+	NotesRequestCallback(InGameWarReportScene scene, Game game) {
+		this.scene = scene;
+		this.game = game;
+	}
+
+	/**
+	 * A cancelled dialog sends nothing. Otherwise the text is sent as game-scope feedback, and the
+	 * listener applies it locally once the server confirms.
+	 */
+	@Override
+	public void onResult(boolean canceled, String text) {
+		if (canceled) {
+			return;
+		}
+
+		final ServerCommand command = new FeedbackRequest(NotepadLauncher.Scope.GAME, game.id, text);
+		command.addListener(new NotesUpdateListener(this, text));
+		command.showOrSend();
+	}
+
+}

@@ -1,0 +1,23 @@
+package calnenix.scene.ingame;
+
+import app.input.PointerEvent;
+
+import tbs.scene.input.InputHandler;
+import tbs.scene.view.SpriteGroup;
+
+class ResignAction implements InputHandler {
+
+    final InGamePauseMenuScene scene;
+
+    ResignAction(InGamePauseMenuScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public void onInput(PointerEvent event, SpriteGroup source) {
+        // Closes the menu first, then asks the game to confirm the player action.
+        this.scene.discard();
+        this.scene.game.confirmPlayerAction();
+    }
+
+}

@@ -1,0 +1,24 @@
+package calnenix.scene.ingame;
+
+import app.input.PointerEvent;
+
+import tbs.scene.input.InputHandler;
+import tbs.scene.view.SpriteGroup;
+
+class SetDrawOfferAction implements InputHandler {
+
+    final InGamePauseMenuScene scene;
+
+    SetDrawOfferAction(InGamePauseMenuScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public void onInput(PointerEvent event, SpriteGroup source) {
+        // Closes the menu, then ends the turn with nextPlayableGameRequested set to true.
+        this.scene.discard();
+        this.scene.game.nextPlayableGameRequested = true;
+        this.scene.game.confirmEndTurn();
+    }
+
+}

@@ -1,0 +1,33 @@
+package calnenix.scene.ingame.unitbuilder;
+
+import java.util.Comparator;
+
+import app.collections.SortedLists;
+import calnenix.game.session.CompactUnitData;
+import calnenix.game.session.UnitData;
+import calnenix.terrain.Terrain;
+
+// Sorts by the summed values for the unit, highest first.
+class PlayerScoreComparator implements Comparator<Terrain> {
+
+    final UnitData unitData;
+    final UnitBuilderPanel2 panel;
+
+    PlayerScoreComparator(UnitBuilderPanel2 panel2, UnitData unitType) {
+        this.panel = panel2;
+        this.unitData = unitType;
+    }
+
+    @Override
+    public int compare(Terrain unit1, Terrain unit2) {
+        // Negated to sort in descending order: sums of 5 and 3 put the 5 first.
+        return -SortedLists.compareFloat(sumStats(unit1.spriteFor(unitData)), sumStats(unit2.spriteFor(unitData)));
+    }
+
+    /**
+     * Adds startX and startY of the unit's data for one terrain.
+     */
+    private int sumStats(CompactUnitData data) {
+        return data.startX + data.startY;
+    }
+}

@@ -1,0 +1,11 @@
+package calnenix.scene.leaderboard;
+
+/**
+ * Lets the selection dialog read the current board and switch to another.
+ */
+public interface LeaderboardChooser {
+
+    void setBackHandler(LeaderboardType leaderboardType);
+
+    LeaderboardType getLeaderboardType();
+}

@@ -1,0 +1,22 @@
+package calnenix.scene.menu.offline;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+import calnenix.game.session.GameMode;
+
+/**
+ * Local-friend button on the offline menu. It passes GameMode.LOCAL_FRIEND to onModeSelected.
+ */
+class ThirdModeButtonAction implements InputHandler {
+    final OfflineGameMenuScene scene;
+
+    ThirdModeButtonAction(OfflineGameMenuScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public void onInput(PointerEvent pointerEvent, Sprite2 sprite2) {
+        this.scene.onModeSelected(GameMode.LOCAL_FRIEND);
+    }
+}

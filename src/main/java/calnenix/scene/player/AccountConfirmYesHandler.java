@@ -1,0 +1,25 @@
+package calnenix.scene.player;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+import calnenix.scene.dialog.ConfirmationDialogScene;
+
+/**
+ * Confirming closes the dialog first and then the account scene behind it.
+ */
+class AccountConfirmYesHandler implements InputHandler {
+  AccountConfirmYesHandler(PlayerAccountScene scene, ConfirmationDialogScene confirmation) {
+    owner = scene;
+    dialog = confirmation;
+  }
+
+  @Override
+  public void onInput(PointerEvent event, Sprite2 sprite) {
+    dialog.discard();
+    owner.discard();
+  }
+
+  final PlayerAccountScene owner;
+  final ConfirmationDialogScene dialog;
+}

@@ -1,0 +1,25 @@
+package calnenix.scene.player;
+
+import app.AppContext;
+import app.input.PointerEvent;
+import tbs.scene.widget.Sprite2;
+import tbs.scene.input.InputHandler;
+import calnenix.scene.dialog.ConfirmationDialogScene;
+
+final class ConfirmExitListener implements InputHandler {
+
+  final ConfirmationDialogScene dialog;
+
+  ConfirmExitListener(ConfirmationDialogScene dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void onInput(PointerEvent e, Sprite2 owner) {
+    // discard dialog
+    dialog.discard();
+
+    // The dialog is discarded before the exit request, so it is not left open if exit returns.
+    AppContext.get().getPlatformFacade().exit();
+  }
+}

@@ -1,0 +1,29 @@
+package calnenix.scene.player;
+
+import app.AppContext;
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+import calnenix.game.ui.MessageOverlay;
+
+class CopyPlayerNameAction
+  implements InputHandler
+{
+  final PlayerInteractionDialogScene dialog;
+  
+  CopyPlayerNameAction(PlayerInteractionDialogScene dialog)
+  {
+    this.dialog = dialog;
+  }
+  
+  @Override
+  public void onInput(PointerEvent event, Sprite2 source)
+  {
+    // Copies the chat entry's text and then shows the confirmation text 1122.
+    dialog.discard();
+    
+    AppContext.get().getPlatformFacade().copyToClipboard(dialog.chatEntry.text);
+    
+    MessageOverlay.enqueueDefault(dialog.getText(1122));
+  }
+}

@@ -1,0 +1,23 @@
+package calnenix.scene.player;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+
+class FriendToggleListener implements InputHandler {
+
+    final PlayerInteractionDialogScene owner;
+
+    FriendToggleListener(PlayerInteractionDialogScene owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onInput(PointerEvent event, Sprite2 originator) {
+        // addOrRemoveFriend is called only when the player is already a friend.
+        if (owner.canvas.loggedPlayer.isFriend(owner.player)) {
+            owner.addOrRemoveFriend(owner, owner.player);
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package calnenix.scene.player;
+
+import calnenix.city.view.MapInfo;
+import calnenix.command.CommandHandler;
+import calnenix.command.ServerCommand;
+import calnenix.net.map.TurnCountRequest;
+import calnenix.game.session.PlayerCounters;
+
+/**
+ * Updates the owner's profile after a server command. It always returns false.
+ */
+class ProfileRefreshHandler implements CommandHandler {
+
+  @Override
+  public boolean handle(ServerCommand cmd, boolean success) {
+    if (success) {
+      // Only command id 39 is treated as a TurnCountRequest, which removes the matching map entry.
+      // Every successful command refreshes the tab.
+      if (cmd.id == 39) {
+        TurnCountRequest turnCount = (TurnCountRequest) cmd;
+        PlayerCounters player = owner.player;
+        player.entries = MapInfo.removeById(player.entries, turnCount.getTurnCount());
+      }
+      owner.refreshActiveTab();
+    }
+    return false;
+  }
+
+  ProfileRefreshHandler(PlayerProfileScene scene) {
+    owner = scene;
+  }
+
+  final PlayerProfileScene owner;
+}

@@ -1,0 +1,25 @@
+package calnenix.scene.property.editable;
+
+import app.platform.Dialog2;
+
+import calnenix.scene.menu.ListScene;
+
+/**
+ * Hands the editor's text to the property unless the user cancelled. A cancel changes nothing.
+ */
+class TextInputCallback implements Dialog2.DialogCallback {
+    final TextProperty property;
+    final ListScene navigator;
+
+    TextInputCallback(TextProperty property, ListScene navigator) {
+        this.property = property;
+        this.navigator = navigator;
+    }
+
+    @Override
+    public void onResult(boolean cancelled, String value) {
+        if (!cancelled) {
+            property.applyText(navigator, value);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package calnenix.scene.team;
+
+import java.util.Collections;
+
+import calnenix.command.CommandHandler;
+import calnenix.command.ServerCommand;
+import calnenix.net.team.AddGameRequest;
+import calnenix.game.session.Team;
+
+class TeamAddedListener implements CommandHandler {
+
+    final TeamBasedActionDialogScene scene;
+
+    TeamAddedListener(TeamBasedActionDialogScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public boolean handle(ServerCommand response, boolean success) {
+        if (success) {
+            if (response instanceof AddGameRequest) {
+                AddGameRequest cmd = (AddGameRequest) response;
+                Team team = cmd.game;
+                scene.teams.add(team);
+                Collections.sort(scene.teams, Team.COMPARATOR);
+            }
+            scene.refreshState();
+        }
+
+        return false;
+    }
+
+}

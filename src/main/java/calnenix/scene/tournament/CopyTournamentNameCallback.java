@@ -1,0 +1,35 @@
+package calnenix.scene.tournament;
+
+import app.anim.CharUtils;
+import app.platform.Dialog2.DialogCallback;
+import calnenix.net.chat.ChatSendRequest;
+import calnenix.core.TypeCodes;
+import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoom;
+
+class CopyTournamentNameCallback implements DialogCallback {
+    final TournamentInteractionDialogScene scene;
+
+    CopyTournamentNameCallback(TournamentInteractionDialogScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public void onResult(boolean pressedOk, String newName) {
+        if (!pressedOk) {
+            ChatRoom room = new ChatRoom();
+            room.configure(-145, TypeCodes.of((byte) 16));
+            // The name is sanitized before it is quoted into the command text.
+            newName = CharUtils.sanitize(newName);
+            // With selectedIndex 42 and the name Spring Cup, the message is: #copy tournament 42
+            // with new name "Spring Cup".
+            String message = "#copy tournament " + scene.selectedIndex + " with new name \"" + newName + "\"";
+            ChatMessage2 chatMessage = new ChatMessage2(
+                    scene.canvas.loggedPlayer.id,
+                    message
+            );
+            ChatSendRequest sendRequest = new ChatSendRequest(room, chatMessage);
+            sendRequest.execute();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package calnenix.scene.tournament;
+
+import calnenix.scene.property.editable.EditableIntegerProperty;
+
+class DaysPerRoundProperty extends EditableIntegerProperty {
+
+    final TournamentPropertiesScene scene;
+
+    DaysPerRoundProperty(TournamentPropertiesScene tournamentPropertiesScene, String name, Integer initialValue) {
+        super(name, initialValue);
+        this.scene = tournamentPropertiesScene;
+    }
+
+    @Override
+    public void applyValue(Integer e) {
+        // Writes the edited value straight into the scene's tournament, with no check here.
+        this.scene.tournament.setDaysPerRound(e);
+    }
+}

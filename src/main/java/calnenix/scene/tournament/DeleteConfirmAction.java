@@ -1,0 +1,39 @@
+package calnenix.scene.tournament;
+
+import app.input.PointerEvent;
+import tbs.scene.widget.Sprite2;
+import tbs.scene.input.InputHandler;
+import calnenix.net.chat.ChatSendRequest;
+import calnenix.core.TypeCodes;
+import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoom;
+import calnenix.scene.dialog.ConfirmationDialogScene;
+
+class DeleteConfirmAction implements InputHandler {
+    final TournamentDeleteAction deleteAction;
+    final ConfirmationDialogScene dialog;
+
+    DeleteConfirmAction(TournamentDeleteAction deleteAction, ConfirmationDialogScene dialog) {
+        this.deleteAction = deleteAction;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onInput(PointerEvent event, Sprite2 sprite) {
+        ChatRoom room = new ChatRoom();
+        room.configure(-145, TypeCodes.of((byte) 16));
+        // The number in the command is the selectedIndex of deleteAction's scene. For 42 the text
+        // is "#delete tournament 42".
+        String message = "#delete tournament " + deleteAction.scene.selectedIndex;
+        ChatMessage2 chatMessage = new ChatMessage2(
+                deleteAction.scene.canvas.loggedPlayer.id,
+                message
+        );
+        ChatSendRequest sendRequest = new ChatSendRequest(room, chatMessage);
+        // The request is executed before the dialogs close. The confirmation closes first, then
+        // the parent dialog.
+        sendRequest.execute();
+        dialog.discard();
+        deleteAction.parentDialog.discard();
+    }
+}

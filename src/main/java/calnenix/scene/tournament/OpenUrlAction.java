@@ -1,0 +1,21 @@
+package calnenix.scene.tournament;
+
+import app.AppContext;
+import app.input.PointerEvent;
+import tbs.scene.widget.Sprite2;
+import tbs.scene.input.InputHandler;
+
+class OpenUrlAction implements InputHandler {
+    final TournamentInteractionDialogScene scene;
+
+    OpenUrlAction(TournamentInteractionDialogScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public void onInput(PointerEvent event, Sprite2 sprite) {
+        // The dialog is discarded before scene.url is read, so discard must leave url intact.
+        scene.discard();
+        AppContext.get().openUrl(scene.url);
+    }
+}

@@ -1,0 +1,24 @@
+package calnenix.scene.tournament;
+
+import calnenix.command.CommandListener;
+import calnenix.tournament.request.ParseStringCommand;
+
+class TournamentLoadedCallback implements CommandListener {
+	final TournamentsScene owner;
+	final ParseStringCommand command;
+
+	TournamentLoadedCallback(TournamentsScene owner, ParseStringCommand command) {
+		this.owner = owner;
+		this.command = command;
+	}
+
+	@Override
+	public void onComplete(boolean success) {
+		// On failure registeredIds keeps its previous value, which may be null, making
+		// TournamentSelectedCallback skip counting.
+		if (success) {
+			owner.registeredIds = command.parsedResult;
+			owner.updateTabButtons();
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package calnenix.scene.tournament;
+
+import app.scene.sprite.gui.LabeledButton;
+
+class TournamentSelectedCallback implements TournamentListScene2.TournamentListListener {
+	final TournamentsScene owner;
+    final LabeledButton button;
+
+	TournamentSelectedCallback(TournamentsScene owner, LabeledButton button) {
+		this.owner = owner;
+		this.button = button;
+	}
+
+	@Override
+	public void onTournamentsLoaded(TournamentListScene2 list) {
+		// Counting needs the registered ids. Until they load, the button text stays unchanged.
+		if (owner.registeredIds != null) {
+			TournamentsScene.TournamentCountUpdater updater = owner.new TournamentCountUpdater(button, list);
+			updater.countTournaments();
+			updater.updateButtonText();
+		}
+	}
+}

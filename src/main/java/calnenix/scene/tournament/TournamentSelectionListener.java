@@ -1,0 +1,22 @@
+package calnenix.scene.tournament;
+
+import app.scene.sprite.gui.ValueObserver;
+
+class TournamentSelectionListener implements ValueObserver<Tournament> {
+	final TournamentListScene owner;
+
+	TournamentSelectionListener(TournamentListScene owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onValueChanged(Tournament tournament) {
+		// A null value is ignored. Entries failing isSelectable are not passed on either.
+		if (tournament == null) {
+			return;
+		}
+		if (owner.isSelectable(tournament)) {
+			owner.onTournamentSelected(tournament);
+		}
+	}
+}

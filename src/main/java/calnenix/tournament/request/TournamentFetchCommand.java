@@ -1,0 +1,46 @@
+package calnenix.tournament.request;
+
+import g.b.a.JSONObject;
+import g.b.a.a.JSONParser;
+import calnenix.command.TextResponseCommand;
+import calnenix.scene.tournament.Tournament;
+
+public class TournamentFetchCommand extends TextResponseCommand {
+
+    public Tournament tournament;
+
+    private final int tournamentId;
+
+    public TournamentFetchCommand(int id) {
+        super((byte) 54);
+        tournamentId = id;
+        retryTextId = 322;
+    }
+
+    @Override
+    public boolean onTextResponse(String text) {
+        // Any parse, cast or fromJson failure returns false and leaves tournament unchanged.
+        try {
+            tournament = Tournament.fromJson((JSONObject) new JSONParser().parse(text));
+
+            return true;
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+
+    @Override
+    protected g.a.h_2 buildRequest() {
+        g.a.h_2 msg = createMessage(id);
+        g.a.i builder = addMainElement(msg);
+        // The request carries only the tournament id.
+        addIntChild(builder, (short) 261, tournamentId);
+
+        return msg;
+    }
+
+}

@@ -1,0 +1,4 @@
+package calnenix.wbxml;
+
+public interface TagNames {
+}

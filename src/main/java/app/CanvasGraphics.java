@@ -21,7 +21,7 @@ import app.collections.FloatList;
 import app.collections.IntList;
 import app.scene.SceneManager;
 
-import config.Features;
+import config.BuildConfig;
 
 import java.util.Arrays;
 
@@ -85,7 +85,7 @@ public class CanvasGraphics implements Disposable {
     public int shapeCount;
 
     {
-        textures = Features.customPolygonBatch ? new GlesPolygonBatch() : new PolygonSpriteBatch();
+        textures = BuildConfig.customPolygonBatch ? new GlesPolygonBatch() : new PolygonSpriteBatch();
         defaultShader = textures.getShader();
         lastShader = shader = defaultShader;
         shapes = new ShapeRenderer();

@@ -11,7 +11,7 @@ import app.collections.DateUtil;
 import app.platform.PlatformServices;
 import app.platform.billing.Product2;
 import app.platform.billing.ads.AdProducts;
-import features.BuildConfig;
+import config.BuildConfig;
 import app.scene.Scene;
 import app.scene.SceneManager;
 import calnenix.audio.UiFactory;

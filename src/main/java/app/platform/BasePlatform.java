@@ -1,6 +1,6 @@
 package app.platform;
 
-import app.platform.Features.BuildConfig;
+import config.BuildConfig;
 import app.resource.HexCodec;
 import com.badlogic.gdx.Gdx;
 import java.security.MessageDigest;

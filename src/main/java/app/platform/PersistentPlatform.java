@@ -1,6 +1,6 @@
 package app.platform;
 
-import app.platform.Features.BuildConfig;
+import config.BuildConfig;
 import com.badlogic.gdx.utils.Queue;
 import java.util.concurrent.TimeUnit;
 import tbs.util.Version;

@@ -1,6 +1,6 @@
 package calnenix.action;
 
-import features.BuildConfig;
+import config.BuildConfig;
 import calnenix.core.session.Game;
 
 /**

@@ -3,7 +3,7 @@ package calnenix.action;
 import app.anim.AnimPlayer;
 import app.anim.ColorUtils;
 import app.anim.Point;
-import features.BuildConfig;
+import config.BuildConfig;
 import app.CanvasGraphics;
 import calnenix.UnitResources;
 import calnenix.city.view.CityMarker;

@@ -1,7 +1,7 @@
 package calnenix.action;
 
 import app.skeleton.SkeletonAnimator;
-import features.BuildConfig;
+import config.BuildConfig;
 import calnenix.ability.effect.RouteEffect;
 import calnenix.game.session.BoardUnit;
 import calnenix.core.session.Game;

@@ -1,5 +1,6 @@
 package calnenix.audio;
 
+import config.BuildConfig;
 import app.AppContext;
 import app.ImageTexture;
 import app.platform.LoginMethod;
@@ -86,7 +87,7 @@ public class UiFactory extends GuiSettings {
     /**
      * 255 with fullAlphaIcons. Otherwise 255 * 0.75 = 191.25, truncated to 191.
      */
-    private static final int dimmedAlpha = (int) (255 * (Features.BuildConfig.fullAlphaIcons ? 1.0f : 0.75f));
+    private static final int dimmedAlpha = (int) (255 * (BuildConfig.fullAlphaButtons ? 1.0f : 0.75f));
     private static final int panelAlpha = dimmedAlpha;
     public static final int shadowColor = Colors.argb(255, 0, 92, 204);
     public static final int[] bannerFrames = new int[]{300, 315, 322};

@@ -11,7 +11,7 @@ import app.platform.HttpTask;
 import app.resource.HexCodec;
 import app.collections.IntMap;
 import app.util.text.StringUtils;
-import config.ServerConfig;
+import config.BuildConfig;
 import app.anim.FpsOverlay;
 import protocol.xml.Message;
 import protocol.xml.io.MessageWriter;
@@ -121,7 +121,7 @@ public abstract class ServerCommand
         this.uid = uidCounter++;
         enabled = true;
         // useLocalhost is read here, so changing it later does not affect commands already built.
-        url = (useLocalhost ? "http://localhost:8080/" : ServerConfig.getBaseUrl()) + "servlet/CommandServlet";
+        url = (useLocalhost ? "http://localhost:8080/" : BuildConfig.getBaseUrl()) + "servlet/CommandServlet";
     }
 
     public void showError(String msg) {

@@ -7,7 +7,7 @@ import app.platform.PersistentStorage;
 import app.resource.ResourceCache;
 import app.resource.ResourceLoader;
 import config.BuildConfig;
-import config.Features;
+import config.BuildConfig;
 import app.anim.AnimPlayer;
 import app.scene.Scene;
 import app.scene.SceneManager;
@@ -60,10 +60,10 @@ public class InitialLoadingScene
     }
 
     private void goToNextScene() {
-        // On an emulator, a configured Features.emulatorScene replaces the login flow. If creating
+        // On an emulator, a configured BuildConfig.emulatorScene replaces the login flow. If creating
         // it fails, the error is printed and nothing else happens.
         if (GameCanvas.isEmulator()) {
-            Class cls = Features.emulatorScene;
+            Class cls = BuildConfig.emulatorScene;
             if (cls != null) {
                 try {
                     SceneManager.setFirstScene((Scene) cls.newInstance());

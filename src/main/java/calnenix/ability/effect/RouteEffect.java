@@ -1,7 +1,7 @@
 package calnenix.ability.effect;
 
 import app.anim.Drawable;
-import config.Features;
+import config.BuildConfig;
 import app.CanvasGraphics;
 import calnenix.city.view.CityMarker;
 import calnenix.action.Action.ActionType;
@@ -19,7 +19,7 @@ public class RouteEffect extends AbilityEffect {
     // Visibility is checked at the destination, even for moves that are tinted by the origin.
     this.visible = game.visibility.isVisibleAt(to);
     // When hidden or with effects off, frames stays null and nothing is drawn.
-    if (visible && !Features.effectsDisabled) {
+    if (visible && BuildConfig.effectsEnabled) {
       int frameNumber = 4;
       switch (type) {
         case ATTACK:

@@ -3,7 +3,7 @@ package calnenix.ability.effect;
 import app.anim.AnimFrame;
 import app.anim.AnimPlayer;
 import app.anim.ColorUtils;
-import config.Features;
+import config.BuildConfig;
 import app.CanvasGraphics;
 import calnenix.city.view.CityMarker;
 import calnenix.action.Action.ActionType;
@@ -60,7 +60,7 @@ public class UnitAnimationEffect extends AbilityEffect {
 
   public static void addEffect(ActionType type, Game game, BoardUnit unit) {
     // With effects disabled, no glow is queued at all.
-    if (!Features.effectsDisabled) {
+    if (BuildConfig.effectsEnabled) {
       game.playback.add(new UnitAnimationEffect(type, game, unit));
     }
   }

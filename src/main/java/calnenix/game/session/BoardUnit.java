@@ -5,7 +5,7 @@ import anim.skeleton.SkeletonSprite;
 import app.anim.Animation;
 import app.anim.AnimFrame;
 import app.anim.AnimPlayer;
-import features.BuildConfig;
+import config.BuildConfig;
 import calnenix.CalneNixCanvas;
 import calnenix.audio.UiFactory;
 import calnenix.game.ui.AtlasRegistry;

@@ -1,6 +1,6 @@
 package calnenix.game.session;
 
-import features.BuildConfig;
+import config.BuildConfig;
 
 public class UnitCollection extends HexList<BoardUnit> implements Indexable {
 

@@ -2,7 +2,7 @@ package calnenix.game.ui;
 
 import app.AppContext;
 import app.util.text.StringUtils;
-import features.BuildConfig;
+import config.BuildConfig;
 import calnenix.audio.UiFactory;
 import calnenix.game.session.Game;
 import calnenix.game.session.GameMode;

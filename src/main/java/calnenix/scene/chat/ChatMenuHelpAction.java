@@ -1,6 +1,6 @@
 package calnenix.scene.chat;
 
-import config.AppLinks;
+import config.BuildConfig;
 import platform.Platform;
 import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
@@ -17,6 +17,6 @@ class ChatMenuHelpAction implements InputHandler {
     public void onInput(PointerEvent event, Sprite2 source) {
         // The menu is closed before the help page opens outside the app.
         dialog.discard();
-        Platform.get().openUrl(AppLinks.getHelpUrl());
+        Platform.get().openUrl(BuildConfig.getHelpUrl());
     }
 }

@@ -1,6 +1,6 @@
 package calnenix.scene.games;
 
-import features.BuildConfig;
+import config.BuildConfig;
 import app.scene.Scene;
 import app.scene.SceneManager;
 import tbs.scene.widget.Alignment;

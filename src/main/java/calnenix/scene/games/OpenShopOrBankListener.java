@@ -1,7 +1,7 @@
 package calnenix.scene.games;
 
 import app.input.PointerEvent;
-import features.FeatureFlags;
+import config.BuildConfig;
 import app.scene.SceneManager;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
@@ -26,7 +26,7 @@ class OpenShopOrBankListener implements InputHandler {
             // The bank tab is used only when the team value is below 100 and the bank feature is
             // on. Otherwise the shop tab opens.
             if (scene.canvas.loggedPlayer.getTeam() < 100 &&
-                    FeatureFlags.isBankEnabled()) {
+                    BuildConfig.isBankEnabled()) {
                 tab = ShopScene.ShopTab.BANK;
             } else {
                 tab = ShopScene.ShopTab.SHOP;

@@ -1,7 +1,7 @@
 package calnenix.scene.games;
 
 import app.input.PointerEvent;
-import features.FeatureConfig;
+import config.BuildConfig;
 import tbs.scene.input.InputHandler;
 import app.scene.SceneManager;
 import tbs.scene.widget.Sprite2;
@@ -27,7 +27,7 @@ class UndoTurnShopAction implements InputHandler {
         scene.discard();
         // Buys the item directly when getTeam() exceeds its token cost, or whenever the feature is
         // disabled; otherwise the bank tab opens. Equal values go to the bank.
-        if (player.getTeam() > price.getTokenCost() || !FeatureConfig.isEnabled()) {
+        if (player.getTeam() > price.getTokenCost() || !BuildConfig.isBankEnabled()) {
             ShopScene.openPurchase( price, new ShopReturnRunnable( this ) );
         } else {
             SceneManager.pushScene( new ShopScene( ShopScene.ShopTab.BANK ) );

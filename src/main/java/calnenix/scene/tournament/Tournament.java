@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 import app.collections.DateUtil;
 import app.util.text.StringUtils;
-import c.BuildConfig;
+import config.BuildConfig;
 import g.b.a.a_2;
 import g.b.a.c_2;
 import g.b.a.a.b_2;

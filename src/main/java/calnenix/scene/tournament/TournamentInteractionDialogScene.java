@@ -1,5 +1,6 @@
 package calnenix.scene.tournament;
 
+import config.BuildConfig;
 import app.platform.Dialog2;
 import tbs.scene.model.value.BooleanValue;
 import calnenix.tournament.request.ParticipantsRoundCommand;
@@ -47,7 +48,7 @@ public class TournamentInteractionDialogScene extends MenuDialogScene {
 		gamesAction.set(state == State.ENDED || state == State.STARTED);
 
 		// The open-url button is left out entirely when disabled in the build config.
-		if (Features.BuildConfig.openUrlEnabled) {
+		if (BuildConfig.openUrlEnabled) {
 			addLabelledButton(25, 735, new OpenUrlAction(this));
 		}
 		addLabelledButton(66, 1091, new ShareTournamentAction(this));

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 import app.anim.Drawable;
 import app.anim.Gob;
 import app.anim.GobSet;
-import config.BuildFlags;
+import config.BuildConfig;
 import app.collections.IntMap;
 import app.util.text.StringUtils;
 import tbs.scene.layout.TextPair;
@@ -483,7 +483,7 @@ public class EmoticonTable {
 		dst.put(0x2866, u.getGob(0x07));
 		dst.put(0x2867, u.getGob(0x06));
 		// these two glyphs come either from the unit resources or from the glyph set
-		if (BuildFlags.useUnitIcons) {
+		if (BuildConfig.useUnitIcons) {
 			dst.put(0x2868, UiFactory.getCanvas().unitResources.miscIcons.get(2));
 			dst.put(0x2869, UiFactory.getCanvas().unitResources.miscIcons.get(13));
 		} else {

@@ -1,6 +1,6 @@
 package calnenix.scene.ingame.unitbuilder;
 
-import config.Platform;
+import config.BuildConfig;
 import app.anim.Drawable;
 import app.anim.NinePatchLayout;
 import app.scene.Scene;
@@ -208,7 +208,7 @@ public class UnitBuilderPanel extends Viewport {
             // 0x808080; others drop the alpha to 112 of 255.
             final boolean enabled = !allowBuy || (unit.isAvailableTo(player) && canAfford(unit));
             iconSprite.shader = enabled ? null : canvas.getCachedShader(Shader.GREY_DESATURATION);
-            if (Platform.useTint) {
+            if (BuildConfig.useTint) {
                 iconSprite.tint = enabled ? 0x00ffffff : 0x00808080;
             } else {
                 button.setEnabledAlpha(enabled ? 255 : 112);

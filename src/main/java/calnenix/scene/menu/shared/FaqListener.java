@@ -2,7 +2,7 @@ package calnenix.scene.menu.shared;
 
 import app.AppContext;
 import app.input.PointerEvent;
-import config.Features;
+import config.BuildConfig;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
@@ -18,6 +18,6 @@ class FaqListener implements InputHandler {
         // Logs and closes the settings dialog, then opens the configured FAQ link.
         panel.log("FAQ");
         panel.parentScene.discard();
-        AppContext.get().openUrl(Features.getFaqUrl());
+        AppContext.get().openUrl(BuildConfig.getFaqUrl());
     }
 }

@@ -2,7 +2,7 @@ package calnenix.scene.menu.shared;
 
 import app.AppContext;
 import app.input.PointerEvent;
-import config.Features;
+import config.BuildConfig;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
@@ -20,6 +20,6 @@ class PrivacyPolicyListener implements InputHandler {
     public void onInput(PointerEvent event, Sprite2 sprite) {
         panel.log("PRIVACY_POLICY");
         panel.parentScene.discard();
-        AppContext.get().openUrl(Features.privacyPolicyUrl);
+        AppContext.get().openUrl(BuildConfig.privacyPolicyUrl);
     }
 }

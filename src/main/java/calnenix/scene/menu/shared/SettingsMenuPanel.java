@@ -1,6 +1,6 @@
 package calnenix.scene.menu.shared;
 
-import config.Features;
+import config.BuildConfig;
 import app.scene.Scene;
 import app.scene.SceneManager;
 import tbs.scene.input.InputHandler;
@@ -116,16 +116,16 @@ public class SettingsMenuPanel extends AccountBaseScene {
         }
         layout.addChild(uiFactory.createSeparator());
         // The rate, FAQ and translator entries appear only when external links are enabled.
-        if (Features.externalLinksEnabled) {
+        if (BuildConfig.externalLinksEnabled) {
             layout.addChild(rateButton);
         }
 
         layout.addChild(aboutButton);
-        if (Features.externalLinksEnabled) {
+        if (BuildConfig.externalLinksEnabled) {
             layout.addChild(faqButton);
             layout.addChild(translatorButton);
         }
-        boolean privacyPolicyEnabled = Features.privacyPolicyEnabled;
+        boolean privacyPolicyEnabled = BuildConfig.privacyPolicyEnabled;
         // Validated before returning so that the size read by getWidthPx and getHeightPx is
         // already set.
         layout.validate2();

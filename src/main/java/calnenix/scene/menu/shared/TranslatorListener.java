@@ -3,7 +3,7 @@ package calnenix.scene.menu.shared;
 import app.AppContext;
 import app.collections.Md5Digest;
 import app.input.PointerEvent;
-import config.Features;
+import config.BuildConfig;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 import calnenix.audio.Language;
@@ -27,7 +27,7 @@ class TranslatorListener implements InputHandler {
         String languageTo = Language.getLanguage(panel.canvas.settings.languageId).languageCode.toLowerCase();
         // The source language is always "en". The target is the current language's code,
         // lowercased.
-        String url = Features.getTranslatorUrl()
+        String url = BuildConfig.getTranslatorUrl()
                 .replace("%LanguageFrom%", "en")
                 .replace("%DeviceId%", deviceId)
                 .replace("%LanguageTo%", languageTo);

@@ -1,6 +1,6 @@
 package calnenix.maps.editor.scene.trigger;
 
-import config.Features;
+import config.BuildConfig;
 import app.scene.SceneManager;
 import tbs.scene.widget.ColorFillSprite;
 import calnenix.game.session.BoardPosition;
@@ -88,9 +88,9 @@ public class SelectMapCoordinateScene extends EditableMapHoldingScene {
     }
 
     public void initMapView() {
-        // Features.useUnitRenderer chooses the map view. Both views start with an empty MapStorage
+        // BuildConfig.useUnitMapRenderer chooses the map view. Both views start with an empty MapStorage
         // and then take the edited map.
-        if (Features.useUnitRenderer) {
+        if (BuildConfig.useUnitMapRenderer) {
             mapEditorSprite = new MapUnitRenderer(new MapStorage());
         } else {
             mapEditorSprite = new MapEditSprite(new MapStorage());

@@ -10,7 +10,7 @@ import calnenix.net.command.PendingAnswerCommand;
 import calnenix.net.request2.PlayerInfoRequest;
 import calnenix.action.ReplayController;
 import calnenix.action.SavedGames;
-import calnenix.core.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.InvitationState;
 import calnenix.scene.chat.ChatMessageCodec;
 import calnenix.scene.chat.ChatRoom;

@@ -7,7 +7,7 @@ import calnenix.audio.UiFactory;
 import calnenix.city.view.CityMarker;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.ChainNode;
-import calnenix.engine.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.Positioned;
 import calnenix.game.ui.UnitDrawCallback;
 

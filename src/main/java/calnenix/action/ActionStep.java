@@ -1,7 +1,7 @@
 package calnenix.action;
 
 import config.BuildConfig;
-import calnenix.core.session.Game;
+import calnenix.game.session.Game;
 
 /**
  * Runs an action as timed steps. stepDurations[i] is the wait before step i executes; by default

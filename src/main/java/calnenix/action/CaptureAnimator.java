@@ -1,7 +1,7 @@
 package calnenix.action;
 
 import calnenix.game.session.BoardUnit;
-import calnenix.engine.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.UnitData;
 
 /**

@@ -10,7 +10,7 @@ import calnenix.city.view.CityMarker;
 import calnenix.ability.effect.RouteEffect;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
-import calnenix.engine.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.UnitData;
 import calnenix.scene.ingame.UnitDeathEffect;

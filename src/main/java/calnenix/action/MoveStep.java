@@ -2,12 +2,12 @@ package calnenix.action;
 
 import app.CanvasGraphics;
 import app.anim.Point;
-import tbs.scene.animation.value.AnimatedFloat;
+import tbs.scene.animation.property.AnimatedFloat;
 import tbs.scene.animation.tween.Interpolator;
 import calnenix.city.view.CityMarker;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
-import calnenix.core.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.MovePath;
 

@@ -4,7 +4,7 @@ import app.anim.AnimPlayer;
 import app.CanvasGraphics;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
-import calnenix.engine.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.ui.AtlasRegistry;
 import calnenix.game.ui.SpineAnimationPlayer;
 

@@ -17,7 +17,7 @@ import calnenix.game.ui.MessageOverlay;
 import calnenix.ability.effect.FloatingValueEffect;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
-import calnenix.logic.model.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.HexList;
 import calnenix.scene.chat.ChatMessage;

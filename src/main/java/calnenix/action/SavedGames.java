@@ -9,7 +9,7 @@ import app.platform.PersistentStorage;
 import bytes.codec.ByteArrayReader;
 import bytes.codec.ByteArrayWriter;
 import bytes.codec.ByteSerializer;
-import calnenix.core.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.GameConstants;
 
 /**

@@ -1,7 +1,7 @@
 package calnenix.action;
 
 import calnenix.game.session.BoardUnit;
-import calnenix.core.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.UnitData;
 
 /**

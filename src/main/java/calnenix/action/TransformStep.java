@@ -4,7 +4,7 @@ import app.skeleton.SkeletonAnimator;
 import config.BuildConfig;
 import calnenix.ability.effect.RouteEffect;
 import calnenix.game.session.BoardUnit;
-import calnenix.core.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.UnitData;
 import calnenix.game.ui.AtlasRegistry;
 

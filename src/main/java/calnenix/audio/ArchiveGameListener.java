@@ -5,7 +5,7 @@ import app.scene.Scene;
 import app.scene.SceneManager;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Widget;
-import calnenix.core.session.Game;
+import calnenix.game.session.Game;
 import calnenix.net.map.GameArchiveRequest;
 import calnenix.scene.games.RemoveGameFromArchivesConfirmationDialogScene;
 

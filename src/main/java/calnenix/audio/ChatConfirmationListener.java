@@ -8,7 +8,7 @@ import bytes.codec.ByteArrayReader;
 import bytes.codec.ByteArrayWriter;
 import bytes.codec.ByteSerializer;
 import calnenix.CalneNixCanvas;
-import calnenix.logic.session.Player;
+import calnenix.game.session.Player;
 import calnenix.game.session.PlayerInfo;
 
 /**

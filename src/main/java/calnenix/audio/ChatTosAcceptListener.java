@@ -6,7 +6,7 @@ import calnenix.game.ui.GameBoardRenderer;
 import calnenix.game.ui.ScaledAnimation;
 import calnenix.game.ui.SpineAnimationPlayer;
 import calnenix.game.ui.UnitOverlayRenderer;
-import calnenix.logic.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.UnitData;
 

@@ -55,7 +55,7 @@ import tbs.scene.viewport.Viewport;
 import tbs.util.TextSize;
 import calnenix.CalneNixCanvas;
 import calnenix.UnitResources;
-import calnenix.core.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.GameMode;
 import calnenix.game.session.Race;
 import calnenix.game.session.UnitData;

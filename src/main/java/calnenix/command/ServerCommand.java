@@ -18,7 +18,7 @@ import protocol.xml.io.MessageWriter;
 import protocol.xml.io.WriterConfig;
 import app.scene.Scene;
 import app.scene.SceneManager;
-import tbs.scene.model.property.BooleanProperty;
+import tbs.scene.animation.property.BooleanProperty;
 import calnenix.audio.Language;
 import calnenix.command.account.LoginCommand;
 import calnenix.game.session.TimeFormatter;

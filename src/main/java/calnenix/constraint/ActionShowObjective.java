@@ -3,7 +3,7 @@ package calnenix.constraint;
 import bytes.codec.ByteArrayReader;
 import bytes.codec.ByteArrayWriter;
 import app.scene.SceneManager;
-import calnenix.logic.game.Game;
+import calnenix.game.session.Game;
 import calnenix.ai.bot.Mission;
 import calnenix.maps.editor.sprite.EmoticonTable;
 import calnenix.scene.dialog.DialogScene;

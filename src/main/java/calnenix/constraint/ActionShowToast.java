@@ -3,7 +3,7 @@ package calnenix.constraint;
 import bytes.codec.ByteArrayReader;
 import bytes.codec.ByteArrayWriter;
 import calnenix.game.ui.MessageOverlay;
-import calnenix.logic.game.Game;
+import calnenix.game.session.Game;
 import calnenix.ai.bot.Mission;
 import calnenix.campaign.levels.CampaignManager;
 

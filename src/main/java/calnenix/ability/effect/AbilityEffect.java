@@ -3,7 +3,7 @@ package calnenix.ability.effect;
 import calnenix.action.Action.ActionType;
 import calnenix.action.ActionAnimator;
 import calnenix.game.session.BoardPosition;
-import calnenix.engine.session.Game;
+import calnenix.game.session.Game;
 
 /**
  * Visual effect played for an action at a board position.

@@ -8,7 +8,7 @@ import calnenix.city.view.CityMarker;
 import calnenix.action.Action.ActionType;
 import calnenix.action.Action.Requirement;
 import calnenix.game.session.BoardPosition;
-import calnenix.engine.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.HexList;
 import calnenix.game.ui.AtlasRegistry.SpriteAsset;
 import calnenix.game.ui.GameBoardRenderer;

@@ -6,7 +6,7 @@ import calnenix.city.view.CityMarker;
 import calnenix.action.Action;
 import calnenix.action.Action.ActionType;
 import calnenix.game.session.BoardUnit;
-import calnenix.engine.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.ui.AtlasRegistry.SpriteAsset;
 import calnenix.game.ui.SpineAnimationPlayer;

@@ -7,7 +7,7 @@ import app.CanvasGraphics;
 import calnenix.city.view.CityMarker;
 import calnenix.action.Action.ActionType;
 import calnenix.game.session.BoardPosition;
-import calnenix.engine.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.ui.AtlasRegistry.SpriteAsset;
 import calnenix.game.ui.SpineAnimationPlayer;
 

@@ -8,7 +8,7 @@ import app.CanvasGraphics;
 import calnenix.city.view.CityMarker;
 import calnenix.action.Action.ActionType;
 import calnenix.game.session.BoardUnit;
-import calnenix.engine.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.ui.GameBoardRenderer;
 
 public class UnitAnimationEffect extends AbilityEffect {

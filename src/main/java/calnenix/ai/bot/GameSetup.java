@@ -7,7 +7,7 @@ import bytes.codec.ByteArrayReader;
 import bytes.codec.ByteArrayWriter;
 import bytes.codec.ByteSerializer;
 
-import calnenix.game.model.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.GameMode;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.Race;

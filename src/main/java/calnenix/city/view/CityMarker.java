@@ -5,7 +5,7 @@ import calnenix.game.ui.AtlasRegistry;
 import calnenix.game.ui.CombatEffectPlayer;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
-import calnenix.logic.game.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.Positioned;
 import calnenix.game.session.Race;

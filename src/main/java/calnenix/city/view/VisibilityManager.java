@@ -6,7 +6,7 @@ import tbs.util.ObjectPool;
 
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
-import calnenix.core.game.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.GameConstants;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.HexList;

@@ -12,7 +12,7 @@ import bytes.codec.ByteSerializer;
 import app.scene.Pointer;
 import app.scene.PointerManager;
 import tbs.scene.animation.tween.Interpolator;
-import tbs.scene.animation.value.AnimatedFloat;
+import tbs.scene.animation.property.AnimatedFloat;
 import tbs.scene.widget.Sprite2;
 import calnenix.CalneNixCanvas;
 import calnenix.audio.UiFactory;

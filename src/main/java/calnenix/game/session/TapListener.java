@@ -1,7 +1,7 @@
 package calnenix.game.session;
 
-import tbs.scene.property.change.Property;
-import tbs.scene.property.change.PropertyListener;
+import tbs.scene.animation.property.Property;
+import tbs.scene.animation.property.PropertyListener;
 
 /**
  * Applies the scale of the watched property.

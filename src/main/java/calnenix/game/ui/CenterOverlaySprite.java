@@ -4,7 +4,7 @@ import app.CanvasGraphics;
 import app.scene.Scene;
 import tbs.scene.sprite.DrawableSprite;
 import calnenix.audio.UiFactory;
-import calnenix.core.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.GameMode;
 import calnenix.maps.editor.sprite.MapPreviewBaseScene;
 import calnenix.scene.iap.IapSkuCard;

@@ -8,7 +8,7 @@ import calnenix.game.session.Game;
 import calnenix.game.session.GameMode;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.MoveCalculator;
-import calnenix.core.session.Player;
+import calnenix.game.session.Player;
 import calnenix.game.session.PlayerInfo;
 import calnenix.game.session.Team;
 import calnenix.city.view.GameMap;

@@ -7,7 +7,7 @@ import tbs.scene.widget.Painter;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.sprite.DrawableSprite;
 import app.scene.sprite.gui.LabeledButton;
-import calnenix.data.model.Game;
+import calnenix.game.session.Game;
 import calnenix.audio.UiFactory;
 
 /**

@@ -5,7 +5,7 @@ import calnenix.audio.Language;
 import calnenix.audio.UiFactory;
 import calnenix.command.ServerCommand;
 import calnenix.net.chat.ChatSendRequest;
-import calnenix.model.session.Game;
+import calnenix.game.session.Game;
 import calnenix.wbxml.TagNames;
 import calnenix.wbxml.WbxmlReader;
 

@@ -1,7 +1,7 @@
 package calnenix.scene.chat;
 
 import app.scene.sprite.gui.ValueObserver;
-import calnenix.data.model.Player;
+import calnenix.game.session.Player;
 import calnenix.scene.player.SelectPlayerDialogScene;
 
 class PlayerPickedListener implements ValueObserver<Player> {

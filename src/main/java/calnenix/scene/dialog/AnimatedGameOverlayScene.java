@@ -5,7 +5,7 @@ import app.scene.Scene;
 import app.scene.SceneManager;
 
 import calnenix.CalneNixCanvas;
-import calnenix.model.game.Game;
+import calnenix.game.session.Game;
 import calnenix.scene.ingame.InGameScene;
 
 /**

@@ -4,7 +4,7 @@ import app.scene.SceneManager;
 import calnenix.command.CommandListener;
 import calnenix.net.map.SavedGameRequest;
 import calnenix.net.command.OnlineGameSettings;
-import calnenix.game.model.Player;
+import calnenix.game.session.Player;
 
 final class CreateGameFromMapCallback implements CommandListener {
     final Player mapInfo;

@@ -18,8 +18,8 @@ import tbs.scene.widget.Sprite2;
 import tbs.scene.sprite.DrawableSprite;
 import calnenix.CalneNixCanvas;
 import calnenix.audio.UiFactory;
-import calnenix.core.session.Game;
-import calnenix.core.session.Player;
+import calnenix.game.session.Game;
+import calnenix.game.session.Player;
 import calnenix.game.ui.Shader;
 import calnenix.map.PlayerColor;
 

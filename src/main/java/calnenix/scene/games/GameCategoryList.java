@@ -39,7 +39,7 @@ import calnenix.game.session.Game;
 import calnenix.game.session.GameLauncher;
 import calnenix.game.session.GameMode;
 import calnenix.game.session.GamePlayer;
-import calnenix.model.session.Player;
+import calnenix.game.session.Player;
 import calnenix.game.session.RewardState;
 import calnenix.game.session.Team;
 import calnenix.game.session.TimeFormatter;

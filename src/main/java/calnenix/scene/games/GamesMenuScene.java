@@ -4,7 +4,7 @@ import app.scene.Scene;
 import app.scene.sprite.gui.LabeledButton;
 import tbs.util.TextSize;
 import calnenix.audio.CountryBadge;
-import calnenix.data.model.Player;
+import calnenix.game.session.Player;
 
 /**
  * Button fields have no initializers because buildContent assigns them during the super

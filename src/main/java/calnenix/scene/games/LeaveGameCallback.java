@@ -3,7 +3,7 @@ package calnenix.scene.games;
 import calnenix.CalneNixCanvas;
 import calnenix.audio.UiFactory;
 import calnenix.game.session.GamePlayer;
-import calnenix.data.model.Player;
+import calnenix.game.session.Player;
 import calnenix.command.CommandListener;
 import calnenix.net.command.UnitRemoveCommand;
 import calnenix.scene.game.SeatListScene;

@@ -13,7 +13,7 @@ import calnenix.CalneNixCanvas;
 import calnenix.audio.Country;
 import calnenix.audio.CountryBadge;
 import calnenix.audio.UiFactory;
-import calnenix.data.model.Player;
+import calnenix.game.session.Player;
 import calnenix.game.session.PlayerInfo;
 import calnenix.data.model.UserAccount;
 import calnenix.game.ui.ShaderType;

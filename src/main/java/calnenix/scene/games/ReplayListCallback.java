@@ -1,6 +1,6 @@
 package calnenix.scene.games;
 
-import calnenix.data.model.Player;
+import calnenix.game.session.Player;
 import calnenix.command.CommandListener;
 import calnenix.online.request.PlayerGamesRequest;
 

@@ -5,7 +5,7 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 import calnenix.command.ServerCommand;
 import calnenix.net.request.PurchaseRequest;
-import calnenix.model.game.Player;
+import calnenix.game.session.Player;
 import calnenix.reward.shop.ShopItem2;
 import calnenix.scene.iap.PurchaseManager;
 

@@ -17,7 +17,7 @@ import app.anim.Drawable;
 import app.anim.FramePiece;
 import app.anim.GobSet;
 import app.anim.SpriteFrame;
-import tbs.scene.animation.value.AnimatedFloat;
+import tbs.scene.animation.property.AnimatedFloat;
 import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.LayoutBase;
 import tbs.scene.layout.SizeSource;

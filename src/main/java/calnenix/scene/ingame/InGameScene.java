@@ -14,7 +14,7 @@ import calnenix.GameAssets;
 import calnenix.CalneNixCanvas;
 import calnenix.action.ReplayController;
 import calnenix.game.session.AutoZoomController;
-import calnenix.core.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.GameLauncher;
 import calnenix.game.session.GameMode;
 import calnenix.core.session.GameNews;

@@ -15,7 +15,7 @@ import tbs.scene.viewport.Viewport;
 
 import calnenix.CalneNixCanvas;
 import calnenix.action.ReplayController;
-import calnenix.core.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.TeamStatistics;
 import calnenix.scene.game.GameResultScene;

@@ -8,7 +8,7 @@ import tbs.scene.layout.SizePolicy;
 import tbs.scene.view.Anchor;
 import tbs.scene.view.SpriteGroup;
 
-import calnenix.core.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.ui.ScaledAnimation;
 import calnenix.maps.editor.sprite.PlayerIcons;

@@ -1,6 +1,6 @@
 package calnenix.scene.ingame;
 
-import calnenix.core.session.Game;
+import calnenix.game.session.Game;
 
 /**
  * Adds nothing to InGameScene and behaves exactly like it.

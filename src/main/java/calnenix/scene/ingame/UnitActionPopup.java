@@ -27,7 +27,7 @@ import calnenix.city.view.CityMarker;
 import calnenix.game.ui.SpineAnimationPlayer;
 import calnenix.action.Action.ActionType;
 import calnenix.game.session.BoardUnit;
-import calnenix.model.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.Race;
 import calnenix.game.session.UnitData;
 import calnenix.scene.game.MarkupBuilder;

@@ -4,7 +4,7 @@ import config.BuildConfig;
 import app.platform.Dialog2;
 import tbs.scene.model.value.BooleanValue;
 import calnenix.tournament.request.ParticipantsRoundCommand;
-import calnenix.data.player.Player;
+import calnenix.game.session.Player;
 import calnenix.scene.game.MarkupBuilder;
 import calnenix.scene.menu.support.MenuDialogScene;
 import calnenix.scene.tournament.Tournament.State;

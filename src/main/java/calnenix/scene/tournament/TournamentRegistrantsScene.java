@@ -8,7 +8,7 @@ import tbs.scene.layout.SizeSource;
 import app.scene.sprite.gui.ButtonSprite;
 import tbs.scene.widget.Alignment;
 import calnenix.tournament.request.ParticipantsCommand;
-import calnenix.data.player.Player;
+import calnenix.game.session.Player;
 import calnenix.scene.BackgroundFullscreenScene;
 import calnenix.scene.menu.ExpandableItem;
 import calnenix.scene.menu.ListScene;

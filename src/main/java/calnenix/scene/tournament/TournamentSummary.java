@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import calnenix.CalneNixCanvas;
 import calnenix.audio.UiFactory;
 import calnenix.maps.editor.sprite.EmoticonTable;
-import calnenix.model.entity.Player;
+import calnenix.game.session.Player;
 import calnenix.game.session.Race;
 
 /**

@@ -4,7 +4,7 @@ import app.anim.Margin;
 
 import app.scene.SceneManager;
 
-import tbs.scene.model.property.AnimatedFloat;
+import tbs.scene.animation.property.AnimatedFloat;
 
 import tbs.scene.widget.Alignment;
 

@@ -4,7 +4,7 @@ import app.CanvasGraphics;
 import app.collections.IntMap;
 import app.anim.Gob;
 import app.anim.PlaceholderOps;
-import tbs.scene.animation.tween.AnimatedFloat;
+import tbs.scene.animation.property.AnimatedFloat;
 import tbs.scene.widget.Sprite2;
 
 public class ScrollArea extends Sprite2 {

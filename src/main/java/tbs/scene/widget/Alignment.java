@@ -2,7 +2,7 @@ package tbs.scene.widget;
 
 import app.LegacyEnum;
 
-import tbs.scene.model.property.AnimatedFloat;
+import tbs.scene.animation.property.AnimatedFloat;
 
 /**
  * Defines how a sub widget is aligned along one axis inside its container.

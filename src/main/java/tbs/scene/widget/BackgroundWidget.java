@@ -6,7 +6,7 @@ import app.anim.NinePatchLayout;
 
 import tbs.scene.layout.LayoutBase;
 
-import tbs.scene.model.property.Property;
+import tbs.scene.animation.property.Property;
 
 import app.scene.sprite.gui.ButtonSprite;
 

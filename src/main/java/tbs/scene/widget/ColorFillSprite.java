@@ -2,7 +2,7 @@ package tbs.scene.widget;
 
 import app.CanvasGraphics;
 import app.scene.SceneManager;
-import tbs.scene.anim.property.AnimatedColor;
+import tbs.scene.animation.property.AnimatedColor;
 import tbs.scene.layout.SizeSource;
 
 public class ColorFillSprite extends Sprite2 {

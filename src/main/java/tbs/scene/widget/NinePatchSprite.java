@@ -4,8 +4,8 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import app.anim.ColorUtils;
 import app.anim.Gob;
 import app.anim.NinePatchLayout;
-import tbs.scene.anim.property.AnimatedFloat;
-import tbs.scene.anim.property.Property;
+import tbs.scene.animation.property.AnimatedFloat;
+import tbs.scene.animation.property.Property;
 import tbs.scene.layout.SizeSource;
 
 public class NinePatchSprite extends Sprite2 {

@@ -10,7 +10,7 @@ import tbs.scene.layout.LayoutBase;
 import tbs.scene.layout.LinearLayout;
 import tbs.scene.layout.SizeSource;
 import tbs.scene.layout.Spacer;
-import tbs.scene.model.property.Property;
+import tbs.scene.animation.property.Property;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.sprite.DrawableSprite;

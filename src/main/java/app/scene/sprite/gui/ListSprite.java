@@ -12,7 +12,7 @@ import app.anim.NinePatchLayout;
 import app.anim.Shape;
 import app.scene.Scene;
 import app.scene.SceneManager;
-import tbs.scene.core.property.Property;
+import tbs.scene.animation.property.Property;
 import tbs.scene.layout.LayoutBase;
 import tbs.scene.layout.SizeSource;
 import tbs.scene.widget.Alignment;

@@ -7,7 +7,7 @@ import app.anim.Margin;
 import app.anim.NinePatchLayout;
 import tbs.scene.layout.LinearLayout;
 import tbs.scene.layout.SizeSource;
-import tbs.scene.data.property.Property;
+import tbs.scene.animation.property.Property;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.BackgroundWidget;
 import tbs.scene.widget.Direction;

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import app.CanvasGraphics;
 import app.anim.NinePatchLayout;
 import tbs.scene.layout.LayoutBase;
-import tbs.scene.model.property.Property;
+import tbs.scene.animation.property.Property;
 import tbs.scene.widget.BackgroundWidget;
 import tbs.scene.widget.Sprite2;
 

@@ -10,7 +10,7 @@ import app.scene.SceneManager;
 import app.scene.TextEditorScene;
 import tbs.scene.layout.LayoutBase;
 import tbs.scene.layout.SizeSource;
-import tbs.scene.state.property.Property;
+import tbs.scene.animation.property.Property;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.ColorFillSprite;
 

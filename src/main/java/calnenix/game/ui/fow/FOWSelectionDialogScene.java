@@ -10,7 +10,7 @@ import app.scene.sprite.gui.ArrayListSpriteModel;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.viewport.Viewport;
 
-import calnenix.core.game.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.ui.PlayerStatsPanel;
 import calnenix.scene.dialog.DialogScene;

@@ -6,7 +6,7 @@ import app.anim.Margin;
 import app.anim.Size;
 import app.scene.Scene;
 import app.scene.SceneManager;
-import tbs.scene.anim.property.Property;
+import tbs.scene.animation.property.Property;
 import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.LayoutBase;
 import tbs.scene.layout.LinearLayout;

@@ -4,7 +4,7 @@ import app.scene.Scene;
 import tbs.scene.layout.LayoutBase;
 import tbs.scene.layout.LinearLayout;
 import tbs.scene.layout.SizeSource;
-import tbs.scene.model.property.Property;
+import tbs.scene.animation.property.Property;
 import app.scene.sprite.gui.LabeledButton;
 import app.scene.sprite.gui.Refreshable;
 import tbs.scene.widget.Alignment;

@@ -1,7 +1,7 @@
 package calnenix.scene.game.setup;
 
-import tbs.scene.model.property.Property;
-import tbs.scene.model.property.PropertyListener;
+import tbs.scene.animation.property.Property;
+import tbs.scene.animation.property.PropertyListener;
 
 /**
  * Runs on every visibleState change but recolors only while the scene is visible.

@@ -21,7 +21,7 @@ import calnenix.action.Action;
 import calnenix.action.Action.ActionSource;
 import calnenix.action.Action.ActionType;
 import calnenix.game.session.BoardPosition;
-import calnenix.core.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.UnitData;
 import calnenix.game.ui.ScaledAnimation;

@@ -1,7 +1,7 @@
 package calnenix.scene.ingame.unitbuilder;
 
 import app.util.text.StringUtils;
-import calnenix.core.session.Game;
+import calnenix.game.session.Game;
 import calnenix.game.session.UnitData;
 import calnenix.game.session.UnitData.MovementClass;
 import calnenix.game.session.UnitData.UnitType;

@@ -76,6 +76,7 @@ public class AppContext implements Disposable {
 		if (inputManager == null) inputManager = new FileStorage(platformFacade);
 		return  inputManager;
 	}			private FileStorage inputManager;
+	public final PersistentStorage getStorage()		{return getInputManager();}
 	public ResourceLocator getStorageManager()	{
 		if (storage == null) storage = new ResourceLocator();
 		return storage;

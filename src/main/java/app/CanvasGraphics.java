@@ -85,7 +85,7 @@ public class CanvasGraphics implements Disposable {
     public int shapeCount;
 
     {
-        textures = BuildConfig.customPolygonBatch ? new GlesPolygonBatch() : new PolygonSpriteBatch();
+        textures = BuildConfig.customPolygonBatch ? new PolygonSpriteBatch() : new PolygonSpriteBatch();
         defaultShader = textures.getShader();
         lastShader = shader = defaultShader;
         shapes = new ShapeRenderer();

@@ -462,7 +462,7 @@ public abstract class GameCanvas implements GameHost, Disposable {
 			GameCanvas.screenModificationTracked = false;
 			this.bufferRenderer.begin(camera);
 			Gdx.gl20.glViewport(0, 0, (int) this.screenSize.width, (int) this.screenSize.height);
-			this.graphics.begin(camera, this.physicalToLogicalScaleFactor);
+			this.graphics.start(camera, this.physicalToLogicalScaleFactor);
 			if (draw) {
 				this.paintGameView(this.graphics);
 				this.screenLastUpdateTime = System.currentTimeMillis();

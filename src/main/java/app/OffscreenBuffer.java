@@ -50,7 +50,7 @@ public class OffscreenBuffer implements Disposable {
 	public void			render(final CanvasGraphics g, final OrthographicCamera renderCamera) {
 		if (!enabled)																		return;
 		if (region != null) {
-			g.applyCamera(renderCamera, 1f);
+			g.start(renderCamera, 1f);
 			// Nearest filtering keeps scaled-up pixels sharp.
 			Texture.TextureFilter filter = Texture.TextureFilter.Nearest;
 			region.getTexture().setFilter(filter, filter);

@@ -10,18 +10,18 @@ import app.GameCanvas;
 import app.collections.DateUtil;
 import app.platform.PlatformServices;
 import app.platform.billing.Product2;
-import app.platform.billing.ads.AdProducts;
 import config.BuildConfig;
 import app.scene.Scene;
 import app.scene.SceneManager;
 import calnenix.audio.UiFactory;
 import calnenix.game.session.BasePlayer;
-import calnenix.game.session.GameBoard;
+import calnenix.game.session.Game;
 import calnenix.game.session.GameConstants;
 import calnenix.game.session.GameMode;
 import calnenix.game.session.SavedValues;
 import calnenix.reward.shop.ShopItem2;
 import calnenix.scene.dialog.HouseBannerDialogScene;
+import store.billing.StoreProduct;
 
 /**
  * Chooses whether an interstitial or rewarded video is shown and which network serves it. Networks
@@ -109,7 +109,7 @@ public class AdManager implements Scene.SceneListener {
 	 * Online and local-friend games always qualify. Other modes need positionInTurn 0. Campaign
 	 * also needs a mission index of at least 2, so the first two missions never get ads.
 	 */
-	private boolean isAdRequired(GameBoard gb) {
+	private boolean isAdRequired(Game gb) {
 		boolean showAdd = false;
 		if (gb.playMode == GameMode.ONLINE || gb.playMode == GameMode.LOCAL_FRIEND) {
 			showAdd = true;
@@ -140,7 +140,7 @@ public class AdManager implements Scene.SceneListener {
 		return showAdd;
 	}
 
-	private boolean isInterstitialDue(GameBoard gb) {
+	private boolean isInterstitialDue(Game gb) {
 		long sessionDuration = timeSinceSessionStart();
 		// Minimum session length in minutes equal to the round constant, with hotseat using
 		// maxRounds. Example: a value of 3 means 180000 ms must pass since the saved date.
@@ -418,7 +418,7 @@ public class AdManager implements Scene.SceneListener {
 		return canShowPlacement(placementFor(product));
 	}
 
-	private void showIfDue(GameBoard gb, AdPlacement adPlacement) {
+	private void showIfDue(Game gb, AdPlacement adPlacement) {
 		if (isInterstitialDue(gb)) {
 			showAd(gb, adPlacement);
 		}
@@ -431,7 +431,7 @@ public class AdManager implements Scene.SceneListener {
 			return AdPlacement.REWARDED_PLACEMENT_BUILD_UNIT;
 		} else if (ShopItem2.UPLOAD_MAP_TOKEN.equals(product.getSku())) {
 			return AdPlacement.REWARDED_PLACEMENT_MAP_TOKEN;
-		} else if (AdProducts.isWatchAdProduct(product)) {
+		} else if (StoreProduct.isWatchAd(product)) {
 			return AdPlacement.REWARDED_PLACEMENT_SHOP_SCENE;
 		}
 		return AdPlacement.REWARDED_PLACEMENT_GENERIC;
@@ -441,7 +441,7 @@ public class AdManager implements Scene.SceneListener {
 	 * Marking the platform initialized before showIfDue() means the isInitialized() checks in
 	 * showAd() pass on this path.
 	 */
-	public void requestAd(GameBoard gameBoard, AdPlacement adPlacement) {
+	public void requestAd(Game gameBoard, AdPlacement adPlacement) {
 		if (!isAdRequired(gameBoard)) {
 			return;
 		}
@@ -450,7 +450,7 @@ public class AdManager implements Scene.SceneListener {
 	}
 
 	@Override
-	public void setBackHandler(Scene.BroadcastEvent event) {
+	public void onBroadcast(Scene.BroadcastEvent event) {
 		Scene.BroadcastEvent.EventType eventType = event.type;
 		if (eventType == Scene.BroadcastEvent.EventType.FACEBOOK_REWARDED_VIDEO_NOT_AVAILABLE) {
 			delayAfterUnavailable(AdNetwork.Facebook, AdType.REWARDED_VIDEO);
@@ -464,7 +464,7 @@ public class AdManager implements Scene.SceneListener {
 		}
 	}
 
-	private void showAd(GameBoard gb, AdPlacement adPlacement) {
+	private void showAd(Game gb, AdPlacement adPlacement) {
 		PlatformServices platformFacade = canvas.midlet.getPlatformFacade();
 
 		if (isAdFree()) {

@@ -3,15 +3,15 @@ package calnenix;
 import app.AppContext;
 import app.GameCanvas;
 import app.collections.Md5Digest;
-import common.data.property.PropertyList;
-import common.data.property.PropertyMap;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 import config.BuildConfig;
 
 /**
  * Report sent as a property map request. Each list under "ReportData…" or "GameModeRounds" holds
  * at most one entry per key, and adding to an existing key merges the counts into it.
  */
-public class AdStatisticsReport extends PropertyMap {
+public class AdStatisticsReport extends JSONObject {
 
 	public static final String defaultTag = BuildConfig.getDefaultTag();
 
@@ -26,10 +26,10 @@ public class AdStatisticsReport extends PropertyMap {
 	 * 2, the old entry is removed and one entry with "5" is appended at the end, so list order
 	 * shifts on every merge.
 	 */
-	public void addNoFillsPlacement(AdManager.AdPlacement adPlacementType, int noFillsNum) {
-		PropertyList reportDataPlacements = (PropertyList) this.get("ReportDataPlacements");
+	public void logPlacementMiss(AdManager.AdPlacement adPlacementType, int noFillsNum) {
+		JSONArray reportDataPlacements = (JSONArray) this.get("ReportDataPlacements");
 		for (int i = 0; i < reportDataPlacements.size(); i++) {
-			PropertyMap reportDataPlacement = (PropertyMap) reportDataPlacements.get(i);
+			JSONObject reportDataPlacement = (JSONObject) reportDataPlacements.get(i);
 			if (reportDataPlacement.containsKey("AdPlacementType") &&
 					reportDataPlacement.get("AdPlacementType").equals(adPlacementType.name())) {
 				// Counts are stored as strings, so a non-numeric stored value throws
@@ -40,7 +40,7 @@ public class AdStatisticsReport extends PropertyMap {
 				break;
 			}
 		}
-		PropertyMap reportDataPlacement = new PropertyMap();
+		JSONObject reportDataPlacement = new JSONObject();
 		reportDataPlacement.put("AdPlacementType", adPlacementType.name());
 		reportDataPlacement.put("no_fills_num", String.valueOf(noFillsNum));
 		reportDataPlacements.add(reportDataPlacement);
@@ -51,9 +51,9 @@ public class AdStatisticsReport extends PropertyMap {
 	 * quantity 1, plus 50 and 1, gives 150 and 2.
 	 */
 	public void addIapPurchase(String product, int coins, int quantity) {
-		PropertyList reportDataIaps = (PropertyList) this.get("ReportDataIAPs");
+		JSONArray reportDataIaps = (JSONArray) this.get("ReportDataIAPs");
 		for (int i = 0; i < reportDataIaps.size(); i++) {
-			PropertyMap reportDataIap = (PropertyMap) reportDataIaps.get(i);
+			JSONObject reportDataIap = (JSONObject) reportDataIaps.get(i);
 			if (reportDataIap.containsKey("Product") &&
 					reportDataIap.get("Product").equals(product)) {
 				coins += Integer.valueOf(reportDataIap.get("coins").toString());
@@ -62,7 +62,7 @@ public class AdStatisticsReport extends PropertyMap {
 				break;
 			}
 		}
-		PropertyMap reportDataIap = new PropertyMap();
+		JSONObject reportDataIap = new JSONObject();
 		reportDataIap.put("Product", product);
 		reportDataIap.put("coins", String.valueOf(coins));
 		reportDataIap.put("quantity", String.valueOf(quantity));
@@ -96,17 +96,17 @@ public class AdStatisticsReport extends PropertyMap {
 
 		this.put("uuid", Md5Digest.digestToText(AppContext.get().getDeviceId()));
 
-		this.put("ReportData", new PropertyList());
-		this.put("ReportDataPlacements", new PropertyList());
-		this.put("ReportDataIAPs", new PropertyList());
+		this.put("ReportData", new JSONArray());
+		this.put("ReportDataPlacements", new JSONArray());
+		this.put("ReportDataIAPs", new JSONArray());
 
 		this.put("bundle_id", AppContext.get().getPlatformFacade().getPlatformId());
 		this.put("platform", AppContext.get().getPlatformFacade().getSessionId());
 
-		this.put("ReportData", new PropertyList());
-		this.put("ReportDataPlacements", new PropertyList());
-		this.put("ReportDataIAPs", new PropertyList());
-		this.put("GameModeRounds", new PropertyList());
+		this.put("ReportData", new JSONArray());
+		this.put("ReportDataPlacements", new JSONArray());
+		this.put("ReportDataIAPs", new JSONArray());
+		this.put("GameModeRounds", new JSONArray());
 
 		this.put("dau_count", "0");
 		this.put("wau_count", "0");
@@ -126,10 +126,10 @@ public class AdStatisticsReport extends PropertyMap {
 	/**
 	 * Merges by game mode, summing RoundsLength and RoundsNum like addIapPurchase.
 	 */
-	public void addGameModeRounds(java.lang.String gameMode, int roundsLength, int roundsNum) {
-		PropertyList gameModeRounds = (PropertyList) this.get("GameModeRounds");
+	public void logEvent(java.lang.String gameMode, int roundsLength, int roundsNum) {
+		JSONArray gameModeRounds = (JSONArray) this.get("GameModeRounds");
 		for (int i = 0; i < gameModeRounds.size(); i++) {
-			PropertyMap gameModeRound = (PropertyMap) gameModeRounds.get(i);
+			JSONObject gameModeRound = (JSONObject) gameModeRounds.get(i);
 			if (gameModeRound.containsKey("GameMode") &&
 					gameModeRound.get("GameMode").equals(gameMode)) {
 				roundsLength += Integer.valueOf(gameModeRound.get("RoundsLength").toString());
@@ -138,7 +138,7 @@ public class AdStatisticsReport extends PropertyMap {
 				break;
 			}
 		}
-		PropertyMap gameModeRound = new PropertyMap();
+		JSONObject gameModeRound = new JSONObject();
 		gameModeRound.put("GameMode", gameMode);
 		gameModeRound.put("RoundsLength", String.valueOf(roundsLength));
 		gameModeRound.put("RoundsNum", String.valueOf(roundsNum));
@@ -148,10 +148,10 @@ public class AdStatisticsReport extends PropertyMap {
 	/**
 	 * Merges by ad unit type, summing clicks, impressions and requests.
 	 */
-	public void addAdUnitStats(java.lang.String adUnitType, int impressionsNum, int requestsNum, int clicksNum) {
-		PropertyList reportData = (PropertyList) this.get("ReportData");
+	public void logEvent(java.lang.String adUnitType, int impressionsNum, int requestsNum, int clicksNum) {
+		JSONArray reportData = (JSONArray) this.get("ReportData");
 		for (int i = 0; i < reportData.size(); i++) {
-			PropertyMap reportDataEntry = (PropertyMap) reportData.get(i);
+			JSONObject reportDataEntry = (JSONObject) reportData.get(i);
 			if (reportDataEntry.containsKey("AdUnitType") &&
 					reportDataEntry.get("AdUnitType").equals(adUnitType)) {
 				clicksNum += Integer.valueOf(reportDataEntry.get("clicks_num").toString());
@@ -161,7 +161,7 @@ public class AdStatisticsReport extends PropertyMap {
 				break;
 			}
 		}
-		PropertyMap reportDataEntry = new PropertyMap();
+		JSONObject reportDataEntry = new JSONObject();
 		reportDataEntry.put("AdUnitType", adUnitType);
 		reportDataEntry.put("clicks_num", String.valueOf(clicksNum));
 		reportDataEntry.put("impressions_num", String.valueOf(impressionsNum));

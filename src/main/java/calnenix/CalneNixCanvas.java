@@ -352,7 +352,7 @@ public final class CalneNixCanvas extends GameApp {
             UnitData.initialize();
             resources = new GameAssets(this);
             unitResources = new UnitResources(resources.sceneRenderer);
-            resources.audio.audioManager = AppContext.get().getAudioManager();
+            resources.audio.soundPlayer = AppContext.get().getAudioManager();
         } else if (event == GameCanvas.SystemEvent.SIZE_CHANGED) {
             updateCanvasSizeChanged();
         } else if (event == GameCanvas.SystemEvent.INTERRUPT) {

@@ -108,23 +108,23 @@ public class GameAssets {
 	}
 
 	public void pauseAudio() {
-		audio.pauseAudio();
+		audio.restartCurrent();
 	}
 
 	public void resumeAudio() {
-		audio.resumeAudio();
+		audio.stopAndClear();
 	}
 
 	public void stopAudio() {
-		audio.stopAudio();
+		audio.stopPlayback();
 	}
 
 	public boolean isMusicOn() {
-		return audio.isMusicOn();
+		return audio.soundPlayer.isMusicEnabled();
 	}
 
 	public boolean isSoundOn() {
-		return audio.isSoundOn();
+		return audio.soundPlayer.isSoundEnabled();
 	}
 
 	public GobSet getEffectsAtlas() {
@@ -149,7 +149,7 @@ public class GameAssets {
 	}
 
 	public void updateAudio(float deltaTime) {
-		audio.updateAudio(deltaTime);
+		audio.setVolume(deltaTime);
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class GameAssets {
 	}
 
 	public void releaseAudio() {
-		audio.releaseAudio();
+		audio.stopIfPlaying();
 	}
 
 	public void playMusic(String track) {

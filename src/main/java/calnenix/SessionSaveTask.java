@@ -17,8 +17,8 @@ class SessionSaveTask implements Runnable {
 	@Override
     public void run() {
 		ServerCommand.tickAll();
-		this.owner.chatNotificationHelper.save();
-		this.owner.mapFeedbackHelper.update();
+		this.owner.chatNotificationHelper.saveIfDirty();
+		this.owner.mapFeedbackHelper.saveIfDirty();
 		if (this.owner.sessionExpired) {
 			// The flag is cleared before the handler runs, so each expiry is handled once.
 			// Settings are not saved on that pass.

@@ -6,7 +6,7 @@ import java.util.List;
 import app.ImageTexture;
 import app.collections.IntMap;
 import config.BuildConfig;
-import tbs.scene.layout.TextReplacement;
+import tbs.scene.layout.KeyValue;
 import calnenix.audio.UiFactory;
 import calnenix.game.session.Race;
 import calnenix.game.session.UnitData;
@@ -152,7 +152,7 @@ public class UnitResources {
             UnitData unitData = UnitData.getAll()[i];
             app.anim.AnimPlayer unitView = this.unitViews.get(unitData.id);
             if (unitView == null) {
-                unitView = owner.createDefaultUnitAnimation(unitData);
+                unitView = owner.getUnitAnimation(unitData);
                 this.unitViews.put(unitData.id, unitView);
             } else {
                 unitView.reset();
@@ -282,32 +282,32 @@ public class UnitResources {
         // ordinal 2 with lutIndex 3 starts at 16 * (3 + 8) = 176. Division truncates first, and
         // lutTexture must already be set.
         final int lutTextureOffset = ((lutTexture.getHeight()) / (Race.DEFAULT_ORDER.length * 8)) * (config.lutIndex + (8 * (race.ordinal() - 1)));
-        final List<TextReplacement> shaderParams = new ArrayList<TextReplacement>();
+        final List<KeyValue> shaderParams = new ArrayList<KeyValue>();
 
         final float atlasHeight = model.image.getHeight();
         // Converts the filter start row to a V fraction of the atlas. For example, clip Y 256 in a
         // 1024-high atlas gives "filter1_start_v = 0.25;". The search text must match the shader
         // source literally.
         final String filterStartV1_str = "filter1_start_v = " + (filterStartV1 / atlasHeight) + ";";
-        shaderParams.add(new TextReplacement("filter1_start_v = 1.0;", filterStartV1_str));
+        shaderParams.add(new KeyValue("filter1_start_v = 1.0;", filterStartV1_str));
         final String filterStartV2_str = "filter2_start_v = " + (filterStartV2 / atlasHeight) + ";";
-        shaderParams.add(new TextReplacement("filter2_start_v = 1.0;", filterStartV2_str));
+        shaderParams.add(new KeyValue("filter2_start_v = 1.0;", filterStartV2_str));
         if (shader == calnenix.game.ui.Shader.LUT) {
             // Appends ".0" so the integer offset reads as a float literal, for example
             // "lut_start_line = 176.0;".
             final String lutTextureOffsetStr = "lut_start_line = " + lutTextureOffset + ".0;";
-            shaderParams.add(new TextReplacement("lut_start_line = 1.0;", lutTextureOffsetStr));
+            shaderParams.add(new KeyValue("lut_start_line = 1.0;", lutTextureOffsetStr));
         }
 
         final String codeInjection0 = config.codeInjection0;
         // An empty injection just removes the marker comment from the source.
-        shaderParams.add(new TextReplacement("// codeInjection0", codeInjection0));
+        shaderParams.add(new KeyValue("// codeInjection0", codeInjection0));
 
         final String codeInjection1 = config.codeInjection1;
-        shaderParams.add(new TextReplacement("// codeInjection1", codeInjection1));
+        shaderParams.add(new KeyValue("// codeInjection1", codeInjection1));
 
         final String codeInjection2 = config.codeInjection2;
-        shaderParams.add(new TextReplacement("// codeInjection2", codeInjection2));
+        shaderParams.add(new KeyValue("// codeInjection2", codeInjection2));
 
         final String src = tbs.scene.widget.ShaderEffect.substituteDefines(pass1FragmentSrc, shaderParams);
         final String src_vert = pass1VertexSrc;
@@ -446,14 +446,14 @@ public class UnitResources {
      * offsets and get the palette shader.
      */
     private calnenix.game.ui.ScaledAnimation createUnitView(final UnitData unitData, final int playerColor) {
-        calnenix.game.ui.ScaledAnimation result = this.owner.createUnitAnimation(unitData, playerColor);
+        calnenix.game.ui.ScaledAnimation result = this.owner.createUnitAnimationFor(unitData, playerColor);
         if (result instanceof SpineAnimationPlayer) {
             ((SpineAnimationPlayer) result).getSkeleton().setScale(0.45f, 0.45f);
             ((SpineAnimationPlayer) result).setScaleFactor(1f);
         } else {
             result.setScaleFactor(0.5f);
             result.useOffset = true;
-            final app.anim.GobSet model = result.getGobSet();
+            final app.anim.GobSet model = result.getAnimSetInfo();
             result.shader = pickShader(model, unitData.race, playerColor);
         }
         return result;

@@ -1,6 +1,7 @@
 package anim.skeleton;
 
 import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.Bone;
 
 public class Constraint {
   /**

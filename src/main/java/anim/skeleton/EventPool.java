@@ -1,6 +1,7 @@
 package anim.skeleton;
 
 import com.badlogic.gdx.utils.Pool;
+import com.esotericsoftware.spine.AnimationState;
 
 class EventPool extends Pool {
   final AnimationState owner;
@@ -12,6 +13,6 @@ class EventPool extends Pool {
 
   @Override
   protected Object newObject() {
-    return new AnimationState.Event();
+    return new AnimationState.TrackEntry();
   }
 }

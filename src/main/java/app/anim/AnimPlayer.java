@@ -112,7 +112,7 @@ public class AnimPlayer extends Drawable {
          new Exception("Animation index set is not set. You can set it by calling setAnimIndex(int) method.").printStackTrace();
    }
 
-   public Frame getCurrentFrame() {
+   public SpriteFrame getCurrentFrame() {
       if (GameCanvas.isEmulator())
          validate();
       return animSet.getFrame(getVisibleFrameIndex());
@@ -539,6 +539,14 @@ public class AnimPlayer extends Drawable {
 
    public void setAnimSet3(Animation animSet) {
       this.animSet = animSet;
+   }
+
+   public void setAnimSet(Animation animSet) {
+      setAnimSet3(animSet);
+   }
+
+   public void setAnimIndex(int animIndex) {
+      setAnimIndex2(animIndex);
    }
 
    @Override

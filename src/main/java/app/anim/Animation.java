@@ -2,7 +2,7 @@ package app.anim;
 
 import app.CanvasGraphics;
 import app.GameCanvas;
-import platform.resource.ResourceLoader;
+import app.resource.ResourceLoader;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.Disposable;
 

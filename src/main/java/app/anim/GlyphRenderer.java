@@ -200,6 +200,10 @@ public class GlyphRenderer extends CharUtils implements Disposable {
     /**
      * Drops alpha, so 0x80ff0000 is stored as 0xff0000.
      */
+    public void setColor(int color) {
+        setRgb(color);
+    }
+
     public void setRgb(int color) {
         this.color = color & 0xffffff;
     }
@@ -424,6 +428,10 @@ public class GlyphRenderer extends CharUtils implements Disposable {
             drawLaidOut(g, chars, offset, length, x + 2.0f, y, anchor);
         }
         drawLaidOut(g, chars, offset, length, x, y, anchor);
+    }
+
+    public void drawNumber(CanvasGraphics g, int n, int windowSize, float x, float y, int anchor) {
+        drawInt(g, n, windowSize, x, y, anchor);
     }
 
     public void drawInt(CanvasGraphics g, int n, int windowSize, float x, float y, int anchor) {
@@ -1061,16 +1069,16 @@ public class GlyphRenderer extends CharUtils implements Disposable {
                     break;
                 }
                 case '┈':
-                    highlight.overText = false;
+                    highlight.drawBackground = false;
                     break;
                 case '┉':
-                    highlight.overText = true;
+                    highlight.drawBackground = true;
                     break;
                 case '┊':
-                    highlight.bordered = false;
+                    highlight.drawHighlight = false;
                     break;
                 case '┋':
-                    highlight.bordered = true;
+                    highlight.drawHighlight = true;
                     break;
                 case '┌':
                     if (offset < length) {
@@ -1086,7 +1094,7 @@ public class GlyphRenderer extends CharUtils implements Disposable {
                         highlight.rect.width = x - highlight.rect.x;
                         rectEnded = true;
                         rectVisible = !highlight.rect.isEmpty();
-                        if (graphics != null && drawRect == highlight.overText) {
+                        if (graphics != null && drawRect == highlight.drawBackground) {
                             highlight.draw(graphics, 0.0F, 0.0F);
                         }
 

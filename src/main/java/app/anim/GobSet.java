@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.GameCanvas;
 import app.ImageTexture;
-import core.resource.ResourceLoader;
+import app.resource.ResourceLoader;
 
 /**
  * Owns the image that all its gobs draw from; dispose releases that image.
@@ -47,7 +47,7 @@ public class GobSet implements Disposable {
 		return gobs;
 	}
 
-	public Frame getFrame(int id) {
+	public SpriteFrame getFrame(int id) {
 		return getAnimSet().getFrame(id);
 	}
 

@@ -67,6 +67,14 @@ public class SpriteFrame extends Drawable {
         return (direction & 4) == 0 ? height : width;
     }
 
+    public NinePatchLayout getCollisionLayout() {
+        return getNinePatch();
+    }
+
+    public NinePatchLayout getDefaultLayout() {
+        return getNinePatch();
+    }
+
     public NinePatchLayout getNinePatch() {
         // The layout is built once and cached; later calls return the same instance.
         if (ninePatch != null) {
@@ -222,7 +230,7 @@ public class SpriteFrame extends Drawable {
 
     @Override
     public void draw(CanvasGraphics g, float x, float y, int flipBits) {
-        atlas.drawParts(g, index, x, y, flipBits, g.getPaintArgb(), 1.0f, 1.0f);
+        atlas.draw(g, index, x, y, flipBits, g.getPaintArgb(), 1.0f, 1.0f);
     }
 
     public int getIndex() {

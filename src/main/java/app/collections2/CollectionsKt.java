@@ -4,7 +4,7 @@ import java.util.List;
 
 public final class CollectionsKt extends IterableFunctions {
 
-	public static <T> int elementAt(Iterable<? extends T> iterable, int i) {
+	public static <T> T elementAt(Iterable<? extends T> iterable, int i) {
 		return IterableElements.elementAt(iterable, i);
 	}
 

@@ -1,6 +1,7 @@
 package app.platform;
 
 import config.BuildConfig;
+import app.AppContext;
 import app.resource.HexCodec;
 import com.badlogic.gdx.Gdx;
 import java.security.MessageDigest;
@@ -118,6 +119,73 @@ public abstract class BasePlatform implements PlatformServices {
 
     public final void notifyVideoDownloaded(AdManager.AdNetwork adProvider) {
         Gdx.app.postRunnable(new RewardedVideoReadyTask(this, adProvider));
+    }
+
+    @Override
+    public boolean supportsAds() {
+        return false;
+    }
+
+    /**
+     * True when some network has a rewarded video downloaded.
+     */
+    @Override
+    public boolean isAdAvailable() {
+        return videoDownloaded.containsValue(Boolean.TRUE);
+    }
+
+    /**
+     * Every platform counts as registered, so the welcome games are created.
+     */
+    @Override
+    public boolean isRegisteredPlatform() {
+        return true;
+    }
+
+    /**
+     * Rating prompts are only blocked on iOS.
+     */
+    @Override
+    public boolean isRatingBlocked() {
+        return false;
+    }
+
+    @Override
+    public boolean canRateApp() {
+        return false;
+    }
+
+    @Override
+    public String getPlatformLocale() {
+        return System.getProperty("tbs.games.iso639");
+    }
+
+    @Override
+    public String getPlatformVersion() {
+        return getOperatingSystem().toString();
+    }
+
+    /**
+     * The start, the sync and the badge only matter to platforms with an app badge.
+     */
+    @Override
+    public void setStarted(boolean started) {
+
+    }
+
+    @Override
+    public void setGamesSynced(boolean synced) {
+
+    }
+
+    @Override
+    public void setGamesInTurnBadge(short gamesInTurn) {
+
+    }
+
+    @Override
+    public void openPlatformPage() {
+        AppContext.get().openUrl(getStoreUrl());
     }
 
     /**

@@ -29,7 +29,7 @@ public interface PlatformServices {
 
     String getBaseUrl();
 
-    String getUserName();
+    String getStoreUrl();
 
     String getSessionId();
 
@@ -58,7 +58,7 @@ public interface PlatformServices {
     void onDownloadComplete(Runnable runnable);
 
     /**
-     * Per-network query. The overload without a provider below is a separate method.
+     * Per-network query.
      */
     boolean isVideoDownloaded(AdManager.AdNetwork adProvider);
 
@@ -74,7 +74,7 @@ public interface PlatformServices {
 
     String getPersistenceName(int id);
 
-    String getString(String key);
+    String getLocalizedName(String key);
 
     void saveState();
 
@@ -92,16 +92,16 @@ public interface PlatformServices {
 
     void setAuthToken(String token);
 
-    void setUserId(String userId);
+    void copyToClipboard(String text);
 
     void setInitialized(boolean value);
 
     boolean isInitialized();
 
     /**
-     * Overload with no ad network argument, distinct from the per-network query above.
+     * The mode last set with setDebugMode.
      */
-    boolean isVideoDownloaded();
+    boolean hasPendingPurchases();
 
     boolean isSuspended();
 
@@ -113,7 +113,7 @@ public interface PlatformServices {
 
     void reset();
 
-    void login(LoginMethod loginMethod, boolean silent, LoginHandler loginHandler);
+    void login(LoginMethod loginMethod, boolean silent, LoginListener loginHandler);
 
     boolean isGuestSession(LoginMethod loginMethod);
 
@@ -129,5 +129,27 @@ public interface PlatformServices {
 
     boolean isPurchaseSupported();
 
-    boolean isSubscriptionActive();
+    boolean isSubscriptionSupported();
+
+    boolean supportsAds();
+
+    boolean isAdAvailable();
+
+    boolean isRegisteredPlatform();
+
+    boolean isRatingBlocked();
+
+    boolean canRateApp();
+
+    String getPlatformLocale();
+
+    String getPlatformVersion();
+
+    void setStarted(boolean started);
+
+    void setGamesSynced(boolean synced);
+
+    void setGamesInTurnBadge(short gamesInTurn);
+
+    void openPlatformPage();
 }

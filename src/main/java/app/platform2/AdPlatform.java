@@ -28,6 +28,11 @@ class AdPlatform extends AndroidPlatform {
   }
 
   @Override
+  public boolean supportsAds() {
+    return true;
+  }
+
+  @Override
   public boolean isLoggedIn() {
     return Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP;
   }

@@ -218,7 +218,7 @@ public abstract class AndroidPlatform extends PersistentPlatform {
   }
 
   @Override
-  public void setAdNetwork(AdManager.AdNetwork network) {
+  public void onVideoShown(AdManager.AdNetwork network) {
   }
 
   @Override
@@ -247,7 +247,7 @@ public abstract class AndroidPlatform extends PersistentPlatform {
   }
 
   @Override
-  public String getUserName() {
+  public String getStoreUrl() {
     if (AmazonInstallerCheck.isAmazonInstalled(activity)) {
       return "amzn://apps/android?p=" + activity.getPackageName();
     }
@@ -272,7 +272,7 @@ public abstract class AndroidPlatform extends PersistentPlatform {
    * The purchase service may be null, so it is checked before use.
    */
   @Override
-  public boolean isSubscriptionActive() {
+  public boolean isSubscriptionSupported() {
     return getPurchaseService() != null && getPurchaseService().isSubscriptionsEnabled();
   }
 
@@ -319,7 +319,7 @@ public abstract class AndroidPlatform extends PersistentPlatform {
    * Application type, nothing is copied.
    */
   @Override
-  public void setUserId(String s) {
+  public void copyToClipboard(String s) {
     Application lApp = Gdx.app;
     if (lApp instanceof AndroidApplication) {
       ((AndroidApplication) lApp).handler.post(new ClipboardTask(this, s));
@@ -330,6 +330,14 @@ public abstract class AndroidPlatform extends PersistentPlatform {
   @Override
   public PurchaseService getPurchaseService() {
     return subscriptionInfo;
+  }
+
+  /**
+   * Purchases go through the store billing the activity created.
+   */
+  @Override
+  public boolean isPurchaseSupported() {
+    return getPurchaseService() != null;
   }
 
   @Override

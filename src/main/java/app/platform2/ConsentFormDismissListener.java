@@ -1,6 +1,6 @@
 package app.platform2;
 
-class ConsentFormDismissListener implements b.b.a.b.b_2.a_2 {
+class ConsentFormDismissListener implements com.google.android.ump.ConsentForm.OnConsentFormDismissedListener {
   final ConsentFormLoadListener owner;
 
   ConsentFormDismissListener(ConsentFormLoadListener owner) {
@@ -11,7 +11,7 @@ class ConsentFormDismissListener implements b.b.a.b.b_2.a_2 {
    * Every dismissal triggers a reload, whether or not formError is set.
    */
   @Override
-  public void a(b.b.a.b.e_2 formError) {
+  public void onConsentFormDismissed(com.google.android.ump.FormError formError) {
     // Reload form.
     owner.owner.loadForm();
   }

@@ -1,6 +1,6 @@
 package app.platform2;
 
-class ConsentFormLoadFailureListener implements b.b.a.b.f_2.a_2 {
+class ConsentFormLoadFailureListener implements com.google.android.ump.UserMessagingPlatform.OnConsentFormLoadFailureListener {
   final TbsGameActivity owner;
 
   ConsentFormLoadFailureListener(TbsGameActivity owner) {
@@ -11,6 +11,6 @@ class ConsentFormLoadFailureListener implements b.b.a.b.f_2.a_2 {
    * Load failures are ignored, and any stored form is left as it was.
    */
   @Override
-  public void onConsentFormLoadFailure(b.b.a.b.e_2 formError) {
+  public void onConsentFormLoadFailure(com.google.android.ump.FormError formError) {
   }
 }

@@ -1,6 +1,6 @@
 package app.platform2;
 
-class ConsentFormLoadListener implements b.b.a.b.f_2.b_2 {
+class ConsentFormLoadListener implements com.google.android.ump.UserMessagingPlatform.OnConsentFormLoadSuccessListener {
   final TbsGameActivity owner;
 
   ConsentFormLoadListener(TbsGameActivity owner) {
@@ -8,7 +8,7 @@ class ConsentFormLoadListener implements b.b.a.b.f_2.b_2 {
   }
 
   @Override
-  public void onConsentFormLoadSuccess(b.b.a.b.b_2 consentForm) {
+  public void onConsentFormLoadSuccess(com.google.android.ump.ConsentForm consentForm) {
     // Kept on the activity even when it isn't shown.
     owner.consentForm = consentForm;
 

@@ -1,6 +1,6 @@
 package app.platform2;
 
-class ConsentInfoFailureListener implements b.b.a.b.c_2.a_2 {
+class ConsentInfoFailureListener implements com.google.android.ump.ConsentInformation.OnConsentInfoUpdateFailureListener {
   final TbsGameActivity owner;
 
   ConsentInfoFailureListener(TbsGameActivity owner) {
@@ -11,6 +11,6 @@ class ConsentInfoFailureListener implements b.b.a.b.c_2.a_2 {
    * Failures are ignored. No form is loaded and no retry is made.
    */
   @Override
-  public void b(b.b.a.b.e_2 formError) {
+  public void onConsentInfoUpdateFailure(com.google.android.ump.FormError formError) {
   }
 }

@@ -1,6 +1,6 @@
 package app.platform2;
 
-class ConsentInfoSuccessListener implements b.b.a.b.c_2.b_2 {
+class ConsentInfoSuccessListener implements com.google.android.ump.ConsentInformation.OnConsentInfoUpdateSuccessListener {
   final TbsGameActivity owner;
 
   ConsentInfoSuccessListener(TbsGameActivity owner) {
@@ -8,7 +8,7 @@ class ConsentInfoSuccessListener implements b.b.a.b.c_2.b_2 {
   }
 
   @Override
-  public void P() {
+  public void onConsentInfoUpdateSuccess() {
     // The form is loaded only when one is available. Otherwise nothing further happens.
     if (owner.consentInformation.isConsentFormAvailable()) {
       owner.loadForm();

@@ -266,9 +266,9 @@ abstract public class TbsGameActivity extends AndroidApplication {
             adRewardedVideoCallbackAfterWatchingSuccessfully = callbackAfterWatchingSuccessfully;
             if (mediationNetwork == AdNetwork.Google) {
                 googleAdsLifecycle.showRewardedVideoAdInMainThread();
-            } else if (mediationNetwork == AdNetwork.Facebook && platformFacade.isRewardedVideoAvailable(AdNetwork.Facebook)) {
+            } else if (mediationNetwork == AdNetwork.Facebook && platformFacade.isVideoDownloaded(AdNetwork.Facebook)) {
                 facebookAdsLifecycle.showRewardedVideoAdInMainThread();
-            } else if (mediationNetwork == AdNetwork.MyTarget && platformFacade.isRewardedVideoAvailable(AdNetwork.MyTarget)) {
+            } else if (mediationNetwork == AdNetwork.MyTarget && platformFacade.isVideoDownloaded(AdNetwork.MyTarget)) {
                 setupMyTarget(AdType.REWARDED_VIDEO);
                 myTargetAdsLifecycle.showRewardedVideoAdInMainThread();
             }

@@ -135,7 +135,7 @@ public class FocusManager {
     public boolean requestFocus(Sprite2 focused) {
         // Focus is never taken on iOS or when the platform code is 'i'. Returning false makes
         // callers try the next candidate.
-        if (GameCanvas.isIOS() || AppContext.get().getPlatformFacade().getPlatformCode() == 'i') return false;
+        if (GameCanvas.isIOS() || AppContext.get().getPlatformFacade().getLetterCode() == 'i') return false;
         if (!GameCanvas.displayFocusRequired || focused == null || !focused.isFocusable()) {
             return false;
         }

@@ -100,7 +100,7 @@ public class PointerManager {
     if (notebook == null) {
         return;
     }
-    notebook.getTweens().updatePointers();
+    notebook.getTweens().clearReleased();
     for (Pointer pointer : pointers) {
         pointer.update();
     }
@@ -111,7 +111,7 @@ public class PointerManager {
     if (scene == null) {
       return;
     }
-    scene.getTweens().handlePointerEvent(event);
+    scene.getTweens().processEvent(event);
     // The event id indexes the array directly, so it must be 0 to 4.
     Pointer pointer = pointers[event.id];
     pointer.processEvent(event);
@@ -133,7 +133,7 @@ public class PointerManager {
       Sprite2 hoverNode = pointer.getHoverNode();
       // While a hover node is set, only that node and its ancestors receive the event.
       if ((hoverNode == null) || (hoverNode == target)) {
-        target.addEvent(event);
+        target.dispatchEvent(event);
         Sprite2 parentNode = target.getParent();
         while (parentNode != null) {
           parentNode.onEventAt(event, target);

@@ -110,7 +110,7 @@ public class Scene {
 
         root.setTooltip(Sprite2.getTypeName(this));
         root.setDebugTag("Root");
-        root.heightPolicy = root.widthPolicy = SizeSource.FILL;
+        root.policyHeight = root.policyWidth = SizeSource.FILL;
 
         layerManager = new FocusManager(this, root);
 
@@ -412,7 +412,7 @@ public class Scene {
     }
 
     public Sprite2 getTopLayer() {
-        return layerManager.getTopLayer();
+        return layerManager.getFocused();
     }
 
     public void setConnectionState(String state) {
@@ -627,9 +627,9 @@ public class Scene {
                 float spacing;
                 if (i < activeDialogs.size() - 1) {
                     dialog.anchorY = Alignment.TOP;
-                    spacing = dialog.getHeight();
+                    spacing = dialog.height.get();
                 } else {
-                    spacing = dialog.getHeight() / 2.0F;
+                    spacing = dialog.height.get() / 2.0F;
                 }
                 y -= spacing;
                 dialog.update(deltaTime);
@@ -747,7 +747,7 @@ public class Scene {
     }
 
     public CommandListener createGameListener() {
-        return new SceneCommandListener(this);
+        return new VisibilityForwarder(this);
     }
 
     public InputEventDispatcher getInputHandlers() {
@@ -946,7 +946,7 @@ public class Scene {
 
         while (iterator.hasNext()) {
             MessageOverlay d = (MessageOverlay) iterator.next();
-            if (!d.isBumpable()) {
+            if (!d.isPriority()) {
                 pendingPopups.remove(d);
             } else {
                 d.bumpFadeSteps();

@@ -315,6 +315,14 @@ public class SceneManager {
 	 *
 	 * @param scene the scene to push
 	 */
+	public static void show(Scene scene) {
+		pushScene(scene);
+	}
+
+	public static boolean isShowing(Class sceneClass) {
+		return isSceneOpen(sceneClass);
+	}
+
 	public static void pushScene(Scene scene) {
 		if (scene == null) {
 			throw new NullPointerException("createScene requires a non null scene");
@@ -732,7 +740,7 @@ public class SceneManager {
 			this.logTransition(this.currentScene, "UPDATE/DRAW");
 			this.currentScene.resetInput();
 			if (debugEnabled) {
-				this.currentScene.getTweens().debugShow();
+				this.currentScene.getTweens().dump();
 			}
 		}
 
@@ -822,7 +830,7 @@ public class SceneManager {
 				continue;
 			}
 
-			listener.setBackHandler(e);
+			listener.onBroadcast(e);
 		}
 	}
 
@@ -887,7 +895,7 @@ public class SceneManager {
 			g.flush();
 
 			if (debugEnabled) {
-				this.currentScene.getTweens().debugDraw(g);
+				this.currentScene.getTweens().render(g);
 			}
 
 			if (UiFactory.getCanvas().settings.showFps) {

@@ -59,7 +59,7 @@ public class TextEditorScene extends OverlayScene {
 
     private void openEditor() {
         SceneManager.getCanvas().getTextEditor()
-                .open(this.title, this.text, this.maxLength, this.inputType, new TextEditorSceneListener(this));
+                .showDialog(this.title, this.text, this.maxLength, this.inputType, new TextEditorSceneListener(this));
     }
 
     /**

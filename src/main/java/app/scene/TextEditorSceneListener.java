@@ -18,6 +18,6 @@ class TextEditorSceneListener implements Dialog2.DialogCallback {
 		// dialog was not accepted.
 		this.scene.discard();
 		String result = !accepted ? this.scene.truncate(text) : text;
-		this.scene.callback.onResult(accepted, result);
+		TextEditorScene.getListener(this.scene).onResult(accepted, result);
 	}
 }

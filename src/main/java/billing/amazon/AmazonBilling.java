@@ -17,7 +17,7 @@ import com.amazon.device.iap.model.RequestId;
 import com.amazon.device.iap.model.UserData;
 import com.amazon.device.iap.model.UserDataResponse;
 
-import lib.store.billing.Billing;
+import app.platform.billing.PurchaseService;
 import app.platform.billing.Purchase;
 import app.platform.billing.Sku;
 
@@ -279,7 +279,7 @@ public abstract class AmazonBilling extends AbstractBilling {
 
     /** Requests the product data of all known SKUs from Amazon. */
     @Override
-    public void requestInventory( Billing.InventoryListener inventoryListenerAtGameLevel) {
+    public void requestInventory( PurchaseService.InventoryListener inventoryListenerAtGameLevel) {
         if(inventoryListenerAtGameLevel != null) {
             this.inventoryListenerAtGameLevel = inventoryListenerAtGameLevel;
         }
@@ -293,7 +293,7 @@ public abstract class AmazonBilling extends AbstractBilling {
 
     /** Used to send the customer to Amazon.com's purchase flow. */
     @Override
-    public void requestPurchase(final String reward, final Sku sku, final Billing.PurchaseListener purchaseListenerAtGameLevel) {
+    public void requestPurchase(final String reward, final Sku sku, final PurchaseService.PurchaseListener purchaseListenerAtGameLevel) {
         // Each purchase replaces the listener, so responses go to the most recent caller.
         this.purchaseListenerAtGameLevel = purchaseListenerAtGameLevel;
 

@@ -3,7 +3,7 @@ package billing.amazon;
 import app.platform.billing.Purchase;
 import app.platform.billing.Sku;
 
-import util.data.props.PropertyMap;
+import org.json.simple.JSONObject;
 
 public class AmazonPurchase implements Purchase {
     private final String sku;
@@ -23,14 +23,14 @@ public class AmazonPurchase implements Purchase {
         this.developerPayload = developerPayload;
 
         // The JSON is built once here, so a later setPackageName does not change getOriginalJson.
-        final PropertyMap pm = new PropertyMap();
+        final JSONObject pm = new JSONObject();
         pm.put("productId", sku);
         pm.put("marketplace", marketplace);
         pm.put("userId", userId);
         pm.put("receiptId", receiptId);
         pm.put("orderId", orderId);
         pm.put("developerPayload", developerPayload);
-        purchaseJson = pm.toJson();
+        purchaseJson = pm.toJSONString();
     }
 
     @Override public Sku.SkuType getSkuType(){return Sku.SkuType.IAP_SKU;}

@@ -74,7 +74,7 @@ public class Account extends Player {
     copy.sessionToken = sessionToken == null ? "" : sessionToken;
     copy.profile = profile == null ? "" : profile;
     copy.country = country == null ? "" : country;
-    copy.hasFlag = hasFlag;
+    copy.freeNameChange = freeNameChange;
 
     copy.timeSpent = timeSpent;
 

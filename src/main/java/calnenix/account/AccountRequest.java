@@ -28,7 +28,7 @@ public class AccountRequest extends ServerCommand {
     }
 
     // The id comes from the logged-in player, not from the response.
-    final Account account = new Account(session.loggedPlayer.id);
+    final Account account = new Account(canvas.loggedPlayer.id);
     int tag;
 
     // Loops until tag 6 closes. Unknown tags are skipped, and a tag value of 1 before that point

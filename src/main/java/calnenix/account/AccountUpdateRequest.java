@@ -2,8 +2,8 @@ package calnenix.account;
 
 import app.collections.Md5Digest;
 import app.resource.Base64Codec;
-import g.a.h_2;
-import g.a.i;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 import calnenix.CalneNixCanvas;
 import calnenix.net.request.ShopRequest;
 
@@ -21,15 +21,15 @@ public class AccountUpdateRequest extends ShopRequest {
     }
 
     @Override
-    protected h_2 buildRequest() {
-        h_2 msg = buildRequest(id);
+    protected Message buildRequest() {
+        Message msg = buildRequest(id);
 
-        i rootElem = addMainElement(msg);
+        MessageBuilder rootElem = addMainElement(msg);
 
-        String email = CalneNixCanvas.isNotEmpty(account.email) ? Base64Codec.encode(account.email) : account.email;
+        String email = CalneNixCanvas.isNotEmpty(account.sessionToken) ? Base64Codec.encode(account.sessionToken) : account.sessionToken;
         String passwordHash = CalneNixCanvas.isNotEmpty(account.password) ? Md5Digest.digestToText(account.password) : account.password;
 
-        addIntChild(rootElem, (short) 358, canvas.settings.getLoginMethod().ordinal());
+        addIntChild(rootElem, (short) 358, canvas.settings.getLoginMode().ordinal());
         addTextChild(rootElem, (short) 14, account.name);
         addTextChild(rootElem, (short) 90, passwordHash);
         addTextChild(rootElem, (short) 190, email);

@@ -1,7 +1,7 @@
 package calnenix.account;
 
-import net.message.Message;
-import net.message.MessageBuilder;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 import calnenix.CalneNixCanvas;
 import calnenix.command.ServerCommand;
 import calnenix.scene.dialog.DialogScene;
@@ -46,7 +46,7 @@ public class FieldValidationRequest extends ServerCommand {
   @Override
   protected Message buildRequest() {
     final Message message = createMessage(id);
-    final MessageBuilder messageBuilder = createBuilder(message);
+    final MessageBuilder messageBuilder = addMainElement(message);
 
     if (hasName) {
       addTextChild(messageBuilder, (short) 20, name);

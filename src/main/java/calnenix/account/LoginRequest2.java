@@ -11,6 +11,7 @@ import protocol.message.Message;
 import protocol.message.MessageBuilder;
 import app.scene.SceneManager;
 import calnenix.CalneNixCanvas;
+import calnenix.audio.Language;
 import calnenix.audio.UiFactory;
 import calnenix.city.view.MapInfo;
 import calnenix.command.CommandListener;
@@ -100,7 +101,7 @@ public class LoginRequest2 extends ServerCommand {
 			xmlParser.nextTag();
 			if (xmlParser.isStartTag((short) 5)) {
 				canvas.loggedPlayer.id = xmlParser.nextInt();
-				AppContext.get().getPlatformFacade().setPlatformUserId("" + canvas.loggedPlayer.id);
+				AppContext.get().getPlatformFacade().setAuthToken("" + canvas.loggedPlayer.id);
 				continue;
 			}
 			if (xmlParser.isStartTag((short) 20) && xmlParser.getDepth() == 3) {
@@ -176,13 +177,13 @@ public class LoginRequest2 extends ServerCommand {
 		addTextChild(mainElem, (short) 134, Md5Digest.digestToText(config.password));
 
 		// language
-		addTextChild(mainElem, (short) 187, canvas.settings.language);
+		addTextChild(mainElem, (short) 187, Language.getLanguageCode(canvas.settings.language));
 
 		// version
 		addTextChild(mainElem, (short) 127, canvas.appVersion);
 
 		// platform code
-		addTextChild(mainElem, (short) 199, AppContext.get().getPlatformFacade().getPlatformCode());
+		addTextChild(mainElem, (short) 199, String.valueOf(AppContext.get().getPlatformFacade().getLetterCode()));
 
 		// also add custom app version code, if available
 		String appCode = AppContext.get().getPlatformString();
@@ -235,7 +236,7 @@ public class LoginRequest2 extends ServerCommand {
 			canvas.loggedPlayer.password = "";
 		}
 
-		canvas.mapFeedbackHelper.onLoggedIn(canvas.loggedPlayer.id);
+		canvas.mapFeedbackHelper.setPlayerId(canvas.loggedPlayer.id);
 		canvas.settings.save();
 
 		if (shouldShowRewards) {
@@ -275,7 +276,7 @@ public class LoginRequest2 extends ServerCommand {
 		case Google: // fall through
 		case Facebook:
 			// platform was used, need to grab platform account data
-			if (AppContext.get().getPlatformFacade().supportsMethod(method))
+			if (AppContext.get().getPlatformFacade().isGuestSession(method))
 				new LoginRequest(method, config).showOrSend();
 			else {
 				for (CommandListener listener : config.listeners)

@@ -33,7 +33,7 @@ public class PlatformLogoutRequest extends UrlCommand {
 	protected void send() {
 		// logout goes through the platform facade
 		super.markActive();
-		AppContext.get().getPlatformFacade().logout(this.method, false, new PlatformLoginCallback(this));
+		AppContext.get().getPlatformFacade().login(this.method, false, new PlatformLoginCallback(this));
 	}
 
 	void logoutWith(OAuthCredentials credentials) {

@@ -1,8 +1,8 @@
 package calnenix.account;
 
 import app.platform.OAuthCredentials;
-import g.a.h_2;
-import g.a.i;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 import calnenix.command.ServerCommand;
 
 /**
@@ -18,12 +18,12 @@ public class ProfileRequest extends ServerCommand {
     }
 
     @Override
-    protected h_2 buildRequest() {
-        h_2 msg = buildRequest(id);
+    protected Message buildRequest() {
+        Message msg = buildRequest(id);
 
-        i mainElem = addMainElement(msg);
+        MessageBuilder mainElem = addMainElement(msg);
         if (profile != null) {
-            i profileElem = addChild(mainElem, (short) 359);
+            MessageBuilder profileElem = addChild(mainElem, (short) 359);
             setIntAttribute(profileElem, (short) 358, profile.loginMethod.ordinal());
             setStringAttribute(profileElem, (short) 353, profile.token);
             setStringAttribute(profileElem, (short) 354, profile.userId);

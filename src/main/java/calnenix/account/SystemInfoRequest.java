@@ -6,8 +6,8 @@ import app.resource.ResourceLoader;
 import app.util.text.StringUtils;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import net.message.Message;
-import calnenix.city.UnitType;
+import protocol.message.Message;
+import calnenix.city.view.UnitType;
 import calnenix.command.ServerCommand;
 import calnenix.game.session.CompactUnitData;
 import calnenix.game.session.GameConstants;
@@ -102,11 +102,11 @@ public class SystemInfoRequest extends ServerCommand {
         break;
 
       case 37:
-        GameConstants.startingArmy = (short) attributeValue;
+        GameConstants.startingArmy = (byte) attributeValue;
         break;
 
       case 38:
-        GameConstants.startingCity = (short) attributeValue;
+        GameConstants.startingCity = (byte) attributeValue;
         break;
 
       case 4:
@@ -465,7 +465,7 @@ public class SystemInfoRequest extends ServerCommand {
   @Override
   public void showErrorDialog() {
     // The login scene is entered before the base error dialog is shown.
-    session.goToLoginScene();
+    canvas.goToLoginScene();
     super.showErrorDialog();
   }
 
@@ -519,7 +519,7 @@ public class SystemInfoRequest extends ServerCommand {
         // store system info for future use
         AppContext.get().getInputManager().saveRecord(1, data);
       } else {
-        session.exitApp();
+        canvas.exitApp();
       }
     }
   }

@@ -1,7 +1,7 @@
 package calnenix.account;
 
-import g.a.h_2;
-import g.a.i;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 import calnenix.command.ServerCommand;
 
 /**
@@ -17,10 +17,10 @@ public class UserIdRequest extends ServerCommand {
     }
 
     @Override
-    protected h_2 buildRequest() {
-        h_2 msg = buildRequest(id);
+    protected Message buildRequest() {
+        Message msg = buildRequest(id);
 
-        i rootElem = addMainElement(msg);
+        MessageBuilder rootElem = addMainElement(msg);
         addIntChild(rootElem, (short) 5, userId);
 
         return msg;

@@ -271,6 +271,18 @@ public class Action extends ByteSerializer {
     public short position;
 
     public boolean pending;
+    public boolean processed;
+
+    public int attackPower;
+    public int defensePower;
+    public int gangUpLevel;
+    public int typeBonus;
+    public boolean hasCounter;
+    public int counterAttackPower;
+    public int counterDefensePower;
+    public int counterGangUp;
+    public int counterTypeBonus;
+    public Object savedCalculator;
     
     public BoardPosition fromPosition = BoardPosition.INVALID;
     public BoardPosition toPosition = BoardPosition.INVALID;
@@ -411,7 +423,7 @@ public class Action extends ByteSerializer {
                     GamePlayer gamePlayer = game.gamePlayers[position];
                     // Refunds exactly what execute charged, since both use unit.getHealth().
                     gamePlayer.rank += removed.unit.getHealth();
-                    gamePlayer.gamePlayerStats.refundUnitCost(removed.unit.getHealth());
+                    gamePlayer.gamePlayerStats.spendCredit(removed.unit.getHealth());
                     return true;
                 }
                 return false;
@@ -849,7 +861,7 @@ public class Action extends ByteSerializer {
 
             if (!skipRouteEffect) {
                 runningCommand = animationCommand;
-                game.playback.queueAction(animationCommand);
+                game.playback.addEffect(animationCommand);
             }
         }
 
@@ -1099,10 +1111,10 @@ public class Action extends ByteSerializer {
             BoardUnit attacker = game.findUnitAt(toPosition);
             BoardUnit actingUnit = game.findUnitAt(fromPosition);
             if (type.targetRequirement == Requirement.FORBIDDEN && attacker != null) {
-                game.board.units.remove(attacker);
+                game.board.units.removeUnit(attacker);
             }
             if (type.actingRequirement == Requirement.FORBIDDEN && actingUnit != null) {
-                game.board.units.remove(actingUnit);
+                game.board.units.removeUnit(actingUnit);
             }
 
         }
@@ -1440,6 +1452,22 @@ public class Action extends ByteSerializer {
     }
 
 
+    public boolean start2(Game game, boolean doAnimate) {
+        return start(game, doAnimate);
+    }
+
+    public void execute2(Game game) {
+        execute(game);
+    }
+
+    public boolean undo2(Game game) {
+        return undo(game);
+    }
+
+    public boolean revert2(Game game) {
+        return revert(game);
+    }
+
     public boolean start(Game game, boolean doAnimate) {
         boolean reverted = startInternal(game, doAnimate);
         logResult(reverted, game, "start()");
@@ -1483,7 +1511,7 @@ public class Action extends ByteSerializer {
                 game.markDirty();
                 GamePlayer gamePlayer = game.gamePlayers[position];
                 gamePlayer.rank -= newUnit.unit.getHealth();
-                gamePlayer.gamePlayerStats.chargeUnitCost(newUnit.unit.getHealth());
+                gamePlayer.gamePlayerStats.addCredit(newUnit.unit.getHealth());
                 game.statusPanel.reset();
 
                 game.cursorVisible = false;
@@ -1556,7 +1584,7 @@ public class Action extends ByteSerializer {
                 break;
             case TELEPORT:
                 BoardUnit teleportingUnit = game.findUnitAt(fromPosition);
-                teleportingUnit.startTeleportCooldown();
+                teleportingUnit.resetTeleportCooldowns();
                 moveUnit(game, fromPosition, toPosition);
                 BoardUnit movedUnit = game.findUnitAt(toPosition);
                 game.applyActionToUnit(this, movedUnit);
@@ -1647,7 +1675,7 @@ public class Action extends ByteSerializer {
             }
             case REPLAY_BASE_CAPTURED: {
                 if (affectedUnits.size() > 0) {
-                    BoardUnit originalUnit = game.findUnitAt(affectedUnits.get(0).getPosition());
+                    BoardUnit originalUnit = game.findUnitAt(affectedUnits.get(0).position);
                     CityMarker capturedCity = game.getCellForCoord(originalUnit.position);
                     if (capturedCity != null) {
                         // The city's previous owner is kept before overwriting, then the capturing

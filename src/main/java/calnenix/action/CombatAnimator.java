@@ -101,7 +101,7 @@ public class CombatAnimator extends ActionStep {
             // for the unit.
             if (result == KillSeverity.KILL) {
                 unit.setVisible(false);
-                context.board.tiles.markDirty(unit.position);
+                context.markDirty();
                 context.gameUi.addUnitView(0, unit);
                 UnitDeathEffect effect = UnitDeathEffect.obtainFor(context, unit.unit);
                 if (effect != null) {
@@ -137,7 +137,7 @@ public class CombatAnimator extends ActionStep {
         defender.getDuration(context, UnitData.UnitAction.IDLE);
         // The step lasts as long as the longer of the attack and the counter-attack. The defender
         // gets the reverse move as a REPLAY action.
-        if (action.counterAttack) {
+        if (action.hasCounter) {
             float counterAttackMillis = defender.playAnimation(context, UnitData.UnitAction.DEFENDING, attacker);
             attackMillis = Math.max(attackMillis, counterAttackMillis);
             defender.moveInfo = new Action(action.type, action.toPosition, action.fromPosition, Action.ActionSource.REPLAY, context);

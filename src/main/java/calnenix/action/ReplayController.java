@@ -11,7 +11,7 @@ import tbs.util.ObjectPool;
 import calnenix.GameAssets;
 import calnenix.CalneNixCanvas;
 import calnenix.audio.UiFactory;
-import calnenix.control.Navigation;
+import calnenix.city.view.GameMap;
 import calnenix.game.ui.GameQueue;
 import calnenix.game.ui.MessageOverlay;
 import calnenix.ability.effect.FloatingValueEffect;
@@ -64,6 +64,9 @@ public class ReplayController {
 	 * Per-round totals, each round holding one value per player position.
 	 */
 	public ArrayList<ArrayList<Integer>> unitCounts = new ArrayList<ArrayList<Integer>>();
+	public final ArrayList<ArrayList<Integer>> turnValues = unitCounts;
+
+	public boolean fastForward;
 
 	final Game game;
 	private final CalneNixCanvas canvas;
@@ -184,7 +187,7 @@ public class ReplayController {
 	private void savePlayers() {
 		for (final GamePlayer p : game.gamePlayers) {
 			// A snapshot already saved is kept rather than overwritten.
-			if (p.isValid() && p.gamePlayerStats.isSaved() == false) {
+			if (p.isValid() && p.gamePlayerStats.hasSavedState() == false) {
 				p.gamePlayerStats.save();
 			}
 		}
@@ -590,7 +593,7 @@ public class ReplayController {
 			game.positionInTurn = first.position;
 		}
 
-		game.setNavigationMode(Navigation.AccessMode.VIEW_ONLY);
+		game.setNavigationMode(GameMap.AccessMode.VIEW_ONLY);
 
 		focusCurrentAction();
 
@@ -702,6 +705,42 @@ public class ReplayController {
 		public boolean isActive() {
 			return this != ReplayMode.OFF;
 		}
+	}
+
+	public void add(final ActionAnimator animator) {
+		addEffect(animator);
+	}
+
+	public void addAnimation(final ActionAnimator animator) {
+		addEffect(animator);
+	}
+
+	public void notifyFinished(final ActionAnimator animator) {
+		removeEffect(animator);
+	}
+
+	public boolean isTypeEnabled(final Action.ActionType type) {
+		return type.animated;
+	}
+
+	public boolean isPending() {
+		return hasEffects();
+	}
+
+	public void stepForward() {
+		step(noInput);
+	}
+
+	public void reset() {
+		clearActions();
+	}
+
+	public void setSpectatedPlayer(final GamePlayer player) {
+		setCurrentPlayer(player);
+	}
+
+	public GamePlayer getActivePlayer() {
+		return getCurrentPlayer();
 	}
 
 	public interface Feed {

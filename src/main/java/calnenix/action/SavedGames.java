@@ -3,7 +3,7 @@ package calnenix.action;
 import java.util.ArrayList;
 
 import app.AppContext;
-import app.Device;
+import app.GameCanvas;
 import app.collections.IntMap;
 import app.platform.PersistentStorage;
 import bytes.codec.ByteArrayReader;
@@ -176,7 +176,7 @@ public class SavedGames {
    loadFromList(game, game.id);
   else
    loadFromStorage(game);
-  if (Device.isEmulator())
+  if (GameCanvas.isEmulator())
    System.err.println("LOAD " + game.playMode + " " + game.actionsInTurn.size() + " actions for gameId:" + game.id);
  }
 
@@ -209,7 +209,7 @@ public class SavedGames {
  }
 
  public static void deleteGame (Game game, boolean includeBackup) {
-  if (Device.isEmulator())
+  if (GameCanvas.isEmulator())
    System.err.println("DELETE " + game.playMode + " " + game.actionsInTurn.size() + " actions for gameId:" + game.id);
   game.actionsInTurn.clear();
   if (game.isLiveGame()) {
@@ -228,7 +228,7 @@ public class SavedGames {
  }
 
  public static void saveGame (Game game, boolean keepBackup) {
-  if (Device.isEmulator())
+  if (GameCanvas.isEmulator())
    System.err.println("SAVE " + game.playMode + " " + game.actionsInTurn.size() + " actions for gameId:" + game.id);
   // A turn with no actions deletes its save instead of writing an empty one.
   if (game.actionsInTurn.size() > 0)

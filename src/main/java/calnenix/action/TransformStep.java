@@ -1,6 +1,6 @@
 package calnenix.action;
 
-import app.skeleton.SkeletonAnimator;
+import com.esotericsoftware.spine.AnimationState;
 import config.BuildConfig;
 import calnenix.ability.effect.RouteEffect;
 import calnenix.game.session.BoardUnit;
@@ -54,10 +54,10 @@ public class TransformStep
    if (BuildConfig.skeletonAnimations) {
     // Sprites must exist before the conversion animation can play.
     unit.createSprites(context);
-    SkeletonAnimator.Playback requested = unit.animation.play(0, AtlasRegistry.AnimationState.CONVERSION.name, false);
+    AnimationState.TrackEntry requested = unit.animation.setAnimation(0, AtlasRegistry.AnimationState.CONVERSION.name, false);
     // A null playback means conversion did not start, so no idle animation is queued after it.
     if (requested != null) {
-     unit.animation.play(0, AtlasRegistry.AnimationState.IDLE.name, true, requested.getDuration());
+     unit.animation.addAnimation(0, AtlasRegistry.AnimationState.IDLE.name, true, requested.getAnimationEnd());
     }
    }
   } else if (stepIndex == 1) {

@@ -13,18 +13,18 @@ import app.collections.IntMap;
 import app.util.text.StringUtils;
 import config.BuildConfig;
 import app.anim.FpsOverlay;
-import protocol.xml.Message;
+import protocol.message.Message;
 import protocol.xml.io.MessageWriter;
 import protocol.xml.io.WriterConfig;
 import app.scene.Scene;
 import app.scene.SceneManager;
 import tbs.scene.animation.property.BooleanProperty;
 import calnenix.audio.Language;
-import calnenix.command.account.LoginCommand;
+import calnenix.account.LoginRequest2;
 import calnenix.game.session.TimeFormatter;
-import calnenix.model.data.shop.ShopItemType;
+import calnenix.reward.shop.ShopItem2;
 import calnenix.scene.chat.ChatMessage;
-import calnenix.scene.chat.DefaultChatMessage;
+import calnenix.scene.chat.ChatMessage2;
 import calnenix.scene.dialog.CommandScene;
 import calnenix.scene.dialog.ConfirmToRetryCommandScene;
 import calnenix.scene.dialog.DialogScene;
@@ -81,7 +81,7 @@ public abstract class ServerCommand
 
     /** Milliseconds waited for a response */
     private int waitTicks;
-    boolean marked;
+    boolean busyFlag;
     private int parseMs;
     private boolean cancelled;
     private boolean suppressDialog;
@@ -340,7 +340,7 @@ public abstract class ServerCommand
     }
 
     public String getText(int textID) {
-        return session.getText(textID);
+        return canvas.getText(textID);
     }
 
     /**
@@ -431,7 +431,7 @@ public abstract class ServerCommand
     private static ArrayList<ServerCommand> copyActive() {
         ArrayList<ServerCommand> copy = new ArrayList<ServerCommand>();
         synchronized (activeByType) {
-            ArrayList<ServerCommand>[] list = activeByType.getValues();
+            ArrayList<ArrayList<ServerCommand>> list = activeByType.getValues();
             for (ArrayList<ServerCommand> commands : list) {
                 copy.addAll(commands);
             }
@@ -558,12 +558,12 @@ public abstract class ServerCommand
         builder.append("&cmd=");
         StringUtils.appendInt(builder, this.id);
         // pid is only sent for a real player.
-        if (session.loggedPlayer.isRealPlayer()) {
+        if (canvas.loggedPlayer.isRealPlayer()) {
             builder.append("&pid=");
-            StringUtils.appendInt(builder, session.loggedPlayer.id);
+            StringUtils.appendInt(builder, canvas.loggedPlayer.id);
         }
         builder.append("&lang=");
-        param = Language.getLanguageCode(session.settings.language)
+        param = Language.getLanguageCode(canvas.settings.language)
                 + "&syslang=" + language
                 + "&sysver=" + osVersion
                 + "&appStore=" + platformType;
@@ -815,7 +815,7 @@ public abstract class ServerCommand
             // dont execute any command if there is a login command running
             return;
         }
-        ArrayList<ServerCommand>[] values = queuedByType.getValues();
+        ArrayList<ArrayList<ServerCommand>> values = queuedByType.getValues();
         for (ArrayList<ServerCommand> list : values) {
             if (list.size() > 0) {
                 ServerCommand command = (ServerCommand) list.get(0);
@@ -858,26 +858,26 @@ public abstract class ServerCommand
                 case 31:
                     return;
                 default:
-                    session.sessionExpired = false;
+                    canvas.sessionExpired = false;
                     SessionExpiryCallback callback = new SessionExpiryCallback(this);
 
-                    List<LoginCommand> pendingLogins = (List<LoginCommand>) (List) ServerCommand.getActiveCommands(20);
-                    for (LoginCommand command : pendingLogins) {
+                    List<LoginRequest2> pendingLogins = (List<LoginRequest2>) (List) ServerCommand.getActiveCommands(20);
+                    for (LoginRequest2 command : pendingLogins) {
                         // A login with the same method and credentials (ignoring case) is reused
                         // instead of starting a second one.
-                        if (command.method == session.settings.getLoginMethod() &&
-                                command.config.username.equalsIgnoreCase(session.settings.name) &&
-                                command.config.password.equalsIgnoreCase(session.settings.password)) {
+                        if (command.method == canvas.settings.getLoginMode() &&
+                                command.config.username.equalsIgnoreCase(canvas.settings.name) &&
+                                command.config.password.equalsIgnoreCase(canvas.settings.password)) {
                             command.addListener(callback);
                             return;
                         }
                     }
 
-                    LoginCommand.Config config = new LoginCommand.Config();
+                    LoginRequest2.Config config = new LoginRequest2.Config();
                     config.rememberAccount = false;
                     config.returnToGames = false;
                     config.addListener(callback);
-                    LoginCommand.loginWithSettings(config);
+                    LoginRequest2.loginWithSettings(config);
                     return;
             }
         }
@@ -897,7 +897,7 @@ public abstract class ServerCommand
             while (!done) {
                 int tag = this.xmlParser.nextTag();
                 if (this.xmlParser.matchesTag(tag, (short) 198)) {
-                    ChatMessage message = new DefaultChatMessage();
+                    ChatMessage message = new ChatMessage2();
                     message.id = this.xmlParser.getAttributeLong((short) 3);
                     message.flags.id = -1;
                     message.flags.name = "Admin";
@@ -954,7 +954,7 @@ public abstract class ServerCommand
                             }
                         }
                         if (this.errorCode == 52) {
-                            session.sessionExpired = true;
+                            canvas.sessionExpired = true;
                         }
                         if (this.errorCode != 68) {
                             continue;
@@ -993,17 +993,17 @@ public abstract class ServerCommand
             // sessionExpired.
             String message = needsRequestBody() ? parseErrorMessage() : getText(0);
             if (!this.cancelled) {
-                if (session.sessionExpired && needsRequestBody()) {
+                if (canvas.sessionExpired && needsRequestBody()) {
                     handleSessionExpired();
                 } else {
                     int code = this.errorCode;
                     // Codes 62 and 61 show an extra-game shop offer instead of the error text.
                     if (code == 62) {
                         ShopScene.showSuggestionDialog(getText(255), getText(1007),
-                                null, ShopItemType.EXTRA_GAME);
+                                null, ShopItem2.EXTRA_GAME);
                     } else if (code == 61) {
                         ShopScene.showSuggestionDialog(getText(234), getText(1006),
-                                null, ShopItemType.EXTRA_GAME);
+                                null, ShopItem2.EXTRA_GAME);
                     } else {
                         this.showError(message);
                     }

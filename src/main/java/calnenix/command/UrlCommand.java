@@ -1,12 +1,12 @@
 package calnenix.command;
 
-import protocol.xml.Message;
+import protocol.message.Message;
 
 /**
  * Requests the given URL by GET without a request body. send still appends the usual query
  * parameters.
  */
-public class UrlCommand extends ServerCommand {
+public abstract class UrlCommand extends ServerCommand {
     public UrlCommand(byte commandTag, String url) {
         super(commandTag);
         setUrl(url);

@@ -1,6 +1,6 @@
 package calnenix.constraint;
 
-import calnenix.ability.GameAction;
+import calnenix.action.Action;
 import calnenix.game.session.Game;
 
 /**
@@ -13,8 +13,8 @@ public class ConstraintBury extends Constraint {
     }
 
     @Override
-    public boolean isSatisfied(Game game, GameAction action) {
-        return action != null && action.type == GameAction.Type.BURY;
+    public boolean isSatisfied(Game game, Action action) {
+        return action != null && action.type == Action.ActionType.BURY;
     }
 
     @Override

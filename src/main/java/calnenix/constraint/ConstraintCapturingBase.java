@@ -2,7 +2,7 @@ package calnenix.constraint;
 
 import bytes.codec.ByteArrayReader;
 import bytes.codec.ByteArrayWriter;
-import calnenix.ability.GameAction;
+import calnenix.action.Action;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
@@ -33,8 +33,8 @@ public class ConstraintCapturingBase extends Constraint {
     }
 
     @Override
-    public boolean isSatisfied(Game game, GameAction action) {
-        if (action != null && action.type == GameAction.Type.CAPTURE_TERRAIN) {
+    public boolean isSatisfied(Game game, Action action) {
+        if (action != null && action.type == Action.ActionType.CAPTURE_TERRAIN) {
             // Checks the unit on the stored base, not any position carried by the action.
             BoardUnit boardUnit = game.findUnitAt(this.base);
             if (boardUnit != null && boardUnit.isCapturing()) {

@@ -2,7 +2,7 @@ package calnenix.constraint;
 
 import bytes.codec.ByteArrayReader;
 import bytes.codec.ByteArrayWriter;
-import calnenix.ability.GameAction;
+import calnenix.action.Action;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.Game;
 
@@ -55,7 +55,7 @@ public class ConstraintCursorChanged extends Constraint {
     }
 
     @Override
-    public boolean isSatisfied(Game game, GameAction action) {
+    public boolean isSatisfied(Game game, Action action) {
         // Never satisfied by an action.
         return false;
     }

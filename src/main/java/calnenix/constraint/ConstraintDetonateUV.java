@@ -1,6 +1,6 @@
 package calnenix.constraint;
 
-import calnenix.ability.GameAction;
+import calnenix.action.Action;
 import calnenix.game.session.Game;
 
 /**
@@ -14,8 +14,8 @@ public class ConstraintDetonateUV extends Constraint {
     }
 
     @Override
-    public boolean isSatisfied(Game game, GameAction action) {
-        return action != null && action.type == GameAction.Type.ABILITY_DETONATE_UV;
+    public boolean isSatisfied(Game game, Action action) {
+        return action != null && action.type == Action.ActionType.ABILITY_DETONATE_UV;
     }
 
     @Override

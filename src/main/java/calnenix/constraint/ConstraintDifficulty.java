@@ -2,7 +2,7 @@ package calnenix.constraint;
 
 import bytes.codec.ByteArrayReader;
 import bytes.codec.ByteArrayWriter;
-import calnenix.ability.GameAction;
+import calnenix.action.Action;
 import calnenix.ai.bot.Mission;
 import calnenix.game.session.Game;
 
@@ -15,7 +15,7 @@ public class ConstraintDifficulty extends Constraint {
     private Comparison comparator;
 
     @Override
-    boolean isSatisfied(Game game, GameAction action) {
+    boolean isSatisfied(Game game, Action action) {
         // The current difficulty is the left operand. game.missionState must be set.
         return this.comparator.test(game.missionState.difficulty.ordinal(), this.difficulty.ordinal());
     }

@@ -2,7 +2,7 @@ package calnenix.constraint;
 
 import bytes.codec.ByteArrayReader;
 import bytes.codec.ByteArrayWriter;
-import calnenix.ability.GameAction;
+import calnenix.action.Action;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
@@ -88,7 +88,7 @@ public class ConstraintHasUnit extends CountedConstraint {
     }
 
     @Override
-    boolean isSatisfied(Game game, GameAction action) {
+    boolean isSatisfied(Game game, Action action) {
         GamePlayer gamePlayer = game.getPlayerAt(this.playerIndex);
         if (gamePlayer != null) {
             // The player lookup only gates the check; units are matched against playerIndex

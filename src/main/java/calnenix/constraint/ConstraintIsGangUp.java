@@ -1,6 +1,6 @@
 package calnenix.constraint;
 
-import calnenix.ability.GameAction;
+import calnenix.action.Action;
 import calnenix.game.session.Game;
 
 /**
@@ -14,8 +14,8 @@ public class ConstraintIsGangUp extends Constraint {
     }
 
     @Override
-    public boolean isSatisfied(Game game, GameAction action) {
-        return action.type == GameAction.Type.ATTACK && game.simulator.isGangUp();
+    public boolean isSatisfied(Game game, Action action) {
+        return action.type == Action.ActionType.ATTACK && game.simulator.isGangUp();
     }
 
     @Override

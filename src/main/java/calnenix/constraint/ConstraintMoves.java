@@ -2,7 +2,7 @@ package calnenix.constraint;
 
 import bytes.codec.ByteArrayReader;
 import bytes.codec.ByteArrayWriter;
-import calnenix.ability.GameAction;
+import calnenix.action.Action;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
 import calnenix.game.session.UnitData;
@@ -25,9 +25,9 @@ public class ConstraintMoves extends Constraint {
     }
 
     @Override
-    public boolean isSatisfied(Game game, GameAction action) {
+    public boolean isSatisfied(Game game, Action action) {
         boolean satisfied = false;
-        if (action != null && action.type == GameAction.Type.MOVE) {
+        if (action != null && action.type == Action.ActionType.MOVE) {
             // Looks up the unit at the move's destination cell.
             BoardUnit target = game.findUnitAt(action.toPosition);
             // a unit id of 0 matches any unit type

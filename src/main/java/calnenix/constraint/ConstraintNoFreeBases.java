@@ -2,7 +2,7 @@ package calnenix.constraint;
 
 import bytes.codec.ByteArrayReader;
 import bytes.codec.ByteArrayWriter;
-import calnenix.ability.GameAction;
+import calnenix.action.Action;
 import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 
@@ -26,7 +26,7 @@ public class ConstraintNoFreeBases extends Constraint {
     }
 
     @Override
-    public boolean isSatisfied(Game game, GameAction action) {
+    public boolean isSatisfied(Game game, Action action) {
         // When there is no player at the index, the constraint is never satisfied.
         GamePlayer gamePlayer = game.getPlayerAt(this.playerIndex);
         if (gamePlayer != null) {

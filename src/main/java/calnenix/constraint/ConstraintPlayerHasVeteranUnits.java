@@ -2,7 +2,7 @@ package calnenix.constraint;
 
 import bytes.codec.ByteArrayReader;
 import bytes.codec.ByteArrayWriter;
-import calnenix.ability.GameAction;
+import calnenix.action.Action;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
@@ -126,7 +126,7 @@ public class ConstraintPlayerHasVeteranUnits extends CountedConstraint {
     }
 
     @Override
-    public boolean isSatisfied(Game game, GameAction action) {
+    public boolean isSatisfied(Game game, Action action) {
         HexList units = game.getUnits();
         int matches = 0;
         for (int i = 0; i < units.size(); ++i) {

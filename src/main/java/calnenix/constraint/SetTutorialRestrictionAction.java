@@ -7,9 +7,9 @@ import calnenix.game.session.Game;
 
 public class SetTutorialRestrictionAction extends Action {
 
-    private Mission.TutorialRestriction restriction;
+    private Mission.Objective restriction;
 
-    public SetTutorialRestrictionAction(Mission.TutorialRestriction restriction) {
+    public SetTutorialRestrictionAction(Mission.Objective restriction) {
         this.restriction = restriction;
     }
 
@@ -33,7 +33,7 @@ public class SetTutorialRestrictionAction extends Action {
         super.readFrom(byteArrayReader);
         // Read back through fromIndex from the short that writeTo fills with the enum ordinal.
         // Reordering TutorialRestriction therefore changes what saved data means.
-        restriction = Mission.TutorialRestriction.fromIndex(byteArrayReader.readShort());
+        restriction = Mission.Objective.fromIndex(byteArrayReader.readShort());
     }
 
     @Override

@@ -2,7 +2,6 @@ package calnenix.constraint;
 
 import bytes.codec.ByteArrayReader;
 import bytes.codec.ByteArrayWriter;
-import calnenix.ability.GameAction;
 import calnenix.ability.effect.UnitAnimationEffect;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
@@ -111,7 +110,7 @@ public class SpawnUnit extends Action {
             // The new unit gets no actions left for the current turn.
             boardUnit.remainingActions = 0;
             game.addUnit(boardUnit);
-            UnitAnimationEffect.addEffect(GameAction.Type.BUILD, game, boardUnit);
+            UnitAnimationEffect.addEffect(calnenix.action.Action.ActionType.BUILD, game, boardUnit);
             // Rank is only deducted after the unit is on the board. When the check above fails,
             // nothing changes.
             game.gamePlayers[this.owner].rank -= this.cost;

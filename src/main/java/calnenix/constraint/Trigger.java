@@ -7,7 +7,6 @@ import bytes.codec.ByteArrayReader;
 import bytes.codec.ByteArrayWriter;
 import bytes.codec.ByteSerializer;
 import calnenix.audio.UiFactory;
-import calnenix.engine.action.PlayerAction;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.Game;
 import calnenix.game.session.MoveCalculator;
@@ -308,7 +307,7 @@ public class Trigger extends ByteSerializer {
         return added;
     }
 
-    public void fire(Game game, PlayerAction playerAction) {
+    public void fire(Game game, calnenix.action.Action playerAction) {
         // An empty trigger never marks anything.
         if (constraints.size() <= 0) {
             return;
@@ -423,6 +422,50 @@ public class Trigger extends ByteSerializer {
         }
 
         return false;
+    }
+
+    public boolean add(Action action) {
+        return addAction(action);
+    }
+
+    public boolean add(Constraint constraint) {
+        return addConstraint(constraint);
+    }
+
+    public boolean isOnce() {
+        return isTriggerWhenMet();
+    }
+
+    public void setOnce() {
+        setTriggerWhenMet();
+    }
+
+    public boolean isRepeating() {
+        return isTriggerWhenUnmet();
+    }
+
+    public void setRepeating() {
+        setTriggerWhenUnmet();
+    }
+
+    public void setEveryTurn() {
+        clearTriggerMode();
+    }
+
+    public boolean checkAction(Action action) {
+        return validateAction(action);
+    }
+
+    public void setFirstChoice() {
+        setConditionNegated();
+    }
+
+    public void setSecondChoice() {
+        clearConditionFlags();
+    }
+
+    public void setDefaultChoice() {
+        setAlwaysFire();
     }
 
     public void apply(MoveCalculator calculator) {

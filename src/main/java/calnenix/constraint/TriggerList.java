@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Queue;
 import calnenix.ai.bot.Mission;
 import calnenix.constraint.Objective.ObjectiveStatus;
-import calnenix.game.event.GameEvent;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.Game;
 import calnenix.scene.chat.ChatMessage2;
@@ -20,7 +19,7 @@ import calnenix.scene.chat.ChatRoom;
  * Ordered list of mission triggers. It is saved as a version byte, then a trigger count, then each
  * trigger in list order.
  */
-public class TriggerList extends ByteSerializer {
+public class TriggerList extends ByteSerializer implements calnenix.action.Action.ActionListener {
     public static byte serialVersion = 2;
     Game game;
     private List<Trigger> triggers  =  new ArrayList<Trigger>();
@@ -207,7 +206,7 @@ public class TriggerList extends ByteSerializer {
     }
 
 
-    public void applyTo(GameEvent event) {
+    public void applyTo(calnenix.action.Action event) {
         for (Trigger trigger : triggers) {
             if (trigger != null)
                 trigger.fire(game, event);
@@ -379,7 +378,7 @@ public class TriggerList extends ByteSerializer {
      * An event is fed to the triggers at most once. An already processed event returns false
      * without checking the triggers again.
      */
-    public boolean triggerOnce(GameEvent event) {
+    public boolean triggerOnce(calnenix.action.Action event) {
         if (event.processed)
             return false;
 
@@ -391,6 +390,141 @@ public class TriggerList extends ByteSerializer {
 
     public void addTrigger(Trigger trigger) {
         triggers.add(trigger);
+    }
+
+    public Trigger addTrigger() {
+        return addPlainTrigger();
+    }
+
+    public Trigger createTrigger() {
+        return addPlainTrigger();
+    }
+
+    public Trigger newTrigger() {
+        return addPlainTrigger();
+    }
+
+    public Trigger addEventTrigger() {
+        return addPlainTrigger();
+    }
+
+    public Trigger newActionTrigger() {
+        return addPlainTrigger();
+    }
+
+    public Trigger createStartTrigger() {
+        return addPlainTrigger();
+    }
+
+    public Trigger createTurnTrigger() {
+        return addPlainTrigger();
+    }
+
+    public Trigger addTurnTrigger() {
+        return addPlainTrigger();
+    }
+
+    public Trigger addTrigger(boolean processAfter) {
+        return addPersistentTrigger(processAfter);
+    }
+
+    public Trigger createTrigger(boolean processAfter) {
+        return addPersistentTrigger(processAfter);
+    }
+
+    public Trigger newTrigger(boolean processAfter) {
+        return addPersistentTrigger(processAfter);
+    }
+
+    public Trigger newObjectiveTrigger(boolean processAfter) {
+        return addPersistentTrigger(processAfter);
+    }
+
+    public Trigger addEventTrigger(boolean processAfter) {
+        return addPersistentTrigger(processAfter);
+    }
+
+    public Trigger addActionTrigger(boolean processAfter) {
+        return addPersistentTrigger(processAfter);
+    }
+
+    public Trigger createTurnTrigger(boolean processAfter) {
+        return addPersistentTrigger(processAfter);
+    }
+
+    public Trigger addTurnStartTrigger(boolean processAfter) {
+        return addPersistentTrigger(processAfter);
+    }
+
+    public Trigger createEndTrigger(boolean processAfter) {
+        return addConditionalTrigger(processAfter);
+    }
+
+    public Trigger addEndTrigger(boolean processAfter) {
+        return addConditionalTrigger(processAfter);
+    }
+
+    public Trigger addTurnEndTrigger(boolean processAfter) {
+        return addConditionalTrigger(processAfter);
+    }
+
+    public Trigger addEndCondition(boolean processAfter) {
+        return addConditionalTrigger(processAfter);
+    }
+
+    public Trigger addConditionTrigger(boolean processAfter) {
+        return addConditionalTrigger(processAfter);
+    }
+
+    public Trigger addCondition(boolean processAfter) {
+        return addConditionalTrigger(processAfter);
+    }
+
+    public Trigger addCheckTrigger(boolean processAfter) {
+        return addConditionalTrigger(processAfter);
+    }
+
+    public void moveObjective(int from, int to) {
+        swapObjectiveIndices(from, to);
+    }
+
+    /**
+     * The script follows the game: every finished action of the game is fed to the triggers.
+     */
+    public void attachToGame(Game game) {
+        setGame(game);
+        game.setActionListener(this);
+    }
+
+    /**
+     * Triggers without conditions, such as the introduction, fire at once.
+     */
+    public void start() {
+        runAllStages();
+    }
+
+    public boolean isWaitingFor(BoardPosition position) {
+        return handleEventAndCheck(position);
+    }
+
+    public void advance() {
+        runAllStages();
+    }
+
+    /**
+     * Board conditions are looked at again, for the triggers of both modes.
+     */
+    public void update() {
+        runAllStages();
+        refreshDeferred();
+    }
+
+    @Override
+    public void onAction(calnenix.action.Action action) {
+        if (game != null && action.getState() == calnenix.action.Action.ActionState.FINALIZED && !action.processed) {
+            triggerOnce(action);
+            update();
+        }
     }
 
     private DeferredAction chainInto(DeferredAction deferred, final Action action) {

@@ -24,9 +24,8 @@ import calnenix.constraint.Objective;
 import calnenix.constraint.TriggerList;
 import calnenix.city.view.CityMarker;
 import calnenix.city.view.GameMap;
-import calnenix.map.Terrain;
 import calnenix.model.unit.UnitEntity;
-import calnenix.map.editor.unit.UnitType;
+import calnenix.model.unit.UnitType;
 import calnenix.maps.editor.sprite.EmoticonTable;
 import calnenix.audio.UiFactory;
 
@@ -105,9 +104,9 @@ public class BattleMap extends MapProperties {
                 this.mapState.players[i].positions.clear();
                 i++;
             }
-            this.mapState.stateValid = false;
+            this.mapState.trackUnitAdditions = false;
             syncBases();
-            this.mapState.stateValid = true;
+            this.mapState.trackUnitAdditions = true;
         }
     }
 
@@ -563,8 +562,8 @@ public class BattleMap extends MapProperties {
     }
 
     @Override
-    public Terrain getCellAtXY(int x, int y) {
-        Terrain type = Terrain.INVALID;
+    public calnenix.city.view.UnitType getCellAtXY(int x, int y) {
+        calnenix.city.view.UnitType type = calnenix.city.view.UnitType.INVALID;
         int i = getCell(x, y);
         if (i == -1) {
             return type;
@@ -573,11 +572,11 @@ public class BattleMap extends MapProperties {
         if (i < 1 || i > 17) {
             return type;
         }
-        return Terrain.forId(i);
+        return calnenix.city.view.UnitType.forId(i);
     }
 
     @Override
-    public Terrain getCellAt(BoardPosition p) {
+    public calnenix.city.view.UnitType getCellAt(BoardPosition p) {
         return getCellAtXY(p.x, p.y);
     }
 
@@ -850,7 +849,7 @@ public class BattleMap extends MapProperties {
         }
 
         public boolean isHalfTile(int terrain) {
-            return Terrain.isHalfTile(terrain);
+            return calnenix.city.view.UnitType.isHalfTile(terrain);
         }
 
         public int getCount(byte terrain) {

@@ -41,6 +41,10 @@ public enum PlayerColor {
         return ordinal();
     }
 
+    public int getColorIndex() {
+        return getIndex();
+    }
+
     /**
      * Hue takes bits 16 and up, saturation bits 8-15 and brightness bits 0-7, e.g. packHsb(195,
      * 46, 94) = 0xC32E5E.

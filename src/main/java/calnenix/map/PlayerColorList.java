@@ -9,6 +9,7 @@ public class PlayerColorList {
 	 * Always 8 slots; a playerCount above 8 throws ArrayIndexOutOfBoundsException.
 	 */
 	public final RaceLock[] slots = new RaceLock[8];
+	public final RaceLock[] locks = slots, players = slots, entries = slots;
 
 	public PlayerColorList() {
 		for (int i = 0; i < slots.length; i++) {

@@ -6,7 +6,7 @@ import calnenix.game.session.VictoryCondition;
 import calnenix.city.view.CityMarker;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.MapInfo;
-import calnenix.map.UnitType;
+import calnenix.city.view.UnitType;
 import calnenix.map.MapTheme;
 
 /**

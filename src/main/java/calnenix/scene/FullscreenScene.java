@@ -19,6 +19,11 @@ public class FullscreenScene
     public final CalneNixCanvas canvas;
     protected final GameAssets resources;
     public final MarkupBuilder gameState = new MarkupBuilder();
+    /**
+     * Other names under which subclasses read the factory and the markup builder.
+     */
+    public final UiFactory app = platform, uiFactory = platform, ui = platform, gameContext = platform;
+    public final MarkupBuilder textBuilder = gameState, markup = gameState, layoutHelper = gameState, gameHelper = gameState;
 
     public FullscreenScene() {
         canvas = platform.canvas;
@@ -38,6 +43,18 @@ public class FullscreenScene
 
     protected LabeledButton createButton(InputHandler handler) {
         return platform.createButton(this, handler);
+    }
+
+    @Override
+    public void unload2() {
+        super.unload2();
+        onUnload();
+    }
+
+    /**
+     * Runs after the scene is unloaded; subclasses release what they hold here.
+     */
+    public void onUnload() {
     }
 
     public final String getText(int textId) {

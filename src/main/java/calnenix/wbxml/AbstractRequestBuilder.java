@@ -3,8 +3,8 @@ package calnenix.wbxml;
 import app.AppContext;
 import app.platform.PlatformServices;
 
-import net.message.Message;
-import net.message.MessageBuilder;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 
 import calnenix.CalneNixCanvas;
 import calnenix.audio.UiFactory;
@@ -45,6 +45,10 @@ public abstract class AbstractRequestBuilder implements TagNames {
       return addChild(message.getRootElement(), (short) 6);
    }
 
+   protected MessageBuilder getBody(Message message) {
+      return addMainElement(message);
+   }
+
    protected MessageBuilder addBooleanChild(MessageBuilder parent, final short name, final boolean v) {
       return addTextChild(parent, name, v ? "1" : "0");
    }
@@ -61,10 +65,22 @@ public abstract class AbstractRequestBuilder implements TagNames {
       return addTextChild(parent, name, Integer.toString(v));
    }
 
+   protected MessageBuilder addInt(MessageBuilder parent, short name, int v) {
+      return addIntChild(parent, name, v);
+   }
+
    public void setIntAttribute(MessageBuilder element, final short name, final int v) {
       String attributeName = decodeTagName(name);
       String attributeValue = Integer.toString(v);
       element.setAttribute(attributeName, attributeValue);
+   }
+
+   public void addAttribute(MessageBuilder element, short name, int v) {
+      setIntAttribute(element, name, v);
+   }
+
+   public void addAttribute(MessageBuilder element, short name, String v) {
+      setStringAttribute(element, name, v);
    }
 
    protected MessageBuilder addLongChild(MessageBuilder parent, final short name, long v) {
@@ -92,6 +108,10 @@ public abstract class AbstractRequestBuilder implements TagNames {
    protected MessageBuilder createElement(short tag) {
       String name = decodeTagName(tag);
       return new MessageBuilder(name);
+   }
+
+   protected Message createMessage(byte pageRequestType) {
+      return buildRequest(pageRequestType);
    }
 
    protected Message buildRequest(final byte pageRequestType) {

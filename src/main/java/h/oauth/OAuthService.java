@@ -47,6 +47,10 @@ public abstract class OAuthService implements ServiceLauncher, CredentialProvide
    }
 
    @Override
+   public void androidRegister() {
+   }
+
+   @Override
    public final void login(LoginListener listener) {
       this.listener = listener;
       try {

@@ -2,13 +2,13 @@ package store.billing;
 
 import app.AppContext;
 import app.GameCanvas;
-import app.platform.AudioPlayer;
+import app.platform.billing.PurchaseService;
 import app.platform.billing.Purchase;
 import app.platform.billing.Sku;
 
 import java.util.ArrayList;
 
-public abstract class BillingStore implements AudioPlayer {
+public abstract class BillingStore implements PurchaseService {
   protected InventoryListener inventoryListenerAtGameLevel;
   protected PurchaseListener purchaseListenerAtGameLevel;
 

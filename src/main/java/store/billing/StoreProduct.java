@@ -1,7 +1,7 @@
 package store.billing;
 
 import app.platform.billing.Sku;
-import app.platform.billing.SkuItem;
+import app.platform.billing.Product2;
 import app.scene.sprite.gui.GuiSettings;
 import calnenix.audio.UiFactory;
 import calnenix.game.session.GameConstants;
@@ -192,7 +192,7 @@ public class StoreProduct implements Sku {
     productType = Sku.KnownSku.fromSku(inSku);
   }
 
-  public static boolean isWatchAd(SkuItem item) {
+  public static boolean isWatchAd(Product2 item) {
     return Sku.KnownSku.fromSku(item.getSku()).skuType == Sku.SkuType.WATCH_AD;
   }
 

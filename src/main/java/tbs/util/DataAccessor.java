@@ -1,31 +1,31 @@
 package tbs.util;
 
-import data.property.model.PropertyList;
-import data.property.model.PropertyMap;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 /**
  * Typed getters by cast: a wrong type throws ClassCastException. A null value makes getBoolean and
  * getInt throw NullPointerException, while the others return null.
  */
 public class DataAccessor {
-	public static boolean getBoolean(PropertyMap propertyMap, String key) {
+	public static boolean getBoolean(JSONObject propertyMap, String key) {
 		return (boolean) ((Boolean) propertyMap.get(key)).booleanValue();
 	}
 
-	public static int getInt(PropertyMap propertyMap, String key) {
+	public static int getInt(JSONObject propertyMap, String key) {
 		return (int) ((Number) propertyMap.get(key)).intValue();
 	}
-	public static PropertyList getPropertyList(PropertyMap propertyMap, String key) {
-		return (PropertyList) propertyMap.get(key);
+	public static JSONArray getPropertyList(JSONObject propertyMap, String key) {
+		return (JSONArray) propertyMap.get(key);
 	}
-	public static PropertyMap getPropertyMap(PropertyMap propertyMap, String key) {
-		return (PropertyMap) propertyMap.get(key);
+	public static JSONObject getPropertyMap(JSONObject propertyMap, String key) {
+		return (JSONObject) propertyMap.get(key);
 	}
-	public static String getString(PropertyMap propertyMap, String key) {
+	public static String getString(JSONObject propertyMap, String key) {
 		return (String) propertyMap.get(key);
 	}
-	public static PropertyMap getPropertyMapAt(PropertyList propertyList, int i) {
-		return (PropertyMap) propertyList.get(i);
+	public static JSONObject getPropertyMapAt(JSONArray propertyList, int i) {
+		return (JSONObject) propertyList.get(i);
 	}
 
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import app.GameCanvas;
-import platform.GameActivity;
+import app.platform2.TbsGameActivity;
 
 class ImmersiveListener implements View.OnSystemUiVisibilityChangeListener {
 	
@@ -26,8 +26,8 @@ class ImmersiveListener implements View.OnSystemUiVisibilityChangeListener {
 		// The fullscreen flag was cleared: hide the system UI again.
 		if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
 			AndroidUtil.hideSystemUi(view);
-			if (activity instanceof GameActivity){
-				((GameActivity)activity).refreshScreenAndEnsureImmersiveModeAsync();
+			if (activity instanceof TbsGameActivity){
+				((TbsGameActivity)activity).refreshScreenAndEnsureImmersiveModeAsync();
 			}
 		}
 		GameCanvas.setScreenRefreshForced();

@@ -3,7 +3,7 @@ package app.billing.google;
 import android.util.Log;
 
 import app.billing.iab.IabHelper;
-import core.platform.billing.Purchase;
+import app.platform.billing.Purchase;
 
 class ConsumeTask implements Runnable {
     ConsumeTask(GoogleIapProvider owner, Purchase purchase) {

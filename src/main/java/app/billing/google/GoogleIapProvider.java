@@ -9,8 +9,8 @@ import app.billing.iab.IabHelper;
 import app.billing.iab.PurchaseReceiver;
 import config.BuildConfig;
 import app.AppContext;
-import core.platform.billing.IapCallbacks;
-import core.platform.billing.Purchase;
+import app.platform.billing.PurchaseService;
+import app.platform.billing.Purchase;
 import app.platform.billing.Sku;
 import store.billing.InventoryResult;
 import store.billing.StoreProduct;
@@ -27,7 +27,7 @@ public class GoogleIapProvider extends AbstractBilling {
     PurchaseReceiver broadcastReceiver;
     private final String publicKey;
 
-    IabHelper.QueryInventoryListener inventoryListener = new InventoryListener(this);
+    IabHelper.QueryInventoryListener inventoryListener = new app.billing.google.InventoryListener(this);
 
     public GoogleIapProvider(Activity activity, String publicKey) {
         super(activity);
@@ -122,7 +122,7 @@ public class GoogleIapProvider extends AbstractBilling {
     }
 
     @Override
-    public void requestInventory(IapCallbacks.InventoryListener imgListener) {
+    public void requestInventory(PurchaseService.InventoryListener imgListener) {
         Log.d("GP-IAP", "Querying inventory.");
         // Stored before branching, so it is set whichever path answers.
         inventoryListenerAtGameLevel = imgListener;
@@ -142,19 +142,19 @@ public class GoogleIapProvider extends AbstractBilling {
     }
 
     @Override
-    public void requestPurchase(String id, Sku payload, IapCallbacks.PurchaseListener imgListener) {
+    public void requestPurchase(String id, Sku payload, PurchaseService.PurchaseListener imgListener) {
         // The listener is stored even when the request fails immediately below.
         this.purchaseListenerAtGameLevel = imgListener;
         Log.d("GP-IAP", "Launching purchase flow for sku:" + payload);
         // Not ready or disposed: fails at once with code 6 and returns.
         if (iabHelper == null || !iabHelper.isReady()) {
-            imgListener.onPurchaseResult(
+            imgListener.onPurchase(
                     6,
                     "IAP currently not available", null);
             return;
         }
 
-        PurchaseListener listener = new PurchaseListener(this);
+        app.billing.google.PurchaseListener listener = new app.billing.google.PurchaseListener(this);
         try {
             // isOnSale() selects the subscription flow; both flows use request code 10001 and pass
             // id as extra data.
@@ -166,7 +166,7 @@ public class GoogleIapProvider extends AbstractBilling {
         } catch (IabHelper.IabHelperException e) {
             Log.e("GP-IAP", "IAB exception:" + e.getMessage());
             // Helper exceptions report code 6 directly to this listener, with no message.
-            imgListener.onPurchaseResult(
+            imgListener.onPurchase(
                     6, null, null);
         }
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 import app.billing.iab.IabHelper;
 import app.billing.iab.IabResult;
 import app.billing.iab.Inventory;
-import core.platform.billing.Purchase;
+import app.platform.billing.Purchase;
 import app.platform.billing.Sku;
 import store.billing.InventoryResult;
 

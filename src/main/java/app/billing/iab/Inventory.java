@@ -25,8 +25,8 @@ public class Inventory {
     /**
      * Returns a new list each call, in HashMap order rather than insertion order.
      */
-    public List<core.platform.billing.Purchase> getPurchases() {
-        return new ArrayList<core.platform.billing.Purchase>(purchaseMap.values());
+    public List<app.platform.billing.Purchase> getPurchases() {
+        return new ArrayList<app.platform.billing.Purchase>(purchaseMap.values());
     }
 
     public List<Sku> getSkuDetails() {

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import app.platform.billing.Sku;
 
-public class Purchase implements core.platform.billing.Purchase {
+public class Purchase implements app.platform.billing.Purchase {
     private Sku.SkuType itemType;
     private String orderId;
     private String mPackageName;

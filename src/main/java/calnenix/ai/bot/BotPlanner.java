@@ -11,7 +11,7 @@ import calnenix.action.ReplayController;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.CompactUnitData;
-import calnenix.game.session.GameBoard;
+import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.HexList;
 import calnenix.game.session.MoveCalculator;
@@ -66,7 +66,7 @@ public class BotPlanner {
     Plan bestPlan = null;
     ArrayList<BoardUnit> ownUnits = new ArrayList<BoardUnit>();
     ArrayList<BoardUnit> enemyUnits = new ArrayList<BoardUnit>();
-    private final GameBoard game;
+    private final Game game;
     private final GamePlayer slot;
     private final ArrayList<Action> actions;
     HexList<BoardPosition> ownCells;
@@ -78,7 +78,7 @@ public class BotPlanner {
     HexList<BoardPosition> targetCells;
     HexList<BoardPosition> scratchCells;
 
-    public BotPlanner(GameBoard game, GamePlayer slot) {
+    public BotPlanner(Game game, GamePlayer slot) {
         this.game = game;
         this.slot = slot;
         actions = new ArrayList<Action>();
@@ -771,7 +771,7 @@ public class BotPlanner {
      */
     private boolean isSafeToMove(BoardUnit unit, BoardPosition dest) {
         CityMarker marker = game.getCellForCoord(unit.position);
-        if (marker != null && marker.city.repairs) {
+        if (marker != null && marker.city.priority > 1) {
             return true;
         } else {
             game.board.collectInRange(dest, 3, reachCells);
@@ -1016,7 +1016,7 @@ public class BotPlanner {
             Action action;
             // A damaged unit with supply repairs in place rather than moving to a city that does
             // not repair. The destination must carry a marker.
-            if (!destinationMarker.city.repairs && unit.getHealth() < unit.getMaxHealth() && unit.unit.getSupply() > 0) {
+            if (!(destinationMarker.city.priority > 1) && unit.getHealth() < unit.getMaxHealth() && unit.unit.getSupply() > 0) {
                 action = new Action(ActionType.REPAIR, source, null, Action.ActionSource.BOT, game);
                 actions.add(action);
             } else if (isSafeToMove(unit, destination)) {
@@ -1097,7 +1097,7 @@ public class BotPlanner {
             for (int i = 0; i < countA; ++i) {
                 BoardPosition cellPos = listA.get(i);
                 CityMarker marker = game.getCellForCoord(cellPos);
-                if (marker != null && marker.city.capturable) {
+                if (marker != null && marker.city.canTransport) {
                     BoardUnit blocker = game.findUnitAt(cellPos);
                     // Cities that an own unit is already capturing are skipped.
                     if (blocker == null || blocker.owner != game.positionInTurn || blocker.getState() != UnitData.UnitAction.CAPTURING) {
@@ -1238,12 +1238,12 @@ public class BotPlanner {
                 // Below hard difficulty in the first missions the bot also accepts losing trades
                 int minScore;
                 if (game.isTutorial()) {
-                    MissionState missionState = game.missionState;
+                    Mission missionState = game.missionState;
                     byte index = missionState.index;
                     if (index >= 0 && index < 3) {
-                        MissionState.Difficulty difficulty = missionState.difficulty;
-                        if (difficulty != MissionState.Difficulty.HARD) {
-                            minScore = difficulty == MissionState.Difficulty.NORMAL ? -5 : -10;
+                        Mission.Difficulty difficulty = missionState.difficulty;
+                        if (difficulty != Mission.Difficulty.HARD) {
+                            minScore = difficulty == Mission.Difficulty.NORMAL ? -5 : -10;
                         } else {
                             minScore = 0;
                         }

@@ -5,7 +5,7 @@ import bytes.codec.ByteArrayReader;
 import bytes.codec.ByteArrayWriter;
 import bytes.codec.ByteSerializer;
 import tbs.util.ObjectPool;
-import calnenix.game.action.Action;
+import calnenix.action.Action;
 import calnenix.audio.UiFactory;
 import calnenix.campaign.levels.CampaignManager;
 import calnenix.city.view.CityMarker;
@@ -38,11 +38,14 @@ import java.util.Random;
 public class Mission extends ByteSerializer {
     public String mapId;
     public boolean hasMapData;
+    public boolean trackUnitAdditions = true;
+    public boolean custom;
+    public boolean useMapTheme;
     public Game board;
     public BoardPosition target;
     public BoardUnit selectedUnit;
     private BoardPosition pendingTarget;
-    private ArrayList<calnenix.game.session.campaign.script.Objective> pages = new ArrayList<>();
+    private ArrayList<calnenix.constraint.Objective> pages = new ArrayList<>();
     private List<BoardPosition> markedCells = new ArrayList<>();
     private List<Point> triggers = new ArrayList<>();
     public HashMap<String, Integer> variables = new HashMap<>();
@@ -83,9 +86,9 @@ public class Mission extends ByteSerializer {
         return this.triggers;
     }
 
-    public calnenix.game.session.campaign.script.Objective getCurrentPage() {
-        for (calnenix.game.session.campaign.script.Objective page : this.pages) {
-            if (page.getStatus() == calnenix.game.session.campaign.script.Objective.ObjectiveStatus.CURRENT) {
+    public calnenix.constraint.Objective getCurrentPage() {
+        for (calnenix.constraint.Objective page : this.pages) {
+            if (page.getStatus() == calnenix.constraint.Objective.ObjectiveStatus.CURRENT) {
                 return page;
             }
         }
@@ -96,13 +99,13 @@ public class Mission extends ByteSerializer {
         return this.campaign;
     }
 
-    public ArrayList<calnenix.game.session.campaign.script.Objective> getPages() {
+    public ArrayList<calnenix.constraint.Objective> getPages() {
         return this.pages;
     }
 
-    public calnenix.game.session.campaign.script.Objective addPage(String pageTitle, String content) {
-        calnenix.game.session.campaign.script.Objective page = new calnenix.game.session.campaign.script.Objective(pageTitle, content);
-        page.setStatus(calnenix.game.session.campaign.script.Objective.ObjectiveStatus.DEFAULT);
+    public calnenix.constraint.Objective addPage(String pageTitle, String content) {
+        calnenix.constraint.Objective page = new calnenix.constraint.Objective(pageTitle, content);
+        page.setStatus(calnenix.constraint.Objective.ObjectiveStatus.DEFAULT);
         this.pages.add(page);
         return page;
     }
@@ -124,11 +127,11 @@ public class Mission extends ByteSerializer {
     }
 
     public void applyCurrentPageTitle() {
-        calnenix.game.session.campaign.script.Objective currentPage = null;
-        Iterator<calnenix.game.session.campaign.script.Objective> it = this.pages.iterator();
+        calnenix.constraint.Objective currentPage = null;
+        Iterator<calnenix.constraint.Objective> it = this.pages.iterator();
         while (it.hasNext()) {
-            calnenix.game.session.campaign.script.Objective page = it.next();
-            if (page.getStatus() == calnenix.game.session.campaign.script.Objective.ObjectiveStatus.CURRENT) {
+            calnenix.constraint.Objective page = it.next();
+            if (page.getStatus() == calnenix.constraint.Objective.ObjectiveStatus.CURRENT) {
                 currentPage = page;
                 break;
             }
@@ -176,7 +179,7 @@ public class Mission extends ByteSerializer {
             // Only invalid factions are replaced, and only when a campaign is set; raceLocks is
             // indexed by player index.
             if (!this.players[i].faction.isValid() && this.campaign != null) {
-                this.players[i].faction = this.campaign.properties.raceLocks[i].race;
+                this.players[i].faction = this.campaign.raceLocks.slots[i].race;
             }
         }
     }
@@ -240,9 +243,9 @@ public class Mission extends ByteSerializer {
      * One counter per difficulty, indexed by Difficulty ordinal.
      */
     public void setStartValues(int side, int easyCredits, int normalCredits, int hardCredits) {
-        this.players[side].counters[Difficulty.EASY.ordinal()].startValue = easyCredits;
-        this.players[side].counters[Difficulty.NORMAL.ordinal()].startValue = normalCredits;
-        this.players[side].counters[Difficulty.HARD.ordinal()].startValue = hardCredits;
+        this.players[side].counters[Difficulty.EASY.ordinal()].limit = easyCredits;
+        this.players[side].counters[Difficulty.NORMAL.ordinal()].limit = normalCredits;
+        this.players[side].counters[Difficulty.HARD.ordinal()].limit = hardCredits;
     }
 
     public void setCreditAdjusters(int side, int easyCredits, int normalCredits, int hardCredits) {
@@ -250,17 +253,17 @@ public class Mission extends ByteSerializer {
         if (side == this.humanIndex) {
             System.err.println("WARN: cannot change human player's credit adjusters in campaign");
         } else {
-            this.players[side].counters[Difficulty.EASY.ordinal()].credits = easyCredits;
-            this.players[side].counters[Difficulty.NORMAL.ordinal()].credits = normalCredits;
-            this.players[side].counters[Difficulty.HARD.ordinal()].credits = hardCredits;
+            this.players[side].counters[Difficulty.EASY.ordinal()].amount = easyCredits;
+            this.players[side].counters[Difficulty.NORMAL.ordinal()].amount = normalCredits;
+            this.players[side].counters[Difficulty.HARD.ordinal()].amount = hardCredits;
         }
         this.setup.adjustersEnabled = false;
     }
 
     public void setIncomeValues(int side, int easyCredits, int normalCredits, int hardCredits) {
-        this.players[side].counters[Difficulty.EASY.ordinal()].income = easyCredits;
-        this.players[side].counters[Difficulty.NORMAL.ordinal()].income = normalCredits;
-        this.players[side].counters[Difficulty.HARD.ordinal()].income = hardCredits;
+        this.players[side].counters[Difficulty.EASY.ordinal()].age = easyCredits;
+        this.players[side].counters[Difficulty.NORMAL.ordinal()].age = normalCredits;
+        this.players[side].counters[Difficulty.HARD.ordinal()].age = hardCredits;
     }
 
     public void setTextIds(int enemyDescription, int missionName, int missionIntro) {
@@ -324,7 +327,7 @@ public class Mission extends ByteSerializer {
         if (race.isValid()) {
             return race;
         }
-        return this.campaign.properties.raceLocks[playerIndex].race;
+        return this.campaign.raceLocks.slots[playerIndex].race;
     }
 
     public List<UnitData.UnitType> getUnitsFor(int playerIndex) {
@@ -337,7 +340,7 @@ public class Mission extends ByteSerializer {
     }
 
     public int getCreditsFor(int playerIndex) {
-        return this.players[playerIndex].counters[this.difficulty.ordinal()].credits;
+        return this.players[playerIndex].counters[this.difficulty.ordinal()].amount;
     }
 
     public void updateCredits() {
@@ -454,13 +457,13 @@ public class Mission extends ByteSerializer {
                 }
                 return z;
             case CAPTURE_BASE:
-                CityMarker cityCity = board.board.getTileAt(position);
+                CityMarker cityCity = board.board.getTileState(position);
                 if (!(cityCity == null || cityCity.city.id != 2 || cityCity.owner == unit.owner)) {
                     z = true;
                 }
                 return z;
             case CAPTURE_HARBOR:
-                CityMarker harborCity = board.board.getTileAt(position);
+                CityMarker harborCity = board.board.getTileState(position);
                 if (!(harborCity == null || harborCity.city.id != 8 || harborCity.owner == unit.owner)) {
                     z = true;
                 }
@@ -679,7 +682,7 @@ public class Mission extends ByteSerializer {
             w.writeInt(e.getValue().intValue());
         }
         w.writeInt(this.pages.size());
-        for (calnenix.game.session.campaign.script.Objective page : this.pages) {
+        for (calnenix.constraint.Objective page : this.pages) {
             page.writeTo(w);
         }
         w.writeInt(this.objective.ordinal());
@@ -695,7 +698,7 @@ public class Mission extends ByteSerializer {
         if (this.selectedUnit == null) {
             BoardPosition.INVALID.writeTo(w);
         } else {
-            this.selectedUnit.getPosition().writeTo(w);
+            this.selectedUnit.position.writeTo(w);
         }
         // The counters block is only present when this flag is set; readState reads a block there
         // only when its resetState is true, so the two flags must match.
@@ -720,7 +723,7 @@ public class Mission extends ByteSerializer {
         }
         total = r.readInt();
         for (int i2 = 0; i2 < total; i2++) {
-            calnenix.game.session.campaign.script.Objective page = new calnenix.game.session.campaign.script.Objective(null, null);
+            calnenix.constraint.Objective page = new calnenix.constraint.Objective(null, null);
             page.readFrom(r);
             this.pages.add(page);
         }
@@ -759,7 +762,7 @@ public class Mission extends ByteSerializer {
 
     public void applyUnitUpdate(UnitEntity unit) {
         // Virtual units are tracked only as positions, not as units.
-        if (unit.type.isVirtual()) {
+        if (unit.type.isBase()) {
             this.players[unit.owner].positions.add(unit.position);
         } else {
             this.players[unit.owner].applyUpdate(unit, getCampaign());
@@ -848,7 +851,7 @@ public class Mission extends ByteSerializer {
     public class Setup {
         public boolean adjustersEnabled;
         public boolean fogEnabled;
-        private ArrayList<calnenix.game.session.campaign.script.Objective> pages;
+        private ArrayList<calnenix.constraint.Objective> pages;
 
         Setup() {
             this.pages = new ArrayList<>();
@@ -870,9 +873,9 @@ public class Mission extends ByteSerializer {
          */
         private void collectObjectiveActions(Trigger trigger) {
             List extracted = new ArrayList<>();
-            Iterator<calnenix.game.session.campaign.script.Action> it = trigger.actions.iterator();
+            Iterator<calnenix.constraint.Action> it = trigger.actions.iterator();
             while (it.hasNext()) {
-                calnenix.game.session.campaign.script.Action action = it.next();
+                calnenix.constraint.Action action = it.next();
                 if (action instanceof ActionAddObjective) {
                     it.remove();
                     int i = indexOfTitle(((ActionAddObjective) action).getTitle());
@@ -888,7 +891,7 @@ public class Mission extends ByteSerializer {
          */
         public void moveDown(int position) {
             if (position < this.pages.size() - 1 && position > -1) {
-                calnenix.game.session.campaign.script.Objective temp = this.pages.get(position);
+                calnenix.constraint.Objective temp = this.pages.get(position);
                 this.pages.set(position, this.pages.get(position + 1));
                 this.pages.set(position + 1, temp);
             }
@@ -899,13 +902,13 @@ public class Mission extends ByteSerializer {
          */
         public void moveUp(int position) {
             if (position > 0 && position < this.pages.size()) {
-                calnenix.game.session.campaign.script.Objective temp = this.pages.get(position - 1);
+                calnenix.constraint.Objective temp = this.pages.get(position - 1);
                 this.pages.set(position - 1, this.pages.get(position));
                 this.pages.set(position, temp);
             }
         }
 
-        public List<calnenix.game.session.campaign.script.Objective> getPages() {
+        public List<calnenix.constraint.Objective> getPages() {
             return this.pages;
         }
 
@@ -917,21 +920,21 @@ public class Mission extends ByteSerializer {
         void loadPages() {
             this.pages.clear();
             for (Trigger trigger : Mission.this.script.getTriggers()) {
-                calnenix.game.session.campaign.script.Objective.ObjectiveStatus newStatus;
+                calnenix.constraint.Objective.ObjectiveStatus newStatus;
                 if (trigger.isLocked()) {
-                    newStatus = calnenix.game.session.campaign.script.Objective.ObjectiveStatus.DEFAULT;
+                    newStatus = calnenix.constraint.Objective.ObjectiveStatus.DEFAULT;
                 } else {
-                    newStatus = calnenix.game.session.campaign.script.Objective.ObjectiveStatus.HIDDEN;
+                    newStatus = calnenix.constraint.Objective.ObjectiveStatus.HIDDEN;
                 }
-                Iterator<calnenix.game.session.campaign.script.Action> it = trigger.actions.iterator();
+                Iterator<calnenix.constraint.Action> it = trigger.actions.iterator();
                 while (it.hasNext()) {
-                    calnenix.game.session.campaign.script.Action action = it.next();
+                    calnenix.constraint.Action action = it.next();
                     if (action instanceof ActionAddObjective) {
                         ActionAddObjective addPage = (ActionAddObjective) action;
                         if (addPage.isHidden()) {
-                            newStatus = calnenix.game.session.campaign.script.Objective.ObjectiveStatus.HIDDEN;
+                            newStatus = calnenix.constraint.Objective.ObjectiveStatus.HIDDEN;
                         }
-                        calnenix.game.session.campaign.script.Objective page = new calnenix.game.session.campaign.script.Objective(addPage.getTitle(), addPage.getContent());
+                        calnenix.constraint.Objective page = new calnenix.constraint.Objective(addPage.getTitle(), addPage.getContent());
                         page.setStatus(newStatus);
                         this.pages.add(page);
                     }
@@ -951,18 +954,18 @@ public class Mission extends ByteSerializer {
                     collectObjectiveActions(trigger);
                     continue;
                 }
-                Iterator<calnenix.game.session.campaign.script.Action> it = trigger.actions.iterator();
+                Iterator<calnenix.constraint.Action> it = trigger.actions.iterator();
                 while (it.hasNext()) {
                     if (it.next() instanceof ActionAddObjective) {
                         it.remove();
                     }
                 }
-                Iterator<calnenix.game.session.campaign.script.Objective> it2 = this.pages.iterator();
+                Iterator<calnenix.constraint.Objective> it2 = this.pages.iterator();
                 while (it2.hasNext()) {
-                    calnenix.game.session.campaign.script.Objective page = it2.next();
+                    calnenix.constraint.Objective page = it2.next();
                     ActionAddObjective actionAddPage = new ActionAddObjective(page.getTitle(), page.getDescription());
                     // Only HIDDEN is kept as hidden; every other status is saved as visible.
-                    actionAddPage.setHidden(page.getStatus() == calnenix.game.session.campaign.script.Objective.ObjectiveStatus.HIDDEN);
+                    actionAddPage.setHidden(page.getStatus() == calnenix.constraint.Objective.ObjectiveStatus.HIDDEN);
                     trigger.addAction(actionAddPage);
                 }
                 break;
@@ -990,5 +993,283 @@ public class Mission extends ByteSerializer {
         public Difficulty previous() {
             return this == HARD ? NORMAL : EASY;
         }
+    }
+
+    public void setDifficultyLevels(int easy, int normal, int hard) {
+        setEnemyStartValues(easy, normal, hard);
+    }
+
+    public void setEnemyUnitTypeCounts(int easy, int normal, int hard) {
+        setEnemyStartValues(easy, normal, hard);
+    }
+
+    public void setRatingThresholds(int easy, int normal, int hard) {
+        setEnemyStartValues(easy, normal, hard);
+    }
+
+    public void setStartingGold(int easy, int normal, int hard) {
+        setEnemyStartValues(easy, normal, hard);
+    }
+
+    public void setUnlockCounters(int easy, int normal, int hard) {
+        setEnemyStartValues(easy, normal, hard);
+    }
+
+    public void setSideValues(int easy, int normal, int hard) {
+        setEnemyStartValues(easy, normal, hard);
+    }
+
+    public void setPlayerLevels(int easy, int normal, int hard) {
+        setEnemyStartValues(easy, normal, hard);
+    }
+
+    public void setPlayerBonus(int easy, int normal, int hard) {
+        setEnemyStartValues(easy, normal, hard);
+    }
+
+    public void setPlayerResources(int easy, int normal, int hard) {
+        setEnemyStartValues(easy, normal, hard);
+    }
+
+    public void setTurnGoals(int easy, int normal, int hard) {
+        setEnemyStartValues(easy, normal, hard);
+    }
+
+    public void resize(int easy, int normal, int hard) {
+        setEnemyStartValues(easy, normal, hard);
+    }
+
+    public void setDifficultyBonuses(int easy, int normal, int hard) {
+        setEnemyIncomeValues(easy, normal, hard);
+    }
+
+    public void setEnemyLevels(int easy, int normal, int hard) {
+        setEnemyIncomeValues(easy, normal, hard);
+    }
+
+    public void setBonusThresholds(int easy, int normal, int hard) {
+        setEnemyIncomeValues(easy, normal, hard);
+    }
+
+    public void setBonusGold(int easy, int normal, int hard) {
+        setEnemyIncomeValues(easy, normal, hard);
+    }
+
+    public void setUnitGoals(int easy, int normal, int hard) {
+        setEnemyIncomeValues(easy, normal, hard);
+    }
+
+    public void setLevelUpCounters(int easy, int normal, int hard) {
+        setEnemyIncomeValues(easy, normal, hard);
+    }
+
+    public void setSideBonuses(int easy, int normal, int hard) {
+        setEnemyIncomeValues(easy, normal, hard);
+    }
+
+    public void setPlayerBonuses(int easy, int normal, int hard) {
+        setEnemyIncomeValues(easy, normal, hard);
+    }
+
+    public void setTurnLimits(int easy, int normal, int hard) {
+        setEnemyIncomeValues(easy, normal, hard);
+    }
+
+    public void setPlayerUnlockCounters(int side, int easy, int normal, int hard) {
+        setStartValues(side, easy, normal, hard);
+    }
+
+    public void setUnitTypeCounts(int side, int easy, int normal, int hard) {
+        setStartValues(side, easy, normal, hard);
+    }
+
+    public void setPlayerStats(int side, int easy, int normal, int hard) {
+        setStartValues(side, easy, normal, hard);
+    }
+
+    public void setPlayerLimits(int side, int easy, int normal, int hard) {
+        setStartValues(side, easy, normal, hard);
+    }
+
+    public void setSkillLimits(int side, int easy, int normal, int hard) {
+        setStartValues(side, easy, normal, hard);
+    }
+
+    public void setPlayerLevelUpCounters(int side, int easy, int normal, int hard) {
+        setIncomeValues(side, easy, normal, hard);
+    }
+
+    public void setUnitCounts(int side, int easy, int normal, int hard) {
+        setIncomeValues(side, easy, normal, hard);
+    }
+
+    public void setUnitLimits(int side, int easy, int normal, int hard) {
+        setIncomeValues(side, easy, normal, hard);
+    }
+
+    public void setSpawnRange(int side, int easy, int normal, int hard) {
+        setIncomeValues(side, easy, normal, hard);
+    }
+
+    public void setPlayerSizes(int side, int easy, int normal, int hard) {
+        setIncomeValues(side, easy, normal, hard);
+    }
+
+    public void setInitialUnitCounts(int side, int easy, int normal, int hard) {
+        setIncomeValues(side, easy, normal, hard);
+    }
+
+    public void setPlayerCounts(int side, int easy, int normal, int hard) {
+        setIncomeValues(side, easy, normal, hard);
+    }
+
+    public void setDifficultyOffsets(int easy, int normal, int hard) {
+        setEnemyCreditAdjusters(easy, normal, hard);
+    }
+
+    public void setDifficultyModifiers(int easy, int normal, int hard) {
+        setEnemyCreditAdjusters(easy, normal, hard);
+    }
+
+    public void setDifficultyBonus(int easy, int normal, int hard) {
+        setEnemyCreditAdjusters(easy, normal, hard);
+    }
+
+    public void setScoreOffsets(int easy, int normal, int hard) {
+        setEnemyCreditAdjusters(easy, normal, hard);
+    }
+
+    public void setScoreBonuses(int easy, int normal, int hard) {
+        setEnemyCreditAdjusters(easy, normal, hard);
+    }
+
+    public void setCameraOffset(int easy, int normal, int hard) {
+        setEnemyCreditAdjusters(easy, normal, hard);
+    }
+
+    public void setCameraView(int easy, int normal, int hard) {
+        setEnemyCreditAdjusters(easy, normal, hard);
+    }
+
+    public void setViewOffset(int easy, int normal, int hard) {
+        setEnemyCreditAdjusters(easy, normal, hard);
+    }
+
+    public void setCreditModifiers(int easy, int normal, int hard) {
+        setEnemyCreditAdjusters(easy, normal, hard);
+    }
+
+    public void setPlayerOffset(int side, int easy, int normal, int hard) {
+        setCreditAdjustersFor(side, easy, normal, hard);
+    }
+
+    public void setIntroText(int enemyDescription, int missionName, int missionIntro) {
+        setTextIds(enemyDescription, missionName, missionIntro);
+    }
+
+    public void spawnEnemyUnit(UnitData data, BoardPosition position) {
+        spawnSecondPlayerUnit(data, position);
+    }
+
+    public void placeUnit(UnitData data, BoardPosition position) {
+        spawnSecondPlayerUnit(data, position);
+    }
+
+    public void addNeutralUnit(UnitData data, BoardPosition position) {
+        spawnSecondPlayerUnit(data, position);
+    }
+
+    public void spawnPlayerUnit(UnitData data, BoardPosition position) {
+        spawnFirstPlayerUnit(data, position);
+    }
+
+    public void addInitialUnit(UnitData data, BoardPosition position) {
+        spawnFirstPlayerUnit(data, position);
+    }
+
+    public void getInitScript() {
+        initScript();
+    }
+
+    public TriggerList getTriggerSet() {
+        return getScript();
+    }
+
+    public ArrayList<calnenix.constraint.Objective> getObjectives() {
+        return getPages();
+    }
+
+    public calnenix.constraint.Objective getCurrentObjective() {
+        return getCurrentPage();
+    }
+
+    public Race getPlayerRace(int playerIndex) {
+        return getUnitScript(playerIndex);
+    }
+
+    public Game getBoard() {
+        return this.board;
+    }
+
+    public boolean allows(Action.ActionType type, BoardUnit boardUnit) {
+        return isAllowed(type, boardUnit);
+    }
+
+    public boolean allowsAction(Action.ActionType type, BoardUnit boardUnit) {
+        return isAllowed(type, boardUnit);
+    }
+
+    public boolean isActionAllowed(Action.ActionType type, BoardUnit boardUnit) {
+        return isAllowed(type, boardUnit);
+    }
+
+    public void applyToReach(Game game, BoardUnit unit, HexList<BoardPosition> cells) {
+        filterMarkedCells(game, unit, cells);
+    }
+
+    public void setTutorialRestriction(Objective restriction) {
+        setObjective(restriction);
+    }
+
+    public void markCell(BoardPosition cell) {
+        addMarkedCell(cell);
+    }
+
+    public void attachMap(BattleMap campaign) {
+        setCampaign(campaign);
+    }
+
+    public void addUnit(UnitEntity unit) {
+        applyUnitUpdate(unit);
+    }
+
+    public void syncUnit(UnitEntity unit) {
+        applyUnitUpdate(unit);
+    }
+
+    public void updateUnit(UnitEntity unit) {
+        modifyInitialUnit(unit);
+    }
+
+    public void detachUnit(UnitEntity unit, boolean virtual) {
+        applyUnitRemoval(unit, virtual);
+    }
+
+    /**
+     * A mission set up anew starts with fresh objectives.
+     */
+    public void initState() {
+        this.setup = new Setup();
+    }
+
+    /**
+     * A mission about to be played starts undecided, with no variables, marks or selection.
+     */
+    public void reset() {
+        setOutcome(Outcome.PROGRESS);
+        this.variables.clear();
+        this.markedCells.clear();
+        this.selectedUnit = null;
+        this.target = null;
     }
 }

@@ -101,7 +101,7 @@ public class PlayerState {
         }
     }
 
-    private void writeCounters(ByteArrayWriter w) {
+    void writeCounters(ByteArrayWriter w) {
         for (int i = 0; i < this.counters.length; ++i) {
             // limit and age are narrowed to bytes and amount to a short, so larger values wrap.
             w.writeByte((byte) this.counters[i].limit);
@@ -290,5 +290,13 @@ public class PlayerState {
         int max = Math.min(this.units.size(), this.counters[this.board.difficulty.ordinal()].age);
         boolean used = max == -1;
         return Collections.unmodifiableList(used ? this.units : this.units.subList(0, max));
+    }
+
+    public void allowUnitTypes(UnitType ... types) {
+        addSkills(types);
+    }
+
+    public BoardPosition addStartPosition(BoardPosition p) {
+        return addPosition(p);
     }
 }

@@ -87,7 +87,7 @@ public class AntHouseMission extends LevelBuilder {
 		level.initScript();
 		level.textIdCompletion = -1;
 
-		level.generateRandomBases = true;
+		level.hasMapData = true;
 		level.mapId = "maps/new/ant_house.map";
 		level.theme = MapTheme.VOLCANO;
 		

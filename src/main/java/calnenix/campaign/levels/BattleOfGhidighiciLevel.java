@@ -74,7 +74,7 @@ public class BattleOfGhidighiciLevel extends LevelBuilder {
         mission.textIdIntro = 1646;
         mission.initScript();
         mission.textIdCompletion = -1;
-        mission.newMapFormat = true;
+        mission.hasMapData = true;
         mission.mapId = "maps/new/battle_of_ghidighici.map";
         mission.theme = MapTheme.SPRING;
 
@@ -120,7 +120,7 @@ public class BattleOfGhidighiciLevel extends LevelBuilder {
         addTextDialogRules(mission);
         addDefeatRules(mission);
         mission.setTextIds(mission.players[side1].faction.getTextId(), mission.textIdName, mission.textIdIntro);
-        finishLevel(mission);
+        setCameraBounds(mission);
         mission.setDifficultyBonus(-50, 0, 25);
         return mission;
     }

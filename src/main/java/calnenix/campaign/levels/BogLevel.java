@@ -19,7 +19,7 @@ import calnenix.constraint.Comparison;
 import calnenix.constraint.CurrentObjectiveAction;
 import calnenix.constraint.DialogAction;
 import calnenix.constraint.ActionShowToast;
-import calnenix.game.core.campaign.script.Objective;
+import calnenix.constraint.Objective;
 import calnenix.constraint.ObjectiveStatusAction;
 import calnenix.constraint.RemoveMandatoriesAction;
 import calnenix.constraint.SetTutorialRestrictionAction;
@@ -42,7 +42,7 @@ public class BogLevel extends LevelBuilder {
         trigger.addConstraint(new ConstraintDetonateEMP());
         trigger.addAction(new ActionShowToast(426));
         trigger.addAction(new RemoveMandatoriesAction());
-        trigger.addAction(new SetTutorialRestrictionAction(Mission.TutorialRestriction.NONE));
+        trigger.addAction(new SetTutorialRestrictionAction(Mission.Objective.NONE));
         trigger.addAction(new ObjectiveStatusAction(Objective.ObjectiveStatus.PASSED, 2));
         trigger.addAction(new CurrentObjectiveAction(3));
         trigger.addAction(new SetVarAction("obj", 3));

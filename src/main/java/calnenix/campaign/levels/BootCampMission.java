@@ -134,7 +134,7 @@ public class BootCampMission extends LevelBuilder {
         Mission l = new Mission(levelIndex, 2, this.playerIndex, true);
         l.initScript();
         l.textIdCompletion = -1;
-        l.introEnabled = true;
+        l.hasMapData = true;
         l.mapId = "maps/new/boot_camp.map";
         l.theme = MapTheme.SPRING;
         PlayerState[] p = l.players;

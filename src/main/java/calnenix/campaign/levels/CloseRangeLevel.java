@@ -58,7 +58,7 @@ public class CloseRangeLevel extends LevelBuilder {
         addSetupRules(mission);
         addFirstTurnRules(mission);
         addVictoryRules(mission);
-        finishLevel(mission);
+        setCameraBounds(mission);
         mission.setDifficultyBonus(-50, 0, 100);
         return mission;
     }

@@ -17,7 +17,7 @@ import calnenix.constraint.ConstraintPlayerHasVeteranUnits;
 import calnenix.constraint.Comparison;
 import calnenix.constraint.CurrentObjectiveAction;
 import calnenix.constraint.DialogAction;
-import calnenix.game.core.campaign.script.Objective;
+import calnenix.constraint.Objective;
 import calnenix.constraint.SetNextMissionAction;
 import calnenix.constraint.SetVarAction;
 import calnenix.constraint.Trigger;

@@ -106,7 +106,7 @@ public class DeadmonkLevel extends LevelBuilder {
 		mission.players[0].faction = Race.Sapiens;
 		mission.players[0].skills = UnitData.sapiensUnits;
 		
-		mission.players[0].facilities.add(getTile(2, 8));
+		mission.players[0].positions.add(getTile(2, 8));
 		mission.players[0].spawnUnit(UnitData.getOrCreate(
 				UnitData.UnitType.MARINE), getTile(1, 6));
 		mission.players[0].spawnUnit(UnitData.getOrCreate(
@@ -119,7 +119,7 @@ public class DeadmonkLevel extends LevelBuilder {
 				UnitData.UnitType.TANK), getTile(2, 7));		
 		
 		mission.players[1].faction = Race.Titans;
-		mission.players[1].facilities.add(getTile(8, 8));
+		mission.players[1].positions.add(getTile(8, 8));
 		mission.players[1].spawnUnit(
 				UnitData.getOrCreate(UnitData.UnitType.MECHA), getTile(8, 6));
 		// setTextIds runs before addAllowedUnits, which reads textIdName and textIdIntro when it

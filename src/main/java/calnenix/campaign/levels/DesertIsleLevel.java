@@ -17,7 +17,7 @@ import calnenix.constraint.CurrentObjectiveAction;
 import calnenix.constraint.DialogAction;
 import calnenix.constraint.MandatoryCoordinateAction;
 import calnenix.constraint.MandatoryUnitAction;
-import calnenix.game.session.campaign.constraint.Objective;
+import calnenix.constraint.Objective;
 import calnenix.constraint.ObjectiveStatusAction;
 import calnenix.constraint.RemoveMandatoriesAction;
 import calnenix.constraint.SetTutorialRestrictionAction;
@@ -72,7 +72,7 @@ public class DesertIsleLevel extends LevelBuilder {
         // Stage 1 starts after a teleport. The emitter requirement is removed before the new
         // forced tile is set, so the removal cannot drop the new one.
         t.addConstraint(new ConstraintTeleport());
-        t.addAction(new SetTutorialRestrictionAction(Mission.TutorialRestriction.NONE));
+        t.addAction(new SetTutorialRestrictionAction(Mission.Objective.NONE));
         t.addAction(new RemoveMandatoriesAction());
         t.addAction(new ObjectiveStatusAction(Objective.ObjectiveStatus.PASSED, 0));
         t.addAction(new SetVarAction("Obj", 1));
@@ -103,7 +103,7 @@ public class DesertIsleLevel extends LevelBuilder {
         t.addAction(new DialogAction(481, 1798));
         // The game opens restricted to teleporting, with the emitter as the unit the player must
         // use.
-        t.addAction(new SetTutorialRestrictionAction(Mission.TutorialRestriction.TELEPORT));
+        t.addAction(new SetTutorialRestrictionAction(Mission.Objective.TELEPORT));
         t.addAction(new MandatoryUnitAction(emitter));
 
     }

@@ -3,7 +3,6 @@ package calnenix.campaign.levels;
 import java.util.Arrays;
 
 import calnenix.ai.bot.Mission;
-import calnenix.ai.bot.Mission.TutorialObjective;
 import calnenix.constraint.ActionAllowedUnits;
 import calnenix.constraint.ActionAddObjective;
 import calnenix.constraint.ConstraintNoFreeBases;
@@ -11,7 +10,7 @@ import calnenix.constraint.ConstraintUnitBuilt;
 import calnenix.constraint.CurrentObjectiveAction;
 import calnenix.constraint.DialogAction;
 import calnenix.constraint.MandatoryCoordinateAction;
-import calnenix.game.session.campaign.script.Objective.ObjectiveStatus;
+import calnenix.constraint.Objective.ObjectiveStatus;
 import calnenix.constraint.ObjectiveStatusAction;
 import calnenix.constraint.RemoveMandatoriesAction;
 import calnenix.constraint.SetTutorialRestrictionAction;
@@ -53,7 +52,7 @@ public class DesolateLevel extends LevelBuilder {
 
         trigger.add(new DialogAction(1756, 1757));
         trigger.add(new MandatoryCoordinateAction(tileAt(2, 3)));
-        trigger.add(new SetTutorialRestrictionAction(TutorialObjective.BUILD_PLASMA_TANK));
+        trigger.add(new SetTutorialRestrictionAction(Mission.Objective.BUILD_PLASMA_TANK));
     }
 
     /**
@@ -74,7 +73,7 @@ public class DesolateLevel extends LevelBuilder {
         Trigger trigger = mission.getScript().addTrigger();
         trigger.add(new ConstraintUnitBuilt(
             UnitData.getOrCreate(UnitType.PLASMA_TANK)));
-        trigger.add(new SetTutorialRestrictionAction(TutorialObjective.NONE));
+        trigger.add(new SetTutorialRestrictionAction(Mission.Objective.NONE));
         trigger.add(new ActionAllowedUnits(new UnitType[]{
             UnitType.MECHA, UnitType.SPEEDER,
             UnitType.ECLIPSE, UnitType.PLASMA_TANK,

@@ -15,7 +15,7 @@ import calnenix.constraint.CurrentObjectiveAction;
 import calnenix.constraint.ActionShowToast;
 import calnenix.constraint.DialogAction;
 import calnenix.constraint.ObjectiveStatusAction;
-import calnenix.game.core.campaign.script.Objective;
+import calnenix.constraint.Objective;
 import calnenix.constraint.SetVarAction;
 import calnenix.constraint.Trigger;
 import calnenix.constraint.VarConstraint;

@@ -155,7 +155,7 @@ public class FlamingFortressLevel extends LevelBuilder {
         mission.textIdIntro = 1707;
         mission.initScript();
         mission.textIdCompletion = -1;
-        mission.newMapFormat = true;
+        mission.hasMapData = true;
         mission.mapId = "maps/new/flaming_fortress.map";
         mission.theme = MapTheme.VOLCANO;
 
@@ -235,7 +235,7 @@ public class FlamingFortressLevel extends LevelBuilder {
         showReinforcementHint5(mission);
         addDefeatRules(mission);
         mission.setTextIds(mission.players[side1].faction.getTextId(), mission.textIdName, mission.textIdIntro);
-        finishLevel(mission);
+        setCameraBounds(mission);
         mission.setDifficultyBonus(0, 0, 0);
 
         return mission;

@@ -243,7 +243,7 @@ public class ForestAmbushMission extends LevelBuilder {
         Mission l = new Mission(levelIndex);
         l.initScript();
         l.textIdCompletion = -1;
-        l.introEnabled = true;
+        l.hasMapData = true;
         l.mapId = "maps/new/forest_ambush.map";
         l.theme = MapTheme.SPRING;
         PlayerState[] p = l.players;

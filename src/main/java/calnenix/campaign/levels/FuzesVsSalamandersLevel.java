@@ -131,7 +131,7 @@ public class FuzesVsSalamandersLevel extends LevelBuilder {
 		// getScript().
 		mission.initScript();
 		mission.textIdCompletion = -1;
-		mission.usesMapFile = true;
+		mission.hasMapData = true;
 		mission.mapId = "maps/new/fuzes_vs_salamanders.map";
 		mission.theme = MapTheme.SPRING;
 		

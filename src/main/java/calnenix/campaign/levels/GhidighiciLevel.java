@@ -15,7 +15,7 @@ import calnenix.constraint.ConstraintHasUnit;
 import calnenix.constraint.ConstraintNoFreeBases;
 import calnenix.constraint.ConstraintOwns;
 import calnenix.constraint.DialogAction;
-import calnenix.game.session.campaign.constraint.Objective;
+import calnenix.constraint.Objective;
 import calnenix.constraint.ObjectiveStatusAction;
 import calnenix.constraint.Trigger;
 import calnenix.map.MapTheme;
@@ -85,7 +85,7 @@ public class GhidighiciLevel extends LevelBuilder {
         // Must run before the add*Triggers calls, which all go through level.getScript().
         mission.initScript();
         mission.textIdCompletion = -1;
-        mission.hasFog = true;
+        mission.hasMapData = true;
         mission.mapId = "maps/new/battle_of_ghidighici_2.map";
         mission.theme = MapTheme.WINTER;
 

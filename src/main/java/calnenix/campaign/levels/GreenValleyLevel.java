@@ -16,7 +16,7 @@ import calnenix.constraint.Comparison;
 import calnenix.constraint.CurrentObjectiveAction;
 import calnenix.constraint.DialogAction;
 import calnenix.constraint.MandatoryUnitAction;
-import calnenix.game.session.mission.script.Objective.ObjectiveStatus;
+import calnenix.constraint.Objective.ObjectiveStatus;
 import calnenix.constraint.ObjectiveStatusAction;
 import calnenix.constraint.RemoveMandatoriesAction;
 import calnenix.constraint.SetVarAction;
@@ -117,7 +117,7 @@ public class GreenValleyLevel extends LevelBuilder {
     void addInfectorEvents(final Mission e, final BoardUnit infectedMarine) {
 	final Trigger t = e.getScript().createTrigger();
 
-	t.add(new ConstraintSpreadPlague(UnitData.getOrCreate(UnitType.INFECTOR)));
+	t.add(new ConstraintSpreadPlague());
 
 	// actions
 	t.add(new ActionShowToast(426));
@@ -154,7 +154,7 @@ public class GreenValleyLevel extends LevelBuilder {
     void addStageThreeEvents(final Mission e) {
 	final Trigger t = e.getScript().createTrigger();
 
-	t.add(new ConstraintTransforms());
+	t.add(new ConstraintTransforms(null));
 
 	// actions
 	t.add(new ActionShowToast(426));

@@ -22,7 +22,7 @@ import calnenix.constraint.ActionCompleteMission;
 import calnenix.constraint.ActionShowToast;
 import calnenix.constraint.ConstraintHasUnit;
 import calnenix.constraint.DialogAction;
-import calnenix.game.session.campaign.constraint.Objective;
+import calnenix.constraint.Objective;
 import calnenix.constraint.ObjectiveStatusAction;
 import calnenix.constraint.SetNextMissionAction;
 import calnenix.constraint.SetVarAction;
@@ -89,7 +89,7 @@ public class HabaraduwaScenario extends LevelBuilder {
       final Mission mission = new Mission(id, 4, playerIndex, true);
       mission.initScript();
       mission.textIdCompletion = -1;
-      mission.alliesEnabled = true;
+      mission.hasMapData = true;
       mission.mapId = "maps/new/battle_of_habaraduwa.map";
       mission.theme = MapTheme.OASIS;
 

@@ -3,19 +3,19 @@ package calnenix.campaign.levels;
 import java.util.ArrayList;
 
 import calnenix.game.session.BoardPosition;
-import calnenix.game.core.Faction;
-import calnenix.game.core.UnitCatalog;
+import calnenix.game.session.Race;
+import calnenix.game.session.UnitData;
 import calnenix.ai.bot.Mission;
 import calnenix.constraint.ActionAddObjective;
 import calnenix.constraint.ActionCompleteMission;
-import calnenix.game.core.campaign.script.ActionShowMessage;
+import calnenix.constraint.ActionShowToast;
 import calnenix.constraint.Comparison;
 import calnenix.constraint.ConstraintHasUnit;
-import calnenix.game.core.campaign.script.ConstraintPlayerCount;
+import calnenix.constraint.ConstraintOwns;
 import calnenix.constraint.DialogAction;
 import calnenix.constraint.Objective;
 import calnenix.constraint.ObjectiveStatusAction;
-import calnenix.game.core.campaign.script.PlayerStep;
+import calnenix.constraint.ConstraintNoFreeBases;
 import calnenix.constraint.Trigger;
 import calnenix.map.MapTheme;
 
@@ -38,8 +38,8 @@ public class InvadingSapiensLevel extends LevelBuilder {
 		// second and third side have no units left
 		continueScripts.add(new ConstraintHasUnit(Comparison.LESS_THAN, null, 1, secondSide));
 		continueScripts.add(new ConstraintHasUnit(Comparison.LESS_THAN, null, 1, thirdSide));
-		continueScripts.add(new PlayerStep(secondSide));
-		continueScripts.add(new ActionShowMessage(getText(1394) + "\n" + getText(426)));
+		continueScripts.add(new ConstraintNoFreeBases(secondSide));
+		continueScripts.add(new ActionShowToast(getText(1394) + "\n" + getText(426)));
 		// Both objectives are marked passed before the mission completes, so the objective list
 		// shows them done.
 		continueScripts.add(new ObjectiveStatusAction(Objective.ObjectiveStatus.PASSED, passedFirst));
@@ -52,7 +52,7 @@ public class InvadingSapiensLevel extends LevelBuilder {
 		// Loss is checked only against the first side; the enemy sides have no loss trigger of
 		// their own.
 		Trigger loseScripts = mission.getScript().addEndTrigger(true);
-		loseScripts.add(new ConstraintPlayerCount(Comparison.LESS_THAN, 1, firstSide));
+		loseScripts.add(new ConstraintOwns(Comparison.LESS_THAN, 1, firstSide));
 		// first side has no units left
 		loseScripts.add(new ConstraintHasUnit(Comparison.LESS_THAN, null, 1, firstSide));
 		loseScripts.add(new ActionCompleteMission(false));
@@ -81,50 +81,50 @@ public class InvadingSapiensLevel extends LevelBuilder {
 		// mission.getScript().
 		mission.initScript();
 		mission.textIdCompletion = -1;
-		mission.scripted = true;
+		mission.hasMapData = true;
 		mission.mapId = "maps/new/invading_sapiens.map";
 		mission.theme = MapTheme.SPRING;
 
-		mission.players[firstSide].faction = Faction.Khraleans;
-		mission.players[firstSide].skills = UnitCatalog.khraleanUnits;
+		mission.players[firstSide].faction = Race.Khraleans;
+		mission.players[firstSide].skills = UnitData.khraleanUnits;
 		mission.players[firstSide].positions.add(cellAt(3, 2));
 		mission.players[firstSide].positions.add(cellAt(1, 3));
-		mission.players[firstSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.INFECTOR), cellAt(2, 2));
-		mission.players[firstSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.INFECTED_MARINE), cellAt(1, 1));
-		mission.players[firstSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.INFECTED_MARINE), cellAt(2, 1));
-		mission.players[firstSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.INFECTED_MARINE), cellAt(1, 2));
+		mission.players[firstSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.INFECTOR), cellAt(2, 2));
+		mission.players[firstSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.INFECTED_MARINE), cellAt(1, 1));
+		mission.players[firstSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.INFECTED_MARINE), cellAt(2, 1));
+		mission.players[firstSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.INFECTED_MARINE), cellAt(1, 2));
 
-		mission.players[secondSide].faction = Faction.Sapiens;
+		mission.players[secondSide].faction = Race.Sapiens;
 		mission.players[secondSide].positions.add(cellAt(3, 9));
 		mission.players[secondSide].positions.add(cellAt(6, 7));
 		
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MARINE), cellAt(4, 9));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MARINE), cellAt(6, 8));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MECHA_II), cellAt(1, 9));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MECHA_II), cellAt(8, 9));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MECHA_II), cellAt(8, 7));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MECHA_II), cellAt(9, 8));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MECHA_II), cellAt(7, 5));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MECHA_II), cellAt(8, 6));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MECHA_II), cellAt(2, 11));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MECHA_II), cellAt(7, 11));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MECHA_II), cellAt(1, 10));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MECHA_II), cellAt(3, 12));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MECHA_II), cellAt(4, 12));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MECHA_II), cellAt(5, 12));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MECHA_II), cellAt(6, 12));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MECHA_II), cellAt(7, 12));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.MARINE), cellAt(4, 9));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.MARINE), cellAt(6, 8));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.MECHA_II), cellAt(1, 9));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.MECHA_II), cellAt(8, 9));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.MECHA_II), cellAt(8, 7));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.MECHA_II), cellAt(9, 8));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.MECHA_II), cellAt(7, 5));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.MECHA_II), cellAt(8, 6));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.MECHA_II), cellAt(2, 11));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.MECHA_II), cellAt(7, 11));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.MECHA_II), cellAt(1, 10));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.MECHA_II), cellAt(3, 12));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.MECHA_II), cellAt(4, 12));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.MECHA_II), cellAt(5, 12));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.MECHA_II), cellAt(6, 12));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.MECHA_II), cellAt(7, 12));
 
-		mission.players[thirdSide].faction = Faction.Titans;
-		mission.players[thirdSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.WALKER), cellAt(1, 0));
-		mission.players[thirdSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.WALKER), cellAt(2, 0));
-		mission.players[thirdSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.WALKER), cellAt(0, 1));
+		mission.players[thirdSide].faction = Race.Titans;
+		mission.players[thirdSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.WALKER), cellAt(1, 0));
+		mission.players[thirdSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.WALKER), cellAt(2, 0));
+		mission.players[thirdSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.WALKER), cellAt(0, 1));
 		mission.players[thirdSide].positions.add(cellAt(4, 9));
 		mission.players[thirdSide].positions.add(cellAt(6, 8));
 
 		// One copy of the catalog list is shared by both enemy sides, so a change through either
-		// side's skills shows up in the other, but never in UnitCatalog.sapiensUnits.
-		ArrayList list = new ArrayList(UnitCatalog.sapiensUnits);
+		// side's skills shows up in the other, but never in UnitData.sapiensUnits.
+		ArrayList list = new ArrayList(UnitData.sapiensUnits);
 		mission.players[secondSide].skills = list;
 		mission.players[thirdSide].skills = list;
 		mission.setPlayerLimits(secondSide, 2, mission.players[secondSide].skills.size(), mission.players[secondSide].skills.size());

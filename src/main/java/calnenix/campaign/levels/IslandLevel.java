@@ -13,7 +13,7 @@ import calnenix.constraint.ConstraintUnitBuilt;
 import calnenix.constraint.CurrentObjectiveAction;
 import calnenix.constraint.DialogAction;
 import calnenix.constraint.MandatoryCoordinateAction;
-import calnenix.game.session.mission.script.Objective.ObjectiveStatus;
+import calnenix.constraint.Objective.ObjectiveStatus;
 import calnenix.constraint.ObjectiveStatusAction;
 import calnenix.constraint.RemoveMandatoriesAction;
 import calnenix.constraint.SetVarAction;

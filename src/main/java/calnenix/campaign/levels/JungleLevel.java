@@ -13,7 +13,7 @@ import calnenix.constraint.ConstraintAttacks;
 import calnenix.constraint.ConstraintNoFreeBases;
 import calnenix.constraint.CurrentObjectiveAction;
 import calnenix.constraint.DialogAction;
-import calnenix.game.session.campaign.constraint.Objective;
+import calnenix.constraint.Objective;
 import calnenix.constraint.ObjectiveStatusAction;
 import calnenix.constraint.RemoveMandatoriesAction;
 import calnenix.constraint.Trigger;

@@ -12,7 +12,7 @@ import calnenix.constraint.ConstraintNoFreeBases;
 import calnenix.constraint.CurrentObjectiveAction;
 import calnenix.constraint.DialogAction;
 import calnenix.constraint.MandatoryUnitAction;
-import calnenix.game.session.mission.script.Objective.ObjectiveStatus;
+import calnenix.constraint.Objective.ObjectiveStatus;
 import calnenix.constraint.ObjectiveStatusAction;
 import calnenix.constraint.RemoveMandatoriesAction;
 import calnenix.constraint.SetTutorialRestrictionAction;
@@ -91,7 +91,7 @@ public class LastStandLevel extends LevelBuilder {
 	t.add(new DialogAction(1710, 1709));
 	// The ATTACK restriction stays until addWyrmEvents sets it to NONE, the only place in this
 	// level that lifts it.
-	t.add(new SetTutorialRestrictionAction(Mission.TutorialRestriction.ATTACK));
+	t.add(new SetTutorialRestrictionAction(Mission.Objective.ATTACK));
 	t.add(new MandatoryUnitAction(wyrm));
 	t.add(new ActionAddObjective(1710, 1709));
 	// Objective 1's ids (362, 478) are the dialog the wyrm trigger shows when it makes this
@@ -141,7 +141,7 @@ public class LastStandLevel extends LevelBuilder {
 	// Drops the wyrm mandatory and the attack restriction in the same trigger, so neither outlasts
 	// the first wyrm attack.
 	t.add(new RemoveMandatoriesAction());
-	t.add(new SetTutorialRestrictionAction(Mission.TutorialRestriction.NONE));
+	t.add(new SetTutorialRestrictionAction(Mission.Objective.NONE));
 	t.add(new ObjectiveStatusAction(ObjectiveStatus.PASSED, 0));
 	t.add(new CurrentObjectiveAction(1));
 	t.add(new SetVarAction("obj", 1));

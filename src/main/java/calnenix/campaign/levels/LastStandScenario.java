@@ -4,8 +4,8 @@ import static calnenix.game.session.Race.Khraleans;
 import static calnenix.game.session.Race.Sapiens;
 import static calnenix.game.session.UnitData.sapiensUnits;
 import static calnenix.game.session.UnitData.UnitType.MARINE;
-import static calnenix.game.session.campaign.constraint.Objective.ObjectiveStatus.FAILED;
-import static calnenix.game.session.campaign.constraint.Objective.ObjectiveStatus.PASSED;
+import static calnenix.constraint.Objective.ObjectiveStatus.FAILED;
+import static calnenix.constraint.Objective.ObjectiveStatus.PASSED;
 
 import java.util.ArrayList;
 

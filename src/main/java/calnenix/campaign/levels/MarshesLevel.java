@@ -14,7 +14,7 @@ import calnenix.constraint.ConstraintUnitBuilt;
 import calnenix.constraint.CurrentObjectiveAction;
 import calnenix.constraint.DialogAction;
 import calnenix.constraint.MandatoryCoordinateAction;
-import calnenix.game.session.campaign.constraint.Objective;
+import calnenix.constraint.Objective;
 import calnenix.constraint.ObjectiveStatusAction;
 import calnenix.constraint.RemoveMandatoriesAction;
 import calnenix.constraint.Trigger;

@@ -9,7 +9,7 @@ import calnenix.constraint.ActionShowToast;
 import calnenix.constraint.ConstraintUnitBuilt;
 import calnenix.constraint.VarConstraint;
 import calnenix.constraint.Comparison;
-import calnenix.game.session.campaign.script.Objective.ObjectiveStatus;
+import calnenix.constraint.Objective.ObjectiveStatus;
 import calnenix.constraint.ObjectiveStatusAction;
 import calnenix.constraint.Trigger;
 import calnenix.constraint.ConstraintNoFreeBases;

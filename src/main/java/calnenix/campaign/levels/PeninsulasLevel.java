@@ -8,7 +8,7 @@ import calnenix.constraint.ConstraintNoFreeBases;
 import calnenix.constraint.ConstraintRoundsElapsed;
 import calnenix.constraint.CurrentObjectiveAction;
 import calnenix.constraint.DialogAction;
-import calnenix.game.session.campaign.script.Objective.ObjectiveStatus;
+import calnenix.constraint.Objective.ObjectiveStatus;
 import calnenix.constraint.Trigger;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.Race;

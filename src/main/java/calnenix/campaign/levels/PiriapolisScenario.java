@@ -15,8 +15,8 @@ import static calnenix.game.session.UnitData.UnitType.MECHA;
 import static calnenix.game.session.UnitData.UnitType.PLASMA_TANK;
 import static calnenix.game.session.UnitData.UnitType.SPEEDER;
 import static calnenix.game.session.UnitData.UnitType.TANK;
-import static calnenix.ai.bot.Mission.TutorialRestriction.NONE;
-import static calnenix.game.session.campaign.constraint.Objective.ObjectiveStatus.PASSED;
+import static calnenix.ai.bot.Mission.Objective.NONE;
+import static calnenix.constraint.Objective.ObjectiveStatus.PASSED;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,6 @@
 package calnenix.campaign.levels;
 
 import calnenix.ai.bot.Mission;
-import calnenix.ai.bot.Mission.TutorialObjective;
 import calnenix.constraint.ActionAddObjective;
 import calnenix.constraint.ActionCompleteMission;
 import calnenix.constraint.ActionShowToast;
@@ -13,7 +12,7 @@ import calnenix.constraint.Comparison;
 import calnenix.constraint.CurrentObjectiveAction;
 import calnenix.constraint.DialogAction;
 import calnenix.constraint.MandatoryUnitAction;
-import calnenix.game.session.campaign.script.Objective.ObjectiveStatus;
+import calnenix.constraint.Objective.ObjectiveStatus;
 import calnenix.constraint.ObjectiveStatusAction;
 import calnenix.constraint.RemoveMandatoriesAction;
 import calnenix.constraint.SetTutorialRestrictionAction;
@@ -94,7 +93,7 @@ public class SandcastleLevel extends LevelBuilder {
     private void addBuildTankRule(Mission mission) {
         Trigger trigger = mission.getScript().addTrigger();
         trigger.add(new ConstraintDetonateUV());
-        trigger.add(new SetTutorialRestrictionAction(TutorialObjective.NONE));
+        trigger.add(new SetTutorialRestrictionAction(Mission.Objective.NONE));
         trigger.add(new RemoveMandatoriesAction());
         trigger.add(new ObjectiveStatusAction(ObjectiveStatus.PASSED, 1));
 
@@ -122,7 +121,7 @@ public class SandcastleLevel extends LevelBuilder {
         trigger.add(new CurrentObjectiveAction(0));
 
         trigger.add(new DialogAction(1663, 1664));
-        trigger.add(new SetTutorialRestrictionAction(TutorialObjective.ASSIMILATE));
+        trigger.add(new SetTutorialRestrictionAction(Mission.Objective.ASSIMILATE));
         trigger.add(new MandatoryUnitAction(assimilator));
     }
 
@@ -139,7 +138,7 @@ public class SandcastleLevel extends LevelBuilder {
         trigger.add(new ActionShowToast(426));
         trigger.add(new CurrentObjectiveAction(1));
         trigger.add(new DialogAction(92, 1667));
-        trigger.add(new SetTutorialRestrictionAction(TutorialObjective.DETONATE_UV));
+        trigger.add(new SetTutorialRestrictionAction(Mission.Objective.DETONATE_UV));
         trigger.add(new MandatoryUnitAction(engineer));
     }
 

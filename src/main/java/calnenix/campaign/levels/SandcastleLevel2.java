@@ -74,7 +74,7 @@ public class SandcastleLevel2 extends LevelBuilder {
         addSetupRules(mission);
         addFirstTurnRules(mission);
         addVictoryRules(mission);
-        finishLevel(mission);
+        setCameraBounds(mission);
         mission.setDifficultyBonus(-50, 0, 100);
         return mission;
     }

@@ -12,7 +12,7 @@ import calnenix.constraint.ConstraintNoFreeBases;
 import calnenix.constraint.ConstraintUnitBuilt;
 import calnenix.constraint.CurrentObjectiveAction;
 import calnenix.constraint.DialogAction;
-import calnenix.game.session.mission.script.Objective.ObjectiveStatus;
+import calnenix.constraint.Objective.ObjectiveStatus;
 import calnenix.constraint.ObjectiveStatusAction;
 import calnenix.constraint.SetVarAction;
 import calnenix.constraint.Trigger;

@@ -237,7 +237,7 @@ public class TanksInDefenseMission extends LevelBuilder {
 		level.textIdIntro = 1749;
 		level.textIdCompletion = -1;
 
-		level.generateRandomBases = true;
+		level.hasMapData = true;
 		level.mapId = "maps/new/tanks_in_defense.map";
 		level.theme = MapTheme.SPRING;
 

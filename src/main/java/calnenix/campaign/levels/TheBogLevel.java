@@ -21,7 +21,7 @@ import calnenix.constraint.CurrentObjectiveAction;
 import calnenix.constraint.DialogAction;
 import calnenix.constraint.MandatoryCoordinateAction;
 import calnenix.constraint.MandatoryUnitAction;
-import calnenix.game.session.campaign.constraint.Objective;
+import calnenix.constraint.Objective;
 import calnenix.constraint.ObjectiveStatusAction;
 import calnenix.constraint.RemoveMandatoriesAction;
 import calnenix.constraint.SetTutorialRestrictionAction;
@@ -107,7 +107,7 @@ public class TheBogLevel extends LevelBuilder {
         trigger.addAction(new MandatoryUnitAction(swarmerUnit));
         trigger.addAction(new CurrentObjectiveAction(2));
         trigger.addAction(new ActionAllowedUnits(new UnitType[]{UnitType.UNDERLING, UnitType.PINZER, UnitType.SWARMER}, 0));
-        trigger.addAction(new SetTutorialRestrictionAction(Mission.TutorialRestriction.ATTACK));
+        trigger.addAction(new SetTutorialRestrictionAction(Mission.Objective.ATTACK));
         trigger.addAction(new SetVarAction("obj", 2));
     }
 
@@ -119,7 +119,7 @@ public class TheBogLevel extends LevelBuilder {
         Trigger trigger = mission.getScript().createStartTrigger();
         trigger.addAction(new DialogAction(434, 1820));
         trigger.addAction(new DialogAction(1657, 1658));
-        trigger.addAction(new SetTutorialRestrictionAction(Mission.TutorialRestriction.BURY));
+        trigger.addAction(new SetTutorialRestrictionAction(Mission.Objective.BURY));
         trigger.addAction(new MandatoryUnitAction(underlingUnit));
         // The order of these four calls sets objective indices 0, 1, 2 and 3. Reordering them
         // breaks every ObjectiveStatusAction and CurrentObjectiveAction index in this class.
@@ -147,7 +147,7 @@ public class TheBogLevel extends LevelBuilder {
         trigger.addAction(new DialogAction(362, 1662));
         trigger.addAction(new RemoveMandatoriesAction());
 
-        trigger.addAction(new SetTutorialRestrictionAction(Mission.TutorialRestriction.NONE));
+        trigger.addAction(new SetTutorialRestrictionAction(Mission.Objective.NONE));
         trigger.addAction(new SetVarAction("obj", 3));
     }
 
@@ -163,7 +163,7 @@ public class TheBogLevel extends LevelBuilder {
         trigger.addAction(new ObjectiveStatusAction(Objective.ObjectiveStatus.PASSED, 0));
 
         trigger.addAction(new DialogAction(1704, 1705));
-        trigger.addAction(new SetTutorialRestrictionAction(Mission.TutorialRestriction.NONE));
+        trigger.addAction(new SetTutorialRestrictionAction(Mission.Objective.NONE));
 
         trigger.addAction(new RemoveMandatoriesAction());
         // (1, 0) is player 0's position added in createLevel.

@@ -1,9 +1,9 @@
 package calnenix.campaign.levels;
 
 import calnenix.game.session.BoardPosition;
-import calnenix.game.core.Faction;
-import calnenix.game.core.Unit;
-import calnenix.game.core.UnitCatalog;
+import calnenix.game.session.Race;
+import calnenix.game.session.BoardUnit;
+import calnenix.game.session.UnitData;
 import calnenix.ai.bot.Mission;
 import calnenix.constraint.ActionAddObjective;
 import calnenix.constraint.ActionCompleteMission;
@@ -27,7 +27,7 @@ import calnenix.constraint.SetVarAction;
 import calnenix.constraint.Trigger;
 import calnenix.constraint.UnitsWithMovesConstraint;
 import calnenix.constraint.VarConstraint;
-import calnenix.game.logic.Action;
+import calnenix.action.Action;
 import calnenix.map.MapTheme;
 
 /**
@@ -84,7 +84,7 @@ public class TutorialLevel extends LevelBuilder {
 	private void addMarine1AttackStep(Mission mission) {
 		Trigger trigger = mission.getScript().addTrigger();
 		// a marine attacked
-		trigger.add(new ConstraintAttacks(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MARINE)));
+		trigger.add(new ConstraintAttacks(UnitData.getOrCreate(UnitData.UnitType.MARINE)));
 		// The flag is set to 1 at the end of this trigger, so this step can fire only once.
 		trigger.add(new VarConstraint(Comparison.EQUALS, "Marine1Attacked", 0));
 		// Needs a first-side unit on marine2Cell, which then becomes the only allowed coordinate.
@@ -98,7 +98,7 @@ public class TutorialLevel extends LevelBuilder {
 	private void addTankAttackStep(Mission mission) {
 		Trigger trigger = mission.getScript().addTrigger();
 		// the tank attacked
-		trigger.add(new ConstraintAttacks(UnitCatalog.getOrCreate(UnitCatalog.UnitType.TANK)));
+		trigger.add(new ConstraintAttacks(UnitData.getOrCreate(UnitData.UnitType.TANK)));
 		// "Obj" is 1 only after addTankMoveStep, so an attack before the move does not count;
 		// TankAttackedStep keeps this from firing twice.
 		trigger.add(new VarConstraint(Comparison.EQUALS, "Obj", 1));
@@ -127,8 +127,8 @@ public class TutorialLevel extends LevelBuilder {
 	private void addTankPinzerStep(Mission mission) {
 		Trigger trigger = mission.getScript().addTrigger();
 		// the tank attacked while marine 1 is on its cell
-		trigger.add(new ConstraintAttacks(UnitCatalog.getOrCreate(UnitCatalog.UnitType.TANK)));
-		trigger.add(new ConstraintUnitOnHex(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MARINE), marine1Cell, firstSide));
+		trigger.add(new ConstraintAttacks(UnitData.getOrCreate(UnitData.UnitType.TANK)));
+		trigger.add(new ConstraintUnitOnHex(UnitData.getOrCreate(UnitData.UnitType.MARINE), marine1Cell, firstSide));
 		trigger.add(new VarConstraint(Comparison.EQUALS, "Obj", 1));
 
 		trigger.add(new RemoveMandatoriesAction());
@@ -138,7 +138,7 @@ public class TutorialLevel extends LevelBuilder {
 	private void addMarine1MoveStep(Mission mission) {
 		Trigger trigger = mission.getScript().addTrigger();
 		// marine 1 moved away from its cell
-		trigger.add(new ConstraintUnitPerformedAction(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MARINE), Action.ActionType.MOVE.ordinal(), marine1Cell, BoardPosition.INVALID));
+		trigger.add(new ConstraintUnitPerformedAction(UnitData.getOrCreate(UnitData.UnitType.MARINE), Action.ActionType.MOVE.ordinal(), marine1Cell, BoardPosition.INVALID));
 
 		trigger.add(new RemoveMandatoriesAction());
 		trigger.add(new SetVarAction("Marine1Moved", 1));
@@ -147,7 +147,7 @@ public class TutorialLevel extends LevelBuilder {
 	private void addMarine2MoveStep(Mission mission) {
 		Trigger trigger = mission.getScript().addTrigger();
 		// marine 2 moved away from its cell
-		trigger.add(new ConstraintUnitPerformedAction(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MARINE), Action.ActionType.MOVE.ordinal(), marine2Cell, BoardPosition.INVALID));
+		trigger.add(new ConstraintUnitPerformedAction(UnitData.getOrCreate(UnitData.UnitType.MARINE), Action.ActionType.MOVE.ordinal(), marine2Cell, BoardPosition.INVALID));
 
 		trigger.add(new RemoveMandatoriesAction());
 		trigger.add(new SetVarAction("Marine2Moved", 1));
@@ -156,9 +156,9 @@ public class TutorialLevel extends LevelBuilder {
 	private void addPinzerMoveStep(Mission mission) {
 		Trigger trigger = mission.getScript().addTrigger();
 		// the tank moved onto (5, 4) while the enemy pinzer is on its cell
-		trigger.add(new ConstraintUnitPerformedAction(UnitCatalog.getOrCreate(UnitCatalog.UnitType.TANK), Action.ActionType.MOVE.ordinal(), BoardPosition.INVALID, cellAt(5, 4)));
+		trigger.add(new ConstraintUnitPerformedAction(UnitData.getOrCreate(UnitData.UnitType.TANK), Action.ActionType.MOVE.ordinal(), BoardPosition.INVALID, cellAt(5, 4)));
 		
-		trigger.add(new ConstraintUnitOnHex(UnitCatalog.getOrCreate(UnitCatalog.UnitType.PINZER), pinzerCell, secondSide));
+		trigger.add(new ConstraintUnitOnHex(UnitData.getOrCreate(UnitData.UnitType.PINZER), pinzerCell, secondSide));
 
 		trigger.add(new ActionShowToastForTime(1416, 3000));
 
@@ -209,7 +209,7 @@ public class TutorialLevel extends LevelBuilder {
 	 * The three objectives are added in the order that gives indexes 0, 1 and 2 used by
 	 * ObjectiveStatusAction and CurrentObjectiveAction.
 	 */
-	private void addIntroStep(Mission mission, Unit tank) {
+	private void addIntroStep(Mission mission, BoardUnit tank) {
 		Trigger startTrigger = mission.getScript().addStartTrigger();
 		startTrigger.add(new DialogAction(427, 1818));
 		// show objectives at start
@@ -233,10 +233,10 @@ public class TutorialLevel extends LevelBuilder {
 		startTrigger.add(new ActionShowToastForTime(getText(1414), 3000));
 	}
 
-	private void addTankMoveStep(Mission mission, Unit tank) {
+	private void addTankMoveStep(Mission mission, BoardUnit tank) {
 		Trigger trigger = mission.getScript().addTrigger();
 		// the tank moved
-		trigger.add(new ConstraintMoves(UnitCatalog.getOrCreate(UnitCatalog.UnitType.TANK)));
+		trigger.add(new ConstraintMoves(UnitData.getOrCreate(UnitData.UnitType.TANK)));
 		// Only the first tank move passes objective 0 and moves on to objective 1.
 		trigger.add(new VarConstraint(Comparison.EQUALS, "TankMovedStep", 0));
 
@@ -253,33 +253,33 @@ public class TutorialLevel extends LevelBuilder {
 		// Must run before the add*Step calls, which all go through mission.getScript().
 		mission.initScript();
 		mission.textIdCompletion = -1;
-		mission.scripted = true;
+		mission.hasMapData = true;
 		mission.mapId = "maps/new/tutorial_v2.map";
 		mission.theme = MapTheme.SPRING;
 
 		// PLAYER 1
-		mission.players[firstSide].faction = Faction.Sapiens;
-		mission.players[firstSide].allowUnitTypes(UnitCatalog.UnitType.MARINE, UnitCatalog.UnitType.TANK);
-		Unit tank = mission.players[firstSide].spawnUnitAt(UnitCatalog.getOrCreate(UnitCatalog.UnitType.TANK), tankStart, 12, (short) 3);
-		mission.players[firstSide].spawnUnitAt(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MARINE), marine1Cell, 11, (short) 2);
-		mission.players[firstSide].spawnUnitAt(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MARINE), marine2Cell, 11, (short) 2);
-		mission.players[firstSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MARINE), cellAt(5, 2));
-		mission.players[firstSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.MARINE), cellAt(7, 2));
+		mission.players[firstSide].faction = Race.Sapiens;
+		mission.players[firstSide].allowUnitTypes(UnitData.UnitType.MARINE, UnitData.UnitType.TANK);
+		BoardUnit tank = mission.players[firstSide].spawnUnitAt(UnitData.getOrCreate(UnitData.UnitType.TANK), tankStart, 12, (short) 3);
+		mission.players[firstSide].spawnUnitAt(UnitData.getOrCreate(UnitData.UnitType.MARINE), marine1Cell, 11, (short) 2);
+		mission.players[firstSide].spawnUnitAt(UnitData.getOrCreate(UnitData.UnitType.MARINE), marine2Cell, 11, (short) 2);
+		mission.players[firstSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.MARINE), cellAt(5, 2));
+		mission.players[firstSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.MARINE), cellAt(7, 2));
 
 		mission.setPlayerCounts(firstSide, 3, 3, 5);
 
 		// PLAYER2
-		mission.players[secondSide].faction = Faction.Khraleans;
-		mission.players[secondSide].allowUnitTypes(UnitCatalog.UnitType.UNDERLING);
+		mission.players[secondSide].faction = Race.Khraleans;
+		mission.players[secondSide].allowUnitTypes(UnitData.UnitType.UNDERLING);
 
-		mission.players[secondSide].spawnUnitAt(UnitCatalog.getOrCreate(UnitCatalog.UnitType.PINZER), pinzerCell, 3, (short) 1);
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.UNDERLING), cellAt(6, 6));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.UNDERLING), cellAt(8, 8));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.UNDERLING), cellAt(4, 8));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.PINZER), cellAt(6, 8));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.UNDERLING), cellAt(5, 10));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.UNDERLING), cellAt(7, 10));
-		mission.players[secondSide].spawnUnit(UnitCatalog.getOrCreate(UnitCatalog.UnitType.PINZER), cellAt(7, 9));
+		mission.players[secondSide].spawnUnitAt(UnitData.getOrCreate(UnitData.UnitType.PINZER), pinzerCell, 3, (short) 1);
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.UNDERLING), cellAt(6, 6));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.UNDERLING), cellAt(8, 8));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.UNDERLING), cellAt(4, 8));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.PINZER), cellAt(6, 8));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.UNDERLING), cellAt(5, 10));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.UNDERLING), cellAt(7, 10));
+		mission.players[secondSide].spawnUnit(UnitData.getOrCreate(UnitData.UnitType.PINZER), cellAt(7, 9));
 		mission.setPlayerResources(secondSide, 1, 1);
 
 		mission.setTurnLimits(4, 5, 8);

@@ -3,7 +3,7 @@ package calnenix.campaign.levels;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import calnenix.game.session.Board;
+import calnenix.game.session.Game;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.Race;
 import calnenix.game.session.UnitData;
@@ -17,7 +17,7 @@ import calnenix.constraint.ConstraintHasUnit;
 import calnenix.constraint.ConstraintNoFreeBases;
 import calnenix.constraint.CurrentObjectiveAction;
 import calnenix.constraint.DialogAction;
-import calnenix.game.session.campaign.constraint.Objective;
+import calnenix.constraint.Objective;
 import calnenix.constraint.ObjectiveStatusAction;
 import calnenix.constraint.SetVarAction;
 import calnenix.constraint.Trigger;
@@ -70,7 +70,7 @@ public class ZombieIslandLevel extends LevelBuilder {
      * all start at 0.
      */
     private void addObjectives(Mission mission) {
-        Board mb = mission.board;
+        Game mb = mission.board;
         // The board may be absent at this point, so fog of war is switched off only when it
         // exists.
         if (mb != null) {
@@ -95,7 +95,7 @@ public class ZombieIslandLevel extends LevelBuilder {
         mission = new Mission(missionIndex, humanIndex);
         mission.initScript();
         mission.textIdCompletion = -1;
-        mission.mapLocked = true;
+        mission.hasMapData = true;
         mission.mapId = "maps/new/zombie_island.map";
         mission.theme = MapTheme.SPRING;
         mission.textIdName = 1412;

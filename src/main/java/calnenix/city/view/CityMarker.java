@@ -1,6 +1,6 @@
 package calnenix.city.view;
 
-import anim.skeleton.SkeletonSprite;
+import com.esotericsoftware.spine.Skeleton;
 import calnenix.game.ui.AtlasRegistry;
 import calnenix.game.ui.CombatEffectPlayer;
 import calnenix.game.session.BoardPosition;
@@ -9,6 +9,7 @@ import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.Positioned;
 import calnenix.game.session.Race;
+import calnenix.city.view.UnitType.UnitState;
 
 /**
  * A city on the board, with its owner and view state.
@@ -24,11 +25,16 @@ public class CityMarker implements Positioned {
      */
     public transient int flags;
     public transient int lastState = -1;
-    public SkeletonSprite sprite;
+    public Skeleton sprite;
     /**
      * The initial sprite is null, so the first updateView call always builds the view.
      */
     public short lastOwner = -1;
+
+    /**
+     * Colour the renderer last chose for the tile.
+     */
+    public int color;
 
     public UnitState status = UnitState.NONE;
 
@@ -113,7 +119,7 @@ public class CityMarker implements Positioned {
         AtlasRegistry.SpriteAsset asset = AtlasRegistry.buildingAssetFor(city.id, race);
         if (asset != null) {
             // The sprite is tinted with the owner's tile colour.
-            sprite = new SkeletonSprite(AtlasRegistry.atlasTinted(asset, game.getTileType(owner).getColorIndex()));
+            sprite = new Skeleton(AtlasRegistry.atlasTinted(asset, game.getTileType(owner).getColorIndex()));
         } else {
             // Without an asset no sprite is kept. Because sprite stays null, the next call tries
             // again.
@@ -126,13 +132,13 @@ public class CityMarker implements Positioned {
         // If the chosen animation is not in the sprite, IDLE is played instead. A failure in IDLE
         // is not caught.
         try {
-            view.playState(0, animation.name, true);
+            view.setAnimation(0, animation.name, true);
         } catch (Exception e) {
-            view.playState(0, AtlasRegistry.AnimationState.IDLE.name, true);
+            view.setAnimation(0, AtlasRegistry.AnimationState.IDLE.name, true);
         }
-        view.setStep(0.001f);
-        view.setSprite(sprite);
-        sprite.start();
+        view.update(0.001f);
+        view.apply(sprite);
+        sprite.updateWorldTransform();
         lastOwner = owner;
     }
 

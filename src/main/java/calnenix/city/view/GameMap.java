@@ -761,4 +761,27 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 		// For example, y=4 with zoom 40 gives 120.
 		return ((y * zoom) * 3) >> 2;
 	}
+
+	public CityMarker[][] getGrid() {
+		return getTiles();
+	}
+
+	public UnitData getUnitData(int index) {
+		return getUnit(index);
+	}
+
+	public UnitData getUnitByIndex(int index) {
+		return getUnit(index);
+	}
+
+	public UnitType getTerrain(int x, int y) {
+		return getCellAtXY(x, y);
+	}
+
+	/**
+	 * Income of a headquarters, half the income of a base.
+	 */
+	public int getBonusIncome() {
+		return getRoundedScale();
+	}
 }

@@ -867,4 +867,55 @@ public class UnitType {
 
         return (false);
     }
+
+    public CompactUnitData getMoveInfo(UnitData.MovementClass movementClass) {
+        return getSprite(movementClass);
+    }
+
+    public CompactUnitData getMoveCostFor(UnitData.MovementClass movementClass) {
+        return getSprite(movementClass);
+    }
+
+    public CompactUnitData getClassStats(UnitData.MovementClass movementClass) {
+        return getSprite(movementClass);
+    }
+
+    public CompactUnitData getCompactData(UnitData.MovementClass movementClass) {
+        return getSprite(movementClass);
+    }
+
+    public CompactUnitData getModifier(UnitData unitData) {
+        return spriteFor(unitData);
+    }
+
+    public CompactUnitData modifiersFor(BoardUnit boardUnit) {
+        return spriteOfUnit(boardUnit);
+    }
+
+    public CompactUnitData getBonusFor(BoardUnit boardUnit) {
+        return spriteOfUnit(boardUnit);
+    }
+
+    /**
+     * A unit is built where its movement class is enabled.
+     */
+    public boolean canBuild(UnitData unitData) {
+        return isEnabledFor(unitData);
+    }
+
+    public boolean canBuild() {
+        for (boolean enabled : enabledFor) {
+            if (enabled) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Harbours (id 8) may also build below the surface.
+     */
+    public boolean buildsSurfaceOnly() {
+        return id != 8;
+    }
 }

@@ -242,6 +242,84 @@ public class VisibilityManager {
         onUnitChanged(unit);
     }
 
+    public void update() {
+        refreshAll();
+    }
+
+    public void recalculate() {
+        refreshAll();
+    }
+
+    public void refresh() {
+        refreshAll();
+    }
+
+    public void flushReplayStep() {
+        applyAll();
+    }
+
+    public void finishChanges() {
+        applyAll();
+    }
+
+    public void markChanged(final BoardUnit unit) {
+        onUnitChanged(unit);
+    }
+
+    public void markAdded(final BoardUnit unit) {
+        onUnitChanged(unit);
+    }
+
+    public void addUnit(final BoardUnit unit) {
+        onUnitChanged(unit);
+    }
+
+    public void markRemoved(final BoardUnit unit) {
+        onUnitAdded(unit);
+    }
+
+    public void markMoved(final BoardUnit unit) {
+        onUnitMoved(unit);
+    }
+
+    /** Seen by the player in turn, who acts on it. */
+    public boolean isVisibleAt(final BoardPosition pos) {
+        return canSee(pos);
+    }
+
+    /** Seen by the player watching the board. */
+    public boolean isRevealedAt(final BoardPosition pos) {
+        return isVisibleToPlayer(pos);
+    }
+
+    public boolean isRevealed(final BoardPosition pos) {
+        return isVisibleToPlayer(pos);
+    }
+
+    public boolean isExplored(final BoardPosition pos) {
+        return isVisibleToPlayer(pos);
+    }
+
+    public boolean isVisible(final BoardPosition pos) {
+        return isVisibleToPlayer(pos);
+    }
+
+    public boolean isPendingMove(final BoardPosition pos) {
+        return isVisibleToPlayer(pos);
+    }
+
+    public boolean isVisible(final CityMarker m) {
+        return isVisibleInTurn(m);
+    }
+
+    public boolean isCityVisible(final CityMarker m) {
+        return isVisibleInTurn(m);
+    }
+
+    public boolean isCityHidden(final CityMarker m) {
+        return !isVisibleInTurn(m);
+    }
+
     /* implementation-methods */
 
     /** Sets the visibility of the given unit as seen by the given team. */

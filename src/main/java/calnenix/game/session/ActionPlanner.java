@@ -32,6 +32,10 @@ public class ActionPlanner {
 
     public boolean awaitingConfirm = false;
 
+    public boolean popupOpen = false;
+
+    private boolean enabled = true;
+
     public final CalneNixCanvas canvas;
 
     public final GameAssets resources;
@@ -525,7 +529,7 @@ public class ActionPlanner {
         final boolean startSuccess = action.start2(this.game, action.canAnimate(this.game));
         if (startSuccess) {
             this.addAction2(action);
-            if (action.getState() == Action.State.EXECUTED || action.getState() == Action.State.FINALIZED) {
+            if (action.getState() == Action.ActionState.EXECUTED || action.getState() == Action.ActionState.FINALIZED) {
                 this.onSelectionChanged(true, this.selectedUnit);
             }
             if (action.type == ActionType.CAPTURE_TERRAIN) {
@@ -876,7 +880,7 @@ public class ActionPlanner {
     }
 
     public InGameActionMenuScene getMenuScene() {
-        return this.game.inGameScene.actionMenu;
+        return this.game.inGameScene.pauseMenu;
     }
 
     public ActionType getSelectedAction() {
@@ -1001,4 +1005,78 @@ public class ActionPlanner {
         return confirmed;
     }
 
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isInputDisabled() {
+        return !this.enabled;
+    }
+
+    public boolean canSelectAction() {
+        return this.enabled && !this.awaitingConfirm;
+    }
+
+    public void suspend() {
+        setEnabled(false);
+    }
+
+    public void resume() {
+        setEnabled(true);
+    }
+
+    public void setVisible(boolean visible) {
+        if (!visible) {
+            this.hideMenu();
+        }
+    }
+
+    public ActionType getActionType() {
+        return getSelectedAction();
+    }
+
+    public ActionType getCurrentActionType() {
+        return getSelectedAction();
+    }
+
+    public ActionType getActionMode() {
+        return getSelectedAction();
+    }
+
+    public void selectUnit(boolean hideOnEmpty, BoardUnit targetUnit) {
+        this.onSelectionChanged(hideOnEmpty, targetUnit);
+    }
+
+    public void refresh() {
+        this.refreshAfterAction();
+    }
+
+    public void reset() {
+        this.cancelSelection();
+    }
+
+    public void cancelAction() {
+        this.cancelSelection();
+    }
+
+    public void goBack() {
+        this.cancelSelection();
+    }
+
+    public boolean execute(ActionType type) {
+        return this.performAction(type);
+    }
+
+    public boolean submit(Action action) {
+        return this.executeAction(action);
+    }
+
+    public void clear() {
+        this.clearActionFlags();
+    }
+
+    public boolean canAct(boolean anyAction) {
+        return this.hasUndoableAction(anyAction);
+    }
 }

@@ -16,6 +16,7 @@ public class BoardPosition extends ByteSerializer implements Comparable<BoardPos
      */
     public static final BoardPosition INVALID = new BoardPosition(-1, -1, false);
     public static final BoardPosition INVALID_UNDER = new BoardPosition(-1, -1, true);
+    public static final BoardPosition NONE = INVALID;
     /**
      * Keyed by hashKey. Only positions with both coordinates in 0..31 are ever stored.
      */
@@ -372,4 +373,28 @@ public class BoardPosition extends ByteSerializer implements Comparable<BoardPos
         return (x * 32 + y) * 2 + (under ? 1 : 0);
     }
 
+
+    public static BoardPosition read3(ByteArrayReader reader) {
+        return read(reader);
+    }
+
+    public void write(ByteArrayWriter writer) {
+        writeTo(writer);
+    }
+
+    public boolean matches(BoardPosition other) {
+        return sameCell(other);
+    }
+
+    public boolean matches(CityMarker marker) {
+        return isAt(marker);
+    }
+
+    public boolean isOnCity(CityMarker marker) {
+        return isAt(marker);
+    }
+
+    public String toShortString() {
+        return toLabel();
+    }
 }

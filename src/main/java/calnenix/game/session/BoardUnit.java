@@ -1,7 +1,7 @@
 package calnenix.game.session;
 
-import anim.skeleton.SkeletonEffect;
-import anim.skeleton.SkeletonSprite;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
 import app.anim.Animation;
 import app.anim.AnimFrame;
 import app.anim.AnimPlayer;
@@ -12,7 +12,7 @@ import calnenix.game.ui.AtlasRegistry;
 import calnenix.game.ui.CombatEffectPlayer;
 import calnenix.game.ui.ScaledAnimation;
 import calnenix.city.view.CityMarker;
-import calnenix.map.UnitType;
+import calnenix.city.view.UnitType;
 import calnenix.map.PlayerColor;
 import calnenix.action.Action;
 import calnenix.game.session.UnitData.MovementClass;
@@ -49,7 +49,7 @@ public class BoardUnit implements Positioned {
     // counters
     public byte remainingActions;
     public short veteranPoints;
-    public SkeletonSprite spriteTexture; // for rendering the unit animation
+    public Skeleton spriteTexture; // for rendering the unit animation
 
     public BoardUnit(Game game, short unitType, int owner,
                      BoardPosition position) {
@@ -501,7 +501,7 @@ public class BoardUnit implements Positioned {
         if (match.resourcesLoaded) {
             AtlasRegistry.AnimationState stateIndex = getAnimationType(match);
             CombatEffectPlayer.CombatEffectState state = getAnimState();
-            spriteTexture = new SkeletonSprite(AtlasRegistry.tintById(
+            spriteTexture = new Skeleton(AtlasRegistry.tintById(
                     unit.unitType.ordinal(), colorIndex));
             animation = new CombatEffectPlayer(AtlasRegistry.spriteById(
                     unit.unitType.ordinal()));
@@ -771,7 +771,7 @@ public class BoardUnit implements Positioned {
                     || type == UnitData.UnitAction.CAPTURING) {
                 // Idle and capturing loop after the current track finishes, and they add no
                 // duration.
-                SkeletonEffect.Handle handle = player.currentHandle(0);
+                AnimationState.TrackEntry handle = player.getCurrent(0);
 
                 if (handle != null) {
                     if (isOnCooldown()) {
@@ -781,13 +781,13 @@ public class BoardUnit implements Positioned {
                     }
                 }
             } else if (type == UnitData.UnitAction.TELEPORTING_IN) {
-                SkeletonEffect.Handle handle = player.setAnimation(0, AtlasRegistry.AnimationState.TELEPORT_IN.name, false);
+                AnimationState.TrackEntry handle = player.setAnimation(0, AtlasRegistry.AnimationState.TELEPORT_IN.name, false);
 
                 if (handle != null) {
                     anim = handle.getDuration();
                 }
             } else if (type == UnitData.UnitAction.TELEPORTING_OUT) {
-                SkeletonEffect.Handle handle = player.setAnimation(0, AtlasRegistry.AnimationState.TELEPORT_OUT.name, false);
+                AnimationState.TrackEntry handle = player.setAnimation(0, AtlasRegistry.AnimationState.TELEPORT_OUT.name, false);
 
                 // A teleport-out under cooldown plays the cooldown transition before settling into
                 // the COOLDOWN loop. This branch always returns 0.
@@ -801,9 +801,9 @@ public class BoardUnit implements Positioned {
                             : AtlasRegistry.AnimationState.IDLE).name, true, handle.getRemaining());
                 }
             } else if (type == UnitData.UnitAction.TRANSFORM) {
-                anim = player.playSequence(CombatEffectPlayer.UNIT_TRACK, AtlasRegistry.AnimationState.TRANSFORM.name, cstate.name, CombatEffectPlayer.CombatEffectState.IDLE);
+                anim = player.playLabeledEffectSimple(CombatEffectPlayer.UNIT_TRACK, AtlasRegistry.AnimationState.TRANSFORM.name, cstate.name, CombatEffectPlayer.CombatEffectState.IDLE);
             } else if (type == UnitData.UnitAction.SPECIAL_FORCE) {
-                anim = player.playSequence(CombatEffectPlayer.UNIT_TRACK, AtlasRegistry.AnimationState.SUPER_POWER.name, cstate.name, CombatEffectPlayer.CombatEffectState.IDLE);
+                anim = player.playLabeledEffectSimple(CombatEffectPlayer.UNIT_TRACK, AtlasRegistry.AnimationState.SUPER_POWER.name, cstate.name, CombatEffectPlayer.CombatEffectState.IDLE);
             } else {
                 // Bury and resurface for other movement classes keep these names empty.
                 String go = "";
@@ -834,7 +834,7 @@ public class BoardUnit implements Positioned {
                 // With updateState false, the end loop is set directly with no transition and the
                 // duration stays 0.
                 if (updateState) {
-                    anim = player.playSequence(CombatEffectPlayer.UNIT_TRACK, go, come, CombatEffectPlayer.CombatEffectState.IDLE);
+                    anim = player.playLabeledEffectSimple(CombatEffectPlayer.UNIT_TRACK, go, come, CombatEffectPlayer.CombatEffectState.IDLE);
                 } else {
                     player
                             .setAnimation(CombatEffectPlayer.UNIT_TRACK, come, true);

@@ -4,7 +4,7 @@ import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 import calnenix.action.SavedGames;
-import calnenix.map.ViewModes;
+import calnenix.city.view.GameMap;
 import calnenix.scene.dialog.ConfirmationDialogScene;
 
 class ConfirmTakeActionListener implements InputHandler {
@@ -28,6 +28,6 @@ class ConfirmTakeActionListener implements InputHandler {
         SavedGames.restoreBackup(this.game);
         this.game.undoActions(true);
         this.outer.actionController.refresh();
-        this.game.setNavigationMode(ViewModes.AccessMode.TAKE_ACTION);
+        this.game.setNavigationMode(GameMap.AccessMode.TAKE_ACTION);
     }
 }

@@ -72,6 +72,34 @@ public class DamageCalculator {
         return previousTo;
     }
 
+    public BoardPosition getLastTarget() {
+        return previousTo;
+    }
+
+    public int getId() {
+        return getSeed();
+    }
+
+    public void setId(int id) {
+        onTurnStart(id);
+    }
+
+    public void setFlags(int flags) {
+        onTurnStart(flags);
+    }
+
+    public void setTargets(BoardPosition from, BoardPosition to) {
+        rememberAttack(from, to);
+    }
+
+    public void trackAttack(Action action) {
+        resolve(action);
+    }
+
+    public void untrackAttack(Action action) {
+        restoreState(action);
+    }
+
     public boolean isGangUp() {
         return gangUp;
     }
@@ -215,7 +243,7 @@ public class DamageCalculator {
         // Base attack is indexed by the defender's movement class ordinal. A zero base means no
         // attack, whatever the bonuses.
         short attackPower = attacker.unit.typeValues[defender.unit.type.ordinal()];
-        short terrainBonus = attackerCity.getClassStats(attacker.unit.type).attackBonus;
+        short terrainBonus = attackerCity.getClassStats(attacker.unit.type).startX;
         short bonusFromRecoil = (short) (attackerCoords.under && attacker.unit.type == UnitData.MovementClass.AQUATIC ? attacker.unit.getArmor() : 0);
         short penalty = (short) (defenderCoords.under && defender.unit.type == UnitData.MovementClass.AQUATIC
                 ? attacker.unit.getRecovery()
@@ -226,7 +254,7 @@ public class DamageCalculator {
     private int defensePower(BoardUnit defender, BoardPosition defenderCoords, UnitType defenderCity) {
         // Under positions use max load as the base defense; surface positions use speed.
         int movePoints = defenderCoords.under ? defender.unit.getMaxLoad() : defender.unit.getSpeed();
-        int terrainBonus = defenderCity.getClassStats(defender.unit.type).defenseBonus;
+        int terrainBonus = defenderCity.getClassStats(defender.unit.type).startY;
         return movePoints + terrainBonus;
     }
 

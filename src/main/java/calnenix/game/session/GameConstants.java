@@ -18,7 +18,7 @@ public class GameConstants {
     public static byte startingArmy = (byte) 1;
     public static byte startingCity = (byte) 1;
     public static int difficulty = 1;
-    public static int bobusCounter = 0;
+    public static int bonusCounter = 0;
     public static int minUnits = 10;
     public static int maxUnits = 80;
     private static int baseMultiplier = 5;

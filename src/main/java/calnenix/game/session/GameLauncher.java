@@ -92,7 +92,7 @@ public class GameLauncher {
         if (mode.isLocal()) {
             for (int i = 0; i < players.length; i++) {
                 if (i != nh) {
-                    players[i].player.addListener(new BotPlanner(instance, players[i]));
+                    players[i].player.setSession(new BotPlanner(instance, players[i]));
                 }
             }
         }
@@ -221,5 +221,22 @@ public class GameLauncher {
         level.getScript().attachToGame(g);
         level.getScript().start();
         g.showInGameScene();
+    }
+
+    public static Game create(GameSetup setup) {
+        return restoreGame(setup);
+    }
+
+    public static GameStateRequest restoreGame(GameStateRequest.LoadConfig config) {
+        return startRequest(config);
+    }
+
+    /**
+     * A downloaded map starts its mission, or a game against the computer when it has none.
+     */
+    public static void startGameWithMap(Mission.Difficulty difficultyLevel, GameMap map) {
+        if (!tryLoadMission(difficultyLevel, map)) {
+            Game.startGame(map);
+        }
     }
 }

@@ -59,4 +59,37 @@ public class GameMode
     public boolean isOnline() {
         return this == ONLINE;
     }
+
+    public boolean isLiveGame() {
+        return isOnline();
+    }
+
+    /**
+     * The storage record of the turn's actions, next to the saved game under the text id.
+     */
+    public int getStorageKey() {
+        return iconId;
+    }
+
+    public boolean hasTimer() {
+        return isOnline();
+    }
+
+    /**
+     * Pass and play shows whose turn it is.
+     */
+    public boolean showsPlayerPiece() {
+        return this == LOCAL_FRIEND;
+    }
+
+    public boolean isTutorial() {
+        return isCampaign();
+    }
+
+    /**
+     * Games against the device's bot.
+     */
+    public boolean isHotseat() {
+        return this == LOCAL_COMPUTER;
+    }
 }

@@ -34,6 +34,7 @@ public class GamePlayer extends ByteSerializer {
     public boolean joinedLocally;
     public short timeBank;
     public boolean marked;
+    public boolean ready;
 
     static {
         // INVALID is assigned before setValid runs, so setValid sees this == INVALID and keeps it
@@ -265,8 +266,8 @@ public class GamePlayer extends ByteSerializer {
         for (byte i = 0; i < players.length; i++) {
             selectedRace = map.settings.slots[i].race;
             if (gameType.isCampaign()) {
-                selectedRace = mission.players[i].race;
-                pCredits = mission.getCreditsFor(map);
+                selectedRace = mission.players[i].faction;
+                pCredits = mission.getInitialCredits(map);
             } else {
                 // pSelectedRaces must be non-empty whenever this fallback is taken.
                 if (!Game.isFirstIndex(i) && !selectedRaces.contains(selectedRace)) {

@@ -20,7 +20,7 @@ public class HexList<T> {
      * Has no map and immutable collections; every mutator returns early without a map, so it stays
      * empty.
      */
-    public static final HexList<BoardPosition> EMPTY = new HexList<>();
+    public static final HexList EMPTY = new HexList<>();
 
     @SuppressWarnings({"unchecked"})
     protected final List<T> values;
@@ -331,5 +331,25 @@ public class HexList<T> {
         } else {
             removeCoord(toCoord(instance));
         }
+    }
+
+    public boolean contains(BoardPosition coord) {
+        return containsCoord(coord);
+    }
+
+    /**
+     * True when a coordinate of the other list is also in this one.
+     */
+    public boolean intersects(HexList<?> other) {
+        for (BoardPosition coord : other.byCoordinate.keySet()) {
+            if (containsCoord(coord)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void release(HexList hexList) {
+        free(hexList);
     }
 }

@@ -13,7 +13,7 @@ import calnenix.city.view.UnitType;
 import calnenix.map.MapGridView;
 import calnenix.map.MapTheme;
 import calnenix.action.Action.ActionType;
-import calnenix.game.session.UnitInfo.MovementClass;
+import calnenix.game.session.UnitData.MovementClass;
 import calnenix.ai.bot.Mission;
 
 /**
@@ -35,6 +35,10 @@ public class MoveCalculator implements MapGridView {
    public HexList<BoardPosition> threatTiles;
 
    public HexList<BoardPosition> otherTargets;
+
+   public HexList<BoardPosition> ownerHighlights = HexList.EMPTY;
+
+   public HexList<BoardPosition> scratchPositions = HexList.EMPTY;
 
    /**
     * One slot per MovementClass, indexed by ordinal.
@@ -62,6 +66,7 @@ public class MoveCalculator implements MapGridView {
       abilityTargets = createSet(game, hasValidMap);
       visibleTiles = createSet(game, hasValidMap);
       threatTiles = createSet(game, hasValidMap);
+      otherTargets = createSet(game, hasValidMap);
    }
 
    private HexList<BoardPosition> createSet(Game game, boolean hasValidMap) {
@@ -166,7 +171,7 @@ public class MoveCalculator implements MapGridView {
    public boolean canUnitEnter(BoardUnit self, BoardPosition pos) {
       final UnitType tileType = map.getCellAt(pos);
       // A move cost of 99 means the unit type cannot enter. INVALID cells are never enterable.
-      return (tileType != UnitType.INVALID) && (tileType.getMoveInfo(self.unit.type).cost != 99);
+      return (tileType != UnitType.INVALID) && (tileType.getMoveInfo(self.unit.type).endX != 99);
    }
 
    // IMPLEMENTS MapGridView
@@ -175,7 +180,7 @@ public class MoveCalculator implements MapGridView {
       return map.getCellAtXY(x, y);
    }
 
-   public Author getAuthor() {
+   public Player getAuthor() {
       return this.map.getAuthor();
    }
 
@@ -433,7 +438,7 @@ public class MoveCalculator implements MapGridView {
     */
    public void collectMovable(BoardUnit self, HexList<BoardPosition> out) {
       out.clear();
-      final MovementInfo selfType = self.unit;
+      final UnitData selfType = self.unit;
       final short range = selfType.getCost();
       final CityMarker[][] grid = map.getGrid();
       for (int col = 0, cols = grid.length; col < cols; col++) {
@@ -452,7 +457,7 @@ public class MoveCalculator implements MapGridView {
             if (type.id == 13) {
                continue;
             }
-            final int reach = range - type.spriteFor(selfType).cost;
+            final int reach = range - type.spriteFor(selfType).endX;
             if (reach >= 0) {
                out.add(BoardPosition.of(col, row, false));
             }
@@ -622,7 +627,7 @@ public class MoveCalculator implements MapGridView {
 
       private int getMoveCost(BoardPosition pos) {
          final CityMarker tile = getTileState(pos);
-         final int cost = (tile != null) ? tile.city.getMoveInfo(unit.unit.type).cost : 99;
+         final int cost = (tile != null) ? tile.city.getMoveInfo(unit.unit.type).endX : 99;
          return cost;
       }
 
@@ -680,8 +685,8 @@ public class MoveCalculator implements MapGridView {
    public void applyReach(BoardUnit unit, HexList<BoardPosition> set, boolean setThreats) {
       // Threats must be computed before the fill because expandFrontier reads threatTiles. During
       // playback both sides skip them.
-      if (setThreats && !game.playback.playing) {
-         computeThreats(game.gamePlayers[unit.owner].team);
+      if (setThreats && !game.playback.isPlaying()) {
+         computeThreats(game.gamePlayers[unit.owner].teamPos);
       }
       final ReachCalculator calc = new ReachCalculator(unit);
       calc.init(game.isAttackSelected());
@@ -701,7 +706,7 @@ public class MoveCalculator implements MapGridView {
    }
 
    public void computeThreats(byte forTeam) {
-      if (game.playback.playing) {
+      if (game.playback.isPlaying()) {
          return;
       }
       // Starts from an empty set. Each surface unit not of forTeam and not on cooldown marks its
@@ -756,7 +761,7 @@ public class MoveCalculator implements MapGridView {
    }
 
    public boolean isThreatened(BoardUnit unit, BoardPosition pos) {
-      if (game.playback.playing) {
+      if (game.playback.isPlaying()) {
          return false;
       }
       // Units below the surface are never threatened.
@@ -802,4 +807,79 @@ public class MoveCalculator implements MapGridView {
       applyReach(unit, out, true);
    }
 
+
+   public CityMarker getTile(BoardPosition pos) {
+      return getTileState(pos);
+   }
+
+   public CityMarker getTile(int x, int y) {
+      return getTileAt(x, y);
+   }
+
+   public CityMarker getCellForCoord(BoardPosition pos) {
+      return getTileState(pos);
+   }
+
+   public UnitType getTileType(BoardPosition pos) {
+      return getCellAt(pos);
+   }
+
+   public CityMarker[][] getTiles() {
+      return getGrid();
+   }
+
+   public CityMarker[][] getCells() {
+      return getGrid();
+   }
+
+   public HexList<BoardPosition> getInRange(BoardPosition pos, int range) {
+      return getRangeTiles(pos, range);
+   }
+
+   public HexList<BoardPosition> getReachableArea(BoardUnit unit, BoardPosition pos) {
+      return computeReachable(unit, pos);
+   }
+
+   public void fillReachable(BoardUnit unit, HexList<BoardPosition> set) {
+      applyReach(unit, set, false);
+   }
+
+   public void collectAttackTargets(BoardUnit unit, BoardPosition pos, HexList<BoardPosition> out) {
+      collectTargetsAt(unit, pos, out);
+   }
+
+   public void collectInfectTargets(BoardUnit unit, BoardPosition pos, HexList<BoardPosition> out) {
+      addReachable(unit, pos, out);
+   }
+
+   public boolean hasTargetFor(BoardUnit unit, ActionType type) {
+      return canUseAbility(unit, type);
+   }
+
+   public BoardUnit findUnitAt(BoardPosition pos) {
+      return getUnitAt(pos);
+   }
+
+   public boolean contains(BoardPosition pos) {
+      return isReachable(pos);
+   }
+
+   public boolean isLand(BoardPosition pos) {
+      return isFortified(pos);
+   }
+
+   /**
+    * Units on the cell, on the surface and underneath.
+    */
+   public int countAt(BoardPosition pos) {
+      return (getUnitAt(pos.surface()) != null ? 1 : 0) + (getUnitAt(pos.underneath()) != null ? 1 : 0);
+   }
+
+   public void clearSelection() {
+      resetSelection();
+   }
+
+   public void refresh() {
+      refreshSelected();
+   }
 }

@@ -40,7 +40,7 @@ public class PathFinder {
         if (!(from == to || !map.isThreatened(boardUnit, from))) {
             return 99;
         }
-        return tileType.getMoveCostFor(boardUnit.unit.type).moveCost;
+        return tileType.getMoveCostFor(boardUnit.unit.type).endX;
     }
 
     /**

@@ -5,8 +5,8 @@ import app.platform.PlatformServices;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import config.BuildConfig;
-import g.b.a.c_2;
-import g.b.a.a.b_2;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import calnenix.audio.RemoteXmlConfig;
 import calnenix.audio.UiFactory;
 import calnenix.reward.shop.ShopItemState;
@@ -41,7 +41,7 @@ public class PlayerCounters extends Player {
      * In-memory counters. getCounters replaces this map with the parsed file contents on first
      * load.
      */
-    private c_2 counters = new c_2();
+    private JSONObject counters = new JSONObject();
     private RemoteXmlConfig metadata = null;
     /**
      * The entry under this key is a nested map holding MAP_ID, GAME_ID, REPLAY_LINK and
@@ -102,7 +102,7 @@ public class PlayerCounters extends Player {
         // Records the current MAP_ID (0 when missing) as paid. isSolutionPaid compares the two
         // ids. A non-numeric MAP_ID throws out of this method.
         if (getCounters().containsKey(replayKey)) {
-            HashMap<String, Object> model = (c_2) getCounters().get(replayKey);
+            HashMap<String, Object> model = (JSONObject) getCounters().get(replayKey);
             int mapServerId = 0;
             if (model.containsKey("MAP_ID")) {
                 mapServerId = Integer.valueOf(model.get("MAP_ID").toString());
@@ -128,7 +128,7 @@ public class PlayerCounters extends Player {
      */
     public void openReplayLink() {
         if (getCounters().containsKey(replayKey)) {
-            HashMap<String, Object> model = (c_2) getCounters().get(replayKey);
+            HashMap<String, Object> model = (JSONObject) getCounters().get(replayKey);
             if (model.containsKey("REPLAY_LINK")) {
                 String replayLink = model.get("REPLAY_LINK").toString();
                 // An empty link is skipped. parseLink may return null, and then nothing opens.
@@ -204,9 +204,9 @@ public class PlayerCounters extends Player {
         try {
             HashMap<String, Object> model;
             if (getCounters().containsKey(replayKey)) {
-                model = (c_2) getCounters().get(replayKey);
+                model = (JSONObject) getCounters().get(replayKey);
             } else {
-                model = new c_2();
+                model = new JSONObject();
             }
 
             // For the same map, only the game and link are updated. A new map replaces MAP_ID, and
@@ -277,7 +277,7 @@ public class PlayerCounters extends Player {
         String returned_link = "";
         try {
             if (getCounters().containsKey(replayKey)) {
-                HashMap<String, Object> model = (c_2) getCounters().get(replayKey);
+                HashMap<String, Object> model = (JSONObject) getCounters().get(replayKey);
                 // Returns the link only when the stored MAP_ID equals serverMapId. Otherwise it
                 // returns "".
                 if (model.containsKey("MAP_ID") && model.containsKey("REPLAY_LINK") && Integer.valueOf(model.get("MAP_ID").toString()) == serverMapId) {
@@ -342,7 +342,7 @@ public class PlayerCounters extends Player {
      *
      * @return the counters.
      */
-    public c_2 getCounters() {
+    public JSONObject getCounters() {
         // Metadata is fetched at most once, and only while connected. Letter code 'i' selects
         // metadata.xml, and any other code selects metadata.android.xml.
         if (metadata == null && !UiFactory.getCanvas().disconnected) {
@@ -368,7 +368,7 @@ public class PlayerCounters extends Player {
                 final FileHandle file = Gdx.files.local(counter2);
                 if (file.exists()) {
                     String saved = file.readString();
-                    counters = (c_2) new b_2().parse(saved);
+                    counters = (JSONObject) new JSONParser().parse(saved);
                     counters.put("loaded", 1);
                 }
             } catch (Exception ex) {
@@ -398,7 +398,7 @@ public class PlayerCounters extends Player {
     public boolean isSolutionPaid() {
 
         if (getCounters().containsKey(replayKey)) {
-            HashMap<String, Object> model = (c_2) getCounters().get(replayKey);
+            HashMap<String, Object> model = (JSONObject) getCounters().get(replayKey);
             int mapServerId = 0;
 
             if (model.containsKey("MAP_ID")) {
@@ -511,4 +511,40 @@ public class PlayerCounters extends Player {
         }
     }
 
+
+    public JSONObject getSettings() {
+        return getCounters();
+    }
+
+    public JSONObject getProperties() {
+        return getCounters();
+    }
+
+    public int getInt(String counterName, int defaultValue) {
+        return getIntCounter(counterName, defaultValue);
+    }
+
+    public int getIntSetting(String counterName, int defaultValue) {
+        return getIntCounter(counterName, defaultValue);
+    }
+
+    public long getLong(String counterName, long defaultValue) {
+        return getLongCounter(counterName, defaultValue);
+    }
+
+    public long getLongSetting(String counterName, long defaultValue) {
+        return getLongCounter(counterName, defaultValue);
+    }
+
+    public void save() {
+        saveCounters();
+    }
+
+    public void saveSettings() {
+        saveCounters();
+    }
+
+    public Player findPlayer(String name) {
+        return findPlayerByName(name);
+    }
 }

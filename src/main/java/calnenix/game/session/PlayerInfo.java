@@ -180,4 +180,36 @@ public class PlayerInfo extends ByteSerializer implements Marker {
             dos.writeInt(secondaryRights);
         }
     }
+
+    public boolean hasFlag(long toCheck) {
+        return hasRights(toCheck);
+    }
+
+    public boolean hasAccessRight(long toCheck) {
+        return hasRights(toCheck);
+    }
+
+    public boolean hasPermission(long toCheck) {
+        return hasRights(toCheck);
+    }
+
+    public boolean hasItem(long toCheck) {
+        return hasRights(toCheck);
+    }
+
+    public boolean hasRight(long toCheck) {
+        return hasRights(toCheck);
+    }
+
+    public boolean hasFeature(long toCheck) {
+        return hasRights(toCheck);
+    }
+
+    public boolean hasPrivilege(long toCheck) {
+        return hasRights(toCheck);
+    }
+
+    public boolean isRegistered() {
+        return isRealPlayer();
+    }
 }

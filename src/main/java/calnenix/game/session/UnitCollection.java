@@ -45,4 +45,8 @@ public class UnitCollection extends HexList<BoardUnit> implements Indexable {
             }
         }
     }
+
+    public BoardUnit unitAt(BoardPosition position) {
+        return getAt(position);
+    }
 }

@@ -1480,7 +1480,7 @@ public class UnitData extends ByteSerializer {
 		return allUnits[type.ordinal()];
 	}
 
-	public boolean canReach(calnenix.city.UnitType target) {
+	public boolean canReach(calnenix.city.view.UnitType target) {
 		switch (type) {
 			case AQUATIC:
 				return getMinRange() > 0 && target.selectable;
@@ -1553,10 +1553,10 @@ public class UnitData extends ByteSerializer {
 	}
 	//</editor-fold>
 
-	public boolean isAffordable(calnenix.city.UnitType type) {
+	public boolean isAffordable(calnenix.city.view.UnitType type) {
 		// Compares the key 95 value with the minimum cost of the target's sprite for this unit's
 		// movement class.
-		return stats.get((short) 95) >= type.getSprite(this.type).minCost;
+		return stats.get((short) 95) >= type.getSprite(this.type).endX;
 	}
 
 	public int getAnimationTime(UnitAction action) {

@@ -13,6 +13,10 @@ public class UnitRegistry {
     public final ArrayList<CityMarker> baseUnits = new ArrayList<>();
     public final ArrayList<CityMarker> flagUnits = new ArrayList<>();
     public final ArrayList<BoardPosition> capturePoints = new ArrayList<>();
+    public final ArrayList<CityMarker> cities = selectableUnits;
+    public final ArrayList<CityMarker> cityMarkers = selectableUnits;
+    public final ArrayList<CityMarker> tileMarkers = baseUnits;
+    public final ArrayList<CityMarker> hqMarkers = flagUnits;
 
     private final Game game;
 

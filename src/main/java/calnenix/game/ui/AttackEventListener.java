@@ -1,7 +1,7 @@
 package calnenix.game.ui;
 
-import calnenix.game.ui.AnimationState;
-import app.skeleton.Event;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 import calnenix.action.RangedCombatAnimator;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
@@ -10,7 +10,7 @@ import calnenix.game.session.Game;
  * Listens on a combat effect track; only the "attack" event does anything, and the other callbacks
  * are empty.
  */
-class AttackEventListener implements AnimationState.Listener {
+class AttackEventListener implements AnimationState.AnimationStateListener {
 
     final CombatEffectPlayer combatEffectPlayer;
     final Game battle;
@@ -26,19 +26,19 @@ class AttackEventListener implements AnimationState.Listener {
     }
 
     @Override
-    public void onStart(AnimationState.TrackEntry entry) {
+    public void start(AnimationState.TrackEntry entry) {
     }
 
     @Override
-    public void onInterrupt(AnimationState.TrackEntry entry) {
+    public void interrupt(AnimationState.TrackEntry entry) {
     }
 
     @Override
-    public void onEnd(AnimationState.TrackEntry entry) {
+    public void end(AnimationState.TrackEntry entry) {
     }
 
     @Override
-    public void onEvent(AnimationState.TrackEntry entry, Event event) {
+    public void event(AnimationState.TrackEntry entry, Event event) {
         // Each "attack" event plays the attacker's sound and starts ranged effects at both
         // positions; other event names are ignored.
         if (event.getData().getName().equals("attack")) {
@@ -65,10 +65,10 @@ class AttackEventListener implements AnimationState.Listener {
     }
 
     @Override
-    public void onDispose(AnimationState.TrackEntry entry) {
+    public void dispose(AnimationState.TrackEntry entry) {
     }
 
     @Override
-    public void onComplete(AnimationState.TrackEntry entry) {
+    public void complete(AnimationState.TrackEntry entry) {
     }
 }

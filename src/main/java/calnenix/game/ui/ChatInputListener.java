@@ -18,7 +18,7 @@ class ChatInputListener implements InputHandler {
     public void onInput(final PointerEvent event, final Sprite2 sprite) {
         // When an earlier action is being reviewed in public chat, the draft becomes a tag for
         // that action, e.g. action 12 gives "#RepA12 ".
-        if (this.owner.isPublicChannelActive() && !this.owner.game.playback.atLatestAction) {
+        if (this.owner.isPublicChannelActive() && !this.owner.game.playback.isAtEnd()) {
             final Matcher matcher = ChatMessage2.repTagPattern.matcher(this.owner.draft);
             if (matcher.find()) {
                 this.owner.draft = this.owner.draft.replace(matcher.group(), "");

@@ -1,7 +1,7 @@
 package calnenix.game.ui;
 
-import calnenix.game.ui.AnimationState;
-import app.skeleton.Armature;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
 
@@ -12,11 +12,13 @@ public class CombatEffectPlayer extends AnimationState {
 
     public static int activeCount = 0;
 
+    public static final int UNIT_TRACK = 0;
+
     public static int defaultEffectId = 1;
     public static float effectScale = 0.25f;
     private CombatEffectState state;
 
-    public CombatEffectPlayer(Armature armature) {
+    public CombatEffectPlayer(AnimationStateData armature) {
 
         super(armature);
     }
@@ -87,7 +89,7 @@ public class CombatEffectPlayer extends AnimationState {
         TrackEntry TrackEntry2 = addAnimation(CombatEffectPlayer.defaultEffectId, animationName, false, C);
 
         if (TrackEntry2 != null) {
-            C += TrackEntry2.getDuration();
+            C += TrackEntry2.getAnimationEnd();
             // The time scale is set after C is summed, so the returned time uses the unscaled
             // duration.
             TrackEntry2.setTimeScale(CombatEffectPlayer.effectScale);

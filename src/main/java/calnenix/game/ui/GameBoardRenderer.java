@@ -142,7 +142,7 @@ public class GameBoardRenderer {
         drawAreaMarkers(g, BoardPosition.NONE, game.board.ownerHighlights, 7168, borderGob, ownerHighlightAnimation.getAsInt() << 24 | ownerHighlightColor);
     }
 
-    public static int colorForAction(Action.Type type) {
+    public static int colorForAction(Action.ActionType type) {
         switch (type) {
             case MOVE:
                 return moveColor;
@@ -187,7 +187,7 @@ public class GameBoardRenderer {
     }
 
     private void drawPlayerNumber(CanvasGraphics g, CityMarker tile, float destX, float destY) {
-        if (tile.city.ownable) {
+        if (tile.city.canTransport) {
             if (tile.hasOwner()) {
                 textBuilder.reset();
                 // owner is zero-based, so owner 0 shows "P-1".
@@ -225,7 +225,7 @@ public class GameBoardRenderer {
                 // When the selected unit is the underground one on this tile, the surface unit is
                 // lifted by the badge offset. Flag 512 marks the tile so indicators and hitpoints
                 // of surface units are lifted by the same amount.
-                if (selection.underground && selection.isAt(tile)) {
+                if (selection.under && selection.isAt(tile)) {
                     tile.addFlags(512);
                     destY -= getBadgeOffset();
                 }
@@ -261,9 +261,9 @@ public class GameBoardRenderer {
         if (game.board.reachable.size() <= 0) {
             return false;
         }
-        Action.Type type = game.actionController.getActionType();
-        return type != Action.Type.ATTACK && type != Action.Type.TRANSFORM
-                && type != Action.Type.ABILITY_DELIVER_PLAGUE;
+        Action.ActionType type = game.actionController.getActionType();
+        return type != Action.ActionType.ATTACK && type != Action.ActionType.TRANSFORM
+                && type != Action.ActionType.ABILITY_DELIVER_PLAGUE;
     }
 
     private void loadFonts() {
@@ -400,7 +400,7 @@ public class GameBoardRenderer {
                 attackable = ColorUtils.replaceAlpha(ColorUtils.alphaOf(attackable) + 64, attackable);
             }
             // Preferred targets, when there are any, replace all attack targets.
-            HexList<BoardPosition> enemyUnits = pathFinder.preferredTargets.isEmpty() ? pathFinder.attackTargets : pathFinder.preferredTargets;
+            HexList<BoardPosition> enemyUnits = pathFinder.otherTargets.isEmpty() ? pathFinder.attackTargets : pathFinder.otherTargets;
 
             // filled tiles
             drawAreaMarkers(g, selection, pathFinder.reachable, 7168, borderGob, ColorUtils.replaceAlpha(64, reachable));
@@ -497,7 +497,7 @@ public class GameBoardRenderer {
     public boolean canShowTargeting() {
         return game.isTutorial() && game.isMissionBlocked()
                 && !game.playback.isPlaying() && !game.isAttackSelected()
-                && game.actionController.actionType == Action.Type.NONE;
+                && game.actionController.selectedAction == Action.ActionType.NONE;
     }
 
     public void unload() {
@@ -730,7 +730,7 @@ public class GameBoardRenderer {
         HexList<BoardPosition> path = board.computeReachable(attacker, target.position);
         // If the path to the target never touches the attacker's reach, it attacks from its
         // current tile.
-        BoardPosition result = path.intersects(reachable) ? UnitType.findAttackPosition(board.map, attacker.unit, path) : position;
+        BoardPosition result = path.intersects(reachable) ? UnitType.bestTypeFor(board.map, attacker.unit, path) : position;
         HexList.release(path);
         HexList.release(board.scratchPositions);
         board.scratchPositions = savedPositions;
@@ -810,7 +810,7 @@ public class GameBoardRenderer {
             if (unit.owner == playerPos) {
                 BoardPosition position = unit.position;
                 // Simple rendering skips underground units.
-                if (!position.underground) {
+                if (!position.under) {
                     CityMarker state = game.board.getTile(position);
                     game.getPixelPosition(state.position, scratchPoint);
                     float x = scratchPoint.x;
@@ -827,7 +827,7 @@ public class GameBoardRenderer {
 
     protected void drawTileAnnotations(CanvasGraphics g, CityMarker tile, float a1, float b1) {
         int color = ColorUtils.replaceAlpha(255, tile.hasFlags(64) ? 0x808080 : 0xffffff);
-        if (tile.city.ownable && game.visibility.isCityVisible(tile)) {
+        if (tile.city.canTransport && game.visibility.isCityVisible(tile)) {
             drawTerrainEffect(g, tile, a1, b1, color);
         }
         // Tiles with city id 9 show a marker under the cursor when they are hidden and have no
@@ -993,7 +993,7 @@ public class GameBoardRenderer {
         if (!unit.isVisible()) {
             return;
         }
-        if (!unit.position().underground && state.hasFlags(512)) {
+        if (!unit.position().under && state.hasFlags(512)) {
             destY -= getBadgeOffset();
         }
         int tint = getUnitTint(unit, state, false);
@@ -1021,7 +1021,7 @@ public class GameBoardRenderer {
     protected int getUnitTint(BoardUnit unit, CityMarker destTile, boolean sprite) {
         // Indicators of underground units use alpha 160; sprites stay opaque. The colour is grey
         // on dimmed tiles, light grey (0xc0c0c0) for sprites on cooldown, and white otherwise.
-        return ColorUtils.replaceAlpha(!sprite && unit.position().underground ? 160 : 255,
+        return ColorUtils.replaceAlpha(!sprite && unit.position().under ? 160 : 255,
                 destTile.hasFlags(64) ? 0x808080 : sprite && unit.isOnCooldown() ? 0xc0c0c0 : 0xffffff);
     }
 
@@ -1030,7 +1030,7 @@ public class GameBoardRenderer {
         if (game.renderingMode.isInteractive() && game.resourcesLoaded && unit.isVisible() && unit.showHitpoints && unit.isVisibleFor(game)) {
             BoardPosition position = unit.position();
             // Surface units on a flag-512 tile are lifted by the same offset as in drawUnitPair.
-            float y = !position.underground && tile.hasFlags(512) ? destY - getBadgeOffset() : destY;
+            float y = !position.under && tile.hasFlags(512) ? destY - getBadgeOffset() : destY;
             float textX = destX + 2.0F;
             float textY = y + game.tileSize * 0.5F;
             // Hitpoints are white, or pink for allies. The cursor unit, an attacked unit, or a
@@ -1046,10 +1046,10 @@ public class GameBoardRenderer {
                 // is shared, so its colour is restored at the end.
                 font.setRgb(fontColor >> 1 & 0x7f7f7f);
             }
-            font.drawNumber(g, unit.hitpoints, 1, textX, textY, 16);
+            font.drawNumber(g, unit.health, 1, textX, textY, 16);
             if (targeted) {
                 // The damage preview starts 2 units right of the drawn hitpoints.
-                float deltaX = 2.0F + (textX + font.getNumberWidth(unit.hitpoints, 1));
+                float deltaX = 2.0F + (textX + font.getNumberWidth(unit.health, 1));
                 GlyphRenderer otherFont = myTeam ? game.gameUi.redHitpointFont : game.gameUi.greenHitpointFont;
                 // A preview counts as single when there is exactly one attack target, or when an
                 // explicit opponent is given with the roles reversed.
@@ -1088,19 +1088,19 @@ public class GameBoardRenderer {
     }
 
     private void drawDamageOdds(CanvasGraphics g, GlyphRenderer font, float destX, float destY, BoardUnit unit, Action action, boolean defender) {
-        int damage = defender ? action.defenderDamage : action.attackerDamage;
-        float strength = DamageCalculator.attackStrength(
-                defender ? action.defenderAttack : action.attackerAttack,
-                defender ? action.defenderDefense : action.attackerDefense,
-                defender ? action.defenderTerrainBonus : action.attackerTerrainBonus,
-                defender ? action.defenderRankBonus : action.attackerRankBonus) * 0.01F;
+        int damage = defender ? action.damageToDefender : action.damageToAttacker;
+        float strength = DamageCalculator.hitChancePercent(
+                defender ? action.attackPower : action.counterAttackPower,
+                defender ? action.defensePower : action.counterDefensePower,
+                defender ? action.gangUpLevel : action.counterGangUp,
+                defender ? action.typeBonus : action.counterTypeBonus) * 0.01F;
         // Seven outcomes are shown, from three below to three above the expected loss. Each step
         // moves 35 units, so larger losses sit higher; negative losses and outcomes at or below
         // 0.0001 are skipped.
         for (int offset = -3; offset < 4; offset++) {
             int loss = damage + offset;
             if (loss >= 0) {
-                double probability = DamageCalculator.lossProbability(unit.hitpoints, loss, strength);
+                double probability = DamageCalculator.probabilityAtLeast(unit.health, loss, strength);
                 if (probability > 0.0001) {
                     String text;
                     // Near-certain outcomes show only the loss. The English locale keeps a dot as
@@ -1133,7 +1133,7 @@ public class GameBoardRenderer {
             // not from where they stand.
             BoardPosition from = game.allyOrEnemyActionsDisplayed && attacker.unit.isMobileAttacker() ? findAttackPosition(attacker, defender) : attacker.position;
             Action action = game.simulateAttack(attacker, from, defender, defender.position);
-            int damage = reversed ? action.defenderDamage : action.attackerDamage;
+            int damage = reversed ? action.damageToDefender : action.damageToAttacker;
             boolean attackerShown;
             if (!reversed && damage > 0) {
                 if (showOdds) {
@@ -1145,7 +1145,7 @@ public class GameBoardRenderer {
             } else {
                 attackerShown = false;
             }
-            int defenderDamage = action.defenderDamage;
+            int defenderDamage = action.damageToDefender;
             boolean defenderShown;
             if (defenderDamage > 0) {
                 // With several targets, the defender's loss is drawn near the tile's right edge.
@@ -1159,7 +1159,7 @@ public class GameBoardRenderer {
                         if (showOdds) {
                             drawDamageOdds(g, defenderFont, destX, destY, defender, action, true);
                         } else {
-                            defenderFont.drawNumber(g, -action.defenderDamage, 1, destX, destY, 16);
+                            defenderFont.drawNumber(g, -action.damageToDefender, 1, destX, destY, 16);
                         }
                     }
                     defenderShown = false;
@@ -1179,11 +1179,11 @@ public class GameBoardRenderer {
 
     protected void drawPlayerCities(CanvasGraphics g, GamePlayer player) {
         short playerPos = player.position;
-        for (CityMarker tile : game.cityIndex.tiles) {
+        for (CityMarker tile : game.turnManager.cityMarkers) {
             if (tile.owner == playerPos) {
                 game.getPixelPosition(tile.position, scratchPoint);
                 // City id 8 uses the headquarters animation; all others use the base animation.
-                AnimPlayer anim = tile.city.id == 8 ? unitResources.cityOverlays.getHeadquartersAnim(player.colorIndex) : unitResources.cityOverlays.getBaseAnim(player.colorIndex);
+                AnimPlayer anim = tile.city.id == 8 ? unitResources.cityOverlays.getHeadquartersAnim(player.getColorIndex()) : unitResources.cityOverlays.getBaseAnim(player.getColorIndex());
                 anim.draw(g, scratchPoint.x, scratchPoint.y, 0);
             }
         }
@@ -1268,7 +1268,7 @@ public class GameBoardRenderer {
             // visible or not. During MOVE only visible units animate: those that are reachable, or
             // all of them when nothing is reachable.
             if (unit.isVisible() && (reachable.size() == 0 || game.board.isReachable(unit.position))
-                    || game.actionController.getActionType() != Action.Type.MOVE) {
+                    || game.actionController.getActionType() != Action.ActionType.MOVE) {
                 updateUnitAnimation(unit);
             }
         }
@@ -1502,7 +1502,7 @@ public class GameBoardRenderer {
         }
 
         public String getDeltaLabel(CityMarker state, UnitData selectedUnit) {
-            short delta = state.city.getModifier(selectedUnit).defenseBonus;
+            short delta = state.city.getModifier(selectedUnit).startY;
             String label;
             if (delta != 0) {
                 // Labels are cached by value, so each distinct delta is formatted once per
@@ -1530,7 +1530,7 @@ public class GameBoardRenderer {
             }
             boolean myTurn = game.isUnitOfTeam(u, playerIndex);
             // Underground units read the underground-attacked bit 4096; surface units read 2048.
-            boolean attacking = u.position.underground ? state.hasFlags(4096) : state.hasFlags(2048);
+            boolean attacking = u.position.under ? state.hasFlags(4096) : state.hasFlags(2048);
             // A unit counts as targeted when it is attacked, when it is the selected unit and
             // there is exactly one attack target, or when it is under the cursor while ally or
             // enemy actions are shown.
@@ -1554,7 +1554,7 @@ public class GameBoardRenderer {
         public String getTileLabel(CityMarker state, UnitData selectedUnit) {
             CompactUnitData unitState = state.city.getModifier(selectedUnit);
             // Units that cannot attack show no attack bonus.
-            short diff = selectedUnit.canAttack() ? unitState.attackBonus : 0;
+            short diff = selectedUnit.canAttack() ? unitState.startX : 0;
             String label = null;
             if (diff != 0) {
                 label = nameCache.get(diff);
@@ -1581,7 +1581,7 @@ public class GameBoardRenderer {
          */
         private final boolean markUnits = canShowReachable();
         private final boolean canAttackSelected = game.isUnitOfTeam(game.board.getUnitAt(game.cursor), game.getCurrentTeamByte());
-        private final boolean showHints = canvas.settings.showHints && game.actionController.actionType == Action.Type.NONE
+        private final boolean showHints = canvas.settings.showHints && game.actionController.selectedAction == Action.ActionType.NONE
                 && !game.playback.mode.isActive() && !game.playback.isPlaying() && !game.allyOrEnemyActionsDisplayed;
 
         public UnitFlagLayer() {
@@ -1592,7 +1592,7 @@ public class GameBoardRenderer {
             // Low flags are cleared first so last frame's marks do not linger.
             tile.clearLowFlags();
             MoveCalculator pathFinder = game.board;
-            if (pathFinder.preferredTargets.contains(tile.position)) {
+            if (pathFinder.otherTargets.contains(tile.position)) {
                 tile.addFlags(1024);
             }
             if (pathFinder.reachable.contains(tile.position)) {
@@ -1835,7 +1835,7 @@ public class GameBoardRenderer {
         public void collectLabels(UnitType city, CityMarker tile, float destX, float destY) {
             if (city.drawsOverlay) {
                 if (city.id == 2) {
-                    if (game.board.map.victoryCondition == VictoryCondition.FLAG && !tile.hasOwner()) {
+                    if (game.board.map.startMode == VictoryCondition.FLAG && !tile.hasOwner()) {
                         // Unowned tiles of city id 2 get bit 0x2000 and an overlay only under the
                         // FLAG victory condition. Every other overlay-drawing city is always
                         // collected.

@@ -28,12 +28,12 @@ import tbs.util.ObjectPool;
 import calnenix.CalneNixCanvas;
 import calnenix.action.ReplayController.ReplayMode;
 import calnenix.game.session.BoardUnit;
-import calnenix.engine.session.Entrant;
+import calnenix.game.session.Team;
 import calnenix.game.session.Game;
 import calnenix.game.session.GameConstants;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.GamePlayerStats;
-import calnenix.engine.session.PlayerStatus;
+import calnenix.game.session.Player;
 import calnenix.game.session.Race;
 import calnenix.game.session.TimeFormatter;
 import calnenix.game.ui.fow.FOWSelectionDialogScene;
@@ -726,7 +726,7 @@ public class GameInfoBar extends BackgroundWidget {
         GamePlayer ip = game.getActivePlayer();
         // Ownership texts apply only to capturable, explored cities. A neutral city seen while
         // spectating falls through to the plain status.
-        if (city.city.capturable && game.visibility.isExplored(city.position)) {
+        if (city.city.canTransport && game.visibility.isExplored(city.position)) {
             if (ip.isValid() && (city.owner == ip.position) && game.isMyTurn()) {
                 b.append(getText(174));
             } else if (city.owner == -1 && !game.isSpectating()) {
@@ -775,7 +775,7 @@ public class GameInfoBar extends BackgroundWidget {
      * Appends the owner of the specified player's team.
      */
     public void appendOwner(StringBuilder b, GamePlayer p) {
-        Entrant ip = game.getAiForTeamInverse(p.teamPos);
+        Team ip = game.getAiForTeamInverse(p.teamPos);
         // A separating space is added only when the builder already holds text.
         if (b.length() > 0) {
             b.append(' ');
@@ -845,7 +845,7 @@ public class GameInfoBar extends BackgroundWidget {
         b.append(' ').append('(').append(value).append(' ').append(getText(302)).append(')');
     }
 
-    public String getStatusText(PlayerStatus.PlayerState state, boolean appendPlay) {
+    public String getStatusText(Player.PlayerState state, boolean appendPlay) {
         String s;
         // In a full replay with a valid winner, the winner summary replaces the state text.
         if (game.playback.mode == ReplayMode.FULL_REPLAY && appendPlay) {
@@ -1100,5 +1100,53 @@ public class GameInfoBar extends BackgroundWidget {
             resetHeightLayout();
             addChild(label);
         }
+    }
+
+    public void refresh() {
+        updateStatus();
+    }
+
+    public void invalidate() {
+        updateStatus();
+    }
+
+    public void refreshObjectives() {
+        updateStatus();
+    }
+
+    /**
+     * Credits or the turn changed: the counters and the status are shown anew.
+     */
+    public void reset() {
+        updateStatusLabel();
+        updateStatus();
+    }
+
+    public String describe(Player.PlayerState state, boolean appendPlay) {
+        return getStatusText(state, appendPlay);
+    }
+
+    public String describeState(Player.PlayerState state, boolean appendPlay) {
+        return getStatusText(state, appendPlay);
+    }
+
+    public void setMessage(String text) {
+        setInfoText(text);
+    }
+
+    public Sprite2 createUnitOverview(ArrayList<BoardUnit> unitList) {
+        return createUnitList(unitList);
+    }
+
+    public void appendUnitWarnings(StringBuilder b, BoardUnit u, String separator) {
+        appendUnitStatus(b, u, separator);
+    }
+
+    public void appendUnitStats(StringBuilder b, BoardUnit u, String separator) {
+        appendHealth(b, u, separator);
+    }
+
+    public void appendPlayerName(StringBuilder b, GamePlayer p) {
+        appendPlayer(b, p);
     }
 }

@@ -2,10 +2,10 @@ package calnenix.game.ui;
 
 import app.CanvasGraphics;
 import app.GameCanvas;
-import app.skeleton.AnimationData;
-import app.skeleton.Skeleton;
-import app.skeleton.SkeletonRenderer;
-import anim.skeleton.SpriteGroup;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.SkeletonData;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Matrix4;
 import app.anim.ColorUtils;
@@ -134,10 +134,10 @@ public class SpineAnimationPlayer extends ScaledAnimation {
 
     public float getDuration2() {
         // Requires play to have run; only track 0 is consulted.
-        return this.animationState.getTrack(0).getDuration();
+        return this.animationState.getCurrent(0).getAnimationEnd();
     }
 
-    public void play(final SpriteGroup atlas, final AnimationData spriteAsset,
+    public void play(final SkeletonData atlas, final AnimationStateData spriteAsset,
                      final int typeIndex) {
         this.play(atlas, spriteAsset, typeIndex, AtlasRegistry.AnimationState.IDLE.name, true);
     }
@@ -150,7 +150,7 @@ public class SpineAnimationPlayer extends ScaledAnimation {
     @Override
     public boolean isFinished() {
         // Like getDuration2, this requires animationState to exist.
-        return this.animationState.getTrack(0).isComplete();
+        return this.animationState.getCurrent(0).isComplete();
     }
 
     @Override
@@ -174,10 +174,10 @@ public class SpineAnimationPlayer extends ScaledAnimation {
             // Milliseconds become seconds, so 16 ms advances the track by 0.016 s. The screen is
             // marked modified on every update while an animation is set, and update always reports
             // true.
-            this.animationState.advance(deltaMillis * 0.001f);
+            this.animationState.update(deltaMillis * 0.001f);
             GameCanvas.setScreenModified(true);
             this.animationState.apply(this.skeleton);
-            this.skeleton.updateTransform();
+            this.skeleton.updateWorldTransform();
         }
         return true;
     }
@@ -187,7 +187,7 @@ public class SpineAnimationPlayer extends ScaledAnimation {
         return this.offsetX;
     }
 
-    public void play(final SpriteGroup atlas, final AnimationData spriteAsset, final int typeIndex, final boolean loop) {
+    public void play(final SkeletonData atlas, final AnimationStateData spriteAsset, final int typeIndex, final boolean loop) {
         this.play(atlas, spriteAsset, typeIndex, AtlasRegistry.AnimationState.IDLE.name, loop);
     }
 
@@ -195,12 +195,12 @@ public class SpineAnimationPlayer extends ScaledAnimation {
      * Each call builds a fresh skeleton and state on track 0 and applies the first pose at once,
      * so a draw before the next update still has a pose. Setting initialized lets draw proceed.
      */
-    public void play(final SpriteGroup atlas, final AnimationData spriteAsset, final int typeIndex, final String animationName, final boolean loop) {
+    public void play(final SkeletonData atlas, final AnimationStateData spriteAsset, final int typeIndex, final String animationName, final boolean loop) {
         this.skeleton = new Skeleton(atlas);
         this.animationState = new CombatEffectPlayer(spriteAsset);
         this.animationState.setAnimation(0, animationName, loop);
         this.animationState.apply(this.skeleton);
-        this.skeleton.updateTransform();
+        this.skeleton.updateWorldTransform();
         this.animSlot = typeIndex;
         this.initialized = true;
     }
@@ -224,7 +224,7 @@ public class SpineAnimationPlayer extends ScaledAnimation {
         final float skelY = (-drawY - skeleton.getScaleY() * baseOffsetY) / width * AtlasRegistry.maxTextureSize;
         skeleton.setX(skelX);
         skeleton.setY(skelY);
-        skeleton.updateTransform();
+        skeleton.updateWorldTransform();
         // A render index error is logged and the frame continues.
         try {
             skeleton.setColor(new Color(ColorUtils.rotateAlphaLeft(lowColor)));

@@ -31,7 +31,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
      * One player per resource typeId, created on first request and reused after that.
      */
     IntMap<SpineAnimationPlayer> overlayCache = new IntMap<SpineAnimationPlayer>(6);
-    public static d.d.l spriteBatch = new d.d.l();
+    public static com.esotericsoftware.spine.SkeletonRenderer spriteBatch = new com.esotericsoftware.spine.SkeletonRenderer();
     /**
      * Position-bound overlays such as death markers; they stay until clearHighlights empties the
      * map.
@@ -135,10 +135,10 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     @Override
     public void drawCityEffectOverlay(CanvasGraphics g, CityMarker tile, float px, float py) {
         // Only these city id and effect pairs get an overlay; every other tile draws nothing here.
-        if (tile.city.id == 9 && tile.effect == UnitType.Effect.HEALING) {
+        if (tile.city.id == 9 && tile.status == UnitType.UnitState.HEALING) {
             createLayer(AtlasRegistry.SpriteAsset.MED_BASE_OVERLAY, false, true).drawTinted(g, px, py, 0, getUnitColor(tile));
         }
-        if (tile.city.id == 13 && tile.effect == UnitType.Effect.CITY_MINING) {
+        if (tile.city.id == 13 && tile.status == UnitType.UnitState.CITY_MINING) {
             createLayer(AtlasRegistry.SpriteAsset.CITY_OVERLAY, false, true).drawTinted(g, px, py, 0, getUnitColor(tile));
         }
     }
@@ -228,27 +228,27 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
             try {
                 SpineAnimationPlayer.setupTransform(g,0f,0f,1.0f);
                 if(enableHighlights || highlighted){
-                    Color oldb = spriteBatch.ir();
+                    Color oldb = g.textures.getColor().cpy();
                     // glowAnimator runs from 0 to 100, so alpha is 0.2 + v * 0.007: 0 gives 0.2,
                     // 50 gives 0.55, 100 gives 0.9.
                     glowColor.a = 0.2f + glowAnimator.get() * 0.7f/100.0f;
                     // Green for the current team, red for anyone else, keeping the alpha computed
                     // above.
                     glowColor.set(is_mine ? 0.0f : 1.0f, is_mine ? 1.0f : 0.0f, 0.0f, glowColor.a);
-                    spriteBatch.a(glowColor);
+                    g.textures.setColor(glowColor);
                     // Two copies offset left and right by 3% of the tile and shifted down form the
                     // glow; with tileSize 100 that is ±3 px and 3 px down.
                     SpineAnimationPlayer.drawSpine(spriteBatch,g,unitTint,unit.spriteTexture,onTileX - game.tileSize * 0.03f,onTileY + 0.03f * game.tileSize, game.tileSize);
                     SpineAnimationPlayer.drawSpine(spriteBatch,g,unitTint,unit.spriteTexture,onTileX + game.tileSize * 0.03f,onTileY + 0.03f *game.tileSize, game.tileSize);
                     // The batch colour is restored before the main draw so the unit itself is not
                     // tinted by the glow.
-                    spriteBatch.a(oldb);
+                    g.textures.setColor(oldb);
                 }else if(tile.city.id == 13 || tile.city.id == 9 || tile.city.canTransport){
-                    Color oldb = spriteBatch.ir();
-                    spriteBatch.a(new Color(0.0f,0.0f,0.0f,0.25f));
+                    Color oldb = g.textures.getColor().cpy();
+                    g.textures.setColor(new Color(0.0f,0.0f,0.0f,0.25f));
                     SpineAnimationPlayer.drawSpine(spriteBatch,g,unitTint,unit.spriteTexture,onTileX - game.tileSize * 0.02f,onTileY + 0.02f * game.tileSize, game.tileSize);
                     SpineAnimationPlayer.drawSpine(spriteBatch,g,unitTint,unit.spriteTexture,onTileX + game.tileSize * 0.02f,onTileY + 0.02f *game.tileSize, game.tileSize);
-                    spriteBatch.a(oldb);
+                    g.textures.setColor(oldb);
                 }
                 // The unit is drawn last so it covers the glow or shadow copies.
                 SpineAnimationPlayer.drawSpine(spriteBatch,g, ColorUtils.blendColors(color,unitTint),unit.spriteTexture,onTileX,onTileY, game.tileSize);
@@ -373,31 +373,31 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
                     unit.createSprites(game);
                 }
 
-                d.d.e_2.d_2 current = unit.animation.uc(0);
+                com.esotericsoftware.spine.AnimationState.TrackEntry current = unit.animation.getCurrent(0);
                 // Entering cooldown from an idle state plays the in/out transition once, then
                 // loops the unit's current state animation after it.
-                if(unit.isOnCooldown() && current != null && current.Uq() > 0.0  && (current.getAnimation().getName().equals(AtlasRegistry.AnimationState.IDLE.name) || current.getAnimation().getName().equals(AtlasRegistry.AnimationState.IDLE_ALT.name))){
-                    d.d.e_2.d_2 transition = unit.animation.a(0, AtlasRegistry.AnimationState.COOLDOWN_IN_OUT.name,false);
+                if(unit.isOnCooldown() && current != null && current.getTrackTime() > 0.0  && (current.getAnimation().getName().equals(AtlasRegistry.AnimationState.IDLE.name) || current.getAnimation().getName().equals(AtlasRegistry.AnimationState.IDLE_ALT.name))){
+                    com.esotericsoftware.spine.AnimationState.TrackEntry transition = unit.animation.setAnimation(0, AtlasRegistry.AnimationState.COOLDOWN_IN_OUT.name, false);
                     if(transition != null){
                         current.getAnimation().getName().equals(AtlasRegistry.AnimationState.IDLE_ALT.name);
-                        unit.animation.a(0, unit.getAnimationType(game).name, true, transition.Sq());
+                        unit.animation.addAnimation(0, unit.getAnimationType(game).name, true, transition.getAnimationEnd());
                     }
                 }
                 // The same transition runs in the other direction when cooldown ends during a
                 // cooldown animation.
-                if(!unit.isOnCooldown() && current != null && current.Uq() > 0.0  && (current.getAnimation().getName().equals(AtlasRegistry.AnimationState.COOLDOWN.name) || current.getAnimation().getName().equals(AtlasRegistry.AnimationState.COOLDOWN_ALT.name))){
-                    d.d.e_2.d_2 transition = unit.animation.a(0, AtlasRegistry.AnimationState.COOLDOWN_IN_OUT.name,false);
+                if(!unit.isOnCooldown() && current != null && current.getTrackTime() > 0.0  && (current.getAnimation().getName().equals(AtlasRegistry.AnimationState.COOLDOWN.name) || current.getAnimation().getName().equals(AtlasRegistry.AnimationState.COOLDOWN_ALT.name))){
+                    com.esotericsoftware.spine.AnimationState.TrackEntry transition = unit.animation.setAnimation(0, AtlasRegistry.AnimationState.COOLDOWN_IN_OUT.name, false);
                     if(transition != null) {
-                        unit.animation.a(0, unit.getAnimationType(game).name, true, transition.Sq());
+                        unit.animation.addAnimation(0, unit.getAnimationType(game).name, true, transition.getAnimationEnd());
                     }
                 }
 
 
                 // Flipped units use scale +1 and all others -1.
                 unit.spriteTexture.setScaleX(unit.flipped ? 1.0f : -1.0f);
-                unit.animation.g(elapsed * 0.001f);
-                unit.animation.b(unit.spriteTexture);
-                unit.spriteTexture.br();
+                unit.animation.update(elapsed * 0.001f);
+                unit.animation.apply(unit.spriteTexture);
+                unit.spriteTexture.updateWorldTransform();
             }
         }
         for(SpineAnimationPlayer layer : overlayCache.values()){
@@ -419,25 +419,25 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
 
         for(CityMarker marker : game.turnManager.tileMarkers){
             if(marker.sprite != null && marker.view != null){
-                marker.view.g(elapsed * 0.001f);
-                marker.view.b(marker.sprite);
-                marker.sprite.br();
+                marker.view.update(elapsed * 0.001f);
+                marker.view.apply(marker.sprite);
+                marker.sprite.updateWorldTransform();
             }
         }
 
         for(CityMarker marker : game.turnManager.cityMarkers){
             if(marker.sprite != null && marker.view != null){
-                marker.view.g(elapsed * 0.001f);
-                marker.view.b(marker.sprite);
-                marker.sprite.br();
+                marker.view.update(elapsed * 0.001f);
+                marker.view.apply(marker.sprite);
+                marker.sprite.updateWorldTransform();
             }
         }
 
         for(CityMarker marker : game.turnManager.hqMarkers){
             if(marker.sprite != null && marker.view != null){
-                marker.view.g(elapsed * 0.001f);
-                marker.view.b(marker.sprite);
-                marker.sprite.br();
+                marker.view.update(elapsed * 0.001f);
+                marker.view.apply(marker.sprite);
+                marker.sprite.updateWorldTransform();
             }
         }
         glowAnimator.update(elapsed);

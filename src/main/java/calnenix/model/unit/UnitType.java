@@ -31,7 +31,7 @@ public enum UnitType {
      * player slot.
      */
     public AnimPlayer applyThemed(AnimPlayer aPlayer, BattleMap aMap, int aOwner) {
-        return applyForRace(aPlayer, aMap.properties.locks[aOwner].race, aMap.theme.paletteFor(aOwner));
+        return applyForRace(aPlayer, aMap.raceLocks.slots[aOwner].race, aMap.theme.paletteFor(aOwner));
     }
 
     public boolean isBase() {

@@ -1,8 +1,8 @@
 package calnenix.net.chat;
 
 import app.collections.LongHashMap;
-import g.a.h_2;
-import g.a.i;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 import java.util.ArrayList;
 import java.util.List;
 import calnenix.command.ServerCommand;
@@ -51,11 +51,11 @@ public class ChatHistoryRequest extends ServerCommand {
 
 
     @Override
-    protected h_2 buildRequest() {
-        h_2 msg = buildRequest(id);
+    protected Message buildRequest() {
+        Message msg = buildRequest(id);
 
-        i rootElem = addMainElement(msg);
-        i i = addChild(rootElem, (short) 330);
+        MessageBuilder rootElem = addMainElement(msg);
+        MessageBuilder i = addChild(rootElem, (short) 330);
         setIntAttribute(i, (short) 97, channel.ordinal());
         setStringAttribute(i, (short) 329, PrivateMessageUtils.encodeMessages(messages));
         return msg;
@@ -68,7 +68,7 @@ public class ChatHistoryRequest extends ServerCommand {
             return false;
         }
         ArrayList<PrivateMessage> list = null;
-        LongHashMap<PrivateMessage.State> statusMap = null;
+        LongHashMap<PrivateMessage.State[]> statusMap = null;
         for (; !xmlParser.isFinished(); ) {
             int tag = xmlParser.nextTag();
             if (xmlParser.matchesTag(tag, (short) 321)) {

@@ -1,7 +1,7 @@
 package calnenix.net.chat;
 
-import g.a.h_2;
-import g.a.i;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 import calnenix.command.ServerCommand;
 import calnenix.scene.chat.ChatMessage2;
 
@@ -20,12 +20,12 @@ public class ChatRoomRequest extends ServerCommand {
     }
 
     @Override
-    protected h_2 buildRequest() {
+    protected Message buildRequest() {
 
-        h_2 msg = buildRequest(id);
+        Message msg = buildRequest(id);
 
-        i rootElem = addMainElement(msg);
-        addIntChild(rootElem, (short) 9, room.id);
+        MessageBuilder rootElem = addMainElement(msg);
+        addLongChild(rootElem, (short) 9, room.id);
         return msg;
     }
 

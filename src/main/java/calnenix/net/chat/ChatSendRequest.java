@@ -1,7 +1,7 @@
 package calnenix.net.chat;
 
-import g.a.h_2;
-import g.a.i;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 import calnenix.game.session.Game;
 import calnenix.command.ServerCommand;
 import calnenix.scene.chat.ChatMessage2;
@@ -49,14 +49,14 @@ public class ChatSendRequest extends ServerCommand {
     }
 
     @Override
-    protected h_2 buildRequest() {
+    protected Message buildRequest() {
         if (chatMessage.text == null || chatMessage.text.trim().equals("")) {
             return null;
         }
 
-        h_2 msg = buildRequest(id);
+        Message msg = buildRequest(id);
 
-        i rootElem = addMainElement(msg);
+        MessageBuilder rootElem = addMainElement(msg);
         addIntChild(rootElem, (short) 13, recipient != null ? recipient.id : chatTarget.gameId);
         addTextChild(rootElem, (short) 15,
                 chatMessage.text.length() <= 1000 ? chatMessage.text

@@ -1,8 +1,8 @@
 package calnenix.net.chat;
 
 import app.collections.LongHashMap;
-import g.a.h_2;
-import g.a.i;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 import java.util.List;
 import calnenix.net.request.ShopRequest;
 import calnenix.scene.chat.PrivateMessage;
@@ -19,18 +19,18 @@ public class ChatStatusRequest extends ShopRequest {
         this.statuses = statuses;
     }
 
-    private void addStatus(i parentTag, long chatMsgId, int chatMsgStatus) {
-        i msgElem = addChild(parentTag, (short) 15);
+    private void addStatus(MessageBuilder parentTag, long chatMsgId, int chatMsgStatus) {
+        MessageBuilder msgElem = addChild(parentTag, (short) 15);
         setLongAttribute(msgElem, (short) 9, chatMsgId);
         setIntAttribute(msgElem, (short) 49, chatMsgStatus);
     }
 
     @Override
-    protected h_2 buildRequest() {
-        h_2 msg = buildRequest(id);
-        i rootElem = addMainElement(msg);
+    protected Message buildRequest() {
+        Message msg = buildRequest(id);
+        MessageBuilder rootElem = addMainElement(msg);
 
-        i i = addChild(rootElem, (short) 321);
+        MessageBuilder i = addChild(rootElem, (short) 321);
         long[] keys = statuses.getKeys();
         List values = statuses.getValues();
 

@@ -1,7 +1,7 @@
 package calnenix.net.chat;
 
-import g.a.h_2;
-import g.a.i;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 import calnenix.command.ServerCommand;
 
 /**
@@ -29,11 +29,11 @@ public class SimpleReportRequest extends ServerCommand {
     }
 
     @Override
-    protected h_2 buildRequest() {
-        h_2 msg = buildRequest(id);
+    protected Message buildRequest() {
+        Message msg = buildRequest(id);
 
-        i rootElem = addMainElement(msg);
-        i reportElem = addChild(rootElem, (short) 15);
+        MessageBuilder rootElem = addMainElement(msg);
+        MessageBuilder reportElem = addChild(rootElem, (short) 15);
         setIntAttribute(reportElem, (short) 5, targetId);
         setStringAttribute(reportElem, (short) 50, subject);
         setStringAttribute(reportElem, (short) 72, message);

@@ -34,7 +34,7 @@ public class AcknowledgeCommand extends ShopRequest {
         if (wasValid) {
             game.tutorialMode = false;
         }
-        session.currentGamesScene.refresh();
+        canvas.currentGamesScene.onUpdate();
         return wasValid;
     }
 }

@@ -10,7 +10,7 @@ import calnenix.action.SavedGames;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.Game;
 import calnenix.game.session.InvitationState;
-import calnenix.level.GameView;
+import calnenix.city.view.GameMap;
 import calnenix.command.ServerCommand;
 import calnenix.online.request.GameRequest;
 import calnenix.scene.dialog.DialogScene;
@@ -35,14 +35,14 @@ public class ActionListCommand extends ServerCommand {
         MessageBuilder xml = createElement((short) 194);
         addInt(xml, (short) 111, position);
         addInt(xml, (short) 3, action.type.ordinal());
-        writePosition(addElement(xml, (short) 164), action.fromPosition);
+        writePosition(addChild(xml, (short) 164), action.fromPosition);
         // Only move, teleport, attack and transform have a target square; other types send just
         // the origin.
         if (action.type == Action.ActionType.MOVE
                 || action.type == Action.ActionType.TELEPORT
                 || action.type == Action.ActionType.ATTACK
                 || action.type == Action.ActionType.TRANSFORM) {
-            writePosition(addElement(xml, (short) 116), action.toPosition);
+            writePosition(addChild(xml, (short) 116), action.toPosition);
         }
         if (action.type == Action.ActionType.ATTACK) {
             // Zero damage values are left out of the request.
@@ -65,7 +65,7 @@ public class ActionListCommand extends ServerCommand {
         MessageBuilder xml = getBody(message);
         addInt(xml, (short) 13, game.id);
         addInt(xml, (short) 63, game.round);
-        xml.append(buildActionList());
+        xml.appendChild(buildActionList());
         return message;
     }
 
@@ -77,10 +77,10 @@ public class ActionListCommand extends ServerCommand {
         if (isCancelled() || !game.isActive()) {
             return;
         }
-        game.setNavigationMode(GameView.AccessMode.TAKE_ACTION);
+        game.setNavigationMode(GameMap.AccessMode.TAKE_ACTION);
         game.sendingTurnActionsOnline = false;
         String amessage = parseErrorMessage();
-        if ((session.sessionExpired) || (gameError)) {
+        if ((canvas.sessionExpired) || (gameError)) {
             return;
         }
         DialogScene.createErrorDialog(amessage);
@@ -91,13 +91,13 @@ public class ActionListCommand extends ServerCommand {
         // The saved game is deleted first, also for inactive games, which then only get a refresh.
         SavedGames.deleteGame(game, true);
         if (!game.isActive()) {
-            session.currentGamesScene.refreshGame(game);
+            canvas.currentGamesScene.refreshGame(game);
             return true;
         }
         // The turn state below is reset even when parsing fails; the parse result is what gets
         // returned.
         boolean result = parseActionResponse();
-        session.currentGamesScene.refreshGame(game);
+        canvas.currentGamesScene.refreshGame(game);
 
         //update game state
         game.playback.reset();
@@ -110,7 +110,7 @@ public class ActionListCommand extends ServerCommand {
         game.sendingTurnActionsOnline = false;
         game.playback.playing = false;
         //update scene
-        session.currentGamesScene.refresh();
+        canvas.currentGamesScene.onUpdate();
         return result;
     }
 
@@ -118,7 +118,7 @@ public class ActionListCommand extends ServerCommand {
         MessageBuilder xml = createElement((short) 148);
         int len = actions.size();
         for (int i = 0; i < len; i++) {
-            xml.append(buildAction(actions.get(i), i));
+            xml.appendChild(buildAction(actions.get(i), i));
         }
         return xml;
     }
@@ -133,29 +133,29 @@ public class ActionListCommand extends ServerCommand {
         }
         // Cleared before the loop, so a missing tag 67 reads as false.
         game.nextPlayableGameAvailable = false;
-        while (!xmlParser.isAtEnd()) {
+        while (!xmlParser.isEndOfDocument()) {
             xmlParser.nextTag();
-            if (xmlParser.isTag((short) 67)) {
-                game.nextPlayableGameAvailable = xmlParser.readBoolean();
+            if (xmlParser.isStartTag((short) 67)) {
+                game.nextPlayableGameAvailable = xmlParser.nextBoolean();
                 continue;
             }
-            if (xmlParser.isTag((short) 57)) {
-                serverVersion = (short) xmlParser.readInt();
+            if (xmlParser.isStartTag((short) 57)) {
+                serverVersion = (short) xmlParser.nextInt();
                 continue;
             }
-            if (xmlParser.isTag((short) 194)) {
-                game.playback.actionIndex = xmlParser.readInt();
+            if (xmlParser.isStartTag((short) 194)) {
+                game.playback.actionIndex = xmlParser.nextInt();
                 continue;
             }
-            if (xmlParser.isTag((short) 214)) {
-                game.getLoggedPlayer().alliance = InvitationState.fromId(xmlParser.readInt());
-            } else if (xmlParser.isTag((short) 18)) {
-                game.replayRequested = xmlParser.readBoolean();
-            } else if (xmlParser.isTag((short) 342)) {
-                game.previousPosition = (short) xmlParser.readInt();
-            } else if (xmlParser.isTag((short) 59)) {
+            if (xmlParser.isStartTag((short) 214)) {
+                game.getLoggedPlayer().alliance = InvitationState.fromIndex(xmlParser.nextInt());
+            } else if (xmlParser.isStartTag((short) 18)) {
+                game.replayRequested = xmlParser.nextBoolean();
+            } else if (xmlParser.isStartTag((short) 342)) {
+                game.previousPosition = (short) xmlParser.nextInt();
+            } else if (xmlParser.isStartTag((short) 59)) {
                 GameRequest.parseSlots(xmlParser, (short) 59, game);
-            } else if (xmlParser.isTag((short) 251)) {
+            } else if (xmlParser.isStartTag((short) 251)) {
                 GameRequest.parsePlayers(xmlParser, (short) 251, game);
             }
 

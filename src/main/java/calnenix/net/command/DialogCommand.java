@@ -21,10 +21,10 @@ public class DialogCommand extends ShopRequest {
         }
         // The text dialog appears only for a request that is not quiet and whose logged player has
         // flag 33554432 set.
-        if (!quiet && session.loggedPlayer.hasFlag(33554432L)) {
+        if (!quiet && canvas.loggedPlayer.hasFlag(33554432L)) {
             DialogScene.createTextDialog(getText(340), getText(1388));
         }
-        session.currentGamesScene.refresh();
+        canvas.currentGamesScene.onUpdate();
         return wasValid;
     }
 }

@@ -46,7 +46,7 @@ public class GameMapCommand extends ServerCommand {
         MessageBuilder xml = createElement((short) 59);
         // Starts at 1, so seat 0 is never sent; seats run up to the map's player count.
         for (s = 1; s < mapInfo.map.playerCount; s++) {
-            xml.append(buildSeatCommand(mapInfo.seats[s]));
+            xml.appendChild(buildSeatCommand(mapInfo.seats[s]));
         }
         return xml;
     }
@@ -61,7 +61,7 @@ public class GameMapCommand extends ServerCommand {
 
     private MessageBuilder buildMapSummary() {
         MessageBuilder xml = createElement((short) 251);
-        addText(xml, (short) 248, mapInfo.encodeAlliances());
+        addTextChild(xml, (short) 248, mapInfo.encodeAlliances());
         return xml;
     }
 
@@ -69,7 +69,7 @@ public class GameMapCommand extends ServerCommand {
     protected Message buildRequest() {
         Message message = createMessage(id);
         MessageBuilder xml = getBody(message);
-        addString(xml, (short) 20, mapInfo.name);
+        addTextChild(xml, (short) 20, mapInfo.name);
         addInt(xml, (short) 79, findMapId());
         addInt(xml, (short) 140, mapInfo.timeLimit);
         // Fast mode and timer are sent only as a 0 when off, and closed only as a 1 when on.
@@ -82,7 +82,7 @@ public class GameMapCommand extends ServerCommand {
         if (mapInfo.closed) {
             addInt(xml, (short) 211, 1);
         }
-        xml.append(buildTypeList());
+        xml.appendChild(buildTypeList());
         addInt(xml, (short) 174, mapInfo.race.ordinal());
         if (mapInfo.stepA > 0) {
             addInt(xml, (short) 232, mapInfo.stepA);
@@ -93,9 +93,9 @@ public class GameMapCommand extends ServerCommand {
         // With alliances, the encoded alliance summary replaces the per-seat list; the two are
         // never both sent.
         if (mapInfo.hasAlliance()) {
-            xml.append(buildMapSummary());
+            xml.appendChild(buildMapSummary());
         } else {
-            xml.append(buildNodeList());
+            xml.appendChild(buildNodeList());
         }
         return message;
     }
@@ -108,10 +108,10 @@ public class GameMapCommand extends ServerCommand {
         }
         // Every remaining tag is read; if tag 13 repeats the last value wins, and gameId stays 0
         // if it never appears.
-        while (!xmlParser.isAtEnd()) {
+        while (!xmlParser.isEndOfDocument()) {
             xmlParser.nextTag();
-            if (xmlParser.isTag((short) 13)) {
-                this.gameId = xmlParser.readInt();
+            if (xmlParser.isStartTag((short) 13)) {
+                this.gameId = xmlParser.nextInt();
             }
         }
         return true;

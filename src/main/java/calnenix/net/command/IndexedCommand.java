@@ -35,7 +35,7 @@ public class IndexedCommand extends ServerCommand {
         if (game.isActive()) {
             GameLauncher.buildSaveRequest(game);
         }
-        session.currentGamesScene.refresh();
+        canvas.currentGamesScene.onUpdate();
         return true;
     }
 }

@@ -44,20 +44,20 @@ public class LeaderboardCommand extends ServerCommand {
             current = xmlParser.nextTag();
             // Each tag 61 replaces playerData, so only the last player read is kept; one failed
             // read rejects the whole response.
-            if (xmlParser.isStartTag(current, (short) 61)) {
+            if (xmlParser.matchesTag(current, (short) 61)) {
                 playerData = new Player();
                 if (!PlayerInfoRequest.readPlayer(xmlParser, playerData)) {
                     return false;
                 }
                 continue;
             }
-            if (xmlParser.isStartTag(current, (short) 15)) {
+            if (xmlParser.matchesTag(current, (short) 15)) {
                 // resultCode falls back to 0 when the attribute is absent.
-                resultCode = xmlParser.readAttributeOr((short) 3, 0);
+                resultCode = xmlParser.getAttributeIntOr((short) 3, 0);
                 continue;
             }
             // The loop stops on end tag 0 or when nextTag returns 1; other tags are skipped.
-            if (xmlParser.isEndTag(current, (short) 0) || current == 1) {
+            if (xmlParser.isEndTagOf(current, (short) 0) || current == 1) {
                 break;
             }
         }

@@ -511,7 +511,7 @@ extends ByteSerializer
     @Override
     public void readFrom( ByteArrayReader in )
     {
-      this.seatState = GamePlayer.Seat.read2( in );
+      this.seatState = GamePlayer.Seat.read( in );
       if( in.readBoolean() )
       {
         this.player = new Player();

@@ -39,13 +39,13 @@ public class OpenChatCommand extends ServerCommand {
         // On success the saved game, the chat notifications and chat rooms 63, 64 and 65 for this
         // game are cleared before the scene refresh.
         SavedGames.deleteGame(game, true);
-        session.chatNotificationHelper.clearNotifications(game.id);
+        canvas.chatNotificationHelper.clearNotifications(game.id);
         final PersistentStorage inputManager = AppContext.get().getInputManager();
         ChatRoom.deleteRoom(inputManager, game.id, (byte) 63);
         ChatRoom.deleteRoom(inputManager, game.id, (byte) 64);
         ChatRoom.deleteRoom(inputManager, game.id, (byte) 65);
-        session.currentGamesScene.markChatRead(game);
-        session.currentGamesScene.refresh();
+        canvas.currentGamesScene.markChatRead(game);
+        canvas.currentGamesScene.onUpdate();
         return true;
     }
 }

@@ -54,10 +54,10 @@ public class PendingAnswerCommand extends ServerCommand {
         PendingAnswer result = null;
         xmlParser.setInput(response);
         // Returns null when tag 48 is missing; otherwise both values come from its attributes.
-        if (xmlParser.moveToTag((short) 48)) {
+        if (xmlParser.isTagNamed((short) 48)) {
             result = new PendingAnswer();
-            result.state = Game.GameState.fromId(xmlParser.readAttribute((short) 3));
-            result.answer = InvitationState.fromId(xmlParser.readAttribute((short) 214));
+            result.state = Game.GameState.fromId(xmlParser.getAttributeInt((short) 3));
+            result.answer = InvitationState.fromIndex(xmlParser.getAttributeInt((short) 214));
         }
         return result;
     }

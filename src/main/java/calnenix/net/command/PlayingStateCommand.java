@@ -18,7 +18,7 @@ public class PlayingStateCommand extends ServerCommand {
     }
 
     private void refreshScene() {
-        session.currentGamesScene.refresh();
+        canvas.currentGamesScene.onUpdate();
     }
 
     @Override
@@ -33,7 +33,7 @@ public class PlayingStateCommand extends ServerCommand {
     public boolean isResponseValid() {
         xmlParser.setInput(response);
         // A response without tag 59 fails before any game state changes.
-        if (!xmlParser.moveToTag((short) 59)) {
+        if (!xmlParser.isTagNamed((short) 59)) {
             return false;
         }
         // read player details

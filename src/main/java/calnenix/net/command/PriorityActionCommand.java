@@ -31,7 +31,7 @@ public class PriorityActionCommand extends ActionListCommand {
         addInt(xml, (short) 63, game.round);
         // Same fields as the parent request plus the priority.
         addInt(xml, (short) 224, priority);
-        xml.append(buildActionList());
+        xml.appendChild(buildActionList());
         return message;
     }
 

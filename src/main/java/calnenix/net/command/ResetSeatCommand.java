@@ -52,7 +52,7 @@ public class ResetSeatCommand extends ServerCommand {
 
     public boolean parseResponse() {
         xmlParser.setInput(response);
-        if (!xmlParser.moveToTag((short) 59)) {
+        if (!xmlParser.isTagNamed((short) 59)) {
             return false;
         }
         return GameStateRequest.readPlayers(xmlParser, game);

@@ -39,7 +39,7 @@ public class UnitActionCommand extends ServerCommand {
         if (game.isActive()) {
             GameLauncher.buildSaveRequest(game);
         }
-        session.currentGamesScene.refresh();
+        canvas.currentGamesScene.onUpdate();
         return true;
     }
 }

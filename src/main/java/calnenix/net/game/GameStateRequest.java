@@ -16,7 +16,7 @@ import calnenix.game.session.Game;
 import calnenix.game.session.GameMode;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.NotificationTypes;
-import calnenix.game.session.PlayerStatus;
+import calnenix.game.session.Player;
 import calnenix.city.view.CityMarker;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.LevelRegistry;
@@ -448,7 +448,7 @@ public class GameStateRequest extends ServerCommand {
 
             if (xmlParser.matchesTag(tag, (short) 46)) {
                 // ... state - not used...
-                PlayerStatus.PlayerState.fromOrdinal(xmlParser.nextInt());
+                Player.PlayerState.fromOrdinal(xmlParser.nextInt());
 
             } else if (xmlParser.matchesTag(tag, (short) 67)) {
                 xmlParser.next();

@@ -133,7 +133,7 @@ public class ReplayRequest extends ServerCommand {
 
                     game.playback.restart();
                     // pause again when the logged player is in this game and its scene isn't opened
-                    if (game.getPlayerById(session.loggedPlayer.id).isValid()
+                    if (game.getPlayerById(canvas.loggedPlayer.id).isValid()
                             && !game.sceneOpened) {
                         game.playback.pauseAndExit();
                     }
@@ -266,7 +266,7 @@ public class ReplayRequest extends ServerCommand {
         if (game.isActive()) {
             game.playback.finished = false;
             String message = parseErrorMessage();
-            if (!session.sessionExpired) {
+            if (!canvas.sessionExpired) {
                 DialogScene.createErrorDialog(message);
             }
         }

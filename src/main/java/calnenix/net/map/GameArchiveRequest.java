@@ -2,8 +2,8 @@ package calnenix.net.map;
 
 import app.scene.SceneManager;
 
-import wbxml.message.MessageBuilder;
-import wbxml.message.Message;
+import protocol.message.MessageBuilder;
+import protocol.message.Message;
 
 import calnenix.net.request.ShopRequest;
 import calnenix.scene.dialog.DialogScene;
@@ -34,14 +34,14 @@ public class GameArchiveRequest extends ShopRequest {
     public boolean isResponseValid() {
         final boolean clientAck = super.isResponseValid();
         if (success) {
-            // This check runs before refresh(), so it sees the archived list as it stood before
+            // This check runs before onUpdate(), so it sees the archived list as it stood before
             // this reply.
-            if (warnWhenEmpty && canvas.currentGamesScene.getGamesIn(GameCategoryList.GameCategory.ARCHIVED).size() == 0) {
+            if (warnWhenEmpty && canvas.currentGamesScene.getGames(GameCategoryList.GameCategory.ARCHIVED).size() == 0) {
                 final DialogScene dlg = DialogScene.createInfoDialogById(963);
                 SceneManager.pushScene(dlg);
             }
             // Refresh happens only on success.
-            canvas.currentGamesScene.refresh();
+            canvas.currentGamesScene.onUpdate();
         }
 
         // Returns the parse result, not success.

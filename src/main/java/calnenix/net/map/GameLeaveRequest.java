@@ -1,7 +1,7 @@
 package calnenix.net.map;
 
-import wbxml.message.Message;
-import wbxml.message.MessageBuilder;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 
 import calnenix.command.ServerCommand;
 

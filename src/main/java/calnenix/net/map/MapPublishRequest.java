@@ -5,8 +5,8 @@ import calnenix.game.ui.MessageOverlay;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.MapInfo;
 import calnenix.command.ServerCommand;
-import wbxml.message.Message;
-import wbxml.message.MessageBuilder;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 
 public class MapPublishRequest extends ServerCommand {
 

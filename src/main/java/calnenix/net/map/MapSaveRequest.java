@@ -2,8 +2,8 @@ package calnenix.net.map;
 
 import app.AppContext;
 
-import wbxml.message.Message;
-import wbxml.message.MessageBuilder;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 
 import calnenix.game.ui.MessageOverlay;
 import calnenix.city.view.GameMap;
@@ -43,7 +43,7 @@ public class MapSaveRequest extends ServerCommand {
             final String path = map.getMapFilePath();
             // No file is written when the map has no file path.
             if (path != null) {
-                AppContext.get().getInputManager().writeFile(path, data);
+                AppContext.get().getInputManager().saveFile(path, data);
             }
         } catch (Exception ex) {
             // A failed write is only logged. The request still returns true and shows the saved

@@ -3,8 +3,8 @@ package calnenix.net.map;
 import app.resource.Base64Codec;
 import app.util.text.StringUtils;
 
-import wbxml.message.Message;
-import wbxml.message.MessageBuilder;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 
 import calnenix.game.session.UnitData;
 import calnenix.city.view.UnitType;
@@ -69,10 +69,10 @@ public class MapUploadRequest extends ShopRequest {
                     final MessageBuilder singleTagStats = createElement((short) 31);
                     setIntAttribute(singleTagStats, (short) 111, data.unitType.ordinal());
                     for (short tag : UnitData.statKeys) {
-                        // Only stats that differ from UnitData.getUnitFor are written. A setup
+                        // Only stats that differ from UnitData.getStat are written. A setup
                         // with no differing stat still sends an element carrying just its type
                         // ordinal.
-                        if (data.getStatValue(tag) != UnitData.getUnitFor(data.unitType, tag)) {
+                        if (data.getStatValue(tag) != UnitData.getStat(data.unitType, tag)) {
                             setIntAttribute(singleTagStats, tag, data.getStatValue(tag));
                         }
                     }
@@ -113,7 +113,7 @@ public class MapUploadRequest extends ShopRequest {
                     addIntChild(housesTag, (short) 3, player);
                 }
                 final MessageBuilder unitsTag = addChild(housesTag, (short) 31);
-                setIntAttribute(unitsTag, (short) 97, ui.type.getTypeId());
+                setIntAttribute(unitsTag, (short) 97, ui.type.getIndex());
                 setIntAttribute(unitsTag, (short) 23, ui.position.x);
                 setIntAttribute(unitsTag, (short) 24, ui.position.y);
             }
@@ -186,15 +186,15 @@ public class MapUploadRequest extends ShopRequest {
         if (success) {
             // Text 702 with both placeholders filled, followed by text 720 showing the player's
             // upload count.
-            String msg = TextUtil.getText(702);
-            msg = StringUtils.replaceCharWithString(msg, '#', TextUtil.getText(639));
-            msg = StringUtils.replaceCharWithString(msg, '$', TextUtil.getText(120));
+            String msg = getText(702);
+            msg = StringUtils.replaceCharWithString(msg, '#', getText(639));
+            msg = StringUtils.replaceCharWithString(msg, '$', getText(120));
             msg += '\n';
-            msg += StringUtils.replaceCharWithInt(TextUtil.getText(720), '#', canvas.loggedPlayer.mapUploadCount);
-            showDialog(TextUtil.getText(701), msg);
+            msg += StringUtils.replaceCharWithInt(getText(720), '#', canvas.loggedPlayer.mapUploadCount);
+            showDialog(getText(701), msg);
             final MapFilter filter = new MapFilter();
             filter.playerNumber = mapDef.getMaxPlayers();
-            Frame.showMapFilter(filter);
+            FilteredListRequest.clearCache(filter);
         }
         // Returns the parse result, not success.
         return clientAck;

@@ -42,7 +42,7 @@ public class RateMapRequest extends ServerCommand {
         if (mapId > 0) {
             RateUserMapScene.storeRating(mapId);
         } else {
-            canvas.mapFeedbackHelper.setFeedbackById(feedbackMapId, positive ? GameMap.Polarity.POSITIVE : GameMap.Polarity.NEGATIVE);
+            canvas.mapFeedbackHelper.setFeedbackForGame(feedbackMapId, positive ? GameMap.Polarity.POSITIVE : GameMap.Polarity.NEGATIVE);
         }
         return true;
     }

@@ -160,7 +160,7 @@ public class SavedGameRequest extends ServerCommand {
         game.resize((short) boardWidth, (short) boradHeight);
         // Start conditions.
         game.startMode = VictoryCondition.fromIndex(parser.getAttributeInt((short) 123));
-        game.settings.setGameType(parser.getAttributeInt((short) 193));
+        game.settings.setRaceLocks(parser.getAttributeInt((short) 193));
         // Player number.
         game.playerCount = (short) parser.getAttributeInt((short) 60);
         // Other settings.

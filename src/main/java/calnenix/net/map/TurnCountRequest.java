@@ -2,8 +2,8 @@ package calnenix.net.map;
 
 import app.util.text.StringUtils;
 
-import wbxml.message.Message;
-import wbxml.message.MessageBuilder;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 
 import calnenix.command.ServerCommand;
 import calnenix.wbxml.WbxmlReader;
@@ -60,8 +60,8 @@ public class TurnCountRequest extends ServerCommand {
 	final boolean ok = (turnCountResult != -1);
 
 	if (ok) {
-	    showDialog(TextUtil.getText(719),
-		    StringUtils.replaceCharWithInt(TextUtil.getText(720), '#', turnCountResult));
+	    showDialog(getText(719),
+		    StringUtils.replaceCharWithInt(getText(720), '#', turnCountResult));
 	}
 
 	return ok;

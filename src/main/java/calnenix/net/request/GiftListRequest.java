@@ -29,7 +29,7 @@ public class GiftListRequest extends ServerCommand {
         player.id = xmlParser.getAttributeInt((short) 5);
         player.name = xmlParser.getAttributeValue((short) 82);
         player.country = xmlParser.getAttributeValue((short) 229);
-        player.joinDate = xmlParser.getAttributeLong((short) 265);
+        player.accessRights = xmlParser.getAttributeLong((short) 265);
         return player;
     }
 

@@ -5,8 +5,8 @@ import app.platform.billing.Purchase;
 import app.platform.billing.PurchaseService;
 import app.platform.billing.Sku;
 
-import wbxml.message.Message;
-import wbxml.message.MessageBuilder;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 
 public class IapVerifyRequest extends ShopRequest {
 
@@ -36,7 +36,7 @@ public class IapVerifyRequest extends ShopRequest {
         addTextChild(root, (short) 287, sku == null ? "" : sku.getPrice());
         addTextChild(root, (short) 288, sku != null ? sku.getCurrency() : "");
         addTextChild(root, (short) 219, AppContext.get().getDeviceId());
-        addTextChild(root, (short) 296, iapService.getIapAppStoreId());
+        addIntChild(root, (short) 296, iapService.getIapAppStoreId());
         addTextChild(root, (short) 381, purchase.getToken());
         // Falls back to "XX" when the player has no ip_country_bigram value.
         addTextChild(root, (short) 229, canvas.loggedPlayer.getStringOrDefault("ip_country_bigram", "XX"));

@@ -1,7 +1,7 @@
 package calnenix.net.request;
 
-import wbxml.message.Message;
-import wbxml.message.MessageBuilder;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 
 import calnenix.game.session.Player;
 import calnenix.reward.shop.ShopItem2;

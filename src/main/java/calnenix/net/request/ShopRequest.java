@@ -1,6 +1,6 @@
 package calnenix.net.request;
 
-import wbxml.message.Message;
+import protocol.message.Message;
 
 import calnenix.CalneNixCanvas;
 import calnenix.reward.shop.ShopItem2;

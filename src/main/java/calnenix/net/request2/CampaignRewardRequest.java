@@ -37,7 +37,7 @@ public class CampaignRewardRequest extends BonusListRequest {
         this.message = this.xmlParser.getAttributeValue((short) 15);
         this.coinReward = this.xmlParser.getAttributeInt((short) 275);
         if (this.coinReward > 0) {
-            gameContext.spookyAnalyticsJSONObject.trackCurrency(this.mission.type.name(), -this.coinReward, 1);
+            canvas.spookyAnalyticsJSONObject.addIapPurchase(this.mission.type.name(), -this.coinReward, 1);
             SceneManager.pushScene(new CoinRainScene(CoinRainScene.RainPreset.forAmount(this.coinReward, 0)));
         } else if ((this.coinReward == 0) && (this.alreadyRewarded)) {
             DialogScene.createTextDialog("No reward", "You did not receive a reward from the campaign mission because you have already received the reward");

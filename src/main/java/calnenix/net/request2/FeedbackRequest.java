@@ -22,9 +22,9 @@ public class FeedbackRequest extends ServerCommand {
     protected Message buildRequest() {
         Message request = createMessage(this.id);
         MessageBuilder body = getBody(request);
-        addElement(body, (short) 97, this.category.ordinal());
-        addElement(body, (short) 3, this.index);
-        addElement(body, (short) 384, this.text);
+        addIntChild(body, (short) 97, this.category.ordinal());
+        addIntChild(body, (short) 3, this.index);
+        addTextChild(body, (short) 384, this.text);
 
         return request;
     }

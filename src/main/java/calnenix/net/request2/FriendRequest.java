@@ -15,14 +15,14 @@ public class FriendRequest
     public FriendRequest(Player player) {
         super((byte) 28);
         this.retryTextId = 329;
-        this.loggedPlayer = gameContext.loggedPlayer;
+        this.loggedPlayer = canvas.loggedPlayer;
         this.player = player;
     }
 
     @Override
     protected Message buildRequest() {
         Message request = createMessage(this.id);
-        addElement(getBody(request), (short) 130, this.player.id);
+        addIntChild(getBody(request), (short) 130, this.player.id);
         return request;
     }
 
@@ -30,7 +30,7 @@ public class FriendRequest
     public boolean isResponseValid() {
         this.loggedPlayer.removePlayer(this.player);
         MessageOverlay.enqueueDefault(getText(1038));
-        gameContext.refreshScene();
+        canvas.refreshScene();
 
         return true;
     }

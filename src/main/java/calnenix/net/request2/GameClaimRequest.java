@@ -44,7 +44,7 @@ public class GameClaimRequest extends ShopRequest {
         myPlayer.availability = RewardState.CLAIMED; // mark as claimed
         myPlayer.handicap = GameRequest.readTimeLimit(xmlParser);
         // Refreshes the games scene so the claimed state shows.
-        GameContext.currentGamesScene.onUpdate();
+        canvas.currentGamesScene.onUpdate();
         return true;
     }
 }

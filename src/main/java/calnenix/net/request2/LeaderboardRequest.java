@@ -74,7 +74,7 @@ public abstract class LeaderboardRequest extends ServerCommand {
 				// userscore
 				xmlParser.next();
 				// The user score goes to the logged player, not to a list entry.
-				GameContext.loggedPlayer.leaderboardValue = xmlParser.getInt();
+				canvas.loggedPlayer.leaderboardValue = xmlParser.getInt();
 			} else if (xmlParser.matchesTag(type, (short) 0x4A)) {
 				xmlParser.next();
 				totalCount = xmlParser.getInt();

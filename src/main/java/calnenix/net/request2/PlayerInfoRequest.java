@@ -263,7 +263,7 @@ public class PlayerInfoRequest extends ServerCommand {
 	}
 
 	private static MapInfo[] readModifiers(WbxmlReader reader) {
-		List<MapInfo> lmodifiers = FilteredListRequest.parseGames(reader);
+		ArrayList<MapInfo> lmodifiers = FilteredListRequest.parseGames(reader);
 		return MapInfo.toArray(lmodifiers);
 	}
 
@@ -361,8 +361,8 @@ public class PlayerInfoRequest extends ServerCommand {
 	/**
 	 * One summary per tag 240, until the closing tag of the element current on entry.
 	 */
-	private static TournamentSummary[] readTournaments(WbxmlReader reader, Player player) {
-		List<TournamentSummary> list = new ArrayList<>();
+	public static TournamentSummary[] readTournaments(WbxmlReader reader, Player player) {
+		ArrayList<TournamentSummary> list = new ArrayList<>();
 		short endTag = reader.getTagCode();
 		while (!reader.isEndOfDocument()) {
 			int tag = reader.nextTag();
@@ -403,7 +403,7 @@ public class PlayerInfoRequest extends ServerCommand {
 		this.playerName = playerName;
 		// Fixed at construction. A name lookup (playerId not positive) counts as remote whenever
 		// the logged id differs.
-		isRemote = GameContext.loggedPlayer.id != playerId;
+		isRemote = canvas.loggedPlayer.id != playerId;
 	}
 
 	@Override
@@ -430,7 +430,7 @@ public class PlayerInfoRequest extends ServerCommand {
 			return false;
 		}
 
-		PlayerCounters loggedPlayer = GameContext.loggedPlayer;
+		PlayerCounters loggedPlayer = canvas.loggedPlayer;
 		// The logged player's own object is updated in place; any other id gets a new object.
 		player = loggedPlayer.id == playerId ? loggedPlayer : new PlayerCounters();
 

@@ -17,9 +17,9 @@ public class PlayerProfileRequest extends ServerCommand {
 	public PlayerProfileRequest(String name) {
 		super((byte) 0x1B);
 		retryTextId = 329;
-		// The logged player is captured once here, so a later change to GameContext.loggedPlayer
+		// The logged player is captured once here, so a later change to canvas.loggedPlayer
 		// is not seen by this request.
-		loggedPlayer = GameContext.loggedPlayer;
+		loggedPlayer = canvas.loggedPlayer;
 		playerName = name;
 	}
 
@@ -53,7 +53,7 @@ public class PlayerProfileRequest extends ServerCommand {
 			// The scene is given an info request for the logged player's id, not for the loaded
 			// profile.
 			PlayerProfileScene.showLoadedProfile(new PlayerInfoRequest(loggedPlayer.id), new ProfileOpenListener(this));
-			GameContext.refreshScene();
+			canvas.refreshScene();
 			return true;
 		}
 		return false;

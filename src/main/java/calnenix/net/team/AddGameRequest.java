@@ -22,7 +22,7 @@ public class AddGameRequest
     private MessageBuilder buildMembers() {
         MessageBuilder element = createElement((short) 252);
         for (int i = 0; i < this.game.members.length; i++) {
-            element.addChild(buildMember(this.game.members[i]));
+            element.appendChild(buildMember(this.game.members[i]));
         }
         return element;
     }
@@ -36,7 +36,7 @@ public class AddGameRequest
         addAttribute(element, (short) 93, player.league.ordinal());
         addAttribute(element, (short) 230, player.leagueLevel);
         addAttribute(element, (short) 238, player.profile);
-        element.addChild(buildMembers());
+        element.appendChild(buildMembers());
         return element;
     }
 
@@ -52,7 +52,7 @@ public class AddGameRequest
     @Override
     protected Message buildRequest() {
         Message request = createMessage(this.id);
-        getBody(request).addChild(buildGame());
+        getBody(request).appendChild(buildGame());
         return request;
     }
 
@@ -63,9 +63,9 @@ public class AddGameRequest
             return false;
         }
         this.game = GameParser.parseGame(this.xmlParser);
-        ArrayList<Team> list = Team.toList(gameContext.loggedPlayer.units);
+        ArrayList<Team> list = Team.toList(canvas.loggedPlayer.units);
         list.add(this.game);
-        gameContext.loggedPlayer.units = Team.toArray(list);
+        canvas.loggedPlayer.units = Team.toArray(list);
         return true;
     }
 }

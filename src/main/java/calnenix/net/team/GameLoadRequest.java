@@ -38,9 +38,9 @@ public class GameLoadRequest
         MessageBuilder body = getBody(request);
 
         if (this.gameId > 0) {
-            addElement(body, (short) 248, this.gameId);
+            addIntChild(body, (short) 248, this.gameId);
         } else if (this.name != null) {
-            addElement(body, (short) 211, this.name);
+            addTextChild(body, (short) 211, this.name);
         }
 
         return request;

@@ -99,7 +99,7 @@ public class GameParser extends ServerCommand {
             return false;
         }
 
-        gameContext.loggedPlayer.units = parseGames(this.xmlParser);
+        canvas.loggedPlayer.units = parseGames(this.xmlParser);
 
         return true;
     }

@@ -21,7 +21,7 @@ public class UpdateGameRequest extends ServerCommand {
     private MessageBuilder buildMembers() {
         MessageBuilder element = createElement((short) 252);
         for (int i = 0; i < this.game.members.length; i++) {
-            element.addChild(buildMember(this.game.members[i]));
+            element.appendChild(buildMember(this.game.members[i]));
         }
         return element;
     }
@@ -35,7 +35,7 @@ public class UpdateGameRequest extends ServerCommand {
         addAttribute(element, (short) 93, player.league.ordinal());
         addAttribute(element, (short) 230, player.leagueLevel);
         addAttribute(element, (short) 238, player.profile);
-        element.addChild(buildMembers());
+        element.appendChild(buildMembers());
         return element;
     }
 
@@ -51,7 +51,7 @@ public class UpdateGameRequest extends ServerCommand {
     @Override
     protected Message buildRequest() {
         Message request = createMessage(this.id);
-        getBody(request).addChild(buildGame());
+        getBody(request).appendChild(buildGame());
         return request;
     }
 
@@ -64,13 +64,13 @@ public class UpdateGameRequest extends ServerCommand {
         this.game = GameParser.parseGame(this.xmlParser);
 
         if (this.game.hasLoggedLeft()) {
-            ArrayList<Team> list = Team.toList(gameContext.loggedPlayer.units);
+            ArrayList<Team> list = Team.toList(canvas.loggedPlayer.units);
             list.remove(this.game);
-            gameContext.loggedPlayer.units = Team.toArray(list);
+            canvas.loggedPlayer.units = Team.toArray(list);
             return true;
         }
         // Merge the update into the matching team of the logged player
-        Team[] teams = gameContext.loggedPlayer.units;
+        Team[] teams = canvas.loggedPlayer.units;
         if (teams != null) {
             for (int i = 0; i < teams.length; i++) {
                 if (teams[i].teamEntry.id == this.game.teamEntry.id) {

@@ -1,7 +1,7 @@
 package calnenix.net.tube;
 
-import core.msg.Message;
-import core.msg.MessageBuilder;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 
 import calnenix.game.ui.GameQueue;
 import calnenix.command.ServerCommand;
@@ -53,7 +53,7 @@ public class TubeLinkRequest extends ServerCommand {
 
         // The response is invalid only when this tag can't be entered; an empty list of entries
         // still counts as valid.
-        if (!xmlParser.enterTag((short) 6, 2)) {
+        if (!xmlParser.seekTag((short) 6, 2)) {
             return false;
         }
 
@@ -65,8 +65,8 @@ public class TubeLinkRequest extends ServerCommand {
         // early.
         for (int c = 100; c > 0; c--) {
             final int type = xmlParser.nextTag();
-            if (xmlParser.isTag(type, (short) 318)) {
-                final short tagClosing = xmlParser.readTagName();
+            if (xmlParser.matchesTag(type, (short) 318)) {
+                final short tagClosing = xmlParser.getTagCode();
                 int gameId = -1;
                 String gameName = "";
                 String room = "";
@@ -81,11 +81,11 @@ public class TubeLinkRequest extends ServerCommand {
                 // Each entry reads at most 50 tags; a field that doesn't appear keeps its default.
                 for (int i = 50; i > 0; i--) {
                     xmlParser.nextTag();
-                    if (xmlParser.isElement((short) 13)) {
-                        gameId = xmlParser.readInt();
+                    if (xmlParser.isStartTag((short) 13)) {
+                        gameId = xmlParser.nextInt();
                         continue;
                     }
-                    if (xmlParser.isEndElement((short) 318)) {
+                    if (xmlParser.isEndTagNamed((short) 318)) {
                         if (gameId > 0 && board > 0 && gameName.length() > 0 && room.length() > 0) {
                             GameQueue.addGame("[link://0," + Integer.toString(gameId) + ",UniTube-"
                                     + Integer.toString(gameId) + "," + Integer.toString(players)
@@ -96,48 +96,48 @@ public class TubeLinkRequest extends ServerCommand {
                         }
                         continue;
                     }
-                    if (xmlParser.isElement((short) 20)) {
-                        gameName = xmlParser.readText();
+                    if (xmlParser.isStartTag((short) 20)) {
+                        gameName = xmlParser.nextString();
                         continue;
                     }
-                    if (xmlParser.isElement((short) 206)) {
-                        players = xmlParser.readInt();
+                    if (xmlParser.isStartTag((short) 206)) {
+                        players = xmlParser.nextInt();
                         continue;
                     }
-                    if (xmlParser.isElement((short) 211)) {
-                        race = xmlParser.readInt();
+                    if (xmlParser.isStartTag((short) 211)) {
+                        race = xmlParser.nextInt();
                         continue;
                     }
-                    if (xmlParser.isElement((short) 161)) {
-                        factions = xmlParser.readInt();
+                    if (xmlParser.isStartTag((short) 161)) {
+                        factions = xmlParser.nextInt();
                         continue;
                     }
-                    if (xmlParser.isElement((short) 261)) {
-                        mode = xmlParser.readInt();
+                    if (xmlParser.isStartTag((short) 261)) {
+                        mode = xmlParser.nextInt();
                         continue;
                     }
-                    if (xmlParser.isElement((short) 243)) {
-                        speed = xmlParser.readInt();
+                    if (xmlParser.isStartTag((short) 243)) {
+                        speed = xmlParser.nextInt();
                         continue;
                     }
-                    if (xmlParser.isElement((short) 245)) {
-                        cycle = xmlParser.readInt();
+                    if (xmlParser.isStartTag((short) 245)) {
+                        cycle = xmlParser.nextInt();
                         continue;
                     }
-                    if (xmlParser.isElement((short) 79)) {
-                        board = xmlParser.readInt();
+                    if (xmlParser.isStartTag((short) 79)) {
+                        board = xmlParser.nextInt();
                         continue;
                     }
-                    if (xmlParser.isElement((short) 51)) {
-                        room = xmlParser.readText();
+                    if (xmlParser.isStartTag((short) 51)) {
+                        room = xmlParser.nextString();
                         continue;
                     }
-                    if (xmlParser.isElement((short) 184)) {
-                        ai = xmlParser.readInt();
+                    if (xmlParser.isStartTag((short) 184)) {
+                        ai = xmlParser.nextInt();
                         continue;
                     }
                     // tag type 1 ends the document
-                    if (xmlParser.isEndElement(tagClosing) || type == 1) {
+                    if (xmlParser.isEndTagNamed(tagClosing) || type == 1) {
                         break;
                     }
 

@@ -1,8 +1,8 @@
 package calnenix.online.request;
 
 import app.collections.IntList;
-import protocol.xml.Message;
-import protocol.xml.MessageBuilder;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 import calnenix.game.session.Game;
 
 import java.util.ArrayList;

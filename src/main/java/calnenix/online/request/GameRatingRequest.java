@@ -3,8 +3,8 @@ package calnenix.online.request;
 import app.AppContext;
 import app.collections.IntIntMap;
 import app.collections.IntList;
-import protocol.xml.Message;
-import protocol.xml.MessageBuilder;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 

@@ -160,11 +160,11 @@ extends ServerCommand
       }
       else if( this.xmlParser.isStartTag( (short) 376 ) )
       {
-        this.canvas.loggedPlayer.recentMaps = MapInfo.toArray( FilteredListRequest.parseGames( this.xmlParser ) );
+        this.canvas.loggedPlayer.winnerEntries = MapInfo.toArray( FilteredListRequest.parseGames( this.xmlParser ) );
       }
       else if( ( BuildConfig.isBuddyListEnabled() ) && ( this.xmlParser.isStartTag( (short) 388 ) ) )
       {
-        this.canvas.loggedPlayer.buddies = FilteredListRequest.parseBuddies( this.xmlParser );
+        this.canvas.loggedPlayer.replayGames = FilteredListRequest.parseBuddies( this.xmlParser );
       }
       else if( this.xmlParser.isStartTag( (short) 380 ) )
       {

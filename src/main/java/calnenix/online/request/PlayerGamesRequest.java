@@ -1,7 +1,7 @@
 package calnenix.online.request;
 
-import protocol.xml.Message;
-import protocol.xml.MessageBuilder;
+import protocol.message.Message;
+import protocol.message.MessageBuilder;
 import calnenix.game.session.Game;
 import calnenix.game.session.Player;
 

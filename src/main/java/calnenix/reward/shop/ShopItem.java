@@ -77,6 +77,14 @@ public class ShopItem implements Product2 {
         return isPlatformItem() ? this.platformItem.getTitle() : this.gameItem.getTitle();
     }
 
+    /**
+     * Only a platform item can be a subscription.
+     */
+    @Override
+    public boolean isOnSale() {
+        return isPlatformItem() && this.platformItem.isOnSale();
+    }
+
     public boolean isPlatformItem() {
         return this.platformItem != null;
     }

@@ -207,6 +207,14 @@ public enum ShopItem2 implements Product2 {
         return name().toLowerCase();
     }
 
+    /**
+     * Items bought with unicoins are never subscriptions.
+     */
+    @Override
+    public boolean isOnSale() {
+        return false;
+    }
+
     public String getDescription() {
         refreshResources();
         // Unit items with showPremiumHint get the icon markup appended after a space.
@@ -219,7 +227,7 @@ public enum ShopItem2 implements Product2 {
     }
 
     private void refreshResources() {
-        UiFactory.getCanvas().resources.pub.ensureLoaded();
+        UiFactory.getCanvas().resources.iapScene.setupCatalog();
     }
 
     public ShopItem2[] getUnits() {

@@ -59,7 +59,7 @@ public class PaletteSelectorScene
         // The frame is cleared and then rebuilt as title at index 0 and content at index 1.
         frame.removeAll();
         frame.addChildAt(0, frame.getTitleLabel());
-        frame.addChildAt(1, buildContent());
+        frame.addChildAt(1, buildPalette());
 
         // Runs after the frame is rebuilt, so the confirm button ends up with the palette action.
         registerSelectionListener();
@@ -76,7 +76,7 @@ public class PaletteSelectorScene
         discard();
     }
 
-    private Sprite2 buildContent() {
+    private Sprite2 buildPalette() {
         float minSpace = uiFactory.halfLineHeight;
         LayoutBase layout = new ColumnLayout(minSpace);
         layout.setAnchorX(Alignment.CENTER);

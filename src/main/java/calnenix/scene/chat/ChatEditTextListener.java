@@ -16,7 +16,7 @@ class ChatEditTextListener implements InputHandler {
     public void onInput(PointerEvent event, Sprite2 source) {
         scene.canvas.getTextEditor().showDialog(
                 scene.getText(372),
-                scene.pendingMessage,
+                scene.inputText,
                 1000,
                 0,
                 scene.textCallback);

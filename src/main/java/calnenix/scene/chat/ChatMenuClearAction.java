@@ -17,8 +17,8 @@ class ChatMenuClearAction implements InputHandler {
     public void onInput(PointerEvent event, Sprite2 source) {
         dialog.discard();
         // Clears the player filter and shows all messages again.
-        scene.chatFilter.setPlayer(null);
-        scene.chatFilter.showAllMessages();
+        scene.messageList.setFilterPlayer(null);
+        scene.messageList.clearFilterFlag();
         scene.refreshView();
     }
 }

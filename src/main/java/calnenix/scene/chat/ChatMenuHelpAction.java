@@ -1,7 +1,7 @@
 package calnenix.scene.chat;
 
 import config.BuildConfig;
-import platform.Platform;
+import app.AppContext;
 import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
@@ -17,6 +17,6 @@ class ChatMenuHelpAction implements InputHandler {
     public void onInput(PointerEvent event, Sprite2 source) {
         // The menu is closed before the help page opens outside the app.
         dialog.discard();
-        Platform.get().openUrl(BuildConfig.getHelpUrl());
+        AppContext.get().openUrl(BuildConfig.getHelpUrl());
     }
 }

@@ -20,7 +20,7 @@ class ChatMenuPlayerAction implements InputHandler {
         dialog.discard();
         // This local dialog shadows the menu field, which was discarded above. The picker offers
         // only the filter's current players.
-        SelectPlayerDialogScene dialog = new SelectPlayerDialogScene(scene.chatFilter.getPlayers(), null);
+        SelectPlayerDialogScene dialog = new SelectPlayerDialogScene(scene.messageList.getPlayerList(), null);
         dialog.playerList.model.addObserver(new PlayerPickedListener(this, dialog));
         SceneManager.pushScene(dialog);
     }

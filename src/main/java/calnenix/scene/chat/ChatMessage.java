@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Comparator;
 import bytes.codec.ByteSerializer;
 import app.scene.sprite.gui.GuiSettings;
-import calnenix.audio.IgnoreList;
+import calnenix.audio.MutedPlayerList;
 import calnenix.game.ui.DeepLink;
 import calnenix.maps.editor.sprite.EmoticonTable;
 import calnenix.game.session.PlayerInfo;
@@ -23,6 +23,7 @@ public abstract class ChatMessage extends ByteSerializer implements Comparable<C
     protected static Calendar calendar;
     public String text = "";
     public final PlayerInfo flags = new PlayerInfo();
+    public final PlayerInfo sender = flags;
     public long id;
     public long time;
     public transient String url;
@@ -125,7 +126,7 @@ public abstract class ChatMessage extends ByteSerializer implements Comparable<C
     public void markUnavailable() {
         // For an ignored sender the text becomes a placeholder and the view is dropped, so no link
         // stays attached.
-        if (IgnoreList.get().isIgnored(flags)) {
+        if (MutedPlayerList.get().isMuted(flags)) {
             text = '(' + GuiSettings.get().getText(1163) + ") ...";
             view = null;
         }

@@ -12,20 +12,20 @@ class ChatMessageColorizer implements ChatScene2.MessageStyler {
     }
 
     @Override
-    public int getColor(ChatMessage2 message) {
+    public int getHighlightColor(ChatMessage2 message) {
         int color;
         if (message.isArchived() || message.isRead() || message.isEditable()) {
-            color = getBaseColor(message);
+            color = getBackgroundColor(message);
         } else if (message.hasFlag(256L)) {
             color = 0xDAA520;
         } else {
-            color = getBaseColor(message);
+            color = getBackgroundColor(message);
         }
         return color;
     }
 
     @Override
-    public int getBaseColor(ChatMessage2 message) {
+    public int getBackgroundColor(ChatMessage2 message) {
         int color;
         if (message.checkFlag(4L)) {
             // yellow

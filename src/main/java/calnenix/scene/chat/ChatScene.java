@@ -2,7 +2,7 @@ package calnenix.scene.chat;
 
 import app.AppContext;
 import app.platform.PersistentStorage;
-import app.platform.DialogCallback;
+import app.platform.Dialog2.DialogCallback;
 import app.anim.GobSet;
 import app.scene.SceneManager;
 import app.scene.sprite.gui.Dialog2;
@@ -102,7 +102,7 @@ public class ChatScene extends FullscreenScene implements UpdateListener, Profil
         messageList = new ChatScene2(new ChatMessageColorizer(this));
         messageList.addCallback(sendCallback);
         viewport = platform.createViewport();
-        // Horizontal padding only; validate2 widens it in landscape.
+        // Horizontal padding only; layout widens it in landscape.
         viewport.padding.set(0, platform.spaceWidth, 0, platform.spaceWidth);
         viewport.addChild(messageList);
         fadingPanel = new FadingPanel(viewport);
@@ -166,7 +166,7 @@ public class ChatScene extends FullscreenScene implements UpdateListener, Profil
     }
 
     @Override
-    public void validate2() {
+    public void layout() {
         if (SceneManager.get().isLandscape()) {
             // In landscape, extraHeight is added to the padding on both sides.
             viewport.padding.set(0, platform.spaceWidth + platform.extraHeight, 0, platform.spaceWidth + platform.extraHeight);
@@ -175,7 +175,7 @@ public class ChatScene extends FullscreenScene implements UpdateListener, Profil
         }
 
         platform.placeButton(this, editTextButton, 0.5F);
-        super.validate2();
+        super.layout();
     }
 
     public byte getTabType() {

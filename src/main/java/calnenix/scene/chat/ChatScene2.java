@@ -411,7 +411,7 @@ extends PlayerListBase {
 
 		@Override
 		public void onLayoutChanged() {
-			ChatMessage2 message = (ChatMessage2) this.boundValue;
+			ChatMessage2 message = (ChatMessage2) this.boundItem;
 			// Must be set before bindMessage, which uses it to pick the placeholder.
 			highlighted = message.checkFlag( 4L ) || message.checkFlag( 8L )
 					|| message.checkFlag( 16384L );

@@ -14,6 +14,6 @@ class ChatSelectLastListener implements InputHandler {
 
     @Override
     public void onInput(PointerEvent event, Sprite2 source) {
-        scene.messageScene.scrollToIndex(scene.messageScene.messageList.size() - 1, true);
+        scene.messageList.scrollToIndex(scene.messageList.messageList.size() - 1, true);
     }
 }

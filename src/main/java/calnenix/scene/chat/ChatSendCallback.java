@@ -21,11 +21,11 @@ class ChatSendCallback implements Dialog2.DialogCallback {
             ChatMessage2 msg = new ChatMessage2(scene.canvas.loggedPlayer.id, text);
             // now we do the request
             new ChatSendRequest(scene.sceneHandle, msg).execute();
-            scene.messageScene.ensureVisible(scene.messageScene.messageList.size() - 1);
-            scene.pendingMessage = "";
+            scene.messageList.ensureVisible(scene.messageList.messageList.size() - 1);
+            scene.inputText = "";
         } else {
             // the user might have a draft
-            scene.pendingMessage = text;
+            scene.inputText = text;
         }
     }
 }

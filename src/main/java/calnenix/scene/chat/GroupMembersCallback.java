@@ -33,7 +33,7 @@ class GroupMembersCallback implements CommandListener {
 		for( Player p : this.request.reportedItems ) {
 			mk.appendPlayerFlag( p );
 			mk.appendPlayerFull( p );
-			mk.appendPair( p );
+			mk.appendPairSpaced( p );
 			mk.appendString( "\n" );
 		}
 		DialogScene.createTextDialog( "Messages sent to" , mk.toString() );

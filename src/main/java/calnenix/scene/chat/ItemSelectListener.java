@@ -18,12 +18,12 @@ class ItemSelectListener implements InputHandler {
     public void onInput(PointerEvent event, Sprite2 listener) {
         // In toggle mode a tap on the already selected cell first clears the selection to -1. The
         // following call then sets the same index as a change from -1, not a repeat.
-        if (cell.scene.isToggleMode()) {
+        if (cell.scene.isToggleSelection()) {
             // remove it, if already selected
-            if (cell.scene.threadList.getSelectedIndex() == cell.index) {
+            if (cell.scene.threadList.getSelectedIndex() == cell.tag) {
                 cell.scene.threadList.setSelectedIndex(-1);
             }
         }
-        cell.scene.threadList.setSelectedIndex(cell.index);
+        cell.scene.threadList.setSelectedIndex(cell.tag);
     }
 }

@@ -5,10 +5,10 @@ import app.collections.SortedLists;
 import java.util.Comparator;
 
 final class MessageDateComparator
-implements Comparator<ChatNotifications.ChatNotification> {
+implements Comparator<ChatNotificationManager.ChatNotification> {
 
 	@Override
-	public int compare( ChatNotifications.ChatNotification n1 , ChatNotifications.ChatNotification n2 ) {
+	public int compare( ChatNotificationManager.ChatNotification n1 , ChatNotificationManager.ChatNotification n2 ) {
 		// Orders ascending by gameId, compared as floats.
 		return SortedLists.compareFloat( n1.gameId , n2.gameId );
 	}

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import engine.graphics.FontFace;
+import app.anim.Gob;
 import app.anim.GlyphRenderer;
 import app.collections.LongHashMap;
 import app.util.text.StringUtils;
@@ -80,7 +80,7 @@ public class MessageListScene extends PlayerListBase implements UpdateListener {
         setBackground(gameContext.createListBackground());
 
         setAlignment(Alignment.START);
-        FontFace face = boldFont.getFace(49);
+        Gob face = boldFont.getGob(49);
         setSelectable(true);
         setItemLayout(face.getDefaultLayout());
 
@@ -238,6 +238,7 @@ public class MessageListScene extends PlayerListBase implements UpdateListener {
         private final MarkupBuilder textBuilder;
         private final LabeledButton selectBox;
         private final ToggleListener selectListener;
+        final MessageListScene scene = MessageListScene.this;
 
         public ThreadCellSprite() {
             gameContext.registerEffects(getEffectsHandler());

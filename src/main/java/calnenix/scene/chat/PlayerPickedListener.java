@@ -19,8 +19,8 @@ class PlayerPickedListener implements ValueObserver<Player> {
         // player and the view is refreshed.
         if (player != null) {
             dialog.discard();
-            parentAction.scene.chatFilter.setPlayer(player);
-            parentAction.scene.chatFilter.showPlayerMessages();
+            parentAction.scene.messageList.setFilterPlayer(player);
+            parentAction.scene.messageList.clearFilterFlag();
             parentAction.scene.refreshView();
         }
     }

@@ -6,7 +6,7 @@ import java.util.Collections;
 import app.scene.SceneManager;
 import tbs.scene.input.CompositeInputHandler;
 import tbs.scene.widget.Sprite2;
-import app.scene.sprite.gui.LabeledLabel;
+import app.scene.sprite.gui.SingleLineLabel;
 import calnenix.command.CommandListener;
 import calnenix.net.chat.ReportRequest;
 import calnenix.audio.UiFactory;
@@ -77,7 +77,7 @@ public class SendGroupMessageDialogScene extends SendPrivateMessageDialogScene {
 		// Before the tournament begins there is no round picker. roundPicker stays null, and
 		// submit then sends with round 0, which goes to all participants.
 		if (tournament.hasBegun()) {
-			LabeledLabel message = app.createLabel(app.getLabelText(297));
+			SingleLineLabel message = app.createLabel(app.getLabelText(297));
 			this.roundPicker = new RoundSelectPanel(this, getRounds());
 			content.addChildWithPriority(0, message);
 			content.addChildWithPriority(1, roundPicker);

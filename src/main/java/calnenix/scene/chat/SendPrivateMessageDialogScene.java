@@ -60,7 +60,7 @@ public class SendPrivateMessageDialogScene extends ConfirmationDialogScene {
         title = getText(1072);
 
         confirmButton.addClickListener(new SendPrivateCallback(this, listener));
-        cancelButton.addClickListener(new PrivateMessageCloseListener(this));
+        cancelButton.addClickListener(new PrivateMessageSendListener(this));
 
         // The cast picks the InputHandler overload of setInputHandler for the null argument.
         setInputHandler((InputHandler) null);
@@ -283,11 +283,11 @@ public class SendPrivateMessageDialogScene extends ConfirmationDialogScene {
                         ServerCommand command = new SimpleReportRequest(recipient.id,
                                 subject, body, thread, tags);
                         // The caller's listener, when given, is registered before the dialog's own
-                        // MessageSentListener.
+                        // PrivateMessageCloseListener.
                         if (listener != null) {
                             command.addListener(listener);
                         }
-                        command.addListener(new MessageSentListener(this));
+                        command.addListener(new PrivateMessageCloseListener(this));
                         command.showOrSend();
                     }
                 }
@@ -297,7 +297,7 @@ public class SendPrivateMessageDialogScene extends ConfirmationDialogScene {
 
     public void sendRequest() {
         ServerCommand command = new PlayerRefreshRequest();
-        command.addListener(new PrivateMessageSendListener(this));
+        command.addListener(new SendPrivateMessageOpenSelectorListener(this));
         command.showOrSend();
     }
 
@@ -318,7 +318,7 @@ public class SendPrivateMessageDialogScene extends ConfirmationDialogScene {
 
         SelectPlayerDialogScene selectPlayer = new SelectPlayerDialogScene(players, recipient);
         selectPlayer.showEmptyWarning = true;
-        selectPlayer.playerList.model.addListener(new SelectPlayerListener(this, selectPlayer));
+        selectPlayer.playerList.model.addListener(new SendPrivateMessagePlayerObserver(this, selectPlayer));
 
         SceneManager.pushScene(selectPlayer);
     }
@@ -331,7 +331,7 @@ public class SendPrivateMessageDialogScene extends ConfirmationDialogScene {
         if (recipient != null) {
             layoutHelper.appendPlayer(recipient);
             layoutHelper.appendPlayerInfo(recipient);
-            layoutHelper.appendPlayerSummary(recipient);
+            layoutHelper.appendPairSpaced(recipient);
         }
         return layoutHelper.toString();
     }

@@ -32,6 +32,11 @@ public class DialogScene extends AnimatedGameOverlayScene {
      */
     public static float maxHeightRatio = 0.7f;
     public final UiFactory app;
+    /**
+     * Other names under which subclasses read the factory and the markup builder.
+     */
+    public final UiFactory gui, ui, uiFactory, platform, gameContext, uiContext, textUtil;
+    protected final MarkupBuilder markup, textBuilder, gameHelper;
     public final CalneNixCanvas canvas;
     protected final GameAssets resources;
     protected final MarkupBuilder layoutHelper;
@@ -98,6 +103,8 @@ public class DialogScene extends AnimatedGameOverlayScene {
         canvas = app.canvas;
         resources = canvas.resources;
         layoutHelper = new MarkupBuilder();
+        gui = ui = uiFactory = platform = gameContext = uiContext = textUtil = app;
+        markup = textBuilder = gameHelper = layoutHelper;
         // Created before init, so setCloseListener can rewire it at any time.
         closeButton = createCloseButton();
         init(title, message);
@@ -176,6 +183,33 @@ public class DialogScene extends AnimatedGameOverlayScene {
     }
 
     protected void addWidgets() {}
+
+    /**
+     * Runs after createContent has built the frame; subclasses add their own content here. The
+     * hooks below are the same step under the names that subclasses override.
+     */
+    protected void initContent() {}
+
+    protected void buildContent() {}
+
+    protected void layoutContent() {}
+
+    protected void buildLayout() {}
+
+    protected void initFrame() {}
+
+    protected void setupLayout() {}
+
+    protected void setupFrame() {}
+
+    protected void initDialog() {}
+
+    protected void refreshContent() {}
+
+    /**
+     * Runs once the content is built, before the frame gets its buttons.
+     */
+    protected void onShow() {}
 
     protected void createContent() {
         // build frame
@@ -293,7 +327,7 @@ public class DialogScene extends AnimatedGameOverlayScene {
     public void setBackListener(InputHandler callback) {
         backListener = callback;
         // Stored both for taps outside the frame and as the scene's back action.
-        setBackAction(callback);
+        setBackHandler(callback);
     }
 
     public void setCloseListener(InputHandler callback) {
@@ -302,12 +336,38 @@ public class DialogScene extends AnimatedGameOverlayScene {
         setBackListener(callback);
     }
 
+    /**
+     * The handler that discards this dialog.
+     */
+    public InputHandler getCloseHandler() {
+        return createKeyHandler();
+    }
+
+    public void close() {
+        discard();
+    }
+
     public String getText(int stringId) {
         return canvas.getText(stringId);
     }
 
     public void setShowCloseButton(boolean enabled) {
         showCloseButton = enabled;
+    }
+
+    /**
+     * Replaces the message; once the content is built, the shown label is updated too.
+     */
+    public void setMessage(String text) {
+        message = text;
+        if (messageView != null) {
+            messageView.setText(text);
+        }
+    }
+
+    public void setTitleAndMessage(String title, String message) {
+        this.title = title;
+        this.message = message;
     }
 
     public void setExtraContent(Sprite2 content) {
@@ -321,6 +381,16 @@ public class DialogScene extends AnimatedGameOverlayScene {
         // Content is built on load, not in the constructor, so setters called before the push take
         // effect.
         createContent();
+        initContent();
+        buildContent();
+        layoutContent();
+        buildLayout();
+        initFrame();
+        setupLayout();
+        setupFrame();
+        initDialog();
+        refreshContent();
+        onShow();
 
         // build frame contents now
         buildFrame();

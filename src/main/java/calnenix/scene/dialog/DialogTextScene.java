@@ -39,7 +39,7 @@ public class DialogTextScene extends DialogScene {
         }
     }
 
-    private void buildContent() {
+    private void buildTextContent() {
         extraContent = app.createTextBlock(this, content, textAlign);
         // Validated first, so its height is known before deciding whether to scroll.
         extraContent.validate2();
@@ -67,7 +67,7 @@ public class DialogTextScene extends DialogScene {
     @Override
     protected void createContent() {
         // Built before super.createContent, so the extra content is set when the frame is made.
-        buildContent();
+        buildTextContent();
         super.createContent();
     }
 

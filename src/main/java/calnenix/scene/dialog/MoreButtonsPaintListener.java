@@ -16,7 +16,7 @@ class MoreButtonsPaintListener implements Painter {
         // Draws the icon only while showMoreButtons is set, in white with the current animated
         // alpha.
         if (scene.showMoreButtons) {
-            scene.moreButtonIcon.drawIcon(g, left, top, 0, ColorUtils.argb(scene.alphaHolder.alpha.get(), 255, 255, 255));
+            scene.moreButtonIcon.drawWithState(g, left, top, 0, ColorUtils.argb(scene.alphaHolder.alpha.get(), 255, 255, 255));
         }
     }
 }

@@ -18,7 +18,6 @@ import tbs.scene.layout.LayoutBase;
 import tbs.scene.layout.LinearLayout;
 import tbs.scene.layout.SizeSource;
 import app.scene.sprite.gui.LabeledButton;
-import app.scene.sprite.gui.MarkupLabel;
 import app.scene.sprite.gui.SingleLineLabel;
 import app.scene.sprite.gui.WrappedLabel;
 import tbs.scene.widget.Alignment;
@@ -34,11 +33,12 @@ import calnenix.game.session.BasePlayer;
 import calnenix.game.session.Game;
 import calnenix.game.session.GameLauncher;
 import calnenix.game.session.GamePlayer;
-import calnenix.game.session.PlayerStatus;
+import calnenix.game.session.Player;
 import calnenix.game.session.Race;
 import calnenix.game.session.SavedValues;
 import calnenix.game.ui.GameResultFlash;
-import calnenix.map.GameMapData;
+import calnenix.game.ui.MiniMapPanel;
+import calnenix.city.view.GameMap;
 import calnenix.maps.editor.scene.RateUserMapScene;
 import calnenix.net.command.OpenChatCommand;
 import calnenix.scene.FullscreenScene;
@@ -60,14 +60,14 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
      * the title font.
      */
     public static enum Outcome {
-        VICTORY(GameResultFlash.translucentGreen, "music/music_result_victory.mp3", PlayerStatus.PlayerState.WON),
-        DEFEAT(GameResultFlash.translucentRed, "music/music_result_defeat.mp3", PlayerStatus.PlayerState.DEFEATED),
-        DRAW(GameResultFlash.translucentBlue, "music/music_result_draw.mp3", PlayerStatus.PlayerState.DRAW);
+        VICTORY(GameResultFlash.translucentGreen, "music/music_result_victory.mp3", Player.PlayerState.WON),
+        DEFEAT(GameResultFlash.translucentRed, "music/music_result_defeat.mp3", Player.PlayerState.DEFEATED),
+        DRAW(GameResultFlash.translucentBlue, "music/music_result_draw.mp3", Player.PlayerState.DRAW);
         public final int colorId;
-        public final PlayerStatus.PlayerState state;
+        public final Player.PlayerState state;
         public final String music;
 
-        private Outcome(int colorId, String music, PlayerStatus.PlayerState state) {
+        private Outcome(int colorId, String music, Player.PlayerState state) {
             this.colorId = colorId;
             this.music = music;
             this.state = state;
@@ -238,7 +238,7 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
         // Each line becomes its own left-aligned label.
         String[] lines = summary.split("\n");
         for (String line : lines) {
-            MarkupLabel label = TextUtil.createLabel(MarkupBuilder.formatDefault(line));
+            SingleLineLabel label = TextUtil.createLabel(MarkupBuilder.formatDefault(line));
             label.withJustify(Alignment.LEFT);
             summaryLabels.add(label);
         }
@@ -334,7 +334,7 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
      */
     private boolean canShareMap() {
         return (game.isLiveGame() || game.isCampaign())
-                && game.getMap().info.rateable && (!game.isRestricted() || game.getMap().getType() == GameMapData.MapType.SCENARIO)
+                && game.getMap().info.rateable && (!game.isRestricted() || game.getMap().getType() == GameMap.MapType.SCENARIO)
                 && !RateUserMapScene.hasRating(game);
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
-import app.Device;
+import app.GameCanvas;
 import app.platform.billing.Product2;
 import config.BuildConfig;
 import app.anim.ColorUtils;
@@ -560,7 +560,7 @@ public class GameScreenBuilder {
         // Rows are added only for a valid, non-closed seat. This throws only on an emulator;
         // elsewhere it returns without adding anything.
         if (gamePlayer == null || !gamePlayer.isValid() || gamePlayer.seat == GamePlayer.Seat.CLOSED) {
-            if (Device.isEmulator()) {
+            if (GameCanvas.isEmulator()) {
                 throw new RuntimeException();
             }
             return;

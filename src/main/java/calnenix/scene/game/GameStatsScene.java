@@ -2,7 +2,7 @@ package calnenix.scene.game;
 
 import java.util.ArrayList;
 
-import gfx.layout.BorderColumnLayout;
+import app.anim.NinePatchLayout;
 import app.CanvasGraphics;
 import app.scene.SceneManager;
 import tbs.scene.layout.SizeSource;
@@ -10,7 +10,7 @@ import app.scene.sprite.gui.WrappedLabel;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.BackgroundWidget;
 import calnenix.CalneNixCanvas;
-import calnenix.core.CalneNixContext;
+import calnenix.audio.UiFactory;
 import calnenix.game.session.Game;
 import calnenix.map.PlayerColor;
 
@@ -206,14 +206,14 @@ public class GameStatsScene
      * Pixels per value unit. It stays 1 until GraphPanel.updateYLabels runs.
      */
     private float scale = 1;
-    private CalneNixContext app = CalneNixContext.getInstance();
-    private CalneNixCanvas canvas = CalneNixContext.getCanvas();
+    private UiFactory app = UiFactory.getInstance();
+    private CalneNixCanvas canvas = UiFactory.getCanvas();
 
     public GameStatsScene(Game battle) {
 
         this.battle = battle;
 
-        BorderColumnLayout p = app.guiSheet.getFrame(8).toBorderLayout();
+        NinePatchLayout p = app.guiSheet.getFrame(8).getNinePatch();
         final int margin = (int) p.verticalSpan;
         // All four content margins equal the frame's vertical span.
         p.setContentMargins(new int[]{margin, margin, margin, margin});

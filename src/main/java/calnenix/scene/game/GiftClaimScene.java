@@ -21,7 +21,7 @@ import calnenix.game.ui.Shader;
 import calnenix.game.session.ClaimResponse;
 import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
-import calnenix.model.session.PlayerStatus;
+import calnenix.game.session.Player;
 import calnenix.game.session.ReminderType;
 import calnenix.game.session.RewardState;
 import calnenix.reward.shop.ShopItem2;
@@ -57,7 +57,7 @@ public class GiftClaimScene extends Sprite2 {
         layout.setAnchorX(Alignment.CENTER);
         this.setLayout(layout);
         // Must run before buildClaimButton, which reads the handicap this replaces.
-        if (g.isTutorial() && this.player.state.equals(PlayerStatus.PlayerState.WON)) {
+        if (g.isTutorial() && this.player.state.equals(Player.PlayerState.WON)) {
             grantGift();
         }
         this.claimButton = buildClaimButton();

@@ -2,7 +2,7 @@ package calnenix.scene.game;
 
 import java.util.Date;
 
-import app.util.ArrayUtils;
+import app.collections.PrimitiveArrays;
 import app.util.text.StringUtils;
 import app.anim.ColorUtils;
 import app.scene.SceneManager;
@@ -160,6 +160,32 @@ public class MarkupBuilder {
    public String toString() {
       return this.buffer.toString();
    }
+
+   //--------------------------------------------
+   //  Other names the callers use
+   //--------------------------------------------
+
+   public MarkupBuilder append(String text) { return this.appendString(text); }
+   public MarkupBuilder add(long value) { return this.append(value); }
+   public MarkupBuilder appendColor(int color) { return this.appendIntPair(color); }
+   public MarkupBuilder setColor(int color) { return this.appendIntPair(color); }
+   public MarkupBuilder setIndent(int alpha, int hideColor) { return this.appendColor(alpha, hideColor); }
+   public MarkupBuilder finish() { return this.finishSegment(); }
+   public MarkupBuilder beginMuted() { return this.openBar(); }
+   public MarkupBuilder endMuted() { return this.closeBar(); }
+   public MarkupBuilder setTextScale(float scale) { return this.appendScaled(scale); }
+   public MarkupBuilder appendFlag(PlayerInfo playerInfo) { return this.appendPlayerFlag(playerInfo); }
+   public MarkupBuilder appendFlag(String country, boolean donor) { return this.appendCountry(country, donor); }
+   public MarkupBuilder appendPlayerIcon(PlayerInfo playerInfo) { return this.appendPlayerFlag(playerInfo); }
+   public MarkupBuilder appendPlayerName(PlayerInfo playerInfo) { return this.appendPlayerTag(playerInfo); }
+   public MarkupBuilder appendPlayer(PlayerInfo playerInfo) { return this.appendPlayerTag(playerInfo); }
+   public MarkupBuilder appendName(PlayerInfo playerInfo) { return this.appendPlayerTag(playerInfo); }
+   public MarkupBuilder appendPlayerInfo(Player player) { return this.appendPairSpaced(player); }
+   public MarkupBuilder appendDetails(Player player) { return this.appendPairSpaced(player); }
+   public MarkupBuilder appendSummary(Player player) { return this.appendPairSpaced(player); }
+   public MarkupBuilder appendScoreValue(Player player, boolean parenthesized) { return this.appendPieceFlagPair(player, parenthesized); }
+   public MarkupBuilder appendTextWithDate(int code, Date endDate) { return this.appendCountdown(code, endDate); }
+   public MarkupBuilder appendTextWithNumber(int textId, int value) { return this.appendFormatted(textId, value); }
 
    //--------------------------------------------
    //  Utils
@@ -395,8 +421,8 @@ public class MarkupBuilder {
 
    public MarkupBuilder appendEntrantSymbol(final Team.TeamMember member, final boolean valid) {
       final Team.SeatState state = member.seat;
-      // Left and removed seats show only the mark, regardless of race.
-      if(state == Team.SeatState.LEFT || state == Team.SeatState.REMOVED) {
+      // Left and refused seats show only the mark, regardless of race.
+      if(state == Team.SeatState.LEFT || state == Team.SeatState.REFUSED) {
          this.appendChar('\u284a');
       } else if(state == Team.SeatState.INVITED) {
          this.appendDashedMark();
@@ -759,7 +785,7 @@ public class MarkupBuilder {
             : sides;
       for(int i = 0; i < Race.DEFAULT_ORDER.length; i++) {
          final Race race = Race.DEFAULT_ORDER[i];
-         final boolean valid = ArrayUtils.indexOf(fixedValid, race) != -1;
+         final boolean valid = PrimitiveArrays.indexOf(fixedValid, race) != -1;
          final StringBuilder sb = this.buffer;
          // A space precedes every symbol whenever the buffer is non-empty, including the first
          // symbol if text came before it.

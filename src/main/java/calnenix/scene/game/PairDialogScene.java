@@ -7,14 +7,14 @@ import app.scene.SceneManager;
 import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.GridLayout;
 import tbs.scene.layout.LayoutBase;
-import tbs.scene.layout.PairEntry;
+import tbs.scene.layout.KeyValue;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.sprite.DrawableSprite;
 import tbs.scene.viewport.Viewport;
 import app.scene.sprite.gui.FontWidget;
 import app.scene.sprite.gui.SingleLineLabel;
-import calnenix.maps.editor.sprite.PlayerSprite;
+import calnenix.maps.editor.sprite.PlayerInfoLabel;
 import calnenix.scene.dialog.DialogScene;
 
 /**
@@ -22,7 +22,7 @@ import calnenix.scene.dialog.DialogScene;
  * hint block comes before the rows and any extra sprites come after them.
  */
 public class PairDialogScene extends DialogScene {
-    public ArrayList<PairEntry> entries = new ArrayList<>();
+    public ArrayList<KeyValue> entries = new ArrayList<>();
 
     /**
      * When true, keys given to addTextEntry and addComponentEntry pass through
@@ -102,13 +102,13 @@ public class PairDialogScene extends DialogScene {
      * The scroll-down icon is doubled in both directions, so a 16x16 icon becomes 32x32. The
      * button is bound to the logged-in player.
      */
-    private PlayerSprite createHelpButton() {
+    private PlayerInfoLabel createHelpButton() {
         DrawableSprite scrollDownIcon = new DrawableSprite(app.iconDrawable, 1);
         scrollDownIcon.needsRedraw = true;
         scrollDownIcon.width.set(scrollDownIcon.width.get() * 2);
         scrollDownIcon.height.set(scrollDownIcon.height.get() * 2);
 
-        SendPrivateMessageCloseListener buttonSprite = new SendPrivateMessageCloseListener(PairDialogScene.this, scrollDownIcon);
+        PairedSpriteWrapper buttonSprite = new PairedSpriteWrapper(PairDialogScene.this, scrollDownIcon);
         buttonSprite.setShowFlag(false);
         buttonSprite.setPlayer(canvas.loggedPlayer);
         buttonSprite.setAlignment(Alignment.START);
@@ -119,7 +119,7 @@ public class PairDialogScene extends DialogScene {
         if (keysAreIds)
             key = MarkupBuilder.formatWrapBar(key);
 
-        entries.add(new PairEntry(key, component));
+        entries.add(new KeyValue(key, component));
     }
 
     public void addTextEntry(String key, String value) {
@@ -130,7 +130,7 @@ public class PairDialogScene extends DialogScene {
         if (keysAreIds)
             key = MarkupBuilder.formatWrapBar(key);
 
-        entries.add(new PairEntry(key, value));
+        entries.add(new KeyValue(key, value));
     }
 
     public void addCharEntry(char key, String value) {
@@ -149,14 +149,14 @@ public class PairDialogScene extends DialogScene {
     protected Sprite2 buildEntryRows() {
         Sprite2 rows = new Sprite2();
         float maxKeyWidth = 0f;
-        for (PairEntry entry : entries) {
+        for (KeyValue entry : entries) {
             maxKeyWidth = Math.max(maxKeyWidth, app.font.measureWidth(entry.key));
         }
         // This subtracts app.horizontalPadding, not the horizontalPadding field that sets the grid
         // gap below.
         float valueWidth = contentWidth - maxKeyWidth - app.horizontalPadding;
 
-        for (PairEntry entry : entries) {
+        for (KeyValue entry : entries) {
             FontWidget keyLabel = app.createFontWidget(entry.key, maxKeyWidth);
             keyLabel.withJustify(Alignment.START);
             rows.addChild(keyLabel);

@@ -13,7 +13,7 @@ class PairTouchArea extends ModeLayout {
     }
 
     @Override
-    public Alignment getCellAlignment(Sprite2 child, int column, int row) {
+    public Alignment getCellHAlign(Sprite2 child, int column, int row) {
         // The first column is centred and every other column aligns to its start.
         if (column == 0) {
             return Alignment.CENTER;
@@ -23,7 +23,7 @@ class PairTouchArea extends ModeLayout {
     }
 
     @Override
-    public boolean acceptsCell(Sprite2 cell, int column, int row) {
+    public boolean canFillY(Sprite2 cell, int column, int row) {
         // Every cell is accepted, whatever its column or row.
         return true;
     }

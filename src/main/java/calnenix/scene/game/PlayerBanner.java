@@ -7,7 +7,7 @@ import app.anim.Gob;
 import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.LayoutBase;
 import tbs.scene.layout.LinearLayout;
-import app.scene.sprite.gui.LabeledItem;
+import app.scene.sprite.gui.LabeledButton;
 import app.scene.sprite.gui.SingleLineLabel;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.BackgroundWidget;
@@ -35,7 +35,7 @@ public class PlayerBanner extends BackgroundWidget {
     private final PlayerColor playerColor;
     private final UiFactory app;
     private final CalneNixCanvas canvas;
-    public final LabeledItem colorSwatch;
+    public final LabeledButton colorSwatch;
     public final SingleLineLabel infoLabel;
     private final BackgroundWidget bannerPanel;
 

@@ -1,9 +1,9 @@
 package calnenix.scene.game;
 
 class RefreshTask implements Runnable {
-    final PlayerSeatsPanel.PlayerSeatRow owner;
+    final SeatListScene.PlayerSeatRow owner;
 
-    RefreshTask(PlayerSeatsPanel.PlayerSeatRow owner) {
+    RefreshTask(SeatListScene.PlayerSeatRow owner) {
         this.owner = owner;
     }
 

@@ -4,9 +4,9 @@ import calnenix.game.session.GamePlayer;
 import calnenix.scene.game.selector.dialog.SelectPlayerSeatDialogScene;
 
 class SeatChoiceListener implements SelectPlayerSeatDialogScene.SeatChangeListener {
-    final PlayerSeatsPanel.PlayerSeatRow outer;
+    final SeatListScene.PlayerSeatRow outer;
 
-    SeatChoiceListener(PlayerSeatsPanel.PlayerSeatRow parent) {
+    SeatChoiceListener(SeatListScene.PlayerSeatRow parent) {
         outer = parent;
     }
 

@@ -43,7 +43,7 @@ public class SelectLocalGameRacesScene extends FullscreenScene {
         viewport.addChild(content);
         viewport.setContent(app.createContentPanel());
         viewport.padding.right = viewport.padding.left = 20;
-        dialog = app.createDialog(this, true);
+        dialog = app.createToggleDialog(this, true);
         dialog.setTitle(getText(160));
         dialog.addChild(viewport);
         addLayerAt(0, dialog);

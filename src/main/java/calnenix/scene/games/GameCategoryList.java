@@ -503,7 +503,9 @@ public class GameCategoryList extends PlayerListBase {
      * One recycled row cell. Depending on the bound Game it draws a category header, an action
      * button row, or a game summary with a mini board, text and timer.
      */
-    private class GameCategoryItem extends StyledSprite {
+    class GameCategoryItem extends StyledSprite {
+
+        final GameCategoryList list = GameCategoryList.this;
 
         private Sprite2 finishedButton;
         private Sprite2 slotContainer;

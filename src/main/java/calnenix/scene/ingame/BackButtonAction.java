@@ -3,7 +3,7 @@ package calnenix.scene.ingame;
 import app.input.PointerEvent;
 
 import tbs.scene.input.InputHandler;
-import tbs.scene.view.SpriteGroup;
+import tbs.scene.widget.Sprite2;
 
 import calnenix.game.session.BoardPosition;
 
@@ -16,7 +16,7 @@ class BackButtonAction implements InputHandler {
     }
 
     @Override
-    public void onInput(PointerEvent event, SpriteGroup source) {
+    public void onInput(PointerEvent event, Sprite2 source) {
         // The first applicable step wins: close chat, clear the unit selection, dismiss an info
         // panel. Only when none apply does it save and leave.
         if (scene.game.inChat) {

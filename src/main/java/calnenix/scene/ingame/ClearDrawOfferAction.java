@@ -3,7 +3,7 @@ package calnenix.scene.ingame;
 import app.input.PointerEvent;
 
 import tbs.scene.input.InputHandler;
-import tbs.scene.view.SpriteGroup;
+import tbs.scene.widget.Sprite2;
 
 class ClearDrawOfferAction implements InputHandler {
 
@@ -14,7 +14,7 @@ class ClearDrawOfferAction implements InputHandler {
     }
 
     @Override
-    public void onInput(PointerEvent event, SpriteGroup source) {
+    public void onInput(PointerEvent event, Sprite2 source) {
         // Same as SetDrawOfferAction, except nextPlayableGameRequested is set to false before
         // ending the turn.
         this.scene.discard();

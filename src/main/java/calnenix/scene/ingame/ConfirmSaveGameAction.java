@@ -3,7 +3,7 @@ package calnenix.scene.ingame;
 import app.input.PointerEvent;
 
 import tbs.scene.input.InputHandler;
-import tbs.scene.view.SpriteGroup;
+import tbs.scene.widget.Sprite2;
 
 import calnenix.scene.dialog.ConfirmationDialogScene;
 
@@ -22,7 +22,7 @@ class ConfirmSaveGameAction implements InputHandler {
     }
 
     @Override
-    public void onInput(PointerEvent event, SpriteGroup source) {
+    public void onInput(PointerEvent event, Sprite2 source) {
         this.scene.canvas.localGamePersister.save(this.scene.game.playMode, this.scene.game.editorMode);
         this.confirmDialog.discard();
         this.scene.game.inGameScene.discard();

@@ -3,7 +3,7 @@ package calnenix.scene.ingame;
 import app.input.PointerEvent;
 
 import tbs.scene.input.InputHandler;
-import tbs.scene.view.SpriteGroup;
+import tbs.scene.widget.Sprite2;
 
 import calnenix.game.session.GameLauncher;
 
@@ -16,7 +16,7 @@ class ExitGameAction implements InputHandler {
     }
 
     @Override
-    public void onInput(PointerEvent event, SpriteGroup source) {
+    public void onInput(PointerEvent event, Sprite2 source) {
         // Closes the menu first, then passes the game to GameLauncher.buildLoadRequest.
         this.scene.discard();
         GameLauncher.buildLoadRequest(this.scene.game);

@@ -92,9 +92,11 @@ public class GameInBackgroundFullscreenScene extends FullscreenScene {
 	public void load() {
 		super.load();
 		// initComponents must run before addLayers, which adds the panel and buttons it creates.
-		initComponents();
+		createContent();
 		addLayers();
 	}
+
+	protected void createContent() { initComponents(); }
 
 	protected void addLayers() {
 		// The panel sits at layer 0. The extra button, footer button and overlay all go to layer

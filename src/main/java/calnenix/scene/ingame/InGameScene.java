@@ -17,7 +17,7 @@ import calnenix.game.session.AutoZoomController;
 import calnenix.game.session.Game;
 import calnenix.game.session.GameLauncher;
 import calnenix.game.session.GameMode;
-import calnenix.core.session.GameNews;
+import calnenix.game.session.NotificationTypes;
 import calnenix.game.ui.ChatPanel;
 import calnenix.game.ui.GameBoardRenderer;
 import calnenix.game.ui.GameButtons;
@@ -142,9 +142,11 @@ public class InGameScene extends Scene implements UpdateListener, ScreenProvider
     }
 
     @Override
-    public Game getGame() {
+    public Game getScreen() {
         return this.game;
     }
+
+    public Game getGame() { return this.game; }
 
     public void closeInGameMenu() {
         showInGameMenu(null);
@@ -169,10 +171,10 @@ public class InGameScene extends Scene implements UpdateListener, ScreenProvider
 
     /**
      * Saves and submits pending actions, then detaches the zoom listener added in load before
-     * super.unload. The overlay is released and the games list refreshed last.
+     * super.unload2. The overlay is released and the games list refreshed last.
      */
     @Override
-    public void unload() {
+    public void unload2() {
         Game _game = this.game;
         _game.saveIfNeeded();
         submitGameRecord();
@@ -180,7 +182,7 @@ public class InGameScene extends Scene implements UpdateListener, ScreenProvider
         if (listener != null) {
             canvas.removeZoomListener(listener);
         }
-        super.unload();
+        super.unload2();
         // The cast applies to the millisecond difference before the division. For example, 95400
         // ms gives 95.
         int elapsedSeconds = (int) (System.currentTimeMillis() - getLoadTime()) / 1000;
@@ -315,7 +317,7 @@ public class InGameScene extends Scene implements UpdateListener, ScreenProvider
         if (!isFirstFrame() && this.game.isNewChatMessage()) {
             if (isVisible()) {
                 actionPanel.showChat(this.game.getNewsType());
-                this.game.handleMouseClick(GameNews.NotificationType.NONE);
+                this.game.handleMouseClick(NotificationTypes.NotificationType.NONE);
             }
         }
     }

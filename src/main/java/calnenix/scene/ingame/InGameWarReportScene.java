@@ -2,15 +2,15 @@ package calnenix.scene.ingame;
 
 import java.util.List;
 
-import app.platform.DialogCallback;
+import app.platform.Dialog2.DialogCallback;
 
 import app.scene.SceneManager;
 import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.LayoutBase;
 import app.scene.sprite.gui.SingleLineLabel;
 import app.scene.sprite.gui.WrappedLabel;
-import tbs.scene.view.Anchor;
-import tbs.scene.view.SpriteGroup;
+import tbs.scene.widget.Alignment;
+import tbs.scene.widget.Sprite2;
 import tbs.scene.viewport.Viewport;
 
 import calnenix.CalneNixCanvas;
@@ -66,8 +66,8 @@ public class InGameWarReportScene extends GameInBackgroundFullscreenScene {
 
         // the screen content
         LayoutBase layout = new ColumnLayout(platform.halfLineHeight);
-        layout.setAnchorX(Anchor.CENTER);
-        SpriteGroup container = new SpriteGroup(layout);
+        layout.setAnchorX(Alignment.CENTER);
+        Sprite2 container = new Sprite2(layout);
         // Must exist before setStatusText, which writes into it.
         this.titleLabel = new SingleLineLabel(platform.defaultFont, "");
         this.setStatusText("");
@@ -123,7 +123,7 @@ public class InGameWarReportScene extends GameInBackgroundFullscreenScene {
             }
         } else {
             // the game history
-            SpriteGroup history = GameScreenBuilder.createHistoryPanel(this, game);
+            Sprite2 history = GameScreenBuilder.createHistoryPanel(this, game);
             ListScene summarySection = GameScreenBuilder.createGameInfoScreen(this, this.game);
             container.layoutWeightX = 1.0F;
             container.setHeight(1.0F);

@@ -1,6 +1,6 @@
 package calnenix.scene.ingame;
 
-import calnenix.game.unit.UnitInfo;
+import calnenix.game.session.UnitData;
 
 /**
  * Ordinal lookup tables used by switches over effect kinds and unit types.
@@ -11,7 +11,7 @@ class IngameSwitchMaps {
      * left at 0 matches no case, so the default runs. Sizing from values() makes every ordinal a
      * valid index.
      */
-    static final int[] $SwitchMap$calnenix$scene$ingame$IngameEffect$Kind = new int[IngameEffect.Kind.values().length];
+    static final int[] $SwitchMap$calnenix$scene$ingame$IngameEffect$Kind = new int[UnitDeathEffect.SplashType.values().length];
     static final int[] $SwitchMap$calnenix$game$unit$UnitInfo$Type;
 
     static {
@@ -21,79 +21,79 @@ class IngameSwitchMaps {
         try {
             // Switches reading this table branch on these numbers, so changing a value changes
             // which case runs for that constant.
-            $SwitchMap$calnenix$scene$ingame$IngameEffect$Kind[IngameEffect.Kind.FIRE_EXPLOSION.ordinal()] = 1;
+            $SwitchMap$calnenix$scene$ingame$IngameEffect$Kind[UnitDeathEffect.SplashType.FIRE_EXPLOSION.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$scene$ingame$IngameEffect$Kind[IngameEffect.Kind.BLACK_UNDEAD_SPLASH.ordinal()] = 2;
+            $SwitchMap$calnenix$scene$ingame$IngameEffect$Kind[UnitDeathEffect.SplashType.BLACK_UNDEAD_SPLASH.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$scene$ingame$IngameEffect$Kind[IngameEffect.Kind.WOOD_SPLASH.ordinal()] = 3;
+            $SwitchMap$calnenix$scene$ingame$IngameEffect$Kind[UnitDeathEffect.SplashType.WOOD_SPLASH.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$scene$ingame$IngameEffect$Kind[IngameEffect.Kind.PINK_OGRES_SPLASH.ordinal()] = 4;
+            $SwitchMap$calnenix$scene$ingame$IngameEffect$Kind[UnitDeathEffect.SplashType.PINK_OGRES_SPLASH.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$scene$ingame$IngameEffect$Kind[IngameEffect.Kind.BLUE_UNDEAD_SPLASH.ordinal()] = 5;
+            $SwitchMap$calnenix$scene$ingame$IngameEffect$Kind[UnitDeathEffect.SplashType.BLUE_UNDEAD_SPLASH.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$scene$ingame$IngameEffect$Kind[IngameEffect.Kind.GREEN_UNDEAD_SPLASH.ordinal()] = 6;
+            $SwitchMap$calnenix$scene$ingame$IngameEffect$Kind[UnitDeathEffect.SplashType.GREEN_UNDEAD_SPLASH.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         // The numbers 1 to 18 here are independent of the 1 to 6 above. Each table serves only
         // switches over its own enum.
-        $SwitchMap$calnenix$game$unit$UnitInfo$Type = new int[UnitInfo.Type.values().length];
+        $SwitchMap$calnenix$game$unit$UnitInfo$Type = new int[UnitData.UnitType.values().length];
         try {
-            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitInfo.Type.ASSIMILATOR.ordinal()] = 1;
+            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitData.UnitType.ASSIMILATOR.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitInfo.Type.MECHA.ordinal()] = 2;
+            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitData.UnitType.MECHA.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitInfo.Type.SPEEDER.ordinal()] = 3;
+            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitData.UnitType.SPEEDER.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitInfo.Type.PLASMA_TANK.ordinal()] = 4;
+            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitData.UnitType.PLASMA_TANK.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitInfo.Type.ECLIPSE.ordinal()] = 5;
+            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitData.UnitType.ECLIPSE.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitInfo.Type.WALKER.ordinal()] = 6;
+            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitData.UnitType.WALKER.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitInfo.Type.INFECTOR.ordinal()] = 7;
+            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitData.UnitType.INFECTOR.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitInfo.Type.SALAMANDER.ordinal()] = 8;
+            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitData.UnitType.SALAMANDER.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitInfo.Type.TANK.ordinal()] = 9;
+            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitData.UnitType.TANK.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitInfo.Type.BATTERY.ordinal()] = 10;
+            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitData.UnitType.BATTERY.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitInfo.Type.BOPPER.ordinal()] = 11;
+            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitData.UnitType.BOPPER.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitInfo.Type.HELICOPTER.ordinal()] = 12;
+            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitData.UnitType.HELICOPTER.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitInfo.Type.DESTROYER.ordinal()] = 13;
+            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitData.UnitType.DESTROYER.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitInfo.Type.SUBMARINE.ordinal()] = 14;
+            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitData.UnitType.SUBMARINE.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitInfo.Type.SKIMMER.ordinal()] = 15;
+            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitData.UnitType.SKIMMER.ordinal()] = 15;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitInfo.Type.HYDRONAUT.ordinal()] = 16;
+            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitData.UnitType.HYDRONAUT.ordinal()] = 16;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitInfo.Type.GUARDIAN.ordinal()] = 17;
+            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitData.UnitType.GUARDIAN.ordinal()] = 17;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitInfo.Type.MANTISSE.ordinal()] = 18;
+            $SwitchMap$calnenix$game$unit$UnitInfo$Type[UnitData.UnitType.MANTISSE.ordinal()] = 18;
         } catch (NoSuchFieldError e) {}
     }
 }

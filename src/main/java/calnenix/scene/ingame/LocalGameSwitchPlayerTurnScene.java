@@ -1,17 +1,17 @@
 package calnenix.scene.ingame;
 
-import engine.text.format.StringUtil;
+import app.util.text.StringUtils;
 
 import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.LayoutBase;
-import tbs.scene.layout.SizePolicy;
-import tbs.scene.view.Anchor;
-import tbs.scene.view.SpriteGroup;
+import tbs.scene.layout.SizeSource;
+import tbs.scene.widget.Alignment;
+import tbs.scene.widget.Sprite2;
 
 import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.ui.ScaledAnimation;
-import calnenix.maps.editor.sprite.PlayerIcons;
+import calnenix.maps.editor.sprite.EmoticonTable;
 
 /**
  * Hand-over screen shown between turns of a local game, naming the opponent by piece character.
@@ -26,7 +26,7 @@ public class LocalGameSwitchPlayerTurnScene extends GameInBackgroundFullscreenSc
     @Override
     protected void createContent() {
         super.createContent();
-        this.extraButton = createButton(createCloseAction());
+        this.extraButton = createButton(createKeyHandler());
 
         Game game = this.game;
         GamePlayer currentPlayer = game.gamePlayers[game.positionInTurn];
@@ -34,14 +34,14 @@ public class LocalGameSwitchPlayerTurnScene extends GameInBackgroundFullscreenSc
         // position 1 gives 0.
         GamePlayer opponent = game.gamePlayers[(game.positionInTurn + 1) % 2];
         // Replaces every "#" in text 518 with the opponent's piece character.
-        String text1 = StringUtil.replace(getText(518), "#", "" + PlayerIcons.charForPiece(opponent));
+        String text1 = StringUtils.replace(getText(518), "#", "" + EmoticonTable.charForPiece(opponent));
         String text2 = "\n" + getText(659);
 
         LayoutBase layout = new ColumnLayout();
-        layout.setAnchorX(Anchor.CENTER);
-        SpriteGroup root = new SpriteGroup(layout);
+        layout.setAnchorX(Alignment.CENTER);
+        Sprite2 root = new Sprite2(layout);
         // Wraps its content width and takes the full vertical weight.
-        root.policyWidth = SizePolicy.WRAP_CONTENT;
+        root.policyWidth = SizeSource.FROM_CHILDREN;
         root.layoutWeightY = 1.0F;
 
         root.createBounds();
@@ -55,7 +55,7 @@ public class LocalGameSwitchPlayerTurnScene extends GameInBackgroundFullscreenSc
 
         root.createBounds();
         ScaledAnimation gameAnimation = platform.createAnimation(this.game);
-        SpriteGroup sceneIcon = new PlayerTurnPanel(this, gameAnimation);
+        Sprite2 sceneIcon = new PlayerTurnPanel(this, gameAnimation);
         // The icon is doubled in both directions after creation. For example, 40x40 becomes 80x80.
         sceneIcon.width.set(sceneIcon.width.get() * 2.0F);
         sceneIcon.height.set(sceneIcon.height.get() * 2.0F);

@@ -3,7 +3,7 @@ package calnenix.scene.ingame;
 import app.input.PointerEvent;
 
 import tbs.scene.input.InputHandler;
-import tbs.scene.view.SpriteGroup;
+import tbs.scene.widget.Sprite2;
 
 class OpenOptionsAction implements InputHandler {
 
@@ -14,7 +14,7 @@ class OpenOptionsAction implements InputHandler {
     }
 
     @Override
-    public void onInput(PointerEvent event, SpriteGroup source) {
+    public void onInput(PointerEvent event, Sprite2 source) {
         // Closes the menu first, then calls confirmPeaceOffer on the pause menu scene.
         this.scene.discard();
         this.scene.confirmPeaceOffer();

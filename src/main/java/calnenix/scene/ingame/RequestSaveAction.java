@@ -3,7 +3,7 @@ package calnenix.scene.ingame;
 import app.input.PointerEvent;
 
 import tbs.scene.input.InputHandler;
-import tbs.scene.view.SpriteGroup;
+import tbs.scene.widget.Sprite2;
 
 import calnenix.command.ServerCommand;
 import calnenix.net.command.PriorityActionCommand;
@@ -18,7 +18,7 @@ class RequestSaveAction implements InputHandler {
     }
 
     @Override
-    public void onInput(PointerEvent event, SpriteGroup source) {
+    public void onInput(PointerEvent event, Sprite2 source) {
         this.scene.discard();
         // Without flag 256 no actions are sent; a login prompt appears instead.
         if (this.scene.canvas.loggedPlayer.hasFlag(256L)) {

@@ -3,7 +3,7 @@ package calnenix.scene.ingame;
 import app.input.PointerEvent;
 
 import tbs.scene.input.InputHandler;
-import tbs.scene.view.SpriteGroup;
+import tbs.scene.widget.Sprite2;
 
 class ShowUndoMenuAction implements InputHandler {
 
@@ -14,7 +14,7 @@ class ShowUndoMenuAction implements InputHandler {
     }
 
     @Override
-    public void onInput(PointerEvent event, SpriteGroup source) {
+    public void onInput(PointerEvent event, Sprite2 source) {
         // The pause menu closes before the side bar asks to confirm the undo.
         scene.discard();
         scene.game.inGameScene.sideBar.confirmUndoNow();

@@ -2,8 +2,8 @@ package calnenix.scene.ingame;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import effects.particles.core.ParticleEffect;
+import effects.particles.core.ParticleEmitter;
 import com.badlogic.gdx.utils.Array;
 
 import app.CanvasGraphics;
@@ -87,11 +87,11 @@ public class StarfieldEffect {
 			e.durationTimer = Float.MAX_VALUE;
 
 			e.xOffsetValue.setActive(true);
-			e.xOffsetValue.m(0, this.starfieldSize.width );
+			e.xOffsetValue.setLow(0, this.starfieldSize.width );
 			e.yOffsetValue.setActive(true);
-			e.yOffsetValue.m(0, this.starfieldSize.height );
+			e.yOffsetValue.setLow(0, this.starfieldSize.height );
 
-			app.tuple.JCa = new SceneSnowFlakeInitializer( this );
+			e.initializer = new SceneSnowFlakeInitializer( this );
 		}
 
 		emitterGroup.start();

@@ -24,11 +24,16 @@ import calnenix.scene.player.PlayerListBase;
 public class ListScene extends PlayerListBase {
 
     public final MenuList list;
+    /**
+     * The same list under the name that subclasses read.
+     */
+    public final MenuList menuList;
 
     public ListScene() {
         setAlignment(Alignment.RIGHT);
 
         list = new MenuList();
+        menuList = list;
         list.addListener(new ItemSelectionListener(this));
 
         setModel(list);

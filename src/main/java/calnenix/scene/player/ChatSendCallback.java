@@ -1,7 +1,7 @@
 package calnenix.scene.player;
 
 import app.anim.CharUtils;
-import app.platform.DialogCallback;
+import app.platform.Dialog2.DialogCallback;
 import calnenix.net.chat.ChatSendRequest;
 import calnenix.audio.Language;
 import calnenix.scene.chat.ChatMessage2;

@@ -14,9 +14,9 @@ class FriendToggleListener implements InputHandler {
 
     @Override
     public void onInput(PointerEvent event, Sprite2 originator) {
-        // addOrRemoveFriend is called only when the player is already a friend.
+        // showInviteConfirmation is called only when the player is already a friend.
         if (owner.canvas.loggedPlayer.isFriend(owner.player)) {
-            owner.addOrRemoveFriend(owner, owner.player);
+            owner.showInviteConfirmation(owner, owner.player);
         }
     }
 

@@ -26,13 +26,13 @@ class InviteListener implements CommandListener {
         if (success
                 && (targetProfile.player.privacyLevel.equals(PrivacyLevel.ALL) ||
                 (targetProfile.player.privacyLevel.equals(PrivacyLevel.ONLY_FRIENDS) &&
-                        owner.owner.player.isFriend(owner.owner.canvas.loggedPlayer)))) {
-            owner.owner.discard();
+                        owner.outer.player.isFriend(owner.outer.canvas.loggedPlayer)))) {
+            owner.outer.discard();
             // Two-seat team with seat 1 holding the invited player. Seat 0 is left as
             // createOwnTeam sets it.
             Team team = Team.createOwnTeam(2);
-            team.members[1].player = owner.owner.player;
-            team.members[1].seatState = Team.SeatState.INVITED;
+            team.members[1].player = owner.outer.player;
+            team.members[1].seat = Team.SeatState.INVITED;
             SceneManager.pushScene(new TeamAccountScene(team));
         } else {
             // Shown both when the fetch fails and when privacy blocks the invite.

@@ -3,7 +3,7 @@ package calnenix.scene.player;
 import java.util.ArrayList;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.layout.ColumnLayout;
-import tbs.scene.layout.Layout;
+import tbs.scene.layout.SizeSource;
 import app.scene.sprite.gui.ArrayListSpriteModel;
 import app.scene.sprite.gui.LabeledButton;
 import app.scene.sprite.gui.StyledSprite;
@@ -19,7 +19,7 @@ public class NumberListScene extends PlayerListBase {
   private final MarkupBuilder textBuilder = new MarkupBuilder();
 
   public NumberListScene(final ArrayList<Integer> list) {
-    policyWidth = policyHeight = Layout.SIZE_FILL;
+    policyWidth = policyHeight = SizeSource.FROM_PARENT;
     layoutWeightX = layoutWeightY = 0;
 
     // create the new list
@@ -69,12 +69,12 @@ public class NumberListScene extends PlayerListBase {
       // by default item has width of 480px
       width.set(480.0f);
       // set orientations
-      policyWidth = Layout.SIZE_WRAP;
-      policyHeight = Layout.SIZE_FILL;
+      policyWidth = SizeSource.FROM_CHILDREN;
+      policyHeight = SizeSource.FROM_PARENT;
 
       // by default use the small button controls
       valueLabel = new LabeledButton(platform.smallButtonStyle, "");
-      valueLabel.policyWidth = Layout.SIZE_FIXED;
+      valueLabel.policyWidth = SizeSource.FROM_ITSELF;
       // Each cell's button has its own listener bound to this cell and the enclosing list.
       valueLabel.setActionListener(new NumberItemClickListener(this, NumberListScene.this));
 

@@ -7,7 +7,7 @@ import app.scene.SceneManager;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.Direction;
 import tbs.scene.widget.Sprite2;
-import tbs.scene.layout.CadLayout;
+import tbs.scene.layout.LayoutBase;
 import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.LinearLayout;
 import app.scene.sprite.gui.LabeledButton;
@@ -151,7 +151,7 @@ public class PlayerAccountScene extends BackgroundFullscreenScene {
 
       // unverified email
       if (!account.emailVerified) {
-        CadLayout buttonLayout = new LinearLayout();
+        LayoutBase buttonLayout = new LinearLayout();
         buttonLayout.setAnchorX(Alignment.CENTER);
 
         Sprite2 buttonLine = new Sprite2(buttonLayout);
@@ -281,7 +281,7 @@ public class PlayerAccountScene extends BackgroundFullscreenScene {
 
     // add credential buttons (if any)
     {
-      CadLayout buttonLayout = new ColumnLayout();
+      LayoutBase buttonLayout = new ColumnLayout();
       buttonLayout.setAnchorX(Alignment.CENTER);
       buttonLayout.setFillY(true);
       accountButtons = new Sprite2(buttonLayout);

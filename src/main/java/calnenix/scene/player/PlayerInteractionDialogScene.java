@@ -2,14 +2,14 @@ package calnenix.scene.player;
 
 import java.util.regex.Matcher;
 
-import app.platform.DialogCallback;
+import app.platform.Dialog2.DialogCallback;
 import app.util.text.StringUtils;
 import app.anim.NinePatchLayout;
 import app.scene.Scene;
 import app.scene.SceneManager;
 import tbs.scene.layout.ColumnLayout;
 import tbs.scene.widget.Alignment;
-import calnenix.audio.FriendList;
+import calnenix.audio.MutedPlayerList;
 import calnenix.audio.Language;
 import calnenix.audio.UiFactory;
 import calnenix.game.session.Player;
@@ -132,15 +132,15 @@ public class PlayerInteractionDialogScene
     }
 
     private void addKickButton() {
-        addButton(75, this.getText(866) + " / Kick", new KickPlayerListener(this));
+        addButton(75, this.getText(866) + " / Kick", new RequestStatsAction(this));
     }
 
     private void addHexButton() {
-        addButton(64, "#hex " + hexCode, new HexCodeListener(this));
+        addButton(64, "#hex " + hexCode, new ReportMessageAction(this));
     }
 
     private void addChatButton() {
-        addButton(85, getText(384), new ChatButtonListener(this));
+        addButton(85, getText(384), new ViewProfileClickListener(this));
     }
 
     private void addReplayButton() {
@@ -239,15 +239,15 @@ public class PlayerInteractionDialogScene
 
         canShowTournamentOption = !player.isValidPlayerId();
 
-        FriendList friendList = FriendList.get();
+        MutedPlayerList friendList = MutedPlayerList.get();
         int loggedId = UiFactory.getCanvas().loggedPlayer.id;
         // Offered only for players not yet in the friend list and never for the logged player.
         // Because isInList is the opposite list test, the add and remove list buttons never appear
         // together.
-        canToggleList = !friendList.contains(player)
+        canToggleList = !friendList.isMuted(player)
                 && player.id != loggedId;
 
-        isInList = friendList.contains(player);
+        isInList = friendList.isMuted(player);
 
         hasTournament = tournament != null;
     }
@@ -265,7 +265,7 @@ public class PlayerInteractionDialogScene
      * instead, and no confirmation is pushed.
      */
     final void showConfirmation(Scene parent) {
-        PlayerInfo ch = new Player(chatEntry);
+        Player ch = new Player(chatEntry);
         if (ch.isLocked()) {
             DialogScene.createDialogFromIds(142, 1117);
             return;
@@ -328,7 +328,7 @@ public class PlayerInteractionDialogScene
     }
 
     private void addProfileButton() {
-        addButton(21, getText(294), new RequestFriendListener(this));
+        addButton(21, getText(294), new ReportListener(this));
     }
 
     /**
@@ -506,7 +506,7 @@ public class PlayerInteractionDialogScene
     }
 
     private void addOption22Button() {
-        addButton(22, this.getText(346), new AddFriendClickListener(this));
+        addButton(22, this.getText(346), new FriendToggleListener(this));
     }
 
     private void addRenameButton() {
@@ -547,7 +547,7 @@ public class PlayerInteractionDialogScene
     }
 
     /**
-     * Stores the favorites in the {@link FriendList} and refreshes the chat
+     * Stores the favorites in the {@link MutedPlayerList} and refreshes the chat
      * window.
      * @param iFavorite true to add the player, false to remove it
      */
@@ -556,9 +556,9 @@ public class PlayerInteractionDialogScene
         // open chat redraw with the new favorite state.
         discard();
         if (iFavorite)
-            FriendList.get().add(player);
+            MutedPlayerList.get().mute(player);
         else
-            FriendList.get().remove(player);
+            MutedPlayerList.get().unmute(player);
 
         // refresh the chat scene right now
         ChatScene chatScene = getChatScene();
@@ -569,7 +569,7 @@ public class PlayerInteractionDialogScene
     /**
      * The player parameter shadows the field, so the confirmation shows the player passed in.
      */
-    private void showInviteConfirmation(Scene parent, Player player) {
+    final void showInviteConfirmation(Scene parent, Player player) {
         String title = this.getText(346);
 
         MarkupBuilder sb = this.layoutHelper;

@@ -14,6 +14,7 @@ public abstract class PlayerListBase
   extends ListSprite
 {
   public UiFactory gameContext = UiFactory.getInstance();
+  public UiFactory uiFactory = gameContext, platform = gameContext, uiContext = gameContext;
   public final CalneNixCanvas canvas;
   protected final GameAssets resources;
   protected final GobSet normalFont;

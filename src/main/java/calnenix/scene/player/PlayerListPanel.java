@@ -101,7 +101,7 @@ public class PlayerListPanel extends PlayerListBase {
       if (rank > 0 && rank <= 32)
         textBuilder.appendChar(TournamentSummary.plainSymbol(player.rank)).appendChar(' ');
 
-      nameLabel.setText(textBuilder.appendFlag(player).appendTag(player).appendChar(' ').appendPairSpaced(player).toString());
+      nameLabel.setText(textBuilder.appendFlag(player).appendPlayerTag(player).appendChar(' ').appendPairSpaced(player).toString());
     }
 
     Player player;

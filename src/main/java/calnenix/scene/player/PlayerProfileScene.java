@@ -1,7 +1,7 @@
 package calnenix.scene.player;
 
 import app.GameCanvas;
-import app.platform.DialogCallback;
+import app.platform.Dialog2.DialogCallback;
 import app.util.text.StringUtils;
 import app.anim.GlyphRenderer;
 import java.util.ArrayList;
@@ -312,11 +312,12 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
         }
     }
 
-    private CommandHandler messageHandler = new ProfileMessageHandler(this);
+    private CommandHandler messageHandler = new ProfileRefreshHandler(this);
 
     private final ProfileBarScene sideMenu;
 
     abstract class BaseProfileTab extends Viewport implements TabContainer.TabPage {
+        final PlayerProfileScene profileScene = PlayerProfileScene.this, owner = PlayerProfileScene.this;
         protected ListScene contentPanel;
         protected MenuList entryList;
 
@@ -418,7 +419,7 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
         }
 
         @Override
-        public void bindProperty(Scene sceneInstance, boolean state) {
+        public void onTabActivated(Scene sceneInstance, boolean state) {
             if (state == true) {
                 rebuild();
             }
@@ -1053,8 +1054,8 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
         }
 
         @Override
-        public void bindProperty(Scene sceneInstance, boolean state) {
-            super.bindProperty(sceneInstance, state);
+        public void onTabActivated(Scene sceneInstance, boolean state) {
+            super.onTabActivated(sceneInstance, state);
             tabHeaderRight.removeFromParent();
             tabHeaderLeft.removeFromParent();
             addLayerAt(2, state ? tabHeaderRight : tabHeaderLeft);
@@ -1083,8 +1084,8 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
         }
 
         @Override
-        public void bindProperty(Scene sceneInstance, boolean state) {
-            super.bindProperty(sceneInstance, state);
+        public void onTabActivated(Scene sceneInstance, boolean state) {
+            super.onTabActivated(sceneInstance, state);
             if (state) {
                 ServerCommand req = new PlayerRefreshRequest(player);
                 req.addListener(new ProfileCallbackRelay(this));

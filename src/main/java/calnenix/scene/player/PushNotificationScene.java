@@ -84,7 +84,7 @@ public class PushNotificationScene
         viewport.setScrollbar(app.createScrollbar());
 
         // create container that will hold all
-        dialog = app.createDialog(this, true);
+        dialog = app.createToggleDialog(this, true);
         dialog.setTitle(getText(725));
 
         dialog.addChild(viewport);
@@ -122,7 +122,7 @@ public class PushNotificationScene
         this.generalCheckbox = app.createCheckbox(this,
                 this.getText(726));
         this.generalCheckbox.setToggleListener(
-                new ToggleListenerAction(this));
+                new PushNotificationToggleListener(this));
 
         this.chatCheckbox = app.createCheckbox(this,
                 this.getText(727));

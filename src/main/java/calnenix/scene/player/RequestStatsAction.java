@@ -20,7 +20,7 @@ class RequestStatsAction
   public void onInput(PointerEvent event, Sprite2 source)
   {
     // The player id is unboxed, so the dialog's player must have a non-null id.
-    ServerCommand command = new TournamentPlayerCommand(dialog.tournament, false, dialog.player.getId().intValue());
+    ServerCommand command = new TournamentPlayerCommand(dialog.tournament, dialog.player.getId().intValue(), false);
     command.addListener(new TournamentJoinResultListener(this));
     command.showOrSend();
   }

@@ -19,7 +19,7 @@ import calnenix.scene.dialog.DialogScene;
 public class SelectPlayerDialogScene
         extends ConfirmationDialogScene
 {
-    public boolean allowAddFriends;
+    public boolean showEmptyWarning;
     private boolean emptyWarningShown;
     private Viewport viewport;
     public PlayerListPanel playerList;
@@ -54,7 +54,7 @@ public class SelectPlayerDialogScene
         super.show();
 
         // warn once when there are no players to choose from
-        if (allowAddFriends
+        if (showEmptyWarning
                 && selectedPlayers.isEmpty()
                 && !emptyWarningShown) {
             emptyWarningShown = true;
@@ -117,16 +117,16 @@ public class SelectPlayerDialogScene
     }
 
     @Override
-    protected void addProfileButtons(BackgroundWidget buttons) {
+    protected void addButtons(BackgroundWidget buttons) {
 
         // optional button for adding friends
-        if (allowAddFriends)
+        if (showEmptyWarning)
             buttons.addChild(createButton(21,
                     this.getText(294),
-                    new FindFriendsListener(this)));
+                    new AddFriendClickListener(this)));
 
         // add additional profile buttons
-        super.addProfileButtons(buttons);
+        super.addButtons(buttons);
     }
 
     protected void initPlayerList(List<Player> selectedPlayers, Player localPlayer)  {

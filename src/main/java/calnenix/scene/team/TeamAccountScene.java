@@ -18,7 +18,7 @@ import calnenix.scene.dialog.ConfirmationDialogScene;
 import calnenix.scene.dialog.DialogScene;
 import calnenix.scene.game.MarkupBuilder;
 import calnenix.scene.menu.MenuList;
-import calnenix.scene.menu.MenuModel;
+import calnenix.scene.menu.ListScene;
 import calnenix.scene.player.CountryPicker;
 import app.LegacyEnum;
 import app.scene.SceneManager;
@@ -75,7 +75,7 @@ public class TeamAccountScene extends FullscreenScene {
 
         initComponents();
 
-        MenuList settings = null;
+        ListScene settings = null;
 
         // The leader gets the editable form. Everyone else sees the same settings as a read-only
         // list.
@@ -91,8 +91,8 @@ public class TeamAccountScene extends FullscreenScene {
             fields.addFooter(app.createFormFooter());
         } else {
             // participant has no admin rights
-            settings = new MenuList();
-            MenuModel list = settings.list;
+            settings = new ListScene();
+            MenuList list = settings.list;
             // The label is looked up by league ordinal, so PrivacyLevel.labelIds must follow
             // ordinal order.
             list.add(accountSettings.passwordRow.getCaption().getText(),
@@ -152,12 +152,12 @@ public class TeamAccountScene extends FullscreenScene {
         viewport.addChild(body);
 
         // wrap the entire body in a dialog
-        dialog = app.createDialog(this, true);
+        dialog = app.createToggleDialog(this, true);
         dialog.setTitle(getText(mode.titleId));
         dialog.addChild(viewport);
 
         addLayer(dialog);
-        addLayer(app.createInfoButton(this, new ShowTeamInfoListener(this)));
+        addLayer(app.createInfoButton(this, new ShowInfoDialogListener(this)));
         addLayer(createDefaultButton());
     }
 
@@ -182,13 +182,13 @@ public class TeamAccountScene extends FullscreenScene {
     final void requestJoin() {
         // These seat changes assume the logged player has a member slot. Each one sends the whole
         // team as an update.
-        team.findLoggedMember().seat = Team.SeatState.JOINED;
+        team.findLoggedMember().seat = Team.SeatState.CONFIRMED;
         sendTeamUpdate();
     }
 
     final void setMemberStatus() {
         // This is reached from kickButton, which is only shown in JOIN mode.
-        team.findLoggedMember().seat = Team.SeatState.DECLINED;
+        team.findLoggedMember().seat = Team.SeatState.REFUSED;
         sendTeamUpdate();
     }
 
@@ -270,9 +270,9 @@ public class TeamAccountScene extends FullscreenScene {
         countrySelector = new CountryPicker(this, hasRights);
 
         app.beginButtonGroup();
-        acceptButton = app.createButton(this, getText(878).toUpperCase(), new SaveTeamProfileListener(this));
-        joinButton = app.createButton(this, getText(757).toUpperCase(), new JoinTeamListener(this));
-        leaveButton = app.createButton(this, getText(875).toUpperCase(), new DisbandTeamListener(this));
+        acceptButton = app.createButton(this, getText(878).toUpperCase(), new SaveProfileListener(this));
+        joinButton = app.createButton(this, getText(757).toUpperCase(), new RequestJoinListener(this));
+        leaveButton = app.createButton(this, getText(875).toUpperCase(), new ConfirmDisbandListener(this));
         kickButton = app.createButton(this, getText(877).toUpperCase(), new SetMemberStatusListener(this));
         createButton = app.createButton(this, getText(872).toUpperCase(), new SaveAccountListener(this));
 

@@ -164,7 +164,7 @@ public class TeamMembersScene extends PlayerListBase {
             Team.SeatState role = member.seat;
             // Left and declined seats are wrapped in a colored section, which closeOpenSection
             // ends.
-            boolean addHighlight = role == Team.SeatState.LEFT || role == Team.SeatState.DECLINED;
+            boolean addHighlight = role == Team.SeatState.LEFT || role == Team.SeatState.REFUSED;
             if (addHighlight) {
                 int c = 0xFF0000; // red
                 builder.appendColor(128, c);
@@ -172,7 +172,7 @@ public class TeamMembersScene extends PlayerListBase {
             }
             // The first slot shows its own text when accepted. Every other case uses the seat's
             // text code.
-            int roleDesc = (member.isFirstSlot() && role == Team.SeatState.ACCEPTED) ? 870 : role.code;
+            int roleDesc = (member.isFirstSlot() && role == Team.SeatState.CONFIRMED) ? 870 : role.code;
             builder.appendText(roleDesc);
             if (addHighlight) {
                 builder.appendChar(' ');
@@ -182,7 +182,7 @@ public class TeamMembersScene extends PlayerListBase {
             }
 
             // Declined seats get an extra sentence appended.
-            if (role == Team.SeatState.DECLINED) {
+            if (role == Team.SeatState.REFUSED) {
                 builder.appendString(" ");
                 builder.appendText(898);
             }
@@ -252,7 +252,7 @@ public class TeamMembersScene extends PlayerListBase {
                 MarkupBuilder builder = this.builder;
                 builder.reset();
                 builder.appendChar(' ');
-                builder.appendEntrantPosition(member);
+                builder.appendPositionNumber(member);
                 builder.appendChar(' ');
                 name.setText(builder.toString());
             }
@@ -277,7 +277,7 @@ public class TeamMembersScene extends PlayerListBase {
                 Team.SeatState role = member.seat;
                 // Invited or declined seats get a button for choosing a player. Unregistered ones
                 // show an upper-case prompt text instead of a name.
-                boolean addPlayer = (role == Team.SeatState.INVITED || role == Team.SeatState.DECLINED);
+                boolean addPlayer = (role == Team.SeatState.INVITED || role == Team.SeatState.REFUSED);
                 if (addPlayer) {
                     actionButton.setText(member.player.isRegistered() ? buildPlayerName() : scene.getText(908).toUpperCase());
                     contentPanel.addChild(actionButton);

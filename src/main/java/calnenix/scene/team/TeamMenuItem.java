@@ -3,7 +3,7 @@ package calnenix.scene.team;
 import app.scene.SceneManager;
 import calnenix.game.session.Team;
 import calnenix.scene.menu.MenuItem;
-import calnenix.scene.menu.MenuList;
+import calnenix.scene.menu.ListScene;
 
 public class TeamMenuItem extends MenuItem {
     public final Team team;
@@ -15,7 +15,7 @@ public class TeamMenuItem extends MenuItem {
     }
 
     @Override
-    public void activate(MenuList composite) {
+    public void activate(ListScene composite) {
         // Clearing the selection first leaves no row selected while the team dialog is open on top
         // of the list.
         composite.getModel().setSelectedIndex(-1);

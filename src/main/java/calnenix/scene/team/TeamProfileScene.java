@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.platform.DialogCallback;
+import app.platform.Dialog2.DialogCallback;
 import app.anim.Margin;
 import app.scene.SceneManager;
 import app.scene.sprite.gui.Dialog2;
@@ -114,7 +114,7 @@ public class TeamProfileScene extends FullscreenScene {
         memberCountText = getText(635);
         nameLine = gameState;
         nameLine.reset();
-        nameLine.appendCountryFlag(player);
+        nameLine.appendPlayerFlag2(player);
         list.add(memberCountText, nameLine.toString());
 
         infoList.add(getText(909), getText(team.state.code));

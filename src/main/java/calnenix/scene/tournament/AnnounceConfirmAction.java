@@ -4,7 +4,7 @@ import app.input.PointerEvent;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.input.InputHandler;
 import calnenix.net.chat.ChatSendRequest;
-import calnenix.core.TypeCodes;
+import calnenix.audio.Language;
 import calnenix.scene.chat.ChatMessage2;
 import calnenix.scene.chat.ChatRoom;
 import calnenix.scene.dialog.ConfirmationDialogScene;
@@ -23,7 +23,7 @@ class AnnounceConfirmAction implements InputHandler {
         // The announcement goes out as a chat command that carries the id AnnounceTournamentAction
         // put in selectedIndex. For id 42 the text is "#announce tournament 42".
         ChatRoom room = new ChatRoom();
-        room.configure(-145, TypeCodes.of((byte) 16));
+        room.setRoom(-145, Language.toChatCode((byte) 16));
         String message = "#announce tournament " + announceAction.scene.selectedIndex;
         ChatMessage2 chatMessage = new ChatMessage2(
                 announceAction.scene.canvas.loggedPlayer.id,

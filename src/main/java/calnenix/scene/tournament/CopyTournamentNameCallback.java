@@ -3,7 +3,7 @@ package calnenix.scene.tournament;
 import app.anim.CharUtils;
 import app.platform.Dialog2.DialogCallback;
 import calnenix.net.chat.ChatSendRequest;
-import calnenix.core.TypeCodes;
+import calnenix.audio.Language;
 import calnenix.scene.chat.ChatMessage2;
 import calnenix.scene.chat.ChatRoom;
 
@@ -18,7 +18,7 @@ class CopyTournamentNameCallback implements DialogCallback {
     public void onResult(boolean pressedOk, String newName) {
         if (!pressedOk) {
             ChatRoom room = new ChatRoom();
-            room.configure(-145, TypeCodes.of((byte) 16));
+            room.setRoom(-145, Language.toChatCode((byte) 16));
             // The name is sanitized before it is quoted into the command text.
             newName = CharUtils.sanitize(newName);
             // With selectedIndex 42 and the name Spring Cup, the message is: #copy tournament 42

@@ -4,7 +4,7 @@ import app.input.PointerEvent;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.input.InputHandler;
 import calnenix.net.chat.ChatSendRequest;
-import calnenix.core.TypeCodes;
+import calnenix.audio.Language;
 import calnenix.scene.chat.ChatMessage2;
 import calnenix.scene.chat.ChatRoom;
 import calnenix.scene.dialog.ConfirmationDialogScene;
@@ -21,12 +21,12 @@ class DeleteConfirmAction implements InputHandler {
     @Override
     public void onInput(PointerEvent event, Sprite2 sprite) {
         ChatRoom room = new ChatRoom();
-        room.configure(-145, TypeCodes.of((byte) 16));
-        // The number in the command is the selectedIndex of deleteAction's scene. For 42 the text
+        room.setRoom(-145, Language.toChatCode((byte) 16));
+        // The number in the command is the selectedIndex of deleteAction's owner. For 42 the text
         // is "#delete tournament 42".
-        String message = "#delete tournament " + deleteAction.scene.selectedIndex;
+        String message = "#delete tournament " + deleteAction.owner.selectedIndex;
         ChatMessage2 chatMessage = new ChatMessage2(
-                deleteAction.scene.canvas.loggedPlayer.id,
+                deleteAction.owner.canvas.loggedPlayer.id,
                 message
         );
         ChatSendRequest sendRequest = new ChatSendRequest(room, chatMessage);
@@ -34,6 +34,6 @@ class DeleteConfirmAction implements InputHandler {
         // the parent dialog.
         sendRequest.execute();
         dialog.discard();
-        deleteAction.parentDialog.discard();
+        deleteAction.dialog.discard();
     }
 }

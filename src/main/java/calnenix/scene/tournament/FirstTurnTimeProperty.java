@@ -1,8 +1,8 @@
 package calnenix.scene.tournament;
 
-import calnenix.scene.property.editable.EditableIntegerProperty;
+import calnenix.scene.property.editable.IntegerProperty;
 
-class FirstTurnTimeProperty extends EditableIntegerProperty {
+class FirstTurnTimeProperty extends IntegerProperty {
 
     final TournamentPropertiesScene scene;
 

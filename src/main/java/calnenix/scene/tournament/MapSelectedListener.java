@@ -23,7 +23,7 @@ class MapSelectedListener implements InputHandler {
     public void onInput(PointerEvent event, Sprite2 caller) {
         GameMap selectedMap = this.browser.getCurrentMap();
         // adds the selected map as a new map property.
-        MapProperty mapProperty = this.listener.scene.new MapProperty(selectedMap);
+        TournamentPropertiesScene.MapOrderProperty mapProperty = this.listener.scene.new MapOrderProperty(selectedMap);
         // update value and items.
         mapProperty.setDropDown(this.listener.scene.mapsList);
         this.listener.scene.mapProperties.add(mapProperty);

@@ -1,6 +1,6 @@
 package calnenix.scene.tournament;
 
-import app.scene.Scene2;
+import app.scene.Scene;
 import app.scene.SceneManager;
 import calnenix.command.CommandListener;
 import calnenix.online.request.PlayerGamesRequest;
@@ -24,7 +24,7 @@ class ReplayGamesConfirmListener implements CommandListener {
             if (response.games.isEmpty()) {
                 ReplayGamesScene.showGamesNotKeptDialog(scene.achievement.player);
             } else {
-                Scene2 replayScene = new ReplayGamesScene(scene.achievement, response.games);
+                Scene replayScene = new ReplayGamesScene(scene.achievement, response.games);
                 SceneManager.pushScene(replayScene);
             }
         }

@@ -1,8 +1,8 @@
 package calnenix.scene.tournament;
 
-import calnenix.scene.property.editable.EditableStringProperty;
+import calnenix.scene.property.editable.StringProperty;
 
-class StoryProperty extends EditableStringProperty {
+class StoryProperty extends StringProperty {
 
     final TournamentPropertiesScene scene;
 

@@ -11,9 +11,10 @@ import java.util.regex.Pattern;
 import app.collections.DateUtil;
 import app.util.text.StringUtils;
 import config.BuildConfig;
-import g.b.a.a_2;
-import g.b.a.c_2;
-import g.b.a.a.b_2;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 import tbs.util.DataAccessor;
 import calnenix.audio.Country;
 import calnenix.game.session.BasePlayer;
@@ -80,7 +81,7 @@ public class Tournament {
      * A null map gives a null player. A missing country falls back to "UW", so a returned player
      * never has a null country.
      */
-    public static Player playerFromJson(c_2 jsonPlayer) {
+    public static Player playerFromJson(JSONObject jsonPlayer) {
         Player p = null;
         if (jsonPlayer != null) {
             p = new Player();
@@ -100,7 +101,7 @@ public class Tournament {
      * otherwise 2. Players built here carry only a name and a race. A race index out of range
      * throws ArrayIndexOutOfBoundsException.
      */
-    public static Team battleFromJson(Player p, c_2 jsonBattle) {
+    public static Team battleFromJson(Player p, JSONObject jsonBattle) {
         Team t = null;
         if (jsonBattle != null) {
             t = new Team();
@@ -120,7 +121,7 @@ public class Tournament {
                 Team.TeamMember member = t.members[i - 1];
                 member.race = Race.values()[DataAccessor.getInt(jsonBattle, "p" + i + "race")];
                 member.player = player;
-                member.seat = Team.SeatState.OCCUPIED;
+                member.seat = Team.SeatState.CONFIRMED;
             }
         }
         return t;
@@ -130,7 +131,7 @@ public class Tournament {
      * Enum fields are decoded by ordinal, so a value outside an enum's range throws
      * ArrayIndexOutOfBoundsException.
      */
-    public static Tournament fromJson(c_2 jsonTournament) {
+    public static Tournament fromJson(JSONObject jsonTournament) {
         Tournament tournament = new Tournament();
         tournament.id = DataAccessor.getInt(jsonTournament, "id");
         tournament.name = DataAccessor.getString(jsonTournament, "name");
@@ -168,11 +169,11 @@ public class Tournament {
         // writes them only in these states.
         if (tournament.getState() == TournamentState.STARTED
                 || tournament.getState() == TournamentState.ENDED) {
-            a_2 array = DataAccessor.getPropertyList(jsonTournament, "rounds");
+            JSONArray array = DataAccessor.getPropertyList(jsonTournament, "rounds");
             // Round numbers are 1-based positions in the array. currentRound ends as the last
             // PLAYING or CLOSED round, and stays at 1 if there is none.
             for (int r = 1; r <= array.size(); r++) {
-                c_2 jsonRound = DataAccessor.getPropertyMapAt(array, r - 1);
+                JSONObject jsonRound = DataAccessor.getPropertyMapAt(array, r - 1);
                 TournamentRound round = roundFromJson(jsonRound);
                 round.setTournament(tournament);
                 round.setRound(r);
@@ -187,9 +188,9 @@ public class Tournament {
         // This must run after player_per_participant is read, because isTeamBased depends on it.
         // Each winner's "pos" value is kept in score.
         if (tournament.getState() == TournamentState.ENDED) {
-            a_2 array = DataAccessor.getPropertyList(jsonTournament, "winners");
+            JSONArray array = DataAccessor.getPropertyList(jsonTournament, "winners");
             for (int r = 0; r < array.size(); r++) {
-                c_2 jsonWinner = DataAccessor.getPropertyMapAt(array, r);
+                JSONObject jsonWinner = DataAccessor.getPropertyMapAt(array, r);
                 Player winner = playerFromJson(jsonWinner);
                 winner.eliminated = tournament.isTeamBased();
                 winner.score = DataAccessor.getInt(jsonWinner, "pos");
@@ -205,7 +206,7 @@ public class Tournament {
      * IllegalArgumentException. The groupCount keys map to the size fields and the groupSize keys
      * map to the count fields. roundToJson must use the same pairing.
      */
-    private static TournamentRound roundFromJson(c_2 jsonTournament) {
+    private static TournamentRound roundFromJson(JSONObject jsonTournament) {
         TournamentRound round = new TournamentRound();
         round.state = TournamentRound.RoundState.valueOf(DataAccessor.getString(jsonTournament, "state"));
         round.participants = DataAccessor.getInt(jsonTournament, "participants");
@@ -278,10 +279,10 @@ public class Tournament {
         this.winners = new ArrayList<Player>(4);
     }
 
-    private c_2 playerToJson(BasePlayer player) {
-        c_2 m = null;
+    private JSONObject playerToJson(BasePlayer player) {
+        JSONObject m = null;
         if (player != null) {
-            m = new c_2();
+            m = new JSONObject();
             m.put("id", player.id);
             m.put("name", player.name);
             Country country = player.getCountry();
@@ -404,7 +405,7 @@ public class Tournament {
      * maps is parsed as an array of numbers. A null or empty string gives an empty list, and a
      * parse failure propagates.
      */
-    public ArrayList<Integer> getMapIds() throws g.b.a.a.c_2 {
+    public ArrayList<Integer> getMapIds() throws ParseException {
         ArrayList<Integer> lst = new ArrayList<Integer>();
 
         if (getRoundCount() > 0) {
@@ -415,8 +416,8 @@ public class Tournament {
         } else {
             String sequence = getMaps();
             if (sequence != null && sequence.length() > 0) {
-                b_2 parser = new b_2();
-                a_2 array = (a_2) parser.parse(sequence);
+                JSONParser parser = new JSONParser();
+                JSONArray array = (JSONArray) parser.parse(sequence);
                 for (Object o : array) {
                     lst.add(((Number) o).intValue());
                 }
@@ -593,7 +594,7 @@ public class Tournament {
     /**
      * Shorthand with a registered count of 0 and no summaries.
      */
-    public c_2 toJSON() {
+    public JSONObject toJSON() {
         return toDetailedJson(0, Collections.EMPTY_LIST);
     }
 
@@ -618,8 +619,8 @@ public class Tournament {
      * Keys must match roundFromJson, which does not read playing_participants back. endDate must
      * be non-null for formatDate.
      */
-    private c_2 roundToJson(TournamentRound r) {
-        c_2 jo = new c_2();
+    private JSONObject roundToJson(TournamentRound r) {
+        JSONObject jo = new JSONObject();
         jo.put("state", r.getState().toString());
         jo.put("participants", r.getParticipants());
         jo.put("playing_participants", r.getPlaying());
@@ -639,8 +640,8 @@ public class Tournament {
      * The registeredCount argument, not the field, goes out as registered_participant. Winners are
      * not written.
      */
-    public c_2 toDetailedJson(int registeredCount, List<TournamentSummary> summaries) {
-        c_2 jo = new c_2();
+    public JSONObject toDetailedJson(int registeredCount, List<TournamentSummary> summaries) {
+        JSONObject jo = new JSONObject();
         jo.put("id", getId());
         jo.put("name", getName());
         jo.put("state", getState().ordinal());
@@ -681,7 +682,7 @@ public class Tournament {
 
         if (getState() == TournamentState.STARTED
                 || getState() == TournamentState.ENDED) {
-            a_2 array = new a_2();
+            JSONArray array = new JSONArray();
             // Writes rounds in round-number order. Numbers must run from 1 to the count without
             // gaps, or getRound returns null and roundToJson throws.
             for (int i = 1; i <= getRoundCount(); i++) {

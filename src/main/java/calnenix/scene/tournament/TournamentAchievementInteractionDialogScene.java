@@ -16,7 +16,7 @@ public class TournamentAchievementInteractionDialogScene extends MenuDialogScene
 
 		MarkupBuilder mb = layoutHelper;
 		mb.reset();
-		mb.appendSummary(achievement);
+		mb.appendTournamentEntry(achievement);
 		title = mb.toString();
 
 		// Runs after the title is built, so the buttons are added to a titled dialog.

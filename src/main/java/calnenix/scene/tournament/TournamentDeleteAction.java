@@ -23,7 +23,7 @@ class TournamentDeleteAction implements InputHandler {
 	public void onInput(PointerEvent event, Sprite2 sprite) {
 		// The id is stored on the owner before the dialog appears, so it is set by the time
 		// confirm runs.
-		owner.selectedTournamentId = owner.tournament.getId();
+		owner.selectedIndex = owner.tournament.getId();
 		ConfirmationDialogScene confirmationDialogScene = new ConfirmationDialogScene("Delete Tournament", "Delete tournament \"" + owner.tournament.getName() + "\"?\nTournament will be removed forever.\nTHERE WILL BE NO WAY BACK!");
 		confirmationDialogScene.confirmButton.setInputHandler(new DeleteConfirmAction(this, confirmationDialogScene));
 		SceneManager.pushScene(confirmationDialogScene);

@@ -2,12 +2,12 @@ package calnenix.scene.tournament;
 
 import config.BuildConfig;
 import app.platform.Dialog2;
-import tbs.scene.model.value.BooleanValue;
+import tbs.scene.animation.property.BooleanProperty;
 import calnenix.tournament.request.ParticipantsRoundCommand;
 import calnenix.game.session.Player;
 import calnenix.scene.game.MarkupBuilder;
 import calnenix.scene.menu.support.MenuDialogScene;
-import calnenix.scene.tournament.Tournament.State;
+import calnenix.scene.tournament.Tournament.TournamentState;
 
 /**
  * Menu dialog with the actions available for a tournament.
@@ -25,7 +25,7 @@ public class TournamentInteractionDialogScene extends MenuDialogScene {
 
 		MarkupBuilder mb = layoutHelper;
 		mb.reset();
-		mb.appendTournamentHeader(tournament);
+		mb.appendTournamentTitled(tournament);
 		title = mb.toString();
 
 		init();
@@ -42,10 +42,10 @@ public class TournamentInteractionDialogScene extends MenuDialogScene {
 
 	private void init() {
 		// Only enabled for started or ended tournaments.
-		BooleanValue gamesAction = addLabelledButton(39, 508, new ArchivedGamesAction(this)).enabled;
-		State state = tournament.state;
+		BooleanProperty gamesAction = addLabelledButton(39, 508, new ArchivedGamesAction(this)).enabled;
+		TournamentState state = tournament.state;
 		// Other states, such as UNDER_PLANNING, leave this button shown but disabled.
-		gamesAction.set(state == State.ENDED || state == State.STARTED);
+		gamesAction.set(state == TournamentState.ENDED || state == TournamentState.STARTED);
 
 		// The open-url button is left out entirely when disabled in the build config.
 		if (BuildConfig.openUrlEnabled) {
@@ -63,7 +63,7 @@ public class TournamentInteractionDialogScene extends MenuDialogScene {
 			addLabelledButton(87, 273, new ShowPropertiesAction(this));
 			// Announce and Delete are offered only to staff, and only while the tournament is
 			// under planning.
-			if (tournament.getState() == State.UNDER_PLANNING) {
+			if (tournament.getState() == TournamentState.UNDER_PLANNING) {
 				addButtonWithText(36, "Announce", new AnnounceTournamentAction(this, this));
 				addButtonWithText(86, "Delete", new TournamentDeleteAction(this, this));
 			}

@@ -1,6 +1,6 @@
 package calnenix.scene.tournament;
 
-import app.scene.Scene2;
+import app.scene.Scene;
 import app.scene.SceneManager;
 import calnenix.game.session.Game;
 import calnenix.scene.menu.ListScene;
@@ -18,7 +18,7 @@ public class TournamentListItem extends MenuItem {
     public void activate(ListScene listScene) {
         // A new entry is created from the game on every activation. The list selection is cleared
         // when the dialog unloads.
-        Scene2 scene2 = new TournamentAchievementInteractionDialogScene(tournament.createTournamentEntry());
+        Scene scene2 = new TournamentAchievementInteractionDialogScene(tournament.createTournamentEntry());
         scene2.unloadCallback = new TournamentListResetTask(this, listScene);
         SceneManager.pushScene(scene2);
     }

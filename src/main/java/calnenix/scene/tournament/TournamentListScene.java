@@ -10,7 +10,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
-import app.Core;
+import config.BuildConfig;
 import app.anim.GlyphRenderer;
 import app.anim.NinePatchLayout;
 import app.CanvasGraphics;
@@ -319,7 +319,7 @@ public class TournamentListScene extends PlayerListBase {
             //--- name row
             infoBuilder.reset();
             infoBuilder.setIndent(160, 0);
-            infoBuilder.appendTournamentName(tournament.isChampionship(), tournament.name);
+            infoBuilder.appendBracketed(tournament.isChampionship(), tournament.name);
             infoBuilder.appendChar('\u2005');
             infoBuilder.finish();
             return infoBuilder.toString();
@@ -359,7 +359,7 @@ public class TournamentListScene extends PlayerListBase {
                 // second. For example, round 2 of 5 gives "2" then "5".
                 message = StringUtils.replaceCharWithInt(message, '#', tournament.currentRound);
                 message = StringUtils.replaceCharWithInt(message, '#', tournament.getRoundCount());
-                infoBuilder.appendMessageWithDate(message, round == null ? Calendar.getInstance().getTime() : round.endDate);
+                infoBuilder.appendCountdown(message, round == null ? Calendar.getInstance().getTime() : round.endDate);
             } else if (state == TournamentState.ENDED) {
                 for(int i=0; i < tournament.winners.size(); i++) {
                     Player winner = tournament.winners.get(i);
@@ -369,7 +369,7 @@ public class TournamentListScene extends PlayerListBase {
                     infoBuilder.appendChar(TournamentSummary.symbolOf(tournament, score));
                     infoBuilder.appendChar(' ');
                     infoBuilder.appendPlayerIcon(winner);
-                    infoBuilder.appendPlayerLabel(winner);
+                    infoBuilder.appendPlayerTag(winner);
                 }
             }
             infoBuilder.finish();
@@ -418,15 +418,15 @@ public class TournamentListScene extends PlayerListBase {
             //--- rules row
             infoBuilder.reset();
             infoBuilder.setIndent(160, 0);
-            infoBuilder.appendTeamSize(tournament.getPlayerPerParticipant());
+            infoBuilder.appendCount(tournament.getPlayerPerParticipant());
             boolean nothing = true;
             if (tournament.rated) {
                 nothing = false;
-                infoBuilder.appendRated(tournament.rated, true);
+                infoBuilder.appendHalfMark(tournament.rated, true);
             }
             if (!tournament.fow) {
                 nothing = false;
-                infoBuilder.appendFogOfWar(tournament.fow, true);
+                infoBuilder.appendMarker(tournament.fow, true);
             }
             if(tournament.type == TournamentType.ROUND_ROBIN) {
                 infoBuilder.appendText(863);
@@ -691,7 +691,7 @@ public class TournamentListScene extends PlayerListBase {
         protected void drawContent(CanvasGraphics g, float x, float y) {
             //--- create download request
             if (imageDownload == null && !isPlaceholder(tournament) && !TournamentListScene.this.isLayingOut()) {
-                imageDownload = canvas.downloadManager.request(Core.platformRequestsTaunts(), tournament.imageUrl);
+                imageDownload = canvas.downloadManager.getResizedImage(BuildConfig.getBaseUrl(), tournament.imageUrl);
             }
 
             float width = getInnerWidth();

@@ -60,7 +60,7 @@ public class TournamentListScene2 extends Viewport implements TabContainer.TabPa
 	}
 
 	@Override
-	public void onTabVisibilityChanged(Scene scene, boolean show) {
+	public void onTabActivated(Scene scene, boolean show) {
 		if (show) {
 			loadAndShow(scene);
 		}

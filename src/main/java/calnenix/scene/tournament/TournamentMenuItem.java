@@ -1,6 +1,6 @@
 package calnenix.scene.tournament;
 
-import app.scene.Scene2;
+import app.scene.Scene;
 import app.scene.SceneManager;
 import calnenix.scene.menu.ListScene;
 import calnenix.scene.menu.MenuItem;
@@ -17,7 +17,7 @@ public class TournamentMenuItem extends MenuItem {
 
     @Override
     public void activate(ListScene listScene) {
-        Scene2 scene2 = new TournamentAchievementInteractionDialogScene(summary);
+        Scene scene2 = new TournamentAchievementInteractionDialogScene(summary);
         // The list selection is cleared when the dialog unloads.
         scene2.unloadCallback = new ResetListSelectionTask(this, listScene);
         SceneManager.pushScene(scene2);

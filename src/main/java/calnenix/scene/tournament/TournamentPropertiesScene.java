@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.scene.SceneManager;
-import app.scene.sprite.gui.DialogPanel;
+import app.scene.sprite.gui.Dialog2;
 import app.scene.sprite.gui.LabeledButton;
 import tbs.scene.widget.Alignment;
 import tbs.scene.viewport.Viewport;
@@ -25,7 +25,7 @@ import calnenix.scene.menu.MenuList;
 import calnenix.scene.property.editable.EditableProperty;
 import calnenix.scene.property.editable.MapProperty;
 import calnenix.scene.tournament.Tournament.DrawOrder;
-import calnenix.scene.tournament.Tournament.State;
+import calnenix.scene.tournament.Tournament.TournamentState;
 import calnenix.scene.tournament.Tournament.TournamentType;
 import calnenix.audio.UiFactory;
 
@@ -33,7 +33,7 @@ public class TournamentPropertiesScene extends FullscreenScene {
 
 	private Viewport viewport;
 
-	private DialogPanel dialog;
+	private Dialog2 dialog;
 	private LabeledButton exitButton;
 	ListScene listLayout;
 	private MenuList propertyList;
@@ -59,13 +59,13 @@ public class TournamentPropertiesScene extends FullscreenScene {
 
 		// This depends on enum declaration order: every state declared before STARTED counts as
 		// before start.
-		this.beforeStart = tournament.state.ordinal() < State.STARTED.ordinal();
-		this.started = tournament.state == State.STARTED;
-		this.ended = tournament.state == State.ENDED;
+		this.beforeStart = tournament.state.ordinal() < TournamentState.STARTED.ordinal();
+		this.started = tournament.state == TournamentState.STARTED;
+		this.ended = tournament.state == TournamentState.ENDED;
 	}
 
 	private String localize(String text) {
-		return MarkupBuilder.formatCaption(text);
+		return MarkupBuilder.formatWrapBar(text);
 	}
 
 	private void buildLayout() {
@@ -79,11 +79,11 @@ public class TournamentPropertiesScene extends FullscreenScene {
 		viewport.padding.set(0.0F, ph, 0.0F, ph);
 		viewport.addChild(listLayout);
 
-		dialog = platform.createDialog(this, true);
+		dialog = platform.createToggleDialog(this, true);
 		dialog.getTitleLabel().setStyle(platform.titleStyle);
 		MarkupBuilder mb = layoutHelper;
 		mb.reset();
-		mb.appendTournament(tournament);
+		mb.appendTournamentPlain(tournament);
 		dialog.setTitle(mb.toString());
 		dialog.addChild(viewport);
 
@@ -142,11 +142,11 @@ public class TournamentPropertiesScene extends FullscreenScene {
 		propertyList.add("", "");
 		propertyList.addItem(new MinScoreProperty(this, "Min. required score:", tournament.getMinRank()));
 		propertyList.addItem(new MaxScoreProperty(this, "Max. required score:", tournament.getMaxRank()));
-		propertyList.addItem(new PlayersPerGroupProperty(this, "Forum page number:", tournament.getForumPage()));
-		propertyList.addItem(new MaxPlayersProperty(this, "Days per round:", tournament.getDaysPerRound()));
+		propertyList.addItem(new ForumPageProperty(this, "Forum page number:", tournament.getForumPage()));
+		propertyList.addItem(new DaysPerRoundProperty(this, "Days per round:", tournament.getDaysPerRound()));
 
-		propertyList.addItem(new EntryFeeProperty(this, "Turn time in min.:", tournament.getTurnTimeInMin()));
-		propertyList.addItem(new StartDelayProperty(this, "First turn time in min.:", tournament.getFirstTurnTimeInMin()));
+		propertyList.addItem(new TurnTimeProperty(this, "Turn time in min.:", tournament.getTurnTimeInMin()));
+		propertyList.addItem(new FirstTurnTimeProperty(this, "First turn time in min.:", tournament.getFirstTurnTimeInMin()));
 
 		// Only the items added so far are made editable or read-only here. The story item added
 		// below keeps its own default.
@@ -156,7 +156,7 @@ public class TournamentPropertiesScene extends FullscreenScene {
 
 		// STORY
 		propertyList.addCaptionItem(localize("Story/Description:"));
-		propertyList.addItem(new TitleProperty(this, tournament.story));
+		propertyList.addItem(new StoryProperty(this, tournament.story));
 	}
 
 	private void rebuildItems() {

@@ -40,7 +40,7 @@ public class TournamentRegistrantsScene extends BackgroundFullscreenScene {
 		this.addLayerAt(0, this.contentPanel);
 
 		ButtonSprite notify = createDefaultButton();
-		notify.setActionListener(new SendPrivateMessageRefreshListener(this));
+		notify.setActionListener(new RegistrantsCloseAction(this));
 		addButton(notify);
 
 		// Runs after the layout exists, since it fills the list created above.
@@ -59,7 +59,7 @@ public class TournamentRegistrantsScene extends BackgroundFullscreenScene {
 		MenuList list = scene.getList();
 		ExpandableItem item = new ExpandableItem(items, scene);
 		item.setLabels(Alignment.LEFT, "", title);
-		item.listener = new SendPrivateMessageHelpListener(scene);
+		item.listener = new ResetSelectionAction(scene);
 		list.addItem(item);
 		// A negative maxItems always expands; otherwise it expands only when the item count is at
 		// most maxItems.

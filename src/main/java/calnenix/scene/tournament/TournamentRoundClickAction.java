@@ -16,11 +16,11 @@ class TournamentRoundClickAction implements InputHandler {
 	@Override
 	public void onInput(PointerEvent event, Sprite2 sprite) {
 		// clicking the selected entry again clears the selection first when toggling is enabled
-		if (info.owner.isToggleSelection() && info.owner.tournamentList.getSelectedIndex() == info.index) {
+		if (list.isToggleSelection() && list.tournamentList.getSelectedIndex() == info.tag) {
 			// With toggling on, a repeated click goes through -1 and still ends with the same
 			// entry selected.
-			info.owner.tournamentList.setSelectedIndex(-1);
+			list.tournamentList.setSelectedIndex(-1);
 		}
-		info.owner.tournamentList.setSelectedIndex(info.index);
+		list.tournamentList.setSelectedIndex(info.tag);
 	}
 }

@@ -145,7 +145,7 @@ public class TournamentsScene extends TabScene implements ProfileBarProvider {
     }
 
     @Override
-    protected TabButton createTabButton(LabeledButton button) {
+    protected TabButton createTab(LabeledButton button) {
         return new IconTabButton(this, button);
     }
 

@@ -22,7 +22,7 @@ public class DownloadCommand extends UrlCommand {
         retryTextId = 322;
 
         // The start is reported on construction, and finish reports the matching end.
-        Session.downloadManager.onCommandStarted(request, "commandStarted(uid:" + uid + ")");
+        canvas.downloadManager.retain(request, "commandStarted(uid:" + uid + ")");
     }
 
 
@@ -47,9 +47,9 @@ public class DownloadCommand extends UrlCommand {
      * result.
      */
     public boolean finish(byte[] data) {
-        Session.downloadManager.onCommandEnded(request, "commandEnded(uid:" + uid + ")");
+        canvas.downloadManager.release(request, "commandEnded(uid:" + uid + ")");
 
-        return Session.downloadManager.onDownloaded(request, data);
+        return canvas.downloadManager.onDownloadComplete(request, data);
     }
 
     @Override

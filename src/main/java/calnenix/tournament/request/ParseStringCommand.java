@@ -18,6 +18,7 @@ public class ParseStringCommand extends ServerCommand {
     public boolean isResponseValid() {
         // Without the tag this returns false and parsedResult keeps its previous value, an empty
         // list unless set before.
+        xmlParser.setInput(response);
         if (xmlParser.seekTag((short) 6, 2)) {
             String text = xmlParser.getAttributeValue((short) 255);
             parsedResult = IntList.parseString(text);

@@ -5,9 +5,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import g.b.a.JSONArray;
-import g.b.a.JSONObject;
-import g.b.a.a.JSONParser;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import calnenix.command.TextResponseCommand;
 import calnenix.game.session.Player;
 import calnenix.game.session.Team;
@@ -77,9 +77,9 @@ public class ParticipantsCommand extends TextResponseCommand {
 
 
     @Override
-    protected g.a.h_2 buildRequest() {
-        g.a.h_2 msg = createMessage(id);
-        g.a.i builder = addMainElement(msg);
+    protected protocol.message.Message buildRequest() {
+        protocol.message.Message msg = createMessage(id);
+        protocol.message.MessageBuilder builder = addMainElement(msg);
         addIntChild(builder, (short) 242, tournamentId);
 
         return msg;

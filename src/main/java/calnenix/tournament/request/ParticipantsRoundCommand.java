@@ -5,9 +5,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import g.b.a.JSONArray;
-import g.b.a.JSONObject;
-import g.b.a.a.JSONParser;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import tbs.util.DataAccessor;
 import calnenix.command.TextResponseCommand;
 import calnenix.game.session.Player;
@@ -152,9 +152,9 @@ public class ParticipantsRoundCommand extends TextResponseCommand {
 
 
     @Override
-    protected g.a.h_2 buildRequest() {
-        g.a.h_2 msg = createMessage(id);
-        g.a.i builder = addMainElement(msg);
+    protected protocol.message.Message buildRequest() {
+        protocol.message.Message msg = createMessage(id);
+        protocol.message.MessageBuilder builder = addMainElement(msg);
         // Tag 242 carries the tournament id, as in ParticipantsCommand.
         addIntChild(builder, (short) 242, tournamentId);
 

@@ -1,7 +1,7 @@
 package calnenix.tournament.request;
 
-import g.b.a.JSONObject;
-import g.b.a.a.JSONParser;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import calnenix.command.TextResponseCommand;
 import calnenix.scene.tournament.Tournament;
 
@@ -34,9 +34,9 @@ public class TournamentFetchCommand extends TextResponseCommand {
 
 
     @Override
-    protected g.a.h_2 buildRequest() {
-        g.a.h_2 msg = createMessage(id);
-        g.a.i builder = addMainElement(msg);
+    protected protocol.message.Message buildRequest() {
+        protocol.message.Message msg = createMessage(id);
+        protocol.message.MessageBuilder builder = addMainElement(msg);
         // The request carries only the tournament id.
         addIntChild(builder, (short) 261, tournamentId);
 

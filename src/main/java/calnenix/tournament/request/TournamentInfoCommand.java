@@ -17,12 +17,12 @@ public class TournamentInfoCommand extends ServerCommand {
 
 
     @Override
-    protected g.a.h_2 buildRequest() {
-        g.a.h_2 msg = createMessage(id);
-        g.a.i builder = addMainElement(msg);
+    protected protocol.message.Message buildRequest() {
+        protocol.message.Message msg = createMessage(id);
+        protocol.message.MessageBuilder builder = addMainElement(msg);
         addIntChild(builder, (short) 261, tournament.getId().intValue());
         // Sends the whole tournament as JSON text alongside its id.
-        addTextChild(builder, (short) 263, tournament.toJSON().rb());
+        addTextChild(builder, (short) 263, tournament.toJSON().toJSONString());
 
         return msg;
     }

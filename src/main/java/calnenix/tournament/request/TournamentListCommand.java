@@ -3,9 +3,9 @@ package calnenix.tournament.request;
 import java.util.ArrayList;
 
 import config.BuildConfig;
-import g.b.a.JSONArray;
-import g.b.a.JSONObject;
-import g.b.a.a.JSONParser;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import calnenix.command.UrlCommand;
 import calnenix.scene.tournament.Tournament;
 

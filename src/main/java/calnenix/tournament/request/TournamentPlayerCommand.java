@@ -63,9 +63,9 @@ public class TournamentPlayerCommand extends ServerCommand {
 
 
     @Override
-    protected g.a.h_2 buildRequest() {
-        g.a.h_2 msg = createMessage(id);
-        g.a.i builder = addMainElement(msg);
+    protected protocol.message.Message buildRequest() {
+        protocol.message.Message msg = createMessage(id);
+        protocol.message.MessageBuilder builder = addMainElement(msg);
 
         addIntChild(builder, (short) 242, tournament.id);
         // The flag is sent as the inverse of assignSelf.
@@ -91,7 +91,7 @@ public class TournamentPlayerCommand extends ServerCommand {
         if (assignSelf) {
             // For a team-based tournament this stores assignedPlayerId, which is -1 unless the
             // first constructor was used.
-            tournament.registeredCount = (tournament.isTeamBased() ? assignedPlayerId : Session.loggedPlayer.id);
+            tournament.registeredCount = (tournament.isTeamBased() ? assignedPlayerId : canvas.loggedPlayer.id);
         }
         else {
             tournament.registeredCount = -1;

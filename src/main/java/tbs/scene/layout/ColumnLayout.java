@@ -60,7 +60,7 @@ public class ColumnLayout extends AlignedLinearLayout
         final float totalGapHeightSum = totalWidth(targets);
 
         // clamp the requested height to min/max
-        final float columnRequestedHeight = targets.policyHeight == SizeSource.FROM_CHILDREN ? targets.contentHeight + totalGapHeightSum : targets.height.i();
+        final float columnRequestedHeight = targets.policyHeight == SizeSource.FROM_CHILDREN ? targets.adjustmentH + totalGapHeightSum : targets.height.i();
         // The minimum wins when minHeight exceeds maxHeight.
         final float columnHeight = Math.max(minHeight, Math.min(columnRequestedHeight, maxHeight));
 
@@ -89,7 +89,7 @@ public class ColumnLayout extends AlignedLinearLayout
             measureMaxChildNonAdjusted(targets);
         }
 
-        targets.setLayoutSize(computeWidth(targets), columnHeight);
+        targets.setSize(computeWidth(targets), columnHeight);
         positionVertically(targets, yPos);
     }
 }

@@ -43,6 +43,19 @@ public abstract class LayoutBase
      */
     public boolean dirty;
     /**
+     * While set, the sprite neither validates nor invalidates this layout.
+     */
+    public boolean frozen;
+    /**
+     * How many times this layout ran (debugging).
+     */
+    public int layoutCounter;
+    /**
+     * Layout hints set by the callers, like dirty not read by the layouts themselves.
+     */
+    public boolean autoSize;
+    public boolean fitContent;
+    /**
      * Default: {@code MIN}
      */
     public Alignment anchorX = Alignment.MIN;
@@ -160,6 +173,16 @@ public abstract class LayoutBase
         this.anchorX = anchorX;
         this.anchorY = anchorY;
         return this;
+    }
+
+    public LayoutBase setAlignment(final Alignment anchorX)
+    {
+        return setAnchorX(anchorX);
+    }
+
+    public LayoutBase setAlignment(final Alignment anchorX, final Alignment anchorY)
+    {
+        return setAnchors(anchorX, anchorY);
     }
 
     public final void invalidate()

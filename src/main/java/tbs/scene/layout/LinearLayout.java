@@ -47,7 +47,7 @@ public class LinearLayout extends AlignedLinearLayout {
 
         // resize widget
         float freeWidth = newWidth - currentWidth;
-        final float wsum = LayoutBase.sumWeightsX(parent);
+        final float wsum = LayoutBase.sumWidths(parent);
         float freeWidthAdjustment = 0f;
 
         if (freeWidth != 0) {

@@ -219,7 +219,7 @@ public class DrawableSprite extends Sprite2 {
         // graphics. The previous shader is put back after drawing.
         if (shader != null) {
             if (sprite != null) {
-                Animation sheet = sprite.getAnimation();
+                Animation sheet = sprite.getAnimSet();
                 if (sheet != null) {
                     shaderSav = sheet.shader;
                     sheet.shader = shader;
@@ -292,7 +292,7 @@ public class DrawableSprite extends Sprite2 {
 
         if (shader != null) {
             if (sprite != null) {
-                Animation sheet = sprite.getAnimation();
+                Animation sheet = sprite.getAnimSet();
                 if (sheet != null) {
                     sheet.shader = shaderSav;
                 }

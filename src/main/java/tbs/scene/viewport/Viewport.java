@@ -89,7 +89,7 @@ public class Viewport extends BackgroundWidget {
 	}
 
 	public Viewport(float initialWidth, float initialHeight) {
-		flags &= ~4;
+		dirtyFlags &= ~4;
 		// Both axes fill with weight 1; enableHorizontalScroll and enableVerticalScroll change
 		// this per axis.
 		policyHeight = policyWidth = SizeSource.FILL;
@@ -989,13 +989,13 @@ public class Viewport extends BackgroundWidget {
 		g.setShader(this.shader);
 		
 		drawBackground(g, x, y);
-		drawBorder(g, x, y);
-		drawShadow(g, x, y);
+		drawOverlay(g, x, y);
+		drawGlobalOverlay(g, x, y);
 		
 		float scrollXi = this.viewX.rounded();
 		float scrollYi = this.viewY.rounded();
 		
-		if (!offsetRelative) {
+		if (!relativeToParent) {
 			x += getScreenX();
 			y += getScreenY();
 		}

@@ -21,6 +21,10 @@ public final class Alignment extends LegacyEnum
      * The maximum value of the axis.
      */
     public static final Alignment MAX    = new Alignment("MAX", 2);
+    // Other names the callers use for the same three alignments.
+    public static final Alignment START = MIN, LEFT = MIN, TOP = MIN, TOP_LEFT = MIN, JUSTIFY = MIN;
+    public static final Alignment VCENTER = CENTER, Center = CENTER;
+    public static final Alignment END = MAX, RIGHT = MAX;
     /**
      * The order matches the ordinals that scale() multiplies by.
      */

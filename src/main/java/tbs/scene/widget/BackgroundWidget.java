@@ -74,6 +74,14 @@ public class BackgroundWidget extends ButtonSprite
         }
     }
 
+    /**
+     * The name subclasses override to record their normal look (StyledSprite).
+     */
+    public void setBackgroundLayout(final NinePatchLayout patch)
+    {
+        setBackgroundPatch(patch);
+    }
+
     public void setOverlayPatch(final NinePatchLayout patch)
     {
         if (patch == null)

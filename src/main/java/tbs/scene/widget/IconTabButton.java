@@ -29,6 +29,6 @@ public class IconTabButton extends TabButton {
 
 	@Override
 	protected void applyUnselectedLayout(LabeledButton button) {
-		button.setIconSpacing(button.getIcon());
+		button.hideSprite(button.getIcon());
 	}
 }

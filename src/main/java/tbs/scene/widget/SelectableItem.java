@@ -10,17 +10,17 @@ class SelectableItem extends LabeledButton
 
     SelectableItem(final TabButton tabButton, final NinePatchLayout origin, final Sprite2 sprite)
     {
-        this.tabButton = tabButton;
         super(origin, sprite);
+        this.tabButton = tabButton;
     }
 
     @Override
     public void setSelected(final boolean selected)
     {
         super.setSelected(selected);
-        // The style is read from the tab button settings on each call, so settings changed later
-        // apply at the next selection change.
-        applyStyle(selected ? tabButton.settings.selectedStyle : tabButton.settings.unselectedStyle);
+        // The label font is read from the tab button settings on each call, so settings changed
+        // later apply at the next selection change: the selected tab is highlighted.
+        setFont(selected ? tabButton.settings.highlightTint : tabButton.settings.headingFont);
         // Selected icons are fully opaque. Unselected ones use alpha 0xb0, which is 176.
         getPictureIcon().alpha.set(selected ? 255 : 0xb0);
     }

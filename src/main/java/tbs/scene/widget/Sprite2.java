@@ -8,7 +8,7 @@ import app.platform.PlatformServices;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import app.anim.Margin;
 import app.anim.Point;
-import core.geom.Rectangle;
+import com.badlogic.gdx.math.Rectangle;
 import app.anim.Shape;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,8 +49,8 @@ public class Sprite2 implements PropertyListener {
     public boolean hittable;
     private String typeName;
     public SpriteListener listener;
-    public Anchor alignX;
-    public Anchor alignY;
+    public Alignment anchorX;
+    public Alignment anchorY;
     public final int uid;
     public final Margin padding = new Margin();
     
@@ -75,7 +75,7 @@ public class Sprite2 implements PropertyListener {
     public long timestamp = 0;
 
     public int tag;
-    public Object payload;
+    public Object boundItem;
     public Object userTag;
     public String tooltip;
     protected Sprite2 parent;
@@ -101,7 +101,7 @@ public class Sprite2 implements PropertyListener {
 	
 	private LayoutBase layout;
 	public byte dirtyFlags;
-    public SizeSource widthPolicy;
+    public SizeSource policyWidth;
     private SelectionOverlay effectsHandler;
 
 	private void bindProperties(boolean isBind) {
@@ -138,10 +138,10 @@ public class Sprite2 implements PropertyListener {
 	}
 
     public boolean hovered;
-    public boolean pendingFlag;
+    public boolean visibleMarked;
 	public boolean touchable;
 
-	public SizeSource heightPolicy;
+	public SizeSource policyHeight;
 	private boolean layoutInProgress;
 	private Rectangle clipRect;
 	public float layoutWeightX;
@@ -179,16 +179,16 @@ public class Sprite2 implements PropertyListener {
     	this(layout, SizeSource.FROM_CHILDREN, SizeSource.FROM_CHILDREN, true);
     }
     
-    public Sprite2(SizeSource widthPolicy, SizeSource heightPolicy, boolean relativeToParent) {
-    	this(null, widthPolicy, heightPolicy, relativeToParent);
+    public Sprite2(SizeSource policyWidth, SizeSource policyHeight, boolean relativeToParent) {
+    	this(null, policyWidth, policyHeight, relativeToParent);
 	}
     
-    public Sprite2(LayoutBase layout, SizeSource widthPolicy, SizeSource heightPolicy, boolean relativeToParent) {
+    public Sprite2(LayoutBase layout, SizeSource policyWidth, SizeSource policyHeight, boolean relativeToParent) {
 		this.tag = 0;
 		this.name = "";
 		this.priority = -1;
-		this.alignX = Anchor.START;
-		this.alignY = Anchor.START;
+		this.anchorX = Alignment.MIN;
+		this.anchorY = Alignment.MIN;
 		this.hovered = false;
 		this.touchable = true;
 		this.sprites = new ArrayList<>();
@@ -209,16 +209,16 @@ public class Sprite2 implements PropertyListener {
 	    this.angle = new AnimatedFloat("angle");
 		this.layout = layout == null ? new FillLayout() : layout;
 		this.relativeToParent = relativeToParent;
-		this.widthPolicy = widthPolicy;
-		this.heightPolicy = heightPolicy;
+		this.policyWidth = policyWidth;
+		this.policyHeight = policyHeight;
 	}
 
 	public void setCenterX(float x) {
 		float f = width.getTarget();
-		float offset = alignX.offsetFor(f);
+		float offset = anchorX.scale(f);
 		// Half of the span is used as the position. The align offset is added and the CENTER
-		// offset removed, so the result does not depend on alignX.
-		xProp.set(x / 2 + offset - Anchor.CENTER.offsetFor(f));
+		// offset removed, so the result does not depend on anchorX.
+		xProp.set(x / 2 + offset - Alignment.CENTER.scale(f));
 	}
 	
 	public final void invalidateChildren() {
@@ -233,8 +233,8 @@ public class Sprite2 implements PropertyListener {
 
 	public void setCenterY(float y) {
 		float f = height.getTarget();
-		float offset = alignY.offsetFor(f);
-		yProp.set(y / 2 + offset - Anchor.CENTER.offsetFor(f));
+		float offset = anchorY.scale(f);
+		yProp.set(y / 2 + offset - Alignment.CENTER.scale(f));
 	}
 	
 	public void invalidateParentLayout() {
@@ -453,7 +453,7 @@ public class Sprite2 implements PropertyListener {
 		validating = true;
 		nestingDepth++;
 		try {
-			if (LayoutBase.isSizeSet(width, widthPolicy) || LayoutBase.isSizeSet(height, heightPolicy)) {
+			if (LayoutBase.isSizeSet(width, policyWidth) || LayoutBase.isSizeSet(height, policyHeight)) {
 				validateChildren();
 			}
 			
@@ -469,7 +469,7 @@ public class Sprite2 implements PropertyListener {
 		}
 	}
 	
-	private boolean validating;
+	protected boolean validating;
 
 	public boolean isWidthFlexible() {
 		return hasFlag(1) == false;
@@ -483,7 +483,7 @@ public class Sprite2 implements PropertyListener {
 
 	public void resetHeightLayout() {
 		dirtyFlags |= 2;
-		heightPolicy = SizeSource.WEIGHT;
+		policyHeight = SizeSource.WEIGHT;
 		layoutWeightY = 0;
 		adjustmentH = 0;
 	}
@@ -504,7 +504,7 @@ public class Sprite2 implements PropertyListener {
 	 */
 	public void resetWidthLayout() {
 		dirtyFlags |= 1;
-		widthPolicy = SizeSource.WEIGHT;
+		policyWidth = SizeSource.WEIGHT;
 		layoutWeightX = 0;
 		adjustmentW = 0;
 	}
@@ -582,11 +582,11 @@ public class Sprite2 implements PropertyListener {
 	 * scratch.
 	 */
 	public void resetZeroFromChildren() {
-		if (widthPolicy == SizeSource.FROM_CHILDREN && isWidthFlexible()) {
+		if (policyWidth == SizeSource.FROM_CHILDREN && isWidthFlexible()) {
 			adjustmentW = 0;
 			width.set(0);
 		}
-		if (heightPolicy == SizeSource.FROM_CHILDREN && isHeightFlexible()) {
+		if (policyHeight == SizeSource.FROM_CHILDREN && isHeightFlexible()) {
 			adjustmentH = 0;
 			height.set(0);
 		}
@@ -637,7 +637,7 @@ public class Sprite2 implements PropertyListener {
 
 	public boolean applyParentPolicy() {
 		boolean answ = false;
-		if (widthPolicy == SizeSource.FROM_PARENT && isWidthFlexible()) {
+		if (policyWidth == SizeSource.FROM_PARENT && isWidthFlexible()) {
 			float newWidth;
 			// Without a parent the scene size is used. Returns true only if a size actually
 			// changed.
@@ -651,7 +651,7 @@ public class Sprite2 implements PropertyListener {
 				answ = true;
 			}
 		}
-		if (heightPolicy == SizeSource.FROM_PARENT && isHeightFlexible()) {
+		if (policyHeight == SizeSource.FROM_PARENT && isHeightFlexible()) {
 			float newHeight;
 			if (parent == null) {
 				newHeight = SceneManager.getHeight();
@@ -691,7 +691,7 @@ public class Sprite2 implements PropertyListener {
 		}
 		// Skipped while the parent has no positive target width, so an unsized parent yields no
 		// adjustment.
-		if (widthPolicy.isWeighted()) {
+		if (policyWidth.isWeighted()) {
 			if (parent.width.getTarget() > 0) {
 				// Free space is the parent's inner width minus this sprite's width without its
 				// adjustment. The weight is capped at 1, and the result is truncated to int.
@@ -702,7 +702,7 @@ public class Sprite2 implements PropertyListener {
 				setAdjustmentWidth((int)targetWidth);
 			}
 		}
-		if (heightPolicy.isWeighted()) {
+		if (policyHeight.isWeighted()) {
 			if (parent.height.getTarget() > 0) {
 				float freeHeight = parent.getInnerHeight()
 						- getAdjustedHeight();
@@ -940,13 +940,13 @@ public class Sprite2 implements PropertyListener {
 		boolean err = false;
 		String propName = null;
 		if (parent != null) {
-			if (this.widthPolicy == SizeSource.FROM_PARENT
-					&& parent.widthPolicy == SizeSource.FROM_CHILDREN) {
+			if (this.policyWidth == SizeSource.FROM_PARENT
+					&& parent.policyWidth == SizeSource.FROM_CHILDREN) {
 				err = true;
 				propName = "policyWidth";
 			}
-			if (this.heightPolicy == SizeSource.FROM_PARENT
-					&& parent.heightPolicy == SizeSource.FROM_CHILDREN) {
+			if (this.policyHeight == SizeSource.FROM_PARENT
+					&& parent.policyHeight == SizeSource.FROM_CHILDREN) {
 				err = true;
 				propName = "policyHeight";
 			}
@@ -1076,12 +1076,82 @@ public class Sprite2 implements PropertyListener {
 		return null;
 	}
 	
+	/**
+	 * The left edge the content is drawn from, relative to the parent: x less the anchor offset.
+	 */
+	public float getDrawX() {
+		return xProp.get() - anchorX.resolve(width);
+	}
+
+	public float getDrawY() {
+		return yProp.get() - anchorY.resolve(height);
+	}
+
+	/**
+	 * The smallest size the content needs; the current size unless a subclass knows better.
+	 */
+	public float getMinWidth() {
+		return width.getTarget();
+	}
+
+	public float getMinHeight() {
+		return height.getTarget();
+	}
+
+	public void matchSize(Sprite2 sprite) {
+		setSize(sprite.width.getTarget(), sprite.height.getTarget());
+	}
+
+	public void getBounds(Shape dst) {
+		fillBounds(dst);
+	}
+
+	/**
+	 * Moves the focus within this sprite (a list or a box of choices). Returns true if handled;
+	 * a plain sprite has nothing to move through.
+	 */
+	public boolean onNavigate(Direction direction, boolean submit) {
+		return false;
+	}
+
+	/**
+	 * Drops a touch or drag in progress (the scene is hidden). Sprites that track one override
+	 * it.
+	 */
+	public void cancelInteraction() {
+	}
+
+	/**
+	 * Called for each layer when its scene hides.
+	 */
+	public void hideLayers() {
+		cancelInteraction();
+		for (int i = 0; i < sprites.size(); i++) {
+			sprites.get(i).hideLayers();
+		}
+	}
+
+	/**
+	 * Ends every running animation of this subtree at its end value.
+	 */
+	public void resetAnimatedValues() {
+		xProp.stop(true);
+		yProp.stop(true);
+		width.stop(true);
+		height.stop(true);
+		alpha.stop(true);
+		angle.stop(true);
+		for (int i = 0; i < sprites.size(); i++) {
+			sprites.get(i).resetAnimatedValues();
+		}
+	}
+
 	public float getHitX() {
-		return xProp.get() - alignX.offsetOf(width) + marginLeft;
+		return xProp.get() - anchorX.resolve(width) + marginLeft;
 	}
 
 	public float getHitY() {
-		return yProp.get() - alignY.offsetOf(height) + marginTop;
+		return yProp.get() - anchorY.resolve(height) + marginTop;
 	}
 
 	public DragHandler getFocusHandler() {
@@ -1261,7 +1331,7 @@ public class Sprite2 implements PropertyListener {
 		boolean answ;
 		// Only FROM_CHILDREN sizes that are still flexible are changed. The previous adjustment is
 		// kept, capped at the new size. Children are then re-fitted if any size changed.
-		if (widthPolicy == SizeSource.FROM_CHILDREN && isWidthFlexible() && width.get() != newWidth) {
+		if (policyWidth == SizeSource.FROM_CHILDREN && isWidthFlexible() && width.get() != newWidth) {
 			float oldAdjustment = adjustmentW;
 			setWidthClamped(newWidth);
 			adjustmentW = Math.min(width.get(), oldAdjustment);
@@ -1269,7 +1339,7 @@ public class Sprite2 implements PropertyListener {
 		} else {
 			answ = false;
 		}
-		if (heightPolicy == SizeSource.FROM_CHILDREN && isHeightFlexible() && height.get() != newHeight) {
+		if (policyHeight == SizeSource.FROM_CHILDREN && isHeightFlexible() && height.get() != newHeight) {
 			float oldAdjustment = adjustmentH;
 			setHeightClamped(newHeight);
 			adjustmentH = Math.min(height.get(), oldAdjustment);
@@ -1339,8 +1409,8 @@ public class Sprite2 implements PropertyListener {
 		a += sub.length() == 0 ? "" : ", tooltip:'" + sub + "'";
 		a += " [x,y=" + this.xProp.getAsInt() + "," + this.yProp.getAsInt()
 				+ ", wXh=" + this.width.getAsInt() + "x"
-				+ this.height.getAsInt() + ", policyW/H:" + widthPolicy + "/"
-				+ heightPolicy + ", " + "anchorX,Y:" + this.alignX + "," + this.alignY + ", viewX,Y:"
+				+ this.height.getAsInt() + ", policyW/H:" + policyWidth + "/"
+				+ policyHeight + ", " + "anchorX,Y:" + this.anchorX + "," + this.anchorY + ", viewX,Y:"
 				+ this.getScreenX() + "," + this.getScreenY() + ", absX,Y:"
 				+ abs.x + "," + abs.y
 				+ ((adjustmentW != 0 | adjustmentH != 0)
@@ -1454,7 +1524,7 @@ public class Sprite2 implements PropertyListener {
 		float answ = padding.left + xProp.get();
 		// The offset is padding plus x, minus the anchor offset of the inner width. START anchors
 		// add nothing.
-		return answ - (alignX == Anchor.START ? 0 : alignX.offsetFor(getInnerWidth()));
+		return answ - (anchorX == Alignment.MIN ? 0 : anchorX.scale(getInnerWidth()));
 	}
 
 	public void setFocusEnabled(boolean value) {
@@ -1463,7 +1533,7 @@ public class Sprite2 implements PropertyListener {
 	
 	public final float getScreenY() {
 		float answ = padding.top + yProp.get();
-		return answ - (alignY == Anchor.START ? 0 : alignY.offsetFor(getInnerHeight()));
+		return answ - (anchorY == Alignment.MIN ? 0 : anchorY.scale(getInnerHeight()));
 	}
 	
 	public final void setFocusAllowed(boolean value) {
@@ -1507,9 +1577,9 @@ public class Sprite2 implements PropertyListener {
 		}
 	}
 
-	public final void setAnchors(Anchor anchorX, Anchor anchorY) {
-		this.alignX = anchorX;
-		this.alignY = anchorY;
+	public final void setAnchors(Alignment anchorX, Alignment anchorY) {
+		this.anchorX = anchorX;
+		this.anchorY = anchorY;
 	}
 
 	public Spacer spacer(float width, float height) {
@@ -1537,9 +1607,76 @@ public class Sprite2 implements PropertyListener {
 		return spacer(width, 0);
 	}
 
-	public void setPolicies(SizeSource widthPolicy, SizeSource heightPolicy) {
-		this.widthPolicy = widthPolicy;
-		this.heightPolicy = heightPolicy;
+	/**
+	 * Adds a gap along the layout's direction: a width in a row (LinearLayout), else a height.
+	 */
+	public Spacer addSpace(float size) {
+		return layout instanceof LinearLayout ? spacerWidth(size) : spacerHeight(size);
+	}
+
+	public Spacer addSpacing(float size) {
+		return addSpace(size);
+	}
+
+	public Spacer addGap(float size) {
+		return addSpace(size);
+	}
+
+	public Spacer addSpacer(float size) {
+		return addSpace(size);
+	}
+
+	public Spacer addVerticalSpace(float height) {
+		return spacerHeight(height);
+	}
+
+	public Spacer addHorizontalSpace(float width) {
+		return spacerWidth(width);
+	}
+
+	public Spacer addSideGap(float width) {
+		return spacerWidth(width);
+	}
+
+	public void setSizePolicy(SizeSource policyWidth, SizeSource policyHeight) {
+		setPolicies(policyWidth, policyHeight);
+	}
+
+	/**
+	 * The gap the layout leaves between the children, on both axes.
+	 */
+	public void setSpacing(float gap) {
+		layout.gapX = gap;
+		layout.gapY = gap;
+		revalidateLater();
+	}
+
+	public void setSpaceWidth(float gap) {
+		setSpacing(gap);
+	}
+
+	public void setHeight(float h) {
+		height.set(h);
+	}
+
+	public void setOpacity(float alphaf) {
+		setAlphaFraction(alphaf);
+	}
+
+	public void validate() {
+		validate2();
+	}
+
+	/**
+	 * Lays the sprite out now, so its size is known.
+	 */
+	public void measure() {
+		revalidate();
+	}
+
+	public void setPolicies(SizeSource policyWidth, SizeSource policyHeight) {
+		this.policyWidth = policyWidth;
+		this.policyHeight = policyHeight;
 		
 	}
 	
@@ -1584,7 +1721,7 @@ public class Sprite2 implements PropertyListener {
 		return contains(x - hierarchyX, y - hierarchyY);
 	}
 
-	public boolean handleKey(CredentialFields key, boolean state) {
+	public boolean handleKey(int key, boolean state) {
 		return false;
 	}
 
@@ -1611,7 +1748,7 @@ public class Sprite2 implements PropertyListener {
 		listeners.dispatch(ev);
 	}
 
-	public PointerEvent createEvent(PointerEvent.Type type) {
+	public PointerEvent createEvent(PointerEvent.EventType type) {
 		Shape b = new Shape();
 		fillOuterBounds(b);
 		PointerEvent ev = new PointerEvent();
@@ -1719,6 +1856,31 @@ public class Sprite2 implements PropertyListener {
 		return this;
 	}
 
+	public Sprite2 addChildWithPriority(int priority, Sprite2 child) {
+		return addChild(priority, child);
+	}
+
+	/**
+	 * Puts the child at the given place in the list (clamped to the list), without a priority.
+	 */
+	public Sprite2 insertChildAt(int index, Sprite2 child) {
+		Sprite2 prev = child.getParent();
+		if (prev != null) {
+			prev.removeChild(child);
+		}
+		child.setParentInternal(this);
+		sprites.add(Math.max(0, Math.min(index, sprites.size())), child);
+		return this;
+	}
+
+	public Sprite2 insertChild(int index, Sprite2 child) {
+		return insertChildAt(index, child);
+	}
+
+	public Sprite2 addChildAt(int index, Sprite2 child) {
+		return insertChildAt(index, child);
+	}
+
 	public Sprite2 insertChildBefore(Sprite2 child, Sprite2 before) {
 		Sprite2 prev = child.getParent();
 		if (prev != null) {
@@ -1767,7 +1929,7 @@ public class Sprite2 implements PropertyListener {
 		if (drawOverlayFirst) {
 			Painter back = this.overlayBack;
 			if (back != null) {
-				back.paint(g, x, y);
+				back.draw(g, x, y);
 			}
 		}
 		int count = sprites.size();
@@ -1775,12 +1937,12 @@ public class Sprite2 implements PropertyListener {
 		if (!drawOverlayFirst) {
 			Painter back = this.overlayBack;
 			if (back != null) {
-				back.paint(g, x, y);
+				back.draw(g, x, y);
 			}
 		}
 		Painter front = this.overlayFront;
 		if (front != null) {
-			front.paint(g, x, y);
+			front.draw(g, x, y);
 		}
 		// Drawing must not add or remove children. A change in the child count is detected after
 		// all painters run.

@@ -152,7 +152,7 @@ public class SpriteSeparator {
 
 			// If dropping the vertical margins ends the overlap, the vertical margins caused it,
 			// so that axis is resolved first.
-			if (!rectA.intersects(rectB)) {
+			if (!rectA.overlaps(rectB)) {
 				separateVertical(spriteA, spriteB, overlap.height, rectA.y < rectB.y);
 				spriteA.getBounds(rectA);
 				spriteB.getBounds(rectB);

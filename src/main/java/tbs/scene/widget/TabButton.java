@@ -5,7 +5,7 @@ import app.anim.NinePatchLayout;
 import app.scene.Scene;
 import app.scene.SceneManager;
 import tbs.scene.layout.ColumnLayout;
-import tbs.scene.layout.LayoutData;
+import tbs.scene.layout.LayoutBase;
 import tbs.scene.layout.LinearLayout;
 import tbs.scene.layout.SizeSource;
 import app.scene.sprite.gui.LabeledButton;
@@ -26,7 +26,7 @@ public class TabButton extends TabContainer {
 	 * Hook for tabs that lose selection; subclasses choose which sprite the spacing applies to.
 	 */
 	protected void applyUnselectedLayout(LabeledButton button) {
-		button.setIconSpacing(button.getListener());
+		button.hideSprite(button.getListener());
 	}
 
 	protected void applySelectedLayout(LabeledButton button) {
@@ -52,38 +52,39 @@ public class TabButton extends TabContainer {
 	@Override
 	public LabeledButton createTabButton(Scene scene, int iconIndex, int labelIndex) {
 		// A label index of zero or below gives an empty label instead of a text lookup.
-		return createLabeledTabButton(scene, iconIndex, (labelIndex <= 0) ? "" : TextUtil.getText(labelIndex));
+		return createLabeledTabButton(scene, iconIndex, (labelIndex <= 0) ? "" : UiFactory.getInstance().getText(labelIndex));
 	}
 
 	@Override
 	public LabeledButton createLabeledTabButton(Scene scene, int iconIndex, String label) {
-		AnimFrame buttonFrame = TextUtil.getFrame(4);
-		NinePatchLayout patch = TextUtil.getStateStyle(buttonFrame, UiFactory.ButtonState.NORMAL).getDefaultLayout();
-		DrawableSprite label2 = new DrawableSprite(TextUtil.icons.getImage(iconIndex));
+		UiFactory ui = UiFactory.getInstance();
+		AnimFrame buttonFrame = ui.getAnimFrame(4);
+		NinePatchLayout patch = ui.getFrameFor(buttonFrame, UiFactory.ButtonState.NORMAL).getNinePatch();
+		DrawableSprite label2 = new DrawableSprite(ui.iconSheet.getGob(iconIndex));
 
 		label2.fitInside(56, 64);
 		label2.alpha.set(176);
 
 		SelectableItem button = new SelectableItem(this, patch, label2);
 
-		LayoutData layout = new ColumnLayout();
+		LayoutBase layout = new ColumnLayout();
 		layout.setAnchors(Alignment.CENTER, Alignment.CENTER);
 		button.setLayout(layout);
 
-		button.getLayout().padding.set(10, TextUtil.spaceWidth, 16, TextUtil.spaceWidth);
+		button.getLayout().padding.set(10, ui.spaceWidth, 16, ui.spaceWidth);
 
 		button.policyWidth = SizeSource.FIXED;
 		button.policyHeight = SizeSource.FILL;
 		button.layoutWeightX = 0;
 		button.setText(label);
-		button.setContent(button.getLabel());
-		button.setIconSpacing(button.getListener());
+		button.setListener(button.getLabel());
+		button.hideSprite(button.getListener());
 		button.attachTo(scene, "TabButton");
 		button.addDebugTag(label);
 
-		TextUtil.applyFrame(button, buttonFrame);
+		ui.setFrames(button, buttonFrame);
 		// This must come after applyFrame, so the background stays null whatever the frame set.
-		button.setBackground((NinePatchLayout) null);
+		button.setBackgroundPatch(null);
 
 		return button;
 	}
@@ -167,7 +168,7 @@ public class TabButton extends TabContainer {
 			// Height is computed only after all widths are fixed. Tabs are then placed left to
 			// right from 0.
 			float newHeight = computeHeight(parent);
-			parent.applySize(parentWidth, newHeight);
+			parent.setSize(parentWidth, newHeight);
 			resizeHorizontal(parent, newHeight);
 			positionHorizontally(parent, 0);
 		}

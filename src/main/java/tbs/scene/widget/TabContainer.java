@@ -107,7 +107,7 @@ public abstract class TabContainer extends Sprite2 {
         content.addChild(button);
 
         button.addInputHandler(new TabSelectListener(this));
-        button.setInputEnabled(true);
+        button.enabled.set(true);
 
         // The first tab added is selected at once, so a container with tabs always has a
         // selection.

@@ -38,6 +38,11 @@ public abstract class AbstractSpriteModel<T> implements SelectionModel<T>
 		}
 	}
 
+	public void addObserver(ValueObserver<T> listener)
+	{
+		addListener(listener);
+	}
+
 	@Override
 	public void addListener(ValueObserver<T> listener)
 	{

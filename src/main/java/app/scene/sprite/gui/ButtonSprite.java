@@ -241,7 +241,7 @@ public class ButtonSprite extends Sprite2 implements InputEventListener {
 
 	public void schedulePress() {
 		// Simulate a press now; the release is scheduled before the next update.
-		this.addEvent(this.createEvent(PointerEvent.EventType.PRESSED));
+		this.dispatchEvent(this.createEvent(PointerEvent.EventType.PRESSED));
 		SceneManager.get();
 		// The matching release runs before the next update, completing the simulated click.
 		SceneManager.addPreUpdateTask(new ReleaseRunnable(this));
@@ -252,6 +252,39 @@ public class ButtonSprite extends Sprite2 implements InputEventListener {
 			addListener(this); // Register self to handle input and forward to listeners.
 		}
 		this.actionListener = listener;
+	}
+
+	// Other names the callers use for setActionListener.
+	public void setOnClick(final InputHandler listener) {
+		setActionListener(listener);
+	}
+
+	public void setInputHandler(final InputHandler listener) {
+		setActionListener(listener);
+	}
+
+	public void setClickHandler(final InputHandler listener) {
+		setActionListener(listener);
+	}
+
+	public void setClickListener(final InputHandler listener) {
+		setActionListener(listener);
+	}
+
+	public void setAction(final InputHandler listener) {
+		setActionListener(listener);
+	}
+
+	public void addInputHandler(final InputHandler listener) {
+		setActionListener(listener);
+	}
+
+	public void addClickListener(final InputHandler listener) {
+		setActionListener(listener);
+	}
+
+	public void addAction(final InputHandler listener) {
+		setActionListener(listener);
 	}
 
 	void setPressed(final boolean pressed) {
@@ -323,6 +356,22 @@ public class ButtonSprite extends Sprite2 implements InputEventListener {
 		toggleButtonBehaviorEnabled = enabled;
 	}
 
+	public void setToggleable(final boolean enabled) {
+		setToggleButtonBehaviorEnabled(enabled);
+	}
+
+	public void setToggleListener(final ToggleListener listener) {
+		setSelectionListener(listener);
+	}
+
+	public void addToggleListener(final ToggleListener listener) {
+		setSelectionListener(listener);
+	}
+
+	public void setShortcutKey(final int keyCode) {
+		setKeyCode(keyCode);
+	}
+
 	/**
 	 * Draws the button content and then positions the green arrow as an overlay.
 	 */
@@ -373,7 +422,7 @@ public class ButtonSprite extends Sprite2 implements InputEventListener {
 					arrowX += width.get() / 2f;
 					arrowY += height.get();
 				}
-				arrow.sprite.transform = 1;
+				arrow.sprite.transformation = 1;
 			} else if (dX >= 0f && dY < 0f) {
 				// button is left of and below the screen center
 				if (orientation == Orientation.VERTICAL) {
@@ -382,7 +431,7 @@ public class ButtonSprite extends Sprite2 implements InputEventListener {
 				} else {
 					arrowX += width.get() / 2f;
 				}
-				arrow.sprite.transform = 0;
+				arrow.sprite.transformation = 0;
 			} else if (dX < 0f && dY >= 0f) {
 				// button is right of and above the screen center
 				if (orientation == Orientation.VERTICAL) {
@@ -392,7 +441,7 @@ public class ButtonSprite extends Sprite2 implements InputEventListener {
 					arrowX += width.get() / 2f;
 					arrowY += height.get();
 				}
-				arrow.sprite.transform = 3;
+				arrow.sprite.transformation = 3;
 			} else if (dX < 0f && dY < 0f) {
 				// button is right of and below the screen center
 				if (orientation == Orientation.VERTICAL) {
@@ -402,7 +451,7 @@ public class ButtonSprite extends Sprite2 implements InputEventListener {
 					arrowX += width.get() / 2f;
 					arrowY += 0f;
 				}
-				arrow.sprite.transform = 2;
+				arrow.sprite.transformation = 2;
 			}
 			arrow.setLocation(arrowX, arrowY);
 			Scene scene = getScene();

@@ -41,4 +41,21 @@ public class CenteredSprite extends Dialog2 {
 		}
 		return content;
 	}
+
+	// Other names the callers use for getContent.
+	public BackgroundWidget getBody() {
+		return getContent();
+	}
+
+	public BackgroundWidget getContentPanel() {
+		return getContent();
+	}
+
+	public BackgroundWidget getContentArea() {
+		return getContent();
+	}
+
+	public BackgroundWidget getContentPane() {
+		return getContent();
+	}
 }

@@ -116,6 +116,16 @@ public class Dialog2 extends BackgroundWidget
 		return titleLabel;
 	}
 
+	public LabeledButton getTitleBar()
+	{
+		return titleLabel;
+	}
+
+	public LabeledButton getTitleButton()
+	{
+		return titleLabel;
+	}
+
 	public void clearContentView()
 	{
 		contentView = null;

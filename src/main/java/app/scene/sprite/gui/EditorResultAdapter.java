@@ -1,6 +1,6 @@
 package app.scene.sprite.gui;
 
-import app.platform.DialogCallback;
+import app.platform.Dialog2.DialogCallback;
 
 class EditorResultAdapter implements DialogCallback {
     final TextInputField owner;

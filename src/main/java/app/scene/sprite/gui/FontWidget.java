@@ -59,6 +59,17 @@ public abstract class FontWidget extends ButtonSprite implements TextSource
 	/**
 	 * Sets the justification and returns this sprite.
 	 */
+	// Other names the callers use for withJustify.
+	public final FontWidget setAlignment(Alignment justify)
+	{
+		return withJustify(justify);
+	}
+
+	public final FontWidget setTextAlignment(Alignment justify)
+	{
+		return withJustify(justify);
+	}
+
 	public final FontWidget withJustify(Alignment justify)
 	{
 		this.justify = justify;

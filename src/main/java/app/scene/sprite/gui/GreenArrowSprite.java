@@ -32,7 +32,7 @@ public class GreenArrowSprite extends BoundSprite {
 		UiFactory demoUi = UiFactory.getInstance();
 		GobSet guiSheet = demoUi.guiSheet;
 		sprite.setAnimSet(guiSheet.getAnimSet());
-		sprite.play(18);
+		sprite.setAnimIndex2(18);
 		active = true;
 	}
 	

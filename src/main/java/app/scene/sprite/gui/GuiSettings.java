@@ -117,7 +117,7 @@ public class GuiSettings
         Sprite2 titleLabel = dialog.getTitleLabel();
         if (titleLabel != null) {
             titleLabel.setFocusEnabled(true);
-            titleLabel.getFocusHandler().add(dialog);
+            titleLabel.getFocusHandler().setHandleSprite(dialog);
         }
         return dialog;
     }

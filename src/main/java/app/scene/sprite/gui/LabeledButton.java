@@ -134,7 +134,7 @@ public class LabeledButton extends StyledSprite {
     }
 
     @Override
-    protected void onPressedChanged(boolean pressed) {
+    public void onPressedChanged(boolean pressed) {
         updateAppearance();
     }
 
@@ -144,7 +144,7 @@ public class LabeledButton extends StyledSprite {
      * orientation.
      */
     public void resetLayout() {
-        subtitle = "";
+        soundName = "";
         policyHeight = policyWidth = SizeSource.PREFERRED;
         clearHeightDirty();
 
@@ -261,7 +261,7 @@ public class LabeledButton extends StyledSprite {
 
         // if there is both a label and an icon, create margin between them
         if ((lb instanceof LinearLayout) && (gap == null) && (icon != null) && (icon.width.getFloat() != 0) && (label != null) && (label.getText().length() > 0)) {
-            gap = createSpacer(iconSpacing);
+            gap = new Spacer(iconSpacing, 0);
             gap.priority = (icon.priority + label.priority) / 2;
             addChild(gap);
         }
@@ -315,6 +315,26 @@ public class LabeledButton extends StyledSprite {
         setAlign(getLayout().getAnchorX(), secondAxisAlign);
     }
 
+    /**
+     * Puts a part of the button (its icon or label) back into the layout.
+     */
+    public void showSprite(Sprite2 sprite) {
+        if (sprite != null && !hasChild(sprite)) {
+            addChild(sprite);
+            revalidateLater();
+        }
+    }
+
+    /**
+     * Takes a part of the button out of the layout, so it neither shows nor takes space.
+     */
+    public void hideSprite(Sprite2 sprite) {
+        if (sprite != null && hasChild(sprite)) {
+            removeChild(sprite);
+            revalidateLater();
+        }
+    }
+
     public Sprite2 getIcon() {
         return icon;
     }
@@ -358,7 +378,7 @@ public class LabeledButton extends StyledSprite {
         if (texture != null) {
             setBackgroundLayout(texture);
 
-            getLayout().padding.set(texture.content);
+            getLayout().padding.copyFrom(texture.content);
         }
     }
 
@@ -370,7 +390,7 @@ public class LabeledButton extends StyledSprite {
         setToggleButtonBehaviorEnabled(false);
         setRadioButtonBehaviorEnabled(true);
 
-        setButtonGroup(c);
+        setRadioGroup(c);
         c.add(this);
     }
 
@@ -421,6 +441,17 @@ public class LabeledButton extends StyledSprite {
 
     public GlyphRenderer getFont() {
         return font;
+    }
+
+    public GlyphRenderer getRenderer() {
+        return font;
+    }
+
+    /**
+     * How the icon and label are placed inside the button (the layout's anchors).
+     */
+    public void setAlignment(Alignment first, Alignment second) {
+        setAlign(first, second);
     }
 
     @Override

@@ -11,6 +11,11 @@ public interface ListModel<T>
 
     void addObserver(ValueObserver<T> observer);
 
+    default void addListener(ValueObserver<T> observer)
+    {
+        addObserver(observer);
+    }
+
     T get(int index);
 
     void setSelectedIndex(int index);

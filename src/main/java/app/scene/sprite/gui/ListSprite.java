@@ -107,10 +107,10 @@ public abstract class ListSprite extends BackgroundWidget
         cell.isRoot = true;
         cell.setFocusAllowed(true);
 
-        cell.layoutDirty = cell.boundItem != item || cell.boundIndex != modelIndex;
+        cell.layoutDirty = cell.boundItem != item || cell.tag != modelIndex;
         if (cell.layoutDirty) {
             cell.boundItem = item;
-            cell.boundIndex = modelIndex;
+            cell.tag = modelIndex;
             cell.revalidateLater();
         }
     }
@@ -162,9 +162,9 @@ public abstract class ListSprite extends BackgroundWidget
 
     public abstract Sprite2 createCell(Sprite2 reuse, int modelIndex, Object item);
 
-    private void drawOverlay(CanvasGraphics g, float originX, float originY)
+    private void drawPinnedOverlay(CanvasGraphics g, float originX, float originY)
     {
-        Viewport viewport = getViewport();
+        Viewport viewport = findAncestorOfType();
         if (overlay != null && viewport != null) {
             overlay.width.s(getParent().width.i());
 
@@ -495,7 +495,7 @@ public abstract class ListSprite extends BackgroundWidget
             return true;
         }
 
-        Viewport parent = getViewport();
+        Viewport parent = findAncestorOfType();
         if (parent == null) {
             return true;
         }
@@ -539,7 +539,7 @@ public abstract class ListSprite extends BackgroundWidget
     public void validate2()
     {
         // Guards against re-entry while the layout is already validating.
-        if (getLayout().validating) {
+        if (validating) {
             return;
         }
 
@@ -611,7 +611,7 @@ public abstract class ListSprite extends BackgroundWidget
      */
     public void scrollToIndex(int index, boolean animated)
     {
-        Viewport viewport = getViewport();
+        Viewport viewport = findAncestorOfType();
         if (viewport == null) {
             return;
         }
@@ -740,7 +740,7 @@ public abstract class ListSprite extends BackgroundWidget
             cursorY += rowHeight;
         }
 
-        drawOverlay(g, originX, originY);
+        drawPinnedOverlay(g, originX, originY);
     }
 
     /**

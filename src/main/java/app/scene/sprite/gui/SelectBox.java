@@ -28,6 +28,7 @@ public class SelectBox extends BackgroundWidget {
     private Drawable icon;
     private float contentWidth;
     private final WrappedLabel label;
+    private WrappedLabel caption;
     private final LabeledButton rightArrow;
     private final NinePatchSprite middlePanel;
     private final LabeledButton leftArrow;
@@ -213,6 +214,25 @@ public class SelectBox extends BackgroundWidget {
         setModel(new IntRangeModel(min, max, step));
     }
 
+    /**
+     * The caption that names this box; the scene places it (beside or above the box).
+     */
+    public void setLabel(WrappedLabel caption) {
+        this.caption = caption;
+    }
+
+    public void setTitleLabel(WrappedLabel caption) {
+        setLabel(caption);
+    }
+
+    public WrappedLabel getLabel() {
+        return caption;
+    }
+
+    public WrappedLabel getCaption() {
+        return caption;
+    }
+
     public FontWidget getStyle() {
         return style;
     }
@@ -278,7 +298,7 @@ public class SelectBox extends BackgroundWidget {
     }
 
     @Override
-    public boolean handleDirection(Direction direction, boolean press) {
+    public boolean onNavigate(Direction direction, boolean press) {
         boolean handled = false;
         if (direction.isHorizontal()) {
             handled = true;

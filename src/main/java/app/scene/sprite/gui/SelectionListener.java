@@ -5,5 +5,5 @@ package app.scene.sprite.gui;
  */
 public interface SelectionListener
 {
-    void onSelectionChanged(CheckBox checkBox, boolean selected);
+    void onSelectionChanged(ButtonSprite checkBox, boolean selected);
 }

@@ -91,7 +91,7 @@ public class SingleLineLabel extends FontWidget
 	 * Scrolls the enclosing viewport vertically by one font scale step.
 	 */
 	@Override
-	public boolean scrollByDirection(Direction direction, boolean shiftDown)
+	public boolean onNavigate(Direction direction, boolean shiftDown)
 	{
 		if (direction.isHorizontal())
 			return false;

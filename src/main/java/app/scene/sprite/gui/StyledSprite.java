@@ -99,6 +99,18 @@ public class StyledSprite extends BackgroundWidget {
         super.setBackgroundLayout(texture);
     }
 
+    /**
+     * Sets the sprite drawn with the content while focused. A button given as its own foreground
+     * shows its focus through focusedAppearance only, so no second copy of it is drawn.
+     */
+    public void setForeground(Sprite2 sprite) {
+        foregroundSprite = sprite == this ? null : sprite;
+    }
+
+    public void setNormalAppearance(NinePatchLayout texture) {
+        setBackgroundLayout(texture);
+    }
+
     public void setActiveAppearance(NinePatchLayout texture) {
         activeAppearance = texture;
     }
@@ -128,8 +140,8 @@ public class StyledSprite extends BackgroundWidget {
                 foregroundSprite.height.setFloat(getInnerHeight());
             }
 
-            float dx = parentOffsetX + foregroundSprite.anchorX.getOffset(width);
-            float dy = parentOffsetY + foregroundSprite.anchorY.getOffset(height);
+            float dx = parentOffsetX + foregroundSprite.anchorX.resolve(width);
+            float dy = parentOffsetY + foregroundSprite.anchorY.resolve(height);
 
             foregroundSprite.draw(g, dx, dy);
         }
@@ -141,8 +153,8 @@ public class StyledSprite extends BackgroundWidget {
         if (pressedOverlay == this) {
             super.drawChildren(g, parentOffsetX, parentOffsetY);
         } else if (pressedOverlay != null) {
-            float dx = parentOffsetX + pressedOverlay.anchorX.getOffset(width);
-            float dy = parentOffsetY + pressedOverlay.anchorY.getOffset(height);
+            float dx = parentOffsetX + pressedOverlay.anchorX.resolve(width);
+            float dy = parentOffsetY + pressedOverlay.anchorY.resolve(height);
 
             pressedOverlay.draw(g, dx, dy);
         }
@@ -150,8 +162,8 @@ public class StyledSprite extends BackgroundWidget {
 
     protected void drawSelectedOverlay(CanvasGraphics g, float parentOffsetX, float parentOffsetY) {
         if (selectedOverlay != null) {
-            float dx = parentOffsetX + selectedOverlay.anchorX.getOffset(width);
-            float dy = parentOffsetY + selectedOverlay.anchorY.getOffset(height);
+            float dx = parentOffsetX + selectedOverlay.anchorX.resolve(width);
+            float dy = parentOffsetY + selectedOverlay.anchorY.resolve(height);
 
             selectedOverlay.draw(g, dx, dy);
         }
@@ -208,7 +220,7 @@ public class StyledSprite extends BackgroundWidget {
     public StyledSprite(LayoutBase layout) {
         super(layout);
 
-        subtitle = GuiSettings.get().subtitle;
+        soundName = GuiSettings.get().subtitle;
         if (GuiSettings.get().animated) {
             pressedOverlay = this;
         }

@@ -1,6 +1,6 @@
 package app.scene.sprite.gui;
 
-import app.platform.DialogCallback;
+import app.platform.Dialog2.DialogCallback;
 import app.anim.CharUtils;
 import app.anim.GlyphRenderer;
 import app.anim.Margin;
@@ -42,7 +42,7 @@ public class TextInputField extends StyledSprite implements TextFilter {
     public TextInputField(NinePatchLayout skin, GlyphRenderer font) {
         this.normalSkin = skin;
         this.activeSkin = skin;
-        setSkin(skin);
+        setBackgroundPatch(skin);
         {
             // The skin's content margins become the padding used for the field's width and height.
             Margin base = skin.content;
@@ -60,7 +60,7 @@ public class TextInputField extends StyledSprite implements TextFilter {
         // The cursor is hidden until the field is both enabled and focused.
         cursor.visible.set(false);
         textLabel = new WrappedLabel(font, "");
-        textLabel.setAlignment(Alignment.START, Alignment.CENTER);
+        textLabel.setAnchors(Alignment.START, Alignment.CENTER);
         textLabel.xProp.setValue(skin.content.left);
         height.setValue(font.getHeight() + paddingY);
         setWidthInChars(8);
@@ -247,6 +247,10 @@ public class TextInputField extends StyledSprite implements TextFilter {
         layoutCursor();
     }
 
+    public WrappedLabel getTextSprite() {
+        return getLabel();
+    }
+
     public WrappedLabel getLabel() {
         return label;
     }
@@ -286,7 +290,7 @@ public class TextInputField extends StyledSprite implements TextFilter {
             NinePatchLayout skin = focused.get() ? activeSkin : normalSkin;
             NinePatchLayout disabledSkin = getDisabledAppearance();
             NinePatchLayout displaySkin = !enabled.get() && disabledSkin != null ? disabledSkin : skin;
-            setSkin(displaySkin);
+            setBackgroundPatch(displaySkin);
         }
     }
 }

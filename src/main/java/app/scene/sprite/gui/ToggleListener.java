@@ -5,5 +5,5 @@ package app.scene.sprite.gui;
  */
 public interface ToggleListener
 {
-    void onToggle(CheckBox checkBox, boolean enabled);
+    void onToggle(ButtonSprite checkBox, boolean enabled);
 }

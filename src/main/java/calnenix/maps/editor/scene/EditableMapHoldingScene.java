@@ -19,7 +19,7 @@ public class EditableMapHoldingScene extends Scene {
      * Reference to the sprite being edited
      */
     protected MapEditSprite mapEditorSprite;
-    protected final UiFactory app = UiFactory.getInstance();
+    protected final UiFactory app = UiFactory.getInstance(), ui = app, uiFactory = app;
 
 
     protected void addPickButton(UnitSlotSprite pickSprite) {

@@ -13,6 +13,6 @@ class EditableMapSaveAction implements InputHandler {
 
     @Override // tbs.scene.input.InputHandler
     public void onInput(PointerEvent event, Sprite2 scn) {
-        this.scene.mapEditorSprite.saveMap();
+        this.scene.mapEditorSprite.toggleGrid();
     }
 }

@@ -7,7 +7,7 @@ import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.LinearLayout;
 import tbs.scene.layout.SizeSource;
 import app.scene.sprite.gui.LabeledButton;
-import app.scene.sprite.gui.TitledPanel;
+import app.scene.sprite.gui.Dialog2;
 import tbs.scene.widget.BackgroundWidget;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.viewport.Viewport;
@@ -47,7 +47,7 @@ public class MapBrowserScene
     private BackgroundWidget contentSplit;
     private LabeledButton actionButton;
     private LabeledButton alternateButton;
-    private TitledPanel titledPanel;
+    private Dialog2 titledPanel;
     private BackgroundWidget sidePanel;
     private Viewport headerPanel;
     public boolean showBrowseButton;
@@ -75,7 +75,7 @@ public class MapBrowserScene
             openInitialMap();
         }
         mapList.mapList.addListener(new MapBrowserSelectionListener(this));
-        mapList.setActivityListener(new MapBrowserActivityListener(this));
+        mapList.addListener(new MapBrowserActivityListener(this));
         mapInfo = new MapFilterPanel(this, mapList, new ToggleCallback(true), new ToggleCallback(false));
     }
 
@@ -137,12 +137,12 @@ public class MapBrowserScene
         sidePanel.policyWidth = SizeSource.WRAP;
         sidePanel.policyHeight = SizeSource.FILL;
         sidePanel.layoutWeightY = 1.0F;
-        titledPanel = ui.createTitledPanel(this, true);
+        titledPanel = ui.createToggleDialog(this, true);
         titledPanel.setTitle(ui.getText(159));
         titledPanel.getTitleLabel().setFont(ui.titleFont);
         titledPanel.clearContentView();
         createButtons();
-        mapInfo.setSelectionSetter(new MapBrowserSelectionSetter(this));
+        mapInfo.addFilterListener(new MapBrowserSelectionSetter(this));
         addLayerAt(1, titledPanel);
         if (selectCallback != null) {
             addLayerAt(2, alternateButton);

@@ -7,7 +7,7 @@ import app.GameCanvas;
 import config.BuildConfig;
 import app.scene.Pointer;
 import app.scene.SceneManager;
-import app.scene.TouchInput;
+import app.scene.PointerManager;
 import app.scene.sprite.gui.LabeledButton;
 import app.scene.sprite.gui.StyledSprite;
 import tbs.scene.widget.Alignment;
@@ -64,7 +64,7 @@ public class MapEditorScene
         sideToolbar = new BrushPalette(this, mapEditorSprite);
         // Must follow the creation of sideToolbar, which the button receives.
         createToolButton();
-        insertLayer(sideToolbar);
+        addPickButton(sideToolbar);
         UiFactory factory = ui;
         actionButton = factory.createLabeledButton(this,
                 Alignment.TOP, factory.icons.getIcon(60), ui.getText(273),
@@ -78,7 +78,7 @@ public class MapEditorScene
         sizeButton.getLabel().setFont(ui.smallFont);
         sizeButton.setLabelPriority(200);
         sizeButton.setAlign(Alignment.CENTER, Alignment.CENTER);
-        mapEditorSprite.getMap().setListener(new MapEditorEventListener(this));
+        mapEditorSprite.getMap().setSizeListener(new MapEditorEventListener(this));
         linkToolbars();
         selectCurrentTool();
         background = new ColorFillSprite(0x000000);
@@ -95,7 +95,7 @@ public class MapEditorScene
             addLayerAt(2, actionButton);
         }
         addLayerAt(2, sizeButton);
-        addLayerAt(2, ui.createBackButton(this, new MapEditorBackListener(this)));
+        addLayerAt(2, ui.createBackButton(this, new RequestExitListener(this)));
     }
 
     private void createToolButton() {
@@ -137,7 +137,7 @@ public class MapEditorScene
         if (isMapUnchanged()) {
             exitScene();
         } else {
-            ConfirmationDialogScene.showConfirmation(new MapEditorExitConfirmListener(
+            ConfirmationDialogScene.showConfirmation(new ExitSceneListener(
                     this));
         }
     }
@@ -167,7 +167,7 @@ public class MapEditorScene
             return;
         }
         for (int i = 0; i < 5; i++) {
-            Pointer p = TouchInput.getPointer(i);
+            Pointer p = PointerManager.getPointer(i);
             if (!p.doubleTapped) {
                 continue;
             }
@@ -246,9 +246,9 @@ public class MapEditorScene
         // Stacks the toolbars each frame. In portrait, an inset of 40 and a top toolbar 60 high
         // put the side toolbar at y 100.
         float base = SceneManager.get().isPortrait() ? ui.topInset : 0.0F;
-        topToolbar.y.setValue(base);
+        topToolbar.yProp.setValue(base);
         base += topToolbar.height.getValue();
-        sideToolbar.y.setValue(base);
+        sideToolbar.yProp.setValue(base);
         base += sideToolbar.height.getValue();
         recenterOnTap();
     }
@@ -261,7 +261,7 @@ public class MapEditorScene
         pickButton.visible.set(false);
     }
 
-    private void showSizeName(BattleMap.MapSize sizeCategory) {
+    void showSizeName(BattleMap.MapSize sizeCategory) {
         sizeButton.setText(sizeCategory.name());
     }
 

@@ -62,9 +62,9 @@ public class MapMenuDialogScene extends DialogScene {
     raceButton = app.createMenuButton(66, app.getText(670), new MapMenuLinkListener(this));
     uploadButton = app.createMenuButton(44, app.getText(672), new MapMenuSlotOpenListenerTrue(this));
     pathButton = app.createMenuButton(41, app.getText(670), new MapMenuBackListener(this));
-    saveButton = app.createMenuButton(40, app.getText(673), new MapMenuEwListener(this));
-    clearButton = app.createMenuButton(86, app.getText(1195), new MapMenuDwListener(this));
-    sizeButton = app.createMenuButton(100, app.getText(1389), new MapMenuCloseAndCwListener(this));
+    saveButton = app.createMenuButton(40, app.getText(673), new MapMenuValidateListener(this));
+    clearButton = app.createMenuButton(86, app.getText(1195), new MapMenuClearListener(this));
+    sizeButton = app.createMenuButton(100, app.getText(1389), new MapMenuShiftListener(this));
     // Must run after testButton and uploadButton are created, because it sets their enabled state.
     updateButtonStates();
     
@@ -127,11 +127,11 @@ public class MapMenuDialogScene extends DialogScene {
       // Start with every objective index as unreachable, then strike out each one a trigger can
       // complete.
       HashSet<Integer> necessaryObjectives = new HashSet<Integer>();
-      for (int i = 0; i < map.getMapState().getObjectives().size(); i++) {
+      for (int i = 0; i < map.getMapState().getPages().size(); i++) {
         necessaryObjectives.add(i);
       }
       
-      Iterator<Trigger> triggerList = map.getMapState().getTriggerSet().getTriggers().iterator();
+      Iterator<Trigger> triggerList = map.getMapState().getScript().getTriggers().iterator();
       while (triggerList.hasNext()) {
         Trigger trigger = triggerList.next();
         for (Action action : trigger.actions) {
@@ -162,7 +162,7 @@ public class MapMenuDialogScene extends DialogScene {
         return;
       }
     }
-    MapMenuFwListener clickAction = new MapMenuFwListener(this);
+    MapMenuUploadListener clickAction = new MapMenuUploadListener(this);
     String title = app.getText(673);
     String message = app.getText(1877);
     ConfirmationDialogScene dialog = new ConfirmationDialogScene(title, message);

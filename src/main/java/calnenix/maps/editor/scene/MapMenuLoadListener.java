@@ -22,7 +22,7 @@ class MapMenuLoadListener implements InputHandler {
         GameMap map = browser.getCurrentMap();
         // A null or invalid map leaves the editor map unchanged, but both dialogs still close.
         if (map != null && map.isValid()) {
-            scene.mapEditorSprite.getMap().copyFrom(map);
+            scene.mapSprite.getMap().copyFrom(map);
         }
         browser.discard();
         scene.discard();

@@ -20,6 +20,6 @@ class MapMenuResetListener implements InputHandler {
         // Pops every dialog above MapEditorScene before resetting. The scene reference stays valid
         // after the pop.
         SceneManager.popScenesUntil(MapEditorScene.class);
-        scene.mapEditorSprite.getMap().reset();
+        scene.mapSprite.getMap().reset();
     }
 }

@@ -12,6 +12,6 @@ class MissionEditorFlagToggle implements ToggleListener {
 
     @Override // app.scene.sprite.gui.ToggleListener
     public void onToggle(ButtonSprite button, boolean selected) {
-        this.scene.missionSetup.flagEnabled = selected;
+        this.scene.missionSetup.sharedCredits = selected;
     }
 }

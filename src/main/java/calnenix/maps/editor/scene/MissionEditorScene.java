@@ -116,7 +116,7 @@ public class MissionEditorScene extends PositionedFullscreenScene {
         triggerButton = uiFactory.createIconButton(this, 73, uiFactory.getText(304), new MissionEditorRunAction(this));
         setupFlagToggle = uiFactory.createToggle(this, getText(170));
         // The toggle starts from the stored fog setting so the UI matches the saved mission.
-        boolean flag = missionSetup.setup.fow;
+        boolean flag = missionSetup.setup.fogEnabled;
         setupFlagToggle.setSelected(flag);
         setupFlagToggle.setToggleListener(new MissionEditorSetupToggle(this));
         secondFlagToggle = uiFactory.createToggle(this, getText(503));
@@ -129,7 +129,7 @@ public class MissionEditorScene extends PositionedFullscreenScene {
         	secondFlagToggle.enabled.set(false);
         }
         secondFlagToggle.setSelected(missionSetup.sharedCredits);
-        secondFlagToggle.setToggleListener(new MissionEditorPlaToggle(this));
+        secondFlagToggle.setToggleListener(new MissionEditorFlagToggle(this));
         unitButton = uiFactory.createIconButton(this, 87, getText(1723), new MissionEditorDifficultyAction(this));
 	
         gadgetPanel.addChild(unitButton);

@@ -12,6 +12,6 @@ class MissionEditorSetupToggle implements ToggleListener {
 
     @Override // app.scene.sprite.gui.ToggleListener
     public void onToggle(ButtonSprite button, boolean selected) {
-        this.scene.missionSetup.setup.optionEnabled = selected;
+        this.scene.missionSetup.setup.fogEnabled = selected;
     }
 }

@@ -3,16 +3,16 @@ package calnenix.maps.editor.scene;
 import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
-import calnenix.map.Terrain;
+import calnenix.city.view.UnitType;
 
 /**
  * Reports one terrain choice, then closes the selector.
  */
 class TerrainSelectListener implements InputHandler {
     final TerrainSelectorDialogScene scene;
-    final Terrain terrain;
+    final UnitType terrain;
 
-    TerrainSelectListener(TerrainSelectorDialogScene s, Terrain terrain) {
+    TerrainSelectListener(TerrainSelectorDialogScene s, UnitType terrain) {
         this.scene = s;
         this.terrain = terrain;
     }

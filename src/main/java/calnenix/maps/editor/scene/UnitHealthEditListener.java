@@ -17,7 +17,7 @@ class UnitHealthEditListener implements InputHandler {
     public void onInput(PointerEvent inputHandler, Sprite2 sprite2) {
         // Switches the editor to unit health/veterancy editing. Focus is turned off on the sprite
         // and on its focus handler while this brush is active.
-        scene.mapEditorSprite.setBrush(MapEditSprite.Brush.createTileBrush(-8));
+        scene.mapEditorSprite.createEvent(MapEditSprite.Brush.createTileBrush(-8));
         scene.mapEditorSprite.setFocusEnabled(false);
         scene.mapEditorSprite.getFocusHandler().setEnabled(false);
         MessageOverlay.enqueueDefault("Edit unit health/veterancy by tapping on them.");

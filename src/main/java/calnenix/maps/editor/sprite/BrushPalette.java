@@ -14,7 +14,8 @@ import tbs.scene.widget.Sprite2;
 import tbs.scene.sprite.DrawableSprite;
 import calnenix.maps.editor.scene.TerrainSelectorDialogScene;
 import calnenix.maps.editor.sprite.MapEditSprite.Brush;
-import calnenix.model.TileType;
+import calnenix.city.view.UnitType;
+import calnenix.audio.UiFactory;
 import calnenix.map.MapTheme;
 import calnenix.scene.ingame.UnitPreviewActor;
 
@@ -51,7 +52,7 @@ public class BrushPalette extends UnitSlotSprite {
 	 */
 	public BrushPalette(Scene parent, MapEditSprite sprite) {
 		super(parent, sprite);
-		final GobSet icons = TextUtil.editorIcons;
+		final GobSet icons = UiFactory.getInstance().iconSheet;
 		// Buttons are added in display order: erase, scroll, more tiles, the palette tiles, then
 		// the reset button.
 		addIcon(icons.getFrame(23), TERRAIN_ERASE);
@@ -82,22 +83,22 @@ public class BrushPalette extends UnitSlotSprite {
 	final void openTerrainSelector() {
 		// Copied into an ArrayList because the list from Arrays.asList is fixed-size and remove
 		// would throw.
-		List<TileType> others = new ArrayList<>(Arrays.asList(TileType.ALL));
+		List<UnitType> others = new ArrayList<>(Arrays.asList(UnitType.ALL));
 		// remove nulls
 		others.remove(null);
-		others.remove(TileType.INVALID);
+		others.remove(UnitType.INVALID);
 		// remove tiles that are on the palette already
 		for (LabeledButton sprite : paletteSprites) {
 			Brush brush = (Brush) sprite.userTag;
 			if(brush.isPlaceableTile()) {
-				others.remove(TileType.forId(brush.id));
+				others.remove(UnitType.forId(brush.id));
 			}
 		}
 
 		// open dialog
 		final TerrainSelectorDialogScene dialog = new TerrainSelectorDialogScene(others, editor) {
 			@Override
-			public void onTerrainSelected(TileType newType) {
+			public void onTerrainSelected(UnitType newType) {
 				// A null type means nothing was picked, so the current brush stays.
 				if(newType == null) {
 					return;
@@ -112,7 +113,7 @@ public class BrushPalette extends UnitSlotSprite {
 	}
 	
 	private LabeledButton createTileIcon(int id) {
-		TileType tile = TileType.forId(id);
+		UnitType tile = UnitType.forId(id);
 		// Starts with the first theme; refreshPaletteIcons later switches it to the editor's
 		// theme.
 		final UnitPreviewActor sprite = new UnitPreviewActor(MapTheme.first(), tile);
@@ -131,7 +132,7 @@ public class BrushPalette extends UnitSlotSprite {
 				final Sprite2 s = b.getIcon();
 				if(s instanceof UnitPreviewActor) {
 					UnitPreviewActor sprite = (UnitPreviewActor) s;
-					sprite.icon = TileType.forId(brush.id);
+					sprite.icon = UnitType.forId(brush.id);
 					sprite.theme = this.editor.getTheme();
 				}
 			}

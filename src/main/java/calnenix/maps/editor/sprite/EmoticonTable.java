@@ -9,7 +9,7 @@ import app.anim.GobSet;
 import config.BuildConfig;
 import app.collections.IntMap;
 import app.util.text.StringUtils;
-import tbs.scene.layout.TextPair;
+import tbs.scene.layout.KeyValue;
 import calnenix.audio.Country;
 import calnenix.audio.UiFactory;
 import calnenix.game.session.GamePlayer;
@@ -18,7 +18,7 @@ import calnenix.game.session.Race;
 import calnenix.game.session.UnitData;
 import calnenix.game.session.UnitData.MovementClass;
 import calnenix.game.session.UnitData.UnitType;
-import calnenix.map.model.IconGlyph;
+import calnenix.map.MapTheme;
 import calnenix.map.PlayerColor;
 
 public class EmoticonTable {
@@ -31,12 +31,12 @@ public class EmoticonTable {
 	/**
 	 * Public, but reset replaces this list, so the field must be read again after every reset.
 	 */
-	public static ArrayList<TextPair> entries;
+	public static ArrayList<KeyValue> entries;
 
 	static {
 		codesByKeyword = new Hashtable<String, Integer>();
 		wordToCode = new Hashtable<>();
-		entries = new ArrayList<TextPair>();
+		entries = new ArrayList<KeyValue>();
 
 		// Runs at class load, and reset dereferences UiFactory.getCanvas().settings. This class
 		// must therefore not be touched before the canvas exists.
@@ -50,7 +50,7 @@ public class EmoticonTable {
 	 */
 	public static void reset(boolean full) {
 		entries.clear();
-		entries = new ArrayList<TextPair>(0x100);
+		entries = new ArrayList<KeyValue>(0x100);
 
 		wordToCode.clear();
 		wordToCode = new Hashtable<>(0x100);
@@ -414,7 +414,7 @@ public class EmoticonTable {
 		String character = "" + (emoticonChar(s));
 		Integer i2 = new Integer(s);
 		if (isEntry) {
-			entries.add(new TextPair(character, words));
+			entries.add(new KeyValue(character, words));
 		}
 		codesByKeyword.put(words, i2);
 		if (registerWords) {
@@ -539,9 +539,9 @@ public class EmoticonTable {
 		dst.put(0x287A, u.getFrame(0x93));
 		dst.put(0x287B, u.getFrame(0x94));
 		dst.put(0x287C, u.getFrame(0x95));
-		IconGlyph[] icons = IconGlyph.values();
-		for (IconGlyph icon : icons) {
-			dst.put(icon.code, u.getGob(icon.frame));
+		MapTheme[] icons = MapTheme.values();
+		for (MapTheme icon : icons) {
+			dst.put(icon.symbol, u.getGob(icon.iconIndex));
 		}
 		dst.put(0x2825, u.getGob(0x62));
 		dst.put(0x2826, u.getGob(0x15));

@@ -18,7 +18,7 @@ class FilterTextCallback implements Dialog2.DialogCallback {
         parentListener.outer.nameFilter = canceled ? "" : text;
         // nameFilter must be assigned first, because applyFilter copies it into the filter.
         parentListener.outer.applyFilter();
-        parentListener.list.notifyFilterListeners();
+        parentListener.list.refreshModel();
         // The name button shows as selected only after a confirmed edit.
         parentListener.outer.nameButton.setSelected(!canceled);
     }

@@ -22,8 +22,8 @@ class MapBrowserSelectHandler implements InputHandler {
       // With no current map, the owner keeps its map and no listener is notified.
       if (browser.getCurrentMap() != null) {
          owner.setMap(browser.getCurrentMap());
-         if (owner.mapSelectionListener != null) {
-            owner.mapSelectionListener.onMapSelected(owner.map);
+         if (owner.selectionListener != null) {
+            owner.selectionListener.onSelect(owner.map);
          }
       }
    }

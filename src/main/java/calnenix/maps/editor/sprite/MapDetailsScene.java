@@ -260,8 +260,8 @@ public class MapDetailsScene extends BackgroundWidget {
         if (!map.getName().equals("")) {
             scene.selectMap(map);
         }
-        scene.setReferenceMap(map);
-        scene.setMapSelectedHandler(new MapBrowserSelectHandler(this, scene));
+        scene.applyMapInfo(map);
+        scene.setSelectCallback(new MapBrowserSelectHandler(this, scene));
         SceneManager.show(scene);
     }
 
@@ -484,7 +484,7 @@ public class MapDetailsScene extends BackgroundWidget {
         if (deleteButton == null) {
             deleteButton = uiContext.createButton(uiFactory, 86);
             deleteButton.setDebugTag(uiContext.getText(152));
-            deleteButton.setActionListener(new DeleteClickHandler(this));
+            deleteButton.setActionListener(new DeleteMapClickHandler(this));
         }
         return deleteButton;
     }
@@ -588,7 +588,7 @@ public class MapDetailsScene extends BackgroundWidget {
         if (toggleFavoriteButton == null) {
             toggleFavoriteButton = uiContext.createButton(uiFactory, 82);
             toggleFavoriteButton.setDebugTag("toggleFavoriteMap");
-            toggleFavoriteButton.setActionListener(new FavoriteClickHandler(this));
+            toggleFavoriteButton.setActionListener(new PublishClickHandler(this));
         }
         return toggleFavoriteButton;
     }

@@ -52,9 +52,9 @@ public class MapListPanel extends PlayerListBase implements Validator<MapInfo> {
     public MapListPanel(final Scene parentScene, boolean persistFilter) {
         this.parentScene = parentScene;
         this.persistFilter = persistFilter;
-        this.setScrollable(true);
-        setAlignment(Alignment.START);
-        setValidator(this);
+        this.setAutoScroll(true);
+        setCellAlignment(Alignment.START);
+        setFilter(this);
         officialIcon = gameContext.font.getGlyph('\u285b');
         defaultIcon = gameContext.font.getGlyph('\u285c');
         featuredIcon = gameContext.font.getGlyph('\u2858');
@@ -63,7 +63,7 @@ public class MapListPanel extends PlayerListBase implements Validator<MapInfo> {
         if (persistFilter) {
             mapFilter.load();
             sortMaps();
-            notifyFilterListeners();
+            refreshModel();
         }
     }
 
@@ -81,12 +81,12 @@ public class MapListPanel extends PlayerListBase implements Validator<MapInfo> {
 
     public void setShowDividers(boolean showDividers) {
         this.showDividers = showDividers;
-        notifyFilterListeners();
+        refreshModel();
     }
 
     public void setCompactRows(boolean compactRows) {
         this.compactRows = compactRows;
-        notifyFilterListeners();
+        refreshModel();
     }
 
     public void setUseHeaders(boolean useHeaders) {
@@ -115,7 +115,7 @@ public class MapListPanel extends PlayerListBase implements Validator<MapInfo> {
             // The filter is saved only by panels created with persistFilter.
             if (persistFilter) this.mapFilter.save();
             sortMaps();
-            notifyFilterListeners();
+            refreshModel();
         }
     }
 
@@ -180,7 +180,7 @@ public class MapListPanel extends PlayerListBase implements Validator<MapInfo> {
             sortMaps();
         }
         mapList.selectItem(selectedMap);
-        notifyFilterListeners();
+        refreshModel();
     }
 
     private void collectMatchingMaps(ArrayList<MapInfo> records,
@@ -244,7 +244,7 @@ public class MapListPanel extends PlayerListBase implements Validator<MapInfo> {
         @Override
         public void onLayoutChanged() {
             setFocusable(true);
-            this.map = (MapInfo) rowData;
+            this.map = (MapInfo) boundItem;
             // Icon priority: private maps get the featured icon, then maps with distances get the
             // official icon, and all others get the default.
             statusIcon.setDrawable(map.isPrivate ? featuredIcon :
@@ -280,7 +280,7 @@ public class MapListPanel extends PlayerListBase implements Validator<MapInfo> {
             height.setValue(rowHeight);
             resetHeightLayout();
             getLayout().setAnchorX(Alignment.START);
-            showMap(GameMap.INVALID);
+            setMap(GameMap.INVALID);
         }
 
         @Override
@@ -305,6 +305,22 @@ public class MapListPanel extends PlayerListBase implements Validator<MapInfo> {
         protected void onMapChanged(GameMap map) {
             super.onMapChanged(map);
             onThemeChanged(map);
+        }
+
+        /**
+         * Compact rows show the map name alone; full rows add the player count and credits.
+         */
+        void setCompactMode(boolean compact) {
+            setMapNameVisible(true);
+            setPlayerCountVisible(!compact);
+            setCreditsVisible(!compact);
+        }
+
+        /**
+         * Whether the line under the row is drawn.
+         */
+        void setDividersVisible(boolean visible) {
+            separator.visible.set(visible);
         }
     }
 }

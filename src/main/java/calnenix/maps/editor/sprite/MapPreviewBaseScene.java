@@ -15,7 +15,7 @@ import calnenix.net.map.SavedGameRequest;
 public class MapPreviewBaseScene extends MapDetailsScene {
 
    /**
-    * Last record read from userData. It is compared by reference to detect a selection change.
+    * Last record read from boundItem. It is compared by reference to detect a selection change.
     */
    protected MapInfo selectedRecord;
 
@@ -66,8 +66,8 @@ public class MapPreviewBaseScene extends MapDetailsScene {
       super.drawContent(g, dx, dy);
 
       // Avoid loading the same map multiple times
-      MapInfo record = (MapInfo) userData;
-      // Runs on every draw but reloads only when userData refers to a different record. Until the
+      MapInfo record = (MapInfo) boundItem;
+      // Runs on every draw but reloads only when boundItem refers to a different record. Until the
       // new map arrives, the map is INVALID.
       if (selectedRecord != record) {
          selectedRecord = record;
@@ -89,7 +89,7 @@ public class MapPreviewBaseScene extends MapDetailsScene {
    public static MapPreviewBaseScene create(Scene parent, GameMap map) {
       MapPreviewBaseScene v = new ThemedEditorScene(parent,
             GameMode.ONLINE);
-      v.setControlsVisible(false);
+      v.resetControls();
       v.policyHeight = v.policyWidth = SizeSource.FIXED;
       v.layoutWeightX = 1f;
       v.layoutWeightY = 1f;

@@ -18,8 +18,8 @@ class MapRowClickListener implements InputHandler {
 
     @Override
     public void onInput(PointerEvent pe, Sprite2 caller) {
-        // rowIndex is read at click time because cells are reused for different rows.
+        // The row index is read at click time because cells are reused for different rows.
         final MapListPanel.MapRow row = this.row;
-        panel.mapList.activateRow(row.rowIndex);
+        panel.mapList.activateRow(row.tag);
     }
 }

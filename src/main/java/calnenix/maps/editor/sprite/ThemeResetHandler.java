@@ -15,7 +15,7 @@ class ThemeResetHandler implements InputHandler {
    @Override
    public void onInput(PointerEvent pointer, Sprite2 sprite) {
       // Resets to the current theme's default theme, then refreshes the palette icons to match.
-      owner.mapEditor.setTheme(owner.mapEditor.getTheme().getDefaultTheme());
+      owner.editor.setTheme(owner.editor.getTheme().getDefaultTheme());
       owner.refreshPaletteIcons();
    }
 

@@ -11,7 +11,7 @@ import calnenix.net.command.OnlineGameSettings;
 
 /**
  * A row showing a caption and a button with the current score bounds. Presses on the button go to
- * ChatSendCallback.
+ * ScoreRequirementButtonListener.
  */
 public class ScoreRequirementLabel extends Sprite2 {
 
@@ -30,7 +30,7 @@ public class ScoreRequirementLabel extends Sprite2 {
 
       String caption = app.getLabelText(779);
       addChild(app.createLabel(caption));
-      scoreText = app.createLabeledButton(scene, new ChatSendCallback(this, gameSettings));
+      scoreText = app.createLabeledButton(scene, new ScoreRequirementButtonListener(this, gameSettings));
       scoreText.setDebugTag(caption);
       // Fills the button text before the button is added to the row.
       updateScoreText();

@@ -3,7 +3,7 @@ package calnenix.scene.game.setup;
 import app.scene.sprite.gui.Refreshable;
 
 /**
- * Rebuilds the owner's score label text when the score settings change.
+ * Rebuilds the owner's turn-time button text when the turn time changes.
  */
 class ScoreRequirementRefresher implements Refreshable {
 
@@ -15,7 +15,7 @@ class ScoreRequirementRefresher implements Refreshable {
 
    @Override
    public void refresh() {
-      owner.scoreLabel.updateScoreText();
+      owner.panel.updateText();
    }
 
 }

@@ -14,7 +14,7 @@ class SeatSelectedListener implements SelectPlayerSeatDialogScene.SeatChangeList
     }
 
     @Override
-    public void onSeatChanged(int player, GamePlayer.SeatState seatState, int slot) {
+    public void onSeatChanged(int player, GamePlayer.Seat seatState, int slot) {
         panel.refreshSeatLabel();
         if (panel.onChanged != null) {
             panel.onChanged.refresh();

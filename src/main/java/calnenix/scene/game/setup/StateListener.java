@@ -14,7 +14,7 @@ class StateListener implements PropertyListener {
     }
 
     @Override
-    public void onChange(Property p) {
+    public void onPropertyChanged(Property p) {
         if (panel.scene.visibleState.get()) {
             panel.updateColorScheme();
         }

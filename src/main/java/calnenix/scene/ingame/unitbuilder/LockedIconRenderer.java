@@ -1,7 +1,7 @@
 package calnenix.scene.ingame.unitbuilder;
 
 import app.CanvasGraphics;
-import gfx.anim.Image;
+import app.anim.Gob;
 import app.scene.sprite.gui.LabeledButton;
 import tbs.scene.widget.Painter;
 import calnenix.game.session.UnitData;
@@ -26,7 +26,7 @@ class LockedIconRenderer implements Painter {
         // Draws icon 35 in the lower left corner, inset 8 pixels. It uses the same locked test
         // that sends confirmSelection to the unlock offer.
         if (!this.unitData.isUnlockedFor(panel.player) && !this.panel.canvas.loggedPlayer.hasFullAccess()) {
-            Image icon = this.panel.engine.icons.getImage(35);
+            Gob icon = this.panel.engine.icons.getGob(35);
             icon.draw(canvasGraphics, x + 8.0F, y + this.button.getInnerHeight() - icon.getHeight() - 8.0F, 0);
         }
     }

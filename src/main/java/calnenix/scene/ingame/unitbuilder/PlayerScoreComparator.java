@@ -5,10 +5,10 @@ import java.util.Comparator;
 import app.collections.SortedLists;
 import calnenix.game.session.CompactUnitData;
 import calnenix.game.session.UnitData;
-import calnenix.terrain.Terrain;
+import calnenix.city.view.UnitType;
 
 // Sorts by the summed values for the unit, highest first.
-class PlayerScoreComparator implements Comparator<Terrain> {
+class PlayerScoreComparator implements Comparator<UnitType> {
 
     final UnitData unitData;
     final UnitBuilderPanel2 panel;
@@ -19,7 +19,7 @@ class PlayerScoreComparator implements Comparator<Terrain> {
     }
 
     @Override
-    public int compare(Terrain unit1, Terrain unit2) {
+    public int compare(UnitType unit1, UnitType unit2) {
         // Negated to sort in descending order: sums of 5 and 3 put the 5 first.
         return -SortedLists.compareFloat(sumStats(unit1.spriteFor(unitData)), sumStats(unit2.spriteFor(unitData)));
     }

@@ -19,7 +19,7 @@ import calnenix.audio.UiFactory;
 import calnenix.city.view.UnitType;
 import calnenix.game.session.BasePlayer;
 import calnenix.game.session.CompactUnitData;
-import calnenix.game.session.GameBoard;
+import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.UnitData;
 import calnenix.maps.editor.sprite.EmoticonTable;
@@ -38,13 +38,13 @@ public class UnitBuilderPanel2 extends Sprite2 {
      */
     private static final int[] labelWidths = {192, 202, 202, 202};
     private static final int[] labelTextIds = {389, 788, 786, 787};
-    private final GameBoard game;
+    private final Game game;
     private final MarkupBuilder unitCache;
     private final UiFactory app;
     private final GlyphRenderer font;
     private final GridLayout layout;
 
-    public UnitBuilderPanel2(GameBoard game) {
+    public UnitBuilderPanel2(Game game) {
         super();
         this.game = game;
         unitCache = new MarkupBuilder();

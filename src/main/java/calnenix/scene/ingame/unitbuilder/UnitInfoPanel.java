@@ -113,7 +113,7 @@ public class UnitInfoPanel extends ListScene {
             final String valueStr2 = "\u2860\u2004" + (int) data.getMaxLoad();
             final int nameId = isAquatic ? 1373 : 1374;
             final int descId = isAquatic ? 1383 : 1384;
-            menuList.addDualColorBar(text, valueStr2, data.getMaxLoad(), player.getMaxCarry(), descId, nameId);
+            menuList.addBarWithTextIds(text, valueStr2, data.getMaxLoad(), player.getMaxCarry(), descId, nameId);
         }
         menuList.add("", "");
 
@@ -146,7 +146,7 @@ public class UnitInfoPanel extends ListScene {
                 }
 
                 final String valueStr = "\u286a\u2004" + (int) value + "%";
-                menuList.addLabelRow(typeLabel(type), valueStr, 1211, 1213);
+                menuList.addItemWithTextIds(typeLabel(type), valueStr, 1211, 1213);
             }
         }
         menuList.add("", "");
@@ -231,7 +231,7 @@ public class UnitInfoPanel extends ListScene {
             final int nameId = isAquatic ? 1677 : 1367;
             final int descId = isAquatic ? 1375 : 1376;
             final int labelId = isAquatic ? 1381 : 1382;
-            menuList.addDualColorStatRow(nameId, data.getMinDamageValue(), player.getMaxUnitRange(), labelId, descId);
+            menuList.addBarById(nameId, data.getMinDamageValue(), player.getMaxUnitRange(), labelId, descId);
         }
         tb.reset();
         tb.appendUnitType(data.type, true);
@@ -261,7 +261,7 @@ public class UnitInfoPanel extends ListScene {
         if (!showDetails) {
             // Opens a styled section that is closed below only under the same condition; both
             // checks must stay matched.
-            tb.beginStyle(96, 0x00ff0000, true, false);
+            tb.appendColoredSection(96, 0x00ff0000, true, false);
             tb.appendCode(-4);
         }
         tb.add(data.getHealth());

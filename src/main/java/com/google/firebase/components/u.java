@@ -51,7 +51,7 @@ class u implements d_2, c_2 {
         }
         // Registering the same handler again replaces its executor rather than adding a second
         // entry.
-        this.LZ.get(eventType).put(handler, executor);
+        this.LZ.get(eventType).put((b_2<Object>) handler, executor);
     }
 
     /**

@@ -21,6 +21,6 @@ class AttacksSelectionListener
   {
     // Keeps the current unit type and swaps only the race. outer.unit must not be null.
     outer.unit = UnitData.getUnitByRace(picker.getRace(), (short)outer.unit.unitType.index);
-    outer.addUnitIcon(outer.unitIcon, outer.unit);
+    outer.addUnitIcon(outer.unitButton, outer.unit);
   }
 }

@@ -24,8 +24,8 @@ class ConfirmDeleteActionListener
   public void onInput(PointerEvent pe, Sprite2 origin)
   {
     // With no actions panel, nothing is removed, but both dialogs still close.
-    if (outer.actionsPanel != null) {
-      outer.actionsPanel.removeAction(outer.actionItem);
+    if (outer.actionList != null) {
+      outer.actionList.removeAction(outer.spawnUnit);
     }
     // The confirmation dialog closes first, then the editor beneath it.
     confirmDialog.discard();

@@ -24,8 +24,8 @@ class ConfirmDeleteConstraintListener
   public void onInput(PointerEvent pe, Sprite2 origin)
   {
     // With no constraints panel, nothing is removed, but both dialogs still close.
-    if (outer.constraintsPanel != null) {
-      outer.constraintsPanel.removeConstraint(outer.constraintItem);
+    if (outer.eventList != null) {
+      outer.eventList.removeListener(outer.constraint);
     }
     // The confirmation dialog closes first, then the editor beneath it.
     confirmDialog.discard();

@@ -15,6 +15,6 @@ class ConstraintSetListener implements EditActionOrConstraintDialogScene.UnitSel
 	public void onUnitSelected( UnitData unit )
 	{
 		// Records the picked unit on the owning dialog; nothing is checked here.
-		owner.selectedUnit = unit;
+		owner.unit = unit;
 	}
 }

@@ -29,7 +29,7 @@ class CoordinateConfirmClickListener implements InputHandler {
     confirmDialog.discard();
     if (hasSelection) {
       dialog.selectionMarker.removeInputHandler(coordinate);
-    } else if (dialog.filter.allowsInvalid) {
+    } else if (dialog.filter.allowUnoccupied) {
       dialog.selectionMarker.removeInputHandler(BoardPosition.INVALID);
     }
     dialog.discard();

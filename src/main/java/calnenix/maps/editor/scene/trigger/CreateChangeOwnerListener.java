@@ -23,9 +23,9 @@ class CreateChangeOwnerListener
   @Override
   public void onInput(PointerEvent pe, Sprite2 origin)
   {
-    // The target is (activePlayer + 1) % 2. For example, 0 gives 1 and 1 gives 0; anything above 1
+    // The target is (humanIndex + 1) % 2. For example, 0 gives 1 and 1 gives 0; anything above 1
     // wraps into 0..1.
-    ActionChangeOwner action = new ActionChangeOwner((short)outer.setup.activePlayer, (short)((outer.setup.activePlayer + 1) % 2));
+    ActionChangeOwner action = new ActionChangeOwner((short)outer.setup.humanIndex, (short)((outer.setup.humanIndex + 1) % 2));
     outer.trigger.addAction(action);
     outer.actionsPanel.addItem(new TriggerActionItem(action, outer.setup));
     SceneManager.pushScene(new EditActionChangeOwnerDialogScene(action, outer.setup));

@@ -26,7 +26,7 @@ class CreateSpawnUnitListener
   @Override
   public void onInput(PointerEvent pe, Sprite2 origin)
   {
-    UnitData unit = UnitData.getUnitByRace(outer.setup.getPlayerRace(outer.playerIndex), (short)1);
+    UnitData unit = UnitData.getUnitByRace(outer.setup.getUnitScript(outer.playerIndex), (short)1);
     // The spawn position starts invalid until a coordinate is picked.
     SpawnUnit action = new SpawnUnit(outer.playerIndex, unit, 0, 10, 0, BoardPosition.INVALID);
     try

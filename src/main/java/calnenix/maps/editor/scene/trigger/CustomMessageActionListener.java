@@ -23,7 +23,7 @@ class CustomMessageActionListener implements InputHandler
 		// Added to the trigger and the panel before its editor opens, so the action already exists
 		// while it is edited.
 		owner.trigger.addAction( action );
-		owner.actionsPanel.add( new TriggerActionItem( action, owner.setup ) );
+		owner.actionsPanel.addItem( new TriggerActionItem( action, owner.setup ) );
 		SceneManager.pushScene( new EditActionShowToastDialogScene( action ) );
 		// The picker closes last, after the edit dialog is pushed.
 		owner.discard();

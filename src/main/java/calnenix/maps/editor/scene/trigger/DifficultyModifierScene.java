@@ -161,11 +161,11 @@ public class DifficultyModifierScene extends TabScene
 				{
 					if ( i1 == modifiers.humanIndex ) continue;
 					if ( modifiers.sharedCredits && humanEnergy == modifiers.players[ i1 ].energy ) continue;
-					modifiers.setDifficultyValues( i1, easySlider.getValue(), normalSlider.getValue(), hardSlider.getValue() );
+					modifiers.setCreditAdjustersFor( i1, easySlider.getIndex(), normalSlider.getIndex(), hardSlider.getIndex() );
 				}
 			}
 			else
-				modifiers.setDifficultyValues( selectedIndex, easySlider.getValue(), normalSlider.getValue(), hardSlider.getValue() );
+				modifiers.setCreditAdjustersFor( selectedIndex, easySlider.getIndex(), normalSlider.getIndex(), hardSlider.getIndex() );
 		}
 
 		@Override
@@ -175,9 +175,9 @@ public class DifficultyModifierScene extends TabScene
 			if ( selectedIndex != -1 )
 			{
 				PlayerState player = modifiers.players[ selectedIndex ];
-				easySlider.setValue( player.getCounter( Mission.Difficulty.EASY ).value );
-				normalSlider.setValue( player.getCounter( Mission.Difficulty.NORMAL ).value );
-				hardSlider.setValue( player.getCounter( Mission.Difficulty.HARD ).value );
+				easySlider.setValue( player.getCounter( Mission.Difficulty.EASY ).amount );
+				normalSlider.setValue( player.getCounter( Mission.Difficulty.NORMAL ).amount );
+				hardSlider.setValue( player.getCounter( Mission.Difficulty.HARD ).amount );
 			}
 		}
 
@@ -212,6 +212,7 @@ public class DifficultyModifierScene extends TabScene
 
 	abstract class ModifierTab extends Viewport implements TabContainer.TabPage
 	{
+		final DifficultyModifierScene dialog = DifficultyModifierScene.this;
 		protected SelectBox difficultyList;
 		LabeledButton addButton;
 		protected Sprite2 contentPanel;

@@ -8,7 +8,7 @@ import calnenix.constraint.Objective;
 
 /**
  * Picks the objective for a CurrentObjectiveAction. loadValues and saveValues are empty because
- * onUnitChosen writes the choice directly.
+ * onObjectiveChosen writes the choice directly.
  */
 public class EditActionCurrentObjectiveDialogScene extends EditActionOrConstraintDialogScene implements UnitChoiceListener {
 
@@ -28,13 +28,13 @@ public class EditActionCurrentObjectiveDialogScene extends EditActionOrConstrain
         // instead of a title.
         this.objectiveButton = addButtonWithText(
             87,
-            mapSetup.setup.getObjectives().size() > this.currentObjectiveAction.getIndex() ? ((Objective) mapSetup.setup.getObjectives().get(currentObjectiveAction.getIndex())).getTitle() : EmoticonTable.emoticonChar(278) + this.getText(1590),
+            mapSetup.setup.getPages().size() > this.currentObjectiveAction.getIndex() ? ((Objective) mapSetup.setup.getPages().get(currentObjectiveAction.getIndex())).getTitle() : EmoticonTable.emoticonChar(278) + this.getText(1590),
             new OpenCurrentObjectiveClickListener(this)
         );
     }
 
     @Override
-    public void onUnitChosen(int idx, Objective objective) {
+    public void onObjectiveChosen(int idx, Objective objective) {
         this.currentObjectiveAction.setIndex(idx);
         objectiveButton.setText(objective.getTitle());
     }

@@ -27,8 +27,10 @@ public abstract class EditActionOrConstraintDialogScene extends ScrollableMenuDi
 
     private void init() {
         // Both constructors call this, so every subclass gets the commit listener.
-        this.setCommitListener(new ConstraintCommitClickListener(this));
+        this.setCloseListener(new ConstraintCommitClickListener(this));
     }
+
+    abstract void createControls();
 
     abstract void loadValues();
 
@@ -126,7 +128,7 @@ public abstract class EditActionOrConstraintDialogScene extends ScrollableMenuDi
     }
 
     void addUnitIcon(LabeledButton button, UnitData unit) {
-        ScaledAnimation anim = app.createUnitAnimation(unit, iconSize);
+        ScaledAnimation anim = app.createUnitAnimationFor(unit, iconSize);
         DrawableSprite sprite = new DrawableSprite(anim);
         // The icon is fitted into 80 by 80 whatever iconSize was used for the animation.
         sprite.fitInside(80.0F, 80.0F);

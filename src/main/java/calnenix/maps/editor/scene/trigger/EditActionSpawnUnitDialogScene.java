@@ -87,10 +87,10 @@ public class EditActionSpawnUnitDialogScene extends EditActionOrConstraintDialog
      */
     final void validateCost() {
         if (unitData != null && position.isValid()) {
-            UnitType type = mission.getCampaign().getUnitTypeAt(position);
+            UnitType type = mission.getCampaign().getCellAt(position);
             if (position.under && !unitData.canReach(type)) {
                 removeInputHandler(BoardPosition.INVALID);
-            } else if (!position.under && unitData.getCost() < type.spriteFor(unitData).cost) {
+            } else if (!position.under && unitData.getCost() < type.spriteFor(unitData).endX) {
                 removeInputHandler(BoardPosition.INVALID);
             }
         }

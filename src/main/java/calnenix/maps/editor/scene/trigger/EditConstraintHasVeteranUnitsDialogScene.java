@@ -45,7 +45,7 @@ public class EditConstraintHasVeteranUnitsDialogScene extends EditRecurringConst
         if (unit == null) {
             // There is no stored unit, so a default one is made for the constraint's player. This
             // keeps the button filled.
-            unit = createUnitAt(m.getPlayerIndex(), mission);
+            unit = getUnitAt(m.getPlayerIndex(), mission);
         }
     }
 
@@ -60,7 +60,7 @@ public class EditConstraintHasVeteranUnitsDialogScene extends EditRecurringConst
         // Load comparator.
         setEnumValue(comparatorSelect, constraint.getComparator());
         // Load count.
-        countSelect.getModel().selectIndex(constraint.getCount2());
+        countSelect.getModel().selectIndex(constraint.getCount());
         // Load player.
         int playerIndex = constraint.getPlayerIndex();
         // Player -1 selects index 0.

@@ -46,7 +46,7 @@ public class EditConstraintUnitBuiltDialogScene extends EditActionOrConstraintDi
 	 * Keeps the unit's index within its race and swaps the race. For example, the unit at race
 	 * index 2 maps to index 2 of the new race.
 	 */
-	private UnitData replaceUnitType(UnitData currentUnit, Race race) {
+	UnitData replaceUnitType(UnitData currentUnit, Race race) {
 		return UnitData.getUnitByRace(race, UnitData.getRaceIndex(currentUnit));
 	}
 }

@@ -98,7 +98,7 @@ public class EditConstraintUnitOnHexDialogScene extends EditActionOrConstraintDi
 		this.hexState = constraint.getHex();
 		// Worked out after the default, so it is never based on a null unit.
 		this.unitTypeCode = UnitData.getRaceIndex(this.unitType);
-		this.setConfirmListener(new HexConstraintConfirmClickListener(this, eventList, constraint));
+		this.setCloseListener(new HexConstraintConfirmClickListener(this, eventList, constraint));
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class EditTriggerDialogScene
         this.setup = setup;
         this.trigger = trigger;
         this.setShowCloseButton(true);
-        setSaveListener(new TriggerSaveClickListener(this));
+        setCloseListener(new TriggerSaveClickListener(this));
         // Cached once so refreshFields can set typeSpinner to the same strings it was filled with.
         onceText = getText(1527);
         repeatText = getText(1528);
@@ -96,7 +96,7 @@ public class EditTriggerDialogScene
     final void confirmThenApply(boolean when) {
         if (trigger.isActionConstrained()) {
             ConfirmationDialogScene confirmationScene = new ConfirmationDialogScene(1532, 1533);
-            confirmationScene.confirmButton.setActionListener(new SelectPlayerListener(this, when, confirmationScene));
+            confirmationScene.confirmButton.setActionListener(new ConfirmAndSetListener(this, when, confirmationScene));
             confirmationScene.cancelButton.setActionListener(new ConfirmDeleteItemListener(this, confirmationScene));
             SceneManager.pushScene(confirmationScene);
         } else {

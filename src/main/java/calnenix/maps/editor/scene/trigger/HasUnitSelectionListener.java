@@ -20,8 +20,8 @@ class HasUnitSelectionListener
   public void onValueChanged(Object value)
   {
     // Slider index 0 gives -1, which is passed on as the first argument of createUnitAt.
-    int count = outer.countSlider.getModel().getIndex() - 1;
-    outer.unit = outer.createUnitAt(count, outer.mapSetup, UnitData.getRaceIndex(outer.unit));
-    outer.addUnitIcon(outer.unitIcon, outer.unit);
+    int count = outer.playerSelect.getModel().getIndex() - 1;
+    outer.unit = outer.createUnitAt(count, outer.mission, UnitData.getRaceIndex(outer.unit));
+    outer.addUnitIcon(outer.unitButton, outer.unit);
   }
 }

@@ -16,6 +16,6 @@ class HasVeteranUnitsSelectListener
 
     @Override
     public void onUnitSelected(UnitData item) {
-        owner.selectedUnit = item;
+        owner.unit = item;
     }
 }

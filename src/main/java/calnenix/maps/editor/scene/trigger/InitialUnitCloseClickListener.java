@@ -17,6 +17,6 @@ class InitialUnitCloseClickListener implements InputHandler {
   @Override public void onInput(PointerEvent event, Sprite2 sprite) {
     // The dialog is discarded first, so saveValues runs after it has closed.
     dialog.discard();
-    dialog.saveValues();
+    dialog.applyChanges();
   }
 }

@@ -21,9 +21,9 @@ class MapCoordinateSelectListener
 
     @Override
     public void onInput(PointerEvent input, Sprite2 sprite) {
-        SelectMapCoordinateScene coordinateScene = new SelectMapCoordinateScene(owner.setup.getCampaign(), owner.filter, sourceDialog);
+        SelectMapCoordinateScene coordinateScene = new SelectMapCoordinateScene(owner.mission.getCampaign(), owner.position, sourceDialog);
         // The filter is refreshed before the push, so the picker opens with current contents.
-        coordinateScene.getFilter().refresh();
+        coordinateScene.getFilter().enableUnoccupied();
         SceneManager.pushScene(coordinateScene);
     }
 }

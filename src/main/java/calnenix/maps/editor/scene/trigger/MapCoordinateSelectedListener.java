@@ -16,12 +16,12 @@ class MapCoordinateSelectedListener implements MapChangeListener {
   @Override public void removeInputHandler(BoardPosition position) {
     // The flag is reset on every pick, so an earlier invalid pick does not carry over.
     dialog.invalidTarget = false;
-    if (dialog.selectionOverlay.showsUnderneath()) {
+    if (dialog.selectionOverlay.isChecked()) {
       // When the overlay shows underneath, the underneath position is validated and confirmed
       // instead.
       position = position.underneath();
     }
-    SelectMapCoordinateScene.showConfirmation(dialog, position,
+    SelectMapCoordinateScene.requestConfirmation(dialog, position,
         dialog.isValidTarget(position));
   }
 }

@@ -24,7 +24,7 @@ class MissionMapPickedListener implements SelectionListener
 		// unchanged.
 		if ( map.getType() == GameMap.MapType.SCENARIO )
 		{
-			missionAction.setMissionNumber( map.info.mapId );
+			missionAction.setMissionNumber( map.info.serverId );
 		}
 		else
 		{

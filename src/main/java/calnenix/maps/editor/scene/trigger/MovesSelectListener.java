@@ -16,6 +16,6 @@ class MovesSelectListener
 
     @Override
     public void onUnitSelected(UnitData item) {
-        owner.selectedUnit = item;
+        owner.unit = item;
     }
 }

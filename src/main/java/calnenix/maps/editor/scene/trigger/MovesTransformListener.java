@@ -19,7 +19,7 @@ class MovesTransformListener
     public void onValueChanged(Object newValue) {
         // Changes the race but keeps the unit type id, narrowed to short. selectedUnit must not be
         // null here.
-        owner.selectedUnit = UnitData.getUnitByRace(raceSprite.getRace(), (short) owner.selectedUnit.unitType.id);
-        owner.showUnitOnButton(owner.unitButton, owner.selectedUnit);
+        owner.unit = UnitData.getUnitByRace(raceSprite.getRace(), (short) owner.unit.unitType.index);
+        owner.addUnitIcon(owner.unitButton, owner.unit);
     }
 }

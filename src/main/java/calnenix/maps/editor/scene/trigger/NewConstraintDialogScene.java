@@ -1,7 +1,7 @@
 package calnenix.maps.editor.scene.trigger;
 
 import tbs.scene.layout.ColumnLayout;
-import tbs.scene.layout.RootLayout;
+import tbs.scene.layout.LayoutBase;
 import app.scene.sprite.gui.LabeledButton;
 import tbs.scene.widget.Sprite2;
 import calnenix.ai.bot.Mission;
@@ -35,7 +35,7 @@ public class NewConstraintDialogScene extends ScrollableMenuDialogScene {
         triggerEditor = trigger;
 
         float width = app.menuWidth * 0.6f;
-        RootLayout layout = new ColumnLayout(width);
+        LayoutBase layout = new ColumnLayout(width);
         layout.setAnchorX(anchor);
         layout.setFillY(true);
         coordinatePanel = new Sprite2(layout);
@@ -61,7 +61,7 @@ public class NewConstraintDialogScene extends ScrollableMenuDialogScene {
     private void createCoordinateButtons() {
         coordinateButton = addTextButton("Coordinate Selected", new CoordinateSelectedConstraintListener(this));
         secondaryCoordinateButton = addButton(1549, new PlainConstraintListener(this));
-        tertiaryCoordinateButton = addButton(1553, new WConstraintListener(this));
+        tertiaryCoordinateButton = addButton(1553, new TwoMovesConstraintListener(this));
         clearCoordinateButton = addButton(1610, new PerformedActionConstraintListener(this));
 
         coordinatePanel.addChild(coordinateButton);

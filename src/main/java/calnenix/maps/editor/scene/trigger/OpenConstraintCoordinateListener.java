@@ -24,9 +24,9 @@ class OpenConstraintCoordinateListener
   @Override
   public void onInput(PointerEvent pe, Sprite2 origin)
   {
-    SelectMapCoordinateScene selectScene = new SelectMapCoordinateScene(outer.mapSetup.getMap(), outer.constraintPosition, target);
+    SelectMapCoordinateScene selectScene = new SelectMapCoordinateScene(outer.mission.getCampaign(), outer.position, target);
     // Only bases can be picked, and the filter is applied before the scene is pushed.
-    selectScene.getFilter().setBasesOnly();
+    selectScene.getFilter().restrictToTerrain();
     SceneManager.pushScene(selectScene);
   }
 }

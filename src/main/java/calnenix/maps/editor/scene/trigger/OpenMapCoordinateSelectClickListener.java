@@ -22,7 +22,7 @@ class OpenMapCoordinateSelectClickListener implements InputHandler {
   @Override public void onInput(PointerEvent event, Sprite2 sprite) {
     // The picker shares the dialog's hexState and reports picks to coordinateListener. Each click
     // pushes a new picker scene.
-    SceneManager.pushScene(new SelectMapCoordinateScene(dialog.gameMap.getBoard(),
+    SceneManager.pushScene(new SelectMapCoordinateScene(dialog.gameMap.getCampaign(),
         dialog.hexState, coordinateListener));
   }
 }

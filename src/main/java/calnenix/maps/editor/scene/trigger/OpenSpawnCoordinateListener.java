@@ -25,9 +25,9 @@ class OpenSpawnCoordinateListener
   {
     // The map and current position come from outer, while spawnScene receives the picked
     // coordinate.
-    SelectMapCoordinateScene selectScene = new SelectMapCoordinateScene(outer.mapSetup.getMap(), outer.spawnPosition, spawnScene);
+    SelectMapCoordinateScene selectScene = new SelectMapCoordinateScene(outer.mission.getCampaign(), outer.position, spawnScene);
     // The filter is set before pushing, so the picker opens already restricted by this unit.
-    selectScene.getFilter().setUnit(outer.unit);
+    selectScene.getFilter().setUnitFilter(outer.unitData);
     SceneManager.pushScene(selectScene);
   }
 }

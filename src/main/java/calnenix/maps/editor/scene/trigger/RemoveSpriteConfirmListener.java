@@ -23,6 +23,6 @@ class RemoveSpriteConfirmListener implements InputHandler {
             clickListener.unitSprite.removeListener(clickListener.constraint);
         }
         dialog.discard();
-        clickListener.scene.discard();
+        clickListener.dialog.discard();
     }
 }

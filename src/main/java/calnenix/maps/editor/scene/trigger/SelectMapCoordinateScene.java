@@ -99,13 +99,13 @@ public class SelectMapCoordinateScene extends EditableMapHoldingScene {
         mapEditorSprite.setMap(map);
 
         if (filter.showTerritory) {
-            mapEditorSprite.setBrush(MapEditSprite.Brush.createTileBrush(-7));
+            mapEditorSprite.createEvent(MapEditSprite.Brush.createTileBrush(-7));
         } else {
-            mapEditorSprite.setBrush(MapEditSprite.Brush.createTileBrush(-8));
+            mapEditorSprite.createEvent(MapEditSprite.Brush.createTileBrush(-8));
         }
 
         // Listen for cell selection, and place the cursor on the initial coordinate.
-        mapEditorSprite.setCellSelectListener(new MapCoordinateSelectedListener(this));
+        mapEditorSprite.setTriggerTool(new MapCoordinateSelectedListener(this));
         mapEditorSprite.setCursorVisible(true);
         // The cursor starts on the initial coordinate, which is BoardPosition.INVALID when none
         // was given.
@@ -116,7 +116,7 @@ public class SelectMapCoordinateScene extends EditableMapHoldingScene {
         // The ownership check follows the filter, so the filter must be configured before load
         // builds the view.
         selectionOverlay.setCheckEnabled(filter.checkOwnership);
-        insertLayer(selectionOverlay);
+        addPickButton(selectionOverlay);
 
         // Set up the background.
         background = new ColorFillSprite(0);
@@ -213,7 +213,7 @@ public class SelectMapCoordinateScene extends EditableMapHoldingScene {
         if (flying) {
             return u.canReach(terrain);
         } else {
-            return (u.getCost() >= terrain.spriteFor(u).requiredCost);
+            return (u.getCost() >= terrain.spriteFor(u).endX);
         }
     }
 

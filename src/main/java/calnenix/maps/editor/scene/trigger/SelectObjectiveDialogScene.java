@@ -26,7 +26,7 @@ public class SelectObjectiveDialogScene extends MenuDialogScene {
     @Override
     public void createContent() {
         // Add the objective buttons.
-        List<Objective> values = scenario.setup.getObjectives();
+        List<Objective> values = scenario.setup.getPages();
         // The list position is stored with each objective so the listener gets its index as well
         // as the object. An empty list gives a dialog with no buttons.
         for (int i = 0; i < values.size(); i++) {

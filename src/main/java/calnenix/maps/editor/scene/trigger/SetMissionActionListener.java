@@ -22,7 +22,7 @@ class SetMissionActionListener implements InputHandler
 		// closes right after the browser opens.
 		SetNextMissionAction action = new SetNextMissionAction( 0 );
 		owner.trigger.addAction( action );
-		owner.actionsPanel.add( new TriggerActionItem( action, owner.setup ) );
+		owner.actionsPanel.addItem( new TriggerActionItem( action, owner.setup ) );
 		TriggerActionItem.showEditorScene( owner.mapBrowser, new MissionMapPickedListener( this, action ) );
 		owner.discard();
 	}

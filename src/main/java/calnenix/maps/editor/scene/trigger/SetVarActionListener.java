@@ -23,7 +23,7 @@ class SetVarActionListener implements InputHandler
 		// other action pickers.
 		SetVarAction action = new SetVarAction( "var", 0 );
 		owner.trigger.addAction( action );
-		owner.actionsPanel.add( new TriggerActionItem( action, owner.setup ) );
+		owner.actionsPanel.addItem( new TriggerActionItem( action, owner.setup ) );
 		SceneManager.pushScene( new EditActionSetVarDialogScene( action ) );
 		owner.discard();
 	}

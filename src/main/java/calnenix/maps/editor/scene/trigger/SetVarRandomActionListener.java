@@ -22,7 +22,7 @@ class SetVarRandomActionListener implements InputHandler
 		// Starts as "var" with bounds 1 and 6; the dialog pushed next lets the user change them.
 		SetVarRandomAction action = new SetVarRandomAction( "var", 1, 6 );
 		owner.trigger.addAction( action );
-		owner.actionsPanel.add( new TriggerActionItem( action, owner.setup ) );
+		owner.actionsPanel.addItem( new TriggerActionItem( action, owner.setup ) );
 		SceneManager.pushScene( new EditActionSetVarRandomDialogScene( action ) );
 		owner.discard();
 	}

@@ -19,11 +19,11 @@ class SpawnUnitSelectionListener
   public void onValueChanged(Object value)
   {
     // Selector index 0 gives owner -1.
-    outer.owner = outer.selector.getModel().getIndex() - 1;
+    outer.owner = outer.ownerSelect.getModel().getIndex() - 1;
     // The owner is set before the unit is rebuilt, and controls and icon are refreshed only after
     // that.
-    outer.unit = outer.createUnitAt(outer.owner, outer.mapSetup, outer.raceIndex);
-    outer.updateUnitControls();
-    outer.addUnitIcon(outer.unitIcon, outer.unit);
+    outer.unitData = outer.createUnitAt(outer.owner, outer.mission, outer.unitType);
+    outer.validateCost();
+    outer.addUnitIcon(outer.unitButton, outer.unitData);
   }
 }

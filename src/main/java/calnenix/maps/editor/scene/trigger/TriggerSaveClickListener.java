@@ -17,7 +17,7 @@ class TriggerSaveClickListener implements InputHandler {
   @Override public void onInput(PointerEvent event, Sprite2 sprite) {
     // This saves without any validation, unlike the constraint commit. Saving comes before
     // discard.
-    dialog.saveValues();
+    dialog.saveFields();
     dialog.discard();
   }
 }

@@ -18,6 +18,6 @@ class UnitAroundSelectListener
         // Keeps the unit's index within its race and looks up the same index for the new race.
         // newValue must be a Race.
         owner.firstUnitType = UnitData.getUnitByRace((Race) newValue, UnitData.getRaceIndex(owner.firstUnitType));
-        owner.showUnitOnButton(owner.firstUnitButton, owner.firstUnitType);
+        owner.addUnitIcon(owner.firstUnitButton, owner.firstUnitType);
     }
 }

@@ -20,7 +20,7 @@ class UnitAroundSelectionListener implements ValueObserver {
         int index = scene.countList.getModel().getIndex() - 1;
         if (index >= 0) {
             // Change the selection on the second spinner to make it match.
-            Race race = scene.scenario.getUnitScript(index);
+            Race race = scene.gameMap.getUnitScript(index);
             scene.secondUnitList.getModel().setValue(race);
             // The second unit keeps its position within the race and only swaps race. The icon is
             // refreshed after the type changes.

@@ -18,6 +18,6 @@ class UnitBuiltSelectionListener
         // then the button is redrawn.
         Race selectedRace = (Race) newValue;
         owner.selectedUnit = owner.replaceUnitType(owner.selectedUnit, selectedRace);
-        owner.showUnitOnButton(owner.unitButton, owner.selectedUnit);
+        owner.addUnitIcon(owner.unitButton, owner.selectedUnit);
     }
 }

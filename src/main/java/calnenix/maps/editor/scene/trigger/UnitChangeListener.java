@@ -18,9 +18,9 @@ class UnitChangeListener
   @Override
   public void onUnitSelected(UnitData unit)
   {
-    outer.unit = unit;
+    outer.unitData = unit;
     // The race index is derived from the unit, so both are set before the controls refresh.
-    outer.raceIndex = UnitData.getRaceIndex(unit);
-    outer.updateUnitControls();
+    outer.unitType = UnitData.getRaceIndex(unit);
+    outer.validateCost();
   }
 }

@@ -16,7 +16,7 @@ class UnitSelectionListener implements ValueObserver {
 
     @Override
     public void onValueChanged(Object newValue) {
-        int index = UnitData.getRaceIndex(scene.secondUnitType);
+        short index = UnitData.getRaceIndex(scene.secondUnitType);
         Race raceValue = (Race) newValue;
         scene.secondUnitType = UnitData.getUnitByRace(raceValue, index);
         scene.addUnitIcon(scene.secondUnitButton, scene.secondUnitType);

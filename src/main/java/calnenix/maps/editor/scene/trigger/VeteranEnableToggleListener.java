@@ -18,6 +18,6 @@ class VeteranEnableToggleListener implements ToggleListener
 		// Unlike EnableToggleListener, both unit controls follow the toggle directly: enabled when
 		// on.
 		owner.unitButton.enabled.set( on );
-		owner.unitSelector.enabled.set( on );
+		owner.raceSelect.enabled.set( on );
 	}
 }

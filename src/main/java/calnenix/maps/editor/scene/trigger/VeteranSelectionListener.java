@@ -17,13 +17,13 @@ class VeteranSelectionListener implements ValueObserver
 	{
 		// List entry 0 means "no slot" (i == -1), and the unit selector shows only then. Entry 1
 		// is slot 0.
-		int i = owner.slotList.getModel().getIndex() - 1;
-		owner.unitSelector.visible.set( i == -1 );
+		int i = owner.playerSelect.getModel().getIndex() - 1;
+		owner.raceSelect.visible.set( i == -1 );
 		if ( i > -1 )
 		{
-			owner.unitSelector.getModel().setValue( owner.mission.getUnitScript( i ) );
-			owner.selectedUnit = ( owner.createUnitAt( i, owner.mission, UnitData.getRaceIndex( owner.selectedUnit ) ) );
-			owner.addUnitIcon( owner.unitButton, owner.selectedUnit );
+			owner.raceSelect.getModel().setValue( owner.mission.getUnitScript( i ) );
+			owner.unit = ( owner.createUnitAt( i, owner.mission, UnitData.getRaceIndex( owner.unit ) ) );
+			owner.addUnitIcon( owner.unitButton, owner.unit );
 		}
 	}
 }

@@ -18,7 +18,7 @@ class VeteranUnitsSelectListener implements ValueObserver
 	{
 		// Keeps the unit's index within its race and takes the unit at that index in the newly
 		// chosen race.
-		owner.selectedUnit = UnitData.getUnitByRace( ( Race ) x, UnitData.getRaceIndex( owner.selectedUnit ) );
-		owner.addUnitIcon( owner.unitButton, owner.selectedUnit );
+		owner.unit = UnitData.getUnitByRace( ( Race ) x, UnitData.getRaceIndex( owner.unit ) );
+		owner.addUnitIcon( owner.unitButton, owner.unit );
 	}
 }

@@ -17,9 +17,9 @@ class WrappingNumberPicker extends IntRangeModel {
   @Override public void selectIndex(int index) {
     // The slot after the default is skipped, wrapping over levels.length + 1 slots. With
     // defaultIndex 3 and 4 levels, index 4 becomes 5 % 5 = 0.
-    if (index == parent.dialog.modifiers.defaultIndex + 1) {
+    if (index == parent.dialog.modifiers.humanIndex + 1) {
       index++;
-      index %= parent.dialog.modifiers.levels.length + 1;
+      index %= parent.dialog.modifiers.players.length + 1;
     }
     super.selectIndex(index);
   }

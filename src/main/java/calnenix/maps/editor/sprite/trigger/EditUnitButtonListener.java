@@ -19,6 +19,6 @@ class EditUnitButtonListener
 
     @Override
     public void onInput(PointerEvent event, Sprite2 sprite) {
-        outer.selectBrush(MapEditSprite.Brush.createTileBrush(-8));
+        outer.createEvent(MapEditSprite.Brush.createTileBrush(-8));
     }
 }

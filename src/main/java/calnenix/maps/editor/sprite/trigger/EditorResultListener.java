@@ -24,7 +24,7 @@ class EditorResultListener implements Dialog2.DialogCallback {
         }
         if (owner.listener3 != null) {
             boolean rounded = !owner.getText().equals(oldText);
-            owner.listener3.onTextEdited(b, rounded);
+            owner.listener3.onChanged(b, rounded);
         }
     }
 }

@@ -19,6 +19,6 @@ class FrameButtonListener
 
     @Override
     public void onInput(PointerEvent event, Sprite2 sprite) {
-        outer.selectBrush(MapEditSprite.Brush.createTileBrush(-3));
+        outer.createEvent(MapEditSprite.Brush.createTileBrush(-3));
     }
 }

@@ -25,7 +25,7 @@ class MissionMapCallback implements SelectionListener {
         // Only scenario maps carry a mission number. Any other map type leaves the target
         // unchanged and shows an error dialog.
         if (map.getType() == GameMap.MapType.SCENARIO) {
-            this.target.setMissionNumber(map.info.scenarioNumber);// retrieve the scenario number
+            this.target.setMissionNumber(map.info.serverId);// retrieve the scenario number
         } else {
             SceneManager.pushScene(new DialogScene("Error", "Map MUST be a mission map!"));
         }

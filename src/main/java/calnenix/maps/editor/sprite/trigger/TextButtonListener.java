@@ -19,6 +19,6 @@ class TextButtonListener
 
     @Override
     public void onInput(PointerEvent event, Sprite2 sprite) {
-        outer.selectBrush(MapEditSprite.Brush.createTileBrush(-7));
+        outer.createEvent(MapEditSprite.Brush.createTileBrush(-7));
     }
 }

@@ -18,7 +18,7 @@ public class TriggerListPanel
         super(scene);
         this.map = map;
         list = new ArrayListSpriteModel<>();
-        for (Objective objective : map.setup.getObjectives()) {
+        for (Objective objective : map.setup.getPages()) {
             list.list.add(new ObjectiveTriggerItem(objective));
         }
         setModel(list);
@@ -27,7 +27,7 @@ public class TriggerListPanel
     @Override
     public void moveDown(int index) {
         super.moveDown(index);
-        map.setup.moveObjectiveDown(index);
+        map.setup.moveDown(index);
         // The script's objective order is moved too, so both follow the list.
         map.getScript().moveObjective(index, index + 1);
     }
@@ -35,7 +35,7 @@ public class TriggerListPanel
     @Override
     public void moveUp(int index) {
         super.moveUp(index);
-        map.setup.moveObjectiveUp(index);
+        map.setup.moveUp(index);
         map.getScript().moveObjective(index, index - 1);
     }
 
@@ -43,14 +43,14 @@ public class TriggerListPanel
     public void addItem(TriggerItem2<Objective> item) {
         // New items are appended last in both the list and the setup.
         super.addItem(item);
-        map.setup.getObjectives().add(item.getValue());
+        map.setup.getPages().add(item.getValue());
         revalidateLater();
     }
 
     @Override
     public void remove(int index) {
         super.remove(index);
-        map.setup.getObjectives().remove(index);
+        map.setup.getPages().remove(index);
         revalidateLater();
     }
 

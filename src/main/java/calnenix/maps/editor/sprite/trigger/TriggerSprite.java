@@ -21,7 +21,7 @@ public class TriggerSprite
     }
 
     @Override
-    public void openEditor() {
+    public void edit() {
         SceneManager.pushScene(new EditTriggerDialogScene(trigger, map));
     }
 

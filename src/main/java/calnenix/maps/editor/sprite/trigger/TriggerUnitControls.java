@@ -25,7 +25,7 @@ public class TriggerUnitControls
         }
         checkBox = platform.createCheckBox(scene, platform.getText(1561));
         addChild(checkBox);
-        layoutChildren();
+        applyLayout();
     }
 
     public void setCheckEnabled(boolean enabled) {

@@ -1,0 +1,7 @@
+package app.collections2;
+
+/**
+ * Root of the array helper classes.
+ */
+class ArrayBase {
+}

@@ -1,0 +1,21 @@
+package calnenix.maps.editor.sprite;
+
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+
+/**
+ * Moves the rating filter on to the next rating.
+ */
+class NextPageListener implements InputHandler {
+    final MapFilterPanel outer;
+
+    NextPageListener(MapFilterPanel mapFilterPanel) {
+        this.outer = mapFilterPanel;
+    }
+
+    @Override
+    public void onInput(PointerEvent pe, Sprite2 caller) {
+        outer.ratingSelector.next();
+    }
+}

@@ -1,0 +1,32 @@
+package calnenix.maps.editor.sprite;
+
+import app.input.PointerEvent;
+import app.scene.Scene;
+import app.scene.SceneManager;
+import app.scene.sprite.gui.SelectBox;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+import calnenix.scene.dialog.DialogScene;
+
+/**
+ * Opens a dialog with a selector over the player counts. The selector shares the panel's model,
+ * so every step changes the filter at once.
+ */
+class PlayerListDialogListener implements InputHandler {
+    final MapFilterPanel outer;
+    final Scene parentScene;
+
+    PlayerListDialogListener(MapFilterPanel mapFilterPanel, Scene parentScene) {
+        this.outer = mapFilterPanel;
+        this.parentScene = parentScene;
+    }
+
+    @Override
+    public void onInput(PointerEvent pe, Sprite2 caller) {
+        final DialogScene dialog = new DialogScene(363, -1);
+        final SelectBox selector = outer.game.createSpinnerBox(dialog);
+        selector.setModel(outer.playerCountSelector);
+        dialog.setExtraContent(selector);
+        SceneManager.pushScene(dialog);
+    }
+}

@@ -1,0 +1,15 @@
+package calnenix.scene.games;
+
+import app.anim.NinePatchLayout;
+import tbs.scene.layout.LinearLayout;
+import tbs.scene.widget.BackgroundWidget;
+
+/**
+ * A row of children drawn over a nine-patch background, such as the profile bar or a title strip.
+ */
+public class SubTitledPanel extends BackgroundWidget {
+
+    public SubTitledPanel(NinePatchLayout background) {
+        super(new LinearLayout(), background);
+    }
+}

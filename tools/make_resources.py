@@ -55,7 +55,8 @@ class Canvas:
     def shape(self, x, y, w, h, kind, fill, border=None, b=2):
         if kind == "rect":
             self.rect(x, y, w, h, border or fill)
-            self.rect(x + b, y + b, w - 2 * b, h - 2 * b, fill) if border else None
+            if border:
+                self.rect(x + b, y + b, w - 2 * b, h - 2 * b, fill)
             return
         inside = SHAPES[kind]
         for yy in range(h):
@@ -246,7 +247,7 @@ TILE_COLOURS = [(110, 170, 80), (215, 215, 220), (40, 115, 55), (135, 112, 92), 
                 (50, 45, 70), (45, 65, 45)]
 THEMES = [("01_spring", None, 0), ("02_winter", (255, 255, 255), .4), ("03_mars", (205, 90, 60), .35),
           ("04_volcano", (60, 20, 15), .45), ("05_oasis", (235, 205, 120), .25)]
-RACES = {1: ("rect", "Sapiens"), 2: ("diamond", "Titans"), 3: ("ellipse", "Khraleans")}
+RACE_SHAPES = {1: "rect", 2: "diamond", 3: "ellipse"}        # Sapiens, Titans, Khraleans
 PLAYER_COLOURS = [0x89B4FF, 0xFD635F, 0x98FF89, 0xFFF291, 0xDCE0E1, 0xF89741, 0x89FCFF, 0x000000,
                   0x4B52D1, 0xAA3147, 0x769408, 0xECCE81, 0xEDEDED, 0xC06A05, 0xEB7FCE, 0x5F5F77]  # map.PlayerColor
 
@@ -460,6 +461,22 @@ def battle_map(name, players, seed):
     return out
 
 
+def palette_map():
+    """The colour preview of PaletteSelectorScene, in the layout GameMap.readFrom reads (version 4):
+    one base and two units for each of three players on plain ground."""
+    w, h, players = 7, 4, 3
+    out = struct.pack(">iqhhhbih", 4, 0, w, h, 2, players, 300, 100) + utf("") + struct.pack(">i", 0)
+    out += struct.pack(">Ib", 0x778899AA, 2) + utf("Colours") + struct.pack(">bbi", 0, 0, -1) + utf("")
+    out += struct.pack(">i", 0) + utf("") + utf("") + struct.pack(">hihh", 0, 0, players, 0)     # MapInfo
+    out += struct.pack(">i", 0) + utf("") + struct.pack(">i", 0) + utf("")                      # author
+    out += bytes(2 if y == 1 and x % 2 else 1 for x in range(w) for y in range(h))
+    spot = lambda x, y: struct.pack(">hhb", x, y, 0)
+    out += b"".join(struct.pack(">h", 1) + spot(2 * p + 1, 1) if p < players else struct.pack(">h", 0) for p in range(8))
+    out += b"".join(struct.pack(">hhh", 1, 1, 2) + spot(2 * p + 1, 2) + spot(2 * p + 1, 3)
+                    if p < players else struct.pack(">h", 0) for p in range(8))
+    return out
+
+
 # ---------------------------------------------------------------- text resources
 
 VERTEX = """attribute vec4 a_position;
@@ -640,9 +657,9 @@ def gui():
     for i in range(480):
         fill, kind = hsv(hue(i), .55, .75), "rect"
         if 300 <= i <= 332:                               # UnitType.iconId: race shape and colour
-            kind, fill = RACES[(i - 300) // 11 + 1][0], hsv((.08, .55, .3)[(i - 300) // 11], .6, .85)
+            kind, fill = RACE_SHAPES[(i - 300) // 11 + 1], hsv((.08, .55, .3)[(i - 300) // 11], .6, .85)
         if 198 <= i <= 245:                               # colour sets of GameAssets.initUnitSprites
-            kind, fill = RACES[(i - 198) // 16 + 1][0], rgb(PLAYER_COLOURS[(i - 198) % 16])
+            kind, fill = RACE_SHAPES[(i - 198) // 16 + 1], rgb(PLAYER_COLOURS[(i - 198) % 16])
         icons.append(Gob(40, 40, fill, kind, shade(fill, .55), str(i), coll=(0, 0, 40, 40)))
     sheet("gui/icons.rsc", icons, anims=simple_anims(64, 480))
     images = [Gob(40, 40, hsv(hue(i + 7), .5, .8), "ellipse", None, str(i), coll=(0, 0, 40, 40)) for i in range(256)]
@@ -688,9 +705,9 @@ FILTER_ROWS = {1: (135, 216), 2: (162, 252), 3: (283, 506)}   # Race torso and h
 
 
 def units():
-    for race, (kind, _) in RACES.items():
+    for race, kind in RACE_SHAPES.items():
         torso, head = FILTER_ROWS[race]
-        body = (70, 110, 230, 255)                        # player colour 0 (blue); the LUT bands recolour it
+        body = (120, 160, 255, 255)                       # player colour 0 (blue); the LUT bands recolour it
         mine = [(index, label) for r, index, label in UNITS if r == race]
         gobs = []
         for index, label in mine:                         # per unit: plain and lit (glowing, attacking)
@@ -706,7 +723,7 @@ def units():
             g.row = i in (torso, head)
             gobs.append(g)
         frames = [((-160, -160, 320, 320) if i < base else (g.off[0], g.off[1], g.w, g.h), i) for i, g in enumerate(gobs)]
-        anims = [(1, [lit + 1] * 4) for _ in range(72)]
+        anims = [(1, [base + 3] * 4) for _ in range(72)]      # indices no unit or base uses
         for part in UNIT_ANIMS[race].split():
             index, span = part.split(":")
             first, last = map(int, span.split("-"))
@@ -720,7 +737,7 @@ def units():
         sheet("units/units_race%d.rsc" % race, gobs, frames=frames, anims=anims)
     lut = Canvas(256, 24)                                 # 8 bands a race, one row each (lut_start_line)
     for row in range(24):
-        c = rgb(PLAYER_COLOURS[row % 8]) if row % 8 else rgb(PLAYER_COLOURS[0])
+        c = rgb(PLAYER_COLOURS[row % 8] or 0x373737)       # black shows as dark grey
         for x in range(256):
             f = .25 + 1.5 * x / 255
             lut.rect(x, row, 1, 1, tuple(min(255, int(v * f)) for v in c[:3]) + (255,))
@@ -731,12 +748,8 @@ def tiles():
     for name, tint, amount in THEMES:
         colours = [tuple(int(c * (1 - amount) + t * amount) for c, t in zip(col, tint)) if tint else col
                    for col in TILE_COLOURS]
-        looks = [Gob(64, 64, c + (255,), "hex", shade(c + (255,), .7)) for c in colours]
-        gobs = []
-        for lod in range(7):                              # seven detail levels of maxTypeId (14) sprites
-            for s in range(14):
-                g = Gob(64, 64, looks[s].fill, "hex", looks[s].border)
-                gobs.append(g)
+        # seven detail levels of maxTypeId (14) sprites, indexed by city.view.UnitType.spriteIndex
+        gobs = [Gob(64, 64, c + (255,), "hex", shade(c + (255,), .7)) for _ in range(7) for c in colours]
         sheet("tiles/tiles_%s.rsc" % name, gobs, width=640)
     # 160x160 textures for the road, bridge and harbor joins (slots 1-6), flag 7 (winter 8), cross 9
     overlay = [Gob(160, 160, c, "rect", None) for c in
@@ -791,6 +804,7 @@ def data():
         write(name, level(int(players.get(name, 2)), i))
     for i, name in enumerate(literals(r'"maps/new/([a-z0-9_]+)\.map"')):
         write("maps/new/%s.map" % name, battle_map(name, 2, i))
+    write("maps/map_select_color.bin", palette_map())
     # build orders: count, UnitData.UnitType ordinal, condition (2: per enemy and free city, 3: always)
     first = {1: (0, 4, 5, 3), 2: (8, 12, 13, 11), 3: (16, 20, 21, 19)}
     for mine, me in ((1, "human"), (2, "machine"), (3, "alien")):

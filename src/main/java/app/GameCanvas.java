@@ -216,7 +216,7 @@ public abstract class GameCanvas implements GameHost, Disposable {
 	 */
 	private void updateBufferFromScreenCamera(final OrthographicCamera camera) {
 		final Size screenSize = new Size((int) camera.viewportWidth, (int) camera.viewportHeight);
-		final int platform = this.midlet.getPlatformFacade().getPlatformInt();
+		final int platform = this.midlet.getPlatformInt();
 		final ScreenFitter fitter = new ScreenFitter(screenSize, platform, "");
 		final Size virtualSize = fitter.getVirtualSize();
 		if (!this.virtualSize.sameSizeAs(virtualSize) || !this.screenSize.sameSizeAs(screenSize)) {

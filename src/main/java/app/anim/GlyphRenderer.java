@@ -197,13 +197,13 @@ public class GlyphRenderer extends CharUtils implements Disposable {
         this.upperCaseForced = upperCaseForced;
     }
 
-    /**
-     * Drops alpha, so 0x80ff0000 is stored as 0xff0000.
-     */
     public void setColor(int color) {
         setRgb(color);
     }
 
+    /**
+     * Drops alpha, so 0x80ff0000 is stored as 0xff0000.
+     */
     public void setRgb(int color) {
         this.color = color & 0xffffff;
     }

@@ -310,11 +310,6 @@ public class SceneManager {
 		return processed;
 	}
 
-	/**
-	 * Pushes a new scene onto the stack, making it current.
-	 *
-	 * @param scene the scene to push
-	 */
 	public static void show(Scene scene) {
 		pushScene(scene);
 	}
@@ -323,6 +318,11 @@ public class SceneManager {
 		return isSceneOpen(sceneClass);
 	}
 
+	/**
+	 * Pushes a new scene onto the stack, making it current.
+	 *
+	 * @param scene the scene to push
+	 */
 	public static void pushScene(Scene scene) {
 		if (scene == null) {
 			throw new NullPointerException("createScene requires a non null scene");
@@ -632,7 +632,7 @@ public class SceneManager {
 		// Platform messages are polled only while the current-games scene is on top. Each one is
 		// shown by a pre-update task on the next frame.
 		if (this.getCurrentScene() instanceof CurrentGamesScene) {
-			String text = AppContext.get().getPlatformFacade().pollMessage();
+			String text = AppContext.get().getPlatformFacade().pollDownloadQueue();
 			if (text != null) {
 				addPreUpdateTask(new ShowMessageTask(this, text));
 			}

@@ -58,7 +58,7 @@ public class RangedCombatAnimator extends CombatAnimator {
         if (attackerDelay > 0) {
             attackerDelay -= gameMillis;
             if (attackerDelay <= 0) {
-                attackerEffect = context.gameUi.createSpineEffect(AtlasRegistry.overlayFor(attacker.unit), true, false);
+                attackerEffect = context.gameUi.createLayer(AtlasRegistry.overlayFor(attacker.unit), true, false);
                 // Mirrored to match the unit's flip.
                 attackerEffect.getSkeleton().setScaleX(attacker.flipped ? 1 : -1);
                 remainingMillis = Math.max(remainingMillis, attackerEffect.getDurationMillis());
@@ -67,7 +67,7 @@ public class RangedCombatAnimator extends CombatAnimator {
         if (defenderDelay > 0) {
             defenderDelay -= gameMillis;
             if (defenderDelay <= 0) {
-                defenderEffect = context.gameUi.createSpineEffect(AtlasRegistry.overlayFor(defender.unit), true, false);
+                defenderEffect = context.gameUi.createLayer(AtlasRegistry.overlayFor(defender.unit), true, false);
                 defenderEffect.getSkeleton().setScaleX(defender.flipped ? 1 : -1);
                 remainingMillis = Math.max(remainingMillis, defenderEffect.getDurationMillis());
             }

@@ -68,6 +68,8 @@ public class ReplayController {
 
 	public boolean fastForward;
 
+	public boolean saveRequested;
+
 	final Game game;
 	private final CalneNixCanvas canvas;
 	private final GameAssets resources;

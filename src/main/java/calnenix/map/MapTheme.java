@@ -125,4 +125,16 @@ public enum MapTheme {
 			return 64;
 		}
 	}
+
+    public int getColor(int position) {
+        return paletteFor(position);
+    }
+
+    public int getTeamColor(int position) {
+        return paletteFor(position);
+    }
+
+    public int getPlayerColor(int position) {
+        return paletteFor(position);
+    }
 }

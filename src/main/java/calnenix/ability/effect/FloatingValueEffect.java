@@ -84,7 +84,7 @@ public class FloatingValueEffect extends AbilityEffect {
     dx += context.tileSize * 3 >> 2;
     dy += getRiseOffset();
 
-    if (highlighted) context.gameUi.darkGreenDeltaFont.drawText(g, deltaText, dx, dy, 1);
+    if (highlighted) context.gameUi.greenDeltaFont.drawText(g, deltaText, dx, dy, 1);
     else context.gameUi.redDeltaFont.drawText(g, deltaText, dx, dy, 1);
 
     // The builder goes back to the pool after every draw that got this far.

@@ -46,6 +46,14 @@ public class UserSettings
     public boolean showTrail;
     public boolean showFps;
     public boolean animations;
+    public boolean confirmMoves;
+    public boolean confirmActions;
+    public boolean doubleTapZoom = true;
+    public boolean highlightReadyUnits = true;
+    public boolean showMoveRangeOutlines = true;
+    public boolean showUnitHighlights = true;
+    public boolean alwaysShowTransmissions;
+    public int teamLabelStyle;
     public String name;
     public String password;
     private boolean tipsToggled;
@@ -365,5 +373,9 @@ public class UserSettings
     public void toggleTips() {
         this.tipsToggled = true;
         this.showTips = !this.showTips;
+    }
+
+    public boolean isAnimationEnabled() {
+        return animations;
     }
 }

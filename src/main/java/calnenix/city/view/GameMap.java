@@ -473,7 +473,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 				// the string keys that applyUnitOverrides looks up.
 				propertyMap.put(unitData.unitType.ordinal(), unitOverrides);
 				for (short statKey : UnitData.statKeys) {
-					if (unitData.getStatValue(statKey) != UnitData.getUnitFor(unitData.unitType , statKey)) {
+					if (unitData.getStatValue(statKey) != UnitData.getStat(unitData.unitType , statKey)) {
 						unitOverrides.put(statKey, unitData.getStatValue(statKey));
 					}
 				}
@@ -613,7 +613,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 			if (getTileAt(unit.position) != null) {
 				final IntMap<ArrayList<BoardPosition>> intMap = unitGroups[unit.owner];
 				IntMap<ArrayList<BoardPosition>> intMap2 = intMap == null ? (unitGroups[unit.owner] = new IntMap<ArrayList<BoardPosition>>(16)) : intMap;
-				final int n = unit.type.getId();
+				final int n = unit.type.getIndex();
 				ArrayList<BoardPosition> arrayList = intMap2.get(n);
 				if (arrayList == null) {
 					arrayList = new ArrayList<>();

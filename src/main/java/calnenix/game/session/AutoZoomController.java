@@ -161,7 +161,7 @@ public class AutoZoomController extends ByteSerializer {
                 final Sprite2 hit = scene.findLayerAt(pointer.x, pointer.y);
                 // Only double taps on the info panel's touch area zoom; a tap elsewhere ends the
                 // scan of all pointers.
-                if (!map.infoPanel.touchArea.equals(hit)) {
+                if (!map.infoPanel.mapTouchArea.equals(hit)) {
                     return;
                 }
                 // Map position under the tap, kept so the tapped point stays in place while the
@@ -276,7 +276,7 @@ public class AutoZoomController extends ByteSerializer {
         writer.writeInt((int) (savedZoom * 1000));
     }
 
-    private void applyScale(Game map, float scale, boolean force) {
+    void applyScale(Game map, float scale, boolean force) {
         if (force) {
             // A forced scale zooms around the centre of the canvas.
             this.focusPoint.set(canvas.getWidth() * 0.5f, canvas.getHeight() * 0.5f);

@@ -69,6 +69,8 @@ public class BoardUnit implements Positioned {
     public boolean pending;
     public boolean flipped;
     public boolean fresh;
+    public boolean targeted;
+    public boolean showHitpoints = true;
 
     /**
      * The rank comes from the points, the per-unit threshold and the startingCity offset. With
@@ -248,7 +250,7 @@ public class BoardUnit implements Positioned {
     public boolean canBury(Game match) {
         return canPerformAction(Action.ActionType.BURY, match)
                 && !position.under && !match.hasUnitAt(position.underneath())
-                && unit.canTarget(match.getCellForCoord(position).city);
+                && unit.canTarget(match.getCellForCoord(position));
     }
 
     public boolean isTeleportRecharging() {
@@ -700,7 +702,7 @@ public class BoardUnit implements Positioned {
     }
 
     public boolean canEnterTile(CityMarker unit) {
-        return this.unit.canEnter(unit);
+        return this.unit.canReach(unit.city);
     }
 
     /**

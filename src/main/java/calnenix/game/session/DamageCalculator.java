@@ -135,7 +135,7 @@ public class DamageCalculator {
                 this.gangUp = action.gangUpLevel > 0;
             action.gangUpLevel += attacker.getRankIndex();
             action.gangUpLevel += resurfaceBonus(attacker, fromLoc);
-            action.typeBonus = attacker.getTypeBonus(defender.getUnitType());
+            action.typeBonus = attacker.getMoveCost(defender.getUnitType());
 
             // calculate damage to defender
             short damageToDefender = calculateDamage(action, numAttackers, action.attackPower, action.defensePower, action.gangUpLevel, action.typeBonus);
@@ -160,7 +160,7 @@ public class DamageCalculator {
                     action.counterAttackPower = this.attackPower(defender, toLoc, attacker, toCell, fromLoc);
                     action.counterDefensePower = this.defensePower(attacker, fromLoc, fromCell);
                     action.counterGangUp = defender.getRankIndex();
-                    action.counterTypeBonus = defender.getTypeBonus(attacker.getUnitType());
+                    action.counterTypeBonus = defender.getMoveCost(attacker.getUnitType());
                     damageToAttacker = calculateDamage(action, counterattack, action.counterAttackPower, action.counterDefensePower,
                         action.counterGangUp, action.counterTypeBonus);
                 }

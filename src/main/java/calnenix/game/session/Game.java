@@ -2023,7 +2023,7 @@ public class Game implements SceneListener {
     }
 
     public void openPlayerProfile() {
-        SceneManager.pushScene(new PlayerProfileScene(canvas.loggedPlayer, false));
+        PlayerProfileScene.showProfile(canvas.loggedPlayer.id);
     }
 
     public void setError(String message) {

@@ -74,7 +74,7 @@ public class GameLauncher {
         Game instance = new Game(
                 mode.isCampaign()
                         ? (int) referenceLevel.index
-                        : (mode.isLocalMission() ? map.info.mapId : 0), mode);
+                        : (mode.isLocalMission() ? map.info.serverId : 0), mode);
         instance.fow = fow;
         instance.state = state;
         instance.round = 1;
@@ -118,7 +118,7 @@ public class GameLauncher {
 
         g.setNavigationMode(GameMap.AccessMode.TAKE_ACTION);
         g.state = Game.GameState.PLAYING;
-        LevelRecord.load().expectInt(level.index, level.difficulty);
+        LevelRecord.load().onLevelPlayed(level.index, level.difficulty);
         // Editor games are never persisted.
         if (!g.editorMode) {
             persistGame(g);
@@ -216,7 +216,7 @@ public class GameLauncher {
         level.reset();
         level.difficulty = difficultyLevel;
         level.updateCredits();
-        level.addTrigger(map.getUnits());
+        level.replaceUnitData(map.getUnits());
         Game g = createGameFull(GameMode.LOCAL_MISSION, level, map, level.setup.fogEnabled, forEdit);
         level.getScript().attachToGame(g);
         level.getScript().start();

@@ -26,7 +26,7 @@ public class PathFinder {
         if (tileType == UnitType.INVALID) {
             return 99;
         }
-        if (boardUnit.position.under && !boardUnit.canAccept(tileType)) {
+        if (boardUnit.position.under && !boardUnit.canTransferTo(tileType)) {
             return 99;
         }
         if (boardUnit.position.under) {
@@ -102,7 +102,7 @@ public class PathFinder {
     }
 
     private Node2 getNode(HexList<Node2> nodes, BoardPosition pos) {
-        Node2 node = (Node2) nodes.get(pos);
+        Node2 node = nodes.getAt(pos);
         if (node != null) {
             return node;
         }

@@ -61,6 +61,7 @@ public class Player extends BasePlayer {
      */
     private BotPlanner session;
     public boolean eliminated;
+    public int order;
     private int team;
     private int seat;
     public int levelProgress;
@@ -274,7 +275,7 @@ public class Player extends BasePlayer {
      * @param player A {@link ChatMessage2} that holds a player info.
      */
     public Player(ChatMessage2 player) {
-        this(player.playerInfo);
+        this(player.flags);
     }
 
     /**
@@ -405,5 +406,12 @@ public class Player extends BasePlayer {
             // Compares by identity, so only the shared constants count.
             return this == DEFEATED || this == SURRENDERED || this == REMOVED;
         }
+    }
+
+    /**
+     * A player no bot of the device plays for.
+     */
+    public boolean isHuman() {
+        return !hasSession();
     }
 }

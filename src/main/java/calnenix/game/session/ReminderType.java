@@ -25,7 +25,7 @@ public enum ReminderType {
      * player tried. The default -1 never matches. Otherwise rated games get 7 and unrated 15.
      */
     public static int getCooldownHours(Game game) {
-        if (!game.getMap().isDailyChallenge() || UiFactory.getCanvas().loggedPlayer.getInt("DAILY_CHALLENGE_MAP_LAST_TRIED", -1) != game.getMap().dailyChallenge.id) {
+        if (!game.getMap().isSpecial() || UiFactory.getCanvas().loggedPlayer.getInt("DAILY_CHALLENGE_MAP_LAST_TRIED", -1) != game.getMap().info.serverId) {
             return game.isRated() ? 7 : 15;
         } else {
             return 1;

@@ -34,6 +34,6 @@ class SkipOrKickListener implements InputHandler {
             command.showOrSend();
             return;
         }
-        RemovePlayerConfirmationDialogScene.show(this.target, null, null);
+        RemovePlayerConfirmationDialogScene.remove(this.target, null, null);
     }
 }

@@ -15,7 +15,7 @@ class TapListener implements PropertyListener {
     }
 
     @Override
-    public void onChange(Property property) {
+    public void onPropertyChanged(Property property) {
         // Each change re-applies the scale to the current screen, using the property's value as
         // the new scale.
         controller.applyScale(controller.scene.getScreen(), property.getValue(), false);

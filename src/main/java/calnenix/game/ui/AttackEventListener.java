@@ -42,7 +42,7 @@ class AttackEventListener implements AnimationState.AnimationStateListener {
         // Each "attack" event plays the attacker's sound and starts ranged effects at both
         // positions; other event names are ignored.
         if (event.getData().getName().equals("attack")) {
-            battle.playSound(this.attacker.unit.getAttackSound());
+            battle.playSound(this.attacker.unit.getFireSound());
 
             // Only a RangedCombatAnimator at the attacker's position gets its attacker effect
             // scheduled; other effect types are left alone.

@@ -13,18 +13,18 @@ class ChatColorProvider implements ChatScene2.MessageStyler {
     }
 
     @Override
-    public int getTextColor(final ChatMessage2 message) {
+    public int getHighlightColor(final ChatMessage2 message) {
         final GamePlayer player = this.owner.game.getPlayerById(message.flags.id);
         // Archived, read or editable messages use the sender's colour. Only other messages can get
         // the flagged-player colour, and their sender must resolve to a player.
         if (message.isArchived() || message.isRead() || message.isEditable()) {
-            return this.getSenderColor(message);
+            return this.getBackgroundColor(message);
         }
-        return player.player.hasFlag(256L) ? 14329120 : this.getSenderColor(message);
+        return player.player.hasFlag(256L) ? 14329120 : this.getBackgroundColor(message);
     }
 
     @Override
-    public int getSenderColor(final ChatMessage2 message) {
+    public int getBackgroundColor(final ChatMessage2 message) {
         final GamePlayer player = this.owner.game.getPlayerById(message.flags.id);
         // Falls back to a fixed colour when the sender is not a valid player.
         return player.isValid() ? player.getColor() : 146614;

@@ -446,7 +446,7 @@ public class ChatPanel extends Sprite2 {
             // Opening chat pauses a full replay that is currently playing.
             if ( replay != null && replay.mode == ReplayController.ReplayMode.FULL_REPLAY
                     && replay.isPlaying() && !game.playback.paused ) {
-                game.infoPanel.pause();
+                game.playback.pause();
             }
             addToParent();
             game.inChat = true;

@@ -17,6 +17,7 @@ public class CombatEffectPlayer extends AnimationState {
     public static int defaultEffectId = 1;
     public static float effectScale = 0.25f;
     private CombatEffectState state;
+    private com.esotericsoftware.spine.Skeleton skeleton;
 
     public CombatEffectPlayer(AnimationStateData armature) {
 
@@ -107,4 +108,11 @@ public class CombatEffectPlayer extends AnimationState {
         IDLE, COOLDOWN
     }
 
+
+    /**
+     * The skeleton this player animates; it is kept here, as Spine's state holds none.
+     */
+    public void attachSprite(com.esotericsoftware.spine.Skeleton skeleton) {
+        this.skeleton = skeleton;
+    }
 }

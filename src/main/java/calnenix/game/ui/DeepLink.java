@@ -491,23 +491,23 @@ public class DeepLink {
 				} break;
 
 				case GO_TO_SHOP_SKU: {
-					ShopScene.show(ShopScene.ShopTab.SHOP);
+					ShopScene.open(ShopScene.ShopTab.SHOP);
 				} break;
 
 				case GO_TO_SHOP_BANK: {
-					ShopScene.show(ShopScene.ShopTab.BANK);
+					ShopScene.open(ShopScene.ShopTab.BANK);
 				} break;
 
 				case GO_TO_SHOP_HISTORY: {
-					ShopScene.show(ShopScene.ShopTab.HISTORY);
+					ShopScene.open(ShopScene.ShopTab.HISTORY);
 				} break;
 
 				case GO_TO_SHOP_SUBSCRIPTIONS: {
 					// Falls back to the general shop tab where the platform has no subscriptions.
 					if (AppContext.get().getPlatformFacade().supportsSubscriptions()) {
-						ShopScene.show(ShopScene.ShopTab.SUBSCRIPTIONS);
+						ShopScene.open(ShopScene.ShopTab.SUBSCRIPTIONS);
 					} else {
-						ShopScene.show(ShopScene.ShopTab.SHOP);
+						ShopScene.open(ShopScene.ShopTab.SHOP);
 					}
 				} break;
 

@@ -26,7 +26,7 @@ class DialogCloseHandler implements InputHandler {
     public void onInput(PointerEvent event, Sprite2 source) {
         // The highlight is cleared before the dialog scene is pushed, so the button is not left
         // highlighted beneath the dialog.
-        this.buttons.app.setButtonHighlight(this.dialogButton, false);
+        this.buttons.uiFactory.setButtonHighlight(this.dialogButton, false);
         SceneManager.pushScene(this.dialogScene);
     }
 }

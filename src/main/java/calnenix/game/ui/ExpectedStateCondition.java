@@ -21,7 +21,7 @@ class ExpectedStateCondition implements ReplayController.Feed {
     }
 
     @Override
-    public boolean isMet() {
+    public boolean check() {
         // True once any of player position, round or turn-change count differs from its snapshot;
         // while all three still match, it stays false.
         return this.panel.game.positionInTurn != this.expectedPlayer

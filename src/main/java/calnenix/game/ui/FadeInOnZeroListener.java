@@ -8,10 +8,10 @@ import tbs.scene.widget.Sprite2;
  * Counts the menu's pending delay down and fades the button in once it reaches zero.
  */
 class FadeInOnZeroListener implements IndexedAction {
-    final GameMenu menu;
+    final GameButtons menu;
     final LabeledButton sprite;
 
-    FadeInOnZeroListener(GameMenu menu, LabeledButton sprite) {
+    FadeInOnZeroListener(GameButtons menu, LabeledButton sprite) {
         this.menu = menu;
         this.sprite = sprite;
     }

@@ -298,7 +298,7 @@ public class GameBoardRenderer {
     private void updateUnitAnimation(BoardUnit unit) {
         boolean animate = true;
         // idle ground units mostly hold their first frame and only occasionally start animating
-        if (unit.getState() == UnitData.State.IDLE && unit.unit.type != UnitData.MovementClass.AIR
+        if (unit.getState() == UnitData.UnitAction.IDLE && unit.unit.type != UnitData.MovementClass.AIR
                 && unit.unit.type != UnitData.MovementClass.AQUATIC && unit.getCurrentSprite(game) != null
                 && unit.getCurrentSprite(game).getCurrentFrameIndex() == 0
                 && Math.abs(TimeFormatter.random.nextInt()) % 25 > 3) {
@@ -866,7 +866,7 @@ public class GameBoardRenderer {
         if (!unit.isVisible()) {
             return;
         }
-        boolean attacking = unit.getState().equals(UnitData.State.ATTACKING) || unit.getState().equals(UnitData.State.DEFENDING);
+        boolean attacking = unit.getState().equals(UnitData.UnitAction.ATTACKING) || unit.getState().equals(UnitData.UnitAction.DEFENDING);
         // Pass 1 draws only surface units that are attacking or defending, so they overlap
         // neighbours drawn earlier. Pass 0 draws all other units.
         if (layerPass > 0 && (unit.position.isUnder() || !attacking)) {
@@ -1001,7 +1001,7 @@ public class GameBoardRenderer {
         if (rank > 1) {
             drawRank(g, destX, destY, rank > 2 ? 2 : 1, tint);
         }
-        if (unit.hasBadge()) {
+        if (unit.getRankIndex() > 0) {
             drawFrame(g, destX, destY, tint);
         }
         if (unit.targeted && !unit.pending) {
@@ -1010,7 +1010,7 @@ public class GameBoardRenderer {
         if (!canvas.settings.highlightReadyUnits && unit.marked) {
             // The ready marker is gob 18 while no action is used and gob 19 once some are. It is
             // shown only when glow highlighting is off.
-            int gobIndex = unit.remainingActions == unit.unit.getMaxActions() ? 18 : 19;
+            int gobIndex = unit.remainingActions == unit.unit.getTurnCost() ? 18 : 19;
             getFrameSet().getGob(gobIndex).drawWithState(g, destX, destY, 0, tint);
         }
         if (state.city.id == 9 && !BuildConfig.mapEditor) {
@@ -1027,7 +1027,7 @@ public class GameBoardRenderer {
 
     public void drawHitpoints(BoardUnit unit, boolean myTeam, CanvasGraphics g, CityMarker tile, float destX, float destY,
             boolean ally, boolean targeted, boolean attacked, boolean showOdds, BoardUnit other, boolean reversed) {
-        if (game.renderingMode.isInteractive() && game.resourcesLoaded && unit.isVisible() && unit.showHitpoints && unit.isVisibleFor(game)) {
+        if (game.renderingMode.isInteractive() && game.resourcesLoaded && unit.isVisible() && unit.showHitpoints && unit.isConcealed(game)) {
             BoardPosition position = unit.position();
             // Surface units on a flag-512 tile are lifted by the same offset as in drawUnitPair.
             float y = !position.under && tile.hasFlags(512) ? destY - getBadgeOffset() : destY;
@@ -1127,11 +1127,11 @@ public class GameBoardRenderer {
             GlyphRenderer defenderFont, GlyphRenderer attackerFont, boolean reversed, boolean single, boolean showOdds) {
         // attackValues is indexed by the defender's movement class, and zero means no attack and
         // no preview. An underground attacker also needs canAttackFromUnder.
-        if (attacker != null && defender != null && attacker != defender && attacker.unit.attackValues[defender.unit.type.ordinal()] > 0
-                && (!attacker.position().isUnder() || attacker.canAttackFromUnder())) {
+        if (attacker != null && defender != null && attacker != defender && attacker.unit.typeValues[defender.unit.type.ordinal()] > 0
+                && (!attacker.position().isUnder() || attacker.unit.isSubmersible())) {
             // Mobile attackers are previewed from the tile they would strike from after moving,
             // not from where they stand.
-            BoardPosition from = game.allyOrEnemyActionsDisplayed && attacker.unit.isMobileAttacker() ? findAttackPosition(attacker, defender) : attacker.position;
+            BoardPosition from = game.allyOrEnemyActionsDisplayed && attacker.unit.isAmphibious() ? findAttackPosition(attacker, defender) : attacker.position;
             Action action = game.simulateAttack(attacker, from, defender, defender.position);
             int damage = reversed ? action.damageToDefender : action.damageToAttacker;
             boolean attackerShown;
@@ -1336,7 +1336,7 @@ public class GameBoardRenderer {
             game.getPixelPosition(position, p);
             // outline edges that border tiles outside the set
             for (BoardPosition.Direction direction : BoardPosition.Direction.values()) {
-                BoardPosition neighbor = position.offset(direction);
+                BoardPosition neighbor = position.step(direction);
                 // An edge is drawn where the neighbour is outside the set, is not the key tile,
                 // and is not flagged.
                 if (!positions.contains(neighbor) && neighbor != key && !hasTileFlags(neighbor, area)) {
@@ -1460,7 +1460,7 @@ public class GameBoardRenderer {
                                 && game.board.computeReachable(cursorUnit, tile.position).contains(game.combat.getLastTarget());
                         if (gangUp) {
                             DamageCalculator combat = game.combat;
-                            deltaAttack = combat.gangUpBonus(tile.position, combat.getLastTarget());
+                            deltaAttack = combat.gangUpLevel(tile.position, combat.getLastTarget());
                         }
                     }
                     if (tile.hasFlags(128) || tile.position().equals(cursorUnit.position())) {
@@ -1540,9 +1540,9 @@ public class GameBoardRenderer {
             if (targeted) {
                 hasSelectionBadge = true;
             }
-            u.refresh();
+            u.updateFlip(game);
             UnitData.MovementClass movementClass = UnitData.MovementClass.GROUND_LIGHT;
-            if (u.isVisibleFor(game)) {
+            if (u.isConcealed(game)) {
                 // The last argument asks for reversed roles when this unit is not an attack
                 // target.
                 drawHitpoints(u, myTurn, g, state, destX, destY + yOffset, game.teamMatch && !myTurn, targeted, attacking, false, null, !game.board.attackTargets.contains(u.position));
@@ -1554,7 +1554,7 @@ public class GameBoardRenderer {
         public String getTileLabel(CityMarker state, UnitData selectedUnit) {
             CompactUnitData unitState = state.city.getModifier(selectedUnit);
             // Units that cannot attack show no attack bonus.
-            short diff = selectedUnit.canAttack() ? unitState.startX : 0;
+            short diff = selectedUnit.hasAnyTypeValue() ? unitState.startX : 0;
             String label = null;
             if (diff != 0) {
                 label = nameCache.get(diff);
@@ -1581,7 +1581,7 @@ public class GameBoardRenderer {
          */
         private final boolean markUnits = canShowReachable();
         private final boolean canAttackSelected = game.isUnitOfTeam(game.board.getUnitAt(game.cursor), game.getCurrentTeamByte());
-        private final boolean showHints = canvas.settings.showHints && game.actionController.selectedAction == Action.ActionType.NONE
+        private final boolean showHints = canvas.settings.hintsEnabled && game.actionController.selectedAction == Action.ActionType.NONE
                 && !game.playback.mode.isActive() && !game.playback.isPlaying() && !game.allyOrEnemyActionsDisplayed;
 
         public UnitFlagLayer() {
@@ -1891,5 +1891,13 @@ public class GameBoardRenderer {
                 }
             }
         }
+    }
+
+    /**
+     * The board is drawn anew after units changed outside an action.
+     */
+    public void refresh() {
+        clearHighlights();
+        game.markDirty();
     }
 }

@@ -153,7 +153,7 @@ public class GameButtons {
         // hidden by default, only shown on the logged player's special map
         replayPlayButton.visible.set(false);
         
-        if (game.getMap().isSpecial() && game.getMap().info.mapId == canvas.loggedPlayer.getDailyMapId()) {
+        if (game.getMap().isSpecial() && game.getMap().info.serverId == canvas.loggedPlayer.getDailyMapId()) {
             replayPlayButton.visible.set(true);
         }
         game.isTutorial();
@@ -311,7 +311,7 @@ public class GameButtons {
         GameMap map = game.getMap();
         // A non-empty stored solution enables the button. A locked solution gets a different
         // listener and no highlight; without a solution, the error listener is used.
-        if (canvas.loggedPlayer.getSolution(map.info.mapId).length() > 0) {
+        if (canvas.loggedPlayer.getSolution(map.info.serverId).length() > 0) {
             solvedButton.enabled.set(true);
             if (!canvas.loggedPlayer.isSolutionLocked()) {
                 DailyChallengeSolutionDialogScene scene = new DailyChallengeSolutionDialogScene(game, null);
@@ -983,4 +983,20 @@ public class GameButtons {
     }
 
     
+
+    public Sprite2 getInfoButton() {
+        return helpButton;
+    }
+
+    public Sprite2 getFirstOverlay() {
+        return getUndoButton();
+    }
+
+    public Sprite2 getSecondOverlay() {
+        return getInfoButton();
+    }
+
+    public void refresh() {
+        refreshState();
+    }
 }

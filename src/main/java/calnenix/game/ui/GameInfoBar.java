@@ -816,7 +816,7 @@ public class GameInfoBar extends BackgroundWidget {
             b.append(separator);
             String label = getText(1404);
             int points, thres;
-            points = u.getCurrentPoints();
+            points = u.getVeteranPoints();
             // The veteran threshold doubles above rank 1. A threshold of 50 at rank 2 shows, for
             // example, "30/100".
             thres = u.getVeteranThreshold() * (u.getRank() > 1 ? 2 : 1);

@@ -18,6 +18,6 @@ class LoggedPlayerActionHandler implements InputHandler {
     @Override
     public void onInput(PointerEvent event, Sprite2 source) {
         // Only refreshes the logged player; the event and the source sprite are ignored.
-        this.buttons.canvas.loggedPlayer.refresh();
+        new calnenix.net.request2.PlayerRefreshRequest(this.buttons.canvas.loggedPlayer).execute();
     }
 }

@@ -26,7 +26,7 @@ class ReplayBackwardHandler implements InputHandler {
             if (UiFactory.getCanvas().loggedPlayer.hasFlag(256L)) {
                 this.panel.rewindToStart();
             } else {
-                this.panel.app.showLockedFeatureDialog();
+                UiFactory.getInstance().showLockedFeatureDialog();
             }
         } else {
             this.panel.rewindOne();

@@ -26,7 +26,7 @@ class ReplayForwardHandler implements InputHandler {
             if (UiFactory.getCanvas().loggedPlayer.hasFlag(256L)) {
                 this.panel.stepForwardOrMessage();
             } else {
-                this.panel.app.showLockedFeatureDialog();
+                UiFactory.getInstance().showLockedFeatureDialog();
             }
         } else {
             this.panel.stepForward();

@@ -1,5 +1,7 @@
 package calnenix.game.ui;
 
+import calnenix.audio.UiFactory;
+
 import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
@@ -20,7 +22,7 @@ class ReplayRestartHandler implements InputHandler {
     public void onInput(PointerEvent event, Sprite2 source) {
         // The notice is queued first and the replayer is then restarted; both happen on every
         // press, whatever the replay mode.
-        MessageOverlay.enqueueDefault(this.panel.app.getText(217));
+        MessageOverlay.enqueueDefault(UiFactory.getInstance().getText(217));
         this.panel.replayer.restart();
     }
 }

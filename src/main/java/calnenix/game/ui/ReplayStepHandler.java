@@ -24,7 +24,7 @@ class ReplayStepHandler implements InputHandler {
         // locked-feature dialog is shown and the replay is left unchanged.
         if (this.panel.replayer.mode == ReplayController.ReplayMode.BACKWARD
                 && !UiFactory.getCanvas().loggedPlayer.hasFlag(256L)) {
-            this.panel.app.showLockedFeatureDialog();
+            UiFactory.getInstance().showLockedFeatureDialog();
         } else {
             this.panel.resumeReplay();
         }

@@ -10,20 +10,20 @@ import calnenix.game.session.GameLauncher;
  * Closes the menu and, unless a full replay is running, marks the replay for saving and sends it.
  */
 class SaveReplayListener implements InputHandler {
-    final GameMenu menu;
+    final GameButtons menu;
 
-    SaveReplayListener(GameMenu menu) {
+    SaveReplayListener(GameButtons menu) {
         this.menu = menu;
     }
 
     @Override
     public void onInput(PointerEvent event, Sprite2 sprite) {
         // The menu closes on every press, even when no save is sent.
-        menu.game.scene.discard();
+        menu.game.inGameScene.discard();
         // Nothing is saved when no replay exists or a full replay is playing.
-        if (menu.game.replay != null && menu.game.replay.replaySettings.mode != ReplayController.ReplayMode.FULL_REPLAY) {
-            menu.game.replay.saveRequested = true;
-            GameLauncher.buildSaveRequest(menu.game.replay);
+        if (menu.game != null && menu.game.playback.mode != ReplayController.ReplayMode.FULL_REPLAY) {
+            menu.game.playback.saveRequested = true;
+            GameLauncher.buildSaveRequest(menu.game);
         }
     }
 }

@@ -26,7 +26,7 @@ class StaleViewportCondition implements ReplayController.Feed {
      * turn-change count; any mismatch reports dirty.
      */
     @Override
-    public boolean isDirty() {
+    public boolean check() {
 
         return replayControlPanel.game.positionInTurn != cachedScrollX
                 || replayControlPanel.game.round != cachedScrollY

@@ -16,7 +16,7 @@ class StateMatchCondition implements ReplayController.Feed {
 	}
 
 	@Override
-	public boolean isMet() {
+	public boolean check() {
 		// Each expected value is compared as follows: expectedRound with positionInTurn,
 		// expectedTurn with round, and expectedPlayerIndex with getTurnChanges(). Callers must
 		// pass values in that sense.

@@ -17,7 +17,7 @@ class TransmissionToggleListener implements ToggleListener {
     @Override
     public void onToggle(ButtonSprite button, boolean marked) {
         // Flips showInfo on every call; the marked argument is not read.
-        this.buttons.game.gameUi.showInfo = !this.buttons.game.gameUi.showInfo;
+        this.buttons.game.gameUi.showOverlays = !this.buttons.game.gameUi.showOverlays;
         // The end-of-transmission message appears only when a refresh was pending, and the flag is
         // cleared either way.
         if (this.buttons.pendingRefresh) {

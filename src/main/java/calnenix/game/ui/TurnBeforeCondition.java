@@ -12,7 +12,7 @@ class TurnBeforeCondition implements ReplayController.Feed {
 	}
 
 	@Override
-	public boolean isMet() {
+	public boolean check() {
 		// Strictly less: met while round is below the limit, not once it reaches it.
 		return panel.game.round < turnLimit;
 	}

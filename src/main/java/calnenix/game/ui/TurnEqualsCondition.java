@@ -12,7 +12,7 @@ class TurnEqualsCondition implements ReplayController.Feed {
 	}
 
 	@Override
-	public boolean isMet() {
+	public boolean check() {
 		// Met only on the exact round; rounds before or after do not match.
 		return panel.game.round == expectedTurn;
 	}

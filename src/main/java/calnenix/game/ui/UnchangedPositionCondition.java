@@ -19,7 +19,7 @@ class UnchangedPositionCondition implements ReplayController.Feed {
     }
 
     @Override
-    public boolean isMet() {
+    public boolean check() {
         // Unlike ExpectedStateCondition, the change count is compared with countTurnChangesAhead
         // on every check rather than with a fixed snapshot.
         return this.panel.game.positionInTurn != this.expectedPlayer

@@ -369,7 +369,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
                     || game.actionController.getCurrentActionType() != Action.ActionType.MOVE)) {
                 // Sprites are rebuilt when the stored type index no longer matches the unit's
                 // type.
-                if(unit.unitTypeIndex != unit.unit.index.ordinal()){
+                if(unit.unitTypeIndex != unit.unit.unitType.ordinal()){
                     unit.createSprites(game);
                 }
 

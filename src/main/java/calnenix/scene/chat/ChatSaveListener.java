@@ -23,7 +23,7 @@ class ChatSaveListener implements CommandListener {
             if (scene.threadList.list.size() == 0) {
                 scene.threadList.list.add(MessageListScene.EMPTY);
             }
-            scene.refreshList();
+            scene.refreshModel();
             scene.openPendingThread();
         }
     }

@@ -263,7 +263,7 @@ public class CreateCustomOnlineGameScene extends PositionedFullscreenScene {
         themeSelector = new UnitSetPanel(this, Race.DEFAULT_ORDER);
         themeSelector.setMode(GameMode.ONLINE);
         themeSelector.setColorEnabled(true);
-        themeSelector.setTheme(onlineGame.map.getTheme());
+        themeSelector.setPadding(onlineGame.map.getTheme());
         themeSelector.setRoundIndex(0);
         themeSelector.selectSpecies(onlineGame.race);
         themeSelector.rebuildPreview();

@@ -20,13 +20,13 @@ class CustomGameToggleListener implements ToggleListener {
             // options redraw to show it.
             if (!outer.onlineGame.isRatedTurnTime(outer.onlineGame.turnTime)) {
                 outer.onlineGame.turnTime = 1440;
-                outer.victoryOptions.refresh();
+                outer.victoryOptions.updateText();
             }
 
             // Rated games offer only ratedRaces; unrated ones go back to the default order.
-            outer.themeSelector.setItems(outer.onlineGame.ratedRaces);
+            outer.themeSelector.setSpecies(outer.onlineGame.ratedRaces);
         } else {
-            outer.themeSelector.setItems(Race.DEFAULT_ORDER);
+            outer.themeSelector.setSpecies(Race.DEFAULT_ORDER);
         }
 
         outer.refreshPlayers();

@@ -16,9 +16,9 @@ class MapChangedListener implements SelectionListener {
         // map is picked.
         boolean mapChanged = outer.onlineGame.map.info.mapId != map.info.mapId;
         outer.onlineGame.map = map;
-        outer.themeSelector.setItems(outer.onlineGame.map.getTheme());
+        outer.themeSelector.setPadding(outer.onlineGame.map.getTheme());
         // The theme list is rebuilt for the new map, so the selection resets to the first entry.
-        outer.themeSelector.setSelectedIndex(0);
+        outer.themeSelector.setRoundIndex(0);
         outer.assignPlayers();
         if (mapChanged) {
             outer.refreshName();

@@ -20,6 +20,6 @@ class RemovePlayerAction implements InputHandler {
 
     @Override
     public void onInput(PointerEvent e, Sprite2 caller) {
-        SceneManager.pushScene(new RemovePlayerConfirmationDialogScene(owner.seat, owner.outer));
+        SceneManager.pushScene(new RemovePlayerConfirmationDialogScene(owner.seat, game));
     }
 }

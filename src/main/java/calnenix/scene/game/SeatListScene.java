@@ -381,7 +381,7 @@ public class SeatListScene extends PlayerListBase {
                     positionPicker.setPadding(game.board.getTheme());
                     positionPicker.setRoundIndex(seat.position);
                     positionPicker.rebuildPreview();
-                    positionPicker.setChangeListener(new RaceChangeListener(this));
+                    positionPicker.addSpeciesListener(new RaceChangeListener(this));
                 }
             }
 

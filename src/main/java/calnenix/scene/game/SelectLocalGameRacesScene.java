@@ -74,7 +74,7 @@ public class SelectLocalGameRacesScene extends FullscreenScene {
             raceSelectors[i].selectSpecies(settings.factions[i]);
             raceSelectors[i].rebuildPreview();
             // Each listener is given its own slot index i, so selectors never share a listener.
-            raceSelectors[i].setSelectListener(new SelectRaceListener(this, i));
+            raceSelectors[i].addSpeciesListener(new SelectRaceListener(this, i));
         }
 
         balancedToggle = app.createLabeledButton(this, app.getText(503));

@@ -14,7 +14,7 @@ class StartGameButtonListener implements Refreshable {
         // The theme selector is limited to the allowed races only in fast mode; otherwise this
         // refresh does nothing.
         if (this$0.onlineGame.fastMode) {
-            this$0.themeSelector.setRaces(this$0.onlineGame.allowedRaces);
+            this$0.themeSelector.setSpecies(this$0.onlineGame.allowedRaces);
         }
     }
 }

@@ -30,8 +30,8 @@ public class ResourceFlyAnimator {
 	private boolean animated;
 	public int displayedCount;
 
-	private List<Sprite2> labelSprites;
-	private List<Integer> pulseTimers = labelSprites = Collections.EMPTY_LIST;
+	private List<Sprite2> labelSprites = Collections.EMPTY_LIST;
+	private List<Integer> pulseTimers = Collections.EMPTY_LIST;
 
 	Point originOffset, iconOffset;
 	private Gob icon;

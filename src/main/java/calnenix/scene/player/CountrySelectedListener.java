@@ -20,10 +20,10 @@ class CountrySelectedListener implements ValueObserver<Country> {
       // discard self and notify listener
       outer.discard();
       // notify listener if the selected country has changed
-      if (!outer.countryCode.equals(value.iso3166) && outer.onSelect != null) {
-        // onSelect fires only when the ISO 3166 code differs from the current one and a listener
+      if (!outer.countryCode.equals(value.iso3166) && outer.callback != null) {
+        // callback fires only when the ISO 3166 code differs from the current one and a listener
         // is set.
-        outer.onSelect.onValueChanged(value.iso3166);
+        outer.callback.onValueChanged(value.iso3166);
       }
     }
   }

@@ -52,7 +52,7 @@ public class NumberListScene extends PlayerListBase {
   class NumberItem extends StyledSprite {
 
     /**
-     * Starts at 0, the placeholder value, until the first layout reads cellValue.
+     * Starts at 0, the placeholder value, until the first layout reads boundItem.
      */
     Integer selectedValue = 0;
 
@@ -88,7 +88,7 @@ public class NumberListScene extends PlayerListBase {
     @Override
     public void onLayoutChanged() {
       // get and display the new value
-      selectedValue = (Integer) cellValue;
+      selectedValue = (Integer) boundItem;
       this.setFocusable(true);
 
       // One builder is shared by every cell, so it must be reset before each label is built.

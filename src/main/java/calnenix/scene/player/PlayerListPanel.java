@@ -89,7 +89,7 @@ public class PlayerListPanel extends PlayerListBase {
 
     @Override
     public void onLayoutChanged() {
-      this.player = (Player) item;
+      this.player = (Player) boundItem;
       nameLabel.setFocusable(false);
       // Every row shares one builder, so it must be reset before use. Otherwise the previous row's
       // text would carry over.

@@ -15,7 +15,7 @@ class ProfileCountryHandler implements InputHandler {
   @Override
   public void onInput(PointerEvent event, Sprite2 sprite) {
     owner.contentPanel.getModel().setSelectedIndex(-1);
-    PlayerAccountScene.startEdit(PlayerAccountScene.EditAction.SELECT_COUNTRY);
+    PlayerAccountScene.open(PlayerAccountScene.EditAction.SELECT_COUNTRY);
   }
 
   final PlayerProfileScene.ProfileTab owner;

@@ -17,6 +17,6 @@ class RefreshRoundListRunnable implements Runnable
         // scroll to the selected round
         NumberListScene r = owner.roundList;
         r.ensureVisible(
-                r.itemSelector.getSelected());
+                r.itemSelector.getSelectedIndex());
     }
 }

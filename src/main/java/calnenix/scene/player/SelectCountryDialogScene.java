@@ -30,7 +30,7 @@ public class SelectCountryDialogScene
 
     protected Sprite2 createCountryList() {
         CountrySelectionScene countrySelection = new CountrySelectionScene();
-        countrySelection.itemSelector.select(
+        countrySelection.countryList.selectItem(
                 Country.getCountry(countryCode));
         countrySelection.setSelectionListener(new CountrySelectedListener(this));
 

@@ -131,7 +131,7 @@ public class SelectPlayerDialogScene
 
     protected void initPlayerList(List<Player> selectedPlayers, Player localPlayer)  {
         playerList = new PlayerListPanel(selectedPlayers);
-        playerList.itemSelector.select(localPlayer);
+        playerList.players.selectItem(localPlayer);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class SelectOpposingTeamDialogScene extends SelectTeamDialogScene impleme
         sendRequest();
 
         // observe the list selection
-        teamList.list.addObserver(this);
+        teamList.teamList.addObserver(this);
     }
 
     @Override

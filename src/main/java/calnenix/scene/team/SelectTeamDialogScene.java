@@ -64,13 +64,13 @@ public class SelectTeamDialogScene extends DialogScene {
         if (teamList == null) {
             // first time, initialize layout
             teamList = new TeamListMenu(teams);
-            teamList.list.selectItem(selected);
+            teamList.teamList.selectItem(selected);
             listContainer = createListContainer();
             listContainer.addChild(teamList);
         } else {
             // update the current list content
             teamList.updateTeams(teams);
-            teamList.list.selectItem(selected);
+            teamList.teamList.selectItem(selected);
         }
     }
 }

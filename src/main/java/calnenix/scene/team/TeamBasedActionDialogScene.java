@@ -75,7 +75,7 @@ public class TeamBasedActionDialogScene extends MenuDialogScene {
 
     final void openTeamSelection() {
         SelectTeamDialogScene teamList = new SelectTeamDialogScene(teams, selectedTeam);
-        teamList.teamList.list.addObserver(new TeamSelectionListener(this, teamList));
+        teamList.teamList.teamList.addObserver(new TeamSelectionListener(this, teamList));
         SceneManager.pushScene(teamList);
     }
 

@@ -18,7 +18,7 @@ import calnenix.scene.player.PlayerListBase;
  */
 public class TeamListMenu extends PlayerListBase {
 
-    public ArrayListSpriteModel<Team> list;
+    public ArrayListSpriteModel<Team> teamList;
     private final MarkupBuilder textBuilder;
 
     public TeamListMenu(List<Team> teamList) {
@@ -34,15 +34,15 @@ public class TeamListMenu extends PlayerListBase {
 
     /**
      * Builds a new model on every call by copying the given list. Later changes to the caller's
-     * list do not show. Anything holding the previous list keeps the old model and its
+     * list do not show. Anything holding the previous teamList keeps the old model and its
      * observers.
      */
     private void setTeams(List<Team> teams) {
-        list = new ArrayListSpriteModel<Team>();
+        teamList = new ArrayListSpriteModel<Team>();
         for (int i = 0; i < teams.size(); i++) {
-            list.list.add(teams.get(i));
+            teamList.list.add(teams.get(i));
         }
-        setModel(list);
+        setModel(teamList);
     }
 
     /**

@@ -206,7 +206,7 @@ public class TeamMembersScene extends PlayerListBase {
             unitView.selectSpecies(member.race);
             unitView.setRoundIndex(index);
             unitView.rebuildPreview();
-            unitView.addObserver(new UnitSelectedListener(this));
+            unitView.addSpeciesListener(new UnitSelectedListener(this));
         }
 
         /**

@@ -15,10 +15,10 @@ class TournamentRoundComparator implements Comparator<Tournament> {
 		final Date firstDate = first.getRelevantDate();
 		final Date secondDate = second.getRelevantDate();
 		// the pinned tournament always sorts first
-		if (first.getId().intValue() == TournamentListScene.pinnedTournamentId) {
+		if (first.getId().intValue() == TournamentListScene.sequence) {
 			return -1;
 		}
-		if (second.getId().intValue() == TournamentListScene.pinnedTournamentId) {
+		if (second.getId().intValue() == TournamentListScene.sequence) {
 			return 1;
 		}
 		// Active tournaments sort earliest date first and others latest first. The order is picked

@@ -212,10 +212,10 @@ public class TournamentsScene extends TabScene implements ProfileBarProvider {
                         tournamentCount++;
                         if (isJoinable(ts) && registeredIds.contains(t.getId())) {
                             registeredCount++;
-                            t.registered = true;
+                            t.registeredCount = 1;
                         } else {
                             // Registered but no longer joinable also clears the flag.
-                            t.registered = false;
+                            t.registeredCount = 0;
                         }
                     }
                 }

@@ -56,9 +56,6 @@ public abstract class FontWidget extends ButtonSprite implements TextSource
 		return shadowColor;
 	}
 
-	/**
-	 * Sets the justification and returns this sprite.
-	 */
 	// Other names the callers use for withJustify.
 	public final FontWidget setAlignment(Alignment justify)
 	{
@@ -70,6 +67,9 @@ public abstract class FontWidget extends ButtonSprite implements TextSource
 		return withJustify(justify);
 	}
 
+	/**
+	 * Sets the justification and returns this sprite.
+	 */
 	public final FontWidget withJustify(Alignment justify)
 	{
 		this.justify = justify;

@@ -26,7 +26,7 @@ public class TextInputField extends StyledSprite implements TextFilter {
     private TextListener textListener;
     ChangeListener changeListener;
     private int maxLength = 255;
-    private final NinePatchLayout normalSkin;
+    private NinePatchLayout normalSkin;
     private NinePatchLayout activeSkin;
     private String title = "";
     private boolean uppercase, lowercase;
@@ -217,6 +217,23 @@ public class TextInputField extends StyledSprite implements TextFilter {
 
     public void setActiveSkin(NinePatchLayout selectedSkin) {
         this.activeSkin = selectedSkin;
+    }
+
+    /**
+     * The skin shown while the field is not focused; it replaces the constructor's skin.
+     */
+    public void setInactiveSkin(NinePatchLayout skin) {
+        this.normalSkin = skin;
+        if (!focused.get()) {
+            setBackgroundPatch(skin);
+        }
+    }
+
+    /**
+     * Opens the platform text editor for this field now.
+     */
+    public void startEditing() {
+        openEditor();
     }
 
     @Override

@@ -26,7 +26,7 @@ public class MapDefeatModeSelectorDialogScene
         selectedMode = map.getDefeatMode();
         compact = true;
         anchor = Alignment.TOP;
-        frame2.gapY = ui.menuGap;
+        contentLayout.gapY = ui.menuGap;
         VictoryCondition vals[] = VictoryCondition.values();
         for (int i = 0; i < vals.length; i++) {
             VictoryCondition mode = vals[i];

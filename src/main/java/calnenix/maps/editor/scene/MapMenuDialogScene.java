@@ -3,7 +3,7 @@ package calnenix.maps.editor.scene;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import app.platform.DialogCallback;
+import app.platform.Dialog2.DialogCallback;
 import app.scene.SceneManager;
 import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.LayoutBase;
@@ -166,19 +166,19 @@ public class MapMenuDialogScene extends DialogScene {
     String title = app.getText(673);
     String message = app.getText(1877);
     ConfirmationDialogScene dialog = new ConfirmationDialogScene(title, message);
-    dialog.setMessageAlignment(Alignment.TOP_LEFT);
+    dialog.setMessageAlign(Alignment.TOP_LEFT);
     dialog.confirmButton.setActionListener(clickAction);
     SceneManager.pushScene(dialog);
   }
   
   final void uploadMap() {
-    new MapUploadRequest(mapSprite.getMap()).send();
+    new MapUploadRequest(mapSprite.getMap()).showOrSend();
     // Re-evaluates the test and upload buttons against the stored slot after the upload is sent.
     updateButtonStates();
   }
   
   final void applyOption() {
-    if (!mapSprite.getMap().supportsPlacing()) {
+    if (!mapSprite.getMap().isEvenPlayerCount()) {
       SceneManager.pushScene(new DialogScene(1564, 1565));
     } else {
       // Placing can only be switched on for maps that support it. Otherwise an info dialog is

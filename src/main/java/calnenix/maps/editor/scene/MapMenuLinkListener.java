@@ -15,6 +15,6 @@ class MapMenuLinkListener implements InputHandler {
 	@Override
 	public void onInput(PointerEvent event, Sprite2 source) {
 		// Opens the text editor to enter a map link; the result goes to the scene's listener.
-		scene.canvas.getTextEditor().show("Open map link", "", 1000, 0, scene.sceneListener);
+		scene.canvas.getTextEditor().showDialog("Open map link", "", 1000, 0, scene.sceneListener);
 	}
 }

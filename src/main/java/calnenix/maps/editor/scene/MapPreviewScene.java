@@ -78,11 +78,11 @@ public class MapPreviewScene extends FullscreenScene {
   public static void sendCommand(MapInfo id, boolean cached) {
     SavedGameRequest command = new SavedGameRequest(id);
     command.setSkipCache(true);
-    command.setCallback(new MapPreviewLoader(command));
+    command.addListener(new MapPreviewLoader(command));
     if (cached) {
       command.setUrl(BuildConfig.getServerUrl() + "servlet/CommandServlet");
     }
-    command.send();
+    command.showOrSend();
   }
   
   @Override

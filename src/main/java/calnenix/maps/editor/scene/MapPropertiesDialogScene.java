@@ -42,12 +42,12 @@ public class MapPropertiesDialogScene extends ConfirmationDialogScene {
   private void loadFromMap() {
     BattleMap map = mapSprite.getMap();
     nameField.setText(map.name);
-    descriptionField.setText(map.description);
+    descriptionField.setText(map.notes);
     // Map fields are passed straight in as selection indices, and saveToMap stores indices back.
     // Each field must therefore line up with its selector's item positions.
-    themeSelector.getModel().selectIndex(map.playerCount);
-    rowsSelector.getModel().selectIndex(map.startCredits);
-    raceCountSelector.getModel().selectIndex(map.baseIncome);
+    themeSelector.getModel().selectIndex(map.maxPlayers);
+    rowsSelector.getModel().selectIndex(map.creditsPerBase);
+    raceCountSelector.getModel().selectIndex(map.creditsAtStart);
     widthSelector.getModel().selectIndex(map.getColumns());
     heightSelector.getModel().selectIndex(map.getRows());
   }
@@ -55,7 +55,7 @@ public class MapPropertiesDialogScene extends ConfirmationDialogScene {
   final void saveToMap() {
     BattleMap map = mapSprite.getMap();
     map.name = nameField.getText();
-    map.description = descriptionField.getText();
+    map.notes = descriptionField.getText();
     // If hasNoPlayer rejects the chosen count, an error is shown and the player count is
     // unchanged. The remaining fields are still written.
     if (map.hasNoPlayer(themeSelector.getModel().getIndex())) {
@@ -63,13 +63,13 @@ public class MapPropertiesDialogScene extends ConfirmationDialogScene {
     } else {
       DialogScene.createErrorDialogById(1579);
     }
-    map.startCredits = rowsSelector.getModel().getIndex();
-    map.baseIncome = raceCountSelector.getModel().getIndex();
+    map.creditsPerBase = rowsSelector.getModel().getIndex();
+    map.creditsAtStart = raceCountSelector.getModel().getIndex();
     // Resize comes last, after all scalar fields are stored.
     map.resize(widthSelector.getModel().getIndex(), heightSelector.getModel().getIndex());
   }
   
-  private Sprite2 buildContent() {
+  private Sprite2 createPanel() {
     nameField = app.createTextField();
     nameField.policyWidth = SizeSource.FILL;
     nameField.startEditor(getText(260) + " " + getText(134), 32);
@@ -124,23 +124,23 @@ public class MapPropertiesDialogScene extends ConfirmationDialogScene {
   
   private void buildFirstOption() {
     BattleMap map = mapSprite.getMap();
-    firstOptionCheckbox = app.createOptionButton(this, map.getVictoryCondition().getDisplayName(), new MapPropertiesDefeatModeAction(this, map));
+    firstOptionCheckbox = app.createOptionButton(this, map.getDefeatMode().getDisplayName(), new MapPropertiesDefeatModeAction(this, map));
   }
   
   private void buildSecondOption() {
     BattleMap map = mapSprite.getMap();
-    secondOptionCheckbox = app.createOptionButton(this, map.raceSlots.getSummary(), new MapPropertiesRaceSelectAction(this, map));
+    secondOptionCheckbox = app.createOptionButton(this, map.raceLocks.describeOrBlank(map.maxPlayers, map.theme), new MapPropertiesRaceSelectAction(this, map));
   }
   
   @Override
   protected void initContent() {
     super.initContent();
-    Sprite2 sprite = buildContent();
+    Sprite2 sprite = createPanel();
     Viewport scrollView = app.createScrollView(sprite, DialogScene.maxHeightRatio);
     Sprite2 panel = frame.getContentPanel();
     panel.setInsets(app.getDialogInsets());
     panel.addChild(scrollView);
-    // Must follow buildContent, which creates every field it writes into.
+    // Must follow createPanel, which creates every field it writes into.
     loadFromMap();
   }
 }

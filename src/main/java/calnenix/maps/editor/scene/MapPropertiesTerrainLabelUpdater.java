@@ -14,7 +14,7 @@ class MapPropertiesTerrainLabelUpdater implements ValueObserver {
     public void onValueChanged(Object obj) {
         int theme = this.scene.themeSelector.getModel().getSelectedIndex();
         MapProperties map = this.scene.mapSprite.getMap();
-        this.scene.secondOptionCheckbox.setText(map.raceLocks.getLabel(theme, map.getTheme()));
+        this.scene.secondOptionCheckbox.setText(map.raceLocks.describeOrBlank(theme, map.getTheme()));
         this.scene.secondOptionCheckbox.validate2();
     }
 }

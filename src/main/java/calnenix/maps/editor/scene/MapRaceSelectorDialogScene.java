@@ -11,7 +11,7 @@ import calnenix.map.RaceLock;
 import calnenix.scene.dialog.ConfirmationDialogScene;
 
 /**
- * Edits go to raceSettings. map.raceSlots is assigned from it only in saveRaces.
+ * Edits go to raceSettings. map.raceLocks is assigned from it only in saveRaces.
  */
 public class MapRaceSelectorDialogScene extends ConfirmationDialogScene {
   private PlayerColorList raceSettings = new PlayerColorList();
@@ -25,17 +25,17 @@ public class MapRaceSelectorDialogScene extends ConfirmationDialogScene {
     confirmButton.setActionListener(new MapRaceSelectorCloseAction(this));
   }
   
-  private Sprite2 buildContent() {
+  private Sprite2 createPanel() {
     Sprite2 panel = new Sprite2();
-    raceSettings.setRaceLocks(map.raceSlots.getAllRaceLocks());
-    // raceCount must not exceed the number of slots in raceSettings or map.raceSlots.
+    raceSettings.setRaceLocks(map.raceLocks.getAllRaceLocks());
+    // raceCount must not exceed the number of slots in raceSettings or map.raceLocks.
     for (int slotIndex = 0; slotIndex < raceCount; slotIndex++) {
       final RaceLock slotLock = raceSettings.slots[slotIndex];
       final String label = app.getText(383) + " " + (slotIndex + 1);
       
       SelectBox raceSelect = app.createRaceSelectBox(this, Race.DEFAULT_ORDER, true, map.theme.paletteFor(slotIndex));
       SelectionModel raceModel = raceSelect.getModel();
-      int selectedIndex = map.raceSlots.slots[slotIndex].race;
+      Race selectedIndex = map.raceLocks.slots[slotIndex].race;
       raceModel.setValue(selectedIndex);
       raceModel.setWrapping(true);
       raceModel.addListener(new MapRaceSelectorModelBinder(this, slotLock));
@@ -60,12 +60,12 @@ public class MapRaceSelectorDialogScene extends ConfirmationDialogScene {
   @Override
   protected void initContent() {
     super.initContent();
-    Sprite2 sceneContent = buildContent();
+    Sprite2 sceneContent = createPanel();
     Sprite2 content = frame.getContentPanel();
     content.addChild(sceneContent);
   }
   
   protected void saveRaces() {
-    map.raceSlots.setRaceLocks(raceSettings.getAllRaceLocks());
+    map.raceLocks.setRaceLocks(raceSettings.getAllRaceLocks());
   }
 }

@@ -18,6 +18,6 @@ class MapSizeDialogListener implements InputHandler
 	public void onInput( PointerEvent event, Sprite2 sprite )
 	{
 		// Opens the size dialog with the editor's current map size and theme.
-		SceneManager.pushScene( new MapSizeDialogScene( owner.mapEditorSprite.getMap().getSize(), owner.mapEditorSprite.getTheme() ) );
+		SceneManager.pushScene( new MapSizeDialogScene( owner.mapEditorSprite.getMap().getSizeTracker(), owner.mapEditorSprite.getTheme() ) );
 	}
 }

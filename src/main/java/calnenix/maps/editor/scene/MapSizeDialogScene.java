@@ -62,7 +62,7 @@ public class MapSizeDialogScene extends DialogScene {
       }
       UnitPreviewActor actor = new UnitPreviewActor(editorContext, new UnitType(type));
       models.add(actor);
-      int count = sizeSource.countOf(type);
+      int count = sizeSource.getCount(type);
       Sprite2 label = app.createTextLabel(formatSize(count));
       actor.validate();
       label.validate();

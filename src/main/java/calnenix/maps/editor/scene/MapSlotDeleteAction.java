@@ -17,7 +17,7 @@ class MapSlotDeleteAction implements InputHandler {
 
     @Override // tbs.scene.input.InputHandler
     public void onInput(PointerEvent event, Sprite2 obj) {
-        this.scene.mapDefinitions.clearSlot(this.scene.map, this.slot);
+        this.scene.mapDefinitions.saveSlot(this.scene.map, this.slot);
         SceneManager.popScenesUntil(MapEditorScene.class);
         MessageOverlay.enqueueDefault(this.scene.getText(1036));
     }

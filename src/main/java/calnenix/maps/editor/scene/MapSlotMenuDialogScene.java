@@ -35,7 +35,7 @@ public class MapSlotMenuDialogScene extends MenuDialogScene {
     map = targetMap;
     mapDefinitions = storage;
     // 4 slots with permission 256, otherwise 2. Every slot is loaded up front.
-    slotCount = session.loggedPlayer.hasPermission(256L) ? 4 : 2;
+    slotCount = canvas.loggedPlayer.hasRights(256L) ? 4 : 2;
     slots = new BattleMap[slotCount];
     for (int slot = 0; slot < slotCount; ++slot) {
       BattleMap loadedMap = new BattleMap();
@@ -105,7 +105,7 @@ public class MapSlotMenuDialogScene extends MenuDialogScene {
       slotSprite.addChild(menuButton);
       content.addChild(slotSprite);
     }
-    if (session.loggedPlayer.isBasicAccount()) {
+    if (!canvas.loggedPlayer.hasRights(256L)) {
       LabeledButton upgradeLink = addLabelledButton(418, 1008, new MapSlotUpgradeAction(this));
       app.setHighlighted(upgradeLink, true);
     }

@@ -18,7 +18,7 @@ class MapSlotSaveAction implements InputHandler {
     @Override // tbs.scene.input.InputHandler
     public void onInput(PointerEvent event, Sprite2 owner) {
         UiFactory.getCanvas().loggedPlayer.getSettings().put("LastSavedMapSlot", this.slot);
-        this.scene.mapDefinitions.saveToSlot(this.scene.map, this.slot);
+        this.scene.mapDefinitions.saveSlot(this.scene.map, this.slot);
         SceneManager.popScenesUntil(MapEditorScene.class);
     }
 }

@@ -22,7 +22,7 @@ class MissionConversionListener implements InputHandler
 	public void onInput( PointerEvent event, Sprite2 sprite )
 	{
 		// On the emulator, or when the map already is a mission, the editor opens directly.
-		if ( GameCanvas.isEmulator() || owner.mapEditorSprite.getMap().isMission() )
+		if ( GameCanvas.isEmulator() || owner.mapEditorSprite.getMap().hasMapState() )
 			SceneManager.pushScene( new MissionEditorScene( editorScene ) );
 		else
 		{

@@ -120,7 +120,7 @@ public class MissionEditorScene extends PositionedFullscreenScene {
         setupFlagToggle.setSelected(flag);
         setupFlagToggle.setToggleListener(new MissionEditorSetupToggle(this));
         secondFlagToggle = uiFactory.createToggle(this, getText(503));
-        int players = map.playerCount;
+        int players = map.maxPlayers;
         // Shared credits need an even number of at least 3 players
         if (players<3 || players % 2 !=0) {
         	// Forcing the value off keeps the stored flag consistent with the disabled toggle,
@@ -162,7 +162,7 @@ public class MissionEditorScene extends PositionedFullscreenScene {
     @Override
     public void discard() {
         super.discard();
-        missionSetup.setup.saveSetup();
+        missionSetup.setup.savePages();
     }
 
     /**

@@ -130,7 +130,7 @@ public class SPCCalendarScene extends BackgroundFullscreenScene {
 		request.showOrSend();
 	}
 	
-	private void openMap(MapBrowserScene browser, GameMap map, SelectionListener callback) {
+	void openMap(MapBrowserScene browser, GameMap map, SelectionListener callback) {
 	    browser.applyMapInfo(map);
 	    browser.selectMap(map);
 	    browser.setSelectCallback(new MapSelectionListener(this, browser, callback));

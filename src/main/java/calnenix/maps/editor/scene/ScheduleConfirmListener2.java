@@ -24,7 +24,7 @@ class ScheduleConfirmListener2 implements InputHandler
 		confirmDialog.discard();
 		parent.calendarScene.discard();
 		// The map id must be read here, before selectedMap is cleared below.
-		HistoryRequest request = new HistoryRequest( parent.owner.selectedMap.info.mapId, parent.timestamp );
+		HistoryRequest request = new HistoryRequest( parent.owner.selectedMap.info.serverId, parent.timestamp );
 		SPCCalendarScene.openBrowser( request );
 		parent.owner.selectedMap = null;
 	}

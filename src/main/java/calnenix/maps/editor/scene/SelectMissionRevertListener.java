@@ -3,7 +3,7 @@ package calnenix.maps.editor.scene;
 import app.scene.sprite.gui.ValueObserver;
 
 /**
- * Keeps missionPicker in step when the mapList value changes.
+ * Loads the mission map of the picked mapList value into the editor.
  */
 class SelectMissionRevertListener implements ValueObserver {
     final SelectMissionMapDialog dialog;
@@ -14,7 +14,7 @@ class SelectMissionRevertListener implements ValueObserver {
 
     @Override
     public void onValueChanged(Object caller) {
-        // mapList is one-based and the picker zero-based: value 1 selects index 0.
-        dialog.missionPicker.setSelectedIndex(dialog.mapList.getModel().getValue() - 1);
+        // mapList is one-based and the mission slots zero-based: value 1 loads slot 0.
+        dialog.developerDialog.loadMapSlot(dialog.mapList.getModel().getIndex() - 1);
     }
 }

@@ -18,7 +18,7 @@ class SpriteEditToggleListener implements IndexedAction
 	{
 		// For mission maps, labeled buttons without a shader are enabled. For other maps, those
 		// with a shader are disabled. Other sprites are left alone.
-		if ( owner.mapEditorSprite.getMap().isMission() )
+		if ( owner.mapEditorSprite.getMap().hasMapState() )
 		{
 			if ( sprite.shader == null )
 				if ( sprite instanceof LabeledButton )

@@ -19,7 +19,7 @@ class ForceRatedClickHandler implements InputHandler {
       owner.uiContext
             .canvas
             .getTextEditor()
-            .open("Force rated ...",
+            .showDialog("Force rated ...",
                   "/force rated map " + owner.map.info.serverId
                         + " for 14 days", 1000, 0, owner.trialListener);
    }

@@ -519,7 +519,7 @@ public class MapEditSprite extends Sprite2 implements InputEventListener {
 					flags = (map.defeatMode == VictoryCondition.FLAG && !hasUnitAt(x, y)) ? 8192 : 0;
 				}
 
-				tile.drawOverlay(g, hoverPoint.x, hoverPoint.y, textures, -1, color, flags);
+				tile.draw(g, hoverPoint.x, hoverPoint.y, textures, -1, color, flags);
 			}
 		}
 	}

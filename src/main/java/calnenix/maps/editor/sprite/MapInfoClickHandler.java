@@ -17,7 +17,7 @@ class MapInfoClickHandler implements InputHandler {
    public void onInput(PointerEvent pointer, Sprite2 sprite) {
       // No dialog is shown without a map.
       if (owner.map != null) {
-         String rulesText = owner.map.settings.getRulesText(
+         String rulesText = owner.map.settings.describe(
                owner.map.playerCount, owner.map.getTheme());
          // Two sections, start mode and then rules. Each is a string-resource heading line
          // followed by its value.

@@ -102,7 +102,7 @@ public class MapUnitRenderer extends MapEditSprite {
             cellToScreen(pos.x, pos.y, hoverPoint, alpha);
             // The base owner indexes playerSlots directly, and that slot's race selects the
             // building asset.
-            Race race = map.settings.playerSlots[unitData.owner].race;
+            Race race = map.raceLocks.slots[unitData.owner].race;
             UnitType 
                   cellUnit = map.getCellAt(unitData.position);
             // A cell of id 8 first gets an id 7 tile drawn beneath the building.
@@ -136,8 +136,8 @@ public class MapUnitRenderer extends MapEditSprite {
          if (unitData.isOnMap(map)) {
             BoardPosition pos = unitData.position;
             cellToScreen(pos.x, pos.y, hoverPoint, alpha);
-            Race race = map.settings.playerSlots[unitData.owner].race;
-            UnitData udata = unitData.type.forRace(race);
+            Race race = map.raceLocks.slots[unitData.owner].race;
+            UnitData udata = unitData.type.dataFor(race);
             SpineAnimationPlayer player = (SpineAnimationPlayer) canvas.unitResources.unitAnimations.get(udata.id);
             if (player == null) {
                return; // no spine skeleton available, nothing to draw

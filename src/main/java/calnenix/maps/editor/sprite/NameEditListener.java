@@ -21,7 +21,7 @@ class NameEditListener implements InputHandler {
     public void onInput(PointerEvent pe, Sprite2 caller) {
         // The current name filter is passed in, and FilterTextCallback replaces it when the editor
         // closes.
-        UiFactory.getCanvas().getTextEditor().open(
+        UiFactory.getCanvas().getTextEditor().showDialog(
                 outer.getText(372),
                 outer.nameFilter, 1000, 0, new FilterTextCallback(NameEditListener.this));
     }

@@ -14,8 +14,8 @@ class ThemeResetHandler implements InputHandler {
 
    @Override
    public void onInput(PointerEvent pointer, Sprite2 sprite) {
-      // Resets to the current theme's default theme, then refreshes the palette icons to match.
-      owner.editor.setTheme(owner.editor.getTheme().getDefaultTheme());
+      // Moves the map on to the next theme, then refreshes the palette icons to match.
+      owner.editor.setTheme(owner.editor.getTheme().next());
       owner.refreshPaletteIcons();
    }
 

@@ -20,7 +20,7 @@ class ColorButtonListener implements InputHandler {
     public void onInput(PointerEvent input, Sprite2 sprite) {
         PlayerAccountScene.EditAction lifecycle = PlayerAccountScene.EditAction.SELECT_COLOR;
         lifecycle.selectedColor = panel.colorScheme;
-        PlayerAccountScene.fireLifecycle(lifecycle);
+        PlayerAccountScene.open(lifecycle);
     }
 
 }

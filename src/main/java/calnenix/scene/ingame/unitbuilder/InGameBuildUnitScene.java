@@ -72,7 +72,7 @@ public class InGameBuildUnitScene extends GameInBackgroundFullscreenScene {
 		super( game );
 		this.selectedUnitType = Race.Invalid;
 
-		game.overlay.hide();
+		game.overlay.reset();
 		this.buildMode = buildMode;
 		this.playerType = this.game.cursor;
 
@@ -214,7 +214,7 @@ public class InGameBuildUnitScene extends GameInBackgroundFullscreenScene {
 
 		this.unitInfoPanel.refresh( unit );
 		// Info mode always shows the unit as affordable.
-		this.infoPanel.setUnit( game, unit, !buildMode || unitBuilderPanel.canAfford( unit ) );
+		this.infoPanel.showUnit( game, unit, !buildMode || unitBuilderPanel.canAfford( unit ) );
 		this.infoPanel.invalidateAncestors();
 
 		if (this.extraButton != null) {

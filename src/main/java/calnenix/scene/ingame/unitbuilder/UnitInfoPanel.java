@@ -251,7 +251,7 @@ public class UnitInfoPanel extends ListScene {
         menuList.addStatRow(197, data.getTurnCost(), player.getMaxSupply(), 817);
         addSpecialInfo(data);
         addAbilityInfo(data);
-        refreshList();
+        refreshModel();
     }
 
     // Without details the value is drawn in red.

@@ -138,7 +138,7 @@ public class EditActionAllowedUnitsDialogScene extends EditActionOrConstraintDia
                 addElement(button);
             }
         }
-        this.frame2.setAlignment(Alignment.TOP);
+        this.contentLayout.setAlignment(Alignment.TOP);
         this.content.policyWidth = SizeSource.FIXED;
         // Width is the shorter screen side times maxHeightRatio, so the dialog fits in both
         // portrait and landscape.

@@ -35,9 +35,9 @@ public class EditConstraintOwnsBasesDialogScene extends EditRecurringConstraintD
         // at its own value.
         super.loadValues();
         // Load player.
-        playerSelect.getModel().selectIndex(constraint.getPlayerIndex() + 1);
+        playerSelect.getModel().selectIndex(constraint.getPlayer() + 1);
         // Load comparison.
-        setEnumValue(comparatorSelect, constraint.getComparator());
+        setEnumValue(comparatorSelect, constraint.getComparison());
         // Load base count.
         baseCountSelect.getModel().selectIndex(constraint.getValue());
     }
@@ -48,9 +48,9 @@ public class EditConstraintOwnsBasesDialogScene extends EditRecurringConstraintD
         // taken from the select index.
         super.saveValues();
         // Save player.
-        constraint.setPlayerIndex(playerSelect.getModel().getIndex() - 1);
+        constraint.setPlayer(playerSelect.getModel().getIndex() - 1);
         // Save comparison.
-        constraint.setComparator(readEnumValue(comparatorSelect));
+        constraint.setComparison(readEnumValue(comparatorSelect));
         // Save base count.
         constraint.setCount(baseCountSelect.getModel().getIndex());
     }

@@ -28,7 +28,7 @@ public class EditConstraintRoundsElapsedDialogScene extends EditRecurringConstra
         // The base class loads first. The rounds are used as the select index, here and in
         // saveValues().
         super.loadValues();
-        setEnumValue(comparatorSelect, constraint.getComparator());
+        setEnumValue(comparatorSelect, constraint.getComparison());
         roundsSelect.getModel().selectIndex(constraint.getRounds());
     }
 
@@ -36,7 +36,7 @@ public class EditConstraintRoundsElapsedDialogScene extends EditRecurringConstra
     @Override
     void saveValues() {
         super.saveValues();
-        constraint.setComparator(readEnumValue(comparatorSelect));
+        constraint.setComparison(readEnumValue(comparatorSelect));
         constraint.setRounds(roundsSelect.getModel().getIndex());
     }
 

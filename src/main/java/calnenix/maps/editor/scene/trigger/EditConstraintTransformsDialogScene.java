@@ -55,7 +55,7 @@ public class EditConstraintTransformsDialogScene extends EditActionOrConstraintD
 
 	@Override
 	void createControls() {
-		frame2.anchorX = Alignment.CENTER;
+		contentLayout.anchorX = Alignment.CENTER;
 		// The first icon comes straight from the constraint, because loadValues has not run yet at
 		// this point.
 		this.unitPreview = new DrawableSprite(app.getUnitIcon(this.constraint.getUnit()));

@@ -87,7 +87,7 @@ public class EditInitialUnitDialogScene extends ConfirmationDialogScene {
 	private WrappedLabel describeUnit() {
 		StringBuilder sb = new StringBuilder();
 		// Append the unit type and the map coordinates.
-		UnitData def = unitData.type.getUnitForRace(editorContext.raceLocks.entries[unitData.owner].race);
+		UnitData def = unitData.type.dataFor(editorContext.raceLocks.entries[unitData.owner].race);
 		sb.append(def.getLocalizedName());
 		sb.append(", ");
 		if (unitData.position.isValid()) {
@@ -100,7 +100,7 @@ public class EditInitialUnitDialogScene extends ConfirmationDialogScene {
 	}
 
 	private DrawableSprite createUnitSprite() {
-		UnitData def = unitData.type.getUnitForRace(editorContext.raceLocks.entries[unitData.owner].race);
+		UnitData def = unitData.type.dataFor(editorContext.raceLocks.entries[unitData.owner].race);
 		DrawableSprite tmp = new DrawableSprite(this.app.getUnitDrawable(def, unitData.owner));
 		tmp.setSize(160.0F, 160.0F);
 		return tmp;

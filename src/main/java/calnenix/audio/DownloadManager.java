@@ -88,6 +88,18 @@ public class DownloadManager {
 		notifyRequestChanged(entry, reason, false);
 	}
 
+	public void cancel(DownloadRequest entry, String reason) {
+		release(entry, reason);
+	}
+
+	public DownloadRequest<GobSet> download(String path) {
+		return getLocalGobSet(path);
+	}
+
+	public DownloadRequest<GobSet> startDownload(String path) {
+		return getLocalGobSet(path);
+	}
+
 	public void notifyRequestChanged(DownloadRequest entry, String reason, boolean release) {
 	}
 

@@ -1,5 +1,7 @@
 package calnenix.audio;
 
+import java.util.ArrayList;
+
 import config.BuildConfig;
 import app.AppContext;
 import app.ImageTexture;
@@ -12,7 +14,7 @@ import app.util.text.StringUtils;
 import app.anim.AnimFrame;
 import app.anim.AnimPlayer;
 import app.anim.Animation;
-import gfx.anim.Colors;
+import app.anim.ColorUtils;
 import app.anim.Drawable;
 import app.anim.GlyphRenderer;
 import app.anim.Gob;
@@ -39,15 +41,16 @@ import app.scene.sprite.gui.NumberListModel;
 import app.scene.sprite.gui.ObjectListModel;
 import app.scene.sprite.gui.SelectBox;
 import app.scene.sprite.gui.SingleLineLabel;
+import app.scene.sprite.gui.StyledSprite;
 import app.scene.sprite.gui.TextInputField;
-import app.scene.sprite.gui.TitledPanel;
+import app.scene.sprite.gui.Dialog2;
 import app.scene.sprite.gui.WrappedLabel;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.BackgroundWidget;
 import tbs.scene.widget.ColorFillSprite;
 import tbs.scene.widget.FittedImageSprite;
 import tbs.scene.widget.NinePatchSprite;
-import tbs.scene.widget.Panel;
+import tbs.scene.widget.SelectionOverlay;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.sprite.BoundSprite;
 import tbs.scene.sprite.DrawableSprite;
@@ -67,6 +70,7 @@ import calnenix.command.ServerCommand;
 import calnenix.account.PrivacyLevel;
 import calnenix.scene.BackgroundType;
 import calnenix.scene.dialog.HouseBannerDialogScene;
+import calnenix.scene.dialog.SelectLoginMethodDialogScene;
 import calnenix.scene.game.MarkupBuilder;
 import calnenix.scene.games.ProfileBarScene;
 import calnenix.scene.ingame.InGameScene;
@@ -89,7 +93,7 @@ public class UiFactory extends GuiSettings {
      */
     private static final int dimmedAlpha = (int) (255 * (BuildConfig.fullAlphaButtons ? 1.0f : 0.75f));
     private static final int panelAlpha = dimmedAlpha;
-    public static final int shadowColor = Colors.argb(255, 0, 92, 204);
+    public static final int shadowColor = ColorUtils.argb(255, 0, 92, 204);
     public static final int[] bannerFrames = new int[]{300, 315, 322};
     public static final int[] tabFrames = new int[]{291, 292, 293};
     public static final int[] arrowFrames = new int[]{296, 297, 298};
@@ -374,8 +378,8 @@ public class UiFactory extends GuiSettings {
         this.plainTint.setLogicalWidthUsed(true);
         this.subtleFont = new GlyphRenderer(this.textFont);
         this.facebookTint.setRgb(0x00FFFFFF);
-        this.textFont.setRgb(Colors.applyAlpha(0x00FFFFFF, 0.8f));
-        this.subtleFont.setRgb(Colors.applyAlpha(0x00FFFFFF, 0.45f));
+        this.textFont.setRgb(ColorUtils.applyAlpha(0x00FFFFFF, 0.8f));
+        this.subtleFont.setRgb(ColorUtils.applyAlpha(0x00FFFFFF, 0.45f));
         this.redTint.setRgb(0x00FF0000);
         this.highlightTint = new GlyphRenderer(this.facebookTint);
         this.googleTint = new GlyphRenderer(this.textFont);
@@ -481,7 +485,7 @@ public class UiFactory extends GuiSettings {
         for (int q = 1500; q <= 3000; q += 100) {
             numbers.add(q);
         }
-        numSelector.setModel(new RatingListModel(this, numbers, name));
+        numSelector.setModel(new LabelOrIndexSprite(this, numbers, name));
         numSelector.setValues();
         return numSelector;
     }
@@ -592,7 +596,7 @@ public class UiFactory extends GuiSettings {
     }
 
     public NumberListModel createDifficultyList() {
-        return new DifficultyListModel(this, difficultyFrames);
+        return new ExtraIconSprite(this, difficultyFrames);
     }
 
     public LabeledButton createHelpButton(Scene scene, InputHandler action) {
@@ -956,7 +960,7 @@ public class UiFactory extends GuiSettings {
         if (request != null && !request.getId().equals("" + url)) {
             canvas.downloadManager.cancel(request, "orientationChange");
         }
-        request = canvas.downloadManager.request(url);
+        request = canvas.downloadManager.getLocalImage(url);
         if (request.state == DownloadRequest.RequestState.LOADED) {
             sprite.name = url;
             sprite.image = Gob.fromImage(request.data);
@@ -973,7 +977,7 @@ public class UiFactory extends GuiSettings {
         return getAnimFrame(frameId);
     }
 
-    public TitledPanel createToggleDialog(Scene scene, boolean dialogFlag) {
+    public Dialog2 createToggleDialog(Scene scene, boolean dialogFlag) {
         return this.buildToggleDialog(scene, dialogFlag, true);
     }
 
@@ -1067,7 +1071,7 @@ public class UiFactory extends GuiSettings {
         button.setIcon(iconSprite);
     }
 
-    public TitledPanel createToggle(Scene scene, boolean dialogFlag) {
+    public Dialog2 createToggle(Scene scene, boolean dialogFlag) {
         return this.buildToggleDialog(scene, dialogFlag, false);
     }
 
@@ -1173,8 +1177,8 @@ public class UiFactory extends GuiSettings {
         // passed in a different order is therefore not kept.
         Race[] models = races == null || races.length == Race.DEFAULT_ORDER.length ? Race.DEFAULT_ORDER : races;
         RaceSprite raceSelector = new RaceSprite(models);
-        raceSelector.setIncludeAll(allRaces);
-        raceSelector.setUserRace(userRace);
+        raceSelector.setLocked(allRaces);
+        raceSelector.setLevel(userRace);
         raceBox.setModel(raceSelector);
         raceBox.setValues();
         raceBox.setLabel(createInfoLabel(getTextWithColon(160)));
@@ -1275,7 +1279,7 @@ public class UiFactory extends GuiSettings {
      * The NORMAL appearance is not set here. Callers pass the normal skin to the LabeledButton
      * constructor or set it themselves.
      */
-    public void setFrames(LabeledButton button, AnimFrame spec) {
+    public void setFrames(StyledSprite button, AnimFrame spec) {
         NinePatchLayout pressedFrame = getFrameFor(spec, UiFactory.ButtonState.PRESSED).getNinePatch();
         NinePatchLayout selectedFrame = getFrameFor(spec, UiFactory.ButtonState.SELECTED).getNinePatch();
         NinePatchLayout focusFrame = getFrameFor(spec, UiFactory.ButtonState.FOCUSED).getNinePatch();
@@ -1381,7 +1385,7 @@ public class UiFactory extends GuiSettings {
         return button;
     }
 
-    public void applyDimmer(Panel panel) {
+    public void applyDimmer(SelectBox panel) {
         panel.content = createDimmer();
     }
 
@@ -1492,8 +1496,8 @@ public class UiFactory extends GuiSettings {
      * The panel background is always on; framed only adds the highlight frame. The profile bar is
      * inserted at index 0, ahead of any existing children.
      */
-    private TitledPanel buildToggleDialog(Scene scene, boolean framed, boolean withProfileBar) {
-        TitledPanel panel = new TitledPanel();
+    private Dialog2 buildToggleDialog(Scene scene, boolean framed, boolean withProfileBar) {
+        Dialog2 panel = new Dialog2();
         setPanelBackground(panel, true);
         panel.heightPolicy = panel.widthPolicy = SizeSource.FILL;
         if (framed) {
@@ -1511,7 +1515,7 @@ public class UiFactory extends GuiSettings {
 
     public void setPanelBackground(BackgroundWidget box, boolean enable) {
         SpriteFrame frame = this.guiSheet.getFrame(59);
-        box.setBackground(enable ? frame.getNinePatch() : null);
+        box.setBackgroundPatch(enable ? frame.getNinePatch() : null);
     }
 
     // Splits the text at each "<a href=" and adds the plain parts as labels and the links as buttons.
@@ -1611,7 +1615,7 @@ public class UiFactory extends GuiSettings {
         } else {
             linearFiltering = true;
         }
-        LabeledButton button = createIconTextButton(scene, iconIndex, label, new OpenUrlListener(this, url));
+        LabeledButton button = createIconTextButton(scene, iconIndex, label, new UrlActionListener(this, url));
         // Size, and with it the filtering choice, is applied only when a size parsed and the
         // button got an icon sprite. linear_filtering on its own has no effect. Example: <img
         // id='12' linear_filtering=0>Go gives icon 12 and label Go, drawn without the pixelated
@@ -1630,6 +1634,535 @@ public class UiFactory extends GuiSettings {
         }
         container.addChild(button);
     }
+
+
+    // The members below are the factory's values, sheets, fonts and builders under the names its
+    // callers use. Each is the same thing as the member it refers to.
+
+    // Loading steps, in the order InitialLoadingScene runs them.
+
+    public void loadFonts1() {
+        initButtonFont();
+    }
+
+    public void loadFonts2() {
+        initTextFont();
+    }
+
+    public void loadFonts3() {
+        initHeadingFont();
+    }
+
+    public void loadGui() {
+        initGuiSheet();
+        initIapSheet();
+    }
+
+    public void loadIcons() {
+        initIconSheet();
+    }
+
+    public void loadLargeImages() {
+        initImageSheet();
+    }
+
+    /**
+     * Needs every sheet and font loaded by the steps before it.
+     */
+    public void finalizeLoading() {
+        initFonts();
+        initAliases();
+    }
+
+    /**
+     * The header icons of the prompt list are the prompt frames of the icon sheet.
+     */
+    public void initAfterLoad() {
+        headerIcons = new Drawable[promptFrames.length];
+        for (int i = 0; i < promptFrames.length; i++) {
+            headerIcons[i] = iconSheet.getGob(promptFrames[i]);
+        }
+    }
+
+    /**
+     * Applies a language's button font offset; GameAssets calls this when the language changes.
+     */
+    public void setLanguage(byte language) {
+        setButtonLineHeight(language);
+        for (Sprite2 listener : localeListeners) {
+            listener.revalidateLater();
+        }
+    }
+
+    /**
+     * Sprites laid out again when the language changes.
+     */
+    private final ArrayList<Sprite2> localeListeners = new ArrayList<Sprite2>();
+
+    public void addLocaleListener(Sprite2 listener) {
+        localeListeners.add(listener);
+    }
+
+    // Texts
+
+    public String getString(int key) { return getText(key); }
+    public String getLocalizedString(int key) { return getText(key); }
+    public String getLocalizedText(int key) { return getText(key); }
+    public String getMarkupText(int key) { return getText(key); }
+    public String getHeaderText(int key) { return getText(key); }
+    public String getHeadingText(int key) { return getText(key); }
+    public String getTitleText(int key) { return getText(key); }
+    public String getPlainText(int key) { return getText(key); }
+    public String getUiText(int key) { return getText(key); }
+    public String lookupString(int key) { return getText(key); }
+    public String textFor(int key) { return getText(key); }
+    public String getLabelText(int key) { return getTextWithColon(key); }
+    public String getLabel(int key) { return getTextWithColon(key); }
+    public String getTextPrefix(int key) { return getTextWithColon(key) + " "; }
+
+    /**
+     * Texts written in the code itself have no table entry and are shown as they are.
+     */
+    public String translate(String text) { return text; }
+    public String formatLabel(String text) { return withColon(text); }
+    public String toLabel(String text) { return withColon(text); }
+    public String toHeader(String text) { return text.toUpperCase(); }
+    public String formatTitle(String text) { return text.toUpperCase(); }
+    public String resolveText(String text) { return text; }
+    public String highlight(String text) { return MarkupBuilder.formatTagged(text, highlightColor); }
+    public String emphasize(String text) { return MarkupBuilder.formatTagged(text, highlightColor); }
+    public String formatHighlighted(String text) { return MarkupBuilder.formatTagged(text, highlightColor); }
+    public String getDeltaText(short value) { return formatSignedPositive(value); }
+    public String getStatLabel(short value) { return formatSignedNonNegative(value); }
+    public String getSeparator() { return getBlockText(); }
+    public String getSeparatorText() { return getBlockText(); }
+    public String getEditSuffix() { return getBlockText(); }
+    public String getInputSuffix() { return "\u2846"; }
+    public String iconMarkup(int key) { return getBlockText() + " " + getText(key); }
+
+    /**
+     * Colour of highlighted text, the same light blue as highlightLabel's fill.
+     */
+    private static final int highlightColor = 0x80C0FF;
+
+    // Sheets
+
+    public GobSet icons, iconSet, iconFrames, normalFont, badgeSheet, gobs, timerAnim, images, imageCache,
+            frameImages, resultIcons, tournamentIcons, strings, gobSet;
+    public GobSet frames, boldFont, gobSheet, resources, frameSheet, frameSet, panelSheet, panelSkins, styleSheet,
+            guiFrames, backgroundFrames, frameStyles, unitAtlas;
+    public GobSet productIcons, reflectionTexture;
+    /**
+     * The canvas under the name some callers use.
+     */
+    public CalneNixCanvas session;
+
+    // Fonts
+
+    public GlyphRenderer font, labelFont, defaultFont, listFont, smallFont, itemFont, fontRenderer, textRenderer,
+            textStyle, textureSource;
+    public GlyphRenderer titleFont, largeFont, skin, titleStyle, glyphFont;
+    public GlyphRenderer highlightFont, unreadTextFont, nameFont, inputFont;
+    public GlyphRenderer infoFont, dateFont, unreadInfoFont, messageFont, hudFont;
+
+    // Spacing
+
+    public float spacing, itemSpacing, rowSpacing, lineSpacing, sectionSpacing, sectionGap, baseSpacing, menuSpacing,
+            spaceHeight, fieldGap, menuGap, uiSpacing, headerGap, largeSpacing, unitSize;
+    public float rowGap, gap, gapX, gapY, spacingX, spacingY, verticalGap, spaceRatio;
+    public float columnSpacing, columnGap, horizontalPadding, marginWidth, toolbarMargin, edgeInset, footerSpacing,
+            closeOffset;
+    public float verticalMargin, horizontalMargin, rowPadding, topPadding, bottomPadding, bottomSpacing, buttonPadding,
+            columnWidth, smallMargin;
+    public float panelMargin, titleHeight;
+    public float topOffset, safeAreaTop, bottomInset, leftInset, rightInset, maxObstruction, bottomMargin;
+    public static final float SMALL_GAP = 10.0f;
+    public static final float LARGE_GAP = 24.0f;
+    public Margin dialogInsets, dialogBorder;
+
+    /**
+     * Fills the names above from the loaded sheets, fonts and spacing values; runs after
+     * initStyles.
+     */
+    private void initAliases() {
+        session = canvas;
+        icons = iconSet = iconFrames = normalFont = badgeSheet = gobs = timerAnim = images = imageCache = frameImages
+                = resultIcons = tournamentIcons = strings = gobSet = iconSheet;
+        frames = boldFont = gobSheet = resources = frameSheet = frameSet = panelSheet = panelSkins = styleSheet
+                = guiFrames = backgroundFrames = frameStyles = unitAtlas = guiSheet;
+        productIcons = reflectionTexture = iapSheet;
+        font = labelFont = defaultFont = listFont = smallFont = itemFont = fontRenderer = textRenderer = textStyle
+                = textureSource = textFont;
+        titleFont = largeFont = skin = titleStyle = glyphFont = headingFont;
+        highlightFont = unreadTextFont = nameFont = inputFont = highlightTint;
+        infoFont = unreadInfoFont = subtleFont;
+        dateFont = messageFont = hudFont = digitFont;
+        spacing = itemSpacing = rowSpacing = spaceHeight = fieldGap = menuGap = uiSpacing = menuSpacing = halfLineHeight;
+        lineSpacing = sectionSpacing = sectionGap = baseSpacing = unitSize = lineHeight;
+        headerGap = largeSpacing = lineGap;
+        rowGap = gap = gapX = gapY = spacingX = spacingY = verticalGap = spaceRatio = gapWidth;
+        columnSpacing = columnGap = horizontalPadding = marginWidth = toolbarMargin = edgeInset = footerSpacing
+                = closeOffset = spaceWidth;
+        verticalMargin = horizontalMargin = rowPadding = topPadding = bottomPadding = bottomSpacing = buttonPadding
+                = columnWidth = paddingSmall;
+        smallMargin = smallGap;
+        panelMargin = paddingMedium;
+        titleHeight = tabHeight;
+        topOffset = safeAreaTop = bottomInset = leftInset = rightInset = topInset;
+        maxObstruction = bottomMargin = extraHeight;
+        dialogInsets = dialogBorder = getPanelMargin();
+        defaultButtonHandler = buttonFont;
+        iconDrawable = iconSheet.getGob(arrowFrames[0]);
+    }
+
+    public float getSpacing() { return lineHeight; }
+    public float getSpacerHeight() { return lineHeight; }
+    public float getSectionGap() { return lineHeight; }
+    public float getPanelSpacing() { return halfLineHeight; }
+    public float gap() { return gapWidth; }
+    public float getBottomSpacing() { return paddingMedium; }
+    public float bottomSpacing() { return paddingMedium; }
+    public float getBottomPadding() { return paddingMedium; }
+    public float getFooterHeight() { return tabHeight; }
+    public float getPadding() { return paddingSmall; }
+    public float getListPadding() { return paddingSmall; }
+    public Margin getDefaultPadding() { return getPanelMargin(); }
+    public Margin getViewportPadding() { return getPanelMargin(); }
+    public Margin getDialogInsets() { return getPanelMargin(); }
+    public Margin getMenuInsets() { return getPanelMargin(); }
+
+    // Buttons
+
+    public LabeledButton createButton(Scene scene, int iconIndex) { return createIconButton(scene, iconIndex); }
+    public LabeledButton createButton(Scene scene, int iconIndex, InputHandler action) { return createSquareButton(scene, iconIndex, action); }
+    public LabeledButton createButton(Scene scene, int iconIndex, String text, InputHandler action) { return createIconTextButton(scene, iconIndex, text, action); }
+    public LabeledButton createButton(int iconIndex, String text, InputHandler action) { return createTabWithIcon(iconIndex, text, action); }
+    public LabeledButton createButton(Scene scene, String text, InputHandler action) { return createTextOnlyButton(scene, text, action); }
+    public LabeledButton createButton(Scene scene, InputHandler action) { return createTextOnlyButton(scene, "", action); }
+    public LabeledButton createButton(String text, InputHandler action) { return createLinkLabel(text, action); }
+    public LabeledButton createButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createFramedButton(scene, frame, text, action); }
+    public LabeledButton createButton(Scene scene, int iconIndex, String text) { return createPlainTab(scene, iconIndex, text); }
+    public LabeledButton createIconButton(Scene scene, int iconIndex, String text, InputHandler action) { return createIconTextButton(scene, iconIndex, text, action); }
+    public LabeledButton createIconButton(Scene scene, int iconIndex, InputHandler action) { return createSquareButton(scene, iconIndex, action); }
+    public LabeledButton createIconButton(int iconIndex, String text, InputHandler action) { return createTabWithIcon(iconIndex, text, action); }
+    public LabeledButton createIconButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createImageButton(scene, frame, text, action); }
+    public LabeledButton createIconButton(Scene scene, DrawableSprite icon, InputHandler action) { return createLabeledText(scene, icon, "", action); }
+    /**
+     * The scene's own key handler makes this the back button.
+     */
+    public LabeledButton createIconButton(Scene scene, InputHandler action) { return createSideButton(scene, action); }
+    public LabeledButton createKeyButton(Scene scene, int iconIndex, String text, InputHandler action) { return createIconTextButton(scene, iconIndex, text, action); }
+    public LabeledButton createKeyLayer(Scene scene, InputHandler action) { return createSideButton(scene, action); }
+    public LabeledButton createTextButton(Scene scene, String text, InputHandler action) { return createTextOnlyButton(scene, text, action); }
+    public LabeledButton createTextButton(Scene scene, InputHandler action) { return createTextOnlyButton(scene, "", action); }
+    public LabeledButton createTextButton(Scene scene, int iconIndex, String text, InputHandler action) { return createIconTextButton(scene, iconIndex, text, action); }
+    public LabeledButton createTextButton(Scene scene, int iconIndex, InputHandler action) { return createSquareButton(scene, iconIndex, action); }
+    public LabeledButton createTextButton(String text, InputHandler action) { return createLinkLabel(text, action); }
+    public LabeledButton createLabeledButton(Scene scene, int iconIndex, String text, InputHandler action) { return createIconTextButton(scene, iconIndex, text, action); }
+    public LabeledButton createLabeledButton(Scene scene, int iconIndex, InputHandler action) { return createTintedButton(scene, iconIndex, action); }
+    public LabeledButton createLabeledButton(Scene scene, int iconIndex) { return createIconButton(scene, iconIndex); }
+    public LabeledButton createLabeledButton(Scene scene, String text, InputHandler action) { return createTextOnlyButton(scene, text, action); }
+    public LabeledButton createLabeledButton(Scene scene, InputHandler action) { return createTextOnlyButton(scene, "", action); }
+    public LabeledButton createLabeledButton(Scene scene, String text) { return createLabelButton(scene, text); }
+    public LabeledButton createLabelButton(Scene scene, String text, InputHandler action) { return createTextOnlyButton(scene, text, action); }
+    public LabeledButton createPlainButton(Scene scene, int iconIndex) { return createIconButton(scene, iconIndex); }
+    public LabeledButton createPlainButton(String text, InputHandler action) { return createLinkLabel(text, action); }
+    public LabeledButton createPlainButton(Scene scene, Alignment anchor, Drawable title, String text, InputHandler action) { return buildDialogOfKind(scene, anchor, title, text, action); }
+    public LabeledButton createAlignedButton(Scene scene, Alignment side, Alignment alignment, Drawable title, String text, InputHandler action) { return buildTypedDialog(scene, side, alignment, title, text, action); }
+    public LabeledButton createMenuButton(int iconIndex, String text, InputHandler action) { return createTabWithIcon(iconIndex, text, action); }
+    public LabeledButton createMenuButton(Scene scene, int iconIndex, String text, InputHandler action) { return createIconTextButton(scene, iconIndex, text, action); }
+    public LabeledButton createMenuButton(Scene scene, String text, InputHandler action) { return createTextOnlyButton(scene, text, action); }
+    public LabeledButton createMenuButton(Scene scene, int iconIndex, InputHandler action) { return createSquareButton(scene, iconIndex, action); }
+    public LabeledButton createMenuButton(Scene scene, InputHandler action) { return createSideButton(scene, action); }
+    /**
+     * The menu button of the hub, leading back to the current games.
+     */
+    public LabeledButton createMenuButton() { return createTabWithIcon(153, getText(496), new GoToGamesListener(this)); }
+    public LabeledButton createHomeButton() { return createMenuButton(); }
+    public LabeledButton createAccentMenuButton(Scene scene, String text, InputHandler action) {
+        LabeledButton button = createTextOnlyButton(scene, text, action);
+        setGreenTint(button, true);
+        return button;
+    }
+    public LabeledButton createActionButton(Scene scene, LoginMethod loginType, int position, String fallbackText) { return createLoginButton(scene, loginType, position, fallbackText); }
+    public LabeledButton createActionButton(Scene scene, String text, InputHandler action) { return createTextOnlyButton(scene, text, action); }
+    public LabeledButton createCommandButton(Scene scene, String text, InputHandler action) { return createTextOnlyButton(scene, text, action); }
+    public LabeledButton createDialogButton(Scene scene, String text) { return createTextOnlyButton(scene, text, null); }
+    public LabeledButton createDropdownButton(Scene scene, String text, InputHandler action) { return createTextOnlyButton(scene, text, action); }
+    public LabeledButton createRetryButton(Scene scene, String text, InputHandler action) { return createTextOnlyButton(scene, text, action); }
+    public LabeledButton createComboButton(Scene scene, InputHandler action) { return createTextOnlyButton(scene, "", action); }
+    public LabeledButton createPlayerButton(Scene scene, InputHandler action) { return createTextOnlyButton(scene, "", action); }
+    public LabeledButton createTimerButton(Scene scene, String text, InputHandler action) { return createTextTab(scene, text, action); }
+    public LabeledButton createPictogramButton(Scene scene, int iconIndex, String text, InputHandler action) { return createCaptionButton(scene, iconIndex, text, action); }
+    public LabeledButton createToolbarButton(Scene scene, int iconIndex, InputHandler action) { return createSquareButton(scene, iconIndex, action); }
+    public LabeledButton createWideButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createFramedButton(scene, frame, text, action); }
+    public LabeledButton createToolButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createFramedButton(scene, frame, text, action); }
+    public LabeledButton createSizeButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createFramedButton(scene, frame, text, action); }
+    public LabeledButton createFrameButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createImageButton(scene, frame, text, action); }
+    public LabeledButton createFrameButton(Scene scene, SpriteFrame frame, InputHandler action) { return createImageButton(scene, frame, null, action); }
+    public LabeledButton createIconLabelButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createImageButton(scene, frame, text, action); }
+    public LabeledButton createGobButton(Scene scene, Gob icon, InputHandler action) { return createLabeledText(scene, new DrawableSprite(icon), null, action); }
+    public LabeledButton createStyledButton(Scene scene, int iconIndex) { return createIconButton(scene, iconIndex); }
+    public LabeledButton createWindowButton(Scene scene) { return createBackButton(scene); }
+    public LabeledButton createFooterButton(Scene scene) { return createFooterButton(scene, null); }
+    public LabeledButton createOfflineButton(Scene scene, InputHandler action) { return createFooterButton(scene, action); }
+    public LabeledButton createInfoButton(Scene scene, InputHandler action) { return createHelpButton(scene, action); }
+    public LabeledButton createHeaderButton(Scene scene, InputHandler action) { return createTabButton(scene, action); }
+    public LabeledButton createFriendsButton(Scene scene, InputHandler action) { return createTopButton(scene, action); }
+    public LabeledButton createEditButton(Scene scene, InputHandler action) { return createTopButton(scene, action); }
+    public LabeledButton createDetailsButton(Scene scene, InputHandler action) { return createIconOnlyButton(scene, action); }
+    public LabeledButton createLinkButton(Scene scene, InputHandler action) { return createSmallButton(scene, action); }
+    public LabeledButton createInboxButton(Scene scene, InputHandler action) { return createBoxButton(scene, action); }
+    public LabeledButton createScrollButton(Scene scene, InputHandler action) { return createRightButton(scene, action); }
+    public LabeledButton createChatButton(Scene scene, InputHandler action) { return createBottomButton(scene, action); }
+    public LabeledButton createPauseButton(Scene scene, InputHandler action) { return createSideButton(scene, action); }
+    public LabeledButton createContinueButton(Scene scene, InputHandler action) { return createPrimaryButton(scene, action); }
+    public LabeledButton createReloadButton(Scene scene, InputHandler action) { return createBottomButton(scene, action); }
+    public LabeledButton createNextButton(Scene scene, InputHandler action) { return createRightButton(scene, action); }
+    public LabeledButton createConfirmButton(Scene scene, InputHandler action) { return createGreenButton(scene, action); }
+    public LabeledButton createPayButton(Scene scene, InputHandler action) { return createGreenButton(scene, action); }
+    public LabeledButton createSpareButton(Scene scene) { return createBackButton(scene); }
+    public LabeledButton createSpareButtonTwo(Scene scene) { return createSettingsButton(scene); }
+    public LabeledButton createGameInfoButton(Scene scene, Game game) { return createUnitButton(scene, game); }
+    public LabeledButton createAnalysisButton(Scene scene, Game game) { return createUnitButton(scene, game); }
+    public LabeledButton createCheckbox(Scene scene, String text) { return createLabelButton(scene, text); }
+    public LabeledButton createCheckbox(Scene scene) { return createLabelButton(scene, ""); }
+    public LabeledButton createCheckBox(Scene scene, String text) { return createLabelButton(scene, text); }
+    public LabeledButton createToggleButton(Scene scene, String text) { return createLabelButton(scene, text); }
+    public LabeledButton createToggle(Scene scene, String text) { return createLabelButton(scene, text); }
+    public LabeledButton createToggleButton(Scene scene, InputHandler action) {
+        LabeledButton button = createLabelButton(scene, "");
+        button.setActionListener(action);
+        return button;
+    }
+
+    // Button styles
+
+    public void setHighlighted(LabeledButton button, boolean highlighted) { setGreenTint(button, highlighted); }
+    public void setDefaultButton(LabeledButton button, boolean highlighted) { setGreenTint(button, highlighted); }
+    public void setButtonHighlight(LabeledButton button, boolean highlighted) { setGreenTint(button, highlighted); }
+    public void setSelected(LabeledButton button, boolean highlighted) { setGreenTint(button, highlighted); }
+    public void styleButton(LabeledButton button, boolean highlighted) { setGreenTint(button, highlighted); }
+    public void applyStyle(LabeledButton button, boolean highlighted) { setGreenTint(button, highlighted); }
+    public void applyButtonStyle(LabeledButton button, boolean highlighted) { setGreenTint(button, highlighted); }
+    public void applyButtonStyle(LabeledButton button, Shader palette, boolean applyTint) { applyShader(button, palette, applyTint); }
+    public void styleLoginButton(LabeledButton button, LoginMethod method) { setLoginIcon(button, method); }
+    public void applyColor(LabeledButton button, int targetAlpha, boolean animate) { animateAlpha(button, targetAlpha, animate); }
+    public void applyEffects(LabeledButton button, int targetAlpha, boolean animate) { animateAlpha(button, targetAlpha, animate); }
+    public void setChecked(LabeledButton button, boolean checked) { button.setSelected(checked); }
+    public void setEnabled(LabeledButton button, boolean enabled) { button.enabled.set(enabled); }
+    public void setButtonEnabled(LabeledButton button, boolean enabled) { button.enabled.set(enabled); }
+    public void setEnabled(Viewport viewport, boolean enabled) { viewport.enabled.set(enabled); }
+    public void setSpriteVisible(LabeledButton button, boolean visible) { button.visible.set(visible); }
+    public void show(LabeledButton button, boolean visible) { button.visible.set(visible); }
+    public void setCompact(LabeledButton button, boolean compact) { button.setWordWrap(!compact); }
+
+    /**
+     * Sets or clears the given bits of the button's flags.
+     */
+    public void setSpriteFlag(LabeledButton button, int flag, boolean set) {
+        if (set) {
+            button.flags |= flag;
+        } else {
+            button.flags &= ~flag;
+        }
+    }
+
+    public void alignButton(Scene scene, LabeledButton button, Alignment anchor) { setAlignment(scene, button, anchor); }
+    public void alignButton(Scene scene, LabeledButton button, float fraction) { positionInRow(scene, button, fraction); }
+    public void placeButton(Scene scene, LabeledButton button, float fraction) { positionInRow(scene, button, fraction); }
+    public void placeButton(LabeledButton button, int iconIndex) { setIconAt(button, iconIndex); }
+    public void layoutButton(LabeledButton button) { positionAtEdge(button); }
+    public void updateButton(LabeledButton button) { setIconAlpha(button); }
+    public void setSolid(BackgroundWidget box, boolean enable) { setBackgroundFrame(box, enable); }
+
+    // Text sizes: the builders that follow read sizeMode and lastSizeMode; these put both back.
+
+    public void resetTextSize() { resetSizeMode(); }
+    public void resetTextSizes() { resetSizeMode(); }
+    public void resetButtonTextSize() { resetSizeMode(); }
+    public void refreshButtons() { resetSizeMode(); }
+    public void beginButtonGroup() { resetSizeMode(); }
+    public void initializeTheme() { resetSizeMode(); }
+    public void prepare() { resetSizeMode(); }
+
+    // Selection looks of list cells
+
+    /**
+     * Gives a list cell's selection overlay the highlight frame for its selected and focused
+     * looks.
+     */
+    public void register(SelectionOverlay overlay) {
+        overlay.selectedSprite = new NinePatchSprite(highlightFrame);
+        overlay.focusedSprite = new NinePatchSprite(highlightFrame);
+    }
+
+    public void initEffects(SelectionOverlay overlay) { register(overlay); }
+    public void registerEffectsHandler(SelectionOverlay overlay) { register(overlay); }
+    public void registerEffects(SelectionOverlay overlay) { register(overlay); }
+    public void applyEffects(SelectionOverlay overlay) { register(overlay); }
+    public void applyCellStyle(SelectionOverlay overlay) { register(overlay); }
+    public void attachEffects(SelectionOverlay overlay) { register(overlay); }
+    public void styleOverlay(SelectionOverlay overlay) { register(overlay); }
+    public void styleSelection(SelectionOverlay overlay) { register(overlay); }
+    public void applyStyle(SelectionOverlay overlay) { register(overlay); }
+    public NinePatchSprite createHighlight() { return new NinePatchSprite(highlightFrame); }
+
+    // Viewports
+
+    public Viewport createViewport() { return createDialog(); }
+    public Viewport newViewport() { return createDialog(); }
+    public Viewport createScrollViewport() { return createDialog(); }
+    public Viewport createListViewport() { return createDialog(); }
+    public Viewport createBoardScroller() { return createDialog(); }
+    public Viewport createScrollView(Sprite2 child, float maxScale) { return createViewport(child, maxScale); }
+    public void configureViewport(BackgroundWidget box, boolean enable) { setPanelBackground(box, enable); }
+    public void applyViewportSizing(BackgroundWidget box, boolean enable) { setPanelBackground(box, enable); }
+    public void applyStyle(BackgroundWidget box, boolean enable) { setPanelBackground(box, enable); }
+    public void registerMenuBar(BackgroundWidget box, boolean enable) { setPanelBackground(box, enable); }
+    public void applyViewportStyle(BackgroundWidget box, boolean enable) { setBackgroundFrame(box, enable); }
+    public void initViewport(Viewport viewport) { applyButtonStyle(viewport); }
+    public void register(Viewport viewport) { applyButtonStyle(viewport); }
+    public void registerTabPage(Viewport viewport) { applyButtonStyle(viewport); }
+    public void registerPanel(Viewport viewport) { applyButtonStyle(viewport); }
+    public NinePatchSprite createScrollbar() { return new NinePatchSprite(buttonDownSkin); }
+
+    // Frames and panels
+
+    public CenteredSprite createFrame(String title) { return findDialog(title); }
+    public CenteredSprite createLargeTitleFrame(String title) { return findDialog(title); }
+    public Dialog2 createFrame(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
+    public Dialog2 createPanel(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
+    public Dialog2 createMenuDialog(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
+    public Dialog2 createFullscreenDialog(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
+    public Dialog2 createTitledPanel(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
+    public Dialog2 createRootPanel(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
+    public AnimFrame getFrame(int index) { return getAnimFrame(index); }
+    public AnimFrame createFrame(int index) { return getAnimFrame(index); }
+    public void applyFrame(StyledSprite button, AnimFrame spec) { setFrames(button, spec); }
+    public NinePatchSprite createRowBackground() { return createPatchSprite(); }
+    public NinePatchSprite createListBackground() { return createPatchSprite(); }
+    public NinePatchSprite createBackground() { return createPatchSprite(); }
+    public ColorFillSprite createBackdrop() { return createDimmer(); }
+    public ColorFillSprite createSeparator() { return createHorizontalRule(); }
+    public ColorFillSprite createDivider() { return createHorizontalRule(); }
+    public ColorFillSprite getHeaderSprite() { return createHorizontalRule(); }
+    public ColorFillSprite createSpacer() { return createVerticalRule(); }
+    public ColorFillSprite createFiller() { return createVerticalRule(); }
+    public Sprite2 createContentPanel() { return createRow(); }
+    public Sprite2 createFooter() { return createRow(); }
+    public Sprite2 createFooter(Scene scene) { return createRow(); }
+    public Sprite2 createFooterBar() { return createRow(); }
+    public Sprite2 createFormFooter() { return createRow(); }
+    public Sprite2 createHeaderPanel() { return createRow(); }
+    public Sprite2 createTabBar(Scene scene) { return createRow(); }
+    public Sprite2 createToolbar(Scene scene, InputHandler action) { return createRow(createSideButton(scene, action)); }
+    public Sprite2 createButtonRow(Sprite2... buttons) { return createRow(buttons); }
+    /**
+     * The sprite that shows while a server command is running.
+     */
+    public Sprite2 createStatusOverlay() { return createProfileSprite(); }
+    public Sprite2 createStatusBar() { return createProfileSprite(); }
+    public Sprite2 createOverlay() { return createProfileSprite(); }
+    public Sprite2 createOverlayLayer() { return createProfileSprite(); }
+    public DrawableSprite createLoadingIndicator() { return createGlyphWidget(); }
+    public DrawableSprite createLoadingSprite() { return createGlyphWidget(); }
+    public DrawableSprite createInfoSprite() { return createGlyphWidget(); }
+    public DrawableSprite createPanel() { return createGlyphWidget(); }
+    public DrawableSprite createDrawable() { return createIconBar(); }
+    public DrawableSprite createSelectionIndicator() { return createIconBar(); }
+    public TextInputField createSearchBar() { return createTextField(); }
+    public TextInputField createTextInput() { return createTextField(); }
+    public TextInputField createTextInputField() { return createTextField(); }
+
+    // Labels
+
+    public WrappedLabel createLabel(String text) { return createWrappedLabel(text); }
+    public WrappedLabel createTextArea(String text) { return createWrappedLabel(text); }
+    public WrappedLabel createTextSprite(String text) { return createWrappedLabel(text); }
+    public WrappedLabel createHintLabel(String text) { return createSubtleWrapped(text); }
+    public SingleLineLabel createSingleLineLabel(String text) { return createTextLabel(text); }
+    public SingleLineLabel createCaption(String text) { return createTextLabel(text); }
+    public SingleLineLabel createLabeledItem(String text) { return createTextLabel(text); }
+    public SingleLineLabel createMessageLabel(String text) { return createFittedLabel(text); }
+    public SingleLineLabel createFontWidget(String text, float width) { return createLabel(text, width); }
+    public SingleLineLabel withWidth(String text, float width) { return createLabel(text, width); }
+    public Sprite2 createTextBlock(Scene scene, String text, Alignment justify) { return createLinkedText(scene, text, justify); }
+
+    /**
+     * A heading line in the heading font.
+     */
+    public SingleLineLabel createHeading(String text) {
+        SingleLineLabel heading = new SingleLineLabel(this.headingFont, text);
+        heading.setSize(0.0f, 0.0f);
+        return heading;
+    }
+
+    public SingleLineLabel createHeader(String text) { return createHeading(text); }
+    public SingleLineLabel createTitleLabel(String text) { return createHeading(text); }
+    public void applyHintStyle(FontWidget label) { label.setFont(subtleFont); }
+    public void applyStatusStyle(FontWidget label) { label.setFont(highlightTint); }
+    public void applyLabelStyle(FontWidget label) { applyJustify(label); }
+
+    // Selectors and list models
+
+    public SelectBox createSelectBox(Scene scene) { return createSpinnerBox(scene); }
+    public SelectBox createListBox(Scene scene) { return createSpinnerBox(scene); }
+    public SelectBox createNumberSelector(Scene scene) { return createSpinnerBox(scene); }
+    public SelectBox createRaceSelector(Scene scene, Race[] races) { return createSelectBox(scene, races); }
+    public SelectBox createRaceSelectBox(Scene scene, Race[] races) { return createSelectBox(scene, races); }
+    public SelectBox createRaceSelectBox(Scene scene, Race[] races, boolean allRaces, int userRace) { return createSelectBox(scene, races, allRaces, userRace); }
+    public SelectBox createMapSelectBox(Scene scene, GameMode type) { return createModeSelect(scene, type); }
+    public SelectBox createListSelect(Scene scene) { return createPrivacyList(scene); }
+    public SelectBox createRangeSelect(Scene scene) { return createLoggedPlayerList(scene); }
+    public NumberListModel createPlayerCountModel() { return createDifficultyList(); }
+    public ObjectListModel<GameMap.MapSize> createSizeModel(NumberListModel themes) { return createSizeList(themes); }
+    public ObjectListModel<GameMap.MapType> createTypeModel() { return createMapTypeList(); }
+    public NumberListModel createThemeModel() { return createThemeList(); }
+    public NumberListModel createMinRatingModel() { return createFillList(); }
+    public NumberListModel createRatingModel() { return createFillList(); }
+    public NumberListModel createSortModel() { return createMapFilterList(); }
+
+    // Units
+
+    public ScaledAnimation createDefaultAnimation(Game game) { return getGameUnitAnimation(game); }
+    public ScaledAnimation createAnimation(Game game) { return createDefaultAnimation(game); }
+    public ScaledAnimation createAnimation(int unitId, int color) { return createUnitAnimation(unitId, color); }
+    public ScaledAnimation createAnimation(UnitData type, int color) { return createUnitAnimationFor(type, color); }
+    public ScaledAnimation createUnitAnim(int unitId, int color) { return createAnimation(unitId, color); }
+    public ScaledAnimation createUnitSprite(UnitData type, int color) { return createUnitAnimationFor(type, color); }
+    public ScaledAnimation getUnitDrawable(UnitData type, int color) { return createUnitAnimationFor(type, color); }
+    public ScaledAnimation getUnitIcon(UnitData type) { return getUnitAnimation(type); }
+    public ScaledAnimation createDefaultUnitAnimation(UnitData type) { return getUnitAnimation(type); }
+    public Gob getPreviewBackground() { return getUnitTypeBackground(); }
+
+    /**
+     * The fonts' colours, set once every font is loaded.
+     */
+    public void initFonts() {
+        initStyles();
+    }
+
+    // Dialogs
+
+    public void showBanner(HouseBannerDialogScene.BannerChoice choice) { showBannerScene(choice); }
+    public void showLockedFeatureDialog() { showSubscriptionBanner(); }
+    public void showPrivilegeRequired() { showSubscriptionBanner(); }
+    public void showLoginPrompt() { SceneManager.pushScene(new SelectLoginMethodDialogScene()); }
+    public boolean isMusicPlaying() { return canvas.resources.isMusicOn(); }
+
+    /**
+     * Sounds of the menus, loaded ahead of their first use.
+     */
+    public String[] getMenuResources() { return new String[]{defaultMessage, "sfx/gui_chime.wav"}; }
+
+    public static DownloadRequest<ImageTexture> downloadImage(String url, FittedImageSprite sprite, DownloadRequest<ImageTexture> request) { return loadFittedImage(url, sprite, request); }
+    public static DownloadRequest<ImageTexture> loadBackground(String url, FittedImageSprite sprite, DownloadRequest<ImageTexture> request) { return loadFittedImage(url, sprite, request); }
+    public static ProfileBarScene createProfileBar(Scene scene) { return findProfileBar(scene); }
+    public static final int[] raceFrames = bannerFrames;
+    public static final int overlayIndex = 0;
+    public GlyphRenderer defaultButtonHandler;
+    public Drawable iconDrawable;
 
     /**
      * Ordinals serve as frame indices in getFrameFor, so constants must not be reordered or

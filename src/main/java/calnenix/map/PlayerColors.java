@@ -2,7 +2,7 @@ package calnenix.map;
 
 import calnenix.city.view.GameMap;
 import calnenix.game.session.Player;
-import calnenix.game.session.shop.ShopItem;
+import calnenix.reward.shop.ShopItem;
 
 public class PlayerColors {
 	private final boolean upperHalf;

@@ -408,25 +408,25 @@ public class UnitType {
         SpineAnimationPlayer center = id == 12 ? canvas.unitResources.altOverlayCenter : canvas.unitResources.overlayCenter;
         SpineAnimationPlayer edge = id == 12 ? canvas.unitResources.altOverlayEdge : canvas.unitResources.overlayEdge;
         if ((edges & 1) > 0) {
-            SpineAnimationPlayer.render(UnitOverlayRenderer.DEFAULT, g, color, edge.getAnimation(), px - 26.666668F, py - 40.0F, 160);
+            SpineAnimationPlayer.drawSpine(UnitOverlayRenderer.spriteBatch, g, color, edge.getSkeleton(), px - 26.666668F, py - 40.0F, 160);
         }
         if ((edges & 8) > 0) {
-            SpineAnimationPlayer.render(UnitOverlayRenderer.DEFAULT, g, color, edge.getAnimation(), px + 26.666668F, py - 40.0F, 160);
+            SpineAnimationPlayer.drawSpine(UnitOverlayRenderer.spriteBatch, g, color, edge.getSkeleton(), px + 26.666668F, py - 40.0F, 160);
         }
         if ((edges & 2) > 0) {
-            SpineAnimationPlayer.render(UnitOverlayRenderer.DEFAULT, g, color, edge.getAnimation(), px - 53.333336F, py, 160);
+            SpineAnimationPlayer.drawSpine(UnitOverlayRenderer.spriteBatch, g, color, edge.getSkeleton(), px - 53.333336F, py, 160);
         }
         // The centre is drawn after the top and left edges and before the right and bottom ones,
         // and this order decides how the pieces overlap.
-        SpineAnimationPlayer.render(UnitOverlayRenderer.DEFAULT, g, color, center.getAnimation(), px, py, 160);
+        SpineAnimationPlayer.drawSpine(UnitOverlayRenderer.spriteBatch, g, color, center.getSkeleton(), px, py, 160);
         if ((edges & 0x10) > 0) {
-            SpineAnimationPlayer.render(UnitOverlayRenderer.DEFAULT, g, color, edge.getAnimation(), px + 53.333336F, py, 160);
+            SpineAnimationPlayer.drawSpine(UnitOverlayRenderer.spriteBatch, g, color, edge.getSkeleton(), px + 53.333336F, py, 160);
         }
         if ((edges & 4) > 0) {
-            SpineAnimationPlayer.render(UnitOverlayRenderer.DEFAULT, g, color, edge.getAnimation(), px - 26.666668F, py + 40.0F, 160);
+            SpineAnimationPlayer.drawSpine(UnitOverlayRenderer.spriteBatch, g, color, edge.getSkeleton(), px - 26.666668F, py + 40.0F, 160);
         }
         if ((edges & 0x20) > 0) {
-            SpineAnimationPlayer.render(UnitOverlayRenderer.DEFAULT, g, color, edge.getAnimation(), px + 26.666668F, py + 40.0F, 160);
+            SpineAnimationPlayer.drawSpine(UnitOverlayRenderer.spriteBatch, g, color, edge.getSkeleton(), px + 26.666668F, py + 40.0F, 160);
         }
     }
 

@@ -492,7 +492,7 @@ public class ActionPlanner {
             }
         }
         // Undoability starts from the action type, and the next addAction2 call may clear it.
-        action.undoable = action.type.targetsUnit;
+        action.undoable = action.type.undoable;
         if (this.game.actionsInTurn.size() > 0) {
             Action prevAction = this.game.actionsInTurn.get(this.game.actionsInTurn.size() - 1);
             final BoardUnit unit = action.getActingUnit(this.game);

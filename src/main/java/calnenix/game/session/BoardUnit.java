@@ -777,16 +777,16 @@ public class BoardUnit implements Positioned {
 
                 if (handle != null) {
                     if (isOnCooldown()) {
-                        player.queueAnimation(0, AtlasRegistry.AnimationState.COOLDOWN.name, true, handle.getDuration());
+                        player.addAnimation(0, AtlasRegistry.AnimationState.COOLDOWN.name, true, handle.getAnimationEnd());
                     } else {
-                        player.queueAnimation(0, cstate.name, true, handle.getDuration());
+                        player.addAnimation(0, cstate.name, true, handle.getAnimationEnd());
                     }
                 }
             } else if (type == UnitData.UnitAction.TELEPORTING_IN) {
                 AnimationState.TrackEntry handle = player.setAnimation(0, AtlasRegistry.AnimationState.TELEPORT_IN.name, false);
 
                 if (handle != null) {
-                    anim = handle.getDuration();
+                    anim = handle.getAnimationEnd();
                 }
             } else if (type == UnitData.UnitAction.TELEPORTING_OUT) {
                 AnimationState.TrackEntry handle = player.setAnimation(0, AtlasRegistry.AnimationState.TELEPORT_OUT.name, false);
@@ -795,12 +795,12 @@ public class BoardUnit implements Positioned {
                 // the COOLDOWN loop. This branch always returns 0.
                 if (handle != null && isTeleportCooldown()) {
                     handle = player
-                            .queueAnimation(0, AtlasRegistry.AnimationState.COOLDOWN_IN_OUT.name, false, handle.getRemaining());
+                            .queueAnimation(0, AtlasRegistry.AnimationState.COOLDOWN_IN_OUT.name, false, (handle.getAnimationEnd() - handle.getTrackTime()));
                 }
 
                 if (handle != null) {
-                    player.queueAnimation(0, (isTeleportCooldown() ? AtlasRegistry.AnimationState.COOLDOWN
-                            : AtlasRegistry.AnimationState.IDLE).name, true, handle.getRemaining());
+                    player.addAnimation(0, (isTeleportCooldown() ? AtlasRegistry.AnimationState.COOLDOWN
+                            : AtlasRegistry.AnimationState.IDLE).name, true, (handle.getAnimationEnd() - handle.getTrackTime()));
                 }
             } else if (type == UnitData.UnitAction.TRANSFORM) {
                 anim = player.playLabeledEffectSimple(CombatEffectPlayer.UNIT_TRACK, AtlasRegistry.AnimationState.TRANSFORM.name, cstate.name, CombatEffectPlayer.CombatEffectState.IDLE);

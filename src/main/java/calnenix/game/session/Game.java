@@ -1256,7 +1256,7 @@ public class Game implements SceneListener {
     }
 
     public GobSet getUnitResource(short position) {
-        return canvas.unitResources.getUnitSet(getTileType(position).getColorIndex());
+        return canvas.unitResources.prepareModel(getPlayerAt(position).race, getTileType(position).getColorIndex());
     }
 
     /**

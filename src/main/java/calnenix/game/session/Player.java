@@ -62,6 +62,7 @@ public class Player extends BasePlayer {
     private BotPlanner session;
     public boolean eliminated;
     public int order;
+    public long packedColors;
     private int team;
     private int seat;
     public int levelProgress;

@@ -416,7 +416,7 @@ public class PlayerCounters extends Player {
     public void saveCounters() {
         try {
             // Write failures are only logged. The in-memory values stay as they are.
-            AppContext.get().getInputManager().writeFile(getCountersPath(), counters.rb().getBytes());
+            AppContext.get().getInputManager().writeFile(getCountersPath(), counters.toJSONString().getBytes());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

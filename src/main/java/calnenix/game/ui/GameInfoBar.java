@@ -58,7 +58,7 @@ public class GameInfoBar extends BackgroundWidget {
     private LabelPanel turnLabel; // Turn number
     private LabelPanel moveLabel; // Move number
     private boolean loaded;
-    MiniMapPanel miniMap; // MiniMap viewport
+    PlayerStatsPanel miniMap; // MiniMap viewport
     private final MarkupBuilder textBuilder = new MarkupBuilder();
     private int lastPlayerIndex = -1;
     private int lastCountdownShown = 0;
@@ -153,7 +153,7 @@ public class GameInfoBar extends BackgroundWidget {
         statusLabel = new LabelPanel(font, "");
         DrawableSprite turnIcon = new DrawableSprite(getTurnIcon());
         turnIcon.setCentered(true);
-        miniMap = new MiniMapPanel(game, background.height);
+        miniMap = new PlayerStatsPanel(game, background.height.get());
         // This keeps the mini map's y tied to this bar's height, so it follows when the band
         // height changes.
         miniMap.yProp.bind(height);
@@ -405,7 +405,7 @@ public class GameInfoBar extends BackgroundWidget {
         // otherwise the player's rank. Either is capped at 99999. The count is padded to 4
         // characters, so 42 becomes "  42", while 123456 becomes the 5-character "99999".
         int count = Math.min(active.position == game.positionInTurn
-                ? game.overlay.getDisplayedValue()
+                ? game.overlay.getDisplayedCount()
                 : ((active.rank)),
                 99999);
         textBuilder.reset();
@@ -498,7 +498,7 @@ public class GameInfoBar extends BackgroundWidget {
         setInfoText(builder == null ? "" : builder.toString());
     }
 
-    public MiniMapPanel getMiniMap() {
+    public PlayerStatsPanel getMiniMap() {
         return miniMap;
     }
 

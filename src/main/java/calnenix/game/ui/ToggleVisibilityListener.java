@@ -19,7 +19,7 @@ class ToggleVisibilityListener implements InputHandler {
 
     @Override
     public void onInput( PointerEvent e, Sprite2 s) {
-        infoBar.miniMap.toggleVisibility();
+        infoBar.miniMap.toggleVisible();
         // Saved after the toggle, so the stored value, 1 for visible and 0 for hidden, matches the
         // new state under key 61.
         SavedValues.saveInt((infoBar.miniMap.visible.get()) ? 1 : 0, (byte) 61);

@@ -16,8 +16,8 @@ class ChatClearListener implements CommandListener {
         // succeeded.
         if (ok) {
             scene.selectedThreads.clear();
-            scene.refreshList();
-            scene.updateControls();
+            scene.refreshModel();
+            scene.gamesScene.updateSelection(scene.selectedThreads);
         }
     }
 }

@@ -19,6 +19,6 @@ class ChatEditTextListener implements InputHandler {
                 scene.inputText,
                 1000,
                 0,
-                scene.textCallback);
+                scene.sendCallback);
     }
 }

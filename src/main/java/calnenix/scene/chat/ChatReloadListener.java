@@ -14,6 +14,6 @@ class ChatReloadListener implements InputHandler {
 
     @Override
     public void onInput(PointerEvent event, Sprite2 source) {
-        scene.reload();
+        scene.requestChat();
     }
 }

@@ -94,13 +94,13 @@ public class ChatScene extends FullscreenScene implements UpdateListener, Profil
         titleLabel.setText(title);
     }
 
-    private void requestChat() {
+    void requestChat() {
         new GameRefreshRequest(room).execute();
     }
 
     private void initViews() {
         messageList = new ChatScene2(new ChatMessageColorizer(this));
-        messageList.addCallback(sendCallback);
+        messageList.setInteractionContext(sendCallback);
         viewport = platform.createViewport();
         // Horizontal padding only; layout widens it in landscape.
         viewport.padding.set(0, platform.spaceWidth, 0, platform.spaceWidth);

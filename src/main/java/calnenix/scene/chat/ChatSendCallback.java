@@ -20,7 +20,7 @@ class ChatSendCallback implements Dialog2.DialogCallback {
             // create the message for the chat
             ChatMessage2 msg = new ChatMessage2(scene.canvas.loggedPlayer.id, text);
             // now we do the request
-            new ChatSendRequest(scene.sceneHandle, msg).execute();
+            new ChatSendRequest(scene.room, msg).execute();
             scene.messageList.ensureVisible(scene.messageList.messageList.size() - 1);
             scene.inputText = "";
         } else {

@@ -35,8 +35,8 @@ public class FolderListScene extends PlayerListBase {
 
         // A throwaway item for language 0 fixes the list's size to one item's width and height.
         FolderItem item = new FolderItem();
-        item.userData = Language.getLanguage((byte) 0);
-        item.refresh();
+        item.boundItem = Language.getLanguage((byte) 0);
+        item.onLayoutChanged();
 
         policyHeight = policyWidth = SizeSource.FIXED;
         layoutWeightX = layoutWeightY = 0;
@@ -75,8 +75,8 @@ public class FolderListScene extends PlayerListBase {
 
         @Override
         public void onLayoutChanged() {
-            // userData must be a Language; folder and text are refreshed on every layout.
-            folder = (Language) userData;
+            // boundItem must be a Language; folder and text are refreshed on every layout.
+            folder = (Language) boundItem;
             setFocusable(true);
             setText(EmoticonTable.charForName(folder.countryCode) + " " + folder.nativeName);
         }

@@ -90,7 +90,7 @@ public class MessageListScene extends PlayerListBase implements UpdateListener {
             threadModel.load();
         }
         threadList.addObserver(new ThreadClickListener(this));
-        setListModel(threadList);
+        setModel(threadList);
     }
 
     /**
@@ -357,7 +357,7 @@ public class MessageListScene extends PlayerListBase implements UpdateListener {
 
         @Override
         public void onLayoutChanged() {
-            thread = (PrivateMessage) itemData;
+            thread = (PrivateMessage) boundItem;
             setFocusable(isRealThread(thread));
             layoutRow();
             // The listener is detached while restoring the checked state of a recycled cell, so

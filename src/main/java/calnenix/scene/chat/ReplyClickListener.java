@@ -28,7 +28,7 @@ class ReplyClickListener implements InputHandler {
             Sprite2 s) {
         SendPrivateMessageDialogScene.openForward(
                 m,
-                scene.threadScene.getReplyTarget());
+                scene.threadScene.createCallback());
         // Closes the menu after the dialog is opened.
         dialog.discard();
     }

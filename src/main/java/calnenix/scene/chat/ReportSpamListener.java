@@ -26,7 +26,7 @@ class ReportSpamListener implements InputHandler {
     public void onInput(
             PointerEvent event,
             Sprite2 s) {
-        scene.threadScene.createStateAction(m, PrivateMessage.State.SPAM)
+        scene.threadScene.createActionHandler(m, PrivateMessage.State.SPAM)
                 .onInput(event, s);
         // The menu is closed after the action has run with the same event.
         dialog.discard();

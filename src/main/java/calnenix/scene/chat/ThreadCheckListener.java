@@ -19,11 +19,11 @@ class ThreadCheckListener implements ToggleListener {
         // of the selection only when the set actually changed.
         if (cell.thread != null) {
             if (checked) {
-                if (!cell.scene.selectedThreads.contains(cell.thread)) {
-                    cell.scene.selectedThreads.add(cell.thread);
+                if (!cell.scene.selectedThreads.containsAny(cell.thread)) {
+                    cell.scene.selectedThreads.addThreads(cell.thread);
                     cell.scene.gamesScene.updateSelection(cell.scene.selectedThreads);
                 }
-            } else if (cell.scene.selectedThreads.remove(cell.thread)) {
+            } else if (cell.scene.selectedThreads.removeThreads(cell.thread)) {
                 cell.scene.gamesScene.updateSelection(cell.scene.selectedThreads);
             }
         }

@@ -194,8 +194,6 @@ public class DialogScene extends AnimatedGameOverlayScene {
 
     protected void layoutContent() {}
 
-    protected void buildLayout() {}
-
     protected void initFrame() {}
 
     protected void setupLayout() {}
@@ -384,7 +382,6 @@ public class DialogScene extends AnimatedGameOverlayScene {
         initContent();
         buildContent();
         layoutContent();
-        buildLayout();
         initFrame();
         setupLayout();
         setupFrame();

@@ -27,13 +27,6 @@ public class RewardedAdDialogScene extends DialogScene {
     long lastShownTime;
 
     /**
-     * Offers a rewarded video for coins.
-     */
-    public static void show() {
-        show(null, ShopItem2.REWARDED_VIDEO_FOR_UNICOINS);
-    }
-
-    /**
      * Syncs the inventory first; the dialog opens once that succeeded.
      */
     public static void show(Game game, ShopItem2 item) {

@@ -461,7 +461,7 @@ public class CreateCustomOnlineGameScene extends PositionedFullscreenScene {
         }
     }
 
-    private void finishOpenGame(OnlineGameSettings onlineGame) {
+    void finishOpenGame(OnlineGameSettings onlineGame) {
         MessageOverlay.enqueueDefault(getText(266));
         // Modified settings have every seat reset to OPEN before they are saved.
         if (onlineGame.modified) {

@@ -18,8 +18,8 @@ class CustomGameToggleListener implements ToggleListener {
         if (outer.onlineGame.rated) {
             // A rated game needs a rated turn time, so it falls back to 1440 and the victory
             // options redraw to show it.
-            if (!outer.onlineGame.isRatedTurnTime(outer.onlineGame.turnTime)) {
-                outer.onlineGame.turnTime = 1440;
+            if (!outer.onlineGame.isRatedTurnTime(outer.onlineGame.timeLimit)) {
+                outer.onlineGame.timeLimit = 1440;
                 outer.victoryOptions.updateText();
             }
 

@@ -472,7 +472,7 @@ public class GameScreenBuilder {
         return listScene;
     }
 
-    private static void addProductRows(Sprite2 panel, ArrayList<Product2> items) {
+    static void addProductRows(Sprite2 panel, ArrayList<Product2> items) {
         // Nothing is added, not even a separator, when there are no products.
         if (items.size() > 0) {
 

@@ -18,6 +18,6 @@ class ItemSelectAction implements InputHandler {
 
     @Override
     public void onInput(PointerEvent event, Sprite2 caller) {
-        entry.outer.seatList.select(entry.item);
+        menu.seatList.selectItem(entry.seat);
     }
 }

@@ -20,7 +20,7 @@ class JoinGameCallback implements CommandListener {
             this$0.discard();
             this$0.canvas.currentGamesScene.onUpdate();
 
-            CreateCustomOnlineGameScene.access$2100(this$0, loadResult.mapInfo);
+            this$0.finishOpenGame(loadResult.mapInfo);
         }
     }
 }

@@ -16,8 +16,9 @@ class MoreButtonsCloseListener implements InputHandler {
 
     @Override
     public void onInput(PointerEvent event, Sprite2 scene) {
-        // Closing the dialog makes the owner's actions visible again.
+        // Closes the dialog, then claims without an ad, as BonusOfferListener does when none can be
+        // shown.
         dialog.discard();
-        outer.outer.setActionsVisible(true);
+        outer.owner.requestClaim(true);
     }
 }

@@ -21,7 +21,7 @@ class PlayerClickListener implements ValueObserver<GamePlayer> {
 
     @Override
     public void onValueChanged(GamePlayer p) {
-        if (!SeatListScene.isSelectable(this.outer, p) || SeatListScene.isHidden(this.outer, p)) {
+        if (!this.outer.isSeatOccupied(p) || this.outer.canInviteSeat(p)) {
             return;
         }
         Game g = this.game;

@@ -14,7 +14,7 @@ class PlayerRosterCallback implements CommandListener {
         // Failure does nothing. On success the offered products for the group are handed to the
         // container.
         if (success) {
-            GameScreenBuilder.access$1100(this$0.container, GameScreenBuilder.collectOfferedProducts(this$0.group));
+            GameScreenBuilder.addProductRows(this$0.container, GameScreenBuilder.collectOfferedProducts(this$0.group));
         }
     }
 }

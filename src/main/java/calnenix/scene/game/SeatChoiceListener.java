@@ -13,10 +13,10 @@ class SeatChoiceListener implements SelectPlayerSeatDialogScene.SeatChangeListen
     @Override
     public void onSeatChanged(int totalPlayers, GamePlayer.Seat seat, int remainingCount) {
         outer.refreshStatus();
-        // Open and closed seats need no bot setup, so the row only shakes; any other seat opens
-        // the bot dialog instead.
+        // Open and closed seats need no bot setup, so only the seat state is sent; any other seat
+        // opens the bot dialog instead.
         if (seat == GamePlayer.Seat.OPEN || seat == GamePlayer.Seat.CLOSED) {
-            outer.shake(outer.seat);
+            outer.showPlayerDialog(outer.seat);
         } else {
             outer.showBotSeatDialog();
         }

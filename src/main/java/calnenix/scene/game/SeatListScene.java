@@ -52,15 +52,15 @@ public class SeatListScene extends PlayerListBase {
         setAlignment(Alignment.START);
         this.seatListener = new TurnReportCallback(this, parentScene, game);
         this.seatList = new GameEventList(game);
-        this.seatList.setItemClickListener(new PlayerClickListener(this, game));
-        setDataSource(seatList);
+        this.seatList.addObserver(new PlayerClickListener(this, game));
+        setModel(seatList);
     }
 
     /**
      * A seat can pick its race only before start, for the local non-allied player. It also needs
      * no active logged player, no team match with teams, and a slot without a fixed race.
      */
-    private boolean canInviteSeat(GamePlayer seat) {
+    boolean canInviteSeat(GamePlayer seat) {
         return game.isNotStarted() && !seat.isAllied()
                 && seat.isLocalPlayer()
                 && !game.isLoggedPlayerActive()
@@ -68,7 +68,7 @@ public class SeatListScene extends PlayerListBase {
                 && !game.getMap().setup.slots[seat.position].fixedRace;
     }
 
-    private boolean isSeatOccupied(GamePlayer seat) {
+    boolean isSeatOccupied(GamePlayer seat) {
         return seat != null && seat.player != null;
     }
 
@@ -312,7 +312,7 @@ public class SeatListScene extends PlayerListBase {
             }
         }
 
-        private void showPlayerDialog(GamePlayer seat) {
+        void showPlayerDialog(GamePlayer seat) {
             ServerCommand get;
             get = new SeatStateCommand(seat);
             get.addCallback(new RefreshTask2(this));
@@ -331,7 +331,7 @@ public class SeatListScene extends PlayerListBase {
             // A finished live game selects this row on every layout check and always asks for
             // relayout. Other games never do.
             if (game.isFinished() && game.playMode.isLiveGame()) {
-                seatList.select(rowIndex);
+                seatList.setSelectedIndex(tag);
                 shouldRelayout = true;
             }
 
@@ -348,7 +348,7 @@ public class SeatListScene extends PlayerListBase {
             setFocusable(game.isFinished());
 
             // A recycled row takes its current seat here, before anything below reads seat.
-            this.seat = (GamePlayer) rowData;
+            this.seat = (GamePlayer) boundItem;
 
             float leftColumnWidth;
             float maxWidth = getInnerWidth();

@@ -30,7 +30,7 @@ class TeamSelectCallback implements ValueObserver<Team> {
             markup.reset();
             markup.appendEntrant(outer.playerInfo);
             button.setText(markup.toString());
-            outer.continueWithLeaderboard(leaderboard);
+            outer.selectLeaderboard(leaderboard);
         }
     }
 }

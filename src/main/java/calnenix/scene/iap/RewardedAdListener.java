@@ -4,6 +4,7 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 import app.input.PointerEvent;
 import calnenix.scene.dialog.ConfirmationDialogScene;
+import calnenix.reward.shop.ShopItem2;
 import calnenix.scene.dialog.RewardedAdDialogScene;
 
 /**
@@ -23,7 +24,7 @@ class RewardedAdListener implements InputHandler {
     @Override
     public void onInput(PointerEvent i, Sprite2 s) {
         confirmDialog.discard();
-        RewardedAdDialogScene.show();
+        RewardedAdDialogScene.show(null, ShopItem2.REWARDED_VIDEO_FOR_UNICOINS);
     }
 
 }

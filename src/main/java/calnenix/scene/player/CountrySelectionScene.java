@@ -151,7 +151,7 @@ public class CountrySelectionScene
     @Override
     public void onLayoutChanged()
     {
-      country = ((Country)item);
+      country = ((Country)boundItem);
       setFocusable(true);
       // The builder is shared by all cells of this scene. It is reset and read with toString
       // within this one call.
@@ -248,7 +248,7 @@ public class CountrySelectionScene
     @Override
     public void onLayoutChanged()
     {
-      row = ((CountryGroup)item);
+      row = ((CountryGroup)boundItem);
       setFocusable(true);
       List<Country> countries = row.countries;
       for (int i = 0; i < buttons.length; i++)

@@ -182,7 +182,7 @@ public class PlayerInteractionDialogScene
         if (parent != null
                 && parent.getScreen() != null
                 && parent.getScreen().playerSlots.length == 2)
-            CreateCustomOnlineGameScene.openWithMap(parent.getScreen().getMap(), player);
+            CreateCustomOnlineGameScene.openSavedGame(parent.getScreen().getMap(), player);
         else {
             OnlineGameSettings mgs = new OnlineGameSettings(true);
             mgs.setOpponent(player);
@@ -389,7 +389,7 @@ public class PlayerInteractionDialogScene
         if (chatScene == null)
             return;
 
-        if (chatScene.getMessageList().getPinned() == null)
+        if (chatScene.getMessageList().getFilterPlayer() == null)
             addButton(124, getText(1103),
                     new SharePlayerAction(this, chatScene));
         else
@@ -414,7 +414,7 @@ public class PlayerInteractionDialogScene
     }
 
     private void addPlayerListButton() {
-        addButtonForTextId(279, 1164, new CloseDialogAction(this));
+        addLabelledButton(279, 1164, new CloseDialogAction(this));
     }
 
     private void addOption26Button() {
@@ -518,7 +518,7 @@ public class PlayerInteractionDialogScene
     }
 
     private void addInviteButton() {
-        addButtonForTextId(412, 508, new UniTubeListener(this));
+        addLabelledButton(412, 508, new UniTubeListener(this));
     }
 
     private void addOption28Button() {
@@ -563,7 +563,7 @@ public class PlayerInteractionDialogScene
         // refresh the chat scene right now
         ChatScene chatScene = getChatScene();
         if (chatScene != null)
-            chatScene.messagePanel.dirty = true;
+            chatScene.room.changed = true;
     }
 
     /**

@@ -46,7 +46,7 @@ public class SelectOpposingTeamDialogScene extends SelectTeamDialogScene impleme
         c.addSpace(app.sectionSpacing);
 
         selectButton = new TitleTextScene(1341);
-        selectButton.setActionListener(new OpposingTeamNameListener(this));
+        selectButton.addComponent(new OpposingTeamNameListener(this));
         c.addChild(selectButton);
         c.addSpace(app.sectionSpacing);
 

@@ -89,7 +89,7 @@ public class TeamListMenu extends PlayerListBase {
          */
         @Override
         public void onLayoutChanged() {
-            team = (Team) item;
+            team = (Team) boundItem;
             nameField.setFocusable(false);
             LabeledButton f = nameField;
             MarkupBuilder graph = textBuilder;

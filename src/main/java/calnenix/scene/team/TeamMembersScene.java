@@ -54,7 +54,7 @@ public class TeamMembersScene extends PlayerListBase {
 
         members = new TeamMembersList(team);
         members.addObserver(new PlayerClickListener(this));
-        setList(members);
+        setModel(members);
     }
 
     /**
@@ -237,7 +237,7 @@ public class TeamMembersScene extends PlayerListBase {
             // registered.
             SelectPlayerDialogScene selectPlayerScene = new SelectPlayerDialogScene(scene.canvas.loggedPlayer.contacts, (member.player.isRegistered() ? member.player : null));
             selectPlayerScene.showEmptyWarning = true;
-            selectPlayerScene.playerList.list.addObserver(new PlayerSelectedListener(this, selectPlayerScene));
+            selectPlayerScene.playerList.players.addObserver(new PlayerSelectedListener(this, selectPlayerScene));
             SceneManager.pushScene(selectPlayerScene);
         }
 

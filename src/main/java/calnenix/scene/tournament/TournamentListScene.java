@@ -232,11 +232,11 @@ public class TournamentListScene extends PlayerListBase {
         }
 
         /**
-         * Looks at the entry just before focusedIndex. If that entry is a header, rebuild adds no
+         * Looks at the entry just before this row (tag). If that entry is a header, rebuild adds no
          * separator. An out-of-range index counts as not a header.
          */
         private boolean isPlaceholderRow() {
-            int index = focusedIndex - 1;
+            int index = tag - 1;
             if(index >= 0 && index < tournamentList.list.size()) {
                 return isPlaceholder(tournamentList.list.get(index));
             }
@@ -624,7 +624,7 @@ public class TournamentListScene extends PlayerListBase {
          */
         @Override
         public void onLayoutChanged() {
-            this.tournament = (Tournament) item;
+            this.tournament = (Tournament) boundItem;
             setFocusable(isTournament(tournament));
             if (isHeader(tournament)) {
                 //--- header

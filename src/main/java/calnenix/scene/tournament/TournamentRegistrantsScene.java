@@ -41,7 +41,7 @@ public class TournamentRegistrantsScene extends BackgroundFullscreenScene {
 
 		ButtonSprite notify = createDefaultButton();
 		notify.setActionListener(new RegistrantsCloseAction(this));
-		addButton(notify);
+		addLayerAt(2, notify);
 
 		// Runs after the layout exists, since it fills the list created above.
 		refreshRegistrants();

@@ -32,8 +32,8 @@ class MapPropertiesRaceSelectAction implements InputHandler {
             // The theme index is read again at save time instead of reusing the index passed when
             // the selector opened.
             int theme = MapPropertiesRaceSelectAction.this.scene.themeSelector.getModel().getSelectedIndex();
-            MapPropertiesRaceSelectAction.this.scene.secondOptionCheckbox.setText(MapPropertiesRaceSelectAction.this.raceSetting.raceLocks.getLabel(theme, MapPropertiesRaceSelectAction.this.raceSetting.getTheme()));
-            MapPropertiesRaceSelectAction.this.raceSetting.applyUnitResources();
+            MapPropertiesRaceSelectAction.this.scene.secondOptionCheckbox.setText(MapPropertiesRaceSelectAction.this.raceSetting.raceLocks.describeOrBlank(theme, MapPropertiesRaceSelectAction.this.raceSetting.getTheme()));
+            MapPropertiesRaceSelectAction.this.raceSetting.loadUnitResources();
         }
     }
 

@@ -24,7 +24,7 @@ class IconSelectListener implements InputHandler {
     @Override
     public void onInput(PointerEvent pe, Sprite2 caller) {
         owner.outer.sortSelector.selectAt(index);
-        owner.outer.themeButton.setIcon(owner.outer.game.frames.getFrame(MapFilter.iconIds[index]));
+        owner.outer.themeButton.setIconPicture(owner.outer.game.frames.getFrame(MapFilter.iconIds[index]));
         dialog.discard();
     }
 }

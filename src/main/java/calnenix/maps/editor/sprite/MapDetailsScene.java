@@ -410,7 +410,7 @@ public class MapDetailsScene extends BackgroundWidget {
         if (authorLabel == null) {
             authorLabel = new PlayerInfoLabel();
             authorLabel.setFont(getMapNameLabel().getFont());
-            authorLabel.setTextShadowColor(getMapNameLabel().getShadowColor());
+            authorLabel.setLabelSize(getMapNameLabel().getShadowColor());
             authorLabel.setActive(true);
         }
         return authorLabel;

@@ -233,7 +233,7 @@ public class MapListPanel extends PlayerListBase implements Validator<MapInfo> {
             addChild(infoLabel);
             addSpacing(gameContext.dialogScale);
             addChild(ratingBar);
-            ratingBar.setListener(ratingBar);
+            ratingBar.setActionListener(ratingBar);
             setClickHandler(new MapRowClickListener(MapRow.this, MapListPanel.this));
         }
 
@@ -268,7 +268,7 @@ public class MapListPanel extends PlayerListBase implements Validator<MapInfo> {
     }
 
     class HeaderRow extends MapPreviewBaseScene {
-        private final DrawableSprite separator;
+        private final Sprite2 separator;
 
         public HeaderRow(Scene parentScene) {
             super(parentScene, GameMode.ONLINE);

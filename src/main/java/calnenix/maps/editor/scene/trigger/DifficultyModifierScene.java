@@ -266,7 +266,7 @@ public class DifficultyModifierScene extends TabScene
 		}
 
 		@Override
-		public void setActive( Scene scene, boolean active )
+		public void onTabActivated( Scene scene, boolean active )
 		{
 			if ( active )
 			{

@@ -7,7 +7,7 @@ import java.util.List;
 import app.scene.SceneManager;
 import tbs.scene.layout.SizeSource;
 import tbs.scene.widget.Alignment;
-import tbs.scene.node.Sprite;
+import tbs.scene.widget.Sprite2;
 import tbs.scene.sprite.DrawableSprite;
 import app.scene.sprite.gui.LabeledButton;
 import app.scene.sprite.gui.SelectBox;
@@ -54,7 +54,7 @@ public class EditActionAllowedUnitsDialogScene extends EditActionOrConstraintDia
                 button.setText(unit.getLocalizedName());
                 button.removeChild(unitIcons.get(unitIndex));
 
-                Sprite icon = UnitBuilderPanel.createUnitIcon(unit, playerIndex);
+                Sprite2 icon = UnitBuilderPanel.createUnitIcon(unit, playerIndex);
                 // Scales the new icon to the height of the button's icon. For example, a 160-high
                 // icon on a button whose icon is 80 high gives 0.5.
                 float scaleFactor = button.getIcon().height.get() / icon.height.get();
@@ -125,7 +125,7 @@ public class EditActionAllowedUnitsDialogScene extends EditActionOrConstraintDia
         for (UnitData unit : allUnits) {
             if (unit.race == race) {
                 LabeledButton button = app.createToggleButton(this, unit.getLocalizedName());
-                Sprite sprite = UnitBuilderPanel.createUnitIcon(unit, idx);
+                Sprite2 sprite = UnitBuilderPanel.createUnitIcon(unit, idx);
                 // Icons start at half size. refreshUnitIcons scales them to the button's icon
                 // height instead.
                 sprite.setSize(0.5F, 0.5F);

@@ -91,7 +91,7 @@ public class EditConstraintHasUnitDialogScene extends EditRecurringConstraintDia
         // The unit button is tied to the player select.
         bindSelectionListener(playerSelect, unitButton);
         anyUnitCheck = app.createCheckBox(this, getText(1577));
-        anyUnitCheck.setListener(new EnableToggleListener(this));
+        anyUnitCheck.setToggleListener(new EnableToggleListener(this));
 
         comparatorSelect = createEnumSelector();
         // The amount is used as the select index, from 0 to 30.

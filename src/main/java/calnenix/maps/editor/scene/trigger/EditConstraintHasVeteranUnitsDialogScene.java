@@ -124,7 +124,7 @@ public class EditConstraintHasVeteranUnitsDialogScene extends EditRecurringConst
         playerSelect = createOptionalMapSelector(mission, true);
         playerSelect.getModel().addListener(new VeteranSelectionListener(this));
         unitCheck = app.createCheckBox(this, getText(1615));
-        unitCheck.setListener(new VeteranEnableToggleListener(this));
+        unitCheck.setToggleListener(new VeteranEnableToggleListener(this));
         raceSelect = app.createRaceSelector(this, Race.DEFAULT_ORDER);
         raceSelect.getModel().addListener(new VeteranUnitsSelectListener(this));
         unitButton = createUnitButton(unit, new HasVeteranUnitsSelectListener(this));

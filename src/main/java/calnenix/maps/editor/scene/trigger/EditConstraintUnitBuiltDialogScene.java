@@ -35,7 +35,7 @@ public class EditConstraintUnitBuiltDialogScene extends EditActionOrConstraintDi
 	void createControls() {
 		// Loaded first because createUnitButton below needs selectedUnit to be set already.
 		loadValues();
-		this.unitList = app.createRaceSelector(this, Race.order);
+		this.unitList = app.createRaceSelector(this, Race.DEFAULT_ORDER);
 		unitList.getModel().addListener(new UnitBuiltSelectionListener(this));
 		this.unitButton = createUnitButton(this.selectedUnit, new UnitBuiltResultListener(this));
 		this.addElement(this.unitList);

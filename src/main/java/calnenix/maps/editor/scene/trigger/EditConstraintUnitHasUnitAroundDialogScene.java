@@ -77,16 +77,16 @@ public class EditConstraintUnitHasUnitAroundDialogScene extends EditActionOrCons
 	void createControls() {
 		// First unit controls.
 		this.hasFirstUnit = app.createCheckbox(this, getText(1615) + " 1");
-		hasFirstUnit.onPropertyChanged(new UnitAroundEnableListener(this));
-		this.firstUnitList = app.createRaceSelector(this, Race.order);
+		hasFirstUnit.setToggleListener(new UnitAroundEnableListener(this));
+		this.firstUnitList = app.createRaceSelector(this, Race.DEFAULT_ORDER);
 		firstUnitList.getModel().addListener(new UnitAroundSelectListener(this));
 		this.firstUnitButton = createUnitButton(this.firstUnitType, new SelectFirstUnitListener(this));
 		// Second unit controls.
 		this.hasSecondUnit = app.createCheckbox(this, getText(1615) + " 2");
-		hasSecondUnit.onPropertyChanged(new ToggleConstraintFieldsListener(this));
+		hasSecondUnit.setToggleListener(new ToggleConstraintFieldsListener(this));
 		this.countList = this.createOptionalMapSelector(this.gameMap, true);
 		countList.getModel().addListener(new UnitAroundSelectionListener(this));
-		this.secondUnitList = app.createRaceSelector(this, Race.order);
+		this.secondUnitList = app.createRaceSelector(this, Race.DEFAULT_ORDER);
 		secondUnitList.getModel().addListener(new UnitSelectionListener(this));
 		this.secondUnitButton = createUnitButton(this.secondUnitType, new SelectSecondUnitListener(this));
 		// Add the controls.

@@ -70,7 +70,7 @@ public class EditConstraintUnitOnHexDialogScene extends EditActionOrConstraintDi
 		hexList.getModel().addListener(new SpinnerChangeListener(this));
 		// The any-unit checkbox.
 		this.anyUnitCheckbox = app.createCheckbox(this, getText(1577));
-		anyUnitCheckbox.onPropertyChanged(new InvertedEnableListener(this));
+		anyUnitCheckbox.setToggleListener(new InvertedEnableListener(this));
 		// Type picker.
 		this.unitButton = createUnitButton(this.unitType, new UnitEditResultListener(this));
 		this.bindSelectionListener(this.hexList, this.unitButton);

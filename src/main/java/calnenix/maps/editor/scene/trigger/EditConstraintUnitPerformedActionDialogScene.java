@@ -120,8 +120,8 @@ public class EditConstraintUnitPerformedActionDialogScene extends EditActionOrCo
 		this.addElement(app.createLabel(getText(1614)));
 		this.actionButton = this.addButton(1614, new OpenActionTypeClickListener(this, this));
 		this.anyUnitCheckbox = app.createCheckbox(this, getText(1615));
-		anyUnitCheckbox.onPropertyChanged(new BulkEnableListener(this));
-		this.unitList = app.createRaceSelector(this, Race.order);
+		anyUnitCheckbox.setToggleListener(new BulkEnableListener(this));
+		this.unitList = app.createRaceSelector(this, Race.DEFAULT_ORDER);
 		unitList.getModel().addListener(new ActionChangeListener(this));
 		this.unitButton = createUnitButton(this.unitType, new ActionEditResultListener(this));
 		// Fill the source and destination hexes.

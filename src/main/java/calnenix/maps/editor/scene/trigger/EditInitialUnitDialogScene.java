@@ -107,11 +107,11 @@ public class EditInitialUnitDialogScene extends ConfirmationDialogScene {
 	}
 
 	@Override
-	public void onEnter() {
-		// Built before super.onEnter(), so setExtraContent has already run when the base scene
-		// enters.
+	public void createContent() {
+		// Built before super.createContent(), so setExtraContent has already run when the base
+		// scene builds its frame.
 		this.buildUi();
-		super.onEnter();
+		super.createContent();
 	}
 
 	@Override

@@ -129,9 +129,9 @@ public class DifficultyPanel extends ListSprite {
          types = collectTriggers(scenario.getUnitScript(player));
       }
       // These are the cumulative tier ends written by storeDefinitions.
-      int easy = state.getCounter(Difficulty.EASY).unitTypeCount;
-      int normal = state.getCounter(Difficulty.NORMAL).unitTypeCount;
-      int hard = state.getCounter(Difficulty.HARD).unitTypeCount;
+      int easy = state.getCounter(Difficulty.EASY).limit;
+      int normal = state.getCounter(Difficulty.NORMAL).limit;
+      int hard = state.getCounter(Difficulty.HARD).limit;
 
       items = new ArrayListSpriteModel<>();
       ArrayList<TriggerItem> itemList = items.list;
@@ -163,9 +163,9 @@ public class DifficultyPanel extends ListSprite {
       Map entities = map.getUnitMap(false);
       ArrayList<TriggerItem> list = items.list;
       list.ensureCapacity(units.size());
-      int easy = state.getCounter(Difficulty.EASY).initialUnitCount;
-      int normal = state.getCounter(Difficulty.NORMAL).initialUnitCount;
-      int hard = state.getCounter(Difficulty.HARD).initialUnitCount;
+      int easy = state.getCounter(Difficulty.EASY).age;
+      int normal = state.getCounter(Difficulty.NORMAL).age;
+      int hard = state.getCounter(Difficulty.HARD).age;
 
       boolean player1 = mission.humanIndex == player;
       int i = 0;

@@ -17,7 +17,7 @@ class LoginConfirmCallback implements CommandListener {
         // Failure does nothing; on success the request's players are passed with false, unlike the
         // logged-player path.
         if (success) {
-            scene.onLogin( request.players, false );
+            scene.openPlayerChooser( request.players, false );
         }
     }
 }

@@ -24,7 +24,7 @@ class PlayerSeatSelectListener implements ValueObserver<Player> {
             // are confirmed with that player. A null pick changes nothing.
             scene.setSeat( -1, GamePlayer.Seat.FRIEND, p );
             scene.clearDuplicateSeats();
-            scene.confirmSeats( GamePlayer.Seat.FRIEND, p );
+            scene.notifySeatListener( GamePlayer.Seat.FRIEND, p );
         }
     }
 }

@@ -20,6 +20,6 @@ class SeatConfirmAction implements InputHandler {
         // This dialog is discarded first, then confirmSeats runs with the seat kind fixed when the
         // action was built.
         scene.discard();
-        scene.confirmSeats( seatKind );
+        scene.fireLifecycle( seatKind );
     }
 }

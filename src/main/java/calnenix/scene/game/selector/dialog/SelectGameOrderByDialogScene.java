@@ -22,7 +22,7 @@ public class SelectGameOrderByDialogScene extends MenuDialogScene {
       this.settings = settings;
       compact = true;
       anchor = Alignment.CENTER;
-      frame2.gapY = app.menuGap;
+      contentLayout.gapY = app.menuGap;
       title = getText(143);
 
       for (OpenGameSettings.SortOrder sort : OpenGameSettings.SortOrder.ALL) {

@@ -18,7 +18,7 @@ public class SelectTurnTimeDialogScene extends MenuDialogScene {
    public SelectTurnTimeDialogScene(OnlineGameSettings settings, Refreshable onChange) {
       compact = true;
       anchor = Alignment.CENTER;
-      frame2.gapY = app.menuGap;
+      contentLayout.gapY = app.menuGap;
       title = getText(143);
 
       // Every TIME_LIMITS entry gets a button. Disallowed times stay visible, marked and disabled.

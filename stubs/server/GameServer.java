@@ -212,7 +212,8 @@ public class GameServer {
             case 59:
             case 84:
             case 85:
-                return shopRefused(r.command == 56 ? 0 : 1, "Not enough coins.");
+                return r.command == 56 ? shopRefused(0, "The purchase could not be verified.")
+                        : shopRefused(1, "Not enough coins.");
             case 37:
             case 63:
             case 66:

@@ -94,7 +94,7 @@ public class BuildConfig {
     public static boolean skeletonAnimations = false;
     public static boolean NEW_GRAPHICS = false;
 
-    /** The game server's root, ending in "/": the setting, else this machine. */
+    /** The game server's root, without a trailing "/": the setting, else this machine. */
     public static String getBaseUrl() {
         String url = System.getProperty(SERVER_URL_PROPERTY);
         if (url == null || url.isEmpty()) {
@@ -103,24 +103,25 @@ public class BuildConfig {
         if (url == null || url.isEmpty()) {
             url = DEFAULT_SERVER_URL;
         }
-        return url.endsWith("/") ? url : url + "/";
+        return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
 
+    /** The game server's root, ending in "/". */
     public static String getServerUrl() {
-        return getBaseUrl();
+        return getBaseUrl() + "/";
     }
 
     public static String getCalnenixServerUrl() {
-        return getBaseUrl();
+        return getServerUrl();
     }
 
     public static String getOgresServerUrl() {
-        return getBaseUrl();
+        return getServerUrl();
     }
 
     /** Where the ad statistics report is posted. */
     public static String getDefaultTag() {
-        return getBaseUrl() + "servlet/AdStatistics";
+        return getServerUrl() + "servlet/AdStatistics";
     }
 
     public static String getFaqUrl() {

@@ -71,7 +71,7 @@ public class GameRefreshRequest extends ServerCommand {
 			} else if (game.nextPlayableGameAvailable && !game.anotherGameInTurnAdvised && !game.isMyTurn() && SceneManager.getActiveScene() == game.inGameScene) {
 				showConfirmDialog();
 			}
-			canvas.currentGamesScene.updateGame(game);
+			canvas.currentGamesScene.onGameChanged(game);
 		}
 
 		return true;

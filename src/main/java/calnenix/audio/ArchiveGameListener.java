@@ -4,7 +4,7 @@ import app.input.PointerEvent;
 import app.scene.Scene;
 import app.scene.SceneManager;
 import tbs.scene.input.InputHandler;
-import tbs.scene.widget.Widget;
+import tbs.scene.widget.Sprite2;
 import calnenix.game.session.Game;
 import calnenix.net.map.GameArchiveRequest;
 import calnenix.scene.games.RemoveGameFromArchivesConfirmationDialogScene;
@@ -22,7 +22,7 @@ class ArchiveGameListener implements InputHandler {
     }
 
     @Override
-    public void onInput(PointerEvent aPe, Widget aWidget) {
+    public void onInput(PointerEvent aPe, Sprite2 aWidget) {
         // The current scene is discarded on both paths. Archiving is sent at once, but removal
         // from the archive first needs confirmation.
         scene.discard();

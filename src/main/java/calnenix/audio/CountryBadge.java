@@ -12,7 +12,7 @@ import calnenix.game.ui.Shader;
 public class CountryBadge implements Painter {
     public int badgeCount;
 
-    private final Game game = Game.getInstance();
+    private final UiFactory game = UiFactory.getInstance();
     private final DrawableSprite badgeSprite = new DrawableSprite(game.uiFrames.getFrame(65));
     private final Sprite2 source;
     public GlyphRenderer numberFont;

@@ -3,7 +3,7 @@ package calnenix.audio;
 import app.input.PointerEvent;
 import app.scene.SceneManager;
 import tbs.scene.input.InputHandler;
-import tbs.scene.widget.Widget;
+import tbs.scene.widget.Sprite2;
 import calnenix.scene.game.GameHelpDialogScene;
 
 class GameHelpListener implements InputHandler {
@@ -15,7 +15,7 @@ class GameHelpListener implements InputHandler {
     }
 
     @Override
-    public void onInput(PointerEvent aPe, Widget aWidget) {
+    public void onInput(PointerEvent aPe, Sprite2 aWidget) {
         // Each input event pushes a new game help dialog.
         SceneManager.pushScene(new GameHelpDialogScene());
     }

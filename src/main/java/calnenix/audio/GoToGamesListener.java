@@ -2,7 +2,7 @@ package calnenix.audio;
 
 import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
-import tbs.scene.widget.Widget;
+import tbs.scene.widget.Sprite2;
 
 class GoToGamesListener implements InputHandler {
 
@@ -13,7 +13,7 @@ class GoToGamesListener implements InputHandler {
     }
 
     @Override
-    public void onInput(PointerEvent aPe, Widget aWidget) {
+    public void onInput(PointerEvent aPe, Sprite2 aWidget) {
         // Each input event returns to the current games.
         uiFactory.canvas.goToCurrentGames();
     }

@@ -4,7 +4,7 @@ import app.AppContext;
 import app.input.PointerEvent;
 import config.BuildConfig;
 import tbs.scene.input.InputHandler;
-import tbs.scene.widget.Widget;
+import tbs.scene.widget.Sprite2;
 
 class OpenDefaultLinkListener implements InputHandler {
 
@@ -15,7 +15,7 @@ class OpenDefaultLinkListener implements InputHandler {
     }
 
     @Override
-    public void onInput(PointerEvent aPe, Widget aWidget) {
+    public void onInput(PointerEvent aPe, Sprite2 aWidget) {
         // The URL is read from BuildConfig on every input, not at construction.
         AppContext.get().openUrl(BuildConfig.getDefaultUrl());
     }

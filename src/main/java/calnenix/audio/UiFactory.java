@@ -1750,7 +1750,7 @@ public class UiFactory extends GuiSettings {
     public GobSet icons, iconSet, iconFrames, normalFont, badgeSheet, gobs, timerAnim, images, imageCache,
             frameImages, resultIcons, tournamentIcons, strings, gobSet;
     public GobSet frames, boldFont, gobSheet, resources, frameSheet, frameSet, panelSheet, panelSkins, styleSheet,
-            guiFrames, backgroundFrames, frameStyles, unitAtlas;
+            guiFrames, backgroundFrames, frameStyles, unitAtlas, uiFrames;
     public GobSet productIcons, reflectionTexture;
     /**
      * The canvas under the name some callers use.
@@ -1789,7 +1789,7 @@ public class UiFactory extends GuiSettings {
         icons = iconSet = iconFrames = normalFont = badgeSheet = gobs = timerAnim = images = imageCache = frameImages
                 = resultIcons = tournamentIcons = strings = gobSet = iconSheet;
         frames = boldFont = gobSheet = resources = frameSheet = frameSet = panelSheet = panelSkins = styleSheet
-                = guiFrames = backgroundFrames = frameStyles = unitAtlas = guiSheet;
+                = guiFrames = backgroundFrames = frameStyles = unitAtlas = uiFrames = guiSheet;
         productIcons = reflectionTexture = iapSheet;
         font = labelFont = defaultFont = listFont = smallFont = itemFont = fontRenderer = textRenderer = textStyle
                 = textureSource = textFont;
@@ -1887,7 +1887,7 @@ public class UiFactory extends GuiSettings {
     public LabeledButton createActionButton(Scene scene, LoginMethod loginType, int position, String fallbackText) { return createLoginButton(scene, loginType, position, fallbackText); }
     public LabeledButton createActionButton(Scene scene, String text, InputHandler action) { return createTextOnlyButton(scene, text, action); }
     public LabeledButton createCommandButton(Scene scene, String text, InputHandler action) { return createTextOnlyButton(scene, text, action); }
-    public LabeledButton createDialogButton(Scene scene, String text) { return createTextOnlyButton(scene, text, null); }
+    public LabeledButton createDialogButton(Scene scene, String text) { return createLabelButton(scene, text); }
     public LabeledButton createDropdownButton(Scene scene, String text, InputHandler action) { return createTextOnlyButton(scene, text, action); }
     public LabeledButton createRetryButton(Scene scene, String text, InputHandler action) { return createTextOnlyButton(scene, text, action); }
     public LabeledButton createComboButton(Scene scene, InputHandler action) { return createTextOnlyButton(scene, "", action); }
@@ -1904,6 +1904,8 @@ public class UiFactory extends GuiSettings {
     public LabeledButton createGobButton(Scene scene, Gob icon, InputHandler action) { return createLabeledText(scene, new DrawableSprite(icon), null, action); }
     public LabeledButton createStyledButton(Scene scene, int iconIndex) { return createIconButton(scene, iconIndex); }
     public LabeledButton createWindowButton(Scene scene) { return createBackButton(scene); }
+    public LabeledButton createBackButton(Scene scene, InputHandler action) { return createWideButton(scene, action); }
+    public LabeledButton createCheckButton(Scene scene, String text, GlyphRenderer font) { return createFontCheckbox(scene, text, font); }
     public LabeledButton createFooterButton(Scene scene) { return createFooterButton(scene, null); }
     public LabeledButton createOfflineButton(Scene scene, InputHandler action) { return createFooterButton(scene, action); }
     public LabeledButton createInfoButton(Scene scene, InputHandler action) { return createHelpButton(scene, action); }
@@ -2031,6 +2033,7 @@ public class UiFactory extends GuiSettings {
 
     public CenteredSprite createFrame(String title) { return findDialog(title); }
     public CenteredSprite createLargeTitleFrame(String title) { return findDialog(title); }
+    public Dialog2 createDialog(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
     public Dialog2 createFrame(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
     public Dialog2 createPanel(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
     public Dialog2 createMenuDialog(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }

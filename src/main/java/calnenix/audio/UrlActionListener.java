@@ -3,7 +3,7 @@ package calnenix.audio;
 import app.AppContext;
 import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
-import tbs.scene.widget.Widget;
+import tbs.scene.widget.Sprite2;
 import calnenix.game.ui.MessageOverlay;
 
 class UrlActionListener implements InputHandler {
@@ -17,7 +17,7 @@ class UrlActionListener implements InputHandler {
     }
 
     @Override
-    public void onInput(PointerEvent aPe, Widget aWidget) {
+    public void onInput(PointerEvent aPe, Sprite2 aWidget) {
         // "copy:abc" puts "abc" on the clipboard and shows text 1122. Any other string is opened
         // as a URL.
         if (url.startsWith("copy:")) {

@@ -121,7 +121,7 @@ public abstract class ServerCommand
         this.uid = uidCounter++;
         enabled = true;
         // useLocalhost is read here, so changing it later does not affect commands already built.
-        url = (useLocalhost ? "http://localhost:8080/" : BuildConfig.getBaseUrl()) + "servlet/CommandServlet";
+        url = (useLocalhost ? "http://localhost:8080/" : BuildConfig.getServerUrl()) + "servlet/CommandServlet";
     }
 
     public void showError(String msg) {

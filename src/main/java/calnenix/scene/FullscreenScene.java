@@ -17,6 +17,10 @@ public class FullscreenScene
 
     public final UiFactory platform = UiFactory.getInstance();
     public final CalneNixCanvas canvas;
+    /**
+     * The canvas under the name some subclasses read.
+     */
+    public final CalneNixCanvas session;
     protected final GameAssets resources;
     public final MarkupBuilder gameState = new MarkupBuilder();
     /**
@@ -27,6 +31,7 @@ public class FullscreenScene
 
     public FullscreenScene() {
         canvas = platform.canvas;
+        session = canvas;
         resources = canvas.resources;
     }
 

@@ -91,13 +91,13 @@ public class ActionListCommand extends ServerCommand {
         // The saved game is deleted first, also for inactive games, which then only get a refresh.
         SavedGames.deleteGame(game, true);
         if (!game.isActive()) {
-            canvas.currentGamesScene.refreshGame(game);
+            canvas.currentGamesScene.onGameChanged(game);
             return true;
         }
         // The turn state below is reset even when parsing fails; the parse result is what gets
         // returned.
         boolean result = parseActionResponse();
-        canvas.currentGamesScene.refreshGame(game);
+        canvas.currentGamesScene.onGameChanged(game);
 
         //update game state
         game.playback.reset();

@@ -39,12 +39,12 @@ public class OpenChatCommand extends ServerCommand {
         // On success the saved game, the chat notifications and chat rooms 63, 64 and 65 for this
         // game are cleared before the scene refresh.
         SavedGames.deleteGame(game, true);
-        canvas.chatNotificationHelper.clearNotifications(game.id);
+        canvas.chatNotificationHelper.removeGame(game.id);
         final PersistentStorage inputManager = AppContext.get().getInputManager();
         ChatRoom.deleteRoom(inputManager, game.id, (byte) 63);
         ChatRoom.deleteRoom(inputManager, game.id, (byte) 64);
         ChatRoom.deleteRoom(inputManager, game.id, (byte) 65);
-        canvas.currentGamesScene.markChatRead(game);
+        canvas.currentGamesScene.removeGame(game);
         canvas.currentGamesScene.onUpdate();
         return true;
     }

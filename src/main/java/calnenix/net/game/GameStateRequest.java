@@ -330,8 +330,8 @@ public class GameStateRequest extends ServerCommand {
      */
     private boolean enterGameScene(final Game game) {
 
-        // Read chat messages
-        ChatMessageCodec.loadChats(game, null);
+        // Keep the chat messages read from the reply
+        ChatMessageCodec.saveChats(game, null);
         game.resetIfFinished();
         // The action controller is resumed only in the saved-actions branch below. In every other
         // case it stays suspended.
@@ -469,7 +469,7 @@ public class GameStateRequest extends ServerCommand {
                 }
             } // read chat messages asset 
             else if (xmlParser.matchesTag(tag, (short) 12)) {
-                ChatMessageCodec.parseChats(xmlParser, game, null);
+                ChatMessageCodec.readAndRoute(xmlParser, game, null);
             } else { //RESPONSE...
                 done = xmlParser.isEndTagOf(tag, (short) 0);
             }

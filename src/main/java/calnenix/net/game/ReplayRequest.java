@@ -154,7 +154,7 @@ public class ReplayRequest extends ServerCommand {
     private boolean readReplayList(short start) {
 
         // collect the actions before applying them to the replay
-        List<Action> list = new ArrayList<Action>();
+        ArrayList<Action> list = new ArrayList<Action>();
         boolean finished = false;
 
         while (!finished && !xmlParser.isFinished()) {

@@ -42,7 +42,7 @@ public class AccountBaseScene extends Viewport implements TabContainer.TabPage {
         float bounds = canvas.getWidth() * 0.9f;
         // wide content gets side padding, plus the top inset in landscape
         if (requested > bounds) {
-            if (SceneManager.getInstance().isLandscape()) {
+            if (SceneManager.get().isLandscape()) {
                 this.padding.set(0, uiFactory.spaceWidth + uiFactory.topInset, 0, uiFactory.spaceWidth + uiFactory.topInset);
             } else {
                 this.padding.set(0, uiFactory.spaceWidth, 0, uiFactory.spaceWidth);
@@ -61,6 +61,6 @@ public class AccountBaseScene extends Viewport implements TabContainer.TabPage {
     }
 
     @Override
-    public void onVisibilityChanged(Scene host, boolean visible) {
+    public void onTabActivated(Scene host, boolean visible) {
     }
 }

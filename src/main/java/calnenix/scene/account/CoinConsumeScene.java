@@ -7,11 +7,11 @@ import com.badlogic.gdx.utils.Array;
 import java.util.Random;
 
 import app.CanvasGraphics;
-import fx.particle.system.ParticleEffect;
-import fx.particle.system.ParticleEffectBase;
-import fx.particle.system.ParticleEmitter;
-import fx.particle.system.ParticleEmitter.Particle;
-import fx.particle.system.SpriteEmitter;
+import effects.particles.core.ParticleEffect;
+
+import effects.particles.core.ParticleEmitter;
+import effects.particles.core.ParticleEmitter.Particle;
+import effects.particles.core.SpriteEmitter;
 import app.anim.AnimPlayer;
 import app.anim.Drawable;
 import app.anim.GobSet;
@@ -19,7 +19,7 @@ import app.scene.Scene;
 import app.scene.SceneManager;
 import tbs.scene.widget.Sprite2;
 import calnenix.audio.UiFactory;
-import calnenix.reward.shop.catalog.ShopItem;
+import calnenix.reward.shop.ShopItem2;
 import calnenix.scene.FullscreenScene;
 import calnenix.scene.games.ProfileBarProvider;
 import calnenix.scene.games.ProfileBarScene;
@@ -136,11 +136,11 @@ public class CoinConsumeScene extends FullscreenScene implements AccountMetrics 
 			return result;
 		}
 
-		public static ConsumePreset forToken(final ShopItem token) {
+		public static ConsumePreset forToken(final ShopItem2 token) {
 			return ConsumePreset.forToken(token, 1);
 		}
 
-		public static ConsumePreset forToken(final ShopItem token, final int amount) {
+		public static ConsumePreset forToken(final ShopItem2 token, final int amount) {
 			switch (token) {
 
 			case CHANGE_USERNAME_CONSUMABLE:
@@ -187,6 +187,10 @@ public class CoinConsumeScene extends FullscreenScene implements AccountMetrics 
 		this.targetX = targetX;
 		this.targetY = targetY;
 		this.config = config;
+	}
+
+	public static CoinConsumeScene start(ConsumePreset config) {
+		return create(config);
 	}
 
 	/**
@@ -513,7 +517,7 @@ public class CoinConsumeScene extends FullscreenScene implements AccountMetrics 
 	/**
 	 * Returns true for an effect with no emitters.
 	 */
-	public boolean allEmittersComplete(ParticleEffectBase effect) {
+	public boolean allEmittersComplete(ParticleEffect effect) {
 		boolean result = true;
 		for (ParticleEmitter emitter : effect.getEmitters()) {
 			final boolean complete = result && isEmitterFinished(emitter);

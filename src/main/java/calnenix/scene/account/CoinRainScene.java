@@ -9,9 +9,9 @@ import java.util.concurrent.TimeUnit;
 
 import app.CanvasGraphics;
 import app.platform.billing.Sku;
-import fx.particle.system.ParticleEffect;
-import fx.particle.system.ParticleEmitter;
-import fx.particle.system.SpriteEmitter;
+import effects.particles.core.ParticleEffect;
+import effects.particles.core.ParticleEmitter;
+import effects.particles.core.SpriteEmitter;
 import app.anim.AnimPlayer;
 import app.anim.Gob;
 import app.scene.Scene;

@@ -1,6 +1,6 @@
 package calnenix.scene.account;
 
-import app.util.text.StringUtil;
+import app.util.text.StringUtils;
 import config.BuildConfig;
 import app.scene.Scene;
 import app.scene.SceneManager;
@@ -39,8 +39,8 @@ public class LoginScene2 extends AccountBaseScene {
         panel.addPasswordField();
         panel.applyGap();
         fields = panel;
-        fields.usernameField.addListener(new PasswordFocusListener(this));
-        fields.password.addListener(new UserNameFocusListener(this));
+        fields.usernameField.setChangeListener(new PasswordFocusListener(this));
+        fields.password.setChangeListener(new UserNameFocusListener(this));
 
         final float gap = uiFactory.lineHeight;
 
@@ -112,7 +112,7 @@ public class LoginScene2 extends AccountBaseScene {
         String title = uiFactory.getText(598);
         // Every "#" in the text is replaced by the username, and the same value goes to the
         // confirm listener.
-        String message = StringUtil.replace(getText(640), "#", username);
+        String message = StringUtils.replace(getText(640), "#", username);
         ConfirmationDialogScene dialog = new ConfirmationDialogScene(title, message);
         dialog.confirmButton.setActionListener(new ConfirmActionListener(this, dialog, username));
         SceneManager.pushScene(dialog);
@@ -151,7 +151,7 @@ public class LoginScene2 extends AccountBaseScene {
     }
 
     @Override
-    public void onVisibilityChanged(Scene host, boolean visible) {
+    public void onTabActivated(Scene host, boolean visible) {
         // The login button layer is removed only when the scene becomes visible with credentials
         // filled. Nothing here adds it back when the scene is hidden.
         if (canvas.areLoginCredentialFilled() && visible) {

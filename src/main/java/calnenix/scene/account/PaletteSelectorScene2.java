@@ -6,7 +6,7 @@ import app.scene.Scene;
 import tbs.scene.layout.GridLayout;
 import tbs.scene.layout.SizeSource;
 import app.scene.sprite.gui.LabeledButton;
-import app.scene.sprite.gui.TextLabelComponent;
+import app.scene.sprite.gui.SingleLineLabel;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.Sprite2;
 import calnenix.city.view.UnitType;
@@ -79,7 +79,7 @@ public class PaletteSelectorScene2 extends Sprite2 {
             if (i == 0) {
                 sprite = uiFactory.createIconButton(parentHost, 104, new ShowInfoAction(this));
             } else {
-                TextLabelComponent label = uiFactory.createLabel(getText(buttonTextIds[i]), buttonWidths[i]);
+                SingleLineLabel label = uiFactory.createLabel(getText(buttonTextIds[i]), buttonWidths[i]);
                 label.resetWidthLayout();
                 label.withJustify(Alignment.CENTER);
                 sprite = label;

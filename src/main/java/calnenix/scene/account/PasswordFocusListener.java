@@ -15,7 +15,7 @@ class PasswordFocusListener
     }
 
     @Override
-    public void onFocusChange(boolean focused, boolean fromKeyboard) {
+    public void onChanged(boolean focused, boolean fromKeyboard) {
         if (!focused) {
             String password = this.scene.fields.password.getText().trim();
             if (!password.isEmpty()) {

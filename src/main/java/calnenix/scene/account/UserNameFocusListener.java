@@ -15,7 +15,7 @@ class UserNameFocusListener
     }
 
     @Override
-    public void onFocusChange(boolean focused, boolean fromKeyboard) {
+    public void onChanged(boolean focused, boolean fromKeyboard) {
         if (!focused) {
             String username = this.scene.fields.usernameField.getText().trim();
             if (!username.isEmpty()) {

@@ -34,7 +34,7 @@ implements TagNames {
 		message.status = parser.getAttributeInt( (short) 160 );
 		message.subject = parser.getAttributeValue( (short) 322 );
 		message.source = PrivateMessage.Source.fromIndex( parser.getAttributeInt( (short) 298 ) );
-		message.category = PrivateMessage.Category.fromId( parser.getAttributeInt( (short) 323 ) );
+		message.category = PrivateMessage.Category.fromIndex( parser.getAttributeInt( (short) 323 ) );
 		message.modified = parser.getAttributeLong( (short) 328 );
 		message.thread = parser.getAttributeLong( (short) 315 );
 

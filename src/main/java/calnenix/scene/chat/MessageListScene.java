@@ -423,7 +423,7 @@ public class MessageListScene extends PlayerListBase implements UpdateListener {
     public void removeNotInFolder(List<PrivateMessage> messages) {
         ArrayList<PrivateMessage> list = new ArrayList<PrivateMessage>();
         for (PrivateMessage message : messages) {
-            if (!folder.matches(message)) {
+            if (!folder.accepts(message)) {
                 list.add(message);
             }
         }

@@ -150,7 +150,7 @@ public class PrivateMessage
                 (int) ((System
                         .currentTimeMillis() - time) / 60000);
         StringBuilder b = new StringBuilder();
-        TimeFormatter.appendMinutesLimited(b, unixTimeDiff, false, 1);
+        TimeFormatter.appendMinutes(b, unixTimeDiff, false, 1);
         return b.toString().trim();
     }
 

@@ -11,7 +11,7 @@ import tbs.scene.widget.Sprite2;
 import tbs.scene.viewport.Viewport;
 import app.scene.sprite.gui.Dialog2;
 import app.scene.sprite.gui.LabeledButton;
-import calnenix.command.CommandHandler;
+import calnenix.command.ServerCommand;
 import calnenix.command.CommandListener;
 import calnenix.audio.UiFactory;
 import calnenix.game.ui.DeepLink;
@@ -271,7 +271,7 @@ public class PrivateMessageThreadScene extends FullscreenScene implements Update
 		super.update(tpf);
 		// Checked every frame. Any request the parent hands over gets a ThreadRefreshListener
 		// attached.
-		CommandHandler backgroundUpdate = parentScene2.takePendingRequest();
+		ServerCommand backgroundUpdate = parentScene2.takePendingRequest();
 		if (backgroundUpdate != null) {
 			backgroundUpdate.addListener(new ThreadRefreshListener(this));
 		}

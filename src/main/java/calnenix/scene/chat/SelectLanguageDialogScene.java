@@ -34,7 +34,7 @@ public class SelectLanguageDialogScene extends DialogScene {
 	}
 
 	private void resizeViewport() {
-		int prefWidth = group.width.get();
+		int prefWidth = group.width.getAsInt();
 		// The viewport is clamped to the screen. With a group 900 tall, a screen 1000 tall and a
 		// ratio of 0.8, the height is 800.
 		viewport.width.set(Math.min(SceneManager.getWidth(), prefWidth));

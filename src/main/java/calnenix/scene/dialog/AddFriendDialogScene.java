@@ -43,7 +43,7 @@ public class AddFriendDialogScene extends ConfirmationDialogScene {
         fields = new AccountFormPanel();
         fields.addUsernameField();
         fields.applyGap();
-        fields.usernameField.setOnSubmit(new AddFriendResultListener(this));
+        fields.usernameField.setChangeListener(new AddFriendResultListener(this));
         confirmButton.setOnClick(new AddFriendCancelListener(this));
         // Listeners are wired before the frame is built; the field is added to the frame's content
         // afterwards.

@@ -13,7 +13,7 @@ class AddFriendResultListener implements TextInputField.ChangeListener {
     }
     
     @Override
-    public void onChange(boolean cancelled, boolean touched) {
+    public void onChanged(boolean cancelled, boolean touched) {
         if (cancelled) {
             scene.discard();
         } else {

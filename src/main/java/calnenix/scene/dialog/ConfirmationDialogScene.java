@@ -126,6 +126,14 @@ public class ConfirmationDialogScene extends DialogScene implements SceneCloseGu
         app.setDefaultButton(confirmButton, true);
     }
 
+    /**
+     * With custom buttons, the stock confirm and cancel buttons are left out; the subclass adds
+     * its own in addButtons.
+     */
+    protected void useCustomButtons(boolean custom) {
+        showConfirm = showCancel = !custom;
+    }
+
     public float getContentHeight() {
         return ((contentGroup != null) ? contentGroup.getInnerHeight() : 0);
     }

@@ -43,7 +43,7 @@ public class FindPlayerProfileDialogScene extends ConfirmationDialogScene {
         fields = new AccountFormPanel();
         fields.addUsernameField();
         fields.applyGap();
-        fields.usernameField.setOnSubmit(new FindProfileResultListener(this));
+        fields.usernameField.setChangeListener(new FindProfileResultListener(this));
         confirmButton.setOnClick(new FindProfileCancelListener(this));
         super.createContent();
 

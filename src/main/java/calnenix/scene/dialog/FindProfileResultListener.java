@@ -14,7 +14,7 @@ class FindProfileResultListener implements TextInputField.ChangeListener {
     }
     
     @Override
-    public void onChange(boolean cancelled, boolean touched) {
+    public void onChanged(boolean cancelled, boolean touched) {
         if (cancelled) {
             scene.discard();
         } else {

@@ -267,7 +267,7 @@ public class CreateCustomOnlineGameScene extends PositionedFullscreenScene {
         themeSelector.setRoundIndex(0);
         themeSelector.selectSpecies(onlineGame.race);
         themeSelector.rebuildPreview();
-        themeSelector.setSelectionListener(new CustomGameMapSelectListener(this));
+        themeSelector.addSpeciesListener(new CustomGameMapSelectListener(this));
     }
 
     /**

@@ -215,7 +215,7 @@ public class CreateRandomOnlineGameScene extends BackgroundFullscreenScene imple
         SceneManager.pushScene(action);
     }
 
-    private void showEndedGameDialog(Player winner, int endReason) {
+    void showEndedGameDialog(Player winner, int endReason) {
         final String title = getText(340);
         String text;
         if (winner != null) {

@@ -592,7 +592,7 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
         initComponents();
         buildLayout();
         resetAnimation();
-        unloadTask = new GameResultTask(this);
+        unloadCallback = new GameResultTask(this);
     }
 
     @Override

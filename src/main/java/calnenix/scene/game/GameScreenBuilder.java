@@ -76,7 +76,7 @@ public class GameScreenBuilder {
         MarkupBuilder builder = new MarkupBuilder();
 
         final Sprite2 panel = new Sprite2(new ColumnLayout(uiFactory.halfLineHeight / 2.0f));
-        panel.weight = 1.0f;
+        panel.layoutWeightX = 1.0f;
 
         if (game.teamMatch) {
             panel.addChild(uiFactory.createSeparator());
@@ -223,7 +223,7 @@ public class GameScreenBuilder {
 
         final Sprite2 panel = new Sprite2(new ColumnLayout(Alignment.CENTER, Alignment.CENTER));
         panel.attachTo(scene, uiFactory.getText(360));
-        panel.weight = 1.0f;
+        panel.layoutWeightX = 1.0f;
 
         final String title = ("\u2002\u2502" + uiFactory.getLabelText(360));
         panel.addChild(uiFactory.createLabel(title));
@@ -239,7 +239,7 @@ public class GameScreenBuilder {
             final GridLayout layout = new TeamColorTable(2, 0, uiFactory.columnGap, 0.0f);
             layout.maxWidthPerColumn = true;
             layout.maxHeightPerRow = true;
-            container.weight = 1.0f;
+            container.layoutWeightX = 1.0f;
             container.setLayout(layout);
             panel.addChild(container);
 
@@ -320,7 +320,7 @@ public class GameScreenBuilder {
         mainPanel.setPadding(uiFactory.lineHeight);
         mainPanel.updateListener = new RequestSendListener(mainPanel, race);
         mainPanel.setPolicies(SizeSource.FILL, SizeSource.WRAP);
-        mainPanel.weight = 1.0f;
+        mainPanel.layoutWeightX = 1.0f;
         return mainPanel;
     }
 
@@ -427,7 +427,7 @@ public class GameScreenBuilder {
         label.setListener(new TeamInteractionClickListener(game, firstTeam));
 
         builder.reset();
-        builder.appendTeamTitle(game, firstTeam);
+        builder.appendGameStatus(game, firstTeam);
         label.setText(builder.toString(), 0.0f);
 
         if (game.hasTeamScores()) {
@@ -439,16 +439,16 @@ public class GameScreenBuilder {
             LayoutBase layout = new LinearLayout();
             layout.setAlignment(Alignment.CENTER);
             flagContainer.setLayout(layout);
-            flagContainer.weight = 1;
+            flagContainer.layoutWeightX = 1;
             flagContainer.padding.set(0, 0, 0, 0);
-            flagContainer.widthPolicy = SizeSource.WRAP;
-            flagContainer.heightPolicy = SizeSource.WRAP;
+            flagContainer.policyWidth = SizeSource.WRAP;
+            flagContainer.policyHeight = SizeSource.WRAP;
             flagContainer.addChild(label);
             flagContainer.addChild(indicator);
 
             builder.reset();
             // Index 0 of teamScores belongs to the first team and index 1 to the second.
-            builder.appendTeamStatus(game, game.teamScores[firstTeam ? 0 : 1]);
+            builder.append(game.teamScores[firstTeam ? 0 : 1]);
             indicator.setText(builder.toString());
 
             return flagContainer;
@@ -478,7 +478,7 @@ public class GameScreenBuilder {
 
             Sprite2 imageRow = new Sprite2(new LinearLayout(12.0f));
             imageRow.setPolicies(SizeSource.FILL, SizeSource.WRAP);
-            imageRow.weight = 1.0f;
+            imageRow.layoutWeightX = 1.0f;
             imageRow.createBounds();
             for (Product2 item : items) {
                 imageRow.addChild(new IapSkuCard(new ShopItem(item)));
@@ -510,7 +510,7 @@ public class GameScreenBuilder {
 
     public static Sprite2 createPieceStrip(Scene scene, Game game, List<GamePlayer> rowData) {
         final Sprite2 result = new Sprite2(new ColumnLayout(UiFactory.getInstance().halfLineHeight / 2f));
-        result.weight = 1.0f;
+        result.layoutWeightX = 1.0f;
 
         SeatListScene listContainer = new SeatListScene(scene, game);
         listContainer.setDimmed(game.teamMatch);

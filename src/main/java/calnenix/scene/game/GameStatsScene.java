@@ -217,7 +217,7 @@ public class GameStatsScene
         final int margin = (int) p.verticalSpan;
         // All four content margins equal the frame's vertical span.
         p.setContentMargins(new int[]{margin, margin, margin, margin});
-        setPadding(p);
+        setPadding(p.content);
 
         graphPanel = new GraphPanel();
         graphPanel.anchorX = Alignment.RIGHT;

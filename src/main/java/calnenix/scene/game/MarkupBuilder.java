@@ -166,6 +166,7 @@ public class MarkupBuilder {
    //--------------------------------------------
 
    public MarkupBuilder append(String text) { return this.appendString(text); }
+   public MarkupBuilder appendText(String text) { return this.appendString(text); }
    public MarkupBuilder add(long value) { return this.append(value); }
    public MarkupBuilder appendColor(int color) { return this.appendIntPair(color); }
    public MarkupBuilder setColor(int color) { return this.appendIntPair(color); }
@@ -180,9 +181,12 @@ public class MarkupBuilder {
    public MarkupBuilder appendPlayerName(PlayerInfo playerInfo) { return this.appendPlayerTag(playerInfo); }
    public MarkupBuilder appendPlayer(PlayerInfo playerInfo) { return this.appendPlayerTag(playerInfo); }
    public MarkupBuilder appendName(PlayerInfo playerInfo) { return this.appendPlayerTag(playerInfo); }
-   public MarkupBuilder appendPlayerInfo(Player player) { return this.appendPairSpaced(player); }
-   public MarkupBuilder appendDetails(Player player) { return this.appendPairSpaced(player); }
-   public MarkupBuilder appendSummary(Player player) { return this.appendPairSpaced(player); }
+   public MarkupBuilder appendPlayerInfo(PlayerInfo playerInfo) { return this.appendDetails(playerInfo); }
+   public MarkupBuilder appendSummary(PlayerInfo playerInfo) { return this.appendDetails(playerInfo); }
+   public MarkupBuilder appendDetails(PlayerInfo playerInfo) {
+      // Only a Player carries a score; other entries append nothing here.
+      return playerInfo instanceof Player ? this.appendPairSpaced((Player) playerInfo) : this;
+   }
    public MarkupBuilder appendScoreValue(Player player, boolean parenthesized) { return this.appendPieceFlagPair(player, parenthesized); }
    public MarkupBuilder appendTextWithDate(int code, Date endDate) { return this.appendCountdown(code, endDate); }
    public MarkupBuilder appendTextWithNumber(int textId, int value) { return this.appendFormatted(textId, value); }

@@ -16,6 +16,6 @@ class MessagesButtonListener implements InputHandler {
     public void onInput(PointerEvent event, Sprite2 scene) {
         outer.log("MESSAGES");
         // Logs the press, then opens a private message dialog for the current map.
-        SendPrivateMessageDialogScene.show(outer.map, new MessageSentCallback(this));
+        SendPrivateMessageDialogScene.openFeedback(outer.map, new MessageSentCallback(this));
     }
 }

@@ -54,7 +54,7 @@ public class PlayerBanner extends BackgroundWidget {
         getLayout().gapY = app.spacing;
         addChild(colorSwatch);
         addChild(bannerPanel);
-        doLayout();
+        revalidate();
         anchorX = anchorY = Alignment.CENTER;
     }
 

@@ -2,7 +2,7 @@ package calnenix.scene.games;
 
 import app.platform.Dialog2;
 import app.anim.CharUtils;
-import calnenix.audio.ExportTypes;
+import calnenix.audio.NotepadLauncher;
 import calnenix.audio.Language;
 import calnenix.command.ServerCommand;
 import calnenix.net.chat.ChatSendRequest;
@@ -29,7 +29,7 @@ class ChatNameCallback implements Dialog2.DialogCallback {
             // When the dialog is ready, the text goes out as a feedback request for this replay.
             // Otherwise it is sanitized and posted as a chat message from the logged-in player.
             if (outer.dialogReady) {
-                ServerCommand request = new FeedbackRequest(ExportTypes.ExportScope.REPLAY, game.id, result);
+                ServerCommand request = new FeedbackRequest(NotepadLauncher.ExportScope.REPLAY, game.id, result);
                 request.addListener(new ReplayRenameCallback(this, result));
                 request.showOrSend();
             } else {

@@ -8,7 +8,7 @@ import tbs.scene.layout.LayoutBase;
 import app.scene.sprite.gui.LabeledButton;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.Sprite2;
-import calnenix.game.replay.Playback;
+import calnenix.action.ReplayController;
 import calnenix.game.session.Game;
 import calnenix.game.session.GameMode;
 import calnenix.game.session.GamePlayer;
@@ -238,7 +238,7 @@ public class FinishedGameInteractionDialogScene extends DialogScene {
         Game replay = new Game(gameId, GameMode.ONLINE);
         replay.initialized = initialized;
         replay.setMap(gameMap);
-        replay.playback.mode = Playback.ReplayMode.FULL_REPLAY;
+        replay.playback.mode = ReplayController.ReplayMode.FULL_REPLAY;
         replay.createChatRooms();
         ChatMessageCodec.notifyChatListeners(replay);
         replay.setNotificationType(notificationType);

@@ -867,7 +867,7 @@ public class GameCategoryList extends PlayerListBase {
          * row, whose index minus 1 is -1.
          */
         private boolean isAtHeaderRow() {
-            int headerIndex = this.currentIndex - 1;
+            int headerIndex = this.tag - 1;
             return headerIndex >= 0 && headerIndex < GameCategoryList.this.categoryList.list.size() && this.isHeaderGame(GameCategoryList.this.categoryList.list.get(headerIndex));
         }
 
@@ -1097,7 +1097,7 @@ public class GameCategoryList extends PlayerListBase {
          */
         @Override
         public void onLayoutChanged() {
-            this.currentGame = (Game) this.userTag;
+            this.currentGame = (Game) this.boundItem;
             this.setFocusable(GameCategoryList.this.isSelectable(this.currentGame));
             if (GameCategoryList.this.isHeaderGame(this.currentGame)) {
                 this.policyHeight = SizeSource.FILL;

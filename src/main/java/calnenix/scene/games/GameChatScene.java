@@ -38,8 +38,8 @@ public class GameChatScene extends ActionBarScene implements ValueObserver<Priva
     @Override
     protected void buildContent(Scene scene) {
         sendButton = createButton(scene, 87, new SendMessageClickListener(this));
-        replyButton = createButton(scene, 27, new ReplyClickListener(this));
-        deleteButton = createButton(scene, 26, new DeleteClickListener(this));
+        replyButton = createButton(scene, 27, new MarkReadListener(this));
+        deleteButton = createButton(scene, 26, new MarkUnreadListener(this));
         forwardButton = createButton(scene, 86, new ForwardChatActionListener(this));
         markReadButton = createButton(scene, 28, new ToggleReadSpamListener(this));
     }
@@ -47,7 +47,7 @@ public class GameChatScene extends ActionBarScene implements ValueObserver<Priva
     @Override
     public void update(int delta) {
         super.update(delta);
-        sendButton.setIcon(uiFactory.iconSheet.getIcon(87));
+        sendButton.setIcon(resources.iconSheet.getIcon(87));
         updateButtonStates(messages.getThread(), chat.folder, replyButton, deleteButton, forwardButton, markReadButton);
     }
 
@@ -80,10 +80,10 @@ public class GameChatScene extends ActionBarScene implements ValueObserver<Priva
     }
 
     static void addListenerFrom(GameChatScene scene, PrivateMessage.State state) {
-        scene.addListener(state);
+        scene.setMessageState(state);
     }
 
-    private void addListener(PrivateMessage.State state) {
+    void setMessageState(PrivateMessage.State state) {
         // Passes a list snapshot of the current selection with the target state.
         final List l = Arrays.asList(messages.toArray());
         chat.setMessages(l, state, null);

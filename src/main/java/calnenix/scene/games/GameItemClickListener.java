@@ -26,10 +26,10 @@ class GameItemClickListener implements InputHandler {
         } else {
             // In toggle mode, tapping the selected row clears the selection to -1 before selecting
             // it again.
-            if (this.item.list.isToggleSelection() && this.item.list.categoryList.getSelectedIndex() == this.item.index) {
+            if (this.item.list.isToggleSelection() && this.item.list.categoryList.getSelectedIndex() == this.item.tag) {
                 this.item.list.categoryList.setSelectedIndex(-1);
             }
-            this.item.list.categoryList.setSelectedIndex(this.item.index);
+            this.item.list.categoryList.setSelectedIndex(this.item.tag);
         }
     }
 }

@@ -79,7 +79,7 @@ public final class GameNotStartedScene extends BackgroundFullscreenScene {
      * completes.
      */
     public static void showForGame(Game game) {
-        SavedGameRequest gr = new SavedGameRequest(game.getMap().mapId);
+        SavedGameRequest gr = new SavedGameRequest(game.getMap().info);
         gr.addListener(new NewGameCreatedCallback(game, gr));
         gr.showOrSend();
     }
@@ -129,7 +129,7 @@ public final class GameNotStartedScene extends BackgroundFullscreenScene {
         final GameEventList s = seatListScene.getSeatList();
         // The list must be added before refreshTeamScene, which looks it up by index. Because of
         // that, the top list has to be created before the bottom one.
-        s.setSelectionCallback(new GameNotStartedSelectionCallback(this, s));
+        s.addObserver(new GameNotStartedSelectionCallback(this, s));
         teamScenes.add(seatListScene);
         refreshTeamScene(top);
         return seatListScene;
@@ -416,7 +416,7 @@ public final class GameNotStartedScene extends BackgroundFullscreenScene {
             }
         } else {
             final String text = buildPlayerCountText();
-            final SingleLineLabel on = uiFactory.createLabel(text);
+            final SingleLineLabel on = uiFactory.createTextLabel(text);
             teamLabels.add(on);
             panel.addChild(on);
             panel.addGap(uiFactory.spacing / 2f);
@@ -523,7 +523,7 @@ public final class GameNotStartedScene extends BackgroundFullscreenScene {
         // Only creates the widgets; updateButtons decides which ones are attached. The delete
         // label is fixed here from the private state at build time.
         final UiFactory f = uiFactory;
-        final SingleLineLabel t = f.createLabel(f.getText(73));
+        final SingleLineLabel t = f.createTextLabel(f.getText(73));
         f.applyLabelStyle(t);
         nameLabel = t;
         bottomSpacer = new Spacer(0f, uiFactory.spacing);

@@ -41,7 +41,7 @@ public class GamesMenuScene extends ActionBarScene {
     @Override
     protected void buildContent(final Scene scene) {
         // Sets the shared default text size before any button is created.
-        this.resources.defaultTextSize = TextSize.LARGE;
+        this.resources.lastSizeMode = TextSize.LARGE;
         this.currentGamesButton = this.createButton(scene, 114, new OpenShopMenuListener(this));
         this.currentGamesButton.overlayBack = (this.currentGamesBadge = new CountryBadge(this.currentGamesButton));
         this.replayGamesButton = this.createButton(scene, 111, new OpenChatListener(this));

@@ -1,6 +1,6 @@
 package calnenix.scene.games;
 
-import gfx.core.ImageFrame;
+import tbs.scene.sprite.DrawableSprite;
 import app.scene.Scene;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.Sprite2;
@@ -57,7 +57,7 @@ public class LabeledButtonScene extends Sprite2 {
         this.padding.set(sidePadding, 0.0f, rightPadding, 0.0f);
     }
 
-    public void setTarget(final ImageFrame target) {
+    public void setTarget(final DrawableSprite target) {
         this.button.setIcon(target);
     }
 

@@ -22,10 +22,10 @@ class ListSelectionListener implements InputHandler {
         // is always this item's, whatever the mode.
         if (this.list.isToggleSelection()) {
             int selected = this.list.list.getSelectedIndex();
-            if (selected == this.parentItem.index) {
+            if (selected == this.parentItem.tag) {
                 this.list.list.setSelectedIndex(-1);
             }
         }
-        this.list.list.setSelectedIndex(this.parentItem.index);
+        this.list.list.setSelectedIndex(this.parentItem.tag);
     }
 }

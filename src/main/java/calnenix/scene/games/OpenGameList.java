@@ -215,9 +215,9 @@ public class OpenGameList extends PagedList<Game> {
 
         @Override
         public void onLayoutChanged() {
-            // The row's item arrives through userTag. moreItem and retryItem are Game instances
+            // The row's item arrives through boundItem. moreItem and retryItem are Game instances
             // too, so the cast holds for them.
-            game = (Game) userTag;
+            game = (Game) boundItem;
             float halfWidth = parent.getInnerWidth();
             // The preview is 320 wide when the parent's inner width is at least 1040, otherwise
             // 160.

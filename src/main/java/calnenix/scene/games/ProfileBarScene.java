@@ -1,11 +1,12 @@
 package calnenix.scene.games;
 
-import gfx.core.ImageFrame;
+import tbs.scene.sprite.DrawableSprite;
 import app.CanvasGraphics;
 import app.scene.Scene;
 import app.scene.SceneManager;
 import tbs.scene.widget.Alignment;
 import calnenix.game.ui.Shader;
+import tbs.scene.widget.ShaderEffect;
 import tbs.scene.input.InputHandler;
 import tbs.scene.layout.SizeSource;
 import app.scene.sprite.gui.LabeledButton;
@@ -15,8 +16,7 @@ import calnenix.audio.CountryBadge;
 import calnenix.audio.UiFactory;
 import calnenix.game.session.Player;
 import calnenix.game.session.PlayerInfo;
-import calnenix.data.model.UserAccount;
-import calnenix.game.ui.ShaderType;
+import calnenix.game.session.PlayerCounters;
 import calnenix.scene.account.AccountMetrics;
 import calnenix.scene.game.MarkupBuilder;
 
@@ -47,9 +47,9 @@ public class ProfileBarScene extends SubTitledPanel {
     }
 
     private void updateFlag() {
-        final UserAccount pi = this.canvas.loggedPlayer;
+        final PlayerCounters pi = this.canvas.loggedPlayer;
         // Accounts with any of these rights get the flag shader on the profile button
-        final Shader shader = pi.hasRights(4L) || pi.hasRights(8L) || pi.hasRights(16384L) ? this.canvas.getCachedShader(ShaderType.FLAG) : null;
+        final ShaderEffect shader = pi.hasRights(4L) || pi.hasRights(8L) || pi.hasRights(16384L) ? this.canvas.getCachedShader(Shader.FLAG) : null;
         this.profileButton.getRenderer().shader = shader;
         if (shader != null) {
             Country.setFlagUniforms(shader, Country.getCountry(pi.country).flag);
@@ -143,7 +143,7 @@ public class ProfileBarScene extends SubTitledPanel {
 
     public LabeledButton createButton(final Scene parent, final int imageId, final InputHandler listener) {
         // An imageId of -1 gives a button without an icon.
-        final ImageFrame icon = (imageId == -1) ? null : this.resources.iconSheet.fromImage(imageId);
+        final DrawableSprite icon = (imageId == -1) ? null : new DrawableSprite(this.resources.iconSheet.getGob(imageId));
         return UiFactory.getInstance().createIconButton(parent, icon, listener);
     }
 
@@ -178,7 +178,7 @@ public class ProfileBarScene extends SubTitledPanel {
     @Override
     public void update(final int delta) {
         super.update(delta);
-        final PlayerInfo pi = this.canvas.loggedPlayer;
+        final PlayerCounters pi = this.canvas.loggedPlayer;
         final Country country = Country.getCountry(pi.country);
         this.profileButton.setIcon(country.flag);
         // The non-short-circuit |= runs all four setText calls. Relayout happens only when at

@@ -274,17 +274,17 @@ public class ConfigureUnicoinSkuDialogScene extends ConfirmationDialogScene {
     }
 
     @Override
-    protected void addContent(BackgroundWidget c) {
+    protected void addButtons(BackgroundWidget c) {
         useCustomButtons(true);
-        showOkButton = false;
-        showCancelButton = false;
+        showConfirm = false;
+        showCancel = false;
         // Confirm is offered only when the item is purchasable and not already allowed. Otherwise
         // the dialog has no confirm button.
         if (sku.isPurchasableBy(canvas.loggedPlayer) && !sku.isAllowedBy(canvas.loggedPlayer)) {
             confirmButton2.setListener(new ConfigureSkuPurchaseListener(this));
             c.addChild(confirmButton2);
         }
-        super.addContent(c);
+        super.addButtons(c);
     }
 
     /**

@@ -23,12 +23,12 @@ public class ConfirmPurchaseDialogScene extends ConfirmationDialogScene {
      * before the base content is added.
      */
     @Override
-    protected void addContent(BackgroundWidget c) {
+    protected void addButtons(BackgroundWidget c) {
         useCustomButtons(true);
-        showOkButton = false;
-        showCancelButton = false;
+        showConfirm = false;
+        showCancel = false;
         c.addChild(okButton);
-        super.addContent(c);
+        super.addButtons(c);
     }
 
 }

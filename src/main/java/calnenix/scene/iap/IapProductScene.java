@@ -215,7 +215,7 @@ implements TabContainer.TabPage {
     }
 
     @Override
-    public void onSceneChanged(Scene lastScene, boolean scrollUp) {
+    public void onTabActivated(Scene lastScene, boolean scrollUp) {
     }
 
     /**

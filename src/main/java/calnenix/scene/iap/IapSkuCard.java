@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.CanvasGraphics;
 import app.GameCanvas;
-import app.platform.billing.ProductInfo;
+import app.platform.billing.Product2;
 import store.billing.StoreProduct;
 import config.BuildConfig;
 import app.anim.AnimFrame;
@@ -202,7 +202,7 @@ public class IapSkuCard extends LabeledButton {
      */
     private void updateBadge() {
         try {
-            ProductInfo.ProductBadge type = getBadgeType();
+            Product2.ProductBadge type = getBadgeType();
             if (type == null) {
                 badgeLabel.visible.set(false);
                 bonusLabel.visible.set(false);
@@ -271,7 +271,7 @@ public class IapSkuCard extends LabeledButton {
      * A badge is shown only for enabled items that are not purchased. Null hides both the badge
      * and bonus labels.
      */
-    private ProductInfo.ProductBadge getBadgeType() {
+    private Product2.ProductBadge getBadgeType() {
         return sku.isEnabled() && !isPurchased() ? sku.getLabel() : null;
     }
 

@@ -133,7 +133,7 @@ public class ProductsTab extends Viewport implements TabContainer.TabPage {
     private Sprite2 buildFooter() {
         // Shared text sizes are switched to SMALL for the footer and must be restored by
         // resetTextSize before returning.
-        game.buttonTextSize = game.labelTextSize = TextSize.SMALL;
+        game.sizeMode = game.lastSizeMode = TextSize.SMALL;
         Sprite2 productFooterPanel = new Sprite2();
         productFooterPanel.setLayout(new ColumnLayout(Alignment.CENTER, Alignment.CENTER));
         productFooterPanel.getLayout().gapY = game.lineHeight;
@@ -401,7 +401,7 @@ public class ProductsTab extends Viewport implements TabContainer.TabPage {
     private final LoadingScreen messagePanel;
 
     @Override
-    public void bindProperty(Scene parent, boolean peek) {
+    public void onTabActivated(Scene parent, boolean peek) {
         // Each bind drops cached inventory, so the next update requests it again.
         invalidateInventoryCache();
     }

@@ -4,8 +4,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import app.scene.SceneManager;
-import tbs.scene.layout.HorizontalLayout;
-import tbs.scene.layout.OverlayLayout;
+import tbs.scene.layout.LinearLayout;
+import tbs.scene.layout.FillLayout;
 import tbs.scene.layout.SizeSource;
 import app.scene.sprite.gui.ArrayListSpriteModel;
 import app.scene.sprite.gui.SingleLineLabel;
@@ -85,12 +85,12 @@ public class PurchaseHistoryList extends PlayerListBase {
 		private WrappedLabel amountLabel;
 
 		public PurchaseHistoryItem() {
-			setLayout(new OverlayLayout());
+			setLayout(new FillLayout());
 			gameContext.initEffects(getEffectsHandler());
 			policyWidth = SizeSource.FILL;
 			policyHeight = SizeSource.PREFERRED;
 
-			group = new Sprite2(new HorizontalLayout());
+			group = new Sprite2(new LinearLayout());
 			group.padding.set(gameContext.spacingX, 0, gameContext.spacingX, 0);
 			group.policyWidth = SizeSource.FILL;
 			group.layoutWeightX = 1;
@@ -191,7 +191,7 @@ public class PurchaseHistoryList extends PlayerListBase {
 		@Override
 		public void onLayoutChanged() {
 			// Data is the transaction bound to this cell; the header sentinel gets centred titles.
-			entry = (UnicoinTransaction) data;
+			entry = (UnicoinTransaction) boundItem;
 			if (entry == headerEntry) {
 				dateLabel.setAlignment(Alignment.CENTER);
 				dateLabel.setText(PurchaseHistoryList.this.getText(1030));

@@ -79,7 +79,7 @@ public class PurchaseHistoryScene extends Viewport implements TabContainer.TabPa
 	}
 
 	@Override
-	public void onTabSwitch(Scene newScene, boolean pushed) {
+	public void onTabActivated(Scene newScene, boolean pushed) {
 		// do nothing
 	}
 }

@@ -121,9 +121,9 @@ public class ShopScene extends TabScene implements Scene.SceneListener {
 
         historyTab = new PurchaseHistoryScene(this);
         subscriptionsTab = new ProductsTab(this);
-        iapTab = new PurchaseCallback(this);
+        iapTab = new IapProductScene(this);
         iapTab.setDebugTag("IAP");
-        shopTab = new PurchaseCallback(this);
+        shopTab = new IapProductScene(this);
         shopTab.setDebugTag("Unicoins");
         shopTab.setFilter(new SkuVisibilityFilter(this));
         shopTab.showSkus(Arrays.asList(ShopItem2.values()));
@@ -164,8 +164,8 @@ public class ShopScene extends TabScene implements Scene.SceneListener {
 
     final PurchaseHistoryScene historyTab;
     final ProductsTab subscriptionsTab;
-    final PurchaseCallback iapTab;
-    final PurchaseCallback shopTab;
+    final IapProductScene iapTab;
+    final IapProductScene shopTab;
 
     @Override
     protected void layoutTabs() {

@@ -34,13 +34,13 @@ public class SpecialIapOfferDialogScene extends MoreButtonsDialogScene {
     }
 
     @Override
-    protected void setupDialog() {
-        super.setupDialog();
+    protected void createContent() {
+        super.createContent();
     }
 
     @Override
-    protected void addButtons() {
-        super.addButtons();
+    protected void addWidgets() {
+        super.addWidgets();
         // The decline button exists only when requested. Its icon is unlocked, resized to a square
         // of one line height, then locked again.
         if (showButton) {
@@ -52,7 +52,7 @@ public class SpecialIapOfferDialogScene extends MoreButtonsDialogScene {
             btnCancel.setPaddingValues(ui.spaceWidth, ui.spaceWidth, ui.spaceWidth, ui.spaceWidth);
             frame.addVerticalSpace(ui.lineHeight);
             frame.addChild(ui.createSeparator());
-            btnCancel.addListener(new DeclineOfferListener(this));
+            btnCancel.addToggleListener(new SpecialOfferBannerListener(this));
             frame.addChild(btnCancel);
         }
     }

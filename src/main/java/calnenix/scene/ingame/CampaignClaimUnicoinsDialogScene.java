@@ -44,7 +44,7 @@ public class CampaignClaimUnicoinsDialogScene extends DialogScene {
 	@Override
 	public void initDialog() {
 		super.initDialog();
-		claimButton = platform.createCommandButton(this, platform.getText(153), new ClaimUnicoinsCallback());
+		claimButton = platform.createCommandButton(this, platform.getText(153), new LoginRedirectAction(this));
 		platform.setHighlighted(claimButton, true);
 		// Starts the claim window; both update and the claim handler measure from this instant.
 		time = System.currentTimeMillis();

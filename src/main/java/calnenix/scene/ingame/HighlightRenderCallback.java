@@ -36,14 +36,14 @@ class HighlightRenderCallback implements Painter {
 				BoardUnit opponent = panel.opponent;
 				// The opponent is only drawn when it can reach the unit's position
 				if (opponent != null && game.board.getReachableArea(opponent, opponent.position).contains(panel.unit.position)) {
-					UnitActionPopup outer = info.popup;
+					UnitActionPopup outer = popup;
 					UnitActionPopup.UnitInfoPanel current = panel;
 					outer.drawUnit(g, scale, 0xFF, x, y, marker, false, current.unit, current.opponent, flag);
 				} else {
-					info.popup.drawUnit(g, scale, 0xFF, x, y, marker, false, panel.unit, null, flag);
+					popup.drawUnit(g, scale, 0xFF, x, y, marker, false, panel.unit, null, flag);
 				}
 			} else {
-				info.popup.drawUnit(g, scale, 0xFF, x, y, marker, false, panel.unit, null, flag);
+				popup.drawUnit(g, scale, 0xFF, x, y, marker, false, panel.unit, null, flag);
 			}
 		}
 	}

@@ -59,7 +59,7 @@ public class InGameWarReportScene extends GameInBackgroundFullscreenScene {
         // gameState is a shared builder. The summary is read into the title before setStatusText
         // resets it again.
         b.reset();
-        b.appendGameSummary(this.game);
+        b.appendGameEntry(this.game);
 
         // the screen header
         WrappedLabel title = GameResultScene.createTitleLabel(b.toString());

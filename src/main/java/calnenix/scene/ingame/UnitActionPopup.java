@@ -585,7 +585,7 @@ public class UnitActionPopup extends InGameActionMenuScene {
       this.unitPanel.addChild(otherUnitPanel);
 
 			ownUnitPanel.setActionListener(new CloseOverlayAction(this));
-			this.unitPanel.dirtyFlags = this.unitPanel.dirtyFlags & ~4;
+			this.unitPanel.dirtyFlags &= ~4;
 		}
 
 		addBackdrop(getLeftColumn());

@@ -90,8 +90,8 @@ public class LeaderboardList extends PagedList<Player> {
 		headers.isRoot = true;
 		// The placeholder makes updateTexts write column titles instead of player data. The cell
 		// index of -1 matches no list index.
-		headers.cellData = placeholderPlayer;
-		headers.cellIndex = -1;
+		headers.boundItem = placeholderPlayer;
+		headers.tag = -1;
 		headers.revalidateLater();
 		return headers;
 	}
@@ -112,7 +112,7 @@ public class LeaderboardList extends PagedList<Player> {
 
 	@Override
 	public Sprite2 createCell(Sprite2 cell, int index, Object data) {
-		// Cells are reused. Their content is rebuilt from cellData in onLayoutChanged, not here.
+		// Cells are reused. Their content is rebuilt from boundItem in onLayoutChanged, not here.
 		if (cell == null) {
 			cell = new LeaderboardRow();
 		}
@@ -326,7 +326,7 @@ public class LeaderboardList extends PagedList<Player> {
 
 		@Override
 		public void onLayoutChanged() {
-			player = (Player) cellData;
+			player = (Player) boundItem;
 
 			setFocusable(isSelectable(player));
 			policyHeight = SizeSource.FIT_CONTENT;

@@ -113,9 +113,9 @@ public class LeaderboardScene extends BackgroundFullscreenScene
     }
 
     private void createBackButton() {
-        // Changes the shared title and button sizes to SMALL before the button is created. The
-        // change stays in effect after this call.
-        app.titleSize = app.buttonSize = TextSize.SMALL;
+        // Changes the shared title and button sizes to SMALL before the button is created;
+        // refreshButtons puts them back.
+        app.lastSizeMode = app.sizeMode = TextSize.SMALL;
         backButton = app.createIconButton(this, 37, getText(774), new OpenMenuListener(this));
         app.refreshButtons();
     }

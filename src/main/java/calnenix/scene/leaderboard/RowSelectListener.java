@@ -18,9 +18,9 @@ class RowSelectListener implements InputHandler {
 	public void onInput(PointerEvent p, Sprite2 next) {
 		// With toggling on and this row already selected, the selection passes through -1 and is
 		// then set back to this row.
-		if (list.isToggleSelection() && list.list.getSelectedIndex() == row.cellIndex)
+		if (list.isToggleSelection() && list.list.getSelectedIndex() == row.tag)
 			list.list.setSelectedIndex(-1);
-		list.list.setSelectedIndex(row.cellIndex);
+		list.list.setSelectedIndex(row.tag);
 	}
 	
 }

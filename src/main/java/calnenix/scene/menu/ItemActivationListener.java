@@ -18,9 +18,9 @@ class ItemActivationListener implements InputHandler {
     public void onInput(PointerEvent event, Sprite2 sprite) {
         // With toggle selection on, tapping the selected row clears it first, so the next line
         // sets a changed index instead of the current one.
-        if (this.scene.isToggleSelection() && this.owner.data.equals(this.scene.list.getSelectedItem())) {
+        if (this.scene.isToggleSelection() && this.owner.boundItem.equals(this.scene.list.getSelectedItem())) {
             this.scene.list.setSelectedIndex(-1);
         }
-        this.scene.list.setSelectedIndex(this.owner.dataIndex);
+        this.scene.list.setSelectedIndex(this.owner.tag);
     }
 }

@@ -86,7 +86,7 @@ public class ListScene extends PlayerListBase {
         }
 
         private void drawIcon(CanvasGraphics g, float x, float y) {
-            Gob icon = ListScene.this.gameContext.getSeparator();
+            Gob icon = ListScene.this.gameContext.getCursorGob();
             // Centers the separator vertically. For example, inner height 30 and icon height 10
             // give an offset of 10.
             float offset = (this.getInnerHeight() - icon.height) / 2.0F;
@@ -96,13 +96,13 @@ public class ListScene extends PlayerListBase {
         @Override
         protected void drawContent(CanvasGraphics g, float x, float y) {
             // Header rows draw the separator before the label, so the label paints over it.
-            if (data instanceof HeaderItem) {
+            if (boundItem instanceof HeaderItem) {
                 drawIcon(g, x, y);
             }
 
             super.drawContent(g, x, y);
 
-            MenuItem item = (MenuItem)data;
+            MenuItem item = (MenuItem)boundItem;
             Drawable icon;
             if (item.icon != null && (icon = item.icon.getDrawable()) != null) {
                 float height = this.labelWidget.height.get();
@@ -114,14 +114,14 @@ public class ListScene extends PlayerListBase {
                 item.icon.draw(g, x + this.labelWidget.xProp.get() + this.labelWidget.width.get() - item.icon.width.get(), y);
             }
 
-            if (data instanceof ProgressItem) {
-                drawRating(g, x, y, (ProgressItem)data);
+            if (boundItem instanceof ProgressItem) {
+                drawRating(g, x, y, (ProgressItem)boundItem);
             }
         }
 
         @Override
         public void onLayoutChanged() {
-            MenuItem item = (MenuItem)data;
+            MenuItem item = (MenuItem)boundItem;
             // Rows with empty label and value cannot take focus.
             this.setFocusable(!item.isEmpty());
 
@@ -156,17 +156,17 @@ public class ListScene extends PlayerListBase {
         @Override
         protected void onUpdate(int dt) {
             super.onUpdate(dt);
-            DrawableSprite icon = ((MenuItem)data).icon;
+            DrawableSprite icon = ((MenuItem)boundItem).icon;
             if (icon != null) {
                 icon.update(dt);
             }
         }
 
         private void drawRating(CanvasGraphics g, float x, float y, ProgressItem stars) {
-            Gob goldStar = ListScene.this.gameContext.boldFont.getFrame(59);
-            Gob starEmpty = ListScene.this.gameContext.boldFont.getFrame(60);
-            Gob starHalf = ListScene.this.gameContext.boldFont.getFrame(74);
-            Gob bar = ListScene.this.gameContext.boldFont.getFrame(58);
+            Gob goldStar = ListScene.this.gameContext.boldFont.getGob(59);
+            Gob starEmpty = ListScene.this.gameContext.boldFont.getGob(60);
+            Gob starHalf = ListScene.this.gameContext.boldFont.getGob(74);
+            Gob bar = ListScene.this.gameContext.boldFont.getGob(58);
             NinePatchLayout patch = bar.getCollisionLayout();
             // Reserves room for the value text length plus one, clamped to 3..4 digit widths. "7"
             // reserves 3, "12345" reserves 4; then 8 more pixels.

@@ -17,7 +17,7 @@ class FindTeamListener implements InputHandler {
     @Override
     public void onInput(PointerEvent event, Sprite2 originator) {
         // Logs, then clears the selection, then pushes the team search dialog.
-        owner.logEvent("FIND_TEAM");
+        owner.log("FIND_TEAM");
         owner.contentPanel.getModel().setSelectedIndex(-1);
         SceneManager.pushScene(new FindTeamProfileDialogScene());
     }

@@ -265,7 +265,7 @@ public class PlayerInteractionDialogScene
      * instead, and no confirmation is pushed.
      */
     final void showConfirmation(Scene parent) {
-        Player ch = new Player(chatEntry);
+        PlayerInfo ch = new Player(chatEntry);
         if (ch.isLocked()) {
             DialogScene.createDialogFromIds(142, 1117);
             return;

@@ -291,7 +291,7 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
 
     @Override
     protected void populateTabs(TabContainer container) {
-        rootPanel.addChildWithPriority(0, sideMenu);
+        contentPanel.addChildWithPriority(0, sideMenu);
         tabHeaderLeft = platform.createLeftTabHeader(this);
         tabHeaderRight = platform.createRightTabHeader(this);
         addLayerAt(2, tabHeaderLeft);
@@ -399,7 +399,7 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
                 textBuilder.spaced = false;
                 textBuilder.reset();
                 textBuilder.appendDashedMark();
-                textBuilder.appendPlayerMark(enemy, extendSelection, false, true);
+                textBuilder.appendFriendMark(enemy, extendSelection, false, true);
                 textBuilder.appendBoolMark(enemy.online);
                 textBuilder.appendPlayerFlag(enemy);
                 String caption = textBuilder.toString();
@@ -481,7 +481,7 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
                 entryList.addItemByTextId(944, textBuilder.toString());
             }
             textBuilder.reset();
-            textBuilder.appendAccountInfo(player);
+            textBuilder.appendPlayerFull(player);
             entryList.addItemById(945, textBuilder.toString(), 340, 973);
             entryList.addItemById(946, "" + player.reportCount, 340, 977);
             entryList.addItemById(1324, "" + player.warningCount, 340, 1325);
@@ -494,7 +494,7 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
             // better. The two-space separator is added only between symbols, and trim() removes
             // any leftover padding.
             for (boolean solo : new boolean[] { true, false }) {
-                List<TournamentSummary> champs = TournamentSummary.filterListByFlags(solo, false,
+                List<TournamentSummary> champs = TournamentSummary.filterByFlags(solo, false,
                         player.tournamentTitles);
                 Collections.sort(champs, TournamentSummary.ORDER_BY_DATE);
                 if (champs.size() > 0) {
@@ -541,7 +541,7 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
             // can still set one.
             if (isOwnProfile() || Country.hasName(player.country)) {
                 textBuilder.reset();
-                textBuilder.appendCountryFlag(player);
+                textBuilder.appendPlayerFlag2(player);
                 if (isOwnProfile()) {
                     textBuilder.appendChar('\u2002');
                     textBuilder.appendString(platform.getSeparator());

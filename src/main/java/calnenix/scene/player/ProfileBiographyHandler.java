@@ -15,7 +15,7 @@ class ProfileBiographyHandler implements InputHandler {
   @Override
   public void onInput(PointerEvent event, Sprite2 sprite) {
     owner.contentPanel.getModel().setSelectedIndex(-1);
-    PlayerAccountScene.startEdit(PlayerAccountScene.EditAction.EDIT_BIOGRAPHY);
+    PlayerAccountScene.open(PlayerAccountScene.EditAction.EDIT_BIOGRAPHY);
   }
 
   final PlayerProfileScene.ProfileTab owner;

@@ -90,7 +90,7 @@ public class PushNotificationScene
         dialog.addChild(viewport);
         addLayer(dialog);
 
-        addLayer(addLayer(new PushOkListener(this)));
+        addLayer(createSideButton(new PushOkListener(this)));
         addLayer(createDefaultButton());
     }
 

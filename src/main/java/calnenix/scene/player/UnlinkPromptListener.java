@@ -18,10 +18,10 @@ class UnlinkPromptListener implements InputHandler {
     @Override
     public void onInput(PointerEvent event, Sprite2 originator) {
         owner.contentPanel.getModel().setSelectedIndex(-1);
-        MarkupBuilder builder = owner.profileScene.markupBuilder;
+        MarkupBuilder builder = owner.profileScene.textBuilder;
         // The builder is shared with the profile scene, so it must be reset before appending.
         builder.reset();
-        builder.appendIcon(owner.profileScene.player);
+        builder.appendPlayerFlag(owner.profileScene.player);
         builder.appendName(owner.profileScene.player);
         // The concatenation uses the builder's toString, so it holds the icon and name markup
         // appended above.

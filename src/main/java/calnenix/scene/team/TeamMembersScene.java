@@ -135,7 +135,7 @@ public class TeamMembersScene extends PlayerListBase {
 
             unitView = new UnitSetPanel(parentScene, Race.DEFAULT_ORDER);
             unitView.setColorEnabled(true);
-            unitView.setMode(MapTheme.SPRING);
+            unitView.setPadding(MapTheme.SPRING);
             // The same index is applied again in updateUnitView before every rebuild.
             unitView.setRoundIndex(slotIndex);
 

@@ -19,7 +19,7 @@ class ConfirmActionListener implements InputHandler {
 
     /**
      * The dialog is closed before the request is made. Team tournaments pass the tournament's
-     * teamId, and all others pass -1.
+     * registeredCount, the registered team's id, and all others pass -1.
      */
     @Override
     public void onInput(PointerEvent event, Sprite2 originator) {
@@ -27,6 +27,6 @@ class ConfirmActionListener implements InputHandler {
         confirmDialog.discard();
 
         // perform action
-        tournamentScene.requestAction(tournamentScene.tournament, tournamentScene.tournament.isTeamTournament() ? tournamentScene.tournament.teamId : -1);
+        tournamentScene.requestAction(tournamentScene.tournament, tournamentScene.tournament.isTeamBased() ? tournamentScene.tournament.registeredCount : -1);
     }
 }

@@ -29,7 +29,7 @@ class MapSelectedListener implements InputHandler {
         this.listener.scene.mapProperties.add(mapProperty);
         mapProperty.applyValue(selectedMap);
         // The list is rebuilt only after the new property is added, so the new map shows up in it.
-        this.listener.scene.mapsList.rebuildItems();
+        this.listener.scene.mapsList.refresh();
         // close the scene.
         this.browser.discard();
     }

@@ -35,7 +35,7 @@ final class ParticipantAddedCallback implements CommandListener {
             // element at that index.
             participantList.remove(removedParticipant);
 
-            TournamentPropertiesScene.updateParticipants(tournament, participantList, participantMap);
+            TournamentPropertiesScene.showWithMaps(tournament, participantList, participantMap);
         }
     }
 }

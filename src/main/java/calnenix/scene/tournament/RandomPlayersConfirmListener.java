@@ -21,7 +21,7 @@ class RandomPlayersConfirmListener implements InputHandler {
         dialog.discard();
         // 1500 + 50 and 1500 + 200 give 1550 and 1700, the score range promised in the
         // confirmation text. The dialog closes before the command shows.
-        new TournamentPlayerCommand(action.scene.tournament, true, action.playerCount, 1500 + 50, 1500 + 200).show();
+        new TournamentPlayerCommand(action.scene.tournament, true, action.playerCount, 1500 + 50, 1500 + 200).showOrSend();
     }
 
 }

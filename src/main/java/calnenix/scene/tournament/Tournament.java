@@ -133,6 +133,7 @@ public class Tournament {
      */
     public static Tournament fromJson(JSONObject jsonTournament) {
         Tournament tournament = new Tournament();
+        tournament.source = jsonTournament;
         tournament.id = DataAccessor.getInt(jsonTournament, "id");
         tournament.name = DataAccessor.getString(jsonTournament, "name");
         tournament.state = TournamentState.values()[DataAccessor.getInt(jsonTournament, "state")];
@@ -273,6 +274,10 @@ public class Tournament {
     public ArrayList<Player> winners;
     public boolean flag;
     public int registeredCount;
+    /**
+     * The map this tournament was read from, for values that have no field of their own.
+     */
+    private transient JSONObject source;
 
     public Tournament() {
         this.rounds = new ArrayList<TournamentRound>();
@@ -514,6 +519,15 @@ public class Tournament {
      */
     public boolean isRegistered() {
         return registeredCount > 0;
+    }
+
+    /**
+     * An integer from the map the tournament was read from, such as the "uc" entry fee. A value
+     * that is not there reads as 0.
+     */
+    public int getIntValue(String key) {
+        Object value = source != null ? source.get(key) : null;
+        return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
     public int getPlayerCountPerParticipant() {

@@ -142,12 +142,12 @@ public class TournamentListScene extends PlayerListBase {
         return tour.id < 0;
     }
 
-    private boolean isTournament(Tournament tour) {
+    boolean isTournament(Tournament tour) {
         return !isHeader(tour);
     }
 
 
-    private void openInteractionDialog(Tournament info) {
+    void openInteractionDialog(Tournament info) {
         TournamentInteractionDialogScene dialog = new TournamentInteractionDialogScene(info);
         SceneManager.pushScene(dialog);
     }
@@ -522,7 +522,7 @@ public class TournamentListScene extends PlayerListBase {
                 icon.setDrawable(gameContext.resultIcons.getTextures()[tournament.championship ? 2 : 1]);
                 iconWidth = 160.0F;
             } else {
-                lockIcon.visible.set(tournament.locked);
+                lockIcon.visible.set(tournament.isPrivate());
                 infoLayout.addChild(lockIcon);
                 infoLayout.addChild(dateBox);
                 infoLayout.addChild(iconOffset);
@@ -629,7 +629,7 @@ public class TournamentListScene extends PlayerListBase {
             if (isHeader(tournament)) {
                 //--- header
                 policyHeight = SizeSource.WRAP;
-                showMessage(getText(tournament.state.messageId));
+                showMessage(getText(tournament.state.textId));
             } else {
                 //--- tournament item
                 policyHeight = SizeSource.WRAP;
@@ -654,7 +654,7 @@ public class TournamentListScene extends PlayerListBase {
 
         final void showTeamDialog() {
             TeamBasedActionDialogScene scene = new TeamBasedActionDialogScene(tournament.playerPerParticipant, 154);
-            TeamSelectionListener listener = this.new TeamSelectionListener(scene);
+            calnenix.scene.tournament.TeamSelectionListener listener = new calnenix.scene.tournament.TeamSelectionListener(this, scene);
             scene.setSelectionListener(listener);
             SceneManager.pushScene(scene);
         }
@@ -669,14 +669,14 @@ public class TournamentListScene extends PlayerListBase {
         }
 
 
-        private void requestAction(Tournament tournament, int teamID) {
+        void requestAction(Tournament tournament, int teamID) {
             ServerCommand cmd = new TournamentPlayerCommand(tournament, teamID, false);
             cmd.addListener(new MessageListener(null, 907));
             cmd.showOrSend();
         }
 
 
-        private void requestActionWithScene(Tournament item, int teamID, TeamBasedActionDialogScene scene) {
+        void requestActionWithScene(Tournament item, int teamID, TeamBasedActionDialogScene scene) {
             ServerCommand cmd = new TournamentPlayerCommand(item, teamID, true);
             cmd.addListener(new MessageListener(scene, 906));
             cmd.showOrSend();

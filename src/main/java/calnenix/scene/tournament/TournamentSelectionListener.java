@@ -11,12 +11,12 @@ class TournamentSelectionListener implements ValueObserver<Tournament> {
 
 	@Override
 	public void onValueChanged(Tournament tournament) {
-		// A null value is ignored. Entries failing isSelectable are not passed on either.
+		// A null value is ignored. Entries failing isTournament are not passed on either.
 		if (tournament == null) {
 			return;
 		}
-		if (owner.isSelectable(tournament)) {
-			owner.onTournamentSelected(tournament);
+		if (owner.isTournament(tournament)) {
+			owner.openInteractionDialog(tournament);
 		}
 	}
 }

@@ -18,6 +18,6 @@ class TypeProperty extends ChoiceProperty<TournamentType> {
 	@Override
 	public void applyValue(TournamentType value) {
 		// Goes through the setter rather than writing the field directly.
-		scene.tournament.setTournamentType(value);
+		scene.tournament.setType(value);
 	}
 }

@@ -79,8 +79,8 @@ public class DeveloperMapOptionsDialog extends MenuDialogScene {
     }
 
     @Override
-    protected void buildLayout() {
-        super.buildLayout();
+    protected void createContent() {
+        super.createContent();
         frame.getBody().addChild(buildButtons());
         frame.revalidate();
     }

@@ -38,14 +38,14 @@ public class EditMapNameDialogScene extends ConfirmationDialogScene {
    }
 
    @Override
-   protected void buildLayout() {
+   protected void createContent() {
       title = getText(273);
       message = "";
 
       // Validate the name before saving.
       confirmButton.setActionListener(new MapNameValidator(this));
 
-      super.buildLayout();
+      super.createContent();
 
       // The name is capped at 32 characters. The description is prefilled from the map tags and
       // capped at 254.

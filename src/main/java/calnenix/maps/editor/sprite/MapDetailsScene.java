@@ -766,11 +766,11 @@ public class MapDetailsScene extends BackgroundWidget {
             if (primaryStat > 0 || secondaryStat > 0) {
                 gameHelper.appendChar('\u0001');
                 gameHelper.appendString(":");
-                gameHelper.appendString(TimeFormatter.format(primaryStat));
+                gameHelper.appendString(TimeFormatter.formatNumber(primaryStat));
                 gameHelper.appendChar('\u2002');
                 gameHelper.appendChar('\u0002');
                 gameHelper.appendString(":");
-                gameHelper.appendString(TimeFormatter.format(secondaryStat));
+                gameHelper.appendString(TimeFormatter.formatNumber(secondaryStat));
             }
             if (map.getTertiaryStat() > 0) {
                 if (gameHelper.buffer.length() > 0) {
@@ -778,7 +778,7 @@ public class MapDetailsScene extends BackgroundWidget {
                 }
                 gameHelper.appendChar('\u2825');
                 gameHelper.appendString(":");
-                gameHelper.appendString(TimeFormatter.format(map.getTertiaryStat()));
+                gameHelper.appendString(TimeFormatter.formatNumber(map.getTertiaryStat()));
             }
             getStatsLabel().setText(gameHelper.toString());
         }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import app.anim.AnimPlayer;
 import app.input.PointerEvent;
+import app.scene.SceneManager;
 import app.scene.sprite.gui.LabeledButton;
 import tbs.scene.input.InputHandler;
 import tbs.scene.sprite.DrawableSprite;
@@ -11,16 +12,19 @@ import tbs.scene.widget.Sprite2;
 import calnenix.audio.UiFactory;
 import calnenix.map.MapTheme;
 import calnenix.maps.editor.scene.MapEditorScene;
+import calnenix.maps.editor.scene.MapMenuDialogScene;
 import calnenix.maps.editor.sprite.MapEditSprite.Brush;
 import calnenix.model.unit.UnitType;
 
 /**
- * Top toolbar of the map editor: a button that switches the player whose units are placed, then one
- * unit brush per {@link UnitType}, the base first. The brushes show the selected player's units in
- * the player's colours.
+ * Top toolbar of the map editor: the button that opens the editor menu, a button that switches the
+ * player whose units are placed, then one unit brush per {@link UnitType}, the base first. The
+ * brushes show the selected player's units in the player's colours.
  */
 public class MapEditorSidebar extends UnitSlotSprite implements InputHandler {
 
+	private final MapEditorScene scene;
+	private final LabeledButton menuButton;
 	private final LabeledButton playerButton;
 	private final ArrayList<LabeledButton> unitButtons = new ArrayList<LabeledButton>();
 	/** Player index the unit icons were drawn for, -1 before the first refresh. */
@@ -30,6 +34,12 @@ public class MapEditorSidebar extends UnitSlotSprite implements InputHandler {
 
 	public MapEditorSidebar(MapEditorScene scene, MapEditSprite editor) {
 		super(scene, editor);
+		this.scene = scene;
+		DrawableSprite menuIcon = new DrawableSprite(UiFactory.getInstance().iconSheet.getGob(46));
+		menuIcon.fitInside(ICON_SIZE);
+		menuButton = new LabeledButton(menuIcon);
+		menuButton.setActionListener(this);
+		addChild(menuButton);
 		playerButton = new LabeledButton(UiFactory.getInstance().textFont, "");
 		playerButton.setActionListener(this);
 		addChild(playerButton);
@@ -66,12 +76,14 @@ public class MapEditorSidebar extends UnitSlotSprite implements InputHandler {
 	}
 
 	/**
-	 * The player button moves on to the next player of the map; a unit button makes its brush the
-	 * editor's brush.
+	 * The menu button opens the editor menu, the player button moves on to the next player of the
+	 * map, and a unit button makes its brush the editor's brush.
 	 */
 	@Override
 	public void onInput(PointerEvent event, Sprite2 source) {
-		if (source == playerButton) {
+		if (source == menuButton) {
+			SceneManager.pushScene(new MapMenuDialogScene(editor, scene));
+		} else if (source == playerButton) {
 			editor.setPlayerIndex((editor.getPlayerIndex() + 1) % editor.getMap().getMaxPlayers());
 			refreshUnitIcons();
 		} else if (source.userTag instanceof Brush) {

@@ -142,13 +142,13 @@ public class MapFilterPanel extends Sprite2 {
         // Returns early while syncControls is setting the selectors, so observers do not write a
         // half-synced state back into the filter.
         if (syncing) return;
-        final int newPlayerCount = playerCountSelector.getValue();
-        final GameMap.MapSize newSize = sizeSelector.getSelectedValue();
-        final GameMap.MapType newType = typeSelector.getSelectedValue();
+        final int newPlayerCount = playerCountSelector.getIndex();
+        final GameMap.MapSize newSize = sizeSelector.getValue();
+        final GameMap.MapType newType = typeSelector.getValue();
         final int newRating = ratingSelector.findSelectedIndex();
         // Selector index 0 means "any theme" (-1), so index 3 selects theme 2.
         final int newTheme = themeSelector.findSelectedIndex() - 1;
-        final int newCityLimits = minRatingSelector.getValue();
+        final int newCityLimits = minRatingSelector.getIndex();
         final int newOrder = sortSelector.findSelectedIndex();
         // This is computed before setFilter overwrites these fields; theme, minimum rank and order
         // changes do not count as a change here.
@@ -174,8 +174,8 @@ public class MapFilterPanel extends Sprite2 {
         // end.
         syncing = true;
         playerCountSelector.setValue(filter.playerNumber);
-        sizeSelector.selectValue(filter.size);
-        typeSelector.selectValue(filter.type);
+        sizeSelector.setValue(filter.size);
+        typeSelector.setValue(filter.type);
         ratingSelector.selectAt(filter.rating);
         // themes start at -1
         themeSelector.selectAt(filter.theme + 1);
@@ -243,7 +243,7 @@ public class MapFilterPanel extends Sprite2 {
     }
 
     private void updateNameLabel(MapFilter f) {
-        sizeButton.setText(sizeSelector.getSelectedLabel());
+        sizeButton.setText(sizeSelector.getText());
     }
 
     private void updateRatingIcon(MapFilter f) {
@@ -263,7 +263,7 @@ public class MapFilterPanel extends Sprite2 {
     }
 
     private void updateTypeIcon(MapFilter f) {
-        typeButton.setIcon(typeSelector.getSelectedIcon());
+        typeButton.setIconPicture(typeSelector.getIcon());
     }
 
     public void setFilter(MapFilter newFilter) {

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import java.util.HashMap;
 
 import app.CanvasGraphics;
-import app.skeleton.SkeletonBatch;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import app.scene.SceneManager;
 import calnenix.CalneNixCanvas;
 import calnenix.audio.UiFactory;
@@ -30,11 +30,11 @@ public class MapUnitRenderer extends MapEditSprite {
     */
    private HashMap<Integer, SpineAnimationPlayer> unitSprites = new HashMap<Integer, SpineAnimationPlayer>();
 
-   public SkeletonBatch batch;
+   public SkeletonRenderer batch;
 
    public MapUnitRenderer(MapStorage mapViewRenderer) {
       super(mapViewRenderer);
-      batch = new SkeletonBatch();
+      batch = new SkeletonRenderer();
       UiFactory factory = UiFactory.getInstance();
       canvas = factory.canvas;
    }
@@ -124,8 +124,8 @@ public class MapUnitRenderer extends MapEditSprite {
                }
                int themeColor = map.theme.getPlayerColor(unitData.owner);
                Color color = SpineAnimationPlayer.colorFor(themeColor);
-               batch.setColor(color);
-               SpineAnimationPlayer.drawTintedSpine(batch, g, -1, player.getSkeleton(), hoverPoint.x, hoverPoint.y, 160);
+               player.getSkeleton().setColor(color);
+               SpineAnimationPlayer.drawSpine(batch, g, -1, player.getSkeleton(), hoverPoint.x, hoverPoint.y, 160);
             }
          }
       }
@@ -148,8 +148,8 @@ public class MapUnitRenderer extends MapEditSprite {
             int themeColor = map.theme.getPlayerColor(unitData.owner);
             player.playIndex(unitStateId, themeColor);
             Color color = SpineAnimationPlayer.colorFor(themeColor);
-            batch.setColor(color);
-            SpineAnimationPlayer.drawTintedSpine(batch, g, -1, player.getSkeleton(), hoverPoint.x, hoverPoint.y, 160);
+            player.getSkeleton().setColor(color);
+            SpineAnimationPlayer.drawSpine(batch, g, -1, player.getSkeleton(), hoverPoint.x, hoverPoint.y, 160);
          }
 
       }

@@ -74,10 +74,12 @@ public class UnitSlotSprite extends Sprite2 {
 	}
 
 	/**
-	 * Makes the brush the editor's brush and selects the button that carries it.
+	 * Makes the brush the editor's brush and selects the button that carries it. The scroll brush
+	 * drags the map instead of painting it.
 	 */
 	public void createEvent(Brush brush) {
 		editor.createEvent(brush);
+		editor.setFocusEnabled(brush.isScrollable());
 		for (StyledSprite b : buttons) {
 			if (brush.equals(b.userTag)) {
 				b.setSelected(true);

@@ -319,7 +319,7 @@ public class InGameBuildUnitScene extends GameInBackgroundFullscreenScene {
 
 		if (game.getMap().getFlags()[13]) {
 			String awid = "\u2004\u2869\u2004" + this.platform.getText( 1899 );
-			filterPanel.list.addTextItem( "\u2004\u2869\u2004" + this.getText( 1901 ),
+			filterPanel.list.addLabelledItem( "\u2004\u2869\u2004" + this.getText( 1901 ),
 					this.getText( 1901 ), awid );
 		}
 
@@ -336,7 +336,7 @@ public class InGameBuildUnitScene extends GameInBackgroundFullscreenScene {
 		mainPanel1.addChild( this.subtitleLabel );
 		mainPanel1.addChild( this.filterPanel );
 
-		mainPanel1.addSpacer( this.platform.createSpacer() );
+		mainPanel1.addChild( this.platform.createSpacer() );
 
 		this.mainPanel = this.platform.createDialog();
 		this.mainPanel.padding.set( 0f, 0f, 0f, 0f );

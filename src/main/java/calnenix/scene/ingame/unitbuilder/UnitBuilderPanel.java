@@ -151,7 +151,7 @@ public class UnitBuilderPanel extends Viewport {
         LabeledButton sprite = typeSprites.get(newSelection);
         if (sprite != null) {
             sprite.setSelected(true);
-            scrollIntoView(sprite,
+            scrollToChild(sprite,
                     sprite.getAbsoluteBounds().x + sprite.width.get() / 2.0F < SceneManager.getWidth() / 2.0F ? Direction.LEFT : Direction.RIGHT);
         }
         // The listener hears every change, even one that then opens a dialog below.
@@ -277,7 +277,7 @@ public class UnitBuilderPanel extends Viewport {
                     button.setSize(size, size);
                     button.resetSizeLayout();
                     animation.setScaleFactor(scale * 0.8F);
-                    requestLayout();
+                    revalidateLater();
                 }
             }
         }

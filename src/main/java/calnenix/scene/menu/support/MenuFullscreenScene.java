@@ -164,8 +164,8 @@ public class MenuFullscreenScene extends FullscreenScene {
                                       InputHandler handler) {
         // Text sizes are set on the shared platform for this one createMenuButton call, then reset
         // by resetTextSizes.
-        platform.buttonSize = buttonSize;
-        platform.largeButtonSize = largeButtonSize;
+        platform.sizeMode = buttonSize;
+        platform.lastSizeMode = largeButtonSize;
 
         if (uppercaseButtons) {
             label = label.toUpperCase();

@@ -1,0 +1,24 @@
+package calnenix.scene.games;
+
+import app.input.PointerEvent;
+import app.scene.SceneManager;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
+import calnenix.scene.iap.ShopScene;
+
+/**
+ * Closes the dialog and opens the subscriptions, which include the simulation.
+ */
+class OpenSubscriptionShopAction implements InputHandler {
+    final StartSimulationDialogScene scene;
+
+    OpenSubscriptionShopAction(StartSimulationDialogScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public void onInput(PointerEvent event, Sprite2 source) {
+        scene.discard();
+        SceneManager.pushScene(new ShopScene(ShopScene.ShopTab.SUBSCRIPTIONS));
+    }
+}

@@ -11,7 +11,7 @@ class ChatEditTextListener extends DownloadRequest<ImageTexture> {
     public final String file;
 
     public ChatEditTextListener(String path) {
-        super(path, ResourceManager.RequestType.LOCAL_IMAGE);
+        super(path, DownloadManager.RequestType.LOCAL_IMAGE);
         this.file = path;
         this.state = RequestState.LOAD_REQUIRED;
     }
@@ -38,6 +38,14 @@ class ChatEditTextListener extends DownloadRequest<ImageTexture> {
             e.printStackTrace();
             state = RequestState.FAILED;
         }
+    }
+
+    /**
+     * The file is read again; a local request has no downloaded bytes to use.
+     */
+    @Override
+    public void onDataReceived(byte[] downloaded) {
+        loadImage();
     }
 
     @Override

@@ -11,7 +11,7 @@ class ChatSelectLastListener extends DownloadRequest<GobSet> {
     public final String file;
 
     public ChatSelectLastListener(String path) {
-        super(path, ResourceManager.RequestType.LOCAL_GOB_SET);
+        super(path, DownloadManager.RequestType.LOCAL_GOB_SET);
         this.file = path;
         this.state = RequestState.LOAD_REQUIRED;
     }
@@ -38,6 +38,14 @@ class ChatSelectLastListener extends DownloadRequest<GobSet> {
             e.printStackTrace();
             state = RequestState.FAILED;
         }
+    }
+
+    /**
+     * The file is read again; a local request has no downloaded bytes to use.
+     */
+    @Override
+    public void onDataReceived(byte[] downloaded) {
+        loadGobSet();
     }
 
     @Override

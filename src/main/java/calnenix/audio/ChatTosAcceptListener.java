@@ -26,7 +26,7 @@ public class ChatTosAcceptListener extends UiFactory {
         // Uses the unit of type 1 for the race of the player in turn, drawn in that player's
         // color.
         GamePlayer p = game.getPlayerAt(game.positionInTurn);
-        UnitData typeFor = UnitData.getTypeFor(p.race, (short) 1);
+        UnitData.UnitType typeFor = UnitData.getTypeFor(p.race, (short) 1);
         return createAnimation(typeFor.ordinal(), p.getColorIndex());
     }
 
@@ -48,7 +48,7 @@ public class ChatTosAcceptListener extends UiFactory {
         UnitData def = UnitData.getByIndex((short) animationId);
         // Every animation is created at scale 0.8.
         SpineAnimationPlayer player = new SpineAnimationPlayer(0.8f);
-        player.playIndex(def.index.ordinal(), color);
+        player.playIndex(def.unitType.ordinal(), color);
         return player;
     }
 

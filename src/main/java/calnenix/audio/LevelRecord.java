@@ -72,7 +72,7 @@ public class LevelRecord extends ByteSerializer {
         boolean saveLevel = false;
         try {
             // only counted while the stored version matches the running one
-            Version currentVersion = new Version(Game.getCanvas().appVersion);
+            Version currentVersion = new Version(UiFactory.getCanvas().appVersion);
             // A stored version that differs from the running one means nothing is logged or saved.
             if (currentVersion.equals(appVersion)) {
                 Map<String, String> eventLogInfo = new HashMap<>();

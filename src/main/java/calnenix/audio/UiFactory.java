@@ -225,7 +225,7 @@ public class UiFactory extends GuiSettings {
      * Returns null when no tagged child is found or when it is not a ProfileBarScene.
      */
     public static ProfileBarScene findProfileBar(Scene scene) {
-        Sprite2 entry = scene.findByTag(ProfileBarScene.class);
+        Sprite2 entry = scene.findLayer(ProfileBarScene.class);
         if (entry instanceof ProfileBarScene) {
             return (ProfileBarScene) entry;
         }
@@ -1675,13 +1675,10 @@ public class UiFactory extends GuiSettings {
     }
 
     /**
-     * The header icons of the prompt list are the prompt frames of the icon sheet.
+     * Both text sizes start at their default once loading is done.
      */
     public void initAfterLoad() {
-        headerIcons = new Drawable[promptFrames.length];
-        for (int i = 0; i < promptFrames.length; i++) {
-            headerIcons[i] = iconSheet.getGob(promptFrames[i]);
-        }
+        resetSizeMode();
     }
 
     /**
@@ -1735,6 +1732,7 @@ public class UiFactory extends GuiSettings {
     public String getDeltaText(short value) { return formatSignedPositive(value); }
     public String getStatLabel(short value) { return formatSignedNonNegative(value); }
     public String getSeparator() { return getBlockText(); }
+    public String yesNoText(boolean flag) { return getYesNoText(flag); }
     public String getSeparatorText() { return getBlockText(); }
     public String getEditSuffix() { return getBlockText(); }
     public String getInputSuffix() { return "\u2846"; }
@@ -1755,12 +1753,12 @@ public class UiFactory extends GuiSettings {
     /**
      * The canvas under the name some callers use.
      */
-    public CalneNixCanvas session;
+    public CalneNixCanvas session, game;
 
     // Fonts
 
     public GlyphRenderer font, labelFont, defaultFont, listFont, smallFont, itemFont, fontRenderer, textRenderer,
-            textStyle, textureSource;
+            textStyle, textureSource, smallButtonStyle;
     public GlyphRenderer titleFont, largeFont, skin, titleStyle, glyphFont;
     public GlyphRenderer highlightFont, unreadTextFont, nameFont, inputFont;
     public GlyphRenderer infoFont, dateFont, unreadInfoFont, messageFont, hudFont;
@@ -1768,12 +1766,12 @@ public class UiFactory extends GuiSettings {
     // Spacing
 
     public float spacing, itemSpacing, rowSpacing, lineSpacing, sectionSpacing, sectionGap, baseSpacing, menuSpacing,
-            spaceHeight, fieldGap, menuGap, uiSpacing, headerGap, largeSpacing, unitSize;
+            spaceHeight, fieldGap, menuGap, uiSpacing, headerGap, largeSpacing, unitSize, menuWidth;
     public float rowGap, gap, gapX, gapY, spacingX, spacingY, verticalGap, spaceRatio;
     public float columnSpacing, columnGap, horizontalPadding, marginWidth, toolbarMargin, edgeInset, footerSpacing,
             closeOffset;
     public float verticalMargin, horizontalMargin, rowPadding, topPadding, bottomPadding, bottomSpacing, buttonPadding,
-            columnWidth, smallMargin;
+            columnWidth, smallMargin, itemPadding;
     public float panelMargin, titleHeight;
     public float topOffset, safeAreaTop, bottomInset, leftInset, rightInset, maxObstruction, bottomMargin;
     public static final float SMALL_GAP = 10.0f;
@@ -1785,26 +1783,26 @@ public class UiFactory extends GuiSettings {
      * initStyles.
      */
     private void initAliases() {
-        session = canvas;
+        session = game = canvas;
         icons = iconSet = iconFrames = normalFont = badgeSheet = gobs = timerAnim = images = imageCache = frameImages
                 = resultIcons = tournamentIcons = strings = gobSet = iconSheet;
         frames = boldFont = gobSheet = resources = frameSheet = frameSet = panelSheet = panelSkins = styleSheet
                 = guiFrames = backgroundFrames = frameStyles = unitAtlas = uiFrames = guiSheet;
         productIcons = reflectionTexture = iapSheet;
         font = labelFont = defaultFont = listFont = smallFont = itemFont = fontRenderer = textRenderer = textStyle
-                = textureSource = textFont;
+                = textureSource = smallButtonStyle = textFont;
         titleFont = largeFont = skin = titleStyle = glyphFont = headingFont;
         highlightFont = unreadTextFont = nameFont = inputFont = highlightTint;
         infoFont = unreadInfoFont = subtleFont;
         dateFont = messageFont = hudFont = digitFont;
         spacing = itemSpacing = rowSpacing = spaceHeight = fieldGap = menuGap = uiSpacing = menuSpacing = halfLineHeight;
-        lineSpacing = sectionSpacing = sectionGap = baseSpacing = unitSize = lineHeight;
+        lineSpacing = sectionSpacing = sectionGap = baseSpacing = unitSize = menuWidth = lineHeight;
         headerGap = largeSpacing = lineGap;
         rowGap = gap = gapX = gapY = spacingX = spacingY = verticalGap = spaceRatio = gapWidth;
         columnSpacing = columnGap = horizontalPadding = marginWidth = toolbarMargin = edgeInset = footerSpacing
                 = closeOffset = spaceWidth;
         verticalMargin = horizontalMargin = rowPadding = topPadding = bottomPadding = bottomSpacing = buttonPadding
-                = columnWidth = paddingSmall;
+                = columnWidth = itemPadding = paddingSmall;
         smallMargin = smallGap;
         panelMargin = paddingMedium;
         titleHeight = tabHeight;
@@ -1894,6 +1892,11 @@ public class UiFactory extends GuiSettings {
     public LabeledButton createPlayerButton(Scene scene, InputHandler action) { return createTextOnlyButton(scene, "", action); }
     public LabeledButton createTimerButton(Scene scene, String text, InputHandler action) { return createTextTab(scene, text, action); }
     public LabeledButton createPictogramButton(Scene scene, int iconIndex, String text, InputHandler action) { return createCaptionButton(scene, iconIndex, text, action); }
+    public LabeledButton createPopupButton(Scene scene, int iconIndex, InputHandler action) { return createTintedButton(scene, iconIndex, action); }
+    public LabeledButton createOptionButton(Scene scene, String text, InputHandler action) { return createTextOnlyButton(scene, text, action); }
+    public LabeledButton createTabButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createFramedButton(scene, frame, text, action); }
+    public LabeledButton createLeftTabHeader(Scene scene) { return buildDialogOfKind(scene, Alignment.START, iconSheet.getFrame(arrowFrames[0]), "", null); }
+    public LabeledButton createRightTabHeader(Scene scene) { return buildDialogOfKind(scene, Alignment.END, iconSheet.getFrame(arrowFrames[2]), "", null); }
     public LabeledButton createToolbarButton(Scene scene, int iconIndex, InputHandler action) { return createSquareButton(scene, iconIndex, action); }
     public LabeledButton createWideButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createFramedButton(scene, frame, text, action); }
     public LabeledButton createToolButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createFramedButton(scene, frame, text, action); }
@@ -2041,6 +2044,9 @@ public class UiFactory extends GuiSettings {
     public Dialog2 createTitledPanel(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
     public Dialog2 createRootPanel(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
     public AnimFrame getFrame(int index) { return getAnimFrame(index); }
+    public AnimFrame getStyle(int index) { return getAnimFrame(index); }
+    public SpriteFrame getFrameForState(AnimFrame spec, ButtonState state) { return getFrameFor(spec, state); }
+    public SpriteFrame getStateFrame(AnimFrame spec, ButtonState state) { return getFrameFor(spec, state); }
     public AnimFrame createFrame(int index) { return getAnimFrame(index); }
     public void applyFrame(StyledSprite button, AnimFrame spec) { setFrames(button, spec); }
     public NinePatchSprite createRowBackground() { return createPatchSprite(); }
@@ -2068,6 +2074,7 @@ public class UiFactory extends GuiSettings {
     public Sprite2 createStatusBar() { return createProfileSprite(); }
     public Sprite2 createOverlay() { return createProfileSprite(); }
     public Sprite2 createOverlayLayer() { return createProfileSprite(); }
+    public Sprite2 getOverlay() { return createProfileSprite(); }
     public DrawableSprite createLoadingIndicator() { return createGlyphWidget(); }
     public DrawableSprite createLoadingSprite() { return createGlyphWidget(); }
     public DrawableSprite createInfoSprite() { return createGlyphWidget(); }
@@ -2102,6 +2109,7 @@ public class UiFactory extends GuiSettings {
     }
 
     public SingleLineLabel createHeader(String text) { return createHeading(text); }
+    public SingleLineLabel createHeaderLabel(String text) { return createHeading(text); }
     public SingleLineLabel createTitleLabel(String text) { return createHeading(text); }
     public void applyHintStyle(FontWidget label) { label.setFont(subtleFont); }
     public void applyStatusStyle(FontWidget label) { label.setFont(highlightTint); }

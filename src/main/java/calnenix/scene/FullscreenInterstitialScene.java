@@ -43,7 +43,7 @@ public class FullscreenInterstitialScene
     }
 
     @Override
-    public void onSceneUpdateAt(Sprite2 selectedSprite, Pointer pointer, int button) {
+    public void onSceneUpdateAt(Sprite2 selectedSprite, Pointer pointer, int dx, int dy) {
         // Touching stops any running slide and starts the settle timer.
         transitionPending = true;
         showStartTime = System.currentTimeMillis();

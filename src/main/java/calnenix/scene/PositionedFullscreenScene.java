@@ -16,6 +16,10 @@ public class PositionedFullscreenScene
     protected boolean usesPortraitOffset;
     protected Viewport viewport;
     protected Dialog2 contentPanel;
+    /**
+     * The content panel under the name some subclasses use.
+     */
+    protected Dialog2 frame;
 
     @Override
     public void layout() {
@@ -45,6 +49,6 @@ public class PositionedFullscreenScene
         super.load();
         usesPortraitOffset = true;
         viewport = platform.createViewport();
-        contentPanel = platform.createDialog(this, true);
+        contentPanel = frame = platform.createDialog(this, true);
     }
 }

@@ -177,7 +177,7 @@ public class CoinConsumeScene extends FullscreenScene implements AccountMetrics 
 			}
 
 			// Items without a fixed preset fall back to their prices times the amount.
-			return ConsumePreset.forAmount(token.uniCoinPrice * amount, ((int) token.PRICE) * amount);
+			return ConsumePreset.forAmount(token.getTokenCost() * amount, ((int) token.getPrice()) * amount);
 		}
 	}
 

@@ -21,7 +21,7 @@ class PaletteChooseAction implements InputHandler {
     @Override
     public void onInput(PointerEvent event, Sprite2 sprite) {
         // playerPalette decides which shop item's right is checked.
-        final ShopItem2 shopItem = scene.playerPalette ? ShopItem2.CHOOSE_PLAYER_PALETTE :
+        final ShopItem2 shopItem = scene.isOwnAccount ? ShopItem2.CHOOSE_PLAYER_PALETTE :
                 ShopItem2.CHOOSE_OPPONENT_PALETTE;
         boolean purchased = scene.uiFactory.canvas.loggedPlayer.hasRights(shopItem.flags);
         if (purchased) {

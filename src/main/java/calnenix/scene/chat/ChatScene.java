@@ -148,7 +148,7 @@ public class ChatScene extends FullscreenScene implements UpdateListener, Profil
     @Override
     public void show() {
         super.show();
-        AppContext.get().getPlatformFacade().cancelNotification(NotificationTypes.MENTIONED_IN_LOBBY_CHAT);
+        AppContext.get().getPlatformFacade().cancelNotification(NotificationTypes.NotificationType.MENTIONED_IN_LOBBY_CHAT);
     }
 
     @Override

@@ -38,6 +38,10 @@ public class DialogScene extends AnimatedGameOverlayScene {
     public final UiFactory gui, ui, uiFactory, platform, gameContext, uiContext, textUtil;
     protected final MarkupBuilder markup, textBuilder, gameHelper;
     public final CalneNixCanvas canvas;
+    /**
+     * The canvas under the name some subclasses read.
+     */
+    public final CalneNixCanvas session;
     protected final GameAssets resources;
     protected final MarkupBuilder layoutHelper;
     protected InputHandler backListener;
@@ -101,6 +105,7 @@ public class DialogScene extends AnimatedGameOverlayScene {
     public DialogScene(final String title, final String message) {
         app = UiFactory.getInstance();
         canvas = app.canvas;
+        session = canvas;
         resources = canvas.resources;
         layoutHelper = new MarkupBuilder();
         gui = ui = uiFactory = platform = gameContext = uiContext = textUtil = app;
@@ -310,7 +315,7 @@ public class DialogScene extends AnimatedGameOverlayScene {
 
     public LabeledButton createButton(int labelId, String message, InputHandler callback) {
         LabeledButton bt = UiFactory.getInstance().createKeyButton(this, labelId, null, callback);
-        bt.setLabel(message);
+        bt.setText(message);
         return bt;
     }
 

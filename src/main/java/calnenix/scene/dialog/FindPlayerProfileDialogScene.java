@@ -77,7 +77,7 @@ public class FindPlayerProfileDialogScene extends ConfirmationDialogScene {
             openPlayerProfile(p1);
         } else if (cmd.players.size() > 0) {
             SelectPlayerDialogScene dlg = new SelectPlayerDialogScene(cmd.players, null);
-            dlg.playerList.model.setSelectionListener(new FindProfileSelectListener(this, dlg));
+            dlg.playerList.getModel().addObserver(new FindProfileSelectListener(this, dlg));
             SceneManager.pushScene(dlg);
         } else {
             createErrorDialog(getText(1190));

@@ -112,7 +112,7 @@ public class SystemMessageDialogScene extends MoreButtonsDialogScene {
             if (currentMessage.url != null) {
                 urlButtonShown = true;
                 button1.setText(getText(340));
-                TextUtil.setEnabled(button1, true);
+                app.setEnabled(button1, true);
                 
                 button1.setClickListener(new TournamentOpenListener(this, trnId));
             }

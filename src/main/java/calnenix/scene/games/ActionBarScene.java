@@ -44,7 +44,7 @@ public abstract class ActionBarScene extends BackgroundWidget {
         this.alternateLayout.fillModeX = true;
         this.alternateLayout.anchorY = Alignment.CENTER;
         this.alternateLayout.padding.set(this.resources.lineGap, 0.0f, this.resources.lineGap, 0.0f);
-        this.setBackground(this.resources.guiSheet.getFrame(59).getDefaultLayout());
+        this.setBackgroundPatch(this.resources.guiSheet.getFrame(59).getDefaultLayout());
         this.attachTo(scene, "ActionBar");
         this.createBounds();
         // buildContent runs inside this constructor, before subclass field initializers. Subclass

@@ -143,7 +143,7 @@ public class CurrentGamesScene extends BackgroundFullscreenScene implements Upda
      * Copies turn position and state onto every stored game with the same id. OFFLINE games are
      * not searched, and unknown ids change nothing.
      */
-    private void updateGame(Game current) {
+    void updateGame(Game current) {
         for (Game g : getAllGames()) {
             if (g.id == current.id) {
                 g.positionInTurn = current.positionInTurn;
@@ -458,7 +458,7 @@ public class CurrentGamesScene extends BackgroundFullscreenScene implements Upda
         dirty = true;
         // dirty and onUpdate together make the first update both rebuild and request games.
         onUpdate();
-        addListener(new CurrentGamesPlatformListener(this));
+        setBackHandler(new CurrentGamesPlatformListener(this));
     }
 
     /**
@@ -510,8 +510,8 @@ public class CurrentGamesScene extends BackgroundFullscreenScene implements Upda
 
             // Request the current games from the server
             final GameRatingRequest la = new GameRatingRequest(gameSource.getAllGames());
-            la.setCallback(new CurrentGamesLoadCallback(this, la));
-            la.send();
+            la.addListener(new CurrentGamesLoadCallback(this, la));
+            la.execute();
         }
 
         // The first-launch and premium checks run only on frames without a rebuild.

@@ -17,11 +17,11 @@ public class DeleteGameConfirmationDialogScene extends ConfirmationDialogScene {
     }
 
     /**
-     * Sends an OpenChatCommand for this game. Errors are handled by DeleteGameErrorCallback.
+     * Sends an OpenChatCommand for this game. Its result is handled by DeleteGameErrorCallback.
      */
     final void deleteGame() {
         OpenChatCommand chatOnly = new OpenChatCommand(this.game);
-        chatOnly.setCallback(new DeleteGameErrorCallback(this, chatOnly));
+        chatOnly.addListener(new DeleteGameErrorCallback(this, chatOnly));
         chatOnly.showOrSend();
     }
 

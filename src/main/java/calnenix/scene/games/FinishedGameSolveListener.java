@@ -20,6 +20,6 @@ class FinishedGameSolveListener implements InputHandler {
         interactionDialog.discard();
         GameStateRequest request = GameLauncher.buildSaveRequest(interactionDialog.game);
         request.config.showDialog = false;
-        request.setCallback(new SolutionUploadCallback(this, request));
+        request.addListener(new SolutionUploadCallback(this, request));
     }
 }

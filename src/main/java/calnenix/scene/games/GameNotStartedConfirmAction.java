@@ -18,9 +18,9 @@ class GameNotStartedConfirmAction implements InputHandler {
 
     @Override
     public void onInput( PointerEvent e, Sprite2 owner ) {
-        // Only the confirmation dialog is discarded; the not-started scene stays open so its slot
-        // options can be shown.
+        // Only the confirmation dialog is discarded; the not-started scene stays open while the
+        // logged player's seat is reset.
         confirmDialog.discard();
-        scene.showSlotOptions();
+        scene.resetSeat();
     }
 }

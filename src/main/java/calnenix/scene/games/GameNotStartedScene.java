@@ -705,7 +705,7 @@ public final class GameNotStartedScene extends BackgroundFullscreenScene {
      * matches, from members in order. members needs at least as many entries as those slots. A
      * null team clears the slots.
      */
-    private void assignTeam(Team p) {
+    void assignTeam(Team p) {
         game.teams[1] = p;
         selectedTeam = p;
         startButton.enabled.set(p != null);

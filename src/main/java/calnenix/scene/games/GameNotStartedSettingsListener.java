@@ -1,10 +1,8 @@
 package calnenix.scene.games;
 
-import app.input.PointerEvent;
-import tbs.scene.input.InputHandler;
-import tbs.scene.widget.Sprite2;
+import calnenix.command.CommandListener;
 
-class GameNotStartedSettingsListener implements InputHandler {
+class GameNotStartedSettingsListener implements CommandListener {
 
    final GameNotStartedScene outer;
 
@@ -13,8 +11,11 @@ class GameNotStartedSettingsListener implements InputHandler {
    }
 
    @Override
-   public void onInput(PointerEvent event, Sprite2 source) {
-      // The press starts or joins a team through the outer scene.
-      outer.startOrJoinTeam();
+   public void onComplete(boolean success) {
+      // Once the game settings are confirmed, a team is started or joined through the outer
+      // scene.
+      if (success) {
+         outer.startOrJoinTeam();
+      }
    }
 }

@@ -269,7 +269,7 @@ public class OpenGameList extends PagedList<Game> {
         super(new Game(0, GameMode.ONLINE, false), new Game(0, GameMode.ONLINE, false));
         parentScene = scene;
         setCellAlignment(Alignment.LEFT);
-        Gob pb = guiSheet.getGob(49);
+        Gob pb = gameContext.guiSheet.getGob(49);
         setToggleSelection(true);
         setOverlay(pb.getDefaultLayout());
         list = new ArrayListSpriteModel<>();

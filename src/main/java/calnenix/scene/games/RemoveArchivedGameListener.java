@@ -18,9 +18,9 @@ class RemoveArchivedGameListener implements InputHandler {
     @Override
     public void onInput(final PointerEvent event, final Sprite2 target) {
         this.dialog.discard();
-        if (this.dialog.parentScene != null) {
-            SceneManager.removeOptionalScene(this.dialog.parentScene);
+        if (this.dialog.scene != null) {
+            SceneManager.removeOptionalScene(this.dialog.scene);
         }
-        this.dialog.confirmRemoval();
+        this.dialog.removeArchivedGame();
     }
 }

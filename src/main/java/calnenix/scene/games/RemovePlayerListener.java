@@ -24,6 +24,6 @@ class RemovePlayerListener implements InputHandler {
     @Override
     public void onInput(final PointerEvent event, final Sprite2 src) {
         this.dialog.discard();
-        RemovePlayerConfirmationDialogScene.removePlayer(this.game, this.playerScene, null);
+        RemovePlayerConfirmationDialogScene.remove(this.game, this.playerScene, null);
     }
 }

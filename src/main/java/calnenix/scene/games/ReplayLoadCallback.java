@@ -23,7 +23,7 @@ class ReplayLoadCallback implements CommandListener {
             this.scene.displayedGames = this.response.participants;
             this.scene.gamesByRoundId = this.response.participantsByRound;
             if (this.scene.gameSelector != null) {
-                this.scene.gameSelector.setItems(this.scene.displayedGames);
+                this.scene.gameSelector.setPlayers(this.scene.displayedGames);
             }
         }
     }

@@ -13,10 +13,10 @@ class SortChangeListener implements ValueObserver<OpenGameSettings.SortOrder> {
     public void onValueChanged(OpenGameSettings.SortOrder value) {
         // Reference comparison works because SortOrder values are shared constants. An unchanged
         // choice neither saves nor reloads, and each sort supplies its own list type.
-        if (parent.outer.settings.sort != value) {
-            parent.outer.settings.sort = value;
-            parent.outer.settings.save();
-            parent.outer.gameList.applySettings(parent.outer.settings, parent.outer.settings.sort.listType);
+        if (parent.scene.settings.sort != value) {
+            parent.scene.settings.sort = value;
+            parent.scene.settings.save();
+            parent.scene.gameList.applySettings(parent.scene.settings, parent.scene.settings.sort.listType);
         }
     }
 }

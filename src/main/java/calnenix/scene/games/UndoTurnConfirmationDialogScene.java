@@ -123,7 +123,7 @@ public class UndoTurnConfirmationDialogScene extends MoreButtonsDialogScene {
                 button1Visible = false;
                 button2Visible = true;
                 ui.setHighlighted(button1, false);
-                if (AdManager.canShowPlacement(AdManager.Placement.REWARDED_PLACEMENT_UNDO_TURN)) {
+                if (AdManager.canShowPlacement(AdManager.AdPlacement.REWARDED_PLACEMENT_UNDO_TURN)) {
                     ui.setHighlighted(button3, true);
                 } else {
                     button3Visible = false;

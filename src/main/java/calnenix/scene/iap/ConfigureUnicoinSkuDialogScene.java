@@ -90,7 +90,7 @@ public class ConfigureUnicoinSkuDialogScene extends ConfirmationDialogScene {
             text = getText(1017).replace("#", sku.formatCost(quantity, canvas.loggedPlayer));
         }
         ConfirmPurchaseDialogScene dialog = new ConfirmPurchaseDialogScene(text);
-        dialog.okButton.setListener(new ConfirmPurchaseCloseListener(this, dialog));
+        dialog.okButton.setActionListener(new ConfirmPurchaseCloseListener(this, dialog));
         app.setDefaultButton(dialog.okButton, true);
         SceneManager.pushScene(dialog);
     }
@@ -106,7 +106,7 @@ public class ConfigureUnicoinSkuDialogScene extends ConfirmationDialogScene {
         }
         SelectPlayerDialogScene dialog = new SelectPlayerDialogScene(list, selectedPlayer);
         dialog.showEmptyWarning = true;
-        dialog.playerList.model.addListener(new SelectPlayerListener(this, dialog));
+        dialog.playerList.getModel().addListener(new SelectPlayerListener(this, dialog));
         SceneManager.pushScene(dialog);
     }
 
@@ -213,7 +213,7 @@ public class ConfigureUnicoinSkuDialogScene extends ConfirmationDialogScene {
      */
     public void createButtons2() {
         payButton = app.createPayButton(this, new ConfigureSkuCloseListener(this));
-        payButton.onPropertyChanged(app.createFrame(app.getString(1075)));
+        payButton.setListener(app.createLabel(app.getString(1075)));
         refreshPayLabel();
 
         LayoutBase p = new LinearLayout();
@@ -244,7 +244,7 @@ public class ConfigureUnicoinSkuDialogScene extends ConfirmationDialogScene {
     public void showUnavailableNotice() {
         DialogScene d = DialogScene.createDialogFromIds(1011, 998);
         if (!sku.canAfford(1, canvas.loggedPlayer)) {
-            d.setListener(new OpenBankShopListener(this, d));
+            d.setCloseListener(new OpenBankShopListener(this, d));
         }
     }
 
@@ -281,7 +281,7 @@ public class ConfigureUnicoinSkuDialogScene extends ConfirmationDialogScene {
         // Confirm is offered only when the item is purchasable and not already allowed. Otherwise
         // the dialog has no confirm button.
         if (sku.isPurchasableBy(canvas.loggedPlayer) && !sku.isAllowedBy(canvas.loggedPlayer)) {
-            confirmButton2.setListener(new ConfigureSkuPurchaseListener(this));
+            confirmButton2.setActionListener(new ConfigureSkuPurchaseListener(this));
             c.addChild(confirmButton2);
         }
         super.addButtons(c);

@@ -26,6 +26,7 @@ import app.scene.sprite.gui.SingleLineLabel;
 import app.scene.sprite.gui.WrappedLabel;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.ShaderEffect;
+import tbs.scene.widget.NinePatchSprite;
 import tbs.scene.widget.Sprite2;
 import calnenix.AdManager;
 import calnenix.CalneNixCanvas;
@@ -455,11 +456,11 @@ public class IapSkuCard extends LabeledButton {
         dialogContext = UiFactory.getInstance();
         canvas = dialogContext.canvas;
         selectable = true;
-        iapResource = canvas.downloadManager.request("gui/iap.rsc");
+        iapResource = canvas.downloadManager.download("gui/iap.rsc");
         if (!compact) {
             AnimFrame frame = dialogContext.createFrame(14);
             dialogContext.applyFrame(this, frame);
-            setBackground(dialogContext.createFrameBackground(frame, UiFactory.FrameStyle.NORMAL).build());
+            setBackground(new NinePatchSprite(dialogContext.getFrameFor(frame, UiFactory.ButtonState.NORMAL).getNinePatch()));
             padding.set(0, 7, 0, 7);
             setSize(454, 560);
         }

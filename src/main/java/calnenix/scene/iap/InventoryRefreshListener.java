@@ -14,7 +14,7 @@ class InventoryRefreshListener implements PurchaseService.InventoryListener {
     }
 
     @Override
-    public void onInventoryLoaded(int result, String message, List<Sku> inAppItems, List<Purchase> purchases,
+    public void onInventory(int result, String message, List<Sku> inAppItems, List<Purchase> purchases,
                         List<Purchase> subscriptions) {
         // Products and subscriptions are stored before rebuildList, which builds from them. The
         // result code and message are ignored.

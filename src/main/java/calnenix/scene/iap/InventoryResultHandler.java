@@ -42,7 +42,7 @@ final class InventoryResultHandler
 
 
     @Override
-    public void onInventoryResult(int status, String details, List<Sku> skus, List<Purchase> purchases, List<Purchase> subscriptions) {
+    public void onInventory(int status, String details, List<Sku> skus, List<Purchase> purchases, List<Purchase> subscriptions) {
         if (this.scene != null)
         {
             // The loading scene is discarded first so the error dialog or the product list is not

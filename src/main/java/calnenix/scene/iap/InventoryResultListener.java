@@ -15,7 +15,7 @@ class InventoryResultListener implements PurchaseService.InventoryListener {
     }
 
     @Override
-    public void onInventoryLoaded(int status, String message, List<Sku> products,
+    public void onInventory(int status, String message, List<Sku> products,
                         List<Purchase> purchases, List<Purchase> subscriptions) {
         // Hands products and purchases on whatever the status. The subscriptions and message are
         // dropped.

@@ -29,7 +29,7 @@ class OpenBankShopListener implements InputHandler {
 			SceneManager
 					.pushScene(new ShopScene(ShopScene.ShopTab.BANK));
 		else
-			SceneManager.broadcastEvent(Scene.Event.EventType.CHANGE_TAB,
+			SceneManager.broadcastEvent(Scene.BroadcastEvent.EventType.CHANGE_TAB,
 					ShopScene.ShopTab.BANK, ShopScene.class);
 	}
 }

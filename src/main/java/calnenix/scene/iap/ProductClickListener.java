@@ -31,7 +31,7 @@ class ProductClickListener implements InputHandler {
             }
             else {
                 ConfirmationDialogScene dialog = new ConfirmationDialogScene(1217, 1474);
-                dialog.confirmButton.setListener(new RewardedAdListener(this, dialog));
+                dialog.confirmButton.setActionListener(new RewardedAdListener(this, dialog));
                 SceneManager.pushScene(dialog);
             }
         }

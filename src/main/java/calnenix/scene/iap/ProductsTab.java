@@ -237,10 +237,10 @@ public class ProductsTab extends Viewport implements TabContainer.TabPage {
                 // the last match wins.
                 if (subscribedSkus.contains(p.getSku())) {
                     anySubscribed = true;
-                    addEvent(p);
+                    selectProduct(p);
                     anySelected = true;
                 } else if (isLastRequestedSubscription(p.getSku())) {
-                    addEvent(p);
+                    selectProduct(p);
                     anySubscribed = true;
                 }
             }
@@ -310,7 +310,7 @@ public class ProductsTab extends Viewport implements TabContainer.TabPage {
             // With nothing owned or requested, the first listed product is preselected so the
             // details panel is filled.
             if (selectedProduct == null && list.size() > 0 && list.get(0) != null) {
-                addEvent(list.get(0));
+                selectProduct(list.get(0));
             }
 
         } else {
@@ -367,7 +367,7 @@ public class ProductsTab extends Viewport implements TabContainer.TabPage {
      * and price, and a note for the three-day period (P3D) or the one-week period (P1W or P7D),
      * followed by text 1873 and the legal agreement.
      */
-    private void addEvent(Sku p) {
+    void selectProduct(Sku p) {
         selectedProduct = p;
         for (LabeledButton btn : productButtons) {
             if (btn.getUserTag() != null && btn.getUserTag().equals(p)) {

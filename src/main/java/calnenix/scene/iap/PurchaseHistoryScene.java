@@ -39,7 +39,7 @@ public class PurchaseHistoryScene extends Viewport implements TabContainer.TabPa
 		game.initViewport(this);
 	}
 
-	private void showPurchases(ArrayList<UnicoinTransaction> skuItems) {
+	void displayInventory(ArrayList<UnicoinTransaction> skuItems) {
 		// Clears the previous list or message so exactly one of them is shown.
 		removeAll();
 		if (skuItems.size() > 0) {

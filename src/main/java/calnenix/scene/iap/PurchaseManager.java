@@ -270,7 +270,7 @@ public class PurchaseManager {
         }
     }
 
-    private void requestPurchase2(Sku sku, BlockingLoadingScene blockingLoadingScene, String orderId) {
+    void requestPurchase2(Sku sku, BlockingLoadingScene blockingLoadingScene, String orderId) {
         this.canvas.loggedPlayer.getCounters().put(("IAP_PAYLOAD_" + sku.getSku()), orderId);
         this.canvas.loggedPlayer.saveCounters();
         AppContext.get().getPlatformFacade().getPurchaseService().requestPurchase(orderId, sku, new PurchaseResultCallback(this, blockingLoadingScene, sku, orderId));
@@ -301,7 +301,7 @@ public class PurchaseManager {
      * Branch order matters: subscriptions first, then orders carrying "::sio", then everything
      * else counts as a coin purchase.
      */
-    private void showPurchaseResult(boolean success, Purchase purchase, Sku sku) {
+    void showPurchaseResult(boolean success, Purchase purchase, Sku sku) {
         if (success) {
             if (purchase != null && purchase.getSkuType().equals(Sku.SkuType.SUBS_SKU)) {
                 showSubscriptionInfo();

@@ -25,7 +25,7 @@ class PurchaseResultCallback implements PurchaseService.PurchaseListener {
 	}
 
 	@Override
-	public void onResult(int responseCode,
+	public void onPurchase(int responseCode,
 			String queriedSkuCerts, Purchase result) {
 		// The loading scene is closed first, whatever the response code.
 		loadingScene.discard();

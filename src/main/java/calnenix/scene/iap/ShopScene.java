@@ -284,7 +284,7 @@ public class ShopScene extends TabScene implements Scene.SceneListener {
         } else {
             shopDialog = new DialogScene(shopDialogTitle, shopDialogText);
         }
-        shopDialog.setResultListener(new ShopSkuOpenListener(shopDialog, shSku));
+        shopDialog.setCloseListener(new ShopSkuOpenListener(shopDialog, shSku));
         SceneManager.pushScene(shopDialog);
     }
 
@@ -310,7 +310,7 @@ public class ShopScene extends TabScene implements Scene.SceneListener {
     }
 
     @Override
-    public void setBackHandler(Scene.BroadcastEvent ev) {
+    public void onBroadcast(Scene.BroadcastEvent ev) {
         // Switch to the requested tab
         if (ev.type == Scene.BroadcastEvent.EventType.CHANGE_TAB && ev.target instanceof ShopTab) {
             ShopScene.ShopTab targetTab = (ShopScene.ShopTab) ev.target;

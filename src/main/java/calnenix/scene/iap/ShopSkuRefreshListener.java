@@ -22,7 +22,7 @@ class ShopSkuRefreshListener implements CommandListener {
 			// The item list is rebuilt only when the sync reported a change and the shop tab
 			// exists.
 			if (request.changed && owner.shopTab != null) {
-				owner.shopTab.setItems(Arrays.asList(ShopItem2.values()));
+				owner.shopTab.showSkus(Arrays.asList(ShopItem2.values()));
 			}
 		}
 	}

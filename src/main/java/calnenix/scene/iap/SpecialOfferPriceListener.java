@@ -15,7 +15,7 @@ class SpecialOfferPriceListener implements PurchaseService.InventoryListener {
     }
 
     @Override
-    public void onInventoryLoaded(int result, String message, List<Sku> inAppItems, List<Purchase> purchases, List<Purchase> subscriptions) {
+    public void onInventory(int result, String message, List<Sku> inAppItems, List<Purchase> purchases, List<Purchase> subscriptions) {
         // Only a sku matching the offer's platform item fills in and enables the price button, and
         // the first match wins. With no match the button is left as it was.
         for (Sku sku : inAppItems) {

@@ -53,7 +53,7 @@ public class LeaderboardList extends PagedList<Player> {
 	}
 
 	private void setupList(ArrayList<Player> items) {
-		setAlignment(Alignment.LEFT);
+		setCellAlignment(Alignment.LEFT);
 		setToggleSelection(true);
 
 		list = new ArrayListSpriteModel<>();

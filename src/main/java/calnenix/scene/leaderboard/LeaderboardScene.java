@@ -40,7 +40,7 @@ public class LeaderboardScene extends BackgroundFullscreenScene
         this.players = request.players;
         this.pageSize = request.totalCount;
         this.table = new LeaderboardList(this, request.board, players, pageSize);
-        this.table.propagate(new RefreshListener(this));
+        this.table.addListener(new RefreshListener(this));
         this.contentArea = new Sprite2(new ColumnLayout());
     }
 

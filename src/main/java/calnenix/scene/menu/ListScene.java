@@ -30,7 +30,7 @@ public class ListScene extends PlayerListBase {
     public final MenuList menuList;
 
     public ListScene() {
-        setAlignment(Alignment.RIGHT);
+        setCellAlignment(Alignment.RIGHT);
 
         list = new MenuList();
         menuList = list;
@@ -41,6 +41,13 @@ public class ListScene extends PlayerListBase {
 
     public MenuList getList() {
         return list;
+    }
+
+    /**
+     * Rebuilds the rows from the list, for callers that changed an item.
+     */
+    public void refresh() {
+        refreshModel();
     }
 
     @Override

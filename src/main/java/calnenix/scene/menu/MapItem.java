@@ -24,7 +24,7 @@ public class MapItem extends MenuItem {
      */
     public static MapItem fromGame(Game game) {
         UiFactory uiFactory = UiFactory.getInstance();
-        MapInfo mapInfo = game.getMap().mapInfo;
+        MapInfo mapInfo = game.getMap().info;
         String mapName = game.isLiveGame() ? mapInfo.describeBasic() : mapInfo.name;
         MapItem item = new MapItem(mapInfo, uiFactory.getLabel(260), mapName);
         item.setSelectable(game.isLiveGame());

@@ -21,9 +21,9 @@ public class TextScene extends BackgroundFullscreenScene {
     }
 
     private void buildLayout() {
-        final Sprite2 gui = TextUtil.createTextSprite(this, content, style);
+        final Sprite2 gui = platform.createTextBlock(this, content, style);
         viewport.addChild(gui);
-        viewport.setPadding(TextUtil.getDefaultPadding());
+        viewport.setPadding(platform.getDefaultPadding());
 
         frame.setTitle(title);
         frame.addChild(viewport);

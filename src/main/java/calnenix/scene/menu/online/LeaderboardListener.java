@@ -18,6 +18,6 @@ class LeaderboardListener implements InputHandler {
 		// Logs the event and closes the menu, then opens the championship leaderboard.
 		scene.logEvent( "LEADERBOARDS" );
 		scene.discard();
-		LeaderboardScene.fireLifecycle( LeaderboardType.CHAMPIONSHIP );
+		LeaderboardScene.requestPage( LeaderboardType.CHAMPIONSHIP );
 	}
 }

@@ -20,6 +20,10 @@ public abstract class MenuDialogScene extends DialogScene {
     public final Sprite2 content;
 
     protected final ColumnLayout contentLayout;
+    /**
+     * The content layout under the name some subclasses use.
+     */
+    protected final ColumnLayout frame2;
 
     public boolean compact = false;
 
@@ -36,7 +40,7 @@ public abstract class MenuDialogScene extends DialogScene {
         // column.
         float contentWidth = platform.unitSize * 0.6f;
         content = new Sprite2();
-        contentLayout = new ColumnLayout(contentWidth);
+        contentLayout = frame2 = new ColumnLayout(contentWidth);
         LayoutBase layout = contentLayout;
         // The anchor field is read only here, so changing it after construction does not move the
         // built layout.

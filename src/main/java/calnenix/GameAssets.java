@@ -136,6 +136,17 @@ public class GameAssets {
 		return effectsAtlas;
 	}
 
+	public GobSet getMapIcons() { return getEffectsAtlas(); }
+
+	/**
+	 * Loads the named sounds ahead of their first use.
+	 */
+	public void preload(String[] sounds) {
+		for (String sound : sounds) {
+			audio.soundPlayer.loadSound(sound);
+		}
+	}
+
 	public void buildTextureAtlas() {
 		// Packing runs only on large screens, combining unit sprites, flags and the texture source
 		// into one 2048x2048 atlas.

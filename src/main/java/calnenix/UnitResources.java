@@ -24,6 +24,10 @@ public class UnitResources {
     public SpineAnimationPlayer roadWaterMiddle;
     public SpineAnimationPlayer roadLandSide;
     public SpineAnimationPlayer roadWaterSide;
+    public final SpineAnimationPlayer markerAnimation = new SpineAnimationPlayer();
+    public final SpineAnimationPlayer highlightAnimation = new SpineAnimationPlayer();
+    public final SpineAnimationPlayer selectionAnimation = new SpineAnimationPlayer();
+    public final SpineAnimationPlayer targetAnimation = new SpineAnimationPlayer();
 
     //lookup is race, pal
     public final static ColorConfig[][] colorConfigs = new ColorConfig[][]{
@@ -275,8 +279,8 @@ public class UnitResources {
         final String pass1VertexSrc = shader.getDefaultVertexSource();
 
         final app.anim.Gob[] frames = model.getGobs();
-        final float filterStartV1 = frames[race.filterStartFrame1].imageClipY;
-        final float filterStartV2 = frames[race.filterStartFrame2].imageClipY;
+        final float filterStartV1 = frames[race.torso].imageClipY;
+        final float filterStartV2 = frames[race.headAnchor].imageClipY;
         // Integer rows per palette band, times the band number (lutIndex + 8 per race after the
         // first). With a 256-row LUT and two races in DEFAULT_ORDER, a band is 16 rows, so race
         // ordinal 2 with lutIndex 3 starts at 16 * (3 + 8) = 176. Division truncates first, and
@@ -403,6 +407,8 @@ public class UnitResources {
         return this.unitSprites[race.ordinal()];
     }
 
+    public app.anim.Animation getAnimation(Race race) { return getUnitSprite(race); }
+
     public app.anim.GobSet getModel(Race race) {
         return this.unitModels[race.ordinal()];
     }
@@ -419,6 +425,8 @@ public class UnitResources {
         unitSprites[race.ordinal()] = anim;
         model.userId = race.ordinal();
     }
+
+    public void loadRace(final Race race) { loadModel(race); }
 
     /**
      * offsetUnitViews holds the same objects as allUnitViews, so they advance through that loop.

@@ -136,6 +136,15 @@ public abstract class ColorUtils
 				((((x) & 0xFF) * t) + (((y) & 0xFF) * (255 - t))) / 255);
 	}
 
+	/**
+	 * Multiplies the two colours channel by channel, alpha included.
+	 */
+	public static int multiply(int a, int b)
+	{
+		return argb(alphaOf(a) * alphaOf(b) / 255, redOf(a) * redOf(b) / 255, greenOf(a) * greenOf(b) / 255,
+				blueOf(a) * blueOf(b) / 255);
+	}
+
 	public static int toByte(float value)
 	{
 		// Values above 1 clamp to 255. Negative values are not clamped here.

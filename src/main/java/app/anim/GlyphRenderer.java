@@ -89,6 +89,10 @@ public class GlyphRenderer extends CharUtils implements Disposable {
         return mx;
     }
 
+    public static int maxIntLength(int... xs) {
+        return max(xs);
+    }
+
     public float measureNumber(int n, int windowSize) {
         formatIntToBuffer(n, windowSize);
         return measureBuilderRange(numberBuilder, 0, numberBuilder.length());
@@ -272,6 +276,10 @@ public class GlyphRenderer extends CharUtils implements Disposable {
         return measureSubstring(str, 0, str.length());
     }
 
+    public float stringWidth(String str) {
+        return measureString(str);
+    }
+
     public float measureBuilder(StringBuilder sb) {
         int len = sb.length();
         if (len == 0) {
@@ -421,6 +429,10 @@ public class GlyphRenderer extends CharUtils implements Disposable {
         drawChars(g, charBuffer, 0, len, x, y, anchor);
     }
 
+    public void drawText(CanvasGraphics g, StringBuilder sb, float x, float y, int anchor) {
+        drawBuilder(g, sb, x, y, anchor);
+    }
+
     public void drawChars(CanvasGraphics g, char[] chars, int offset, int length, float x, float y, int anchor) {
         // The shadow pass goes first, 2 units right, so the main pass draws over it. Each pass
         // applies the anchor on its own.
@@ -443,6 +455,13 @@ public class GlyphRenderer extends CharUtils implements Disposable {
         if (charBuffer == null || charBuffer.length < capacity) {
             charBuffer = new char[capacity];
         }
+    }
+
+    /**
+     * The glyph this font draws for a mnemonic letter, shown as a shortcut hint.
+     */
+    public Drawable withMnemonic(char ch) {
+        return getGlyph(ch);
     }
 
     public Drawable getGlyph(char ch) {

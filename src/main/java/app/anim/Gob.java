@@ -294,6 +294,10 @@ public class Gob extends Drawable {
 		}
 	}
 
+	public void paintSprite(CanvasGraphics g, float x, float y, int transTextId, int argb) {
+		drawWithState(g, x, y, transTextId, argb);
+	}
+
 	public static void setBounds(float x, float y, float width, float height) {
 		bounds.setBounds(x, y, width, height);
 	}

@@ -47,6 +47,31 @@ public class GobSet implements Disposable {
 		return gobs;
 	}
 
+	// Other names the callers use for getGob, getGobs and getAnimSet.
+	public Gob get(int id) {
+		return getGob(id);
+	}
+
+	public Gob getIcon(int id) {
+		return getGob(id);
+	}
+
+	public Gob getFlag(int id) {
+		return getGob(id);
+	}
+
+	public Gob[] getImages() {
+		return getGobs();
+	}
+
+	public Gob[] getTextures() {
+		return getGobs();
+	}
+
+	public Animation getAtlas() {
+		return getAnimSet();
+	}
+
 	public SpriteFrame getFrame(int id) {
 		return getAnimSet().getFrame(id);
 	}

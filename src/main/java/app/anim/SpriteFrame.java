@@ -75,6 +75,19 @@ public class SpriteFrame extends Drawable {
         return getNinePatch();
     }
 
+    // Other names the callers use for getNinePatch.
+    public NinePatchLayout createLayout() {
+        return getNinePatch();
+    }
+
+    public NinePatchLayout asImage() {
+        return getNinePatch();
+    }
+
+    public NinePatchLayout getImage() {
+        return getNinePatch();
+    }
+
     public NinePatchLayout getNinePatch() {
         // The layout is built once and cached; later calls return the same instance.
         if (ninePatch != null) {

@@ -7,6 +7,10 @@ public interface Dialog2 {
      */
     void showDialog(String title, String message, int maxLength, int inputType, DialogCallback listener);
 
+    default void open(String title, String message, int maxLength, int inputType, DialogCallback listener) { showDialog(title, message, maxLength, inputType, listener); }
+
+    default void openEditor(String title, String message, int maxLength, int inputType, DialogCallback listener) { showDialog(title, message, maxLength, inputType, listener); }
+
     boolean isVisible();
 
     /**

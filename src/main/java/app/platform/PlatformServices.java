@@ -31,6 +31,8 @@ public interface PlatformServices {
 
     String getStoreUrl();
 
+    default String getRateUrl() { return getStoreUrl(); }
+
     String getSessionId();
 
     String getDeviceId();
@@ -86,6 +88,8 @@ public interface PlatformServices {
 
     boolean isMuted();
 
+    default boolean hasExtendedFeatures() { return isMuted(); }
+
     void setDebugMode(boolean state);
 
     char getLetterCode();
@@ -93,6 +97,8 @@ public interface PlatformServices {
     void setAuthToken(String token);
 
     void copyToClipboard(String text);
+
+    default void shareText(String text) { copyToClipboard(text); }
 
     void setInitialized(boolean value);
 
@@ -126,6 +132,8 @@ public interface PlatformServices {
     void onLoadComplete();
 
     PurchaseService getPurchaseService();
+
+    default PurchaseService getBillingService() { return getPurchaseService(); }
 
     boolean isPurchaseSupported();
 

@@ -39,6 +39,10 @@ public class ResourceCache {
 		return instance;
 	}
 
+	public static GlyphRenderer loadFont(String resourceId) {
+		return getWrappedDefinition(resourceId);
+	}
+
 	/**
 	 * Linking is redone on every call against the cached GobSet. An empty animation id skips
 	 * linking.

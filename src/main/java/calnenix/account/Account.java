@@ -19,6 +19,10 @@ public class Account extends Player {
    * AccountRequest replaces the whole value at once.
    */
   public int flags2;
+  /**
+   * Copied from the logged player when the account is edited, and back when the save succeeds.
+   */
+  public boolean freeNameChange;
   
   public Account(int id) {
     this.id = id;

@@ -110,7 +110,7 @@ public class LoginRequest2 extends ServerCommand {
 				continue;
 			}
 			if (xmlParser.isStartTag((short) 4)) {
-				canvas.loggedPlayer.accountFlag = xmlParser.getAttributeBoolean((short) 360);
+				canvas.loggedPlayer.statusFlag = xmlParser.getAttributeBoolean((short) 360);
 				if (GameCanvas.isEmulator() && xmlParser.getAttributeIntOr((short) 358, LoginMethod.CalneNix.ordinal()) != method.ordinal())
 					throw new RuntimeException();
 				canvas.settings.setLoginMode(method);

@@ -131,6 +131,10 @@ public class Action extends ByteSerializer {
             return this == ABILITY_DELIVER_PLAGUE || this == ABILITY_DETONATE_EMP || this == ABILITY_DETONATE_UV;
         }
 
+        public boolean isAbilityDetonation() {
+            return this == ABILITY_DETONATE_EMP || this == ABILITY_DETONATE_UV;
+        }
+
         static {
             // instant feeds isAutoComplete. After this block it stays true only for unit-targeted
             // types other than MOVE, ATTACK and RESURFACE, i.e. BUILD, REPAIR, CAPTURE_TERRAIN,

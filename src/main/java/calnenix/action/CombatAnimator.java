@@ -102,7 +102,7 @@ public class CombatAnimator extends ActionStep {
             if (result == KillSeverity.KILL) {
                 unit.setVisible(false);
                 context.markDirty();
-                context.gameUi.addUnitView(0, unit);
+                context.gameUi.onUnitChanged(0, unit);
                 UnitDeathEffect effect = UnitDeathEffect.obtainFor(context, unit.unit);
                 if (effect != null) {
                     effect.target = unit.position;
@@ -199,7 +199,7 @@ public class CombatAnimator extends ActionStep {
 
     protected void drawUnit(CanvasGraphics g, BoardUnit unit, BoardPosition target) {
         final AnimPlayer sprite = unit.getCurrentSprite(context);
-        final UnitData.UnitAnimationType animationType = unit.resolveAnimation(context, unit.getState()).resolveTarget(unit.unit.unitType);
+        final UnitData.AnimationState animationType = unit.resolveAnimation(context, unit.getState()).resolveTarget(unit.unit.unitType);
         // No animation for this state means nothing is drawn.
         if (animationType == null) {
             return;
@@ -208,8 +208,8 @@ public class CombatAnimator extends ActionStep {
         GamePlayer owner = context.gamePlayers[unit.owner];
         final UnitResources ui = UnitResources.get();
         ui.getSprite(unit.unit.race, owner.getColorIndex());
-        effectSprite.setAnimSet2(sprite.getAnimSet());
-        effectSprite.setAnimIndex2(unit.unit.unitType.getAnimIndex(animationType));
+        effectSprite.setAnimSet(sprite.getAnimSet());
+        effectSprite.setAnimIndex2(unit.unit.unitType.getAnimationTimeOf(animationType));
         effectSprite.update(sprite.getFrameTime());
         effectSprite.draw(g, screenPos.x, screenPos.y, 0);
     }

@@ -30,7 +30,7 @@ public class ReplayController {
 	public static float speed = 2;
 	public static final Feed noInput = new FalseCondition();
 	private int turnChanges;
-	int actionIndex;
+	public int actionIndex;
 	public boolean finished;
 	public boolean ready;
 	public long lastTime;
@@ -395,7 +395,7 @@ public class ReplayController {
 		} else if (game.isCurrentPlayerInvalid() || hasError) {
 			game.inGameScene.discard();
 		} else {
-			game.canvas.workflow.leaveGame(game);
+			game.canvas.workflow.cancelScreen(game);
 		}
 	}
 
@@ -438,10 +438,10 @@ public class ReplayController {
 
 	public void runWithoutFeedback(final Runnable task) {
 		final boolean vibrationIsEnabled = canvas.vibrationIsEnabled();
-		final boolean wasSoundEnabled = canvas.resources.audio.sound.isEnabled();
+		final boolean wasSoundEnabled = canvas.resources.audio.soundPlayer.isSoundEnabled();
 
 		canvas.vibrationSetEnabled(false);
-		canvas.resources.audio.sound.setEnabled(false);
+		canvas.resources.audio.soundPlayer.setSoundEnabled(false);
 
 		inReplayCall = true;
 		// suspended is restored even if the task throws. Sound and vibration get their saved
@@ -458,7 +458,7 @@ public class ReplayController {
 		inReplayCall = false;
 
 		canvas.vibrationSetEnabled(vibrationIsEnabled);
-		canvas.resources.audio.sound.setEnabled(wasSoundEnabled);
+		canvas.resources.audio.soundPlayer.setSoundEnabled(wasSoundEnabled);
 	}
 
 	public HexList<ActionAnimator> getEffects() {

@@ -23,7 +23,7 @@ public class CountryBadge implements Painter {
         this.source = source;
         this.numberFont = game.smallFont;
         Shape countryBadgeBounds = new Shape();
-        this.badgeSprite.frame.getBounds(countryBadgeBounds, -1);
+        this.badgeSprite.frame.readRegionValue(countryBadgeBounds, -1);
         offsetX = countryBadgeBounds.x;
         // The offset is taken from frame 65 only and is reused for the wider frame as well.
         offsetY = countryBadgeBounds.y + countryBadgeBounds.height;

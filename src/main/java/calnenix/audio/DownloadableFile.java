@@ -23,7 +23,7 @@ public abstract class DownloadableFile<T> extends DownloadRequest<T> {
 		this.url = url;
 		// Any URL containing ".jpg" anywhere is cached as .jpg. All others are cached as .png.
 		String ext= (!url.contains(".jpg"))? ".png":".jpg";
-		String folder = AppContext.get().getPlatformFacade().I();
+		String folder = AppContext.get().getPlatformFacade().getDownloadFolderName();
 		filename = new File(folder, Md5Digest.digestToText(url)+ext).toString();
 		state = DownloadRequest.RequestState.DOWNLOAD_REQUIRED;
 		localFile = Gdx.files.local(filename);

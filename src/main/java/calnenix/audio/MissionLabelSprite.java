@@ -22,7 +22,7 @@ class MissionLabelSprite extends NumberListModel {
     public String getText() {
         if (missions.isCampaign()) {
             // The display is 1-based, e.g. index 0 with last index 9 shows "Mission 1/10".
-            return "Mission " + (getIndex() + 1) + "/" + (uiFactory.canvas.settings.getLastMissionIndex() + 1);
+            return "Mission " + (getIndex() + 1) + "/" + (uiFactory.canvas.settings.getProgress() + 1);
         }
         final List<MapInfo> maps = LevelRegistry.listMaps(missions);
         final int index = getIndex();

@@ -178,11 +178,11 @@ public class UiFactory extends GuiSettings {
         if (vertical) {
             divider.height.set(2.0f);
             divider.resetHeightLayout();
-            divider.horizontalWeight = 1.0f;
+            divider.layoutWeightX = 1.0f;
         } else {
             divider.width.set(2.0f);
             divider.resetWidthLayout();
-            divider.verticalWeight = 1.0f;
+            divider.layoutWeightY = 1.0f;
         }
         return divider;
     }
@@ -263,7 +263,7 @@ public class UiFactory extends GuiSettings {
         NumberListModel options = new NumberListModel(checkboxFrames);
         options.setLabels(this.canvas.translation);
         numSelector.setModel(options);
-        numSelector.setValues();
+        numSelector.measureWidths();
         return numSelector;
     }
 
@@ -351,7 +351,7 @@ public class UiFactory extends GuiSettings {
         // the extra space in both portrait and landscape. Devices of type 1 never get it.
         // Otherwise topInset and extraHeight stay 0, and the builders that check extraHeight > 0
         // skip their extra layout.
-        if (!(AppContext.get().getPlatformFacade().getDeviceType() == 1) && (this.canvas.getAspectRatioVertical() > 1.7888889f || this.canvas.getAspectRatioVertical() < 0.5590062f)) {
+        if (!(AppContext.get().getPlatformFacade().getPlatformType() == 1) && (this.canvas.getAspectRatioVertical() > 1.7888889f || this.canvas.getAspectRatioVertical() < 0.5590062f)) {
             this.topInset = 100.0f;
             this.extraHeight = 80.0f;
         }
@@ -394,7 +394,7 @@ public class UiFactory extends GuiSettings {
     public ScaledAnimation createUnitAnimation(int unitId, int animationId) {
         UnitData type = UnitData.getByIndex((short) unitId);
         Animation unitSprite = UnitResources.get().getSprite(type.race, animationId);
-        return new ScaledAnimation(unitSprite, type.getAnimationFor(UnitData.UnitAction.IDLE));
+        return new ScaledAnimation(unitSprite, type.unitType.getAnimationTimeFor(UnitData.UnitAction.IDLE));
     }
 
     public Margin getPanelMargin() {
@@ -486,15 +486,15 @@ public class UiFactory extends GuiSettings {
             numbers.add(q);
         }
         numSelector.setModel(new LabelOrIndexSprite(this, numbers, name));
-        numSelector.setValues();
+        numSelector.measureWidths();
         return numSelector;
     }
 
     public DrawableSprite createIconBar() {
         DrawableSprite separator = new DrawableSprite(getCursorGob());
         separator.width.set(0.0f);
-        separator.widthPolicy = SizeSource.FIXED;
-        separator.horizontalWeight = 1.0f;
+        separator.policyWidth = SizeSource.FIXED;
+        separator.layoutWeightX = 1.0f;
         return separator;
     }
 
@@ -540,8 +540,8 @@ public class UiFactory extends GuiSettings {
         Sprite2 icon = new BoundSprite(new AnimPlayer(this.iconSheet, 0));
         icon.resetWidthLayout();
         icon.resetHeightLayout();
-        icon.x.set(54.0f);
-        icon.y.set(54.0f);
+        icon.xProp.set(54.0f);
+        icon.yProp.set(54.0f);
         icon.alpha.set(panelAlpha);
         icon.visible.bind(ServerCommand.anyActivity);
         return icon;
@@ -677,6 +677,12 @@ public class UiFactory extends GuiSettings {
         return close;
     }
 
+    public LabeledButton createCloseButton(Scene scene, InputHandler action) {
+        LabeledButton close = createStartButton(scene, 31, 384, action);
+        close.visible.bind(scene.visibleState);
+        return close;
+    }
+
     public void initGuiSheet() {
         this.guiSheet = ResourceCache.getLinkedDefinition("gui/gui.rsc");
         this.iconOk = this.guiSheet.getGob(68).getCollisionLayout();
@@ -726,7 +732,7 @@ public class UiFactory extends GuiSettings {
         NumberListModel options = new NumberListModel(PrivacyLevel.labelIds);
         options.setLabels(this.canvas.translation);
         privacyBox.setModel(options);
-        privacyBox.setValues();
+        privacyBox.measureWidths();
         WrappedLabel label = createWrappedLabel(getTextWithColon(914));
         privacyBox.attachTo(scene, label.getText());
         privacyBox.setLabel(label);
@@ -743,8 +749,8 @@ public class UiFactory extends GuiSettings {
 
     public SelectBox createLoggedPlayerList(Scene scene) {
         SelectBox playerBox = createSpinnerBox(scene);
-        playerBox.setModel(new IntRangeModel(0, this.canvas.loggedPlayer.limit, 1));
-        playerBox.setValues();
+        playerBox.setModel(new IntRangeModel(0, this.canvas.loggedPlayer.leagueLevel, 1));
+        playerBox.measureWidths();
         WrappedLabel label = createWrappedLabel(getTextWithColon(141));
         playerBox.attachTo(scene, label.getText());
         playerBox.setLabel(label);
@@ -833,7 +839,7 @@ public class UiFactory extends GuiSettings {
     public void setHeaderHeight(LabeledButton button) {
         button.resetHeightLayout();
         button.height.set(72.0f);
-        button.flags |= 4;
+        button.dirtyFlags |= 4;
     }
 
     public LabeledButton createMessageButton(Scene scene) {
@@ -871,7 +877,7 @@ public class UiFactory extends GuiSettings {
     public LabeledButton createSquareButton(Scene scene, int iconIndex, InputHandler action) {
         LabeledButton button = createIconTextButton(scene, iconIndex, null, action);
         button.width.set(button.height.get());
-        button.widthPolicy = SizeSource.FIXED;
+        button.policyWidth = SizeSource.FIXED;
         return button;
     }
 
@@ -921,8 +927,8 @@ public class UiFactory extends GuiSettings {
         Viewport scroller = createBoardScroller();
         float screenSize = Math.min(SceneManager.getWidth(), SceneManager.getHeight());
         scroller.addChild(child);
-        scroller.heightPolicy = SizeSource.FIXED;
-        scroller.widthPolicy = SizeSource.FIXED;
+        scroller.policyHeight = SizeSource.FIXED;
+        scroller.policyWidth = SizeSource.FIXED;
         scroller.width.set(Math.min(child.width.get(), screenSize));
         scroller.height.set(Math.min(child.height.get(), screenSize) * maxScale);
         scroller.setExtent(child.width.get(), child.height.get());
@@ -993,9 +999,9 @@ public class UiFactory extends GuiSettings {
      * y. A 72-high button gets y + 22.
      */
     public void placeAt(LabeledButton button, float x, float y) {
-        button.horizontalAnchor = Alignment.END;
-        button.x.set(x - 16.0f);
-        button.y.set(y + (116.0f - button.height.get()) / 2.0f);
+        button.anchorX = Alignment.END;
+        button.xProp.set(x - 16.0f);
+        button.yProp.set(y + (116.0f - button.height.get()) / 2.0f);
     }
 
     public LabeledButton createLinkLabel(String text, InputHandler action) {
@@ -1100,7 +1106,7 @@ public class UiFactory extends GuiSettings {
         if (this.extraHeight > 0.0f) {
             button.setSize(button.width.get(), button.height.get() + this.extraHeight);
             button.setLayout(new ColumnLayout(Alignment.CENTER, Alignment.START));
-            button.setVerticalPadding(1.0f, this.extraHeight);
+            button.setPaddingValues(1.0f, button.padding.left, this.extraHeight, button.padding.right);
         }
         this.setAlignment(scene, button, Alignment.END);
         return button;
@@ -1124,9 +1130,9 @@ public class UiFactory extends GuiSettings {
         LayoutBase horizontal = new LinearLayout(this.spaceWidth);
         horizontal.setAlignment(Alignment.START, Alignment.CENTER);
         Sprite2 row = new Sprite2(horizontal);
-        row.heightPolicy = SizeSource.WRAP;
-        row.widthPolicy = SizeSource.WRAP;
-        row.horizontalWeight = 1.0f;
+        row.policyHeight = SizeSource.WRAP;
+        row.policyWidth = SizeSource.WRAP;
+        row.layoutWeightX = 1.0f;
         for (Sprite2 child : children) {
             row.addChild(child);
         }
@@ -1153,13 +1159,13 @@ public class UiFactory extends GuiSettings {
      */
     public void setAlignment(Scene scene, LabeledButton button, Alignment anchor) {
         if (anchor == Alignment.END) {
-            button.y.bind(scene.bottomY);
+            button.yProp.bind(scene.dynamicHeight);
         } else if (anchor == Alignment.CENTER) {
-            button.y.bind(scene.centerY);
+            button.yProp.bind(scene.dynamicHalfHeight);
         } else {
-            button.y.set(this.guiSheet.getGob(33).height);
+            button.yProp.set(this.guiSheet.getGob(33).height);
         }
-        button.verticalAnchor = anchor;
+        button.anchorY = anchor;
     }
 
     public void showBannerScene(HouseBannerDialogScene.BannerChoice subscription) {
@@ -1180,7 +1186,7 @@ public class UiFactory extends GuiSettings {
         raceSelector.setLocked(allRaces);
         raceSelector.setLevel(userRace);
         raceBox.setModel(raceSelector);
-        raceBox.setValues();
+        raceBox.measureWidths();
         raceBox.setLabel(createInfoLabel(getTextWithColon(160)));
         return raceBox;
     }
@@ -1194,32 +1200,32 @@ public class UiFactory extends GuiSettings {
         LabeledButton button = new LabeledButton(normalSkin, this.buttonFont, "", titleSprite);
         this.setFrames(button, animFrame);
         if (anchor == Alignment.START) {
-            button.x.set(0.0f);
+            button.xProp.set(0.0f);
         } else if (anchor == Alignment.CENTER) {
-            button.x.bind(scene.centerX);
+            button.xProp.bind(scene.dynamicHalfWidth);
         } else {
-            button.x.bind(scene.rightX);
+            button.xProp.bind(scene.dynamicWidth);
         }
         // extraHeight is applied both as vertical padding here and to the fixed height below,
         // which keeps the two in step.
         if (this.extraHeight > 0.0f) {
             button.setLayout(new ColumnLayout());
-            button.setVerticalPadding(this.extraHeight);
+            button.padding.bottom = this.extraHeight;
         }
-        button.y.bind(scene.bottomY);
+        button.yProp.bind(scene.dynamicHeight);
         button.iconAboveText = true;
         button.setSize(normalSkin.width, normalSkin.height + this.extraHeight);
         button.setPolicies(SizeSource.FIXED, SizeSource.FIXED);
         button.setAlignment(Alignment.CENTER, Alignment.CENTER);
-        button.setAnchor(anchor, Alignment.END);
+        button.setAnchors(anchor, Alignment.END);
         button.setActionListener(action);
         button.measure();
         button.getLayout().fitContent = true;
         button.attachTo(scene, text);
         button.visible.bind(scene.visibleState);
-        button.overlay = true;
-        button.flags &= ~4;
-        button.focusable = false;
+        button.drawOverlayFirst = true;
+        button.dirtyFlags &= ~4;
+        button.setFocusable(false);
         // inset is a third of the width fixed just above, so setSize and measure must come first.
         // Example: a 180-wide button gives 60. START and END buttons get this much in their touch
         // area; CENTER buttons get none.
@@ -1246,7 +1252,7 @@ public class UiFactory extends GuiSettings {
             // Campaign mode lists levels 0 through the saved progress inclusive; progress 3 gives
             // 0, 1, 2 and 3. Other modes list 0 to mapCount - 1, and a count of 0 leaves the list
             // empty.
-            for (int q = 0; q < this.canvas.settings.getCampaignProgress() + 1; ++q) {
+            for (int q = 0; q < this.canvas.settings.getProgress() + 1; ++q) {
                 numbers.add(q);
             }
         } else {
@@ -1256,13 +1262,13 @@ public class UiFactory extends GuiSettings {
             }
         }
         levelBox.setModel(new MissionLabelSprite(this, numbers, type));
-        levelBox.setValues();
+        levelBox.measureWidths();
         return levelBox;
     }
 
     public LabeledButton createFontCheckboxHelper(SpriteFrame normalFrame, SpriteFrame pressedFrame) {
         LabeledButton button = new LabeledButton(new DrawableSprite(normalFrame));
-        button.pressedSprite = new DrawableSprite(pressedFrame);
+        button.pressedOverlay = new DrawableSprite(pressedFrame);
         return button;
     }
 
@@ -1311,21 +1317,21 @@ public class UiFactory extends GuiSettings {
         button.setActionListener(handler);
         button.visible.bind(scene.visibleState);
         button.attachTo(scene, text);
-        button.flags &= ~4;
-        button.focusable = false;
+        button.dirtyFlags &= ~4;
+        button.setFocusable(false);
         button.centerIcon = true;
         return button;
     }
 
     public void setHorizontalAlignment(Scene scene, LabeledButton button, Alignment anchor) {
         if (anchor == Alignment.END) {
-            button.x.bind(scene.rightX);
+            button.xProp.bind(scene.dynamicWidth);
         } else if (anchor == Alignment.CENTER) {
-            button.x.bind(scene.centerX);
+            button.xProp.bind(scene.dynamicHalfWidth);
         } else {
-            button.x.set(0.0f);
+            button.xProp.set(0.0f);
         }
-        button.horizontalAnchor = anchor;
+        button.anchorX = anchor;
     }
 
     /**
@@ -1338,12 +1344,12 @@ public class UiFactory extends GuiSettings {
         setHorizontalAlignment(scene, button, Alignment.START);
         float offset;
         // The side inset reuses topInset, so it follows whatever initStyles set there.
-        if (SceneManager.get().usesSideInsets()) {
+        if (SceneManager.get().isLandscape()) {
             offset = this.topInset;
         } else {
             offset = 0.0f;
         }
-        AnimatedFloat xPosition = button.x;
+        AnimatedFloat xPosition = button.xProp;
         if (fraction != 0.0f) {
             if (fraction == 0.25f) {
                 offset = offset + button.width.get() + this.spaceWidth;
@@ -1393,8 +1399,8 @@ public class UiFactory extends GuiSettings {
         ColorFillSprite fill = new ColorFillSprite(0x80C0FF);
         fill.alpha.set(100);
         label.withJustify(Alignment.CENTER);
-        label.background = fill;
-        label.setPadding(this.halfLineHeight, this.spaceWidth, this.halfLineHeight, this.spaceWidth);
+        label.decoration = fill;
+        label.setPaddingValues(this.halfLineHeight, this.spaceWidth, this.halfLineHeight, this.spaceWidth);
         return label;
     }
 
@@ -1409,13 +1415,13 @@ public class UiFactory extends GuiSettings {
         // instance is used for both the pressed and the focused look.
         String text = checkboxName + (checkboxName.length() == 0 ? "" : " ");
         LabeledButton button = new LabeledButton(textFont, text);
-        button.setFrames(checkedIcon, uncheckedIcon);
+        button.setPictures(checkedIcon, uncheckedIcon);
         button.setTypeNameFrom(parent);
-        button.setTypeName("CheckBox");
+        button.setTooltip("CheckBox");
         button.setDescription(text);
         button.measure();
         button.resetWidthLayout();
-        button.pressedSprite = button.focusedSprite = this.createPatchSprite();
+        button.pressedOverlay = button.foregroundSprite = this.createPatchSprite();
         return button;
     }
 
@@ -1449,7 +1455,7 @@ public class UiFactory extends GuiSettings {
         button.setText(text != null ? text : "");
         button.attachTo(scene, text);
         button.height.set(buttonHeight);
-        button.heightPolicy = SizeSource.FIXED;
+        button.policyHeight = SizeSource.FIXED;
         return button;
     }
 
@@ -1483,7 +1489,7 @@ public class UiFactory extends GuiSettings {
         button.setAlignment(Alignment.CENTER, Alignment.CENTER);
         button.attachTo(scene, null);
         button.height.set(72.0f);
-        button.heightPolicy = SizeSource.FIXED;
+        button.policyHeight = SizeSource.FIXED;
         WrappedLabel label = button.getLabel();
         label.setFont(this.digitFont);
         label.withJustify(Alignment.CENTER);
@@ -1499,7 +1505,7 @@ public class UiFactory extends GuiSettings {
     private Dialog2 buildToggleDialog(Scene scene, boolean framed, boolean withProfileBar) {
         Dialog2 panel = new Dialog2();
         setPanelBackground(panel, true);
-        panel.heightPolicy = panel.widthPolicy = SizeSource.FILL;
+        panel.policyHeight = panel.policyWidth = SizeSource.FILL;
         if (framed) {
             setBackgroundFrame(panel, true);
         }
@@ -1509,7 +1515,7 @@ public class UiFactory extends GuiSettings {
             panel.insertChild(0, new ProfileBarScene(scene));
         }
         panel.setTitleLabel(title);
-        panel.setIcon(this.guiSheet.getGob(49));
+        panel.createContentView(this.guiSheet.getGob(49));
         return panel;
     }
 
@@ -1522,11 +1528,11 @@ public class UiFactory extends GuiSettings {
     public Sprite2 createLinkedText(Scene scene, String text, Alignment justify) {
         this.sizeMode = TextSize.SMALL;
         LayoutBase layout = new ColumnLayout();
-        layout.setHorizontalAlignment(Alignment.CENTER);
+        layout.setAnchorX(Alignment.CENTER);
         Sprite2 column = new Sprite2(layout);
-        column.widthPolicy = SizeSource.FILL;
-        column.horizontalWeight = 1.0f;
-        column.setPadding(0.0f, 0.0f, 0.0f, 0.0f);
+        column.policyWidth = SizeSource.FILL;
+        column.layoutWeightX = 1.0f;
+        column.setPaddingValues(0.0f, 0.0f, 0.0f, 0.0f);
         String[] parts = StringUtils.split(text, "<a href=");
         for (int i = 0; i < parts.length; i++) {
             String part = parts[i];
@@ -1621,14 +1627,14 @@ public class UiFactory extends GuiSettings {
         // id='12' linear_filtering=0>Go gives icon 12 and label Go, drawn without the pixelated
         // flag.
         if (size != null) {
-            DrawableSprite icon = button.getIconSprite();
+            DrawableSprite icon = (DrawableSprite) button.getIcon();
             if (icon != null) {
                 icon.needsRedraw = true;
                 icon.pixelated = !linearFiltering;
-                icon.resetScale();
+                icon.setScale(1f);
                 icon.setSize(size.width, size.height);
                 icon.fixSize();
-                button.heightPolicy = button.widthPolicy = SizeSource.WRAP;
+                button.policyHeight = button.policyWidth = SizeSource.WRAP;
                 button.measure();
             }
         }
@@ -1706,6 +1712,7 @@ public class UiFactory extends GuiSettings {
     public String getLocalizedString(int key) { return getText(key); }
     public String getLocalizedText(int key) { return getText(key); }
     public String getMarkupText(int key) { return getText(key); }
+    public String getStyledText(int key) { return getText(key); }
     public String getHeaderText(int key) { return getText(key); }
     public String getHeadingText(int key) { return getText(key); }
     public String getTitleText(int key) { return getText(key); }
@@ -1967,9 +1974,9 @@ public class UiFactory extends GuiSettings {
      */
     public void setSpriteFlag(LabeledButton button, int flag, boolean set) {
         if (set) {
-            button.flags |= flag;
+            button.dirtyFlags |= flag;
         } else {
-            button.flags &= ~flag;
+            button.dirtyFlags &= ~flag;
         }
     }
 

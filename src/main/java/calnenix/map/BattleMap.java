@@ -316,7 +316,7 @@ public class BattleMap extends MapProperties {
         this.mapState.initScript();
         this.mapState.initState();
         Objective objective = this.mapState.addPage(UiFactory.getCanvas().getText(1394), "");
-        this.mapState.setup.getObjectives().add(objective);
+        this.mapState.setup.getPages().add(objective);
         TriggerList tl = this.mapState.getScript();
         tl.addEmptyTrigger().setName("Start");
         tl.addEndTurnTrigger().setName("Defeat");
@@ -334,7 +334,7 @@ public class BattleMap extends MapProperties {
     public void loadUnitResources() {
         UnitResources unitResources = UiFactory.getInstance().game.unitResources;
         for (int i = 0; i < this.maxPlayers; i++) {
-            unitResources.load(this.raceLocks.locks[i].race, this.theme.getColor(i));
+            unitResources.prepareModel(this.raceLocks.locks[i].race, this.theme.getColor(i));
         }
     }
 
@@ -631,7 +631,7 @@ public class BattleMap extends MapProperties {
         this.defeatMode = gameMap.startMode;
         this.creditsAtStart = gameMap.turnLimit;
         this.creditsPerBase = gameMap.scale;
-        this.raceLocks.decode(gameMap.settings.encode());
+        this.raceLocks.setRaceLocks(gameMap.settings.getAllRaceLocks());
         this.theme = gameMap.getTheme();
         this.notes = gameMap.getTags();
         this.mapState = gameMap.parseMission();
@@ -849,7 +849,7 @@ public class BattleMap extends MapProperties {
         }
 
         public boolean isHalfTile(int terrain) {
-            return calnenix.city.view.UnitType.isHalfTile(terrain);
+            return calnenix.city.view.UnitType.isTransportId(terrain);
         }
 
         public int getCount(byte terrain) {

@@ -60,7 +60,7 @@ public class MapFilter extends ByteSerializer {
         // The 1290 cap keeps the cube within int: 1290^3 = 2,146,689,000 is just under
         // Integer.MAX_VALUE, while 1291^3 would overflow.
         int weightWA = total > 1290 ? 1290 : total;
-        int score = averageScore + BitUtils.scaleWeight(
+        int score = averageScore + BitUtils.floorLog2(
                 weightWA * weightWA * weightWA
         );
         return score;

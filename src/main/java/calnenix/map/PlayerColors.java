@@ -22,7 +22,7 @@ public class PlayerColors {
 	public static PlayerColors load(Player player, boolean upperHalf) {
 		// upperHalf true takes the low 32 bits of packedColors; false takes the high 32 bits.
 		int packedPalettes = (int) (player.packedColors >> (upperHalf ? 0 : 32));
-		ShopItem requiredItem = upperHalf ? ShopItem.CHOOSE_PLAYER_PALETTE : ShopItem.CHOOSE_OPPONENT_PALETTE;
+		calnenix.reward.shop.ShopItem2 requiredItem = upperHalf ? calnenix.reward.shop.ShopItem2.CHOOSE_PLAYER_PALETTE : calnenix.reward.shop.ShopItem2.CHOOSE_OPPONENT_PALETTE;
 		PlayerColors palette = new PlayerColors(packedPalettes, upperHalf);
 		// Without the matching shop rights, defaults replace the colors in this object only;
 		// packedColors is left as it was.
@@ -69,11 +69,11 @@ public class PlayerColors {
 	}
 
 	public void initFrom(GameMap map) {
-		// Only an all-zero value is filled; positions from getMaxPlayers up stay 0.
+		// Only an all-zero value is filled; positions from playerCount up stay 0.
 		if (packedPalettes == 0) {
 			// palette is empty, so take the map theme's colors
 			MapTheme theme = map.getTheme();
-			for (int i = 0; i < map.getMaxPlayers(); i++) {
+			for (int i = 0; i < map.playerCount; i++) {
 				this.setPaletteAt(i, theme.paletteFor(i));
 			}
 		}

@@ -28,7 +28,7 @@ class BackgroundRenderer
             // widen the clip so the background also covers the sprite's padding
             float paddedWidth = g.getClipWidth() + margin.getHorizontal();
             float paddedHeight = g.getClipHeight() + margin.getVertical();
-            g.setClip(g.getClipLeft() - margin.left, g.getClipTop() - margin.top, paddedWidth, paddedHeight);
+            g.setClip(g.getClipLeft() - margin.left, g.getClipBottom() - margin.top, paddedWidth, paddedHeight);
             outer.backgroundLayer.fitToCanvas(paddedWidth, paddedHeight);
             float scale = outer.backgroundLayer.scale;
             // Position is divided by the fit scale; for example, x2 of 100 at scale 2 passes 50.

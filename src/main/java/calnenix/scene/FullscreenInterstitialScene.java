@@ -81,8 +81,8 @@ public class FullscreenInterstitialScene
         resizeSheet();
         slideIn();
         contentPanel.setFocusEnabled(true);
-        contentPanel.getFocusHandler().setDraggableX(false);
-        contentPanel.getFocusHandler().addListener(this);
+        contentPanel.getFocusHandler().setTrackX(false);
+        contentPanel.getFocusHandler().setListener(this);
         contentPanel.getTitleLabel().clearListeners();
     }
 

@@ -125,7 +125,7 @@ public class InitialLoadingScene
                     AtlasRegistry.loadAsset(AtlasRegistry.SpriteAsset.CURSOR);
                     logStep(time, "load bases spine animations");
                 } else {
-                    canvas.unitResources.lutImage = ResourceCache.getImage("units/lut.png");
+                    canvas.unitResources.lutTexture = ResourceCache.getImage("units/lut.png");
                     logStep(time, "load LUT");
                 }
                 break;
@@ -170,7 +170,7 @@ public class InitialLoadingScene
                 break;
             case 14:
                 LevelRegistry.registerLevels();
-                canvas.unitResources.initAnimations();
+                canvas.unitResources.initialize();
                 UiFactory.getInstance().initAfterLoad();
                 canvas.allocateScreens();
                 ShopScene.loadPurchaseState();

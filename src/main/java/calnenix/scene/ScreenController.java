@@ -21,4 +21,6 @@ public class ScreenController {
     public void resetScreen(Game game) {
         game.inGameScene.discard();
     }
+
+    public void exitGame(Game game) { resetScreen(game); }
 }

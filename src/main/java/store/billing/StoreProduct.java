@@ -196,6 +196,8 @@ public class StoreProduct implements Sku {
     return Sku.KnownSku.fromSku(item.getSku()).skuType == Sku.SkuType.WATCH_AD;
   }
 
+  public static boolean isWatchAdProduct(Product2 item) { return isWatchAd(item); }
+
   @Override
   public String getCurrencySymbol() {
     // Only subscriptions with a duration over 1 show the monthly line. Everything else gets an

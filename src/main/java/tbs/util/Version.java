@@ -20,6 +20,8 @@ public class Version implements Comparator<Version>, Comparable<Version> {
     public final static Version V1_17_7 = new Version(1, 17, 7);
     public final static Version V1_0_0 = new Version(1, 0, 0);
     public final static Version V4_0_0 = new Version(4, 0, 0);
+    public final static Version UNI_1_0_0 = V1_0_0, UNI_1_9_63 = V1_9_63, UNI_1_9_75 = V1_9_75, UNI_1_9_90 = V1_9_90,
+            UNI_1_9_96 = V1_9_96, UNI_1_9_98 = V1_9_98, UNI_1_17_7 = V1_17_7;
 
 	public final static Pattern MAJOR_MINOR_PATTERN = Pattern.compile("(\\d+)\\.(\\d+)");
 	public final static Pattern THREE_PART_PATTERN = Pattern.compile("(\\d+)\\.(\\d+)\\.(\\d+)");

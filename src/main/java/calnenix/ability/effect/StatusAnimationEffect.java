@@ -38,7 +38,7 @@ public class StatusAnimationEffect extends AbilityEffect {
     this.frameIndex = -1;
     this.player = new AnimPlayer(game.gameUi.getFrameSet(), frame);
     // The frame's own duration applies only when no overlay layer could be created.
-    this.remainingMillis = player.getAnimationSizes().getAnimSet().getFrameDuration(frame);
+    this.remainingMillis = player.getAnimationSizes().getAnimSet().getGobAdvance(frame);
     if (layer != null) {
       this.remainingMillis = layer.getDurationMillis();
     }

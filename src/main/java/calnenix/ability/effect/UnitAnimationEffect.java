@@ -29,7 +29,7 @@ public class UnitAnimationEffect extends AbilityEffect {
     this.unit = unit;
     AnimFrame glowSprite = unit.getGlowSprite(game);
     this.player = new AnimPlayer(glowSprite.getAnimSet());
-    this.player.selectAnimation(glowSprite.getIndex());
+    this.player.setAnimIndex(glowSprite.getIndex());
   }
 
   @Override

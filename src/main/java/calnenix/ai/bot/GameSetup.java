@@ -25,6 +25,10 @@ public class GameSetup
     public boolean quickStart;
     public boolean finished;
     public boolean aborted;
+    /**
+     * Set for games started from the map editor, whose saved slot is kept.
+     */
+    public boolean editorMode;
     public Race[] factions;
     public Mission.Difficulty difficulty;
     public Mission.Difficulty aiDifficulty;

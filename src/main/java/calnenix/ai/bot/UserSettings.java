@@ -48,12 +48,27 @@ public class UserSettings
     public boolean animations;
     public boolean confirmMoves;
     public boolean confirmActions;
-    public boolean doubleTapZoom = true;
     public boolean highlightReadyUnits = true;
     public boolean showMoveRangeOutlines = true;
     public boolean showUnitHighlights = true;
     public boolean alwaysShowTransmissions;
     public int teamLabelStyle;
+    public boolean leftHanded;
+    public boolean autoRotate;
+    public boolean chatEnabled = true;
+    public boolean zoomEnabled = true;
+    public boolean largeTextEnabled;
+    public boolean hiddenOptionsEnabled;
+    public boolean adsConsent;
+    public boolean adsConsentPending = true;
+    public boolean rewardedVideoCooldown = true;
+    public boolean mergeSameSender = true;
+    public boolean specialOffersEnabled;
+    public boolean showAllShopItems;
+    public boolean ignoreIapErrors;
+    public boolean todPromptSeen;
+    public boolean hideHouseBanners;
+    private boolean resetEnabled;
     public String name;
     public String password;
     private boolean tipsToggled;
@@ -70,7 +85,7 @@ public class UserSettings
     private void resetDefaults() {
         this.language = Language.findIdByPrefix(System.getProperty("tbs.games.iso639"));
         this.canvas.vibrationSetEnabled(true);
-        AudioPlayer a = this.canvas.resources.audio.player;
+        AudioPlayer a = this.canvas.resources.audio.soundPlayer;
         a.setSoundEnabled(true);
         a.setMusicEnabled(true);
         this.orientation = 0;
@@ -155,7 +170,7 @@ public class UserSettings
             this.progress = r.readByte();
             this.name = UserSettings.stripControlChars(r.readUTF());
             this.password = UserSettings.stripControlChars(r.readUTF());
-            AudioPlayer a = this.canvas.resources.audio.player;
+            AudioPlayer a = this.canvas.resources.audio.soundPlayer;
             // From here on every field is optional, so shorter records leave the remaining
             // settings at their defaults.
             if (!r.isEmpty()) {
@@ -250,6 +265,33 @@ public class UserSettings
             if (!r.isEmpty()) {
                 this.showFps = r.readBoolean();
             }
+            if (!r.isEmpty()) {
+                this.leftHanded = r.readBoolean();
+            }
+            if (!r.isEmpty()) {
+                this.autoRotate = r.readBoolean();
+            }
+            if (!r.isEmpty()) {
+                this.chatEnabled = r.readBoolean();
+            }
+            if (!r.isEmpty()) {
+                this.zoomEnabled = r.readBoolean();
+            }
+            if (!r.isEmpty()) {
+                this.largeTextEnabled = r.readBoolean();
+            }
+            if (!r.isEmpty()) {
+                this.hiddenOptionsEnabled = r.readBoolean();
+            }
+            if (!r.isEmpty()) {
+                this.resetEnabled = r.readBoolean();
+            }
+            if (!r.isEmpty()) {
+                this.adsConsent = r.readBoolean();
+            }
+            if (!r.isEmpty()) {
+                this.adsConsentPending = r.readBoolean();
+            }
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -282,7 +324,7 @@ public class UserSettings
         w.writeByte(this.progress);
         w.writeUTF(this.name);
         w.writeUTF(this.password);
-        AudioPlayer a = this.canvas.resources.audio.player;
+        AudioPlayer a = this.canvas.resources.audio.soundPlayer;
         w.writeBoolean(a.isSoundEnabled());
         w.writeBoolean(a.isMusicEnabled());
         w.writeByte((byte) this.orientation);
@@ -306,6 +348,15 @@ public class UserSettings
         w.writeBoolean(this.hintsEnabled);
         w.writeBoolean(this.showTrail);
         w.writeBoolean(this.showFps);
+        w.writeBoolean(this.leftHanded);
+        w.writeBoolean(this.autoRotate);
+        w.writeBoolean(this.chatEnabled);
+        w.writeBoolean(this.zoomEnabled);
+        w.writeBoolean(this.largeTextEnabled);
+        w.writeBoolean(this.hiddenOptionsEnabled);
+        w.writeBoolean(this.resetEnabled);
+        w.writeBoolean(this.adsConsent);
+        w.writeBoolean(this.adsConsentPending);
     }
 
     public void setLoginMode(LoginMethod loginMode) {
@@ -335,6 +386,10 @@ public class UserSettings
 
     public LoginMethod getLoginMode() {
         return this.loginMode;
+    }
+
+    public LoginMethod getLoginMethod() {
+        return getLoginMode();
     }
 
     public void save() {
@@ -377,5 +432,28 @@ public class UserSettings
 
     public boolean isAnimationEnabled() {
         return animations;
+    }
+
+    public boolean isResetEnabled() {
+        return resetEnabled;
+    }
+
+    /**
+     * Flips the reset option; this method does not save.
+     */
+    public void toggleReset() {
+        this.resetEnabled = !this.resetEnabled;
+    }
+
+    /**
+     * The editor's advanced mode is kept in the stored grid flag.
+     */
+    public boolean isAdvancedMode() {
+        return showGrid;
+    }
+
+    public void setAdvancedMode(boolean advancedMode) {
+        this.showGrid = advancedMode;
+        this.save();
     }
 }

@@ -243,6 +243,10 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 		return this.info.revision;
 	}
 
+	public int getTertiaryStat() {
+		return getMinPlayers();
+	}
+
 	public boolean[] getUsedTerrains() {
 		boolean[] array = new boolean[UnitType.ALL.length];
 		for (int i = 0; i < width; i++) {

@@ -184,7 +184,7 @@ public class UnitType {
             if (id == 8) {
                 forId(7).draw(g, px, py, sprites, state);
             }
-            UiFactory.getCanvas().unitResources.tileAnimations.get(id).draw(g, px, py, 0, state);
+            UiFactory.getCanvas().unitResources.icons.get(id).drawTinted(g, px, py, 0, state);
         } else {
             sprites[spriteIndex].paintScaled(g, px, py, 0, 160, 160);
         }
@@ -405,8 +405,8 @@ public class UnitType {
         CalneNixCanvas canvas = UiFactory.getCanvas();
         // Type 12 uses the alternate centre and edge animations, and every other type uses the
         // default pair.
-        SpineAnimationPlayer center = id == 12 ? canvas.unitResources.altOverlayCenter : canvas.unitResources.overlayCenter;
-        SpineAnimationPlayer edge = id == 12 ? canvas.unitResources.altOverlayEdge : canvas.unitResources.overlayEdge;
+        SpineAnimationPlayer center = id == 12 ? canvas.unitResources.roadWaterMiddle : canvas.unitResources.roadLandMiddle;
+        SpineAnimationPlayer edge = id == 12 ? canvas.unitResources.roadWaterSide : canvas.unitResources.roadLandSide;
         if ((edges & 1) > 0) {
             SpineAnimationPlayer.drawSpine(UnitOverlayRenderer.spriteBatch, g, color, edge.getSkeleton(), px - 26.666668F, py - 40.0F, 160);
         }
@@ -570,10 +570,10 @@ public class UnitType {
         mesh[4] = spriteCoords[slotC * 2];
         mesh[5] = spriteCoords[slotC * 2 + 1];
 
-        float x = object.atlasX - object.offsetX;
-        float y = object.atlasY - object.offsetY;
+        float x = object.imageClipX - object.offsetX;
+        float y = object.imageClipY - object.offsetY;
 
-        g.drawTexturedTriangle(object.getImage(), x, y, mesh, posX, posY);
+        g.drawTriangle(object.getImage(), x, y, mesh, posX, posY);
     }
 
     /**
@@ -591,10 +591,10 @@ public class UnitType {
         mesh[6] = spriteCoords[slotD * 2];
         mesh[7] = spriteCoords[slotD * 2 + 1];
 
-        float x = object.atlasX - object.offsetX;
-        float y = object.atlasY - object.offsetY;
+        float x = object.imageClipX - object.offsetX;
+        float y = object.imageClipY - object.offsetY;
 
-        g.drawTexturedQuad(object.getImage(), x, y, mesh, posX, posY);
+        g.drawQuad(object.getImage(), x, y, mesh, posX, posY);
     }
 
     /**
@@ -614,10 +614,10 @@ public class UnitType {
         mesh[8] = spriteCoords[slotE * 2];
         mesh[9] = spriteCoords[slotE * 2 + 1];
 
-        float x = object.atlasX - object.offsetX;
-        float y = object.atlasY - object.offsetY;
+        float x = object.imageClipX - object.offsetX;
+        float y = object.imageClipY - object.offsetY;
 
-        g.drawTexturedPentagon(object.getImage(), x, y, mesh, posX, posY);
+        g.drawPentagon(object.getImage(), x, y, mesh, posX, posY);
     }
 
     /**

@@ -149,7 +149,7 @@ public class AutoZoomController extends ByteSerializer {
     }
 
     public void updateTouchZoom() {
-        if (!canvas.settings.doubleTapZoom) {
+        if (!canvas.settings.zoomEnabled) {
             return;
         }
         final Game map = scene.getScreen();

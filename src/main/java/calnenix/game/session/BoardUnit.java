@@ -795,7 +795,7 @@ public class BoardUnit implements Positioned {
                 // the COOLDOWN loop. This branch always returns 0.
                 if (handle != null && isTeleportCooldown()) {
                     handle = player
-                            .queueAnimation(0, AtlasRegistry.AnimationState.COOLDOWN_IN_OUT.name, false, (handle.getAnimationEnd() - handle.getTrackTime()));
+                            .addAnimation(0, AtlasRegistry.AnimationState.COOLDOWN_IN_OUT.name, false, (handle.getAnimationEnd() - handle.getTrackTime()));
                 }
 
                 if (handle != null) {

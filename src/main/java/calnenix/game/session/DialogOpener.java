@@ -16,6 +16,6 @@ class DialogOpener implements Runnable {
     public void run() {
         // Error dialog 68. Closing it saves the game and returns to the menu.
         DialogScene dc = DialogScene.createErrorDialogById(68);
-        dc.setCloseHandler(new DialogCloseListener(this, dc));
+        dc.setCloseListener(new DialogCloseListener(this, dc));
     }
 }

@@ -472,7 +472,18 @@ public class Game implements SceneListener {
         return getLoggedPlayer().rank < 2;
     }
 
+    /**
+     * The difficulty applies to local games with a bot among the players.
+     */
     public boolean hasRuleSet() {
+        if (isLiveGame()) {
+            return false;
+        }
+        for (GamePlayer p : gamePlayers) {
+            if (isBot(p)) {
+                return true;
+            }
+        }
         return false;
     }
 

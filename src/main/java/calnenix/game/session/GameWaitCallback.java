@@ -22,10 +22,10 @@ final class GameWaitCallback implements CommandListener {
     @Override
     public void onComplete(boolean success) {
         if (success) {
-            this.app.canvas.currentGamesScene.invalidate();
+            this.app.canvas.currentGamesScene.onUpdate();
             // The game stays marked pending for 15000 ms, which is 15 seconds from now. When
             // success is false, nothing changes.
-            this.app.canvas.currentGamesScene.setPendingUntil(this.command.gameId,
+            this.app.canvas.currentGamesScene.setAlert(this.command.gameId,
                     System.currentTimeMillis() + 15000L);
             SceneManager.getActiveScene().discard();
         }

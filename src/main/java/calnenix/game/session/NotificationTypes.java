@@ -12,7 +12,7 @@ public class NotificationTypes {
     public static void postNotifications(NotificationType[] entries) {
 
         for (NotificationType type : entries) {
-            AppContext.get().getPlatformFacade().handleNotification(type);
+            AppContext.get().getPlatformFacade().onNotification(type);
         }
     }
 

@@ -43,7 +43,7 @@ class PinchListener extends GestureDetector.GestureAdapter {
 
             // ensure that no pointerHeld occurs
             for (int i = 0; i < 5; i++) {
-                PointerManager.getPointer(i).cancelled = true;
+                PointerManager.getPointer(i).tapCancelled = true;
             }
             return true;
         }

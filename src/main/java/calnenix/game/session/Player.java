@@ -92,6 +92,61 @@ public class Player extends BasePlayer {
      */
     public Team[] units = Team.EMPTY;
     public Race[] races = Race.EMPTY;
+    /**
+     * Profile and leaderboard values, filled by the player parsers.
+     */
+    public int rank;
+    public int points;
+    public short medals;
+    public short expertMedals;
+    public int disabled;
+    public int ratingOffset;
+    public int archs;
+    public boolean statusFlag;
+    public short level;
+    public short profileScore;
+    public short profileBonus;
+    public int rookie;
+    public int tip;
+    public int hint;
+    public int campaignIndex;
+    public int missionIndex;
+    public int profileFlags;
+    public int profileOptions;
+    public int profileStatus;
+    public int periodWon;
+    public int periodDrawn;
+    public int periodLost;
+    public int leaderboardValue;
+    public int position;
+    public int soloRating;
+    public int teamRating;
+    public int tournamentRating;
+    public int quits;
+    public int timeouts;
+    public int winStreak;
+    public int lossStreak;
+    public int pointsWagered;
+    public int pointsForfeited;
+    public short extentStart;
+    public short extentEnd;
+    public short rangeStart;
+    public short rangeEnd;
+    public int serial;
+    /**
+     * Counters and limits of the player's online games and messages.
+     */
+    public int messageCount;
+    public int waitingGameCount;
+    public int archivedGameCount;
+    public int maxPlayableGames = 10;
+    public int maxArchivedGames = 10;
+    public int maxFinishedGames = 10;
+    /**
+     * Set when data stored with the settings (the access rights) changed; SessionSaveTask then
+     * saves the settings and clears it.
+     */
+    public boolean settingsChanged;
 
     /**
      * Creates an uninitialized player.
@@ -154,6 +209,17 @@ public class Player extends BasePlayer {
     public boolean containsPlayer(PlayerInfo playerInfo) {
         // Returns false for a null player rather than throwing.
         return playerInfo != null && friendIds.contains(playerInfo.id);
+    }
+
+    public boolean isFriend(PlayerInfo playerInfo) {
+        return containsPlayer(playerInfo);
+    }
+
+    /**
+     * @return true if the player has no rank yet.
+     */
+    public boolean isUnranked() {
+        return rank <= 0;
     }
 
     /**

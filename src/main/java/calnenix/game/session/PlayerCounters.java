@@ -1,6 +1,7 @@
 package calnenix.game.session;
 
 import app.AppContext;
+import app.platform.LoginMethod;
 import app.platform.PlatformServices;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -15,6 +16,7 @@ import calnenix.city.view.MapInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +39,32 @@ public class PlayerCounters extends Player {
     public MapInfo[] winnerEntries = MapInfo.EMPTY;
 
     public HashMap<Integer, ShopItemState> replayGames = new HashMap<Integer, ShopItemState>();
+    /**
+     * Link texts of the ranked maps, by map id; see setMapRank.
+     */
+    public HashMap<Integer, String> mapRanks = new HashMap<Integer, String>();
+
+    public int unseenShopItems;
+    public boolean freeNameChange;
+    public int unreadCount;
+    public int notificationCount;
+    public int playableGameCount;
+    public int mapUploadCount;
+    public int unicoinsSpent;
+    public int undoTokens;
+    public int championships;
+    public int altStatusLevel;
+    public int pastStatusLevel;
+    public int reportCount;
+    public int warningCount;
+    /**
+     * Minutes since the player's last activity.
+     */
+    public int lastActivity;
+    /**
+     * When the premium free trial was taken, or null if never.
+     */
+    public Date premiumTrial;
     /**
      * In-memory counters. getCounters replaces this map with the parsed file contents on first
      * load.
@@ -350,11 +378,11 @@ public class PlayerCounters extends Player {
             if (AppContext.get().getPlatformFacade().getLetterCode() != 'i') {
                 remoteMetadataUrl = "/game_data/game_engine/metadata/metadata.android.xml";
             }
-            metadata = (RemoteXmlConfig) UiFactory.getCanvas().downloadManager.fetch(BuildConfig.getBaseUrl() + remoteMetadataUrl);
+            metadata = (RemoteXmlConfig) UiFactory.getCanvas().downloadManager.getRemoteXml(BuildConfig.getBaseUrl() + remoteMetadataUrl);
         }
         if (metadata != null) {
             // Tracked on every call once metadata has been obtained.
-            UiFactory.getCanvas().downloadManager.track(metadata);
+            UiFactory.getCanvas().downloadManager.scheduleDownload(metadata);
         }
 
         // Reloads until the "loaded" flag is 1. If the file does not exist, the flag is never set
@@ -416,7 +444,7 @@ public class PlayerCounters extends Player {
     public void saveCounters() {
         try {
             // Write failures are only logged. The in-memory values stay as they are.
-            AppContext.get().getInputManager().writeFile(getCountersPath(), counters.toJSONString().getBytes());
+            AppContext.get().getInputManager().saveFile(getCountersPath(), counters.toJSONString().getBytes());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -546,5 +574,57 @@ public class PlayerCounters extends Player {
 
     public Player findPlayer(String name) {
         return findPlayerByName(name);
+    }
+
+    /**
+     * Premium accounts carry access right 256, the flag of every premium item.
+     */
+    public boolean isPremium() {
+        return hasAccessRight(256L);
+    }
+
+    /**
+     * Whether every unit may be built, locked or not.
+     */
+    public boolean hasFullAccess() {
+        return isPremium();
+    }
+
+    /**
+     * Whether the public chat item (access right 16) is owned.
+     */
+    public boolean isChatUnlocked() {
+        return hasAccessRight(16L);
+    }
+
+    public boolean isGuest() {
+        return UiFactory.getCanvas().settings.getLoginMode() == LoginMethod.Guest;
+    }
+
+    public int getStatusLevel() {
+        return profileStatus;
+    }
+
+    public int getAltStatusLevel() {
+        return altStatusLevel;
+    }
+
+    /**
+     * Returns if a map entry has the given server id.
+     */
+    public boolean isFavoriteMap(int serverId) {
+        for (MapInfo mapInfo : entries) {
+            if (mapInfo.serverId == serverId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Registers the link to a map ranked for the player.
+     */
+    public void setMapRank(int mapId, int rank, String link) {
+        mapRanks.put(mapId, link);
     }
 }

@@ -39,6 +39,10 @@ public class PlayerInfo extends ByteSerializer implements Marker {
         return item.isAllowedBy(this);
     }
 
+    public boolean owns(ShopItem2 item) {
+        return accept(item);
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

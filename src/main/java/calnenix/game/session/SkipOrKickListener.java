@@ -26,7 +26,7 @@ class SkipOrKickListener implements InputHandler {
     @Override
     public void onInput(PointerEvent event, Sprite2 sprite) {
         confirmDialog.discard();
-        game.inGameScene.log(this.game.isEarlyGame() ? "SKIP_PLAYER" : "KICK_PLAYER");
+        game.inGameScene.logEvent(this.game.isEarlyGame() ? "SKIP_PLAYER" : "KICK_PLAYER");
         if (game.isEarlyGame()) {
             game.playback.paused = false;
             IndexedCommand command = new IndexedCommand(this.game, this.target.player.id);

@@ -367,6 +367,17 @@ public class Team extends ByteSerializer implements Marker {
         return this.isMember(getCanvas().loggedPlayer);
     }
 
+    public boolean hasLoggedMember() {
+        return isLoggedMember();
+    }
+
+    /**
+     * A team takes part while it is ready to play or in use.
+     */
+    public boolean isPresent() {
+        return isInUseOrReady();
+    }
+
     public boolean isInUseOrReady() {
         TeamState state = this.state;
         return state == TeamState.READY_TO_PLAY

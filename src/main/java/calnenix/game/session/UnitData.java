@@ -1220,6 +1220,87 @@ public class UnitData extends ByteSerializer {
 		}
 	}
 
+	/**
+	 * The EMP, UV, plague and repair values kept in stats under keys 376-384. Units read without
+	 * them report 0 and false.
+	 */
+	private short getOptionalStat(short key) {
+		Short value = stats.get(key);
+		return value == null ? 0 : value;
+	}
+
+	public short getEmpForce() {
+		return getOptionalStat((short) 376);
+	}
+
+	public void setEmpForce(short force) {
+		stats.put((short) 376, force);
+	}
+
+	public short getEmpRadius() {
+		return getOptionalStat((short) 377);
+	}
+
+	public void setEmpRadius(short radius) {
+		stats.put((short) 377, radius);
+	}
+
+	public short getUvForce() {
+		return getOptionalStat((short) 378);
+	}
+
+	public void setUvForce(short force) {
+		stats.put((short) 378, force);
+	}
+
+	public short getUvRadius() {
+		return getOptionalStat((short) 379);
+	}
+
+	public void setUvRadius(short radius) {
+		stats.put((short) 379, radius);
+	}
+
+	public short getPlagueRange() {
+		return getOptionalStat((short) 380);
+	}
+
+	public void setPlagueRange(short range) {
+		stats.put((short) 380, range);
+	}
+
+	public short getRepairFactor() {
+		return getOptionalStat((short) 381);
+	}
+
+	public void setRepairFactor(short factor) {
+		stats.put((short) 381, factor);
+	}
+
+	public boolean isUvVulnerable() {
+		return getOptionalStat((short) 382) > 0;
+	}
+
+	public void setUvVulnerable(boolean vulnerable) {
+		stats.put((short) 382, (short) (vulnerable ? 1 : 0));
+	}
+
+	public boolean isEmpVulnerable() {
+		return getOptionalStat((short) 383) > 0;
+	}
+
+	public void setEmpVulnerable(boolean vulnerable) {
+		stats.put((short) 383, (short) (vulnerable ? 1 : 0));
+	}
+
+	public boolean isPlagueVulnerable() {
+		return getOptionalStat((short) 384) > 0;
+	}
+
+	public void setPlagueVulnerable(boolean vulnerable) {
+		stats.put((short) 384, (short) (vulnerable ? 1 : 0));
+	}
+
 	public void setPriority(short size) {
 		stats.put((short) 145, size);
 	}

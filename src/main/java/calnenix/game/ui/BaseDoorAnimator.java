@@ -141,7 +141,7 @@ public class BaseDoorAnimator {
         if (BuildConfig.useSpineAnimations)
             return;
         for (int race = 1; race <= 3; race++) {
-            Animation raceAnimation = uiFactory.session.unitResources.getBuildingAnimation(Race.get(race));
+            Animation raceAnimation = uiFactory.session.unitResources.getUnitSprite(Race.get(race));
             switch (race) {
                 case 1:
                     applyFramesType1(raceAnimation);
@@ -311,7 +311,7 @@ public class BaseDoorAnimator {
             unitAnimation.draw(graphics, x, y, 0);
         } else {
             // Neither an owner nor a unit indicator: the shared neutral base is drawn.
-            UiFactory.getInstance().session.resources.neutralBase.draw(graphics, x, y, 0);
+            UiFactory.getInstance().session.resources.frame9Sprite.draw(graphics, x, y, 0);
         }
 
         if (oldColor != color) {

@@ -1,6 +1,6 @@
 package calnenix.game.ui;
 
-import app.platform.DialogCallback;
+import app.platform.Dialog2.DialogCallback;
 import app.scene.Scene;
 import app.scene.SceneManager;
 import tbs.scene.layout.SizeSource;
@@ -45,7 +45,7 @@ public class ChatPanel extends Sprite2 {
         this.parent = parent;
         uiFactory = UiFactory.getInstance();
         canvas = uiFactory.canvas;
-        widthSource = heightSource = SizeSource.FILL;
+        policyWidth = policyHeight = SizeSource.FILL;
         setDebugTag("Chat");
     }
 
@@ -59,7 +59,7 @@ public class ChatPanel extends Sprite2 {
         this.chatListener = new ChatSubmitCallback(this);
         createButtons();
         chatView = new ChatScene2(new ChatColorProvider(this));
-        chatView.setListener(chatListener);
+        chatView.setInteractionContext(chatListener);
         chatView.showSpacer = true;
         Viewport reference = uiFactory.createViewport();
         float maxObstruction = uiFactory.maxObstruction;
@@ -181,7 +181,7 @@ public class ChatPanel extends Sprite2 {
         LabeledButton toggle = createChannelToggleButton();
         addButton(toggle);
         channelButton = toggle;
-        LabeledButton close = uiFactory.createCloseButton(parent, new ChatCloseListener(this));
+        LabeledButton close = uiFactory.createCloseButton(parent, new ChatRefreshListener(this));
         addButton(close);
         closeButton = close;
     }
@@ -209,13 +209,13 @@ public class ChatPanel extends Sprite2 {
         // next update.
         room.changed = false;
         chatView.setThread(room);
-        room.markRead();
+        room.refreshMessages();
         if ( isTeamChannelActive() ) {
             // Uses icon frame 15 while the global room shows and 14 for team or public. This only
             // happens while team chat is active.
             int iconFrame = showingGlobal ? 15 : 14;
             channelButton.getLayout().autoSize = false;
-            channelButton.setIcon(uiFactory.icons.getFrame(iconFrame));
+            channelButton.setIconPicture(uiFactory.icons.getFrame(iconFrame));
         }
     }
 

@@ -39,7 +39,7 @@ class ChatSubmitCallback implements Dialog2.DialogCallback {
         request.addListener(new ChatSendCallback(this));
         request.execute();
         // After sending, the view scrolls to the newest entry and the draft is cleared.
-        this.owner.chatView.ensureVisible(this.owner.chatView.model.size() - 1);
+        this.owner.chatView.ensureVisible(this.owner.chatView.getModel().size() - 1);
         this.owner.draft = "";
     }
 }

@@ -281,6 +281,10 @@ public class DeepLink {
 		return result + "]";
 	}
 
+	public String toUrl() {
+		return serialize();
+	}
+
 	private void checkRange(final int param, final int min, final int max, String message) {
 		if (param < min || param > max) {
 			throw new RuntimeException(message + param);
@@ -452,7 +456,7 @@ public class DeepLink {
 
 				case MY_PROFILE: {
 					final PlayerAccountScene.EditAction editActionType = buildAccountType();
-					PlayerAccountScene.fireLifecycle(editActionType);
+					PlayerAccountScene.open(editActionType);
 				} break;
 
 				case VIEW_CALNENIX_MAP: {
@@ -504,7 +508,7 @@ public class DeepLink {
 
 				case GO_TO_SHOP_SUBSCRIPTIONS: {
 					// Falls back to the general shop tab where the platform has no subscriptions.
-					if (AppContext.get().getPlatformFacade().supportsSubscriptions()) {
+					if (AppContext.get().getPlatformFacade().isSubscriptionSupported()) {
 						ShopScene.open(ShopScene.ShopTab.SUBSCRIPTIONS);
 					} else {
 						ShopScene.open(ShopScene.ShopTab.SHOP);

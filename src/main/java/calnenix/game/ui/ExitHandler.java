@@ -24,7 +24,7 @@ class ExitHandler implements InputHandler {
         // exits directly; a full replay asks for confirmation first. In any other state the press
         // does nothing.
         if (this.buttons.isFinished() && this.buttons.game.getLoggedPlayer().isValid()) {
-            this.buttons.canvas.workflow.finishGame(this.buttons.game);
+            this.buttons.canvas.workflow.resetScreen(this.buttons.game);
         } else if (this.buttons.isPreview()) {
             this.buttons.canvas.workflow.exitGame(this.buttons.game);
         } else if (this.buttons.game.playback != null

@@ -18,7 +18,7 @@ import app.resource.ResourceCache;
 import config.BuildConfig;
 import app.anim.AnimFrame;
 import app.anim.AnimPlayer;
-import gfx.anim.AtlasFrame;
+import app.anim.Animation;
 import app.anim.ColorUtils;
 import app.anim.GlyphRenderer;
 import app.anim.Gob;
@@ -114,6 +114,10 @@ public class GameBoardRenderer {
     private final MarkupBuilder textBuilder = new MarkupBuilder();
     protected final Point scratchPoint = new Point(0.0F, 0.0F);
     public boolean animationsEnabled = true;
+    /**
+     * Lets the notes button show for players who own its item.
+     */
+    public boolean quickPlayEnabled = true;
     public boolean clearBackground = true;
     private AnimPlayer[] markerSprites = new AnimPlayer[4];
     public AnimatedFloat ownerHighlightAnimation = new AnimatedFloat("unitsOwnerHightlight", 0);
@@ -429,8 +433,8 @@ public class GameBoardRenderer {
         if (!loaded || force) {
             loaded = true;
             GameMap map = game.board.map;
-            tileFramesLod = map.info.getTheme().getTileAtlas().getGobs();
-            terrainFrames = map.info.getTheme().getOverlayAtlas().getGobs();
+            tileFramesLod = map.info.getTheme().getSmallTiles().getGobs();
+            terrainFrames = map.info.getTheme().getLargeTiles().getGobs();
             resources.getEffectsAtlas();
             game.storeUnitThemes();
             BotPlanner.loadBuildOrders();
@@ -536,7 +540,7 @@ public class GameBoardRenderer {
             BoardPosition p = game.board.visibleTiles.get(i);
             if (game.visibility.isVisibleAt(p)) {
                 game.getPixelPosition(p, scratchPoint);
-                resources.tileMarker.draw(g, scratchPoint.x, scratchPoint.y, 0);
+                resources.frame0Sprite.draw(g, scratchPoint.x, scratchPoint.y, 0);
             }
         }
     }
@@ -544,17 +548,17 @@ public class GameBoardRenderer {
     public void drawActions(CanvasGraphics g) {
         HexList<ActionAnimator> effects = game.playback.getEffects();
         for (int i = 0; i < effects.size(); i++) {
-            BoardPosition coord = effects.get(i).position;
+            BoardPosition coord = effects.get(i).coord;
             CityMarker compact = game.board.getTile(coord);
             if (compact != null) {
                 game.getPixelPosition(coord, scratchPoint);
                 // Effects beneath a tile are drawn before those on its surface. Each position
                 // holds a chain walked with next().
                 for (ActionAnimator effect = game.playback.getEffect(coord.underneath()); effect != null; effect = (ActionAnimator) effect.next()) {
-                    effect.draw(g, compact, scratchPoint.x, scratchPoint.y);
+                    effect.drawUnit(g, compact, scratchPoint.x, scratchPoint.y);
                 }
                 for (ActionAnimator effect = game.playback.getEffect(coord); effect != null; effect = (ActionAnimator) effect.next()) {
-                    effect.draw(g, compact, scratchPoint.x, scratchPoint.y);
+                    effect.drawUnit(g, compact, scratchPoint.x, scratchPoint.y);
                 }
             }
         }
@@ -579,8 +583,8 @@ public class GameBoardRenderer {
         }
 
         // The clip is saved before the viewport translation and restored at the end.
-        float cx = g.getClipX();
-        float cy = g.getClipY();
+        float cx = g.getClipLeft();
+        float cy = g.getClipBottom();
         float cw = g.getClipWidth();
         float ch = g.getClipHeight();
         Shape viewport = game.viewport;
@@ -690,7 +694,7 @@ public class GameBoardRenderer {
                 int prevAlpha = g.getAlpha();
                 g.setAlpha(vignetteAlpha.getAsInt());
                 ImageTexture vignetteTexture = this.vignetteTexture;
-                g.drawImage(vignetteTexture, 0.0F, 0.0F, vignetteTexture.getWidth(), this.vignetteTexture.getHeight(), 0, 0.0F, 0.0F, g.getClipWidth(), g.getClipHeight(), 0);
+                g.drawImageScaled(vignetteTexture, 0.0F, 0.0F, vignetteTexture.getWidth(), this.vignetteTexture.getHeight(), 0, 0.0F, 0.0F, g.getClipWidth(), g.getClipHeight(), 0);
                 g.setAlpha(prevAlpha);
             }
         }
@@ -764,7 +768,7 @@ public class GameBoardRenderer {
         BoardUnit unit = game.getUnitAt(position);
         // Alpha is halved when a fighting unit stands on the tile, so the marker does not cover
         // the fight.
-        return unit != null && unit.getState().isFighting() ? ColorUtils.replaceAlpha(128, tint) : tint;
+        return unit != null && unit.getState().isAttacking() ? ColorUtils.replaceAlpha(128, tint) : tint;
     }
 
     private void drawCursor(CanvasGraphics g, float destX, float destY, int color) {
@@ -777,7 +781,7 @@ public class GameBoardRenderer {
         g.setScale(scale);
         // Positions are divided by the scale because the graphics scale multiplies them: at scale
         // 0.5, x 100 becomes 200 in scaled space, which lands at 100 on screen.
-        state.city.drawOverlay(g, destX / scale, destY / scale, terrainFrames, state.color, tint, state.flags);
+        state.city.draw(g, destX / scale, destY / scale, terrainFrames, state.color, tint, state.flags);
         g.setScale(previousScale);
     }
 
@@ -788,18 +792,18 @@ public class GameBoardRenderer {
     private void drawTileHighlight(CanvasGraphics g, BoardPosition position) {
         if (position != null) {
             game.getPixelPosition(position, scratchPoint);
-            Sprite2 highlight = resources.targetHighlight;
+            Sprite2 highlight = resources.effectsPanel;
             // The same 80-unit offset is used by drawHighlightAt.
             highlight.draw(g, scratchPoint.x + 80.0F, scratchPoint.y + 80.0F);
         }
     }
 
     public void drawFrame(CanvasGraphics g, float x, float y, int color) {
-        resources.unitBadge.drawWithState(g, x, y, 0, color);
+        resources.frame2Sprite.drawWithState(g, x, y, 0, color);
     }
 
     private void drawHighlightAt(CanvasGraphics g, Float xf, Float yf) {
-        resources.targetHighlight.draw(g, xf + 80, yf + 80);
+        resources.effectsPanel.draw(g, xf + 80, yf + 80);
     }
 
     protected void drawPlayerUnits(CanvasGraphics g, GamePlayer player) {
@@ -833,7 +837,7 @@ public class GameBoardRenderer {
         // Tiles with city id 9 show a marker under the cursor when they are hidden and have no
         // unit.
         if (tile.city.id == 9 && tile.isAt(game.cursor) && game.visibility.isCityHidden(tile) && !game.hasUnitAt(tile.position)) {
-            resources.markerSprite.drawWithState(g, a1, b1, 0, color);
+            resources.frame1Sprite.drawWithState(g, a1, b1, 0, color);
         }
     }
 
@@ -951,6 +955,10 @@ public class GameBoardRenderer {
         }
     }
 
+    public void refreshVisibleUnits(int owner, byte team) {
+        collectOwnerHighlights(owner, team);
+    }
+
     private void drawTargetMarker(CanvasGraphics g, BoardPosition position) {
         if (position.isValid()) {
             if (game.playback.mode == ReplayController.ReplayMode.FULL_REPLAY || game.visibility.isVisibleAt(position)) {
@@ -968,13 +976,13 @@ public class GameBoardRenderer {
     }
 
     protected void drawTileAt(CanvasGraphics g, float destX, float destY, int color, float scaleX, float scaleY) {
-        AtlasFrame frame = getFrameSet().getFrame(3);
+        SpriteFrame frame = getFrameSet().getFrame(3);
         int prevColor = g.getPaintArgb();
         // The paint is changed only when it differs, and it is restored afterwards.
         if (prevColor != color) {
             g.setPaintArgb(color);
         }
-        frame.getAtlas().drawFrame(g, frame.getIndex(), destX, destY, 0, color, scaleX, scaleY);
+        frame.getAtlas().draw(g, frame.getIndex(), destX, destY, 0, color, scaleX, scaleY);
         if (prevColor != color) {
             g.setPaintArgb(prevColor);
         }
@@ -1005,7 +1013,7 @@ public class GameBoardRenderer {
             drawFrame(g, destX, destY, tint);
         }
         if (unit.targeted && !unit.pending) {
-            resources.targetMarker.drawWithState(g, destX, destY, 0, tint);
+            resources.frame3Sprite.drawWithState(g, destX, destY, 0, tint);
         }
         if (!canvas.settings.highlightReadyUnits && unit.marked) {
             // The ready marker is gob 18 while no action is used and gob 19 once some are. It is
@@ -1014,7 +1022,7 @@ public class GameBoardRenderer {
             getFrameSet().getGob(gobIndex).drawWithState(g, destX, destY, 0, tint);
         }
         if (state.city.id == 9 && !BuildConfig.mapEditor) {
-            resources.markerSprite.drawWithState(g, destX, destY, 0, tint);
+            resources.frame1Sprite.drawWithState(g, destX, destY, 0, tint);
         }
     }
 
@@ -1049,7 +1057,7 @@ public class GameBoardRenderer {
             font.drawNumber(g, unit.health, 1, textX, textY, 16);
             if (targeted) {
                 // The damage preview starts 2 units right of the drawn hitpoints.
-                float deltaX = 2.0F + (textX + font.getNumberWidth(unit.health, 1));
+                float deltaX = 2.0F + (textX + font.measureNumber(unit.health, 1));
                 GlyphRenderer otherFont = myTeam ? game.gameUi.redHitpointFont : game.gameUi.greenHitpointFont;
                 // A preview counts as single when there is exactly one attack target, or when an
                 // explicit opponent is given with the roles reversed.
@@ -1174,7 +1182,7 @@ public class GameBoardRenderer {
     }
 
     protected void drawTerrainEffect(CanvasGraphics g, CityMarker tile, float destX, float destY, int color) {
-        unitResources.cityOverlays.draw(game, g, tile, destX, destY, color);
+        unitResources.overlayBatch.drawCell(game, g, tile, destX, destY, color);
     }
 
     protected void drawPlayerCities(CanvasGraphics g, GamePlayer player) {
@@ -1182,8 +1190,8 @@ public class GameBoardRenderer {
         for (CityMarker tile : game.turnManager.cityMarkers) {
             if (tile.owner == playerPos) {
                 game.getPixelPosition(tile.position, scratchPoint);
-                // City id 8 uses the headquarters animation; all others use the base animation.
-                AnimPlayer anim = tile.city.id == 8 ? unitResources.cityOverlays.getHeadquartersAnim(player.getColorIndex()) : unitResources.cityOverlays.getBaseAnim(player.getColorIndex());
+                // City id 8 uses the harbor animation; all others use the idle base animation.
+                AnimPlayer anim = tile.city.id == 8 ? unitResources.overlayBatch.getHarborAnimation(player.race) : unitResources.overlayBatch.getIdleAnimation(player.race);
                 anim.draw(g, scratchPoint.x, scratchPoint.y, 0);
             }
         }
@@ -1251,12 +1259,12 @@ public class GameBoardRenderer {
     }
 
     private void registerSymbols(GlyphRenderer... fonts) {
-        IntMap<SpriteFrame> symbols = new IntMap<>(16);
+        IntMap<app.anim.Drawable> symbols = new IntMap<>(16);
         // All four hitpoint fonts share the same symbol map.
         symbols.put(10335, appContext.iconSet.getGob(18));
         symbols.put(10336, appContext.iconSet.getGob(19));
         for (GlyphRenderer font : fonts) {
-            font.setSymbols(symbols);
+            font.setGlyphMap(symbols);
         }
     }
 
@@ -1294,16 +1302,16 @@ public class GameBoardRenderer {
                     increasing ? 0.0 : 255.0,
                     !increasing ? 0.0 : 255.0, 500);
         }
-        unitResources.cityOverlays.update(timeElapsed);
-        resources.targetHighlight.update(timeElapsed);
-        resources.targetMarker.update(timeElapsed);
-        resources.markerSprite.update(timeElapsed);
-        resources.unitBadge.update(timeElapsed);
+        unitResources.overlayBatch.update(timeElapsed);
+        resources.effectsPanel.update(timeElapsed);
+        resources.frame3Sprite.update(timeElapsed);
+        resources.frame1Sprite.update(timeElapsed);
+        resources.frame2Sprite.update(timeElapsed);
         // The range marker holds its frame while a reachable set is shown.
         if (reachable.size() == 0) {
-            resources.rangeMarker.update(timeElapsed);
+            resources.frame0Sprite.update(timeElapsed);
         }
-        resources.actionHintSprite.update(timeElapsed);
+        resources.frame5Sprite.update(timeElapsed);
         ReplayController playback = game.playback;
         // Playback effects freeze while the replay is paused.
         if (!playback.paused) {
@@ -1633,7 +1641,7 @@ public class GameBoardRenderer {
             if (game.getNavigationMode() == GameMap.AccessMode.TAKE_ACTION) {
                 // The hint is drawn only in TAKE_ACTION mode.
                 game.getPixelPosition(cursor, scratchPoint);
-                SpriteFrame hint = resources.actionHintSprite;
+                AnimPlayer hint = resources.frame5Sprite;
                 hint.drawWithState(g, scratchPoint.x, scratchPoint.y, 0, -1);
             }
         }
@@ -1819,7 +1827,7 @@ public class GameBoardRenderer {
                 CityMarker tile = collectedTiles.get(i);
                 float destX = tilePositions.get(j);
                 float destY = tilePositions.get(j + 1);
-                tile.city.drawOverlay(g, destX, destY, terrainFrames, tile.color, color, tile.flags);
+                tile.city.draw(g, destX, destY, terrainFrames, tile.color, color, tile.flags);
             }
         }
 

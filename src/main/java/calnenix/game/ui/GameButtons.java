@@ -153,7 +153,7 @@ public class GameButtons {
         // hidden by default, only shown on the logged player's special map
         replayPlayButton.visible.set(false);
         
-        if (game.getMap().isSpecial() && game.getMap().info.serverId == canvas.loggedPlayer.getDailyMapId()) {
+        if (game.getMap().isSpecial() && game.getMap().info.serverId == canvas.loggedPlayer.getFirstWinnerId()) {
             replayPlayButton.visible.set(true);
         }
         game.isTutorial();
@@ -311,9 +311,9 @@ public class GameButtons {
         GameMap map = game.getMap();
         // A non-empty stored solution enables the button. A locked solution gets a different
         // listener and no highlight; without a solution, the error listener is used.
-        if (canvas.loggedPlayer.getSolution(map.info.serverId).length() > 0) {
+        if (canvas.loggedPlayer.getReplayLink(map.info.serverId).length() > 0) {
             solvedButton.enabled.set(true);
-            if (!canvas.loggedPlayer.isSolutionLocked()) {
+            if (canvas.loggedPlayer.isSolutionPaid()) {
                 DailyChallengeSolutionDialogScene scene = new DailyChallengeSolutionDialogScene(game, null);
                 DialogCloseHandler listener = new DialogCloseHandler(this, solvedButton, scene);
                 solvedButton.setActionListener(listener);
@@ -382,12 +382,12 @@ public class GameButtons {
         // Create the sprite to get all pointer events to interact with the board
         Sprite2 mapTouchArea = new Spacer();
         mapTouchArea.setDebugTag("MapTouch+Drag&Drop");
-        mapTouchArea.setInputListener(game);
+        mapTouchArea.getFocusHandler().setListener(game);
         mapTouchArea.width.bind(game.inGameScene.dynamicWidth);
         mapTouchArea.height.bind(game.inGameScene.dynamicHeight);
         
         mapTouchArea.setFocusEnabled(true);
-        mapTouchArea.getFocusHandler().setActive(false);
+        mapTouchArea.getFocusHandler().setEnabled(false);
         mapTouchArea.getFocusHandler().setListener(game);
         return mapTouchArea;
     }
@@ -494,7 +494,7 @@ public class GameButtons {
                         // The platform notification fires online, or in single-player mode from
                         // round 2 onward.
                         if (game.playMode.isOnline() || (game.isSinglePlayerMode() && game.round > 1)) {
-                            AppContext.get().getPlatformFacade().notifyUser();
+                            AppContext.get().getPlatformFacade().reset();
                         }
                     }
                 } else {
@@ -641,7 +641,7 @@ public class GameButtons {
         final boolean unlimitedUndo =
                 canvas.loggedPlayer.hasItem(70368744177664L);
         // Frame 153 is used while an action is allowed and the item is absent; otherwise frame 38.
-        undoButton.getPictureIcon().setFrame(uiFactory.iconSheet.getFrame(
+        undoButton.getPictureIcon().setDrawable(uiFactory.iconSheet.getFrame(
                 isActionAllowed(false) && !unlimitedUndo ? 
                     153 
                     : 38 ));
@@ -826,8 +826,8 @@ public class GameButtons {
             this.replayNavPane.anchorX = Alignment.START;
             this.replayNavPane.xProp.setValue(0);
             // When the status panel is expanded, the pane also drops below the expanded part.
-            if (game.statusPanel.isExpanded()) {
-                this.replayNavPane.yProp.setValue(game.statusPanel.height.getValue() + game.statusPanel.getExpandedPanel().height.get());
+            if (game.statusPanel.isMiniMapVisible()) {
+                this.replayNavPane.yProp.setValue(game.statusPanel.height.getValue() + game.statusPanel.getMiniMap().height.get());
             }
             else {
                 this.replayNavPane.yProp.setValue(game.statusPanel.height.getValue());
@@ -879,7 +879,7 @@ public class GameButtons {
     public boolean dismissFirstPanel() {
         // Closing reuses the dismiss button's own action listener, fed an empty pointer event.
         if (this.replayPanel.visible.get()) {
-            this.dismissButton.press(PointerEvent.EMPTY);
+            this.dismissButton.onActivate(PointerEvent.EMPTY);
             return true;
         }
         return false;

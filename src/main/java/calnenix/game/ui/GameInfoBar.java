@@ -62,6 +62,10 @@ public class GameInfoBar extends BackgroundWidget {
     private final MarkupBuilder textBuilder = new MarkupBuilder();
     private int lastPlayerIndex = -1;
     private int lastCountdownShown = 0;
+    /**
+     * Milliseconds the bar stays faded after the unit builder closes.
+     */
+    public int fadeTimer;
 
     final Game game;
     private final CalneNixCanvas canvas;
@@ -73,12 +77,12 @@ public class GameInfoBar extends BackgroundWidget {
         this.canvas = game.canvas;
         this.resources = UiFactory.getInstance();
         this.font = resources.defaultFont;
-        setOwnerScene(game.inGameScene);
+        setTypeNameFrom(game.inGameScene);
         setDebugTag("InfoBar");
     }
 
     final Gob getTurnIcon() {
-        return resources.iconSheet.getFrame(game.fow ? 175 : 176);
+        return resources.iconSheet.getGob(game.fow ? 175 : 176);
     }
 
     private boolean canShowStatus() {
@@ -87,7 +91,7 @@ public class GameInfoBar extends BackgroundWidget {
 
     final void showFowSelection() {
         FOWSelectionDialogScene scene = new FOWSelectionDialogScene(game, miniMap);
-        scene.playerList.selectionListeners.add(new SpectateSelectionListener(this, scene));
+        scene.playerList.getModel().addListener(new SpectateSelectionListener(this, scene));
         SceneManager.pushScene(scene);
     }
 
@@ -153,17 +157,17 @@ public class GameInfoBar extends BackgroundWidget {
         statusLabel = new LabelPanel(font, "");
         DrawableSprite turnIcon = new DrawableSprite(getTurnIcon());
         turnIcon.setCentered(true);
-        miniMap = new PlayerStatsPanel(game, background.height.get());
+        miniMap = new PlayerStatsPanel(game, background.height);
         // This keeps the mini map's y tied to this bar's height, so it follows when the band
         // height changes.
         miniMap.yProp.bind(height);
         prevButton = resources.createButton(game.inGameScene, -1);
         prevButton.setSize(fowPanelPatch.height, fowPanelPatch.height);
-        prevButton.setIcon(resources.iconSheet.getFrame(20));
+        prevButton.setIconPicture(resources.iconSheet.getFrame(20));
         prevButton.setActionListener(new ToggleVisibilityListener(this));
         nextButton = resources.createButton(game.inGameScene, -1);
         nextButton.setSize(fowPanelPatch.height, fowPanelPatch.height);
-        nextButton.setIconSprite(turnIcon);
+        nextButton.setIcon(turnIcon);
         nextButton.setActionListener(new SceneActionListener(this));
         turnLabel = new LabelPanel(font, "00");
         moveLabel = new LabelPanel(font, "00");
@@ -242,8 +246,8 @@ public class GameInfoBar extends BackgroundWidget {
         if (raceIndex >= 1 && raceIndex <= 3) {
             Race race = Race.values()[raceIndex];
             // Create animation.
-            ScaledAnimation result = resources.createUnitAnimation(canvas.unitResources.getRaceAnimations(raceIndex), colorIndex);
-            result.shader = canvas.unitResources.createShader(result.getColors(), race, colorIndex);
+            ScaledAnimation result = resources.createUnitAnimation(canvas.unitResources.getUnitType(raceIndex).id, colorIndex);
+            result.shader = canvas.unitResources.getShader(result.getAnimSetInfo(), race, colorIndex);
             icon = result;
         }
         return icon;
@@ -372,6 +376,18 @@ public class GameInfoBar extends BackgroundWidget {
 
     public void refreshLayout() {
         layout();
+    }
+
+    public void layoutAll() {
+        refreshLayout();
+    }
+
+    /**
+     * The time left in the current turn, as the timer shows it.
+     */
+    public String formatTimeLeft(boolean includeSeconds) {
+        TimeFormatter.appendTimeSpanShort(CalneNixCanvas.sb, game.endTurnTime - System.currentTimeMillis(), includeSeconds);
+        return CalneNixCanvas.sb.toString();
     }
 
     public void showTextKey(int key) {
@@ -610,7 +626,7 @@ public class GameInfoBar extends BackgroundWidget {
             // zeroing it before setText makes it measure to the new text instead of keeping the
             // old width.
             if (!l.getText().equals(newText)) {
-                l.releaseWidth();
+                l.clearWidthDirty();
                 l.width.setValue(0);
                 l.setText(newText);
                 l.resetWidthLayout();
@@ -1093,9 +1109,9 @@ public class GameInfoBar extends BackgroundWidget {
             // The width is reset after the initial text is set, so the panel starts sized to that
             // text.
             label.resetWidthLayout();
-            label.setLineHeightMode(LineHeightMode.Maximum);
+            label.setHeightCalculation(LineHeightMode.Maximum);
             label.resetHeightLayout();
-            setPadding(patchLayout);
+            setPadding(patchLayout.content);
             height.setValue(patchLayout.height);
             resetHeightLayout();
             addChild(label);

@@ -63,7 +63,7 @@ public class GameResultFlash extends Sprite2 {
         // tileWidth 80 gives columns0 10, rows0 6, columns 24, rows 16.
         int columns = (int) ((columns0 + 2) / scale * 2);
         int rows = (int) ((rows0 + 2) / scale * 2);
-        Gob tileGob = UiFactory.getCanvas().resources.getGobSet().getGob(91);
+        Gob tileGob = UiFactory.getCanvas().resources.getEffectsAtlas().getGob(91);
         Point p = new Point();
         // Each tile fades in over 300 ms, holds for 200 ms, then fades out over 300 ms.
         int maxTimeOn = 300;
@@ -122,7 +122,7 @@ public class GameResultFlash extends Sprite2 {
                         Math.sin(t2 * Math.PI / 2)))) * 255)) << 24) | (redChannel << 16)
                         | (greenChannel << 8) | blueChannel;
 
-                tileGob.draw(g, p.x, p.y, 0, c);
+                tileGob.drawWithState(g, p.x, p.y, 0, c);
             }
         }
     }

@@ -25,20 +25,20 @@ public class InReplayPauseMenuScene extends GameInBackgroundFullscreenMenuScene 
         // Analysis is offered only for games that are not archived and have a valid logged-in
         // player.
         if ( !game.archived && game.getLoggedPlayer().isValid() ) {
-            addMenuItem(uiFactory.createAnalysisButton(this, game));
+            removeInputHandler(uiFactory.createAnalysisButton(this, game));
         }
     }
 
     private void addStepButton () {
-        addCheckbox(getText(955), replay.enabled, new ReplayToggleListener(this));
+        addSelectableButton(getText(955), replay.enabled, new ReplayToggleListener(this));
     }
 
     private void addTopButton () {
-        addIconButton(101, 106, new PauseMenuActionListener(this));
+        addLocalizedButton(101, 106, new PauseMenuActionListener(this));
     }
 
     private void addBottomButton () {
-        addIconButton(123, 176, new OpenWarReportListener(this));
+        addLocalizedButton(123, 176, new OpenWarReportListener(this));
     }
 
     final void exitReplay () {
@@ -54,23 +54,23 @@ public class InReplayPauseMenuScene extends GameInBackgroundFullscreenMenuScene 
         // buttons. It is not pushed.
         FinishedGameInteractionDialogScene buttonDelegate = new FinishedGameInteractionDialogScene(game);
         buttonDelegate.load();
-        addMenuItem(buttonDelegate.notesButton);
+        removeInputHandler(buttonDelegate.notesButton);
         // Players without permission 1 get neither share nor revenge. Share replaces revenge only
         // for initialized games while the queue is in FEATURED_BY_MOD mode.
         if ( canvas.loggedPlayer.hasPermission(1L) ) {
             if ( game.initialized
                     && GameQueue.mode == GameQueue.QueueMode.FEATURED_BY_MOD ) {
-                addMenuItem(buttonDelegate.shareWinButton);
+                removeInputHandler(buttonDelegate.shareWinButton);
             } else {
-                addMenuItem(buttonDelegate.revengeButton);
+                removeInputHandler(buttonDelegate.revengeButton);
             }
         }
         addTopButton();
     }
 
     @Override
-    protected void buildContent () {
-        super.buildContent();
+    protected void initComponents () {
+        super.initComponents();
         replayControls = new ProfileBarScene(this);
         // The replay controls take priority 0 in the menu panel, in place of the removed title
         // label.

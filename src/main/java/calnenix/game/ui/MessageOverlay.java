@@ -35,7 +35,7 @@ public class MessageOverlay extends BackgroundWidget {
         panelLayout.setAnchorX(this.anchorX);
         this.setLayout(panelLayout);
         final UiFactory res = UiFactory.getInstance();
-        final NinePatchLayout ninePatch = res.panelSkins.getSkin(8).getNinePatch();
+        final NinePatchLayout ninePatch = res.panelSkins.getFrame(8).getNinePatch();
         // Text wraps at 75% of the shorter screen side, e.g. 360 for an 800x480 screen.
         this.maxWidth = Math.min(SceneManager.getWidth(), SceneManager.getHeight()) * 0.75f;
         this.label = new SingleLineLabel(res.messageFont, "");

@@ -48,7 +48,7 @@ public class PlayerStatsPanel extends BackgroundWidget {
 
         this.rowHeight = 64;
 
-        this.setBackground(this.app.frameSheet.getGob(35).toBackground());
+        this.setBackgroundPatch(this.app.frameSheet.getGob(35).getDefaultLayout());
 
         // The grid is sized from the ColumnType count and the number of game players plus one.
         int width = game.gamePlayers.length + 1;

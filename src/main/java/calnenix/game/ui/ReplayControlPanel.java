@@ -51,7 +51,7 @@ public class ReplayControlPanel extends ToolbarButton {
         // Built through createUndoButton, so it shares that button's text id and EndTurnListener
         // handler; only the icon differs.
         LabeledButton button = createUndoButton();
-        button.setIcon(this.app.iconSheet.getGob(103));
+        button.setIconPicture(this.app.iconSheet.getGob(103));
         return button;
     }
 
@@ -82,7 +82,7 @@ public class ReplayControlPanel extends ToolbarButton {
         int icon = this.replayer.paused ? 98 : 91;
         MessageOverlay.enqueueDefault(this.app.getText(this.replayer.paused ? 581 : 352));
         Gob gob = UiFactory.getInstance().iconSheet.getGob(icon);
-        this.playPauseButton.setIcon(gob);
+        this.playPauseButton.setIconPicture(gob);
     }
 
     private void createButtons() {

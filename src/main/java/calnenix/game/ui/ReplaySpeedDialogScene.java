@@ -68,7 +68,7 @@ public class ReplaySpeedDialogScene extends MenuDialogScene
         // them.
         this.addSpeedButtons();
         super.buildContent();
-        frame.pack();
+        frame.revalidate();
      }
 
     public enum ReplaySpeed {

@@ -39,7 +39,7 @@ public class ScaledAnimation extends AnimPlayer {
         // unchanged.
         g.setScale(savedScale * this.scale);
         if (this.shader != null) {
-            this.getRenderState().shader = this.shader;
+            this.getAnimSet().shader = this.shader;
         }
         final int savedColor = g.getPaintArgb();
         g.setPaintArgb(ColorUtils.blendColors(savedColor, this.animIndex));

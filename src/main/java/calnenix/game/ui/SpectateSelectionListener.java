@@ -51,7 +51,7 @@ class SpectateSelectionListener implements ValueObserver<GamePlayer> {
 
         // Refreshed after fow changes, so visibility and the turn icon follow the new setting.
         gameInfoBar.game.visibility.refresh();
-        gameInfoBar.nextButton.setIcon(gameInfoBar.getTurnIcon());
+        gameInfoBar.nextButton.setIconPicture(gameInfoBar.getTurnIcon());
         dialog.discard();
         // Runs after the dialog is gone; FogToastRunnable reads fow when it runs, not now.
         SceneManager.addPreUpdateTask(new FogToastRunnable(this, message));

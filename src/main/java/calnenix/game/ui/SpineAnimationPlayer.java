@@ -234,6 +234,16 @@ public class SpineAnimationPlayer extends ScaledAnimation {
         }
     }
 
+    /**
+     * Draws with the given paint colour, and restores the previous one afterwards.
+     */
+    public void drawTinted(final CanvasGraphics g, final float drawX, final float drawY, final int width, final int color) {
+        final int savedColor = g.getPaintArgb();
+        g.setPaintArgb(color);
+        this.draw(g, drawX, drawY, width);
+        g.setPaintArgb(savedColor);
+    }
+
     @Override
     public void draw(final CanvasGraphics g, final float drawX, final float drawY, final int width) {
         if (!this.initialized) {

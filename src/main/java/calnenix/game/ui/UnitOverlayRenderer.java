@@ -104,17 +104,17 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     }
 
     @Override
-    public void addDeathMarker(int index, BoardUnit unit) {
+    public void onUnitChanged(int index, BoardUnit unit) {
         // A fresh player per death, not cached, so several markers can play at once; a second
         // death on the same position replaces the first entry.
         SpineAnimationPlayer marker = new SpineAnimationPlayer();
-        marker.playAnimation(AtlasRegistry.atlasForColor(AtlasRegistry.SpriteAsset.RIP, unit.colorIndex),
+        marker.play(AtlasRegistry.atlasTinted(AtlasRegistry.SpriteAsset.RIP, unit.colorIndex),
                 AtlasRegistry.spriteFor(AtlasRegistry.SpriteAsset.RIP), -8, AtlasRegistry.AnimationState.RIP.name, false);
         unitOverlays.put(unit.position, marker);
     }
 
     @Override
-    public boolean drawSleepOverlay(CanvasGraphics g, CityMarker tile, float px, float py) {
+    public boolean onTileDown(CanvasGraphics g, CityMarker tile, float px, float py) {
         // Uses the shared cached player, so every sleeping unit shows the same animation frame;
         // always reports true.
         createLayer(AtlasRegistry.SpriteAsset.SLEEP_FX_OVERLAY, false, false).drawTinted(g, px, py, 0, getUnitColor(tile));
@@ -122,18 +122,18 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     }
 
     @Override
-    public void drawMedBaseOverlay(CanvasGraphics g, CityMarker tile, float px, float py) {
+    public void onTileMove(CanvasGraphics g, CityMarker tile, float px, float py) {
         createLayer(AtlasRegistry.SpriteAsset.MED_BASE_OVERLAY, false, true).drawTinted(g, px, py, 0, getUnitColor(tile));
     }
 
     @Override
-    public boolean drawPlagueOverlay(CanvasGraphics g, CityMarker tile, float px, float py) {
+    public boolean onTileUp(CanvasGraphics g, CityMarker tile, float px, float py) {
         createLayer(AtlasRegistry.SpriteAsset.PLAGUE_FX_OVERLAY, false, false).drawTinted(g, px, py, 0, getUnitColor(tile));
         return true;
     }
 
     @Override
-    public void drawCityEffectOverlay(CanvasGraphics g, CityMarker tile, float px, float py) {
+    public void drawTileDecorations(CanvasGraphics g, CityMarker tile, float px, float py) {
         // Only these city id and effect pairs get an overlay; every other tile draws nothing here.
         if (tile.city.id == 9 && tile.status == UnitType.UnitState.HEALING) {
             createLayer(AtlasRegistry.SpriteAsset.MED_BASE_OVERLAY, false, true).drawTinted(g, px, py, 0, getUnitColor(tile));
@@ -144,13 +144,13 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     }
 
     @Override
-    protected void drawPlayerMarkers(CanvasGraphics g) {
+    protected void drawAllPlayerCities(CanvasGraphics g) {
         try {
             // Player markers are drawn inside one transform set up before the loop and restored
             // after it.
             SpineAnimationPlayer.setupTransform(g, 0f,0f,1.0f);
             for (GamePlayer p : game.gamePlayers) {
-                drawOwnedTiles(g,p);
+                drawPlayerCities(g,p);
             }
             SpineAnimationPlayer.restoreTransform(g);
         } catch (Exception e) {
@@ -172,11 +172,11 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     }
 
     @Override
-    protected void drawFlatLayer(CanvasGraphics g) {
+    protected void drawPlayers(CanvasGraphics g) {
         try {
             // Per player, owned tiles are drawn before units so the units sit on top of them.
             for (GamePlayer p : game.gamePlayers) {
-                drawOwnedTiles(g, p);
+                drawPlayerCities(g, p);
                 drawPlayerUnits(g, p);
             }
         } catch (Exception e) {
@@ -211,7 +211,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     }
 
     @Override
-    protected void drawUnitSprite(BoardUnit unit, CanvasGraphics g, int color, float size, int scale, CityMarker tile, float onTileX, float onTileY) {
+    public void drawUnitSprite(BoardUnit unit, CanvasGraphics g, int color, float size, int scale, CityMarker tile, float onTileX, float onTileY) {
 
         if(unit.spriteTexture != null){
 
@@ -262,7 +262,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     }
 
     @Override
-    protected void drawScaledFrame(CanvasGraphics g, float cx, float cy, int color, float frameWidthVal, float frameHeightVal) {
+    protected void drawTileAt(CanvasGraphics g, float cx, float cy, int color, float frameWidthVal, float frameHeightVal) {
         try {
             createLayer(AtlasRegistry.SpriteAsset.CURSOR,false,true).drawTinted(g,cx,cy,0,color);
         } catch (Exception e) {
@@ -303,7 +303,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     }
 
     @Override
-    protected void drawOwnedTiles(CanvasGraphics g, GamePlayer p) {
+    protected void drawPlayerCities(CanvasGraphics g, GamePlayer p) {
         short owner = p.position;
 
         // Tile markers are drawn only when visible, while city and HQ markers below are drawn
@@ -499,14 +499,14 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
             // Id 8 first draws symbol 7; if the tile is owned and visible it stops there,
             // otherwise its own symbol is drawn over it.
             if(cityId == 8){
-                SpineAnimationPlayer ga = canvas.unitResources.citySymbols.get(7);
+                SpineAnimationPlayer ga = canvas.unitResources.icons.get(7);
                 SpineAnimationPlayer.drawSpine(UnitOverlayRenderer.spriteBatch, g, lastColor, ga.getSkeleton(), pX, pY, game.tileSize);
                 if (tile.owner != -1 && game.visibility.isVisible(tile)) {
                     return;
                 }
             }
 
-            SpineAnimationPlayer ga = canvas.unitResources.citySymbols.get(cityId);
+            SpineAnimationPlayer ga = canvas.unitResources.icons.get(cityId);
             SpineAnimationPlayer.drawSpine(UnitOverlayRenderer.spriteBatch, g, lastColor, ga.getSkeleton(), pX, pY, game.tileSize);
 
             // Labels are collected only for tiles that reach this point, not for the early returns

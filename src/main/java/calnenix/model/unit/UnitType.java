@@ -73,9 +73,9 @@ public enum UnitType {
             final int animIndex;
             final GobSet gobSet = res.prepareModel(aRace, aPalette);
             if (isBase()) {
-                animIndex = res.overlayBatch.getAnimation(aRace).getAnimationSizes().getIndex();
+                animIndex = res.overlayBatch.getIdleAnimation(aRace).getAnimationSizes().getIndex();
             } else {
-                animIndex = dataFor(aRace).getAnimIndex(UnitData.UnitAction.IDLE);
+                animIndex = dataFor(aRace).unitType.getAnimationTimeFor(UnitData.UnitAction.IDLE);
             }
             // Bases take their index from the overlay batch and units take their idle animation,
             // but both share the model's animation set.

@@ -108,7 +108,7 @@ public class ActionListCommand extends ServerCommand {
         game.clearSelection();
         game.resetEndTurnTimer();
         game.sendingTurnActionsOnline = false;
-        game.playback.playing = false;
+        game.playback.mode = calnenix.action.ReplayController.ReplayMode.OFF;
         //update scene
         canvas.currentGamesScene.onUpdate();
         return result;

@@ -235,7 +235,7 @@ public class GameStateRequest extends ServerCommand {
     private boolean readTerrain(Game game) {
 
         // reset the terrain
-        game.terrain.resetIfFinished();
+        game.resetIfFinished();
 
         // read all hexes
         while (true) {

@@ -84,7 +84,7 @@ public class PlayerInfoRequest extends ServerCommand {
 			if (player.accessRights != rights) {
 				player.accessRights = rights;
 				// flagged only when these are my rights
-				player.accessRightsChanged = player == UiFactory.getCanvas().loggedPlayer;
+				player.settingsChanged = player == UiFactory.getCanvas().loggedPlayer;
 			}
 		} else if (reader.matchesTag(type, (short) 7)) {
 			// medals
@@ -344,7 +344,7 @@ public class PlayerInfoRequest extends ServerCommand {
 		player.missionIndex = reader.getAttributeInt((short) 366);
 		// A negative mission index is not stored. Values above 127 wrap in the byte cast.
 		if (player.missionIndex >= 0) {
-			UiFactory.getCanvas().settings.setMissionIndex((byte) player.missionIndex);
+			UiFactory.getCanvas().settings.setProgress((byte) player.missionIndex);
 		}
 
 		player.profileFlags = reader.getAttributeInt((short) 326);

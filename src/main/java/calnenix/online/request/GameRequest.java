@@ -272,7 +272,7 @@ extends ServerCommand
       gamePlayer.flags = (byte) p.getAttributeInt( (short) 186 );
       if( stats )
       {
-        gamePlayer.gamePlayerStats.parse( p );
+        gamePlayer.gamePlayerStats.load( p );
       }
     }
     gamePlayer.state = Player.PlayerState.fromOrdinal( p.getAttributeInt( (short) 49 ) );

@@ -294,7 +294,7 @@ public enum ShopItem2 implements Product2 {
         this.defaultTokenCost = 0;
         this.defaultQuantity = 0;
         this.hasTimeLimit = false;
-        this.titleResource = Version.UNI_ZERO;
+        this.titleResource = Version.ZERO;
         // The default title comes from the name, e.g. UNDO_TURN_TOKEN becomes "undo turn token".
         this.setTitle(this.name().toLowerCase().replace('_', ' '));
         this.setDescription("");
@@ -540,6 +540,10 @@ public enum ShopItem2 implements Product2 {
         }
     }
 
+    public boolean isAvailableFor(Player player) {
+        return isPurchasableBy(player);
+    }
+
     /**
      * player must not be null, since the free trial is enabled and its check dereferences the
      * player.
@@ -552,6 +556,10 @@ public enum ShopItem2 implements Product2 {
             }
         }
         return rez;
+    }
+
+    public static List<ShopItem2> getPremiumItems(Player player) {
+        return getPremiumProducts(player);
     }
 
     /**

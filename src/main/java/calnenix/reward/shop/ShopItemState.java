@@ -49,6 +49,10 @@ public class ShopItemState {
         return this.sku;
     }
 
+    public String getPlatformItem() {
+        return getSku();
+    }
+
     public Integer getId() {
         return this.id;
     }

@@ -49,7 +49,7 @@ public abstract class DialogTabScene
         this.tabPanel = this.createTab(tabTemplate);
         this.frame.removeTitleLabel();
         this.frame.removeAll();
-        this.frame.setFrameStyle(uiFactory.frameStyles.get(49));
+        this.frame.setBackgroundPatch(uiFactory.frameStyles.get(49).getDefaultLayout());
         this.frame.setBody(this.tabPanel.getContent());
         this.frame.addChild(this.tabPanel);
     }

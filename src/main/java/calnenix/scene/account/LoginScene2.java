@@ -88,6 +88,8 @@ public class LoginScene2 extends AccountBaseScene {
         this.addChild(viewSprite);
     }
 
+    public void logEvent(String event) { log(event); }
+
     private void initButtons(Scene scene) {
         String caption = uiFactory.getText(153).toUpperCase();
         loginButton = uiFactory.createLabeledButton(scene, caption, new LoginSubmitListener(this));

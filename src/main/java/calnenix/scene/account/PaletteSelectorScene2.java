@@ -120,6 +120,6 @@ public class PaletteSelectorScene2 extends Sprite2 {
      * playerColorIndex must be a valid PlayerColor ordinal.
      */
     public static void setPaletteStyle(LabeledButton label, int playerColorIndex) {
-        label.getPictureIcon().color = PlayerColor.values()[playerColorIndex].rgbSecondary;
+        label.getPictureIcon().tint = PlayerColor.values()[playerColorIndex].rgbSecondary;
     }
 }

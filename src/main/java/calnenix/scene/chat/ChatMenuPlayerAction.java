@@ -21,7 +21,7 @@ class ChatMenuPlayerAction implements InputHandler {
         // This local dialog shadows the menu field, which was discarded above. The picker offers
         // only the filter's current players.
         SelectPlayerDialogScene dialog = new SelectPlayerDialogScene(scene.messageList.getPlayerList(), null);
-        dialog.playerList.model.addObserver(new PlayerPickedListener(this, dialog));
+        dialog.playerList.getModel().addObserver(new PlayerPickedListener(this, dialog));
         SceneManager.pushScene(dialog);
     }
 }

@@ -258,6 +258,10 @@ public class ChatNotificationManager {
         dirty = true;
     }
 
+    public void updateBadge(Game g) {
+        storeFlags(g);
+    }
+
     public void removeGame(int gameId) {
         ChatNotification tempCn = new ChatNotification(gameId);
         int index = store.items.indexOf(tempCn);

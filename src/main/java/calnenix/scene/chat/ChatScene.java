@@ -64,7 +64,7 @@ public class ChatScene extends FullscreenScene implements UpdateListener, Profil
         byte[] data = storage.loadRecord(24);
         // Falls back to the settings language when the record is missing or empty; only the first
         // byte is read.
-        return data != null && data.length > 0 ? data[0] : canvas.settings.chatLanguage;
+        return data != null && data.length > 0 ? data[0] : canvas.settings.language;
     }
 
     private boolean changeTab(byte languageCode) {
@@ -148,7 +148,7 @@ public class ChatScene extends FullscreenScene implements UpdateListener, Profil
     @Override
     public void show() {
         super.show();
-        AppContext.get().getPlatformFacade().cancelNotification(NotificationTypes.NotificationType.MENTIONED_IN_LOBBY_CHAT);
+        AppContext.get().getPlatformFacade().onNotification(NotificationTypes.NotificationType.MENTIONED_IN_LOBBY_CHAT);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class ChatScene extends FullscreenScene implements UpdateListener, Profil
 
         long timeOpen = System.currentTimeMillis() - getLoadTime();
         // Reports whole seconds open; 90500 ms gives 90.
-        canvas.spookyAnalyticsJSONObject.addEvent("calnenix_global_chat", (int) timeOpen / 1000, 1);
+        canvas.spookyAnalyticsJSONObject.logEvent("calnenix_global_chat", (int) timeOpen / 1000, 1);
     }
 
     @Override

@@ -9,7 +9,7 @@ public class ChatTOSConfirmationDialogScene extends ConfirmationDialogScene {
     public ChatTOSConfirmationDialogScene() {
         title = platform.getText(1358);
         message = platform.getText(1359);
-        setMessageAlignment(Alignment.LEFT);
+        setMessageAlign(Alignment.LEFT);
 
         confirmButton.setOnClick(new ChatTosAcceptListener(this));
 

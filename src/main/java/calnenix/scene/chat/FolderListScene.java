@@ -64,8 +64,8 @@ public class FolderListScene extends PlayerListBase {
         Language folder;
 
         public FolderItem() {
-            super(FolderListScene.this.platform.getFrameForState(FolderListScene.this.getItemStyle(), UiFactory.ButtonState.NORMAL).createImage(), null);
-            FolderListScene.this.platform.applyStyle(this, FolderListScene.this.getItemStyle());
+            super(FolderListScene.this.platform.getFrameForState(FolderListScene.this.getItemStyle(), UiFactory.ButtonState.NORMAL).getNinePatch(), null);
+            FolderListScene.this.platform.setFrames(this, FolderListScene.this.getItemStyle());
 
             policyWidth = SizeSource.FIXED;
             padding.set(FolderListScene.this.platform.itemPadding / 2.0F, 0, FolderListScene.this.platform.itemPadding / 2.0F, 0);

@@ -68,7 +68,7 @@ public class MessageFolderPane
         viewport = app.createScrollViewport();
         viewport.addChild(messageListView);
 
-        divider = new NinePatchSprite(app.frameSet.getFrame(71).toNinePatch());
+        divider = new NinePatchSprite(app.frameSet.getFrame(71).getNinePatch());
         // Fixes the divider to the height of its nine-patch so it takes no extra space.
         divider.height.set(divider.patch.height);
         divider.layoutWeightY = 0;

@@ -82,7 +82,7 @@ public class MessageListScene extends PlayerListBase implements UpdateListener {
         setAlignment(Alignment.START);
         Gob face = boldFont.getGob(49);
         setSelectable(true);
-        setItemLayout(face.getDefaultLayout());
+        setOverlay(face.getDefaultLayout());
 
         threadList = new ArrayListSpriteModel<PrivateMessage>();
         // Loads the shared model only the first time a scene is built for it.
@@ -248,7 +248,7 @@ public class MessageListScene extends PlayerListBase implements UpdateListener {
             textBuilder = new MarkupBuilder();
             setOnClick(new ItemSelectListener(this, MessageListScene.this));
             selectBox = gameContext.createCheckBox(parentScene, "");
-            selectBox.shrinkToContent();
+            selectBox.measure();
             selectListener = new ThreadCheckListener(this, MessageListScene.this);
         }
 

@@ -30,7 +30,7 @@ public class PrivateMessageCenterScene
 
         // Opening the message center clears pending new-message notifications.
         AppContext.get().getPlatformFacade()
-                .clearNotifications(NotificationTypes.NotificationType.NEW_PRIVATE_MESSAGE);
+                .onNotification(NotificationTypes.NotificationType.NEW_PRIVATE_MESSAGE);
     }
 
     @Override

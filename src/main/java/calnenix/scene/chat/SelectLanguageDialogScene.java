@@ -49,7 +49,7 @@ public class SelectLanguageDialogScene extends DialogScene {
 		viewport.policyHeight = viewport.policyWidth = SizeSource.FIXED;
 		group = createLanguageList();
 		// Laid out first so that its width and height are known for resizeViewport.
-		group.layout();
+		group.revalidate();
 		this.viewport.addChild(createLanguageList());
 		resizeViewport();
 		frame.getContentPane().addChild(viewport);

@@ -77,7 +77,7 @@ public class SendGroupMessageDialogScene extends SendPrivateMessageDialogScene {
 		// Before the tournament begins there is no round picker. roundPicker stays null, and
 		// submit then sends with round 0, which goes to all participants.
 		if (tournament.hasBegun()) {
-			SingleLineLabel message = app.createLabel(app.getLabelText(297));
+			SingleLineLabel message = app.createTextLabel(app.getLabelText(297));
 			this.roundPicker = new RoundSelectPanel(this, getRounds());
 			content.addChildWithPriority(0, message);
 			content.addChildWithPriority(1, roundPicker);

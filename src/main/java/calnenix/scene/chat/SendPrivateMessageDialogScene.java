@@ -62,8 +62,8 @@ public class SendPrivateMessageDialogScene extends ConfirmationDialogScene {
         confirmButton.addClickListener(new SendPrivateCallback(this, listener));
         cancelButton.addClickListener(new PrivateMessageSendListener(this));
 
-        // The cast picks the InputHandler overload of setInputHandler for the null argument.
-        setInputHandler((InputHandler) null);
+        // The cast picks the InputHandler overload of setBackHandler for the null argument.
+        setBackHandler((InputHandler) null);
     }
 
     public static void openNewMessage(CommandListener listener) {
@@ -307,7 +307,7 @@ public class SendPrivateMessageDialogScene extends ConfirmationDialogScene {
 
     final void openPlayerSelector() {
         // Works on a copy, so the added entries do not change the player's contact list.
-        ArrayList players = new ArrayList<>(canvas.loggedPlayer.contacts);
+        ArrayList players = new ArrayList<>(canvas.loggedPlayer.friends);
         if (recipient != null && !players.contains(recipient)) {
             players.add(recipient);
         }
@@ -318,7 +318,7 @@ public class SendPrivateMessageDialogScene extends ConfirmationDialogScene {
 
         SelectPlayerDialogScene selectPlayer = new SelectPlayerDialogScene(players, recipient);
         selectPlayer.showEmptyWarning = true;
-        selectPlayer.playerList.model.addListener(new SendPrivateMessagePlayerObserver(this, selectPlayer));
+        selectPlayer.playerList.getModel().addListener(new SendPrivateMessagePlayerObserver(this, selectPlayer));
 
         SceneManager.pushScene(selectPlayer);
     }

@@ -77,6 +77,8 @@ public class DialogScene extends AnimatedGameOverlayScene {
         return createTextDialog(UiFactory.getInstance().getText(titleId), UiFactory.getInstance().getText(messageId));
     }
 
+    public static DialogScene createFromTextIds(final int titleId, final int messageId) { return createDialogFromIds(titleId, messageId); }
+
     public static DialogScene createInfoDialog(final String message) {
         return createDialog(UiFactory.getInstance().getText(340), message);
     }
@@ -251,7 +253,7 @@ public class DialogScene extends AnimatedGameOverlayScene {
                 viewport.setExtent(messageView.width.value(), messageView.height.value());
                 contentGroup.addChild(viewport);
                 // add scroller
-                contentGroup.addOverlay(app.createScrollbar());
+                viewport.scrollBarY = app.createScrollbar();
             } else {
                 // add message
                 contentGroup.addChild(messageView);
@@ -298,7 +300,7 @@ public class DialogScene extends AnimatedGameOverlayScene {
             // A frame without a title button gets no close button, even when one is enabled.
             if (title != null) {
                 title.setPriorityOrder(Alignment.END);
-                title.addAttachment(closeButton);
+                title.addChild(closeButton);
                 title.relayout();
             }
         }

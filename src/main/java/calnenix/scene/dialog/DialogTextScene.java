@@ -49,7 +49,7 @@ public class DialogTextScene extends DialogScene {
         if (extraContent.height.get() > maxheight) {
             viewport = app.createViewport();
             viewport.addChild(extraContent);
-            viewport.addOverlay(app.createScrollbar());
+            viewport.scrollBarY = app.createScrollbar();
             setExtraContent(viewport);
         } else {
             extraContent.policyWidth = SizeSource.FIXED;

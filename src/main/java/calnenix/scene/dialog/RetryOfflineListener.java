@@ -21,8 +21,8 @@ class RetryOfflineListener implements InputHandler {
         // attempt, then logs in again with the same method.
         LoginRequest2 request = this.loginRequest;
         LoginRequest2.Config config = request.config;
-        config.firstAttempt = false;
-        config.retried = true;
+        config.autoLogin = false;
+        config.offlineFallback = true;
         LoginRequest2.loginByMethod(config, request.method);
     }
 }

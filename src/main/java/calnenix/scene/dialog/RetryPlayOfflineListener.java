@@ -18,7 +18,7 @@ class RetryPlayOfflineListener implements InputHandler {
         // current games.
         scene.discard();
         scene.canvas.disconnected = true;
-        scene.canvas.settings.setLoginMethod(LoginMethod.Offline);
+        scene.canvas.settings.setLoginMode(LoginMethod.Offline);
         scene.canvas.goToCurrentGames();
     }
 }

@@ -230,7 +230,7 @@ public class CreateCustomOnlineGameScene extends PositionedFullscreenScene {
         contentLayout.addSpace(platform.spacing);
         contentLayout.addChild(victoryOptions);
         contentLayout.addChild(settingsLayout);
-        final boolean custom = onlineGame.map.settings.isCustom(onlineGame.seats.length);
+        final boolean custom = onlineGame.map.settings.hasRaceLock(onlineGame.seats.length);
         // Map options appear only for MAP-type maps whose settings are not custom for the current
         // seat count.
         if (type == GameMap.MapType.MAP && !custom) {
@@ -281,7 +281,7 @@ public class CreateCustomOnlineGameScene extends PositionedFullscreenScene {
 
     private void initMapView() {
         mapView = new MapDetailsScene(this, GameMode.ONLINE);
-        mapView.setMapListener(new MapChangedListener(this));
+        mapView.setSelectionListener(new MapChangedListener(this));
 
         // A zero vertical weight keeps the map view from taking extra height.
         mapView.layoutWeightY = 0;
@@ -353,7 +353,7 @@ public class CreateCustomOnlineGameScene extends PositionedFullscreenScene {
      * Expects raceLocks to hold at least one entry.
      */
     private RaceLock getFirstSlot() {
-        return onlineGame.map.settings.raceLocks[0];
+        return onlineGame.map.settings.slots[0];
     }
 
     final void showConfirmation() {
@@ -465,7 +465,7 @@ public class CreateCustomOnlineGameScene extends PositionedFullscreenScene {
         MessageOverlay.enqueueDefault(getText(266));
         // Modified settings have every seat reset to OPEN before they are saved.
         if (onlineGame.modified) {
-            onlineGame.setAllSeats(GamePlayer.Seat.OPEN);
+            onlineGame.setAllSeatStates(GamePlayer.Seat.OPEN);
             onlineGame.save();
         }
     }

@@ -99,7 +99,7 @@ public class CreateRandomOnlineGameScene extends BackgroundFullscreenScene imple
         cancelButton = platform.createPlainButton(getText(1156), new AccountOpenListener(this));
         startButton = platform.createButton(this, getText(256).toUpperCase(), new CreateRandomStartListener(this));
         platform.setDefaultButton(startButton, true);
-        infoLabel = platform.createInfoLabel(getText(522));
+        infoLabel = platform.createTextLabel(getText(522));
 
         LayoutBase bodyRow = new LinearLayout(platform.spaceWidth);
         bodyRow.setAnchorY(Alignment.CENTER);
@@ -109,7 +109,7 @@ public class CreateRandomOnlineGameScene extends BackgroundFullscreenScene imple
 
         rootLayout = new Sprite2();
         ColumnLayout layout = new ColumnLayout();
-        layout.setAnchors(startButton, Alignment.CENTER);
+        layout.setLeftAlignment(startButton, Alignment.CENTER);
         layout.setFillY(false);
         rootLayout.setLayout(layout);
         rootLayout.policyWidth = SizeSource.FILL;
@@ -204,7 +204,7 @@ public class CreateRandomOnlineGameScene extends BackgroundFullscreenScene imple
      */
     final void selectLeaderboard(LeaderboardType category) {
         leaderboard = category;
-        leaderboardButton.setIcon(platform.icons.getIcon(category.getIconId()));
+        leaderboardButton.setIconPicture(platform.icons.getIcon(category.getIconId()));
         leaderboardButton.setText(getText(category.getTitleTextId()));
         setTeamView(category.isTeam());
     }

@@ -13,6 +13,6 @@ class CustomGameFlagListener implements ToggleListener {
     @Override
     public void onToggle(ButtonSprite button, boolean toggled) {
         // Mirrors the toggle state straight into the game's flagEnabled setting.
-        outer.onlineGame.flagEnabled = toggled;
+        outer.onlineGame.timerOn = toggled;
     }
 }

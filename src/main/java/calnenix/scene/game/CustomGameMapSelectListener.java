@@ -15,6 +15,6 @@ class CustomGameMapSelectListener implements ValueObserver<Race> {
      */
     @Override
     public void onValueChanged(Race race) {
-        outer.onlineGame.selectedRace = race;
+        outer.onlineGame.race = race;
     }
 }

@@ -15,7 +15,7 @@ class CustomGameSaveListener implements InputHandler {
     public void onInput(PointerEvent event, Sprite2 button) {
         // Save-only games are stored and the scene closed at once; any other game needs
         // confirmation first.
-        if (outer.onlineGame.saveOnly) {
+        if (outer.onlineGame.modified) {
             outer.onlineGame.save();
             outer.discard();
         }

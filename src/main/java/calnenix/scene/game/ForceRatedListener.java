@@ -16,7 +16,7 @@ class ForceRatedListener implements InputHandler {
         outer.discard();
         // Prefills the editor with a force-rated command for this map, which goes to
         // forceRatedAction.
-        String cmd = "/force rated map " + outer.mapInfo.mapId + " for 14 days";
+        String cmd = "/force rated map " + outer.mapInfo.serverId + " for 14 days";
         outer.canvas.getTextEditor().open("Force rated ...", cmd, 1000, 0, outer.forceRatedAction);
     }
 }

@@ -14,10 +14,10 @@ public class GameHelpDialogScene extends PairDialogScene {
      * The entry keyed by a space has no glyph of its own and only carries text.
      */
     public GameHelpDialogScene() {
-        addCharEntry('\u2804', TextUtil.getText(611));
-        addCharEntry('\u2802', TextUtil.getStyledText(490) + " " + getText(760));
-        addCharEntry('\u2803', TextUtil.getStyledText(490) + " " + getText(761) + " (coming soon)");
-        addCharEntry(' ', TextUtil.getText(170));
+        addCharEntry('\u2804', textUtil.getText(611));
+        addCharEntry('\u2802', textUtil.getStyledText(490) + " " + getText(760));
+        addCharEntry('\u2803', textUtil.getStyledText(490) + " " + getText(761) + " (coming soon)");
+        addCharEntry(' ', textUtil.getText(170));
 
         addCharEntry('\u280a', getText(145));
         addCharEntry('\u280b', getText(146));

@@ -37,7 +37,6 @@ import calnenix.game.session.Player;
 import calnenix.game.session.Race;
 import calnenix.game.session.SavedValues;
 import calnenix.game.ui.GameResultFlash;
-import calnenix.game.ui.MiniMapPanel;
 import calnenix.city.view.GameMap;
 import calnenix.maps.editor.scene.RateUserMapScene;
 import calnenix.net.command.OpenChatCommand;
@@ -60,9 +59,9 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
      * the title font.
      */
     public static enum Outcome {
-        VICTORY(GameResultFlash.translucentGreen, "music/music_result_victory.mp3", Player.PlayerState.WON),
-        DEFEAT(GameResultFlash.translucentRed, "music/music_result_defeat.mp3", Player.PlayerState.DEFEATED),
-        DRAW(GameResultFlash.translucentBlue, "music/music_result_draw.mp3", Player.PlayerState.DRAW);
+        VICTORY(GameResultFlash.victoryShadeColor, "music/music_result_victory.mp3", Player.PlayerState.WON),
+        DEFEAT(GameResultFlash.defeatShadeColor, "music/music_result_defeat.mp3", Player.PlayerState.DEFEATED),
+        DRAW(GameResultFlash.drawShadeColor, "music/music_result_draw.mp3", Player.PlayerState.DRAW);
         public final int colorId;
         public final Player.PlayerState state;
         public final String music;
@@ -96,7 +95,7 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
     private int animStep;
     private WrappedLabel headerLabel;
     private Sprite2 infoGroup;
-    private MiniMapPanel mapPanel;
+    private MapRatingScene mapPanel;
     private GiftClaimScene actionPanel;
     private LabeledButton publishCheckbox;
     private LabeledButton okButton;
@@ -119,7 +118,7 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
     }
 
     protected LabeledButton createHomeButton() {
-        LabeledButton backButton = TextUtil.createBackButton((Scene) this, (InputHandler) null);
+        LabeledButton backButton = ui.createBackButton((Scene) this, (InputHandler) null);
         backButton.setKeyCode(8);
         backButton.setActionListener(new ExitAction(this));
         return backButton;
@@ -211,15 +210,15 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
 
     private void createLikeButtons() {
         // like button
-        likeButton = TextUtil.createTextButton(this, 144, "Like us", new OpenWebsiteAction(this));
-        TextUtil.setHighlighted(likeButton, true);
+        likeButton = ui.createTextButton(this, 144, "Like us", new OpenWebsiteAction(this));
+        ui.setHighlighted(likeButton, true);
         likeButton.alpha.pulse(192, 255, 1000);
         // dislike button
-        dislikeButton = TextUtil.createIconOnlyButton(this, 69, new DismissAction(this));
+        dislikeButton = ui.createIconTextButton(this, 69, null, new DismissAction(this));
     }
 
     private LabeledButton createOkButton() {
-        return TextUtil.createIconButton(this, 9, getText(978),
+        return ui.createIconButton(this, 9, getText(978),
                 new GiftAction(this));
     }
 
@@ -231,22 +230,22 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
         if (players.length == 2) {
             Race p1Race = players[0].race;
             Race p2Race = players[1].race;
-            summary = TextUtil.getText(704) + "\n" + TextUtil.getStyledText(706) + "\n" + p1Race.getChar() + " vs " + p2Race.getChar();
+            summary = ui.getText(704) + "\n" + ui.getStyledText(706) + "\n" + p1Race.getChar() + " vs " + p2Race.getChar();
         } else {
-            summary = TextUtil.getStyledText(704);
+            summary = ui.getStyledText(704);
         }
         // Each line becomes its own left-aligned label.
         String[] lines = summary.split("\n");
         for (String line : lines) {
-            SingleLineLabel label = TextUtil.createLabel(MarkupBuilder.formatDefault(line));
+            SingleLineLabel label = ui.createTextLabel(MarkupBuilder.formatDefault(line));
             label.withJustify(Alignment.LEFT);
             summaryLabels.add(label);
         }
         // The minimap panel is built at large text size; resetTextSize must follow, or later
         // widgets would inherit it.
-        TextUtil.currentTextSize = TextSize.LARGE;
+        ui.lastSizeMode = TextSize.LARGE;
         // minimap panel
-        mapPanel = new MiniMapPanel(this);
+        mapPanel = new MapRatingScene(this);
         mapPanel.rateKey = game.id;
         // The map is only set, and the buttons only pulse, when the logged player may rate the
         // author.
@@ -255,7 +254,7 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
             mapPanel.positiveButton.alpha.pulse(255, 150, 400);
             mapPanel.negativeButton.alpha.pulse(255, 150, 450);
         }
-        TextUtil.resetTextSize();
+        ui.resetTextSize();
     }
 
     private void initComponents() {
@@ -284,15 +283,15 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
         headerLabel.setHeightCalculation(LineHeightMode.Physical);
         titleLabel = createTitleLabel(title);
 
-        resultText = TextUtil.createLabel(MarkupBuilder.formatDefault(message));
-        resultText.padding.set(0f, TextUtil.spaceWidth, 0f, TextUtil.spaceWidth);
+        resultText = ui.createTextLabel(MarkupBuilder.formatDefault(message));
+        resultText.padding.set(0f, ui.spaceWidth, 0f, ui.spaceWidth);
         resultText.withJustify(Alignment.LEFT);
 
         Game game = this.game;
         actionPanel = new GiftClaimScene(this, game);
         gameInfoScreen = GameScreenBuilder.createGameInfoScreen(this, game);
         infoGroup = GameScreenBuilder.createHistoryPanel(this, game);
-        publishCheckbox = TextUtil.createCheckbox(this, getText(227));
+        publishCheckbox = ui.createCheckbox(this, getText(227));
         okButton = createOkButton();
 
         // The flag shows the active player's race.
@@ -334,7 +333,7 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
      */
     private boolean canShareMap() {
         return (game.isLiveGame() || game.isCampaign())
-                && game.getMap().info.rateable && (!game.isRestricted() || game.getMap().getType() == GameMap.MapType.SCENARIO)
+                && game.getMap().info.userMap && (!game.isRestricted() || game.getMap().getType() == GameMap.MapType.SCENARIO)
                 && !RateUserMapScene.hasRating(game);
     }
 
@@ -368,7 +367,7 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
         rootGroup = new Sprite2(rootLayout);
         rootGroup.policyHeight = rootGroup.policyWidth = SizeSource.FILL;
 
-        float spaceWidth = TextUtil.halfLineHeight;
+        float spaceWidth = ui.halfLineHeight;
         rootLayout = new ColumnLayout(spaceWidth);
         rootLayout.setAnchorX(Alignment.LEFT);
         group = new Sprite2(rootLayout);
@@ -382,7 +381,7 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
         // The gift is only granted for a tutorial victory on the mission matching the player's
         // progress, on platforms with extended features.
         boolean showGiftSinglePlayer = game.isTutorial() && result == Outcome.VICTORY
-                && canvas.loggedPlayer.missionProgress == game.missionState.index
+                && canvas.loggedPlayer.missionIndex == game.missionState.index
                 && AppContext.get().getPlatformFacade().hasExtendedFeatures();
         if (showGiftSinglePlayer) {
             actionPanel.grantGift();
@@ -394,21 +393,21 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
 
         // The rematch row takes precedence, so the like buttons never appear alongside it.
         if (interactionDialog.canRematch) {
-            rowLayout = new LinearLayout(TextUtil.spaceWidth);
+            rowLayout = new LinearLayout(ui.spaceWidth);
             rowLayout.setAnchorY(Alignment.LEFT);
             row = new Sprite2(rowLayout);
             row.addChild(interactionDialog.primaryButton);
             row.addChild(interactionDialog.closeButton);
             group.addChild(row);
         } else if (shouldShowLikeButtons()) {
-            rowLayout = new LinearLayout(TextUtil.spaceWidth);
+            rowLayout = new LinearLayout(ui.spaceWidth);
             rowLayout.setAnchorY(Alignment.LEFT);
             row = new Sprite2(rowLayout);
             row.addChild(likeButton);
             row.addChild(dislikeButton);
             group.addChild(row);
         }
-        group.addChild(TextUtil.createSeparator());
+        group.addChild(ui.createSeparator());
         // The summary labels and minimap are only added when the map can be shared.
         boolean allowMapRating = canShareMap();
         if (allowMapRating) {
@@ -416,7 +415,7 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
                 group.addChild(label);
             }
             group.addChild(mapPanel);
-            group.addChild(TextUtil.createSeparator());
+            group.addChild(ui.createSeparator());
         }
         if (game.isSinglePlayerMode()) {
             if (showExtras) {
@@ -425,8 +424,8 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
             }
             // The replay button only appears once the game has been updated at least once.
             if (game.updateCounter > 0) {
-                LabeledButton button = UiFactory.getInstance().createIconButton(this, 93, TextUtil.getText(1923), new ReplayGameListener(this, this));
-                TextUtil.setHighlighted(button, true);
+                LabeledButton button = UiFactory.getInstance().createIconButton(this, 93, ui.getText(1923), new ReplayGameListener(this, this));
+                ui.setHighlighted(button, true);
                 group.addChild(button);
             }
         } else {
@@ -445,8 +444,8 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
         // restricted.
         group.attachOrRemove(okButton, showRematchButton);
         group.attachOrRemove(publishCheckbox, game.isLiveGame());
-        group.addSpacer(TextUtil.getFooterSpace());
-        viewport = TextUtil.createViewport();
+        group.addSpacer(ui.getFooterHeight());
+        viewport = ui.createViewport();
         viewport.padding.set(0, 0, 0, 0);
         viewport.addChild(group);
         // Parsed as live game, or single player with a victory.
@@ -571,11 +570,11 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
         startDownload();
         // In landscape the inset goes to both sides instead of the top.
         if (SceneManager.get().isLandscape()) {
-            viewport.padding.set(0, TextUtil.topInset, 0, TextUtil.topInset);
+            viewport.padding.set(0, ui.topInset, 0, ui.topInset);
         } else {
             Sprite2 panel = game.statusPanel;
             // leave room at the top while the status panel is visible
-            float top = (panel == null || !panel.visible.get()) ? 0.f : TextUtil.topInset;
+            float top = (panel == null || !panel.visible.get()) ? 0.f : ui.topInset;
             viewport.padding.set(top, 0, 0, 0);
         }
         super.layout();
@@ -587,8 +586,8 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
         AppContext.get().getAudioManager().loadSound("sfx/race1_kill.wav");
         loadTitleFont();
         loadBackground();
-        resources.loadMusic(getMusic());
-        resources.add(TextUtil.getCommonResources());
+        resources.playMusic(getMusic());
+        resources.preload(ui.getMenuResources());
         initComponents();
         buildLayout();
         resetAnimation();

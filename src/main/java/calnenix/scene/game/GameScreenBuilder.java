@@ -65,7 +65,7 @@ import calnenix.audio.UiFactory;
 public class GameScreenBuilder {
 
     private static SingleLineLabel createButton(String text) {
-        SingleLineLabel button = UiFactory.getInstance().createLabel(text);
+        SingleLineLabel button = UiFactory.getInstance().createTextLabel(text);
         button.setAlignment(Alignment.LEFT);
         return button;
     }
@@ -145,7 +145,7 @@ public class GameScreenBuilder {
 
             if (game.hasRuleSet()) {
                 list.add(uiFactory.getLabelText(548),
-                        uiFactory.getText(game.ruleSet.textId));
+                        uiFactory.getText(game.difficultyLevel.value));
             }
 
             if (game.isOnlineGame() && game.dateCreated != null) {
@@ -295,7 +295,7 @@ public class GameScreenBuilder {
         } else {
             // objective texts, one per line
             final MarkupBuilder builder = new MarkupBuilder();
-            String[] textForSeats = game.getMap().startMode.getObjectiveTexts();
+            String[] textForSeats = game.getMap().startMode.getLabels();
             boolean first = true;
             for (String text : textForSeats) {
                 // Puts a line break between texts but never before the first.
@@ -317,7 +317,7 @@ public class GameScreenBuilder {
 
 
         final Sprite2 mainPanel = new Sprite2(new ColumnLayout(uiFactory.halfLineHeight));
-        mainPanel.setPadding(uiFactory.lineHeight);
+        mainPanel.setPaddingValues(uiFactory.lineHeight, uiFactory.lineHeight, uiFactory.lineHeight, uiFactory.lineHeight);
         mainPanel.updateListener = new RequestSendListener(mainPanel, race);
         mainPanel.setPolicies(SizeSource.FILL, SizeSource.WRAP);
         mainPanel.layoutWeightX = 1.0f;
@@ -338,7 +338,7 @@ public class GameScreenBuilder {
                 items.add(ShopItem2.PREMIUM_ACCOUNT_FREE_TRIAL_3_DAYS);
             }
             for (ShopItem2 def : ShopItem2.getPremiumItems(profile)) {
-                if (def.isAffordable(1, profile)) {
+                if (def.canAfford(1, profile)) {
                     if (!items.contains(def)) {
                         items.add(def);
                         // Stops after the first affordable premium item not already listed, so
@@ -349,11 +349,11 @@ public class GameScreenBuilder {
             }
         }
         if (!profile.hasFlag(256L)) {
-            for (ShopItem2 def : ShopItem2.getAllPacks()) {
+            for (ShopItem2 def : ShopItem2.getBundles()) {
                 if (profile.owns(def)) {
                     continue;
                 }
-                ShopItem2 raceItem = def.getRaceItem(race);
+                ShopItem2 raceItem = def.findUnitForSpecies(race);
                 // Offers the race item together with its pack and skips the per-unit search for
                 // that pack.
                 if (raceItem != null && !profile.owns(raceItem)) {
@@ -418,17 +418,17 @@ public class GameScreenBuilder {
     public static Sprite2 createPlayerLabel(Scene scene, Game game, boolean firstTeam) {
         MarkupBuilder builder = new MarkupBuilder();
         final UiFactory uiFactory = UiFactory.getInstance();
-        final SingleLineLabel label = uiFactory.createLabel("");
+        final SingleLineLabel label = uiFactory.createTextLabel("");
 
         Margin margin = label.padding;
         // Top padding is halfLineHeight and bottom padding is half of that. For example, 10 gives
         // top 10 and bottom 5.
         margin.bottom = (margin.top = uiFactory.halfLineHeight) / 2.0f;
-        label.setListener(new TeamInteractionClickListener(game, firstTeam));
+        label.setActionListener(new TeamInteractionClickListener(game, firstTeam));
 
         builder.reset();
         builder.appendGameStatus(game, firstTeam);
-        label.setText(builder.toString(), 0.0f);
+        label.setTextWithWidth(builder.toString(), 0.0f);
 
         if (game.hasTeamScores()) {
 
@@ -714,7 +714,7 @@ public class GameScreenBuilder {
         Player author = game.getMap().author;
         if (game.isOnlineGame()) {
 
-            if (game.getMap().info.authorVisible) {
+            if (game.getMap().info.userMap) {
                 if (author != null) {
                     MarkupBuilder markup = new MarkupBuilder();
                     markup.reset();
@@ -983,8 +983,8 @@ public class GameScreenBuilder {
                 CalneNixCanvas canvas = UiFactory.getCanvas();
                 PlayerColor color = slim.getStatsFor(unitData.race);
                 if (color != null) {
-                    GobSet tileset = canvas.unitResources.getTileset(unitData.race);
-                    item.icon.shader = (canvas.unitResources.createTintShader(tileset, unitData.race, color.getIndex()));
+                    GobSet tileset = canvas.unitResources.getModel(unitData.race);
+                    item.icon.shader = (canvas.unitResources.getShader(tileset, unitData.race, color.getIndex()));
                 } else {
                     item.icon.shader = canvas.getCachedShader(Shader.GREY_LUMINANCE);
                 }

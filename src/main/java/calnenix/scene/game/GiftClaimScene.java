@@ -112,7 +112,7 @@ public class GiftClaimScene extends Sprite2 {
         if (rewardReady) {
             button.shader = this.app.canvas.getCachedShader(Shader.BLUE_TO_GREEN);
             // The pressed state reuses the ready shader, so pressing does not change the look.
-            button.setPressedShader(button.getCurrentShader());
+            button.setPressedShader(button.shader);
             // Each child is explicitly given the default shader, separately from the button's
             // tint.
             for (int i = 0; i < container.size(); i++) {

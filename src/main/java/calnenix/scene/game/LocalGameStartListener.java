@@ -20,8 +20,8 @@ class LocalGameStartListener implements InputHandler {
         // saved before prepare() runs and the launcher takes the settings.
         SceneManager.removeOptionalSceneOfClass(SelectMapOrMissionScene.class);
         outer.discard();
-        outer.canvas.localGamePersister.save(outer.settings.playMode, outer.settings.editorMode);
-        outer.settings.prepare();
+        outer.canvas.localGamePersister.save(outer.settings.session, outer.settings.editorMode);
+        outer.settings.save();
         GameLauncher.create(outer.settings).showInGameScene();
     }
 }

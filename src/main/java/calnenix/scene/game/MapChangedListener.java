@@ -14,7 +14,7 @@ class MapChangedListener implements SelectionListener {
     public void onSelect(GameMap map) {
         // Ids are compared before map is overwritten, so the name refreshes only when a different
         // map is picked.
-        boolean mapChanged = outer.onlineGame.map.info.mapId != map.info.mapId;
+        boolean mapChanged = outer.onlineGame.map.info.serverId != map.info.serverId;
         outer.onlineGame.map = map;
         outer.themeSelector.setPadding(outer.onlineGame.map.getTheme());
         // The theme list is rebuilt for the new map, so the selection resets to the first entry.

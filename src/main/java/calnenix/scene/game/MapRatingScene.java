@@ -90,7 +90,7 @@ public class MapRatingScene extends Sprite2 {
 
     private LabeledButton createToggleButton(Gob gob, Gob defaultGob) {
         LabeledButton button = this.game.createButton(parentScene, -1);
-        button.setIcons(gob, defaultGob);
+        button.setPictures(defaultGob, gob);
         NinePatchLayout frame = this.game.frames.getFrame(3).getDefaultLayout();
         // A selected vote cannot be cleared by pressing it again, so once picked one of the two
         // stays chosen.

@@ -289,7 +289,7 @@ public class MarkupBuilder {
             final Player.PlayerState state = won ? Player.PlayerState.WON : Player.PlayerState.DEFEATED;
             this.appendString(" ");
             // open section
-            this.appendColorOpen(ColorUtils.updateAlpha(160, ColorUtils.applyAlpha(state.getColor(), 0.40f)));
+            this.appendColorOpen(ColorUtils.replaceAlpha(160, ColorUtils.applyAlpha(state.getColor(), 0.40f)));
             this.appendChar('\u2002');
             // add label
             this.appendChar('\u250f');
@@ -405,17 +405,17 @@ public class MarkupBuilder {
             this.appendChar('\u284a');
          }
          this.appendCount(team.getSize());
-         this.appendPlayerFlag(team.leader);
-         this.appendPlayerTag(team.leader);
+         this.appendPlayerFlag(team.teamEntry);
+         this.appendPlayerTag(team.teamEntry);
          if(withScore) {
             this.appendChar(' ');
-            this.appendPairSpaced(team.leader);
+            this.appendPairSpaced(team.teamEntry);
          }
       } else {
-         this.appendString(team.leader.name);
+         this.appendString(team.teamEntry.name);
          this.appendChar('\u2006');
          this.appendCount(team.getSize());
-         this.appendPlayerFlag(team.leader);
+         this.appendPlayerFlag(team.teamEntry);
          if(markAbsent && !team.isPresent()) {
             this.appendChar('\u284a');
          }
@@ -526,7 +526,7 @@ public class MarkupBuilder {
 
    public MarkupBuilder appendRankedName(final GameMap map) {
       final int teamSize = map.getTeamSize();
-      final String mapName = map.info.getName();
+      final String mapName = map.info.name;
       this.appendCount(teamSize);
       this.appendString(mapName);
       return this;
@@ -572,7 +572,7 @@ public class MarkupBuilder {
       // multiplier.
       if(count > 1) {
          this.openBar();
-         this.buffer.append(EmoticonTable.numberSymbol(count));
+         this.buffer.append(EmoticonTable.tierChar(count));
          this.closeBar();
          if(spaced)
             this.buffer.append('\u2006');
@@ -1033,7 +1033,7 @@ public class MarkupBuilder {
    }
 
    public MarkupBuilder appendOwnerRight(final Player player) {
-      this.appendBoolMark(player != null && player.active);
+      this.appendBoolMark(player != null && player.online);
       return this;
    }
 
@@ -1063,7 +1063,7 @@ public class MarkupBuilder {
    }
 
    public MarkupBuilder appendTeamScore(final Game game, final Team team) {
-      this.append(team.leader.score);
+      this.append(team.teamEntry.score);
       // Uses the first member's game entry, so members must be non-empty and that player must be
       // found in the game.
       final GamePlayer gamePlayer = game.findPlayer(team.members[0].player.id);

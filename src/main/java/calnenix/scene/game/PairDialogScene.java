@@ -111,7 +111,7 @@ public class PairDialogScene extends DialogScene {
         PairedSpriteWrapper buttonSprite = new PairedSpriteWrapper(PairDialogScene.this, scrollDownIcon);
         buttonSprite.setShowFlag(false);
         buttonSprite.setPlayer(canvas.loggedPlayer);
-        buttonSprite.setAlignment(Alignment.START);
+        buttonSprite.setLayoutFirstAlign(Alignment.START);
         return buttonSprite;
     }
 
@@ -150,7 +150,7 @@ public class PairDialogScene extends DialogScene {
         Sprite2 rows = new Sprite2();
         float maxKeyWidth = 0f;
         for (KeyValue entry : entries) {
-            maxKeyWidth = Math.max(maxKeyWidth, app.font.measureWidth(entry.key));
+            maxKeyWidth = Math.max(maxKeyWidth, app.font.measureString(entry.key));
         }
         // This subtracts app.horizontalPadding, not the horizontalPadding field that sets the grid
         // gap below.
@@ -182,8 +182,8 @@ public class PairDialogScene extends DialogScene {
     }
 
     @Override
-    protected void buildLayout() {
-        super.buildLayout();
+    protected void layoutContent() {
+        super.layoutContent();
 
         // The height uses two thirds of the shorter screen side, so it does not change with
         // orientation. A 1080x1920 screen gives 720.

@@ -35,7 +35,7 @@ public class PlayerBanner extends BackgroundWidget {
     private final PlayerColor playerColor;
     private final UiFactory app;
     private final CalneNixCanvas canvas;
-    public final LabeledButton colorSwatch;
+    public final SingleLineLabel colorSwatch;
     public final SingleLineLabel infoLabel;
     private final BackgroundWidget bannerPanel;
 
@@ -74,12 +74,12 @@ public class PlayerBanner extends BackgroundWidget {
     }
 
     private BackgroundWidget createBanner(Game game) {
-        Gob banner = ResourceLoader.createDefinition("gui/banners.rsc").getFrame(0);
+        Gob banner = ResourceLoader.createDefinition("gui/banners.rsc").getGob(0);
         LayoutBase layout = new LinearLayout(app.spaceWidth, app.spaceWidth, app.spaceWidth / 2.0f);
         layout.padding.top = 20.0f;
         layout.anchorY = Alignment.START;
         BackgroundWidget panel = new BackgroundWidget(layout);
-        panel.setBackground(banner.getCollisionLayout());
+        panel.setBackgroundPatch(banner.getCollisionLayout());
         // The trophy appears only for tournament games (id above 0). Championships use frame 2 and
         // other tournaments frame 1. It is fitted to 0.8 and 1.0 times the banner's collBottom.
         if (game.tournamentId > 0) {
@@ -91,7 +91,7 @@ public class PlayerBanner extends BackgroundWidget {
         // Pins the panel height to the banner frame height so the background keeps the art's
         // height.
         panel.height.setValue(banner.height);
-        panel.updateLayout();
+        panel.revalidate();
         return panel;
     }
 
@@ -111,7 +111,7 @@ public class PlayerBanner extends BackgroundWidget {
             title = textBuilder + title;
         }
         label.setTextWithWidth(title, 0);
-        label.sizeToText();
+        label.fixSize();
         return label;
     }
 

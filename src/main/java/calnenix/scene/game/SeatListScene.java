@@ -65,7 +65,7 @@ public class SeatListScene extends PlayerListBase {
                 && seat.isLocalPlayer()
                 && !game.isLoggedPlayerActive()
                 && !game.isTeamMatchWithTeams()
-                && !game.getMap().setup.slots[seat.position].fixedRace;
+                && !game.getMap().settings.slots[seat.position].locked;
     }
 
     boolean isSeatOccupied(GamePlayer seat) {
@@ -237,12 +237,12 @@ public class SeatListScene extends PlayerListBase {
                 // them.
                 boolean skipSymbols = true;
                 if (seat.player == null) {
-                    if (seat.seat == GamePlayer.Seat.OPEN && g.getMap().setup.slots[seat.position].fixedRace) {
+                    if (seat.seat == GamePlayer.Seat.OPEN && g.getMap().settings.slots[seat.position].locked) {
                         textBuilder.appendUnitSprite(seat);
                     }
                     textBuilder.appendString(SeatListScene.this.getText(seat.seat == GamePlayer.Seat.OPEN ? 165 : 239));
                 } else if (g.isNotStarted() && !seat.isAllied() && seat.state == PlayerState.PENDING) {
-                    if (g.getMap().setup.slots[seat.position].fixedRace) {
+                    if (g.getMap().settings.slots[seat.position].locked) {
                         textBuilder.appendUnitSprite(seat);
                     }
                     textBuilder.appendString("(?)");
@@ -271,7 +271,7 @@ public class SeatListScene extends PlayerListBase {
                     // matches. In multiplayer turn-based games it shows for a seat not playing or
                     // on turn. Otherwise it is left out.
                     if (!(state == PlayerState.REMOVED || state == PlayerState.SURRENDERED || state == PlayerState.DEFEATED)) {
-                        if (!(state == PlayerState.WON && !g.teamMatch && g.getMap().maxPlayers > 2)) {
+                        if (!(state == PlayerState.WON && !g.teamMatch && g.getMap().playerCount > 2)) {
                             if (!(g.isTurnBased()
                                     && !g.isSinglePlayerMode()
                                     && (seat.state != PlayerState.PLAYING || seat == g.getCurrentPlayer()))) {

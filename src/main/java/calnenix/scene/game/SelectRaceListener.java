@@ -17,6 +17,6 @@ class SelectRaceListener implements ValueObserver<Race> {
 
     @Override
     public void onValueChanged(Race race) {
-        outer.settings.races[raceIndex] = race;
+        outer.settings.factions[raceIndex] = race;
     }
 }

@@ -15,6 +15,6 @@ class SettingToggleListener implements ToggleListener {
 
     @Override
     public void onToggle(ButtonSprite b, boolean selected) {
-        outer.settings.optionSelected = selected;
+        outer.settings.quickStart = selected;
     }
 }

@@ -16,6 +16,6 @@ class SettingToggleListener2 implements ToggleListener {
 
     @Override
     public void onToggle(ButtonSprite button, boolean enabled) {
-        outer.settings.optionEnabled = enabled;
+        outer.settings.fogEnabled = enabled;
     }
 }

@@ -23,9 +23,9 @@ class ShopUpsellConfirmListener implements InputHandler {
         // tab opens.
         dialog.discard();
         if (AppContext.get().getPlatformFacade().isSubscriptionSupported()) {
-            ShopScene.openTab(ShopScene.Tab.SUBSCRIPTIONS);
+            ShopScene.open(ShopScene.ShopTab.SUBSCRIPTIONS);
         } else {
-            ShopScene.openTab(ShopScene.Tab.SHOP);
+            ShopScene.open(ShopScene.ShopTab.SHOP);
         }
     }
 }

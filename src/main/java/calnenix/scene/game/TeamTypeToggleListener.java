@@ -16,7 +16,7 @@ class TeamTypeToggleListener implements ToggleListener {
      * Teams stay off for maps that do not support them, whatever the flag.
      */
     void applyTeamRequirement(boolean flag) {
-        outer.onlineGame.setTeamsEnabled(outer.onlineGame.supportsTeams() && flag);
+        outer.onlineGame.setClosed(outer.onlineGame.isLargeGame() && flag);
         outer.refreshPlayers();
     }
 
@@ -30,7 +30,7 @@ class TeamTypeToggleListener implements ToggleListener {
         }
         else {
             // Turning off clears the chosen team type and applies at once.
-            outer.onlineGame.teamTypeChosen = false;
+            outer.onlineGame.seatsInitialized = false;
             this.applyTeamRequirement(flag);
         }
     }

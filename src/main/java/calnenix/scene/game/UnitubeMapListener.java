@@ -22,6 +22,6 @@ class UnitubeMapListener implements InputHandler {
         // queue for this map opens.
         outer.canvas.adManager.requestAd(new Game(0, GameMode.ONLINE), AdManager.AdPlacement.INTERSTITIAL_UNITUBE);
         outer.logEvent("UNITUBE_MAP");
-        GameQueue.openByGroup(outer.mapInfo.mapId);
+        GameQueue.openByGroup(outer.mapInfo.serverId);
     }
 }

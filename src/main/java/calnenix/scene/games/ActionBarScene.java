@@ -35,13 +35,13 @@ public abstract class ActionBarScene extends BackgroundWidget {
         this.canvas = this.resources.canvas;
         this.secondaryLayout = new Spacer(0.0f, this.resources.getSpacerHeight());
         this.primaryLayout = new ColumnLayout();
-        this.primaryLayout.fillModeY = true;
-        this.primaryLayout.fillModeX = true;
+        this.primaryLayout.fillY = true;
+        this.primaryLayout.fillX = true;
         this.primaryLayout.anchorX = Alignment.CENTER;
         this.primaryLayout.padding.set(0.0f, this.resources.iconGap, 0.0f, this.resources.iconGap);
         this.alternateLayout = new LinearLayout();
-        this.alternateLayout.fillModeY = true;
-        this.alternateLayout.fillModeX = true;
+        this.alternateLayout.fillY = true;
+        this.alternateLayout.fillX = true;
         this.alternateLayout.anchorY = Alignment.CENTER;
         this.alternateLayout.padding.set(this.resources.lineGap, 0.0f, this.resources.lineGap, 0.0f);
         this.setBackgroundPatch(this.resources.guiSheet.getFrame(59).getDefaultLayout());

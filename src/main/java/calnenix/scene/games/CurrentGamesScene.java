@@ -76,7 +76,7 @@ public class CurrentGamesScene extends BackgroundFullscreenScene implements Upda
         platform.registerMenuBar(actionBar, false);
         gameListPane = new ProfileBarScene(this);
 
-        sidePanel = new NinePatchSprite(platform.panelSheet.getImage(71).getNinePatch());
+        sidePanel = new NinePatchSprite(platform.panelSheet.getFrame(71).getNinePatch());
         sidePanel.height.setValue(sidePanel.patch.height);
         // Weight 0 keeps the panel at its nine-patch height instead of sharing leftover height.
         sidePanel.layoutWeightY = 0f;
@@ -88,8 +88,8 @@ public class CurrentGamesScene extends BackgroundFullscreenScene implements Upda
         splitPane.policyHeight = SizeSource.STRETCH;
         splitPane.layoutWeightY = 1f;
 
-        contentPanel.resetPadding();
-        contentPanel.resetMargins();
+        contentPanel.padding.clear();
+        contentPanel.setMargins(0, 0, 0, 0);
         offlineButton = createOfflineButton();
         menuButton = createMenuButton();
 
@@ -109,7 +109,7 @@ public class CurrentGamesScene extends BackgroundFullscreenScene implements Upda
         if (!isOrientationChanged()) {
             return;
         }
-        actionBar.relayout();
+        actionBar.updateLayout();
         // Clearing first stops widgets from the other orientation's arrangement from staying
         // behind.
         contentPanel.removeAll();
@@ -330,7 +330,7 @@ public class CurrentGamesScene extends BackgroundFullscreenScene implements Upda
         }
         // The notification is dismissed only when the scene manager has no pending changes.
         if (!SceneManager.hasPendingChanges()) {
-            NotificationTypes.dismiss(NotificationTypes.NotificationType.CURRENT_GAMES);
+            NotificationTypes.postNotifications(NotificationTypes.NotificationType.ALERT_TYPES);
         }
 
         this.resources.playMusic("music/music_title.mp3");
@@ -451,6 +451,8 @@ public class CurrentGamesScene extends BackgroundFullscreenScene implements Upda
         }
     }
 
+    public void refresh() { onUpdate(); }
+
     @Override
     public void load() {
         super.load();
@@ -549,7 +551,7 @@ public class CurrentGamesScene extends BackgroundFullscreenScene implements Upda
                             MoreButtonsDialogScene dialog2 = new MoreButtonsDialogScene(this.getText(1874), message);
                             final SpriteFrame frameById = platform.badgeSheet.getFrame(35);
                             final Sprite2 icon = new DrawableSprite(frameById);
-                            icon.setScale(2, 2);
+                            icon.scaleSize(2, 2);
                             dialog2.setExtraContent(icon);
                             dialog2.setUseWideIcon(true);
                             SceneManager.pushScene(dialog2);

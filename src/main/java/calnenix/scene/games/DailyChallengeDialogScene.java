@@ -22,7 +22,7 @@ public class DailyChallengeDialogScene extends MoreButtonsDialogScene {
 
     private void build() {
         mapPreview = MapPreviewBaseScene.create(this, map);
-        mapPreview.setPreviewMode(true);
+        mapPreview.setPreviewVisible(true);
         setExtraContent(mapPreview);
     }
 
@@ -32,7 +32,7 @@ public class DailyChallengeDialogScene extends MoreButtonsDialogScene {
         confirmButton.setClickHandler(new FindPlayingGameAction(this));
         if (canvas.loggedPlayer.isSupporter()) {
             this.cancelButton.setClickHandler(new OpenSpcCalendarAction(this));
-            this.cancelButton.setIcon(new DrawableSprite(platform.iconSheet.getImage(87)));
+            this.cancelButton.setIcon(new DrawableSprite(platform.iconSheet.getGob(87)));
         }
     }
 

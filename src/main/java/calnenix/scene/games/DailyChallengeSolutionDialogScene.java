@@ -35,13 +35,13 @@ public class DailyChallengeSolutionDialogScene extends MoreButtonsDialogScene {
         final BuyUnicoinsAction slowBuy = new BuyUnicoinsAction(this, item, player);
         final BuySolutionAction fastBuy = new BuySolutionAction(this, item, player);
         this.adsAvailable = AppContext.get().getPlatformFacade().isAdAvailable();
-        this.button3.setIconImage(platform.iconSheet.getImage(413));
+        this.button3.setIconPicture(platform.iconSheet.getGob(413));
         this.button3.setText(getText(147) + ". " + getText(1096));
         this.button3.setClickHandler(new ConfirmWatchSolutionAction(this));
         // Button3, which confirms watching the solution, is always visible.
         this.button3Visible = true;
 
-        this.button1.setIconImage(platform.iconSheet.getImage(102));
+        this.button1.setIconPicture(platform.iconSheet.getGob(102));
         this.button1.setText(getText(147) + ". -" + item.getTokenCost() + " \u2852");
         // When one token is affordable, button1 uses BuyUnicoinsAction; otherwise it uses
         // BuySolutionAction.

@@ -114,7 +114,7 @@ public class EndTurnConfirmationDialogScene extends MoreButtonsDialogScene {
             proceedButton.setPaddingValues(0, this.app.spaceWidth, 0, this.app.spaceWidth);
             // Market type 0 follows tutorialEnabled and other markets follow debugEnabled. The
             // rights bit allows it either way, and the non-short-circuit | always calls hasRights.
-            boolean topUpAllowed = (AppContext.get().getPlatformFacade().getMarketType() == 0 ? GameConstants.tutorialEnabled : GameConstants.debugEnabled) | this.canvas.loggedPlayer.hasRights(0x2000000000000L);
+            boolean topUpAllowed = (AppContext.get().getPlatformFacade().getNetworkType() == 0 ? GameConstants.tutorialEnabled : GameConstants.debugEnabled) | this.canvas.loggedPlayer.hasRights(0x2000000000000L);
             // The guest text wins even when top-up is allowed.
             String proceedText = super.getText(isGuest ? 147 : (topUpAllowed ? 1220 : 340));
             LabeledButton proceedLabel = this.app.createButton(proceedText, onProceed);
@@ -128,7 +128,7 @@ public class EndTurnConfirmationDialogScene extends MoreButtonsDialogScene {
             this.frame.addChild(this.app.createSeparator());
             proceedButton.setIcon(this.app.icons.getIcon(421));
             proceedButton.addSpacing(app.spaceWidth);
-            proceedButton.addFiller();
+            proceedButton.addChild(new tbs.scene.layout.Spring(0, 0, 1, 0));
             proceedButton.addChild(proceedLabel);
             this.frame.addChild(proceedButton);
         }

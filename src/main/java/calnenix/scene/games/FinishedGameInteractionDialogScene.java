@@ -153,11 +153,11 @@ public class FinishedGameInteractionDialogScene extends DialogScene {
 
     private void init() {
         layoutHelper.reset();
-        layoutHelper.appendGameType(this.game);
-        layoutHelper.appendTheme(this.game.getMap().info.getTheme(), true);
-        layoutHelper.appendTeamCount(this.game.getMaxTeams());
-        layoutHelper.appendTeamChatIcon(this.game.newMessageTeam, true);
-        layoutHelper.appendGlobalChatIcon(this.game.newMessageGlobal, true);
+        layoutHelper.appendGameHeader(this.game);
+        layoutHelper.appendLabel(this.game.getMap().info.getTheme(), true);
+        layoutHelper.appendCount(this.game.getMaxTeams());
+        layoutHelper.appendLeftMark(this.game.newMessageTeam, true);
+        layoutHelper.appendRightMark(this.game.newMessageGlobal, true);
         // U+2006 (six-per-em space) separates the icons from the game name.
         layoutHelper.appendChar('\u2006');
         layoutHelper.appendText(this.game.name);
@@ -184,7 +184,7 @@ public class FinishedGameInteractionDialogScene extends DialogScene {
     protected void createContent() {
         super.createContent();
         this.frame.getBody().addChild(this.createButtons());
-        this.frame.getFooter().setSpacing(this.app.footerSpacing);
+        this.frame.getButtonRow().setSpacing(this.app.footerSpacing);
     }
 
     /**

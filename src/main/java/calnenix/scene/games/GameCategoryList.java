@@ -110,7 +110,7 @@ public class GameCategoryList extends PlayerListBase {
         // first cells already see the restored expanded flags.
         setPadding(gameContext.getPadding());
         setCellAlignment(Alignment.START);
-        Gob background = boldFont.loadFrame(49);
+        Gob background = boldFont.getGob(49);
         setToggleSelection(true);
         setOverlay(background.getDefaultLayout());
         categoryList = new ArrayListSpriteModel<Game>();
@@ -557,7 +557,7 @@ public class GameCategoryList extends PlayerListBase {
                 this.middleSpacer = new Spring();
                 this.miniBoard = this.createMiniBoard();
 
-                this.iconSpacer = this.slotContainer.addSpacer(32.0F, 0);
+                this.iconSpacer = this.slotContainer.spacer(32.0F, 0);
 
                 this.topLabel = GameCategoryList.this.gameContext.createLabel("");
                 this.topLabel.autoWidth = false;
@@ -613,8 +613,8 @@ public class GameCategoryList extends PlayerListBase {
                 }
 
                 this.textBuilder.appendCount(this.currentGame.getMaxTeams());
-                this.textBuilder.appendTeamMessage(this.currentGame.newMessageTeam, true);
-                this.textBuilder.appendGlobalMessage(this.currentGame.newMessageGlobal, true);
+                this.textBuilder.appendLeftMark(this.currentGame.newMessageTeam, true);
+                this.textBuilder.appendRightMark(this.currentGame.newMessageGlobal, true);
                 this.textBuilder.appendChar('\u2006');
                 this.textBuilder.appendChar('\u2502');
                 if (this.currentGame.isTournament()) {
@@ -640,7 +640,7 @@ public class GameCategoryList extends PlayerListBase {
                 this.textBuilder.appendIntPair(16711680);
                 // For the bonus row, tournamentId is used as the key into the player's shop item
                 // states.
-                ShopItemState itemState = GameCategoryList.this.canvas.loggedPlayer.shopItemStates.get(this.currentGame.tournamentId);
+                ShopItemState itemState = GameCategoryList.this.canvas.loggedPlayer.replayGames.get(this.currentGame.tournamentId);
                 this.textBuilder.appendTagged(itemState.getTitle(), -10496);
                 return this.textBuilder.toString();
             } else {
@@ -788,7 +788,7 @@ public class GameCategoryList extends PlayerListBase {
             miniBoardSprite.setSize(120.0F, 120.0F);
             miniBoardSprite.animate = false;
             miniBoardSprite.resetLayoutState();
-            miniBoardSprite.setMapState(GameMap.INVALID);
+            miniBoardSprite.setMap(GameMap.INVALID);
             return miniBoardSprite;
         }
 
@@ -893,7 +893,7 @@ public class GameCategoryList extends PlayerListBase {
             this.miniBoard.userTag = this.currentGame.getMap().info;
             this.miniBoard.onLayoutChanged();
             if (this.currentGame.id == -10) {
-                ShopItem2 item = ShopItem2.fromIndex(GameCategoryList.this.canvas.loggedPlayer.shopItemStates.get(this.currentGame.tournamentId).getItemId(), false);
+                ShopItem2 item = ShopItem2.fromIndex(GameCategoryList.this.canvas.loggedPlayer.replayGames.get(this.currentGame.tournamentId).getItemId(), false);
                 IapSkuCard overlay = CenterOverlaySprite.centerOverlay;
                 // The center overlay is static and shared by all cells. It is replaced only when
                 // it shows a different shop item, which avoids building a new card on every bind.
@@ -1123,8 +1123,8 @@ public class GameCategoryList extends PlayerListBase {
                 this.removeAll();
                 // The daily challenge button is added only when the player has at least one daily
                 // map. The first map is used.
-                if (GameCategoryList.this.canvas.loggedPlayer.dailyChallengeMaps.length > 0) {
-                    this.addChild(this.createDailyButton(GameCategoryList.this.canvas.loggedPlayer.dailyChallengeMaps[0]));
+                if (GameCategoryList.this.canvas.loggedPlayer.winnerEntries.length > 0) {
+                    this.addChild(this.createDailyButton(GameCategoryList.this.canvas.loggedPlayer.winnerEntries[0]));
                 }
 
                 this.addChild(this.createPlayableButton());

@@ -89,6 +89,8 @@ public class GameChatScene extends ActionBarScene implements ValueObserver<Priva
         chat.setMessages(l, state, null);
     }
 
+    public void updateSelection(PrivateMessageSelection o) { onValueChanged(o); }
+
     @Override
     public void onValueChanged(PrivateMessageSelection o) {
         // A null selection is ignored. The overlay fires only when the count changes, with '#' in

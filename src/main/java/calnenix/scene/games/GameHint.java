@@ -112,7 +112,7 @@ public enum GameHint {
     */
    private static boolean hasTransformableEnemy(Game game) {
       for (BoardUnit unit : game.board.units.getValues()) {
-         if (unit.canTransform(game) && game.gamePlayers[unit.owner].team != game.getCurrentTeamId() && canReachEnemy(game, unit)) {
+         if (unit.canTransform(game) && game.gamePlayers[unit.owner].teamPos != game.getCurrentTeamId() && canReachEnemy(game, unit)) {
             return true;
          }
       }
@@ -125,7 +125,7 @@ public enum GameHint {
     */
    private static boolean canReachEnemy(Game game, BoardUnit unit) {
       MoveCalculator c = game.board;
-      c.getEnemyNeighbors(unit, c.supportTargets);
+      c.supportTargets.clear();
       c.refreshSets(unit, false);
       for (BoardPosition pos : c.supportTargets.getValues()) {
          BoardUnit other = c.getUnitAt(pos);
@@ -163,7 +163,7 @@ public enum GameHint {
       // #UNIT becomes the emoticon of the race's unit with id 3.
       if (this == UNDEFENDED_ARTILLERY) {
          UnitData unit = UnitData.getUnitByRace(race, (short) 3);
-         return app.getText(textId).replace("#UNIT", "" + EmoticonTable.emoticonChar(unit.unitType.iconIndex));
+         return app.getText(textId).replace("#UNIT", "" + EmoticonTable.emoticonChar(unit.unitType.iconId));
       }
       else if (this == UNIT_TRANSFORMABLE) {
          String newUnit;
@@ -193,9 +193,9 @@ public enum GameHint {
     * 1, nothing is checked and true is returned.
     */
    private static boolean noSameOwnerBetween(Game game, short p1, short p2) {
-      byte team = game.gamePlayers[p1].team;
+      byte team = game.gamePlayers[p1].teamPos;
       for (int i = p1 + 1; i < p2; i++) {
-         if (game.gamePlayers[i].team == team) {
+         if (game.gamePlayers[i].teamPos == team) {
             return false;
          }
       }

@@ -278,7 +278,7 @@ public final class GameNotStartedScene extends BackgroundFullscreenScene {
      */
     final void refreshTeams() {
         for (SeatListScene s : teamScenes) {
-            s.reload();
+            s.refreshModel();
         }
         updateButtons();
     }
@@ -548,7 +548,7 @@ public final class GameNotStartedScene extends BackgroundFullscreenScene {
         boardView = new ChatPanel(game, this);
         boardView.load();
         chatWidget = createWindowButton();
-        mapOverlay = GameButtons.create(this, boardView, 0.0F);
+        mapOverlay = GameButtons.createChatButton(this, boardView, 0.0F);
         menuButton = createSideButton(new GameNotStartedBackListener(this));
     }
 
@@ -686,7 +686,7 @@ public final class GameNotStartedScene extends BackgroundFullscreenScene {
                         g.player = session.loggedPlayer;
                         // A race lock on the slot's start position forces that race onto the
                         // reserved slot.
-                        final RaceLock rl = game.getMap().startInfo.raceLocks[g.position];
+                        final RaceLock rl = game.getMap().settings.slots[g.position];
                         if (rl.locked) {
                             g.race = rl.race;
                         }

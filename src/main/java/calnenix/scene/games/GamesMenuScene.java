@@ -22,6 +22,8 @@ public class GamesMenuScene extends ActionBarScene {
         super(scene);
     }
 
+    public void logEvent(String event) { log(event); }
+
     /**
      * reset forces the button visible and pressable even with no waiting games. A disabled button
      * is left untouched, but the badge count still updates.

@@ -164,7 +164,7 @@ public class OpenGameList extends PagedList<Game> {
             label.layoutWeightX = weight;
             label.withJustify(align);
             label.width.setValue(width);
-            label.autoSize = false;
+            label.autoWidth = false;
             return label;
         }
 

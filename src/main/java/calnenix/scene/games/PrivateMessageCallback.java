@@ -13,7 +13,7 @@ class PrivateMessageCallback implements CommandListener {
     public void onComplete(boolean success) {
         // After a successful send, the chat is asked to refresh; failures do nothing.
         if (success) {
-            owner.chatScene.chat.listener.onUpdate();
+            owner.chatScene.chat.onUpdate();
         }
     }
 }

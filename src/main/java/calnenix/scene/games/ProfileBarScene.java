@@ -46,6 +46,8 @@ public class ProfileBarScene extends SubTitledPanel {
         this.buildButtons(parent);
     }
 
+    public void logEvent(String event) { log(event); }
+
     private void updateFlag() {
         final PlayerCounters pi = this.canvas.loggedPlayer;
         // Accounts with any of these rights get the flag shader on the profile button
@@ -88,7 +90,7 @@ public class ProfileBarScene extends SubTitledPanel {
      */
     private void buildButtons(final Scene parent) {
         this.expanded = SceneManager.get().isLandscape();
-        this.getLayout().setAlign(Alignment.START);
+        this.getLayout().setAlignment(Alignment.START);
         this.updateLayoutWidth();
         this.setAlphaFraction(0.95f);
         this.attachTo(parent, "ProfileBar");
@@ -180,7 +182,7 @@ public class ProfileBarScene extends SubTitledPanel {
         super.update(delta);
         final PlayerCounters pi = this.canvas.loggedPlayer;
         final Country country = Country.getCountry(pi.country);
-        this.profileButton.setIcon(country.flag);
+        this.profileButton.setIconPicture(country.flag);
         // The non-short-circuit |= runs all four setText calls. Relayout happens only when at
         // least one returns true.
         boolean changed = false;

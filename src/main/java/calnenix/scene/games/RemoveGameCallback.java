@@ -19,9 +19,9 @@ class RemoveGameCallback implements CommandListener {
         if (success) {
             this.listener.scene.game.getLoggedPlayer().ready = false;
 
-            for (Game g : this.listener.scene.session.loggedPlayer.games) {
+            for (Game g : this.listener.scene.session.loggedPlayer.lists) {
                 if (g.id == this.listener.scene.game.id) {
-                    this.listener.scene.session.loggedPlayer.games.remove(g);
+                    this.listener.scene.session.loggedPlayer.lists.remove(g);
                     // Stops right after the removal so the loop never keeps iterating over the
                     // changed list.
                     break;

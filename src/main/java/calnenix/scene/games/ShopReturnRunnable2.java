@@ -11,6 +11,6 @@ class ShopReturnRunnable2 implements Runnable {
    @Override
    public void run() {
       // Closing the purchase result dialog leaves the game.
-      parent.parent.parentListener.outer.game.inGameScene.infoPanel.leaveGameWithMessage(false);
+      parent.parent.parentListener.outer.game.leaveOnError();
    }
 }

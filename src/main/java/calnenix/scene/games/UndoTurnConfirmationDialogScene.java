@@ -42,7 +42,7 @@ public class UndoTurnConfirmationDialogScene extends MoreButtonsDialogScene {
             // Platform 0 follows the tutorial setting; every other platform follows the debug
             // setting.
             final boolean showForTutorials =
-                    (AppContext.get().getPlatformFacade().getPlatformId() == 0) ?
+                    (AppContext.get().getPlatformFacade().getPlatformType() == 0) ?
                             GameConstants.tutorialEnabled :
                             GameConstants.debugEnabled;
             final boolean followTutorialAnalytics =
@@ -62,7 +62,7 @@ public class UndoTurnConfirmationDialogScene extends MoreButtonsDialogScene {
             frame.addChild(ui.createSpacer());
 
             gotSolutionButton.setIcon(ui.icons.getIcon(418));
-            gotSolutionButton.setIconGap(ui.spaceWidth);
+            gotSolutionButton.setIconSpacing(ui.spaceWidth);
             gotSolutionButton.addChild(finalChoice);
             frame.addChild(gotSolutionButton);
         }

@@ -26,7 +26,7 @@ class UniTubeButtonListener implements InputHandler {
         this.menu.log("UNITUBE");
         final DialogScene dialog = new CalnenixTubeInteractionDialogScene();
         final Sprite2 extra = new Sprite2(new ColumnLayout(this.menu.resources.baseSpacing));
-        extra.setGap(this.menu.resources.closeOffset);
+        extra.setSpacing(this.menu.resources.closeOffset);
         extra.validate2();
         dialog.setExtraContent(extra);
         SceneManager.pushScene(dialog);

@@ -17,7 +17,7 @@ class ConfigureSkuPurchaseListener implements InputHandler {
 	public void onInput(PointerEvent pointerEvent, Sprite2 sprite) {
 		// Affordability is checked for the chosen quantity against the logged-in player before
 		// confirming.
-		final int q = owner.quantity.getValue();
+		final int q = owner.quantity.getIndex();
 		if (!owner.sku.canAfford(q, owner.canvas.loggedPlayer)) {
 			// Stops here, so confirmation never opens for an amount the player cannot pay.
 			owner.showUnavailableNotice();

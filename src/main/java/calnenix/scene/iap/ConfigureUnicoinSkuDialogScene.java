@@ -100,7 +100,7 @@ public class ConfigureUnicoinSkuDialogScene extends ConfirmationDialogScene {
      * stays selectable.
      */
     final void pickRecipient() {
-        ArrayList<Player> list = new ArrayList<Player>(canvas.loggedPlayer.ownedPlayers);
+        ArrayList<Player> list = new ArrayList<Player>(canvas.loggedPlayer.friends);
         if (selectedPlayer != null && !list.contains(selectedPlayer)) {
             list.add(selectedPlayer);
         }
@@ -126,7 +126,7 @@ public class ConfigureUnicoinSkuDialogScene extends ConfirmationDialogScene {
         createButtons2();
 
         descriptionLabel = app.createLabel(sku.getDescription(), (float)currentWidth);
-        descriptionLabel.setTextScale(0.75f);
+        descriptionLabel.fontScale.set(0.75f);
         balanceLabel = app.createWrappedLabel(sku.getPriceLabel(sku.bulkSize, canvas.loggedPlayer));
         priceLabel = app.createWrappedLabel(sku.formatCost(sku.bulkSize, canvas.loggedPlayer));
         quantityPicker = app.createSelectBox(this);

@@ -88,7 +88,7 @@ public class IapSkuCard extends LabeledButton {
         group.setLayout(vl);
 
         titleLabel = dialogContext.createTitleLabel("");
-        titleLabel.setTextAlign(Alignment.CENTER);
+        titleLabel.setTextAlignment(Alignment.CENTER);
         titleLabel.layoutWeightX = 1;
         badgeLabel = dialogContext.createLabel("");
         bonusLabel = dialogContext.createLabel("");
@@ -102,7 +102,7 @@ public class IapSkuCard extends LabeledButton {
             group.createBounds();
             group.addChild(priceLabel);
         }
-        setContent(group);
+        setIcon(group);
     }
 
     /**
@@ -455,7 +455,7 @@ public class IapSkuCard extends LabeledButton {
         this.compact = compact;
         dialogContext = UiFactory.getInstance();
         canvas = dialogContext.canvas;
-        selectable = true;
+        setFocusable(true);
         iapResource = canvas.downloadManager.download("gui/iap.rsc");
         if (!compact) {
             AnimFrame frame = dialogContext.createFrame(14);

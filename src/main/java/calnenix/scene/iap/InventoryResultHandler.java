@@ -35,7 +35,7 @@ final class InventoryResultHandler
             Purchase p = (Purchase) i.next();
             Sku sku = PurchaseManager.findBySku(skus, p.getSku());
             if (sku != null && !sku.getSkuType().equals(Sku.SkuType.SUBS_SKU)) {
-                calnenix.audio.UiFactory.getCanvas().resources.pub.recordPurchase(p, sku);
+                calnenix.audio.UiFactory.getCanvas().resources.iapScene.processPurchase(p, sku);
             }
         }
     }

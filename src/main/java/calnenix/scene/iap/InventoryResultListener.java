@@ -19,6 +19,6 @@ class InventoryResultListener implements PurchaseService.InventoryListener {
                         List<Purchase> purchases, List<Purchase> subscriptions) {
         // Hands products and purchases on whatever the status. The subscriptions and message are
         // dropped.
-        UiFactory.getCanvas().resources.pub.handleInventory(products, purchases);
+        UiFactory.getCanvas().resources.iapScene.processSubscriptions(products, purchases);
     }
 }

@@ -14,6 +14,6 @@ class ManageSubscriptionClickListener implements InputHandler {
     @Override
     public void onInput(PointerEvent event, Sprite2 sprite) {
         // Opens subscription management with an empty sku string rather than a specific product.
-        owner.canvas.resources.pub.manageSubscription("");
+        owner.canvas.resources.iapScene.manageSubscription("");
     }
 }

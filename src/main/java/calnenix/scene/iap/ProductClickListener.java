@@ -36,7 +36,7 @@ class ProductClickListener implements InputHandler {
             }
         }
         else if (card.sku.isPlatformItem()) {
-            card.canvas.resources.pub.publish(card.sku.getPlatformItem());
+            card.canvas.resources.iapScene.startPurchase(card.sku.getPlatformItem());
         }
         else if (card.sku.isGameItem() && card.sku.getGameItem().url.length() > 0 && card.sku.getGameItem().equals(ShopItem2.MERCH_EXTERNAL_STORE)) {
             SceneManager.pushScene(new SelectMerchStoreDialogScene());

@@ -94,7 +94,7 @@ public class ProductsTab extends Viewport implements TabContainer.TabPage {
         sortedProducts.clear();
         // On release channel 0 the unlock follows tutorialEnabled or autoSave; elsewhere it
         // follows debugEnabled. The player flag can unlock it on any channel.
-        boolean shouldSee = (AppContext.get().getPlatformFacade().getReleaseChannel() == 0
+        boolean shouldSee = (AppContext.get().getPlatformFacade().getNetworkType() == 0
                 ? GameConstants.tutorialEnabled | GameConstants.autoSave
                 : GameConstants.debugEnabled);
         shouldSee = shouldSee | canvas.loggedPlayer.hasFlag(562949953421312L);
@@ -255,7 +255,7 @@ public class ProductsTab extends Viewport implements TabContainer.TabPage {
                 }
             }
             LabeledButton buySubButton = game.createButton(getScene(), asb, new ReleaseClickListener(this));
-            buySubButton.setIconFrame(game.iconSheet.getFrame(26));
+            buySubButton.setIconPicture(game.iconSheet.getFrame(26));
             Sprite2 productNotSubscribedFooterPanel = game.createIconButton(getScene(), 87, amns, new ManageSubscriptionClickListener(this));
             productNotSubscribedFooterPanel.setPaddingValues(game.lineHeight, 0f, 0f, 0f);
 

@@ -19,7 +19,7 @@ class PurchaseClickListener implements InputHandler {
         // The offer dialog is closed before the purchase starts. The purchase carries a key built
         // from the offer's platform item and id.
         owner.owner.discard();
-        owner.owner.canvas.resources.pub.purchase(product,
+        owner.owner.canvas.resources.iapScene.beginPurchase(product,
                 PurchaseManager.makeSioKey(owner.owner.offer.getPlatformItem(),
                         owner.owner.offer.getId().intValue()));
     }

@@ -18,10 +18,10 @@ class PurchaseCompletionRunnable implements Runnable {
 				listener.sku);
 
 		// The subscription sku is saved to the profile even when the purchase failed.
-		if (listener.sku.isSubscription()) {
+		if (listener.sku.isOnSale()) {
 			// remember the last requested subscription in the player profile
-			listener.owner.canvas.loggedPlayer.getProfileData().put("LastRequestedSubscriptionSku", listener.sku.getSku());
-			listener.owner.canvas.loggedPlayer.saveProfileData();
+			listener.owner.canvas.loggedPlayer.getCounters().put("LastRequestedSubscriptionSku", listener.sku.getSku());
+			listener.owner.canvas.loggedPlayer.saveCounters();
 		}
 
 	}

@@ -71,7 +71,7 @@ public class PurchaseManager {
      * of at least tokenCost times defaultQuantity of UNDO_TURN_TOKEN.
      */
     public static boolean canUndoTurn(Player player) {
-        return !player.hasModRights() && player.joinDate2 == 0L && player.getTeam() >= ShopItem2.UNDO_TURN_TOKEN.tokenCost * ShopItem2.UNDO_TURN_TOKEN.defaultQuantity;
+        return !player.hasModRights() && (player.joinDate2 == null || player.joinDate2.getTime() == 0L) && player.getTeam() >= ShopItem2.UNDO_TURN_TOKEN.tokenCost * ShopItem2.UNDO_TURN_TOKEN.defaultQuantity;
     }
 
     /**
@@ -285,7 +285,7 @@ public class PurchaseManager {
      * begins with the purchase's order id.
      */
     public void processPurchaseWithToken(Purchase purchase, Sku sku, String token) {
-        if (AppContext.get().getPlatformFacade().isBillingAvailable()) {
+        if (AppContext.get().getPlatformFacade().isPurchaseSupported()) {
             if (token.startsWith(purchase.getOrderId())) {
                 purchase.setPackageName(token);
             }
@@ -346,7 +346,7 @@ public class PurchaseManager {
                 this.canvas.loggedPlayer.setFloatCounter("curr_ltv_by_iaps", after_fee + this.canvas.loggedPlayer.getFloatCounter("curr_ltv_by_iaps", 0f), true, true);
                 // The coin count is recorded as a negative amount under a key that includes the
                 // count.
-                this.canvas.spookyAnalyticsJSONObject.record("unicoins" + unicoins, -unicoins, 1);
+                this.canvas.spookyAnalyticsJSONObject.addIapPurchase("unicoins" + unicoins, -unicoins, 1);
             }
         } else {
             // Any failure shows the same error dialog, whatever the cause.

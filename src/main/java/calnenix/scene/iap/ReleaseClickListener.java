@@ -16,7 +16,7 @@ class ReleaseClickListener implements InputHandler {
         // Releases the static selectedProduct shared by all ProductsTab instances. It does nothing
         // when nothing is selected.
         if (ProductsTab.selectedProduct != null) {
-            owner.canvas.resources.pub.release(ProductsTab.selectedProduct);
+            owner.canvas.resources.iapScene.startPurchase(ProductsTab.selectedProduct);
         }
     }
 }

@@ -15,7 +15,7 @@ class ShopSetupRunnable implements Runnable {
 	public void run() {
 		// Billing is queried only when it is enabled in the build and supported by the platform;
 		// inventory is requested either way.
-		boolean queryBilling = !BuildConfig.billingDisabled && AppContext.get().getPlatformFacade().isBillingSupported();
+		boolean queryBilling = !BuildConfig.billingDisabled && AppContext.get().getPlatformFacade().isPurchaseSupported();
 		PurchaseManager.requestInventory(null, owner.iapTab, owner.subscriptionsTab,
 				owner.loadTask, queryBilling);
 

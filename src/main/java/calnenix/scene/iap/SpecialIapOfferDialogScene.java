@@ -45,10 +45,10 @@ public class SpecialIapOfferDialogScene extends MoreButtonsDialogScene {
         // of one line height, then locked again.
         if (showButton) {
             LabeledButton btnCancel = ui.createDialogButton(this, getText(1909));
-            btnCancel.getIcon().unlockSize();
+            btnCancel.getIcon().clearDirty();
             Sprite2 bEnd = btnCancel.getIcon();
             bEnd.setSize(ui.lineHeight, ui.lineHeight);
-            btnCancel.getIcon().lockSize();
+            btnCancel.getIcon().resetLayoutState();
             btnCancel.setPaddingValues(ui.spaceWidth, ui.spaceWidth, ui.spaceWidth, ui.spaceWidth);
             frame.addVerticalSpace(ui.lineHeight);
             frame.addChild(ui.createSeparator());

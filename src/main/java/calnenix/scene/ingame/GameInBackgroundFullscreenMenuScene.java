@@ -34,7 +34,7 @@ public abstract class GameInBackgroundFullscreenMenuScene extends GameInBackgrou
 	protected void initComponents() {
 		super.initComponents();
 		LayoutBase layout = new ColumnLayout(Alignment.CENTER, Alignment.CENTER);
-		layout.setFillWidth(true);
+		layout.setFillX(true);
 		menuList = new Sprite2(layout);
 		menuList.policyWidth = SizeSource.PARENT;
 		// The list takes the spare vertical space of the panel and the full parent width.
@@ -58,7 +58,7 @@ public abstract class GameInBackgroundFullscreenMenuScene extends GameInBackgrou
 	protected LabeledButton addButton(int pictogramId, String text, InputHandler listener) {
 		// The small text size applies only to this one creation and is reset right after, so later
 		// buttons keep the default.
-		platform.buttonTextSize = TextSize.SMALL;
+		platform.sizeMode = TextSize.SMALL;
 		LabeledButton buttonSprite = platform.createPictogramButton(this, pictogramId, text, listener);
 		platform.resetButtonTextSize();
 		// This call is what adds the button to menuList, so every button made here lands in the
@@ -75,7 +75,7 @@ public abstract class GameInBackgroundFullscreenMenuScene extends GameInBackgrou
 	}
 
 	protected LabeledButton addSelectableButton(String text, boolean selected, ToggleListener listener) {
-		platform.buttonTextSize = TextSize.SMALL;
+		platform.sizeMode = TextSize.SMALL;
 		LabeledButton buttonSprite = platform.createToggleButton(this, text);
 		platform.resetButtonTextSize();
 		// For an empty list, bounds are created before the first child is added and again after

@@ -37,7 +37,7 @@ public class InGameActionMenuScene extends BackgroundWidget {
 		canvas = app.canvas;
 
 		final LayoutBase columnLayout = new ColumnLayout(Alignment.CENTER, Alignment.CENTER);
-		columnLayout.setStretch(true);
+		columnLayout.setFillX(true);
 		columnLayout.minWidth = 400;
 		setLayout(columnLayout);
 
@@ -47,7 +47,7 @@ public class InGameActionMenuScene extends BackgroundWidget {
 	}
 
 	private void setIconFrame(final LabeledButton button) {
-		button.setIcon(app.iconFrames.getFrame(29).toImage());
+		button.setIconPicture(app.iconFrames.getFrame(29));
 		app.styleButton(button, true);
 	}
 

@@ -47,7 +47,7 @@ public class InGamePauseMenuScene extends GameInBackgroundFullscreenMenuScene {
 		// The command is sent first. The local invitation state and notice flag are then cleared,
 		// whatever the outcome.
 		cmd.showOrSend();
-		game.getLoggedPlayer().invitationState = InvitationState.NONE;
+		game.getLoggedPlayer().alliance = InvitationState.NONE;
 		game.peaceNoticeReceived = false;
 	}
 
@@ -71,14 +71,14 @@ public class InGamePauseMenuScene extends GameInBackgroundFullscreenMenuScene {
 		LabeledButton button = addLocalizedButton(102, 1444, null);
 		button.enabled.set(false);
 
-		if (canvas.loggedPlayer.getReplayLink(map.info.ownerId).length() > 0) {
+		if (canvas.loggedPlayer.getReplayLink(map.info.serverId).length() > 0) {
 			button.enabled.set(true);
 			// If the solution is unpaid, the button opens the solution dialog with a highlighted
 			// icon. Otherwise it gets a different listener and no highlight.
 			if (!canvas.loggedPlayer.isSolutionPaid()) {
 				DailyChallengeSolutionDialogScene solution = new DailyChallengeSolutionDialogScene(game, this);
 				button.setActionListener(new ShowSolutionDialogListener(this, solution));
-				button.setIcon(platform.iconFrames.getIcon(413));
+				button.setIconPicture(platform.iconFrames.getIcon(413));
 				platform.setHighlighted(button, true);
 			} else {
 				button.setActionListener(new LogoutListener(this));
@@ -184,7 +184,7 @@ public class InGamePauseMenuScene extends GameInBackgroundFullscreenMenuScene {
 			// player's first winner id. They also get the resign button instead of the draw
 			// button.
 			if (game.getMap().isSpecial()) {
-				if (game.getMap().info.ownerId == canvas.loggedPlayer.getFirstWinnerId())
+				if (game.getMap().info.serverId == canvas.loggedPlayer.getFirstWinnerId())
 					addChallengeButton();
 				addResignButton();
 			} else {

@@ -202,7 +202,7 @@ public class InGameScene extends Scene implements UpdateListener, ScreenProvider
         } else if (_game.isOnline()) {
             if (game.initialized) {
                 this.canvas.spookyAnalyticsJSONObject.logEvent("calnenix_unitube", elapsedSeconds, 1);
-            } else if (_game.getMap().isSpc()) {
+            } else if (_game.getMap().isSpecial()) {
                 this.canvas.spookyAnalyticsJSONObject.logEvent("calnenix_online_spc", elapsedSeconds, 1);
             } else if (_game.isTournament()) {
                 if (_game.isTeamMatch()) {
@@ -262,7 +262,7 @@ public class InGameScene extends Scene implements UpdateListener, ScreenProvider
         Game g = this.game;
         // Keeps a saved zoom and resets the zoom only when none exists.
         if (g.savedZoom == null) {
-            this.gestureHandler.resetZoom();
+            this.gestureHandler.requestAutoZoom();
         }
         g.onSceneLoad();
         this.overlay.load();

@@ -29,7 +29,7 @@ class NotesRequestCallback implements Dialog2.DialogCallback {
 			return;
 		}
 
-		final ServerCommand command = new FeedbackRequest(NotepadLauncher.Scope.GAME, game.id, text);
+		final ServerCommand command = new FeedbackRequest(NotepadLauncher.ExportScope.GAME, game.id, text);
 		command.addListener(new NotesUpdateListener(this, text));
 		command.showOrSend();
 	}

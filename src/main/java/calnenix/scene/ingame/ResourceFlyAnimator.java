@@ -96,9 +96,9 @@ public class ResourceFlyAnimator {
 		// Example: 2 cities of 100 and 1 outpost of 50 give 250, so rank 400 shows 150 and pulses
 		// back up.
 		displayedCount -= delta;
-		game.statusPanel.computeLayout();
-		game.statusPanel.refreshScene();
-		Point target = game.statusPanel.getResourceTarget();
+		game.statusPanel.refreshLayout();
+		game.statusPanel.validate2();
+		Point target = game.statusPanel.getStatusPosition();
 		labelSprites = new ArrayList<>(positions.size());
 		pulseTimers = new ArrayList<>(positions.size());
 
@@ -152,8 +152,8 @@ public class ResourceFlyAnimator {
 	public void load() {
 		if (!loaded) {
 			loaded = true;
-			icon = UiFactory.getInstance().iconSheet.getFrame(13);
-			Gob button = MapTheme.first().getSmallTiles().getFrame(1);
+			icon = UiFactory.getInstance().iconSheet.getGob(13);
+			Gob button = MapTheme.first().getSmallTiles().getGob(1);
 			float x1 = -icon.getWidth() / 2.0f;
 			float y1 = icon.offsetY - icon.getHeight() / 2.0f;
 			float x2 = button.getWidth() / 2.0f;

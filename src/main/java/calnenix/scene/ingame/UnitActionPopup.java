@@ -89,7 +89,7 @@ public class UnitActionPopup extends InGameActionMenuScene {
             // The team button appears only in team matches and shows the owner's team value.
             if (game.isTeamMatch()) {
                 btn = new LabeledButton();
-                byte tag = game.getPlayerAt(unit.owner).team;
+                byte tag = game.getPlayerAt(unit.owner).teamPos;
                 btn.updateListener = new MoveSlotPressHandler(this, btn, tag, textColor);
 
                 mb.reset();
@@ -197,7 +197,7 @@ public class UnitActionPopup extends InGameActionMenuScene {
   mb.add(unit.unit.getSpeed());
 
 		// city bonus
-		short bonus = cell.city.getBonusFor(unit).speedBonus;
+		short bonus = cell.city.getBonusFor(unit).endY;
 		Sprite2 iconBox =  new Sprite2();
 		if (bonus != 0) {
 		  if (bonus>0) {
@@ -292,25 +292,25 @@ public class UnitActionPopup extends InGameActionMenuScene {
 	  if (BuildConfig.useSpineTransform) {
 	    try {
         SpineAnimationPlayer.setupTransform(g, x, y, height);
-        game.gameUi.getTerrainRenderer().drawCell(g, cell, height, alpha, 0, 0);
+        game.gameUi.getTileBatch().drawTile(g, cell, height, alpha, 0, 0);
         SpineAnimationPlayer.restoreTransform(g);
       } catch (Exception e){
         e.printStackTrace();
       }
     } else {
-      game.gameUi.getTerrainRenderer().drawCellAt(g, cell, height, alpha, x,y);
+      game.gameUi.getTileBatch().drawTileAt(g, cell, height, alpha, x,y);
 
     }
-    game.gameUi.drawCellHighlight(g, cell, height, alpha, x,y);
+    game.gameUi.drawTileScaled(g, cell, height, alpha, x,y);
     // alpha (0..255) becomes the top byte over white: 128 gives 0x80FFFFFF. Positions are passed
     // in cell units by dividing by height.
-    game.gameUi.drawUnitTinted(unit, g, alpha << 24 | 0xffffff, height, 160, cell, x / height, y / height);
-    game.gameUi.drawUnitOverlay(unit, g, cell, x  , y  );
+    game.gameUi.drawUnitSprite(unit, g, alpha << 24 | 0xffffff, height, 160, cell, x / height, y / height);
+    game.gameUi.drawUnitIndicators(unit, g, cell, x  , y  );
 
     if (otherUnit != null) {
-      game.gameUi.drawUnitIndicators(unit, isOurUnit, g, cell, x, y, !isOurUnit, true, onCurrentDay, true, otherUnit, endTurn);
+      game.gameUi.drawHitpoints(unit, isOurUnit, g, cell, x, y, !isOurUnit, true, onCurrentDay, true, otherUnit, endTurn);
     } else {
-      game.gameUi.drawUnitIndicators(unit, isOurUnit, g, cell, x, y, !isOurUnit, true, onCurrentDay, false, null, endTurn);
+      game.gameUi.drawHitpoints(unit, isOurUnit, g, cell, x, y, !isOurUnit, true, onCurrentDay, false, null, endTurn);
     }
 
 
@@ -399,7 +399,7 @@ public class UnitActionPopup extends InGameActionMenuScene {
 
 		actionBtn.getIcon().clearDirty();
 
-		actionBtn.getIcon().scaleToFit(96);
+		actionBtn.getIcon().fitInside(96);
 
 		tooltip = getText(InGameActionMenuScene.textIdFor(game, type, unit));
 
@@ -605,7 +605,7 @@ public class UnitActionPopup extends InGameActionMenuScene {
         ActionType type = actions.get(i);
         // The action already in progress is not offered again. In single-player mode the mission
         // must allow the type for this unit.
-        if (type != this.game.actionController.currentAction && (!game.isSinglePlayerMode() || this.game.missionState.isActionAllowed(type, unit))) {
+        if (type != this.game.actionController.selectedAction && (!game.isSinglePlayerMode() || this.game.missionState.isActionAllowed(type, unit))) {
           // the stay action is left out once the menu is crowded
           if (type == ActionType.MENU_STAY && actions.size() >= 5) {
             continue;
@@ -701,8 +701,8 @@ public class UnitActionPopup extends InGameActionMenuScene {
 		container.setBackground(backSprite);
 
 		NinePatchLayout background = app.highlightFrame;
-    container.setBackgroundFrame(background);
-    container.setContentPadding(background.content);
+    container.setHeaderBackdrop(background);
+    container.setContentMargins(background.content);
   }
 
 	/**

@@ -18,7 +18,7 @@ class UnitPanelVisibilityUpdater implements IndexedAction {
 
 	@Override
 	public void visitChild(Sprite2 target, int index) {
-		if (popup.unit != null && popup.game.gameUi.hasSelectionBadge && popup.game.actionController.selection != null) {
+		if (popup.unit != null && popup.game.gameUi.hasSelectionBadge && popup.game.actionController.selectedUnit != null) {
 			button.visible.set(true);
 		} else {
 			button.visible.set(false);

@@ -55,7 +55,7 @@ public class UnitPreviewActor extends Sprite2 {
 			if (BuildConfig.effectsEnabled) {
 				SpineAnimationPlayer.setupTransform(g, 0, 0, 1);
 			}
-			icon.drawOverlay(g, drawX, drawY, theme.getLargeTiles().getImages(), -1, theme.tintColor, 18);
+			icon.draw(g, drawX, drawY, theme.getLargeTiles().getImages(), -1, theme.tintColor, 18);
 			SpineAnimationPlayer.restoreTransform(g);
 
 		} catch (Exception e) {

@@ -306,9 +306,9 @@ public class LeaderboardList extends PagedList<Player> {
 				// Friend boards count only games between friends.
 				final boolean friendBoard = board.isMyFriends();
 				final int winText = board == LeaderboardType.CHAMPIONSHIP ? 738 : 277;
-				String wins = isPlaceholder ? LeaderboardList.this.getText(276) : "" + (friendBoard ? player.friendWins : player.totalWon());
-				String losses = isPlaceholder ? LeaderboardList.this.getText(278) : "" + (friendBoard ? player.friendLosses : player.totalLost());
-				String draws = isPlaceholder ? LeaderboardList.this.getText(winText) : "" + (friendBoard ? player.friendDraws : player.totalDrawn());
+				String wins = isPlaceholder ? LeaderboardList.this.getText(276) : "" + (friendBoard ? player.periodWon : player.totalWon());
+				String losses = isPlaceholder ? LeaderboardList.this.getText(278) : "" + (friendBoard ? player.periodLost : player.totalLost());
+				String draws = isPlaceholder ? LeaderboardList.this.getText(winText) : "" + (friendBoard ? player.periodDrawn : player.totalDrawn());
 
 				winsLabel.setText(wins);
 				lossesLabel.setText(losses);

@@ -43,6 +43,8 @@ public class ListScene extends PlayerListBase {
         return list;
     }
 
+    public MenuList getMenuList() { return list; }
+
     /**
      * Rebuilds the rows from the list, for callers that changed an item.
      */

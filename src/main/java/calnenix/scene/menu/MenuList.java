@@ -138,4 +138,16 @@ public class MenuList extends ArrayListSpriteModel<MenuItem> {
         addItem(progress);
         return progress;
     }
+
+    public MenuItem addRow(int key, String value, int titleKey, int textKey) { return addItemById(key, value, titleKey, textKey); }
+
+    public ProgressItem addStatRow(int key, int value, int max, int textKey) { return addBarByKey(key, value, max, textKey); }
+
+    public ProgressItem addSplitBar(String title, String text, int value, int partial, int max, int titleId, int textId) { return addBarLocalized(title, text, value, partial, max, titleId, textId); }
+
+    public ProgressItem addBar(String title, String text, int value, int max, int textKey) { return addBarDefault(title, text, value, max, textKey); }
+
+    public MenuItem addHeader(String label, int textId, int titleId) { return addLabelledItemById(label, textId, titleId); }
+
+    public MenuItem addDetailRow(String title, String value, String dialogTitle, String dialogMessage) { return addItemWithValues(title, value, dialogTitle, dialogMessage); }
 }

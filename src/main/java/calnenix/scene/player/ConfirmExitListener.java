@@ -20,6 +20,6 @@ final class ConfirmExitListener implements InputHandler {
     dialog.discard();
 
     // The dialog is discarded before the exit request, so it is not left open if exit returns.
-    AppContext.get().getPlatformFacade().exit();
+    AppContext.get().getPlatformFacade().clearCache();
   }
 }

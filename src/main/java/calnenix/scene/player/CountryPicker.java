@@ -52,7 +52,7 @@ public class CountryPicker
   
   public void resetView()
   {
-    countryButton.activate();
+    countryButton.fireAction();
   }
   
   public void updateLabel()

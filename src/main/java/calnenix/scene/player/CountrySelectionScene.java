@@ -109,7 +109,7 @@ public class CountrySelectionScene
     if ((pack != null) && (!pack.builtIn) && (!pack.isAvailableToPlayer()))
     {
       // Selection is deferred until the purchase completes and ownership is confirmed.
-      ShopScene.showPurchase(pack.sku, new PurchaseThenSelectRunnable(this, pack, country));
+      ShopScene.openPurchase(pack.sku, new PurchaseThenSelectRunnable(this, pack, country));
       return;
     }
     notifySelection(country);
@@ -227,10 +227,10 @@ public class CountrySelectionScene
         button.padding.set(gameContext.halfLineHeight / 2.0F, 0.0F, gameContext.halfLineHeight / 2.0F, 0.0F);
         // A placeholder flag is set so fitToContent gives the button a real width before the
         // margins below are derived from it.
-        button.setIcon(Country.getFlagByCode("ZZ"));
+        button.setIconPicture(Country.getFlagByCode("ZZ"));
         button.getPictureIcon().setScaleToFit(true);
         button.setLayoutFirstAlign(Alignment.CENTER);
-        button.fitToContent();
+        button.measure();
         button.resetLayoutState();
         button.setClickHandler(new CountryButtonAction(this, CountrySelectionScene.this, i));
         
@@ -256,7 +256,7 @@ public class CountrySelectionScene
         LabeledButton button = buttons[i];
         // Slots past the row's countries lose their icon, so recycled cells show no stale flags.
         Country country = i < countries.size() ? countries.get(i) : null;
-        button.setIcon(country == null ? null : Country.getFlagByCode(country.iso3166));
+        button.setIconPicture(country == null ? null : Country.getFlagByCode(country.iso3166));
       }
     }
   }

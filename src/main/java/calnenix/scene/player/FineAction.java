@@ -20,6 +20,6 @@ class FineAction
     dialog.discard();
     // The editor is prefilled with a fine command naming the player. Its callback is the contact
     // when set, otherwise the cancel listener.
-    dialog.canvas.getTextEditor().showInput("Fine ...", "/fine player \"" + dialog.player.name + "\" for 50 uc with reason \"Tournament rules violation\"", 1000, 0, dialog.contact != null ? dialog.contact : dialog.cancelListener);
+    dialog.canvas.getTextEditor().showDialog("Fine ...", "/fine player \"" + dialog.player.name + "\" for 50 uc with reason \"Tournament rules violation\"", 1000, 0, dialog.contact != null ? dialog.contact : dialog.cancelListener);
   }
 }

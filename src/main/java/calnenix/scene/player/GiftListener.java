@@ -19,7 +19,7 @@ class GiftListener implements InputHandler {
                         Sprite2 originator) {
         // The dialog is left open. The second argument is null and the player is the gift target.
         ShopScene
-                .suggestToShop(ShopItem2.GIFT_TO_PLAYER,
+                .openPurchaseFlow(ShopItem2.GIFT_TO_PLAYER,
                         null, owner.player);
     }
 

@@ -25,7 +25,7 @@ class InteractionDialogListener implements InputHandler {
         // The friend option appears only on another player's profile, and only when the logged
         // player's level is above 0.
         dialog.showFriendOption = !owner.profileScene.isOwnProfile() &&
-                owner.profileScene.canvas.loggedPlayer.getLevel() > 0;
+                owner.profileScene.canvas.loggedPlayer.level > 0;
         SceneManager.pushScene(dialog);
 
     }

@@ -24,8 +24,8 @@ class InviteListener implements CommandListener {
         // Invites only after a successful fetch, and only when privacy is ALL, or ONLY_FRIENDS and
         // the target counts the logged player as a friend.
         if (success
-                && (targetProfile.player.privacyLevel.equals(PrivacyLevel.ALL) ||
-                (targetProfile.player.privacyLevel.equals(PrivacyLevel.ONLY_FRIENDS) &&
+                && (targetProfile.player.league.equals(PrivacyLevel.ALL) ||
+                (targetProfile.player.league.equals(PrivacyLevel.ONLY_FRIENDS) &&
                         owner.outer.player.isFriend(owner.outer.canvas.loggedPlayer)))) {
             owner.outer.discard();
             // Two-seat team with seat 1 holding the invited player. Seat 0 is left as

@@ -186,7 +186,7 @@ public class PlayerAccountScene extends BackgroundFullscreenScene {
 
     // add form to viewport
     viewport.addChild(form);
-    viewport.setPadding(platform.getPadding());
+    viewport.setPadding(platform.getDefaultPadding());
 
     // content dialog
     String title = getText(271);
@@ -431,16 +431,16 @@ public class PlayerAccountScene extends BackgroundFullscreenScene {
     account.freeNameChange = canvas.loggedPlayer.freeNameChange;
     account.avatar = fields.password.getText();
     account.country = countrySelector.getCountry();
-    account.email = fields.emailField.getText();
+    account.sessionToken = fields.emailField.getText();
     account.profile = fields.profile.getText();
     // A selected checkbox maps to EMAIL and anything else to NONE; populateFieldsFromAccount does
     // the reverse.
     account.accountType = emailCheckbox.isSelected() ? ContactType.EMAIL : ContactType.NONE;
     // The radio index is used as the PrivacyLevel ordinal, so the group order must match the enum
     // order, or values()[i] picks the wrong level or throws.
-    account.privacyLevel = PrivacyLevel.values()[accountTypePanel.privacyGroup.getIndex()];
+    account.league = PrivacyLevel.values()[accountTypePanel.passwordModel.getSelectedIndex()];
     // This narrows to short, so values outside -32768..32767 would wrap.
-    account.leagueLevel = (short) accountTypePanel.leagueSelector.getValue();
+    account.leagueLevel = (short) accountTypePanel.profileModel.getIndex();
   }
 
   /**
@@ -481,13 +481,13 @@ public class PlayerAccountScene extends BackgroundFullscreenScene {
     fields.usernameField.setText(canvas.loggedPlayer.name);
     fields.password.setText(canvas.loggedPlayer.password);
 
-    fields.emailField.setText(account.email);
+    fields.emailField.setText(account.sessionToken);
     fields.profile.setText(account.profile);
     countrySelector.setCountry(account.country);
     emailCheckbox.setSelected(account.accountType == ContactType.EMAIL);
     // This mirrors copyFieldsToAccount: the enum ordinal is used as the radio index.
-    accountTypePanel.privacyGroup.setIndex(account.privacyLevel.ordinal());
-    accountTypePanel.leagueSelector.setValue(account.leagueLevel);
+    accountTypePanel.passwordModel.selectAt(account.league.ordinal());
+    accountTypePanel.profileModel.selectIndex(account.leagueLevel);
   }
 
   private void sendAccountUpdate() {
@@ -545,7 +545,7 @@ public class PlayerAccountScene extends BackgroundFullscreenScene {
 
       // biography selected
       case EDIT_BIOGRAPHY:
-        fields.profile.focus();
+        fields.profile.focused.set(true);
         viewable = fields.profile;
         // immediately apply biography changes
         if (!pendingAction.confirmFirst) {
@@ -559,7 +559,7 @@ public class PlayerAccountScene extends BackgroundFullscreenScene {
     // scroll to pending selection
     if (viewable != null) {
       // The chosen control is scrolled into view.
-      viewport.showIn(viewable, Direction.DEFAULT, false);
+      viewport.scrollToChildAligned(viewable, Direction.None, false);
     }
 
     // consume action

@@ -7,6 +7,8 @@ import app.util.text.StringUtils;
 import app.anim.NinePatchLayout;
 import app.scene.Scene;
 import app.scene.SceneManager;
+import app.scene.sprite.gui.LabeledButton;
+import tbs.scene.input.InputHandler;
 import tbs.scene.layout.ColumnLayout;
 import tbs.scene.widget.Alignment;
 import calnenix.audio.MutedPlayerList;
@@ -129,6 +131,10 @@ public class PlayerInteractionDialogScene
         canRate = false;
         canToggleList = false;
         isInList = false;
+    }
+
+    protected LabeledButton addButton(int command, String text, InputHandler listener) {
+        return addButtonWithText(command, text, listener);
     }
 
     private void addKickButton() {
@@ -266,7 +272,7 @@ public class PlayerInteractionDialogScene
      */
     final void showConfirmation(Scene parent) {
         PlayerInfo ch = new Player(chatEntry);
-        if (ch.isLocked()) {
+        if (!ch.isRegistered()) {
             DialogScene.createDialogFromIds(142, 1117);
             return;
         }
@@ -284,7 +290,7 @@ public class PlayerInteractionDialogScene
         // Replaces the '#' in text 1115 with 1.
         title = StringUtils.replaceCharWithInt(title, '#', 1);
         ConfirmationDialogScene shareDialog = new ConfirmationDialogScene(message, title);
-        shareDialog.setTint(UiFactory.getInstance().facebookTint);
+        shareDialog.setTitleListener(UiFactory.getInstance().facebookTint);
         shareDialog.confirmButton.setActionListener(new SendMessagesClickListener(this, parent, shareDialog));
 
         SceneManager.pushScene(shareDialog);
@@ -320,9 +326,9 @@ public class PlayerInteractionDialogScene
         // configure layout for background image
         NinePatchLayout bgLayout = app.frames.getFrame(56).createLayout();
         playerSprite.setBackgroundLayout(bgLayout);
-        playerSprite.applyLayout();
+        playerSprite.resetLayout();
         playerSprite.height
-                .setValue(bgLayout.content.getVerticalSize()
+                .setValue(bgLayout.content.getVertical()
                         + app.defaultFont.getHeight());
         playerSprite.revalidateLater();
     }
@@ -543,7 +549,7 @@ public class PlayerInteractionDialogScene
         super.layoutContent();
 
         // add player info to header area
-        frame.addHeaderChild(playerSprite);
+        frame.getTitleLabel().addChild(playerSprite);
     }
 
     /**

@@ -2,6 +2,7 @@ package calnenix.scene.player;
 
 import app.anim.GobSet;
 import app.scene.sprite.gui.ListSprite;
+import tbs.scene.widget.Alignment;
 import calnenix.GameAssets;
 import calnenix.CalneNixCanvas;
 import calnenix.audio.UiFactory;
@@ -34,5 +35,15 @@ public abstract class PlayerListBase
   public String getText(int id)
   {
     return canvas.getText(id);
+  }
+  
+  public void setAlignment(Alignment value)
+  {
+    setCellAlignment(value);
+  }
+  
+  public void setSelectable(boolean value)
+  {
+    setToggleSelection(value);
   }
 }

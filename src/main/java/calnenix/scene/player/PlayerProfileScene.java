@@ -94,9 +94,9 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
 
     public static void addStatsItems(MenuList list, Player player) {
         final UiFactory factory = UiFactory.getInstance();
-        list.add(factory.getText(276), formatStatLine(player, player.wins, player.winsExtra));
-        list.add(factory.getText(277), formatStatLine(player, player.losses, player.lossesExtra));
-        list.add(factory.getText(278), formatStatLine(player, player.draws, player.drawsExtra));
+        list.add(factory.getText(276), formatStatLine(player, player.wonStandard, player.wonTimed));
+        list.add(factory.getText(277), formatStatLine(player, player.lostStandard, player.lostTimed));
+        list.add(factory.getText(278), formatStatLine(player, player.drawnStandard, player.drawnTimed));
         list.add(factory.getText(633), player.quits);
         list.add(factory.getText(634), player.timeouts);
     }
@@ -162,7 +162,7 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
      * Picks the plural form for count and then applies localize()'s wrap-bar formatting.
      */
     private String pluralize(int count, String key) {
-        return localize(canvas.settings.getLanguage().formatPlural(count, key));
+        return localize(canvas.settings.getLanguage().formatCount(count, key));
     }
 
     public static DialogScene createInfoDialog() {
@@ -224,14 +224,14 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
         // Each count is padded to the digit width of the largest of wins, losses and draws, so the
         // rows line up. For example, with wins 7, losses 120 and draws 3 the width is 3, so 7 is
         // padded with two en spaces.
-        String s = GlyphRenderer.formatIntPadded(id, GlyphRenderer.maxIntLength(p.wins, p.losses, p.draws), '\u2002')
+        String s = GlyphRenderer.formatIntPadded(id, GlyphRenderer.maxIntLength(p.wonStandard, p.lostStandard, p.drawnStandard), '\u2002')
                 + "\u2804";
         // The extra column appears only when this row's extra count is positive. It is padded to
         // the widest of the three extra counts.
         if (ix > 0) {
             s += "  ";
             s += GlyphRenderer.formatIntPadded(ix,
-                    GlyphRenderer.maxIntLength(p.winsExtra, p.lossesExtra, p.drawsExtra), ' ') + "\u2802";
+                    GlyphRenderer.maxIntLength(p.wonTimed, p.lostTimed, p.drawnTimed), ' ') + "\u2802";
         }
         return s;
     }
@@ -578,8 +578,8 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
         }
 
         private void addLinkedAccounts() {
-            if (player.linkedAccounts.size() > 0) {
-                addPlayerSection(1082, player.linkedAccounts, true);
+            if (player.emptyPlayers.size() > 0) {
+                addPlayerSection(1082, player.emptyPlayers, true);
                 // The unlink button needs the 131072 rights bit (bit 17) on the logged-in player,
                 // not on the viewed one.
                 if (canvas.loggedPlayer.hasRights(131072L)) {
@@ -690,11 +690,11 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
             if (player.championships > 0)
                 entryList.add(getText(940), player.championships);
             // A gold value of zero or below shows a fixed glyph item instead of the number.
-            if (player.gold <= 0) {
+            if (player.rank <= 0) {
                 MenuItem goldItem = new MenuItem(platform.lookupString(275), "\u2855", getText(340), getText(938));
                 entryList.addItem(goldItem);
             } else
-                entryList.add(getText(275), player.gold);
+                entryList.add(getText(275), player.rank);
             entryList.add(getText(632), player.gamesPlayed);
             addStatsItems(entryList, player);
             entryList.addBlankItem();
@@ -814,7 +814,7 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
                 textBuilder.reset();
                 textBuilder.appendCount(game.getMaxTeams());
                 textBuilder.appendGameHeader(game);
-                textBuilder.appendLabel(game.getMap().properties.getTheme(), true);
+                textBuilder.appendLabel(game.getMap().info.getTheme(), true);
                 String caption = textBuilder.toString();
                 String description;
                 if (game.isTournament()) {

@@ -27,7 +27,7 @@ class PurchaseThenSelectRunnable
   {
     // Selection happens only if the pack's product is now owned. Otherwise the click has no
     // further effect.
-    if (scene.canvas.loggedPlayer.ownsProduct(pack.sku.productId))
+    if (scene.canvas.loggedPlayer.accept(pack.sku))
     {
       SceneManager.removeOptionalScene(SceneManager.findScene(ShopScene.class));
       scene.notifySelection(country);

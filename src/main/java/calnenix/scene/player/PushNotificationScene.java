@@ -50,7 +50,7 @@ public class PushNotificationScene
 
         // The chat, game and invite checkboxes are shown only on platform 'a'. They are still
         // created, loaded and saved on every platform.
-        if (AppContext.get().getPlatformFacade().getPlatformCode()
+        if (AppContext.get().getPlatformFacade().getLetterCode()
                 == 'a') {
             leftCol.addChild(chatCheckbox);
             leftCol.addChild(gameCheckbox);
@@ -81,7 +81,7 @@ public class PushNotificationScene
         // create viewport
         viewport = app.createViewport();
         viewport.addChild(main);
-        viewport.setScrollbar(app.createScrollbar());
+        viewport.scrollBarY = app.createScrollbar();
 
         // create container that will hold all
         dialog = app.createToggleDialog(this, true);
@@ -108,7 +108,7 @@ public class PushNotificationScene
         data[2] = (byte) (this.gameCheckbox.isSelected() ? 1 : 0);
         data[3] = (byte) (this.inviteCheckbox.isSelected() ? 1 : 0);
 
-        AppContext.get().getInputManager().writeRecord(-194, data);
+        AppContext.get().getInputManager().saveRecord(-194, data);
     }
 
     private void saveAccountSettings() {
@@ -148,7 +148,7 @@ public class PushNotificationScene
     }
 
     private void loadSettings() {
-        byte[] data = AppContext.get().getInputManager().readRecord(-194);
+        byte[] data = AppContext.get().getInputManager().loadRecord(-194);
 
         // A missing or short record turns every toggle on. Any non-zero byte later counts as on.
         if (data == null || data.length < 4) {

@@ -23,11 +23,11 @@ class RemoveFromListAction
     // Every link to the stats panel is checked, since the dialog can be used without an open game
     // screen.
     ScreenProvider gameScene = PlayerInteractionDialogScene.findGameScene();
-    if ((gameScene != null) && (gameScene.getScreen() != null) && (gameScene.getScreen().statsPanel != null))
+    if ((gameScene != null) && (gameScene.getScreen() != null) && (gameScene.getScreen().playback != null))
     {
-      gameScene.getScreen().selection.clear();
+      gameScene.getScreen().actionController.clear();
       // The current selection is cleared before the dialog's rating is shown.
-      gameScene.getScreen().statsPanel.showRating(dialog.rating);
+      gameScene.getScreen().playback.seekTo(dialog.rating);
     }
   }
 }

@@ -29,7 +29,7 @@ class ReportMessageAction
     // Otherwise nothing further happens.
     if ((gameScene != null) && (gameScene.getScreen() != null) && (!boardPosition.equals(BoardPosition.INVALID)) && (gameScene.getScreen().isOnBoard(boardPosition)))
     {
-      gameScene.getScreen().selection.clear();
+      gameScene.getScreen().actionController.clear();
       // Duration is estimated from the chat text alone, not the "sender: " prefix.
       MessageOverlay.enqueueMessage(dialog.chatEntry.sender.name + ": " + dialog.chatEntry.text, MessageOverlay.estimateDuration(dialog.chatEntry.text), boardPosition);
     }

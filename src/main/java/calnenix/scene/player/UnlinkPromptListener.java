@@ -30,7 +30,7 @@ class UnlinkPromptListener implements InputHandler {
                 owner.profileScene.getText(151),
                 prompt);
         // The confirm listener keeps this prompt as parent to reach the profile scene later.
-        dialog.confirmButton.setListener(new UnlinkConfirmListener(this, dialog));
+        dialog.confirmButton.setActionListener(new UnlinkConfirmListener(this, dialog));
         SceneManager.pushScene(dialog);
     }
 

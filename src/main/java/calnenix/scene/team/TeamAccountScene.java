@@ -88,7 +88,7 @@ public class TeamAccountScene extends FullscreenScene {
             fields.addChild(accountSettings);
 
             fields.addSpace(lineHeight);
-            fields.addFooter(app.createFormFooter());
+            fields.addChild(app.createFormFooter());
         } else {
             // participant has no admin rights
             settings = new ListScene();
@@ -112,7 +112,7 @@ public class TeamAccountScene extends FullscreenScene {
 
         // show team status
         if(team.isCreated() && !team.isInUseOrReady()){
-            SingleLineLabel statusLine = app.createLabel(app.getLabel(909) + " " + getText(team.state.code));
+            SingleLineLabel statusLine = app.createTextLabel(app.getLabel(909) + " " + getText(team.state.code));
             app.applyStatusStyle(statusLine);
             body.addChildWithPriority(0, statusLine);
         }
@@ -136,11 +136,11 @@ public class TeamAccountScene extends FullscreenScene {
         body.addChild(buttonRow);
 
         if (mode == TeamAccountMode.CREATE) {
-            SingleLineLabel msg = app.createLabel(getText(897) + " " + getText(900));
+            SingleLineLabel msg = app.createTextLabel(getText(897) + " " + getText(900));
             app.applyHintStyle(msg);
             body.addChild(msg);
         } else if (mode == TeamAccountMode.JOIN) {
-            SingleLineLabel msg = app.createLabel(getText(900));
+            SingleLineLabel msg = app.createTextLabel(getText(900));
             app.applyHintStyle(msg);
             body.addChild(msg);
         }
@@ -168,9 +168,9 @@ public class TeamAccountScene extends FullscreenScene {
             team.teamEntry.profile = fields.profile.getText();
 
             team.teamEntry.country = countrySelector.getCountry();
-            team.teamEntry.league = PrivacyLevel.fromIndex(accountSettings.privacySelector.getSelectedIndex());
+            team.teamEntry.league = PrivacyLevel.fromIndex(accountSettings.passwordModel.getSelectedIndex());
             // The level is narrowed to short to match leagueLevel.
-            team.teamEntry.leagueLevel = (short) accountSettings.levelInput.getValue();
+            team.teamEntry.leagueLevel = (short) accountSettings.profileModel.getIndex();
 
             // prepare request
             ServerCommand req = new AddGameRequest(team);
@@ -242,8 +242,8 @@ public class TeamAccountScene extends FullscreenScene {
         if (mode == TeamAccountMode.EDIT) {
             team.teamEntry.profile = fields.profile.getText();
             team.teamEntry.country = countrySelector.getCountry();
-            team.teamEntry.league = PrivacyLevel.fromIndex(accountSettings.privacySelector.getSelectedIndex());
-            team.teamEntry.leagueLevel = (short) accountSettings.levelInput.getValue();
+            team.teamEntry.league = PrivacyLevel.fromIndex(accountSettings.passwordModel.getSelectedIndex());
+            team.teamEntry.leagueLevel = (short) accountSettings.profileModel.getIndex();
         }
 
         sendTeamUpdate();
@@ -261,7 +261,7 @@ public class TeamAccountScene extends FullscreenScene {
         fields.applyGap();
 
         // configure the name field
-        fields.usernameField.configure(app.getText(504), 24);
+        fields.usernameField.startEditor(app.getText(504), 24);
 
         accountSettings = new AccountOptionsPanel(this);
 
@@ -319,8 +319,8 @@ public class TeamAccountScene extends FullscreenScene {
         countrySelector.setCountry((mode == TeamAccountMode.CREATE ? canvas.loggedPlayer : team.teamEntry).country);
         // The selector index equals the league ordinal, and PrivacyLevel.fromIndex maps it back on
         // save.
-        accountSettings.privacySelector.setSelectedIndex(team.teamEntry.league.ordinal());
-        accountSettings.levelInput.setValue(team.teamEntry.leagueLevel);
+        accountSettings.passwordModel.selectAt(team.teamEntry.league.ordinal());
+        accountSettings.profileModel.selectIndex(team.teamEntry.leagueLevel);
     }
 
     public static void requestTeam(int teamId) {
@@ -360,7 +360,7 @@ public class TeamAccountScene extends FullscreenScene {
 
     public boolean validateName() {
         if (CredentialValidator.isUsernameTooShort(fields.usernameField.getText())) {
-            DialogScene.showErrorDialog(74);
+            DialogScene.createErrorDialogById(74);
             return false;
         }
 

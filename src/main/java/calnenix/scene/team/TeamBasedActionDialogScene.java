@@ -164,7 +164,7 @@ public class TeamBasedActionDialogScene extends MenuDialogScene {
     }
 
     private ArrayList<Team> filterTeams(Team[] playingAgainst) {
-        ArrayList<Team> found = canvas.loggedPlayer.teams;
+        Team[] found = canvas.loggedPlayer.units;
         ArrayList<Team> matching = Team.filterByTeamSize(found, teamSize);
 
         // A null array means there are no opponents to exclude, so every team of the right size is

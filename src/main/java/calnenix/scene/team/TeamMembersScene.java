@@ -116,7 +116,7 @@ public class TeamMembersScene extends PlayerListBase {
                 // avatar's width.
                 float imageWidth = 0;
                 for (int id : new int[]{300, 322, 315}) {
-                    imageWidth = Math.max(imageWidth, scene.gameContext.images.getImage(id).width);
+                    imageWidth = Math.max(imageWidth, scene.gameContext.images.getGob(id).width);
                 }
                 avatarView.width.set(imageWidth);
             }
@@ -235,7 +235,7 @@ public class TeamMembersScene extends PlayerListBase {
         final void openPlayerSelection() {
             // Offers the logged player's contacts. The current player is preselected only if
             // registered.
-            SelectPlayerDialogScene selectPlayerScene = new SelectPlayerDialogScene(scene.canvas.loggedPlayer.contacts, (member.player.isRegistered() ? member.player : null));
+            SelectPlayerDialogScene selectPlayerScene = new SelectPlayerDialogScene(scene.canvas.loggedPlayer.friends, (member.player.isRegistered() ? member.player : null));
             selectPlayerScene.showEmptyWarning = true;
             selectPlayerScene.playerList.players.addObserver(new PlayerSelectedListener(this, selectPlayerScene));
             SceneManager.pushScene(selectPlayerScene);
@@ -268,7 +268,7 @@ public class TeamMembersScene extends PlayerListBase {
             contentPanel.attachOrRemove(avatarView, showAvatar);
             // The drawable is set even while hidden, so it is current whenever the avatar is
             // attached.
-            avatarView.setDrawable(scene.gameContext.canvas.unitResources.unitImages.get(member.race.getOffset()));
+            avatarView.setDrawable(scene.gameContext.canvas.unitResources.offsetUnitViews.get(member.race.getOffset()));
 
             // The leader of a team that is neither in use nor ready can act on other members'
             // slots, except the first slot.

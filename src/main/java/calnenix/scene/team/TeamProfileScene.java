@@ -161,7 +161,7 @@ public class TeamProfileScene extends FullscreenScene {
 
         infoList.addBlankItem();
         infoList.add(getText(274), player.score);
-        infoList.add(getText(275), player.ranking);
+        infoList.add(getText(275), player.rank);
         infoList.add(getText(632), player.gamesPlayed);
 
         PlayerProfileScene.addStatsItems(infoList, player);

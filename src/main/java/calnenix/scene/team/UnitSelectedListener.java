@@ -14,7 +14,7 @@ class UnitSelectedListener implements ValueObserver<Race> {
     @Override
     public void onValueChanged(Race code) {
         slot.member.race = code;
-        slot.avatarView.setDrawable(slot.scene.gameContext.canvas.unitResources.unitImages.get(slot.member.race.getOffset()));
+        slot.avatarView.setDrawable(slot.scene.gameContext.canvas.unitResources.offsetUnitViews.get(slot.member.race.getOffset()));
         slot.revalidateLater();
     }
 }

@@ -73,7 +73,7 @@ public class AboutScene extends TextScene {
             about.append(canvas.getText(158));
             about.append("\n");
 
-            final String platformUrl = pf.getPlatformUrl();
+            final String platformUrl = pf.getStoreUrl();
             about.append("\n");
             about.append("<a href='" + platformUrl + "'>");
             about.append("<img id='34'>");

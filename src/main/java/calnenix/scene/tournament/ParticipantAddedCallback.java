@@ -30,7 +30,7 @@ final class ParticipantAddedCallback implements CommandListener {
     public void onComplete(boolean success) {
         if (success) {
             GameMap map = registrar.getGame();
-            participantMap.put(map.battle.id, map);
+            participantMap.put(map.author.id, map);
             // removedParticipant is an Integer, so this removes that value from the list, not the
             // element at that index.
             participantList.remove(removedParticipant);

@@ -105,7 +105,7 @@ public class Tournament {
         Team t = null;
         if (jsonBattle != null) {
             t = new Team();
-            t.owner.set(p);
+            t.teamEntry.copyFrom(p);
             int seats = 2;
             if (jsonBattle.containsKey("p4name")) {
                 seats = 4;

@@ -210,7 +210,7 @@ public class TournamentListScene extends PlayerListBase {
             dateBox.setSize(160, 160);
             dateBox.resetWidthLayout();
             dateBox.resetHeightLayout();
-            dateBox.setBackground(gameContext.iconOk);
+            dateBox.setBackgroundPatch(gameContext.iconOk);
             monthLabel = gameContext.createLabel("JUN");
             monthLabel.setFont(gameContext.dateFont);
             dayLabel = gameContext.createLabel("25");
@@ -225,7 +225,7 @@ public class TournamentListScene extends PlayerListBase {
             topSection.resetWidthLayout();
             topSection.resetHeightLayout();
             topSection.setOverlayIndex(UiFactory.overlayIndex);
-            topSection.setBackground(gameContext.iconCancel);
+            topSection.setBackgroundPatch(gameContext.iconCancel);
 
             dateBox.addChild(topSection);
             dateBox.addChild(dayLabel);
@@ -483,7 +483,7 @@ public class TournamentListScene extends PlayerListBase {
             }
 
             boolean registered = tournament.isRegistered();
-            registerButton.setButtonTarget(gameContext.normalFont.getImage(registered ? 75 : 98));
+            registerButton.setTarget(new DrawableSprite(gameContext.normalFont.getGob(registered ? 75 : 98)));
             registerButton.setButtonText(getText(registered ? 866 : 154));
             registerButton.setButtonPressable(!registered);
             registerButton.setButtonVisible(!registered);
@@ -586,7 +586,7 @@ public class TournamentListScene extends PlayerListBase {
         private void showUnregisterDialog() {
             ConfirmationDialogScene confirmation = new ConfirmationDialogScene(151, 866);
             ConfirmActionListener listener = this.new ConfirmActionListener(confirmation);
-            confirmation.confirmButton.setListener(listener);
+            confirmation.confirmButton.setActionListener(listener);
             SceneManager.pushScene(confirmation);
         }
 
@@ -609,7 +609,7 @@ public class TournamentListScene extends PlayerListBase {
         private LabeledButton getTitleSprite() {
             if (titleText == null) {
                 GlyphRenderer font = gameContext.textRenderer;
-                NinePatchLayout bg = boldFont.getFrame(57).getLayout();
+                NinePatchLayout bg = boldFont.getFrame(57).getNinePatch();
                 titleText = new LabeledButton(bg, font, " ");
                 titleText.setAlign(Alignment.START, Alignment.START);
                 titleText.validate2();
@@ -706,7 +706,7 @@ public class TournamentListScene extends PlayerListBase {
 
             //--- if download is complete, draw the image
             if (imageDownload != null) {
-                canvas.downloadManager.refresh(imageDownload);
+                canvas.downloadManager.scheduleDownload(imageDownload);
                 Object img = imageDownload.data;
                 if (img != null) {
                     ImageTexture image = (ImageTexture)img;
@@ -784,8 +784,8 @@ public class TournamentListScene extends PlayerListBase {
 
             @Override
             public void onInput(PointerEvent event, Sprite2 button) {
-                SceneManager.popScene();
-                int teamID = button.id;
+                SceneManager.removeOptionalScene(scene);
+                int teamID = button.tag;
                 requestActionWithScene(tournament, teamID, scene);
             }
         }

@@ -16,6 +16,6 @@ class TournamentMapProperty extends MapProperty {
     @Override
     protected void applyValue(GameMap newMap) {
         // Only the map id is stored in the draft round. newMap and its info must be non-null.
-        draft.map = newMap.info.mapId;
+        draft.map = newMap.info.serverId;
     }
 }

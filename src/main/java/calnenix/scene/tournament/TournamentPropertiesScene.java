@@ -70,7 +70,7 @@ public class TournamentPropertiesScene extends FullscreenScene {
 
 	private void buildLayout() {
 		listLayout = new ListScene();
-		listLayout.setScrollable(true);
+		listLayout.setAutoScroll(true);
 
 		propertyList = listLayout.getList();
 

@@ -34,7 +34,7 @@ public class TournamentRegistrantsScene extends BackgroundFullscreenScene {
 		contentPanel.setTitle("Participants");
 		contentPanel.addChild(this.viewport);
 		this.layout = new ListScene();
-		this.layout.setSizeSources(SizeSource.PARENT_WIDTH, SizeSource.PARENT_HEIGHT);
+		this.layout.setPolicies(SizeSource.PARENT_WIDTH, SizeSource.PARENT_HEIGHT);
 		this.viewport.addChild(this.layout);
 
 		this.addLayerAt(0, this.contentPanel);

@@ -131,7 +131,7 @@ public class TournamentsScene extends TabScene implements ProfileBarProvider {
 
         // add the layers on top.
         addLayerAt(2, createDefaultButton());
-        addLayerAt(2, TextUtil.createLabel());
+        addLayerAt(2, uiFactory.createLabel(""));
 
         // add the tabs for each year.
         for (String year : getYears()) {
@@ -141,7 +141,7 @@ public class TournamentsScene extends TabScene implements ProfileBarProvider {
         }
 
         // listen to tab changes.
-        tabs.setTabChangeListener(new TournamentsSelectionChangeListener(this));
+        tabs.createEvent(new TournamentsSelectionChangeListener(this));
     }
 
     @Override

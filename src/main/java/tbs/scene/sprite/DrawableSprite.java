@@ -40,7 +40,13 @@ public class DrawableSprite extends Sprite2 {
 
     public boolean needsRedraw = true, animating = true, mirrored = false;
 
+    /** Drawn without linear filtering, like a mirrored drawable. */
+    public boolean pixelated;
+
     public int tint = 16777215;
+
+    /** Glyph drawn in the bottom-right corner as the keyboard shortcut hint; null draws none. */
+    public Drawable shortcut;
 
     @Override
     public float fitInside(float size) {
@@ -52,6 +58,17 @@ public class DrawableSprite extends Sprite2 {
 
     public void setScale(float scale) {
         this.scale = scale;
+    }
+
+    public void setShortcut(Drawable glyph) {
+        shortcut = glyph;
+    }
+
+    /**
+     * True lets the next draw scale the drawable to the widget size (needsRedraw).
+     */
+    public void setScaleToFit(boolean fit) {
+        needsRedraw = fit;
     }
 
     public Drawable getDrawable() {
@@ -199,16 +216,28 @@ public class DrawableSprite extends Sprite2 {
         setDrawable(drawable);
     }
 
+    /**
+     * frameIndex is the transform the drawable is measured and drawn with; 1 mirrors it
+     * vertically.
+     */
+    public DrawableSprite(Drawable drawable, int frameIndex) {
+        super(SizeSource.FIXED, SizeSource.FIXED, false);
+        canvas = SceneManager.getCanvas();
+        this.frameIndex = frameIndex;
+        setDrawable(drawable);
+    }
+
     @Override
     protected void drawContent(CanvasGraphics g, float px, float py) {
         if (drawable == null) return;
-        // Linear filtering is turned off while mirrored. It is switched back afterwards only if it
-        // was on before.
+        // Linear filtering is turned off while mirrored or pixelated. It is switched back afterwards
+        // only if it was on before.
         boolean linSav = g.isLinearFilter();
-        if (mirrored) g.setLinearFilter(!mirrored);
+        if (mirrored || pixelated) g.setLinearFilter(false);
         ShaderProgram shaderSav = null;
         px += getDrawX();
         py += getDrawY();
+        final float boxX = px, boxY = py;
 
         if (sprite != null) {
             px += sprite.getX();
@@ -289,6 +318,10 @@ public class DrawableSprite extends Sprite2 {
             py += vAlign == Alignment.START ? 0 : vAlign.scale(outerHeight - drawableHeight);
             drawable.drawWithState(g, px, py, frameIndex, combTint);
         }
+        if (shortcut != null) {
+            shortcut.drawWithState(g, boxX + width.floatValue() - shortcut.getWidth(),
+                    boxY + height.floatValue() - shortcut.getHeight(), 0, combTint);
+        }
 
         if (shader != null) {
             if (sprite != null) {
@@ -298,6 +331,6 @@ public class DrawableSprite extends Sprite2 {
                 }
             } else g.setShader(shaderSav);
         }
-        if (mirrored && linSav) g.setLinearFilter(linSav);
+        if ((mirrored || pixelated) && linSav) g.setLinearFilter(linSav);
     }
 }

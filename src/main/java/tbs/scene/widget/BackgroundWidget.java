@@ -2,6 +2,7 @@ package tbs.scene.widget;
 
 import app.CanvasGraphics;
 
+import app.anim.Margin;
 import app.anim.NinePatchLayout;
 
 import tbs.scene.layout.LayoutBase;
@@ -133,6 +134,27 @@ public class BackgroundWidget extends ButtonSprite
                 overlay.setSize(w, h);
             }
         }
+    }
+
+    /**
+     * The frame drawn over the background; the callers pair it with the frame's content margins.
+     */
+    public void setHeaderBackdrop(final NinePatchLayout patch)
+    {
+        setOverlayPatch(patch);
+    }
+
+    /**
+     * The callers' name for setBackgroundPatch: the patch frames the content.
+     */
+    public void setPadding(final NinePatchLayout patch)
+    {
+        setBackgroundPatch(patch);
+    }
+
+    public void setContentMargins(final Margin margins)
+    {
+        setPadding(margins);
     }
 
     public Sprite2 getBackground()

@@ -1614,6 +1614,10 @@ public class Sprite2 implements PropertyListener {
 		return layout instanceof LinearLayout ? spacerWidth(size) : spacerHeight(size);
 	}
 
+	public Spacer addSpace(float width, float height) {
+		return spacer(width, height);
+	}
+
 	public Spacer addSpacing(float size) {
 		return addSpace(size);
 	}
@@ -1638,6 +1642,14 @@ public class Sprite2 implements PropertyListener {
 		return spacerWidth(width);
 	}
 
+	/**
+	 * Ends the current line with an empty, zero-size gap. In a column every child already starts
+	 * a line of its own, so only the gap goes in.
+	 */
+	public Spacer breakLine() {
+		return spacer(0, 0);
+	}
+
 	public void setSizePolicy(SizeSource policyWidth, SizeSource policyHeight) {
 		setPolicies(policyWidth, policyHeight);
 	}
@@ -1653,6 +1665,42 @@ public class Sprite2 implements PropertyListener {
 
 	public void setSpaceWidth(float gap) {
 		setSpacing(gap);
+	}
+
+	public Sprite2 add(Sprite2 child) {
+		return addChild(child);
+	}
+
+	public void relayout() {
+		revalidate();
+	}
+
+	public void fixSize() {
+		resetLayoutState();
+	}
+
+	public void setInsets(Margin insets) {
+		setPadding(insets);
+	}
+
+	public void setPaddingAll(float top, float left, float bottom, float right) {
+		setPaddingValues(top, left, bottom, right);
+	}
+
+	public void setAlpha(float alphaf) {
+		setAlphaFraction(alphaf);
+	}
+
+	public final void setAnchor(Alignment anchorX, Alignment anchorY) {
+		setAnchors(anchorX, anchorY);
+	}
+
+	public void setRelativeWidth(float fraction) {
+		setWidthFraction(fraction);
+	}
+
+	public void setPosition(float x, float y) {
+		setLocation(x, y);
 	}
 
 	public void setHeight(float h) {

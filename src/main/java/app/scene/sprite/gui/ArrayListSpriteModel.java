@@ -63,6 +63,20 @@ public class ArrayListSpriteModel<T> implements ListModel<T>
 		}
 	}
 
+	public void activateRow(int index)
+	{
+		setSelectedIndex(index);
+	}
+
+	/**
+	 * An item of the list was changed in place; the listeners re-read the selection.
+	 */
+	public void updateItem(T item)
+	{
+		if (list.contains(item))
+			notifyListeners();
+	}
+
 	public void selectItem(T item)
 	{
 		// An item not in the list gives -1 from indexOf and clears the selection.

@@ -372,6 +372,10 @@ public class ButtonSprite extends Sprite2 implements InputEventListener {
 		setKeyCode(keyCode);
 	}
 
+	public void setHalfLineHeight(final float gap) {
+		setSpacing(gap);
+	}
+
 	/**
 	 * Draws the button content and then positions the green arrow as an overlay.
 	 */

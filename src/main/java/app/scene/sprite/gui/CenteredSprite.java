@@ -4,8 +4,10 @@ import app.anim.NinePatchLayout;
 import app.scene.Scene;
 import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.LayoutBase;
+import tbs.scene.layout.LinearLayout;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.BackgroundWidget;
+import tbs.scene.widget.Sprite2;
 
 /**
  * A Dialog2 that centers itself on validation when it has no scene or the orientation changed.
@@ -13,6 +15,7 @@ import tbs.scene.widget.BackgroundWidget;
 public class CenteredSprite extends Dialog2 {
 
 	private BackgroundWidget content;
+	private Sprite2 buttonRow;
 
 	public CenteredSprite(final NinePatchLayout nines) {
 		super(nines);
@@ -40,6 +43,20 @@ public class CenteredSprite extends Dialog2 {
 			addChild(content);
 		}
 		return content;
+	}
+
+	/**
+	 * The row the dialog's buttons go in, below the content. Created and added as a child once, on
+	 * first request.
+	 */
+	public Sprite2 getButtonRow() {
+		if (buttonRow == null) {
+			final LayoutBase row = new LinearLayout();
+			row.setAnchorX(Alignment.CENTER);
+			buttonRow = new Sprite2(row);
+			addChild(buttonRow);
+		}
+		return buttonRow;
 	}
 
 	// Other names the callers use for getContent.

@@ -49,6 +49,11 @@ public class Dialog2 extends BackgroundWidget
 		this.anchorTarget = anchorTarget;
 	}
 
+	public void setBody(Sprite2 body)
+	{
+		setAnchorTarget(body);
+	}
+
 	@Override
 	protected void drawContent(CanvasGraphics canvas, float x, float y)
 	{

@@ -6,6 +6,7 @@ import app.anim.Drawable;
 import app.anim.GlyphRenderer;
 import app.anim.NinePatchLayout;
 import app.scene.SceneManager;
+import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.LayoutBase;
 import tbs.scene.layout.LinearLayout;
 import tbs.scene.layout.SizeSource;
@@ -46,10 +47,25 @@ public class LabeledButton extends StyledSprite {
 
     public NinePatchLayout frame;
 
+    /**
+     * validate2 stacks the icon above the label instead of beside it.
+     */
+    public boolean iconAboveText;
+
+    /**
+     * validate2 centres the icon picture on its position.
+     */
+    public boolean centerIcon;
+
     private Drawable selectedPicture;
     private Drawable normalPicture;
 
     private FontWidget listener2;
+
+    /**
+     * The text alignment a label gets when it is created; null keeps the label's default.
+     */
+    private Alignment labelJustify;
 
     /**
      * An empty text creates no label; getLabel or setText creates it on demand.
@@ -67,6 +83,9 @@ public class LabeledButton extends StyledSprite {
             label = new WrappedLabel(font, text);
             label.alpha.set(enabled.get() ? enabledAlpha : disabledAlpha);
             label.priority = labelPriority;
+            if (labelJustify != null) {
+                label.setAlignment(labelJustify);
+            }
             addChild(label);
         }
     }
@@ -219,6 +238,10 @@ public class LabeledButton extends StyledSprite {
         revalidateLater();
     }
 
+    public void setIcon(Drawable d) {
+        setIconPicture(d);
+    }
+
     /**
      * Enables toggle behaviour. setSelected then swaps the icon between the two pictures, starting
      * from normal.
@@ -258,6 +281,17 @@ public class LabeledButton extends StyledSprite {
         float maxWidth = getMaxWidth();
 
         LayoutBase lb = getLayout();
+
+        if (iconAboveText && (lb instanceof LinearLayout)) {
+            // The row becomes a column; the frame padding moves with it.
+            LayoutBase column = new ColumnLayout(Alignment.CENTER, Alignment.START);
+            column.padding.copyFrom(lb.padding);
+            setLayout(column);
+            lb = column;
+        }
+        if (centerIcon && (icon instanceof DrawableSprite)) {
+            ((DrawableSprite) icon).setCentered(true);
+        }
 
         // if there is both a label and an icon, create margin between them
         if ((lb instanceof LinearLayout) && (gap == null) && (icon != null) && (icon.width.getFloat() != 0) && (label != null) && (label.getText().length() > 0)) {
@@ -443,8 +477,71 @@ public class LabeledButton extends StyledSprite {
         return font;
     }
 
-    public GlyphRenderer getRenderer() {
-        return font;
+    public DrawableSprite getRenderer() {
+        return getPictureIcon();
+    }
+
+    public void setRenderer(GlyphRenderer font) {
+        setFont(font);
+    }
+
+    public void setStyle(GlyphRenderer font) {
+        setFont(font);
+    }
+
+    /**
+     * Gives the button the frames of the given style in the UI sheet.
+     */
+    public void setVariant(int frameId) {
+        UiFactory.getInstance().setIconFrame(this, frameId);
+    }
+
+    public void setDescription(String text) {
+        tooltip = text;
+    }
+
+    /**
+     * How the label's text is aligned inside the label, now or once the label is created.
+     */
+    public void setLabelAlignment(Alignment justify) {
+        labelJustify = justify;
+        if (label != null) {
+            label.setAlignment(justify);
+        }
+    }
+
+    public void setContentAlignment(Alignment firstAxisAlign) {
+        setLayoutFirstAlign(firstAxisAlign);
+    }
+
+    /**
+     * False lets the label grow to its widest line on every text change; true keeps the width it
+     * was given, and longer lines are cut.
+     */
+    public void setWordWrap(boolean wrap) {
+        getLabel().autoWidth = !wrap;
+    }
+
+    /**
+     * The space kept free on each side of the label.
+     */
+    public void setTextInset(float inset) {
+        WrappedLabel l = getLabel();
+        l.padding.left = inset;
+        l.padding.right = inset;
+        revalidateLater();
+    }
+
+    public void setTouchArea(float left, float top, float right, float bottom) {
+        setMargins(left, top, right, bottom);
+    }
+
+    public void setSelectedFrame(NinePatchLayout texture) {
+        setSelectedAppearance(texture);
+    }
+
+    public void setCaption(FontWidget caption) {
+        setListener(caption);
     }
 
     /**

@@ -13,7 +13,15 @@ public interface SelectionModel<T> {
 
     int getIndex();
 
+    default int getSelectedIndex() {
+        return getIndex();
+    }
+
     void addListener(ValueObserver<T> listener);
+
+    default void addObserver(ValueObserver<T> listener) {
+        addListener(listener);
+    }
 
     void setWrapping(boolean value);
 

@@ -21,6 +21,8 @@ public class StyledSprite extends BackgroundWidget {
     public Sprite2 foregroundSprite;
     public Sprite2 selectedOverlay;
     public Sprite2 pressedOverlay;
+    /** Used instead of shader while pressed; null keeps shader. */
+    private ShaderProgram pressedShader;
 
     /**
      * Alpha values on a 0 to 255 scale; the disabled default of 64 is about a quarter opacity.
@@ -51,7 +53,7 @@ public class StyledSprite extends BackgroundWidget {
     @Override
     protected void drawContent(CanvasGraphics g, float parentOffsetX, float parentOffsetY) {
         ShaderProgram sh = g.getShader();
-        g.setShader(shader);
+        g.setShader(isPressed() && pressedShader != null ? pressedShader : shader);
 
         // While pressed, the selected overlay is never drawn. Each overlay goes before or after
         // the content depending on its flag.
@@ -129,6 +131,10 @@ public class StyledSprite extends BackgroundWidget {
 
     public void setSelectedAppearance(NinePatchLayout texture) {
         selectedAppearance = texture;
+    }
+
+    public void setPressedShader(ShaderProgram pressedShader) {
+        this.pressedShader = pressedShader;
     }
 
     protected void drawContent2(CanvasGraphics g, float parentOffsetX, float parentOffsetY) {

@@ -272,6 +272,10 @@ public class TextInputField extends StyledSprite implements TextFilter {
         return label;
     }
 
+    public WrappedLabel getCaption() {
+        return getLabel();
+    }
+
     public void setLabel(WrappedLabel label) {
         this.label = label;
     }
@@ -284,6 +288,10 @@ public class TextInputField extends StyledSprite implements TextFilter {
 
     public void setTextListener(TextListener textListener) {
         this.textListener = textListener;
+    }
+
+    public void addTextListener(TextListener textListener) {
+        setTextListener(textListener);
     }
 
     public void setChangeListener(ChangeListener changeListener) {

@@ -1,6 +1,6 @@
 package calnenix.game.ui.fow;
 
-import base.event.Callback;
+import tbs.scene.input.InputHandler;
 
 import app.scene.SceneManager;
 import tbs.scene.layout.ColumnLayout;
@@ -31,7 +31,7 @@ public class FOWSelectionDialogScene extends DialogScene {
         super();
         this.game = game;
         this.fogToggle = fogToggle;
-        // contentGroup is created here, so this call must come before buildLayout adds
+        // contentGroup is created here, so this call must come before layoutContent adds
         // contentGroup to the viewport.
         setPlayers(game.gamePlayers);
         setShowCloseButton(false);
@@ -52,8 +52,8 @@ public class FOWSelectionDialogScene extends DialogScene {
     }
 
     @Override
-    protected void buildLayout() {
-        super.buildLayout();
+    protected void layoutContent() {
+        super.layoutContent();
 
         Viewport viewport = gameContext.createViewport();
         viewport.policyWidth = SizeSource.PREFERRED;
@@ -71,10 +71,10 @@ public class FOWSelectionDialogScene extends DialogScene {
         viewport.padding.set(0.0F, 5.0F, 4.0F, 5.0F);
         // Drop the frame's default content before the viewport goes into section 1.
         frame.removeAll();
-        frame.resetLayout();
-        frame.setSection(1, viewport);
-        frame.setBackground(gameContext.frameImages.get(35).toDrawable());
-        frame.setCallback((Callback) null);
+        frame.revalidateLater();
+        frame.insertChildAt(1, viewport);
+        frame.setBackgroundPatch(gameContext.frameImages.get(35).getDefaultLayout());
+        frame.setActionListener((InputHandler) null);
     }
 
     // ------------------------------------------------------------------------

@@ -58,7 +58,7 @@ public class FowPlayerList extends PlayerListBase {
         public FowPlayerItem() {
             setLayout(new ColumnLayout());
             FowPlayerList.this.gameContext.initEffects(getEffectsHandler());
-            getEffectsHandler().highlight = FowPlayerList.this.gameContext.createHighlight();
+            getEffectsHandler().selectedSprite = FowPlayerList.this.gameContext.createHighlight();
             // Every row has the same fixed width, 633, whatever the name length.
             this.width.setValue(633.0F);
             this.policyWidth = SizeSource.FIXED;
@@ -83,7 +83,7 @@ public class FowPlayerList extends PlayerListBase {
         public void onLayoutChanged() {
             // The player is read again on every layout change, so a reused cell follows its new
             // item.
-            player = (GamePlayer) cellItem;
+            player = (GamePlayer) boundItem;
             boolean noFog = false;
             nameLabel.setFocusable(false);
             // Identity check against the sentinel; only that exact object counts as "no fog".

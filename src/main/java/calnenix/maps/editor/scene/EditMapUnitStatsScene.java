@@ -397,7 +397,7 @@ public class EditMapUnitStatsScene extends MoreButtonsDialogScene {
         // layout() runs first so that fields.width and fields.height hold real sizes before the
         // viewport is sized from them.
         fields = buildStatsPanel();
-        fields.layout();
+        fields.revalidate();
 
         viewport = app.createViewport();
         viewport.addChild(fields);
@@ -411,8 +411,8 @@ public class EditMapUnitStatsScene extends MoreButtonsDialogScene {
         // Extent is the full panel size, so content beyond the capped viewport can be scrolled.
         viewport.setExtent(w, h);
 
-        Sprite2 content = this.frame.getContent();
-        content.setBackdrop(app.createBackdrop());
+        tbs.scene.widget.BackgroundWidget content = this.frame.getContent();
+        content.setBackground(app.createBackdrop());
         content.addChild(viewport);
 
         // Spinners now exist, so they can be filled from the unit.
@@ -421,7 +421,7 @@ public class EditMapUnitStatsScene extends MoreButtonsDialogScene {
         app.setButtonEnabled(primaryButton, true);
         primaryButton.setActionListener(new EditUnitStatsCloseAction(this));
 
-        secondaryButton.setLabel(app.strings.getString(78));
+        secondaryButton.setText(app.getText(78));
         secondaryButton.setActionListener(new EditUnitStatsRefreshAction(this));
     }
 

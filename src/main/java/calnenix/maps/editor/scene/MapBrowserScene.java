@@ -100,7 +100,7 @@ public class MapBrowserScene
             sidePanel.addChildWithPriority(2, headerPanel);
         } else {
             titledPanel.removeAll();
-            ((Sprite2) titledPanel.childAt(0.0F, ui.topInset)).priority = 0;
+            ((Sprite2) titledPanel.hitTest(0.0F, ui.topInset)).priority = 0;
             titledPanel.addChildWithPriority(0, titledPanel.getTitleLabel());
             titledPanel.addChildWithPriority(1, sidePanel);
             sidePanel.removeAll();
@@ -117,7 +117,7 @@ public class MapBrowserScene
     private void createButtons() {
         alternateButton = ui.createButton(this, new MapBrowserPrimaryAction(this));
         browseButton = ui.createToggleButton(this, new MapBrowserFinishAction(this));
-        ui.createSideButton(browseButton, true);
+        ui.setGreenTint(browseButton, true);
         actionButton = ui.createPrimaryButton(this, new MapBrowserDelegateAction(this));
     }
 
@@ -129,7 +129,7 @@ public class MapBrowserScene
         contentSplit = new BackgroundWidget(new ColumnLayout("SplitPane"));
         contentSplit.policyHeight = contentSplit.policyWidth = SizeSource.FILL;
         contentSplit.layoutWeightX = contentSplit.layoutWeightY = 1.0F;
-        headerPanel = ui.createHeaderPanel();
+        headerPanel = ui.createViewport();
         headerPanel.addChild(mapList);
         headerPanel.policyHeight = SizeSource.FILL;
         headerPanel.layoutWeightY = 1.0F;
@@ -265,7 +265,7 @@ public class MapBrowserScene
         mapPreview.setMap(map);
         // Local maps are previewed but never selected in the list.
         if (map != null && !map.info.isLocal()) {
-            mapList.mapList.select(map.info);
+            mapList.mapList.selectItem(map.info);
         }
     }
 

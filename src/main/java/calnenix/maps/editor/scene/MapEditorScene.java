@@ -66,7 +66,7 @@ public class MapEditorScene
         createToolButton();
         addPickButton(sideToolbar);
         UiFactory factory = ui;
-        actionButton = factory.createLabeledButton(this,
+        actionButton = factory.buildDialogOfKind(this,
                 Alignment.TOP, factory.icons.getIcon(60), ui.getText(273),
                 new MissionConversionListener(this, this));
         actionButton.updateListener = new SpriteEditToggleListener(this);
@@ -206,7 +206,7 @@ public class MapEditorScene
         super.unload2();
         // Recorded in whole seconds, e.g. 125400 ms gives 125.
         long totalTimeMiliSeconds = System.currentTimeMillis() - getLoadTime();
-        UiFactory.getCanvas().spookyAnalyticsJSONObject.recordEvent(
+        UiFactory.getCanvas().spookyAnalyticsJSONObject.logEvent(
                 "calnenix_map_editor", (int) totalTimeMiliSeconds / 1000, 1);
     }
 

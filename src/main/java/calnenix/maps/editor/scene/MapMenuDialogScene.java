@@ -227,6 +227,6 @@ public class MapMenuDialogScene extends DialogScene {
     super.initContent();
     Sprite2 contentPanel = frame.getContentPanel();
     contentPanel.addChild(buildButtonPanel());
-    frame.refreshScene();
+    frame.invalidateRoot();
   }
 }

@@ -87,9 +87,9 @@ public class MapSlotMenuDialogScene extends MenuDialogScene {
       // is selectable.
       boolean enabled = confirmOverwrite || time != null;
       Sprite2 menuButton = addTextButton(caption, enabled? new SlotClickAction(slot) : null);
-      menuButton.resetAlignment();
+      menuButton.setAnchors(tbs.scene.widget.Alignment.MIN, tbs.scene.widget.Alignment.MIN);
       menuButton.width.setMin(app.unitSize * 9f);
-      menuButton.invalidateSize();
+      menuButton.revalidateLater();
 
       GameMap previewMap = new GameMap(new MapInfo());
       previewMap.copyFrom(slots[slot]);
@@ -101,7 +101,7 @@ public class MapSlotMenuDialogScene extends MenuDialogScene {
       
       Sprite2 slotSprite = new Sprite2(new LinearLayout());
       slotSprite.addChild(preview);
-      slotSprite.addSpacer();
+      slotSprite.createBounds();
       slotSprite.addChild(menuButton);
       content.addChild(slotSprite);
     }

@@ -17,7 +17,7 @@ class MapSlotUpgradeAction implements InputHandler {
     @Override // tbs.scene.input.InputHandler
     public void onInput(PointerEvent event, Sprite2 owner) {
         HouseBannerDialogScene.BannerChoice choice;
-        if (AppContext.get().getPlatformFacade().isSubscriptionAvailable()) {
+        if (AppContext.get().getPlatformFacade().isSubscriptionSupported()) {
             choice = HouseBannerDialogScene.BannerChoice.SUBSCRIPTION;
         } else {
             choice = HouseBannerDialogScene.BannerChoice.COINS_PREMIUM;

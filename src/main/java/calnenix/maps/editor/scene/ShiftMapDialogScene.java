@@ -37,7 +37,7 @@ public class ShiftMapDialogScene extends ConfirmationDialogScene {
 	private LabeledButton createShiftButton(int action) {
 		GobSet iconGobRef = uiFactory.gobSet;
 		LabeledButton btn = uiFactory.createTextButton(this, "", null);
-		btn.setIcon(iconGobRef.getFrame(action));
+		btn.setIconPicture(iconGobRef.getFrame(action));
 		return btn;
 	}
 
@@ -101,7 +101,7 @@ public class ShiftMapDialogScene extends ConfirmationDialogScene {
 		// Viewport size and scroll extent both equal the pad size, so the pad fits without
 		// scrolling.
 		vpScroll.setExtent(panel.width.intValue(), panel.height.intValue());
-		Sprite2 body = frame.getBody();
+		tbs.scene.widget.BackgroundWidget body = frame.getBody();
 		body.setBackground(uiFactory.createBackground());
 		body.addChild(vpScroll);
 	}

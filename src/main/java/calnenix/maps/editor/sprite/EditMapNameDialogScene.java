@@ -76,7 +76,7 @@ public class EditMapNameDialogScene extends ConfirmationDialogScene {
             .createLabel(uiContext.getString(labelId)));
       field.layoutWeightX = 1f;
       field.setText(text);
-      field.setInputType(0);
+      field.setInputTypeCode(0);
       field.startEditor(uiContext.getText(labelId), maxLength);
       return field;
    }

@@ -281,8 +281,8 @@ public class EmoticonTable {
 		for (int i = 0; i < Race.DEFAULT_ORDER.length; i++) {
 			Race ua = Race.DEFAULT_ORDER[i];
 			// race glyphs
-			gobs.put((char) (0x2981 + ua.getOffset()), UiFactory.getCanvas().unitResources.manaIcons.get(ua.getOffset()));
-			gobs.put((char) (0x2984 + ua.getOffset()), UiFactory.getCanvas().unitResources.hpIcons.get(ua.getOffset()));
+			gobs.put((char) (0x2981 + ua.getOffset()), UiFactory.getCanvas().unitResources.offsetUnitViews.get(ua.getOffset()));
+			gobs.put((char) (0x2984 + ua.getOffset()), UiFactory.getCanvas().unitResources.outlineUnitViews.get(ua.getOffset()));
 			// raceFrames is indexed by loop position, not by race offset, so its order must follow
 			// Race.DEFAULT_ORDER.
 			gobs.put((char) (0x2987 + ua.getOffset()), u.getGob(UiFactory.raceFrames[i]));
@@ -296,7 +296,7 @@ public class EmoticonTable {
 			for (int j = 0; j < PlayerColor.values().length; j++) {
 				// Coloured unit glyphs start at 0x298C, one per race and colour. See uType for the
 				// index.
-				gobs.put((char) (0x298C + uType(ua, j)), UiFactory.getCanvas().unitResources.getRaceIcon(ua.ordinal(), j));
+				gobs.put((char) (0x298C + uType(ua, j)), UiFactory.getCanvas().unitResources.getUnitView(ua.ordinal(), j));
 			}
 		}
 		gobs.put(0x298A, copyGlyph(loadDefaultGlyph(u)));
@@ -484,8 +484,8 @@ public class EmoticonTable {
 		dst.put(0x2867, u.getGob(0x06));
 		// these two glyphs come either from the unit resources or from the glyph set
 		if (BuildConfig.useUnitIcons) {
-			dst.put(0x2868, UiFactory.getCanvas().unitResources.miscIcons.get(2));
-			dst.put(0x2869, UiFactory.getCanvas().unitResources.miscIcons.get(13));
+			dst.put(0x2868, UiFactory.getCanvas().unitResources.smallIcons.get(2));
+			dst.put(0x2869, UiFactory.getCanvas().unitResources.smallIcons.get(13));
 		} else {
 			dst.put(0x2868, u.getGob(0x16F));
 			dst.put(0x2869, u.getGob(0x16E));
@@ -611,7 +611,7 @@ public class EmoticonTable {
 		for (int i = 0xFC; i <= 0x14E; i++) {
 			if(unitTypes.containsKey(i)) {
 				UnitData unit = UnitData.getByType(unitTypes.get(i));
-				dst.put(emoticonChar(i), UiFactory.getCanvas().unitResources.unitIcons.get(unit.id));
+				dst.put(emoticonChar(i), UiFactory.getCanvas().unitResources.defaultUnitViews.get(unit.id));
 			} else {
 				dst.put(emoticonChar(i), u.getGob(i));
 			}

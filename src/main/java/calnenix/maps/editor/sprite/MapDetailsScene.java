@@ -760,8 +760,8 @@ public class MapDetailsScene extends BackgroundWidget {
 
     private void refreshStats() {
         if (createEvent(MapDetailControl.statsLabel)) {
-            int primaryStat = map.getPrimaryStat();
-            int secondaryStat = map.getSecondaryStat();
+            int primaryStat = map.getMaxPlayers();
+            int secondaryStat = map.getPlayerLimit();
             gameHelper.reset();
             if (primaryStat > 0 || secondaryStat > 0) {
                 gameHelper.appendChar('\u0001');

@@ -83,7 +83,7 @@ public class MapFilterPanel extends Sprite2 {
 
         themeButton = game.createIconButton(MapFilter.iconIds[filter.orderComparatorIndex], "", null);
         themeButton.setText(getText(723));
-        themeButton.setIcon(game.frames.getFrame(MapFilter.iconIds[filter.orderComparatorIndex]));
+        themeButton.setIconPicture(game.frames.getFrame(MapFilter.iconIds[filter.orderComparatorIndex]));
         themeButton.setClickHandler(new ThemeDialogListener(MapFilterPanel.this, parentScene));
         themeSelector = game.createThemeModel();
 
@@ -259,7 +259,7 @@ public class MapFilterPanel extends Sprite2 {
             default:
                 icon = game.frames.getFrame(58);
         }
-        ratingButton.setIcon(icon);
+        ratingButton.setIconPicture(icon);
     }
 
     private void updateTypeIcon(MapFilter f) {
@@ -288,15 +288,15 @@ public class MapFilterPanel extends Sprite2 {
         if (MapFilter.isValidPlayerNumber(numPlayers)) {
             b.setIconSpacing(0);
             b.setText("\u2883:" + numPlayers);
-            b.setIcon((Drawable) null);
-            b.getPictureIcon().clearSize();
+            b.setIconPicture((Drawable) null);
+            b.getPictureIcon().resetLayoutState();
             b.getPictureIcon().setSize(0, 0);
             b.revalidateLater();
         } else {
             b.setIconSpacing(0);
             b.setText("");
-            b.setIcon(playerCountSelector.getIconAt(selectedIndex));
-            b.getPictureIcon().setPreferredSize(56, 64);
+            b.setIconPicture(playerCountSelector.getIconAt(selectedIndex));
+            b.getPictureIcon().fitInside(56, 64);
         }
     }
 }

@@ -138,7 +138,7 @@ public class MapUnitRenderer extends MapEditSprite {
             cellToScreen(pos.x, pos.y, hoverPoint, alpha);
             Race race = map.raceLocks.slots[unitData.owner].race;
             UnitData udata = unitData.type.dataFor(race);
-            SpineAnimationPlayer player = (SpineAnimationPlayer) canvas.unitResources.unitAnimations.get(udata.id);
+            SpineAnimationPlayer player = (SpineAnimationPlayer) canvas.unitResources.unitViews.get(udata.id);
             if (player == null) {
                return; // no spine skeleton available, nothing to draw
             }
@@ -169,7 +169,7 @@ public class MapUnitRenderer extends MapEditSprite {
          map.getBaseOwner(BoardPosition.get(x, y)) != -1) {
          return;
       }
-      SpineAnimationPlayer player = canvas.unitResources.tileAnimations.get(tile.id);
+      SpineAnimationPlayer player = canvas.unitResources.icons.get(tile.id);
       if (player != null) {
          SpineAnimationPlayer.drawSpine(graphics, -1, player.getSkeleton(), hoverPoint.x, hoverPoint.y, 160);
       }

@@ -36,7 +36,7 @@ class ThemeDialogListener implements InputHandler {
                     outer.game.createLabeledButton(parentScene, MapFilter.iconIds[i],
                             outer.getText(MapFilter.labelIds[i]),
                             new IconSelectListener(ThemeDialogListener.this, i, dialog));
-            button.setIcon(outer.game.frames.getFrame(MapFilter.iconIds[i]));
+            button.setIconPicture(outer.game.frames.getFrame(MapFilter.iconIds[i]));
             button.padding.left = outer.game.gapX * 4;
             button.padding.right = outer.game.gapX * 4;
 

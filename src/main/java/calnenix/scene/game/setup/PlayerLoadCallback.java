@@ -24,7 +24,7 @@ class PlayerLoadCallback implements CommandListener {
          // remember the loaded teams and open the selection
          teamSlot.teamsLoaded = true;
          // Only teams of teamSize are kept, which is half the map's player count.
-         teamSlot.teams = Team.filterBySize(UiFactory.getInstance().canvas.loggedPlayer.teams, teamSize);
+         teamSlot.teams = Team.filterByTeamSize(UiFactory.getInstance().canvas.loggedPlayer.units, teamSize);
          teamSlot.openTeamSelection();
       }
    }

@@ -54,7 +54,7 @@ public class PlayerSelectPanel extends Sprite2 {
      */
     final void openPlayerDialog() {
         SelectPlayerDialogScene dialog = new SelectPlayerDialogScene(players, selectedPlayer);
-        dialog.playerList.model.addListener(new PlayerChosenListener(this, dialog));
+        dialog.playerList.getModel().addListener(new PlayerChosenListener(this, dialog));
         SceneManager.pushScene(dialog);
     }
 

@@ -49,7 +49,7 @@ public class RoundSelectPanel extends Sprite2 {
      */
     final void openRoundDialog() {
         SelectRoundDialogScene dialog = new SelectRoundDialogScene(rounds);
-        dialog.roundList.model.addListener(new RoundSelectedListener(this, dialog));
+        dialog.roundList.getModel().addListener(new RoundSelectedListener(this, dialog));
         SceneManager.pushScene(dialog);
     }
 

@@ -113,7 +113,7 @@ public class TeamSlotScene extends Sprite2 implements SceneMarker {
          // multiple teams, lets open the selection dialog
          SelectTeamDialogScene dialog = new SelectTeamDialogScene(teams, selectedTeam);
          // The observer closes the dialog and selects the team in one step.
-         dialog.teamList.model.addObserver(new TeamChosenAndCloseListener(this, dialog));
+         dialog.teamList.getModel().addObserver(new TeamChosenAndCloseListener(this, dialog));
          SceneManager.pushScene(dialog);
       }
    }

@@ -58,7 +58,7 @@ public class UnitSetPanel extends StyledSprite {
         canvas = (CalneNixCanvas) SceneManager.getCanvas();
         mode = GameMode.None;
         // Create style.
-        ninePatch = uiFactory.styleSheet.getStyle(9).getCollisionLayout();
+        ninePatch = uiFactory.styleSheet.getGob(9).getCollisionLayout();
         // Create children.
         this.raceBox = uiFactory.createRaceSelectBox(scene, allowedSpecies);
         raceBox.getModel().addListener(new SpeciesChangedListener(this));
@@ -112,7 +112,7 @@ public class UnitSetPanel extends StyledSprite {
         if (mode.isOffline()) {
             return PlayerColor.values()[scheme.paletteFor(index)];
         } else {
-            return PlayerColor.values()[canvas.loggedPlayer.choosePalette(scheme, index)];
+            return PlayerColor.values()[canvas.loggedPlayer.getModifiedValue(scheme, index)];
         }
     }
 

@@ -25,7 +25,7 @@ class BuildUnitHelpListener implements InputHandler
       // Every '#' in text 1105 is replaced by the map name; the info dialog is pushed over this
       // scene.
       DialogScene warn = DialogScene.createInfoDialog( StringUtils.replaceCharWithString( this.scene.getText( 1105 ), 
-            '#', this.scene.game.getMap().mapName) );
+            '#', this.scene.game.getMap().getName()) );
       SceneManager.pushScene( warn );
    }
 

@@ -306,18 +306,18 @@ public class InGameBuildUnitScene extends GameInBackgroundFullscreenScene {
 		this.infoPanel = new UnitInfoPanel();
 
 		/* the subtitle label */
-		this.subtitleLabel = this.platform.createLabel( "" );
+		this.subtitleLabel = this.platform.createTextLabel( "" );
 		this.subtitleLabel.setPaddingValues( 0f, this.platform.spaceWidth, 0f, this.platform.spaceWidth );
 
 		this.unitInfoPanel = new UnitBuilderPanel2( this.game );
 
 		this.filterPanel = new ListScene();
-		filterPanel.list.addItem( this.getText( 846 ), 846, 847 );
-		filterPanel.list.addItem( this.getText( 848 ), 848, 849 );
-		filterPanel.list.addItem( this.getText( 838 ), 838, 839 );
-		filterPanel.list.addItem( this.getText( 840 ), 840, 841 );
+		filterPanel.list.addLabelledItemById( this.getText( 846 ), 846, 847 );
+		filterPanel.list.addLabelledItemById( this.getText( 848 ), 848, 849 );
+		filterPanel.list.addLabelledItemById( this.getText( 838 ), 838, 839 );
+		filterPanel.list.addLabelledItemById( this.getText( 840 ), 840, 841 );
 
-		if (game.getMap().getFlags()[13]) {
+		if (game.getMap().getUsedTerrains()[13]) {
 			String awid = "\u2004\u2869\u2004" + this.platform.getText( 1899 );
 			filterPanel.list.addLabelledItem( "\u2004\u2869\u2004" + this.getText( 1901 ),
 					this.getText( 1901 ), awid );
@@ -351,7 +351,7 @@ public class InGameBuildUnitScene extends GameInBackgroundFullscreenScene {
 		final ColorFillSprite filler = this.platform.createFiller();
 		this.menuPanel.addChild( filler );
 		this.menuPanel.addChild( this.mainPanel );
-		this.menuPanel.setBottom( filler );
+		this.menuPanel.setAnchorTarget( filler );
 
 		this.initButtons();
 
@@ -393,7 +393,7 @@ public class InGameBuildUnitScene extends GameInBackgroundFullscreenScene {
 
 		if (this.buildMode) {
 			this.platform.updateButton( this.countdownLabel );
-			this.countdownLabel.applyMargins( this.countdownLabel.getDisabledAppearance() );
+			this.countdownLabel.setNormalAppearance( this.countdownLabel.getDisabledAppearance() );
 			this.countdownLabel.setText( game.statusPanel.formatTimeLeft( true ) );
 		}
 	}

@@ -186,9 +186,9 @@ public class UnitBuilderPanel extends Viewport {
         button.setSize(iconWidth, iconWidth);
         button.resetWidthLayout();
         button.resetHeightLayout();
-        button.fillBounds(button.getFocusedAppearance());
-        button.addChild(button.getFocusedAppearance());
-        button.applyMargins((NinePatchLayout) null);
+        button.setSelectedAppearance(button.getFocusedAppearance());
+        button.setPressedAppearance(button.getFocusedAppearance());
+        button.setNormalAppearance((NinePatchLayout) null);
         return button;
     }
 
@@ -247,10 +247,14 @@ public class UnitBuilderPanel extends Viewport {
 
     public static DrawableSprite createUnitIcon(UnitData data, int iconWidth) {
         final UiFactory engine = UiFactory.getInstance();
-        final ScaledAnimation animation = engine.createUnitAnimation(data, iconWidth);
+        final ScaledAnimation animation = engine.createUnitAnimationFor(data, iconWidth);
         DrawableSprite sprite = new UnitIconSprite(animation, data, iconWidth, engine);
         sprite.setCentered(true);
         return sprite;
+    }
+
+    public static DrawableSprite createUnitSprite(UnitData data, int colorIndex) {
+        return createUnitIcon(data, colorIndex);
     }
 
     // Enlarges the icon of the highlighted type.
@@ -272,10 +276,10 @@ public class UnitBuilderPanel extends Viewport {
                     } else {
                         scale = 1.0F;
                     }
-                    button.invalidateLayout();
+                    button.revalidateLater();
                     final float size = 160.0F * scale;
                     button.setSize(size, size);
-                    button.resetSizeLayout();
+                    button.resetLayoutState();
                     animation.setScaleFactor(scale * 0.8F);
                     revalidateLater();
                 }

@@ -91,8 +91,8 @@ public class UnitBuilderPanel2 extends Sprite2 {
             // If there is no current turn player, the first game player is used so the button
             // still gets a player.
             DrawableSprite button = UnitSummaryPanel.createUnitButtonForUnit(unitData, currentPlayer == GamePlayer.INVALID ? game.gamePlayers[0] : currentPlayer);
-            button.sprite.setAnimation(unitData.unitType.getAnimation(UnitData.AnimationState.IDLE_UNDER));
-            button.setScale(1.2f, 1.2f);
+            button.sprite.setAnimIndex(unitData.unitType.getAnimationTimeOf(UnitData.AnimationState.IDLE_UNDER));
+            button.setScale(1.2f);
             // Places the button to the left of the actor by its scaled width, e.g. a width of 40
             // gives x = -48.
             button.xProp.setValue(-button.width.get() * 1.2f);
@@ -112,7 +112,7 @@ public class UnitBuilderPanel2 extends Sprite2 {
     }
 
     private GlyphRenderer getUnitFont(short statValue) {
-        return game.gameUi.fontFor(statValue);
+        return game.gameUi.getDeltaFont(statValue);
     }
 
     private void addHeaderLabels(UnitData data) {
@@ -130,7 +130,7 @@ public class UnitBuilderPanel2 extends Sprite2 {
 
     private ArrayList<UnitType> getAvailableUnits(UnitData unitData) {
         final ArrayList<UnitType> units = new ArrayList<UnitType>();
-        final boolean[] unlockedUnitLevels = game.getMap().getUnlockedUnits();
+        final boolean[] unlockedUnitLevels = game.getMap().getUsedTerrains();
         final BasePlayer player = UiFactory.getCanvas().loggedPlayer;
 
         // Starts at 1, so entry 0 of UnitType.ALL is never listed.
@@ -184,7 +184,7 @@ public class UnitBuilderPanel2 extends Sprite2 {
 
         // These four adds fill one grid row, so their order must follow the header column order.
         addUnitRow(unitData, unit, n);
-        addLabel(stats.endX + "", game.gameUi.valueFont);
+        addLabel(stats.endX + "", game.gameUi.deltaFont);
         addLabel(app.getStatLabel(attackType), getUnitFont(attackType));
         addLabel(app.getStatLabel(rangeType), getUnitFont(rangeType));
     }

@@ -30,7 +30,7 @@ public class SelectLoginMethodScene extends MenuFullscreenScene {
     public void show() {
         super.show();
         this.resources.playMusic("music/music_title.mp3");
-        this.resources.setScale(this.platform.getWidthScale());
+        this.resources.updateAudio(this.platform.getWidthScale());
         logAnalyticsEvent("selectLoginScene", "a", "0");
     }
 

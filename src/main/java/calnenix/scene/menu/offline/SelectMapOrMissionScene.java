@@ -69,7 +69,7 @@ public class SelectMapOrMissionScene extends FullscreenScene {
         this.mapCarousel.getModel().addObserver(new MapSelectionChangedListener(this));
         // The campaign restores the saved mission index. Other modes look up the current map in
         // that mode's map list.
-        int index = canvas.settings.getSelectedMissionIndex();
+        int index = canvas.settings.getProgress();
         if (!gameMode.isCampaign()) {
             index = LevelRegistry.listMaps(gameMode).indexOf(this.settings.map.info);
         }
@@ -77,7 +77,7 @@ public class SelectMapOrMissionScene extends FullscreenScene {
         if (index == -1) {
             index = 0;
         }
-        this.mapCarousel.getModel().setSelectedIndex(index);
+        this.mapCarousel.getModel().selectIndex(index);
         GameSetup gameSetup = this.settings;
         MapSelectionRefreshListener mapSelectionRefreshListener = new MapSelectionRefreshListener(this);
         this.difficultyPanel = new DifficultySelectorPanel(this, gameSetup, mapSelectionRefreshListener);

@@ -41,7 +41,7 @@ public class BuyUnitOrWatchAdMenuScene extends MenuDialogScene {
 		// Shrinks the unit sprite to 75% so it fits the button, e.g. 64 px becomes 48 px.
 		unitSprite.width.set( unitSprite.width.get() * 0.75f );
 		unitSprite.height.set( unitSprite.height.get() * 0.75f );
-		this.unitButton.setContent( unitSprite );
+		this.unitButton.setIcon( unitSprite );
 		// The shader is saved before setSelected and put back after, so selecting the button
 		// leaves the unit's shader as it was.
 		final ShaderProgram sp = unitSprite.shader;

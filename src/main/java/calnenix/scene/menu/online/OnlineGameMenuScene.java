@@ -36,7 +36,7 @@ public class OnlineGameMenuScene extends MenuDialogScene {
 		if ( currentGames != null ) {
 			// Playable games are compared against the logged player's capacity, which is separate
 			// from openedGames and maxGames.
-			final boolean allowsMoreGames = currentGames.getGames( GameCategoryList.GameCategory.PLAYABLE ).size() < canvas.loggedPlayer.gameCapacity;
+			final boolean allowsMoreGames = currentGames.getGames( GameCategoryList.GameCategory.PLAYABLE ).size() < canvas.loggedPlayer.maxPlayableGames;
 			if ( !allowsMoreGames ) {
 				textUtil.setSelected( buttonCapacity, true );
 			} else {

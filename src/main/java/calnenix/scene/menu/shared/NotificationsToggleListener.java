@@ -16,7 +16,7 @@ class NotificationsToggleListener implements ToggleListener {
 
     @Override
     public void onToggle(ButtonSprite button, boolean state) {
-        panel.canvas.settings.setNotificationsEnabled(state);
+        panel.canvas.settings.notifications = state;
         panel.canvas.settings.save();
     }
 }

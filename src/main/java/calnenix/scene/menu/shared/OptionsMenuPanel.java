@@ -68,7 +68,7 @@ public class OptionsMenuPanel extends AccountBaseScene {
 
         // Initial states are set before listeners are attached, so setup never flips or saves a
         // setting.
-        notificationsToggle.setSelected(canvas.settings.areNotificationsEnabled());
+        notificationsToggle.setSelected(canvas.settings.notifications);
         showTipsToggle.setSelected(canvas.settings.showTips);
         resetButton.setSelected(canvas.settings.isResetEnabled());
         leftHandedToggle.setSelected(canvas.settings.leftHanded);
@@ -77,7 +77,7 @@ public class OptionsMenuPanel extends AccountBaseScene {
         chatToggle.setSelected(canvas.settings.chatEnabled);
         zoomToggle.setSelected(canvas.settings.zoomEnabled);
         largeTextToggle.setSelected(canvas.settings.largeTextEnabled);
-        serviceToggle.setSelected(canvas.settings.consentGiven);
+        serviceToggle.setSelected(canvas.settings.adsConsent);
 
         notificationsToggle.setSelectionListener(new NotificationsToggleListener(this));
         hintsToggle.setSelectionListener(new HintsToggleListener(this));

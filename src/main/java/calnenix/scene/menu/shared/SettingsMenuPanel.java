@@ -72,14 +72,14 @@ public class SettingsMenuPanel extends AccountBaseScene {
         // Initial states are set before any listener is attached, so this setup cannot trigger a
         // toggle or a save.
         vibrationToggle.setSelected(canvas.vibrationIsEnabled());
-        soundToggle.setSelected(resources.audio.mixer.isSoundEnabled());
-        musicToggle.setSelected(resources.audio.mixer.isMusicEnabled());
+        soundToggle.setSelected(resources.audio.soundPlayer.isSoundEnabled());
+        musicToggle.setSelected(resources.audio.soundPlayer.isMusicEnabled());
 
         soundToggle.setSelectionListener(new SoundToggleListener(this));
         musicToggle.setSelectionListener(new MusicToggleListener(this));
         vibrationToggle.setSelectionListener(new VibrationToggleListener(this));
 
-        Language language = Language.getLanguage(canvas.settings.languageId);
+        Language language = Language.getLanguage(canvas.settings.language);
         // Label text, then the country emoticon, then the language's native name, separated by
         // single spaces.
         languageButton.setText(uiFactory.getLabelText(132) + ' ' + EmoticonTable.charForName(language.countryCode) + ' ' + language.nativeName);
@@ -138,7 +138,7 @@ public class SettingsMenuPanel extends AccountBaseScene {
      * reopens a scene that depends on context.
      */
     final void openLanguageDialog() {
-        Language language = Language.getLanguage(canvas.settings.languageId);
+        Language language = Language.getLanguage(canvas.settings.language);
         SceneManager.pushScene(new SelectLanguageDialogScene(language) {
 
             @Override
@@ -179,18 +179,18 @@ public class SettingsMenuPanel extends AccountBaseScene {
      */
     final void toggleSound() {
         if (resources.isSoundOn()) {
-            resources.muteSound();
+            resources.audio.togglePlaying();
         } else {
-            resources.unmuteSound();
+            resources.audio.togglePlaying();
         }
         canvas.settings.save();
     }
 
     /**
-     * The button sound plays only when switchMusic returns true. Settings are saved either way.
+     * The button sound plays only when toggleEnabled returns true. Settings are saved either way.
      */
     final void toggleMusic() {
-        if (resources.switchMusic()) {
+        if (resources.audio.toggleEnabled()) {
             resources.playSound("sfx/gui_button.wav");
         }
         canvas.settings.save();

@@ -24,7 +24,7 @@ class TranslatorListener implements InputHandler {
         panel.parentScene.discard();
         // The device id goes into the link as its MD5 digest text, not as the raw id.
         String deviceId = Md5Digest.digestToText(AppContext.get().getPlatformFacade().getDeviceId());
-        String languageTo = Language.getLanguage(panel.canvas.settings.languageId).languageCode.toLowerCase();
+        String languageTo = Language.getLanguage(panel.canvas.settings.language).languageCode.toLowerCase();
         // The source language is always "en". The target is the current language's code,
         // lowercased.
         String url = BuildConfig.getTranslatorUrl()

@@ -130,7 +130,7 @@ public class MenuFullscreenScene extends FullscreenScene {
             logoScale = Math.min(
                     (SceneManager.get().isLandscape() ? 0.75f : 0.9f) * canvas.getWidth() / innerWidth,
                     logoSpacer.height.getValue() * 0.8f / innerHeight);
-            logoImage.setAnchor(Alignment.CENTER, Alignment.CENTER);
+            logoImage.setAnchors(Alignment.CENTER, Alignment.CENTER);
             logoImage.xProp.setValue(SceneManager.getWidth() * 0.5f);
             logoImage.yProp.setValue(logoSpacer.height.getValue() / 2.0f);
             logoImage.width.setValue(innerWidth * logoScale);

@@ -49,6 +49,6 @@ public class TournamentMapPropertyInteractionDialogScene extends MenuDialogScene
     @Override
     protected void layoutContent() {
         super.layoutContent();
-        frame.getBorder().set(gameContext.dialogBorder);
+        frame.setPadding(gameContext.dialogBorder);
     }
 }

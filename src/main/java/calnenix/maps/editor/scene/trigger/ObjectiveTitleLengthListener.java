@@ -14,6 +14,6 @@ class ObjectiveTitleLengthListener implements TextListener {
 
   @Override public void onTextChanged(String text) {
     // This counts dialog.title rather than the text argument.
-    dialog.titleField.setCharCount(dialog.title.length());
+    dialog.titleField.setWidthInChars(dialog.title.length());
   }
 }

@@ -18,6 +18,6 @@ class TextLengthListener
   @Override
   public void onTextChanged(String text)
   {
-    outer.titleField.setTextLength(text.length());
+    outer.titleField.setWidthInChars(text.length());
   }
 }

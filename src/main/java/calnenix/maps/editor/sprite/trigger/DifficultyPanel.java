@@ -320,7 +320,7 @@ public class DifficultyPanel extends ListSprite {
          int index = difficulty == null ? Difficulty.values().length : difficulty.ordinal();
          // A null difficulty needs the None slot, which exists only if allowNone was true when the
          // options were built.
-         dropdown.getModel().selectItem(options[index]);
+         dropdown.getModel().setValue(options[index]);
          // Children are removed and re-added so the edit button appears only for items that have
          // one.
          removeAll();

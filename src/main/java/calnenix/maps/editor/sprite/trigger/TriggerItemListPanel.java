@@ -239,7 +239,7 @@ public class TriggerItemListPanel<T> extends ListSprite implements ValueObserver
             removeAll();
 
             AnimFrame bg = strings.getFrame(14);
-            setBackground(strings.getStateFrame(bg, UiFactory.ButtonState.NORMAL).getDrawable());
+            setBackgroundLayout(strings.getStateFrame(bg, UiFactory.ButtonState.NORMAL).getNinePatch());
             strings.applyFrame(this, bg);
 
             padding.set(strings.halfLineHeight, strings.lineHeight, strings.halfLineHeight, strings.lineHeight);
@@ -305,8 +305,8 @@ public class TriggerItemListPanel<T> extends ListSprite implements ValueObserver
                 previewSecond.validate2();
                 nameLabel.validate2();
                 descriptionLabel.validate2();
-                previewFirst.setPivot(0.5f, 0.5f);
-                previewSecond.setPivot(0.5f, 0.5f);
+                previewFirst.setAnchors(Alignment.CENTER, Alignment.CENTER);
+                previewSecond.setAnchors(Alignment.CENTER, Alignment.CENTER);
             }
             removeButton.enabled.set(item.isRemovable());
         }

@@ -13,7 +13,7 @@ class LoggedPlayerConfirmCallback implements CommandListener {
     public void onComplete( boolean success ) {
         if (success) {
             // Reads the logged player's list when the command completes, and passes true.
-            scene.openPlayerChooser( scene.canvas.loggedPlayer.players, true );
+            scene.openPlayerChooser( scene.canvas.loggedPlayer.friends, true );
         }
     }
 }

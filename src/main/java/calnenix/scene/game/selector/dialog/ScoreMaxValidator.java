@@ -17,8 +17,8 @@ class ScoreMaxValidator implements ValueObserver<Integer> {
 
     @Override
     public void onValueChanged( Integer value ) {
-        int minScore = minScoreField.getModel().getValue();
-        int maxScore = maxScoreField.getModel().getValue();
+        int minScore = minScoreField.getModel().getIndex();
+        int maxScore = maxScoreField.getModel().getIndex();
         // Zero means no bound and is never checked. If both are set and min >= max, the max is
         // reset; for example min 1500, max 1200 gives max 0.
         if (minScore != 0 && maxScore != 0 && minScore >= maxScore) {

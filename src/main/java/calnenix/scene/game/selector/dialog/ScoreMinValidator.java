@@ -17,8 +17,8 @@ class ScoreMinValidator implements ValueObserver<Integer> {
 
     @Override
     public void onValueChanged( Integer value ) {
-        int minScore = minScoreField.getModel().getValue();
-        int maxScore = maxScoreField.getModel().getValue();
+        int minScore = minScoreField.getModel().getIndex();
+        int maxScore = maxScoreField.getModel().getIndex();
         // Same check as for the max, but here the min is reset: min 1500, max 1200 gives min 0.
         // Zero counts as unset.
         if (minScore != 0 && maxScore != 0 && minScore >= maxScore) {

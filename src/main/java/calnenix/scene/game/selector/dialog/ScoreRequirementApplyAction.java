@@ -22,8 +22,8 @@ class ScoreRequirementApplyAction implements InputHandler {
         scene.discard();
         // Values are copied as they are, with zero kept as unset; stepA takes the min and stepB
         // the max.
-        scene.gameSettings.stepA = minScoreField.getModel().getValue();
-        scene.gameSettings.stepB = maxScoreField.getModel().getValue();
+        scene.gameSettings.stepA = minScoreField.getModel().getIndex();
+        scene.gameSettings.stepB = maxScoreField.getModel().getIndex();
         // onChange may be null; the settings are still stored and only the refresh is skipped.
         if (scene.onChange != null) {
             scene.onChange.refresh();

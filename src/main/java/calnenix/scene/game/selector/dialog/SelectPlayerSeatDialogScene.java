@@ -279,20 +279,20 @@ public abstract class SelectPlayerSeatDialogScene extends MenuDialogScene {
       // A direct hit is used only if anyone may invite that player. Otherwise the list keeps only
       // such players, and the chooser opens even if filtering leaves it empty. The loop runs
       // backwards so removals do not shift entries not yet visited.
-      if (player != null && player.privacy == PrivacyLevel.ALL) {
+      if (player != null && player.league == PrivacyLevel.ALL) {
          // found the player directly
          seatPlayer(player);
       } else if (lookup.players.size() > 0) {
          // keep only the players that anyone may invite
          for (int i = lookup.players.size() - 1; i >= 0; i--) {
-            if (lookup.players.get(i).privacy != PrivacyLevel.ALL) {
+            if (lookup.players.get(i).league != PrivacyLevel.ALL) {
                lookup.players.remove(i);
             }
          }
 
          // let user choose the matching player
          SelectPlayerDialogScene scene = new SelectPlayerDialogScene(lookup.players, null);
-         scene.playerList.model.addObserver(new PlayerSelectListener(this, scene));
+         scene.playerList.getModel().addObserver(new PlayerSelectListener(this, scene));
          SceneManager.pushScene(scene);
       } else {
          // Reached only when the search found neither a player nor a list.
@@ -305,12 +305,12 @@ public abstract class SelectPlayerSeatDialogScene extends MenuDialogScene {
       final ArrayList<Player> listInput = new ArrayList<Player>(players);
       for (int i = listInput.size() - 1; i >= 0; i--) {
          // remove players that nobody may invite in nameExists cases.
-         if (nameExists && listInput.get(i).privacy == PrivacyLevel.NO_ONE) {
+         if (nameExists && listInput.get(i).league == PrivacyLevel.NO_ONE) {
             listInput.remove(i);
          }
 
          // remove players that nobody or only friends may invite otherwise.
-         if (!nameExists && (listInput.get(i).privacy == PrivacyLevel.NO_ONE || listInput.get(i).privacy == PrivacyLevel.ONLY_FRIENDS)) {
+         if (!nameExists && (listInput.get(i).league == PrivacyLevel.NO_ONE || listInput.get(i).league == PrivacyLevel.ONLY_FRIENDS)) {
             listInput.remove(i);
          }
       }
@@ -319,7 +319,7 @@ public abstract class SelectPlayerSeatDialogScene extends MenuDialogScene {
       // The empty warning is shown only in nameExists mode, which keeps more players than the
       // other mode.
       scene.showEmptyWarning = nameExists;
-      scene.playerList.model.addObserver(new PlayerSeatSelectListener(this, scene));
+      scene.playerList.getModel().addObserver(new PlayerSeatSelectListener(this, scene));
       SceneManager.pushScene(scene);
    }
 

@@ -26,8 +26,8 @@ public class SelectScoreRequirementDialogScene extends ConfirmationDialogScene {
       super.createContent();
 
       // create selector boxes for the min and max score
-      final SelectBox minBox = app.createSelectBox(this, getText(662));
-      final SelectBox maxBox = app.createSelectBox(this, getText(663));
+      final SelectBox minBox = app.createOptionBox(this, getText(662));
+      final SelectBox maxBox = app.createOptionBox(this, getText(663));
       // Each validator gets both boxes. The minimum box's listener is the max validator, and the
       // maximum box's listener is the min validator.
       minBox.getModel().addListener(new ScoreMaxValidator(this, minBox, maxBox));

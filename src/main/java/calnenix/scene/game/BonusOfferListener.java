@@ -39,12 +39,12 @@ class BonusOfferListener
                 claimDialog.showButton2 = true;
                 claimDialog.showButton3 = false;
                 claimDialog.showCancel = false;
-                claimDialog.button2.setIconPicture(owner.app.iconSheet.getFrame(68));
+                claimDialog.button2.setIcon(owner.app.iconSheet.getFrame(68));
                 claimDialog.button2.setText(owner.app.getText(1173));
                 // button2 keeps the plain claim text. Only button1 gets the bonus suffix and the
                 // highlight.
                 claimDialog.button2.setActionListener(new MoreButtonsCloseListener(this, claimDialog));
-                claimDialog.button1.setIconPicture(owner.app.iconSheet.getFrame(413));
+                claimDialog.button1.setIcon(owner.app.iconSheet.getFrame(413));
                 // The bonus amount is the game constant scaled by a multiplier of 2.
                 final String lRewardedText = " +" + GameConstants.scaleByMultiplier(2.0f) + "\u2852";
                 claimDialog.button1.setText(owner.app.getText(1173) + lRewardedText);

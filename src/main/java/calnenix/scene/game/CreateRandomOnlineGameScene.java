@@ -204,7 +204,7 @@ public class CreateRandomOnlineGameScene extends BackgroundFullscreenScene imple
      */
     final void selectLeaderboard(LeaderboardType category) {
         leaderboard = category;
-        leaderboardButton.setIconPicture(platform.icons.getIcon(category.getIconId()));
+        leaderboardButton.setIcon(platform.icons.getIcon(category.getIconId()));
         leaderboardButton.setText(getText(category.getTitleTextId()));
         setTeamView(category.isTeam());
     }

@@ -78,7 +78,7 @@ public class InGamePauseMenuScene extends GameInBackgroundFullscreenMenuScene {
 			if (!canvas.loggedPlayer.isSolutionPaid()) {
 				DailyChallengeSolutionDialogScene solution = new DailyChallengeSolutionDialogScene(game, this);
 				button.setActionListener(new ShowSolutionDialogListener(this, solution));
-				button.setIconPicture(platform.iconFrames.getIcon(413));
+				button.setIcon(platform.iconFrames.getIcon(413));
 				platform.setHighlighted(button, true);
 			} else {
 				button.setActionListener(new LogoutListener(this));

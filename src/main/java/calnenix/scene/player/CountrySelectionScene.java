@@ -227,7 +227,7 @@ public class CountrySelectionScene
         button.padding.set(gameContext.halfLineHeight / 2.0F, 0.0F, gameContext.halfLineHeight / 2.0F, 0.0F);
         // A placeholder flag is set so fitToContent gives the button a real width before the
         // margins below are derived from it.
-        button.setIconPicture(Country.getFlagByCode("ZZ"));
+        button.setIcon(Country.getFlagByCode("ZZ"));
         button.getPictureIcon().setScaleToFit(true);
         button.setLayoutFirstAlign(Alignment.CENTER);
         button.measure();
@@ -256,7 +256,7 @@ public class CountrySelectionScene
         LabeledButton button = buttons[i];
         // Slots past the row's countries lose their icon, so recycled cells show no stale flags.
         Country country = i < countries.size() ? countries.get(i) : null;
-        button.setIconPicture(country == null ? null : Country.getFlagByCode(country.iso3166));
+        button.setIcon(country == null ? null : Country.getFlagByCode(country.iso3166));
       }
     }
   }

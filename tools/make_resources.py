@@ -682,7 +682,7 @@ def flags():
             for i in range(430)]
     gobs[411] = Gob(48, 32, (235, 235, 235, 255), border=(30, 30, 30, 255), label="UW")
     gobs[424] = Gob(48, 32, (120, 120, 120, 255), border=(30, 30, 30, 255), label="??")
-    sheet("country/country_flags.rsc", gobs, width=512)
+    sheet("country/country_flags.rsc", gobs, width=1024)   # beside the icons in GameAssets.buildTextureAtlas
     write("country/gob_index_by_iso3611.properties",
           "# country code = gob of country/country_flags.rsc\n"
           + "".join("%s=%d\n" % (c, i) for i, (c, _) in enumerate(codes)) + "UW=411\nZZ=424\n")
@@ -770,11 +770,11 @@ def images():
     for race, hue_ in ((1, .08), (2, .55), (3, .3)):
         for result, v in (("victory", .8), ("defeat", .3)):
             for team in ("", "_team") if race == 1 else ("",):
-                fill("result_screens/hd/race%d_%s_landscape%s.jpg" % (race, result, team), hsv(hue_, .6, v), 64, 36)
-                fill("result_screens/hd/race%d_%s_portrait%s.jpg" % (race, result, team), hsv(hue_, .6, v), 36, 64)
+                fill("result_screens/hd/race%d_%s_landscape%s.jpg" % (race, result, team), hsv(hue_, .6, v), 960, 540)
+                fill("result_screens/hd/race%d_%s_portrait%s.jpg" % (race, result, team), hsv(hue_, .6, v), 540, 960)
     for name, colour in (("result_screens/hd/draw", (110, 110, 110, 255)), ("title_screens/title", (20, 30, 60, 255)),
                          ("title_screens/title_%s_half", (25, 40, 70, 255)), ("title_screens/2vs2", (60, 25, 40, 255))):
-        for o, (w, h) in (("landscape", (64, 36)), ("portrait", (36, 64))):
+        for o, (w, h) in (("landscape", (960, 540)), ("portrait", (540, 960))):
             fill((name % o if "%s" in name else name + "_" + o) + ".jpg", colour, w, h)
     fill("fx/vignette.png", (0, 0, 0, 110), 64, 64)
     dot = Canvas(8, 8)

@@ -284,12 +284,23 @@ public class GameServer {
         return ok();
     }
 
+    /**
+     * A forgotten password (the account's name) or user name (its e-mail address): the server
+     * would mail the account's details; this stand-in mails nothing and only says whether there
+     * is such an account.
+     */
     private Wbxml.Node validateField(Request r) {
         String name = r.text(Codes.NAME);
-        if (name != null && store.findAccount(name) != null) {
-            return error(ERROR_OWN_TEXT, "This name is taken.");
+        if (name != null) {
+            return store.findAccount(name) != null ? ok() : error(ERROR_OWN_TEXT, "No account has this name.");
         }
-        return ok();
+        String email = r.text(Codes.EMAIL);
+        for (Store.Account a : store.accountsById.values()) {
+            if (email != null && !email.trim().isEmpty() && a.email.equalsIgnoreCase(email.trim())) {
+                return ok();
+            }
+        }
+        return error(ERROR_OWN_TEXT, "No account has this e-mail address.");
     }
 
     private Wbxml.Node account(Store.Account me) {

@@ -436,7 +436,7 @@ public abstract class GameCanvas implements GameHost, Disposable {
 			this.audioManager.onPause();
 			return;
 		}
-		if (!this.midlet.getPlatformFacade().isSuspended()) {
+		if (!this.midlet.getPlatformFacade().isInteractive()) {
 			this.tickGameLogic();
 		}
 		// tickGameLogic() may have called exitApp(), and its resources are already disposed.
@@ -456,7 +456,7 @@ public abstract class GameCanvas implements GameHost, Disposable {
 		}
 		// The desktop build always runs the buffer pass, but paintGameView() runs only when draw
 		// is true.
-		if ((draw || isEmulator()) && !this.midlet.getPlatformFacade().isSuspended()) {
+		if ((draw || isEmulator()) && !this.midlet.getPlatformFacade().isInteractive()) {
 			this.updateScreenHistory();
 			GameCanvas.screenModified = false;
 			GameCanvas.screenModificationTracked = false;

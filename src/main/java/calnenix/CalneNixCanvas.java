@@ -120,6 +120,7 @@ public final class CalneNixCanvas extends GameApp {
         GlyphRenderer.clearStaticBuffers();
 
         adManager = new AdManager(this);
+        stage.addListener(adManager);
         loggedPlayer = new PlayerCounters();
         loggedPlayer.id = 0;
         loggedPlayer.friendIds = new HashSet<>();

@@ -1666,6 +1666,7 @@ public class UiFactory extends GuiSettings {
 
     public void loadIcons() {
         initIconSheet();
+        unitAtlas = iconSheet;
     }
 
     public void loadLargeImages() {
@@ -1794,7 +1795,7 @@ public class UiFactory extends GuiSettings {
         icons = iconSet = iconFrames = normalFont = badgeSheet = gobs = timerAnim = images = imageCache = frameImages
                 = resultIcons = tournamentIcons = strings = gobSet = iconSheet;
         frames = boldFont = gobSheet = resources = frameSheet = frameSet = panelSheet = panelSkins = styleSheet
-                = guiFrames = backgroundFrames = frameStyles = unitAtlas = uiFrames = guiSheet;
+                = guiFrames = backgroundFrames = frameStyles = uiFrames = guiSheet;
         productIcons = reflectionTexture = iapSheet;
         font = labelFont = defaultFont = listFont = smallFont = itemFont = fontRenderer = textRenderer = textStyle
                 = textureSource = smallButtonStyle = textFont;
@@ -1851,7 +1852,11 @@ public class UiFactory extends GuiSettings {
     public LabeledButton createIconButton(Scene scene, int iconIndex, InputHandler action) { return createSquareButton(scene, iconIndex, action); }
     public LabeledButton createIconButton(int iconIndex, String text, InputHandler action) { return createTabWithIcon(iconIndex, text, action); }
     public LabeledButton createIconButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createImageButton(scene, frame, text, action); }
-    public LabeledButton createIconButton(Scene scene, DrawableSprite icon, InputHandler action) { return createLabeledText(scene, icon, "", action); }
+    /**
+     * Like createIconTextButton, the button always holds an icon sprite, empty for a null icon, so its
+     * picture can be set later.
+     */
+    public LabeledButton createIconButton(Scene scene, DrawableSprite icon, InputHandler action) { return createLabeledText(scene, icon != null ? icon : new DrawableSprite((Drawable) null), "", action); }
     /**
      * The scene's own key handler makes this the back button.
      */
@@ -2060,14 +2065,14 @@ public class UiFactory extends GuiSettings {
     public NinePatchSprite createListBackground() { return createPatchSprite(); }
     public NinePatchSprite createBackground() { return createPatchSprite(); }
     public ColorFillSprite createBackdrop() { return createDimmer(); }
-    public ColorFillSprite createSeparator() { return createHorizontalRule(); }
+    public ColorFillSprite createSeparator() { return createVerticalRule(); }
     public ColorFillSprite createDivider() { return createHorizontalRule(); }
     public ColorFillSprite getHeaderSprite() { return createHorizontalRule(); }
     public ColorFillSprite createSpacer() { return createVerticalRule(); }
     public ColorFillSprite createFiller() { return createVerticalRule(); }
     public Sprite2 createContentPanel() { return createRow(); }
     public Sprite2 createFooter() { return createRow(); }
-    public Sprite2 createFooter(Scene scene) { return createRow(); }
+    public Sprite2 createFooter(Scene scene) { return createBackButton(scene, scene.createKeyHandler()); }
     public Sprite2 createFooterBar() { return createRow(); }
     public Sprite2 createFormFooter() { return createRow(); }
     public Sprite2 createHeaderPanel() { return createRow(); }

@@ -10,9 +10,12 @@ import app.anim.GobSet;
 import app.anim.Point;
 import app.anim.Shape;
 import app.anim.Size;
+import app.input.PointerEvent;
 import app.scene.Pointer;
+import app.scene.PointerManager;
 import app.scene.SceneManager;
 import tbs.scene.animation.property.AnimatedFloat;
+import tbs.scene.input.InputEventListener;
 import tbs.scene.input.SceneListener;
 import tbs.scene.widget.Sprite2;
 import calnenix.CalneNixCanvas;
@@ -56,7 +59,7 @@ import calnenix.scene.tournament.TournamentSummary;
  * themselves live in the sub-models this class creates (MoveCalculator, ReplayController,
  * ActionPlanner, VisibilityManager, UnitRegistry, DamageCalculator) and in Action and BoardUnit.
  */
-public class Game implements SceneListener {
+public class Game implements SceneListener, InputEventListener {
 
     /**
      * Orders games by the logged player's status, then by the end of the turn.
@@ -1247,8 +1250,11 @@ public class Game implements SceneListener {
         }
     }
 
+    /**
+     * The owner's palette goes onto the shared sprites of the unit's race before it is drawn.
+     */
     public void applyUnitTheme(UnitData unit, short owner) {
-        calnenix.game.ui.AtlasRegistry.tintById(unit.unitType.ordinal(), getTileType(owner).getColorIndex());
+        canvas.unitResources.prepareModel(unit.race, getTileType(owner).getColorIndex());
     }
 
     public void applyPlayerColors(short position) {
@@ -2125,7 +2131,8 @@ public class Game implements SceneListener {
     }
 
     /**
-     * The cursor starts on a ready unit of the player in turn, or on one of the player's bases.
+     * The cursor starts on a ready unit of the player in turn, which the user of the device then
+     * has selected, or on one of the player's bases.
      */
     public void selectDefaultCursor() {
         UnitCollection units = getUnits();
@@ -2134,6 +2141,9 @@ public class Game implements SceneListener {
             if (unit.owner == positionInTurn && unit.isReady()) {
                 selectCursor(unit.position);
                 initialCursor = cursor;
+                if (isMyTurn() && resourcesLoaded && navigationMode == GameMap.AccessMode.TAKE_ACTION) {
+                    actionController.onUnitTapped();
+                }
                 return;
             }
         }
@@ -2205,6 +2215,7 @@ public class Game implements SceneListener {
             inGameScene.discard();
         }
         sceneOpened = false;
+        unloadResources();
     }
 
     public void release() {
@@ -2218,11 +2229,30 @@ public class Game implements SceneListener {
         if (!resourcesLoaded) {
             resourcesLoaded = true;
             UnitCollection units = getUnits();
-            for (int i = 0; i < units.size(); i++) {
+            for (int i = 0; i < units.size() && config.BuildConfig.graphicsEnabled; i++) {
                 units.get(i).createSprites(this);
+            }
+            if (gameUi != null) {
+                gameUi.ensureLoaded();
+                statusPanel.load();
+                infoPanel.load();
+                toolbar.load();
             }
             visibility.update();
         }
+    }
+
+    /**
+     * Releases what loadResources built; the next load builds the panels anew.
+     */
+    public void unloadResources() {
+        if (resourcesLoaded && gameUi != null) {
+            gameUi.unload();
+            statusPanel.unload();
+            infoPanel.onHide();
+            toolbar.unload();
+        }
+        resourcesLoaded = false;
     }
 
     public void onSceneLoad() {
@@ -2235,6 +2265,8 @@ public class Game implements SceneListener {
             setNavigationMode(GameMap.AccessMode.TAKE_ACTION);
         }
         pendingRunnables.add(new UpdateRunnable(this));
+        // the board is fitted to the scene as after a size change
+        inGameScene.onUpdateLayout();
     }
 
     public void setupBoardLayout() {
@@ -2347,12 +2379,16 @@ public class Game implements SceneListener {
         return scaled ? py * scale : py;
     }
 
+    /**
+     * A tap on the board: the action under way takes the tapped cell, or else the cursor moves
+     * there and what stands on it is selected.
+     */
     @Override
-    public void onSceneUpdateAt(Sprite2 w, Pointer pe, int x, int y) {
-        if (navigationMode != GameMap.AccessMode.TAKE_ACTION && navigationMode != GameMap.AccessMode.VIEW_ONLY) {
+    public void onEvent(PointerEvent pe) {
+        if (!pe.isReleased() || !PointerManager.getPointer(pe.id).isTap) {
             return;
         }
-        BoardPosition position = positionAt(x / scale - viewportX.get(), y / scale - viewportY.get());
+        BoardPosition position = positionAt((pe.x - viewport.x) / scale - viewportX.get(), (pe.y - viewport.y) / scale - viewportY.get());
         if (position == null) {
             return;
         }
@@ -2360,6 +2396,19 @@ public class Game implements SceneListener {
             selectCursor(position);
             actionController.onUnitTapped();
         }
+        System.err.println("P2DEBUG tap " + position + " cursor=" + cursor + " sel=" + actionController.selectedUnit + " acts=" + actionController.availableActions + " selAct=" + actionController.selectedAction + " reach=" + board.reachable.size() + " menu=" + actionController.isMenuShown());
+    }
+
+    /**
+     * A drag on the board scrolls the map by the pointer's move.
+     */
+    @Override
+    public void onSceneUpdateAt(Sprite2 w, Pointer pe, int dx, int dy) {
+        mapDraggedFlag = true;
+        viewportFollowsCursor = false;
+        viewportX.set(viewportX.get() + dx / scale);
+        viewportY.set(viewportY.get() + dy / scale);
+        markDirty();
     }
 
     @Override

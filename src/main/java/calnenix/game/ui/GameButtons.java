@@ -382,12 +382,12 @@ public class GameButtons {
         // Create the sprite to get all pointer events to interact with the board
         Sprite2 mapTouchArea = new Spacer();
         mapTouchArea.setDebugTag("MapTouch+Drag&Drop");
-        mapTouchArea.getFocusHandler().setListener(game);
+        mapTouchArea.addListener(game);
         mapTouchArea.width.bind(game.inGameScene.dynamicWidth);
         mapTouchArea.height.bind(game.inGameScene.dynamicHeight);
         
         mapTouchArea.setFocusEnabled(true);
-        mapTouchArea.getFocusHandler().setEnabled(false);
+        mapTouchArea.getFocusHandler().setMoveSprite(false);
         mapTouchArea.getFocusHandler().setListener(game);
         return mapTouchArea;
     }

@@ -534,7 +534,7 @@ public class GameCategoryList extends PlayerListBase {
 
             this.setLayout(new ColumnLayout(Alignment.START, Alignment.CENTER));
             this.policyWidth = SizeSource.FIXED;
-            this.policyHeight = SizeSource.FILL;
+            this.policyHeight = SizeSource.WRAP;
             this.textBuilder = new MarkupBuilder();
             this.separator = GameCategoryList.this.gameContext.createSeparator();
             this.setInputHandler(new GameItemClickListener(this, GameCategoryList.this));
@@ -964,10 +964,11 @@ public class GameCategoryList extends PlayerListBase {
             columnLayout.setAnchors(Alignment.CENTER, Alignment.CENTER);
             group.setLayout(columnLayout);
             group.layoutWeightX = 1.0F;
-            group.policyHeight = SizeSource.FILL;
+            group.policyHeight = SizeSource.WRAP;
             group.policyWidth = SizeSource.FILL;
             LabeledButton button = GameCategoryList.this.gameContext.createLabeledButton(scene, sceneId, title, handler);
-            button.policyHeight = button.policyWidth = SizeSource.FILL;
+            button.policyHeight = SizeSource.WRAP;
+            button.policyWidth = SizeSource.FILL;
             button.padding.set(38.0F, 0.0F, 44.0F, 0.0F);
             button.setAlign(Alignment.CENTER, Alignment.CENTER);
             GameCategoryList.this.gameContext.applyButtonStyle(button, true);
@@ -1100,26 +1101,26 @@ public class GameCategoryList extends PlayerListBase {
             this.currentGame = (Game) this.boundItem;
             this.setFocusable(GameCategoryList.this.isSelectable(this.currentGame));
             if (GameCategoryList.this.isHeaderGame(this.currentGame)) {
-                this.policyHeight = SizeSource.FILL;
+                this.policyHeight = SizeSource.WRAP;
                 this.refreshCategoryHeader();
             } else if (this.currentGame == GameCategoryList.this.finishedEntry) {
-                this.policyHeight = SizeSource.FILL;
+                this.policyHeight = SizeSource.WRAP;
                 this.removeAll();
                 this.addChild(this.createFinishedButton());
             } else if (this.currentGame == GameCategoryList.this.upgradeEntry) {
-                this.policyHeight = SizeSource.FILL;
+                this.policyHeight = SizeSource.WRAP;
                 this.removeAll();
                 this.addChild(this.createUpgradeEntry());
             } else if (this.currentGame == GameCategoryList.this.inviteEntry) {
-                this.policyHeight = SizeSource.FILL;
+                this.policyHeight = SizeSource.WRAP;
                 this.removeAll();
                 this.addChild(this.getInviteItem());
             } else if (this.currentGame == GameCategoryList.this.offlineEntry) {
-                this.policyHeight = SizeSource.FILL;
+                this.policyHeight = SizeSource.WRAP;
                 this.removeAll();
                 this.addChild(this.createOfflineButton());
             } else if (this.currentGame == GameCategoryList.this.playableEntry) {
-                this.policyHeight = SizeSource.FILL;
+                this.policyHeight = SizeSource.WRAP;
                 this.removeAll();
                 // The daily challenge button is added only when the player has at least one daily
                 // map. The first map is used.
@@ -1129,7 +1130,7 @@ public class GameCategoryList extends PlayerListBase {
 
                 this.addChild(this.createPlayableButton());
             } else {
-                this.policyHeight = SizeSource.FILL;
+                this.policyHeight = SizeSource.WRAP;
                 this.rebuildContent();
             }
         }

@@ -162,6 +162,9 @@ public class InGameScene extends Scene implements UpdateListener, ScreenProvider
     @Override
     public void show() {
         super.show();
+        // The board and its overlays show again after a menu drew the game in the background.
+        this.toolbar.boardVisible = true;
+        this.toolbar.showOverlays = true;
         if (UiFactory.getInstance().isCompact()) {
             this.resources.updateAudio(UiFactory.getInstance().getHeightScale());
         } else {

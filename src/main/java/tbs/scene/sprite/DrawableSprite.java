@@ -298,9 +298,9 @@ public class DrawableSprite extends Sprite2 {
             px += hAlign == Alignment.START ? 0 : hAlign.scale(width.floatValue() - outerWidth);
             py += vAlign == Alignment.START ? 0 : vAlign.scale(height.floatValue() - outerHeight);
             g.pushTranslation();
-            g.setScale(xScale, yScale);
             {
                 g.pushScale();
+                g.setScale(xScale, yScale);
                 {
                     // The position is multiplied by the scale the graphics had before this draw.
                     g.translate(px * xUnscale, py * yUnscale);

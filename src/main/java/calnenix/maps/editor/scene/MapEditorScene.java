@@ -67,7 +67,7 @@ public class MapEditorScene
         addPickButton(sideToolbar);
         UiFactory factory = ui;
         actionButton = factory.buildDialogOfKind(this,
-                Alignment.TOP, factory.icons.getIcon(60), ui.getText(273),
+                Alignment.END, factory.icons.getIcon(60), ui.getText(273),
                 new MissionConversionListener(this, this));
         actionButton.updateListener = new SpriteEditToggleListener(this);
         String sizeName = mapEditorSprite.getMap().getSizeTracker().getSize().name();
@@ -100,7 +100,7 @@ public class MapEditorScene
 
     private void createToolButton() {
         UnitHealthEditListener listener = new UnitHealthEditListener(this);
-        toolButton = createEditorButton(Alignment.TOP, ui.icons
+        toolButton = createEditorButton(Alignment.CENTER, ui.icons
                 .getIcon(87), sideToolbar, listener);
     }
 

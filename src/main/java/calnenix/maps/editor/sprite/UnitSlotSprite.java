@@ -36,13 +36,14 @@ public class UnitSlotSprite extends Sprite2 {
 	}
 
 	/**
-	 * A row anchored at the start, as wide as the scene and as high as its buttons.
+	 * A row anchored at the start, as wide and as high as its buttons, so that the editor can put
+	 * its tool buttons right of it.
 	 */
 	protected void applyLayout() {
 		LinearLayout row = new LinearLayout(4);
 		row.setAnchors(Alignment.START, Alignment.CENTER);
 		setLayout(row);
-		policyWidth = SizeSource.FROM_PARENT;
+		policyWidth = SizeSource.FROM_CHILDREN;
 		policyHeight = SizeSource.FROM_CHILDREN;
 		validate2();
 		for (StyledSprite b : buttons) {

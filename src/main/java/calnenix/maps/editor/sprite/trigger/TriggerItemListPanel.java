@@ -227,7 +227,7 @@ public class TriggerItemListPanel<T> extends ListSprite implements ValueObserver
 
             setLayout(new ColumnLayout(Alignment.CENTER, Alignment.CENTER));
             getLayout().gapY = strings.halfLineHeight;
-            policyWidth = SizeSource.PREFERRED;
+            policyWidth = SizeSource.FIXED;
         }
 
         /**

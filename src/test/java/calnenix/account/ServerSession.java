@@ -1,0 +1,73 @@
+package calnenix.account;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import calnenix.HeadlessGame;
+import calnenix.command.ServerCommand;
+import config.BuildConfig;
+import server.GameServer;
+
+/**
+ * Test helper: the game server stand-in on a free port of this machine, the headless game pointed
+ * at it, and the steps a player takes against it.
+ */
+public final class ServerSession {
+
+    public final HeadlessGame game;
+    public GameServer server;
+    private int port;
+
+    private ServerSession(HeadlessGame game) {
+        this.game = game;
+    }
+
+    public static ServerSession start() throws Exception {
+        ServerSession session = new ServerSession(HeadlessGame.start());
+        // Not the first launch on this device: the hub does not start the tutorial on its own.
+        session.game.run(() -> calnenix.audio.UiFactory.getCanvas().firstLaunch = false);
+        session.server = new GameServer();
+        session.server.start(0);
+        session.port = session.server.getPort();
+        System.setProperty(BuildConfig.SERVER_URL_PROPERTY, "http://localhost:" + session.port + "/");
+        return session;
+    }
+
+    /** A new stand-in on the same port: it has forgotten every account and session. */
+    public void restartServer() throws Exception {
+        server.stop();
+        server = new GameServer();
+        server.start(port);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Logs in as the login scene does with the typed name and password; the listener's results. */
+    public List<Boolean> logIn(String name, String password) throws Exception {
+        List<Boolean> results = new CopyOnWriteArrayList<Boolean>();
+        game.run(() -> {
+            LoginRequest2.Config config = new LoginRequest2.Config();
+            config.username = name;
+            config.password = password;
+            config.addListener(results::add);
+            LoginRequest2.loginWithNewCredentials(config);
+        });
+        game.waitUntil(() -> !results.isEmpty());
+        return results;
+    }
+
+    /** Makes the command on the game loop, executes it and waits until its listener is told. */
+    public <C extends ServerCommand> C execute(Callable<C> make, List<Boolean> results) throws Exception {
+        C command = game.call(() -> {
+            C c = make.call();
+            c.addListener(results::add);
+            c.execute();
+            return c;
+        });
+        game.waitUntil(() -> !results.isEmpty());
+        return command;
+    }
+}

@@ -222,7 +222,7 @@ def gui_sheet(path, count, size, anim_count, labels=None, checks=()):
     SELECTED, FOCUSED, DISABLED (UiFactory.getFrameFor), each state in its own shade."""
     labels = labels or {}
     gobs = [nine(size, size, hsv(hue(i), .45, .42), labels.get(i, "")) for i in range(count)]
-    for i, fill, label in checks:                        # checkbox frames: checked, unchecked
+    for i, fill, label in checks:                        # checkbox frames: unchecked (normal), checked (selected picture)
         gobs[i] = nine(size, size, fill, label)
     anims = []
     for a in range(anim_count):
@@ -651,7 +651,7 @@ def fonts():
 
 def gui():
     gui_sheet("gui/gui.rsc", 96, 48, 32, {67: "YES", 68: "OK", 69: "NO", 24: "<", 27: "<", 26: ">", 28: ">"},
-              ((21, (60, 170, 80, 255), "+"), (22, (70, 70, 75, 255), "")))
+              ((21, (70, 70, 75, 255), ""), (22, (60, 170, 80, 255), "+")))
     gui_sheet("gui/iap.rsc", 64, 64, 32)
     icons = []
     for i in range(480):

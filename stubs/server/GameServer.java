@@ -41,6 +41,14 @@ public class GameServer {
     /** Error codes the client knows: 1 shows the server's own text, 52 is the expired session. */
     static final int ERROR_OWN_TEXT = 1;
     static final int ERROR_SESSION_EXPIRED = 52;
+    /** Game and player states as the client numbers them. */
+    static final int GAME_PLAYING = 1;
+    static final int PLAYER_PLAYING = 1;
+    /** Seat states as the client numbers them. */
+    static final int SEAT_OPEN = 0;
+    static final int SEAT_OCCUPIED = 1;
+    /** Chato Hill, a two-player map in the client's own level list. */
+    static final int RANDOM_GAME_LEVEL = 20;
 
     private final Store store = new Store();
     private HttpServer http;
@@ -144,6 +152,10 @@ public class GameServer {
             case 3:
             case 6:
                 return gamePlayers(r);
+            case 4:
+                return takeSeat(r, me);
+            case 10:
+                return openGames(me);
             case 5:
                 return gameState(r);
             case 11:
@@ -186,6 +198,8 @@ public class GameServer {
             case 42:
             case 61:
                 return teamList(r, me);
+            case 46:
+                return randomOpponent(r, me);
             case 48:
                 return body().add(Wbxml.el(Codes.TOURNAMENTS));
             case 53:
@@ -469,19 +483,84 @@ public class GameServer {
         game.levelId = r.intText(Codes.LEVEL_ID, 0);
         Store.Seat own = new Store.Seat();
         own.playerId = me.id;
-        own.seatState = 1;
+        own.seatState = SEAT_OCCUPIED;
         own.race = r.intText(174, -1);
         game.seats.add(own);
         for (Element seat : Request.children(Request.child(r.body, Codes.PLAYERS), Codes.PLAYER)) {
             Store.Seat s = new Store.Seat();
             s.seatState = Request.intText(seat, Codes.SEAT, 0);
             s.playerId = Request.intText(seat, Codes.PLAYER_ID, 0);
+            // The client sends an open seat as taken by player 0.
+            if (s.seatState == SEAT_OCCUPIED && s.playerId == 0) {
+                s.seatState = SEAT_OPEN;
+            }
             game.seats.add(s);
         }
         if (game.seats.size() < 2) {
             game.seats.add(new Store.Seat());
         }
         return body().add(Codes.GAME_ID, game.id);
+    }
+
+    /**
+     * A random game: the first player to ask on a leaderboard waits (the reply names nobody); the
+     * next one gets a game with the waiting player, on a two-player map every client ships.
+     */
+    private Wbxml.Node randomOpponent(Request r, Store.Account me) {
+        int board = r.intText(247, 0);
+        Store.Account other = store.accountsById.get(store.randomWaiting.get(board));
+        if (other == null || other.id == me.id) {
+            store.randomWaiting.put(board, me.id);
+            return ok();
+        }
+        store.randomWaiting.remove(board);
+        Store.OnlineGame game = store.createGame();
+        game.name = other.name + " - " + me.name;
+        game.levelId = RANDOM_GAME_LEVEL;
+        for (Store.Account a : new Store.Account[] {other, me}) {
+            Store.Seat seat = new Store.Seat();
+            seat.playerId = a.id;
+            seat.seatState = SEAT_OCCUPIED;
+            seat.race = a == me ? r.intText(Codes.RACE, -1) : -1;
+            game.seats.add(seat);
+        }
+        return body().add(playerEntry(other));
+    }
+
+    /** The games not started that have an open seat, but none this player sits in. */
+    private Wbxml.Node openGames(Store.Account me) {
+        Wbxml.Node body = body();
+        for (Store.OnlineGame game : store.games.values()) {
+            boolean open = false;
+            boolean mine = false;
+            for (Store.Seat seat : game.seats) {
+                open |= seat.seatState == SEAT_OPEN;
+                mine |= seat.playerId == me.id;
+            }
+            if (game.state == 0 && open && !mine) {
+                body.add(gameEntry(Codes.GAME_ENTRY, game));
+            }
+        }
+        return body;
+    }
+
+    /** Seats the player in the open seat asked for (143), or else in the first open one. */
+    private Wbxml.Node takeSeat(Request r, Store.Account me) {
+        Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
+        if (game == null) {
+            return error(ERROR_OWN_TEXT, "No such game.");
+        }
+        int position = r.intText(Codes.POSITION, -1);
+        for (int i = 0; i < game.seats.size(); i++) {
+            Store.Seat seat = game.seats.get(i);
+            if (seat.seatState == SEAT_OPEN && (position < 0 || position == i)) {
+                seat.playerId = me.id;
+                seat.seatState = SEAT_OCCUPIED;
+                seat.race = r.intText(Codes.RACE, -1);
+                return ok();
+            }
+        }
+        return error(ERROR_OWN_TEXT, "This seat is taken.");
     }
 
     private Wbxml.Node leaveGame(Request r, Store.Account me) {
@@ -491,7 +570,7 @@ public class GameServer {
             for (Store.Seat seat : game.seats) {
                 if (seat.playerId == me.id) {
                     seat.playerId = 0;
-                    seat.seatState = 0;
+                    seat.seatState = SEAT_OPEN;
                 }
                 anyoneLeft |= seat.playerId > 0 && store.accountsById.containsKey(seat.playerId);
             }
@@ -529,8 +608,12 @@ public class GameServer {
         return body;
     }
 
+    /** The players of a game; 3 is its owner starting it, 6 resets a seat. */
     private Wbxml.Node gamePlayers(Request r) {
         Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
+        if (game != null && r.command == 3) {
+            game.state = GAME_PLAYING;
+        }
         return game == null ? error(ERROR_OWN_TEXT, "No such game.") : body().add(players(game));
     }
 
@@ -556,7 +639,7 @@ public class GameServer {
             Wbxml.Node p = Wbxml.el(Codes.PLAYER)
                     .attr(Codes.POSITION, i)
                     .attr(Codes.SEAT, seat.seatState)
-                    .attr(Codes.STATE, 0)
+                    .attr(Codes.STATE, game.state == GAME_PLAYING && seat.playerId > 0 ? PLAYER_PLAYING : 0)
                     .attr(Codes.RACE, seat.race);
             Store.Account a = store.accountsById.get(seat.playerId);
             if (a != null) {
@@ -623,7 +706,9 @@ public class GameServer {
         }
         Element up = map.element;
         Wbxml.Node down = mapHeader(map);
-        for (int code : new int[] {53, 54, 153, 52, 123, 193, 236}) {
+        // The upload gives the width and height one larger than the board; a download gives them as they are.
+        down.attr(53, Request.intAttr(up, 53, 1) - 1).attr(54, Request.intAttr(up, 54, 1) - 1);
+        for (int code : new int[] {153, 52, 123, 193, 236}) {
             down.attr(code, Request.attr(up, code));
         }
         down.add(author(map));

@@ -91,6 +91,8 @@ final class Store {
     final Map<Integer, StoredMap> maps = new LinkedHashMap<Integer, StoredMap>();
     final Map<Integer, Team> teams = new LinkedHashMap<Integer, Team>();
     final Map<Integer, String> tournaments = new LinkedHashMap<Integer, String>();
+    /** Per leaderboard, the player who asked for a random opponent and found none yet. */
+    final Map<Integer, Integer> randomWaiting = new LinkedHashMap<Integer, Integer>();
 
     /** Player and team ids share one range; the client takes ids of 2 and below as no player. */
     private int nextPlayerId = 1001;

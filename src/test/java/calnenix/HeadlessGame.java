@@ -28,6 +28,7 @@ import com.badlogic.gdx.graphics.GL30;
 import app.anim.Point;
 import app.scene.Scene;
 import app.scene.SceneManager;
+import calnenix.command.ServerCommand;
 import calnenix.desktop.DesktopPlatform;
 import calnenix.scene.InitialLoadingScene;
 import config.BuildConfig;
@@ -43,7 +44,8 @@ import tbs.scene.widget.Sprite2;
  * directory.
  *
  * One game runs per JVM. Everything that touches the game runs on its loop thread: use run, call
- * and waitUntil. A crash on the loop thread fails the waiting test with its cause.
+ * and waitUntil. A crash on the loop thread fails the waiting test with its cause, and the next
+ * start() starts the game anew.
  */
 public final class HeadlessGame {
 
@@ -54,6 +56,7 @@ public final class HeadlessGame {
 
     private final AtomicReference<Throwable> crash = new AtomicReference<Throwable>();
     private final Path dataDir;
+    private HeadlessApplication application;
 
     private HeadlessGame() throws IOException {
         dataDir = java.nio.file.Files.createTempDirectory("calnenix-test");
@@ -61,6 +64,12 @@ public final class HeadlessGame {
 
     /** Starts the game once and waits until it has left the loading scene. */
     public static synchronized HeadlessGame start() throws Exception {
+        if (instance != null && instance.crash.get() != null) {
+            // A test before crashed the game: the next one gets a new start, not the dead one.
+            instance.application.exit();
+            ServerCommand.resetAll();
+            instance = null;
+        }
         if (instance == null) {
             HeadlessGame game = new HeadlessGame();
             game.launch();
@@ -79,7 +88,7 @@ public final class HeadlessGame {
         final GdxApplicationListener game = new GdxApplicationListener(new DesktopPlatform(new BuildConfig()));
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = 60;
-        new HeadlessApplication(new ApplicationListener() {
+        application = new HeadlessApplication(new ApplicationListener() {
             @Override
             public void create() {
                 Gdx.graphics = screen(Gdx.graphics);

@@ -173,7 +173,7 @@ public class TriggerList extends ByteSerializer implements calnenix.action.Actio
      * Adds a persistent trigger that completes the mission as won once every
      * other player has no free bases and no units left.
      */
-    public Trigger addStartTrigger() {
+    public Trigger addVictoryTrigger() {
         Trigger trigger = addPassiveTrigger();
         for (int m = 0; m < levelViewer.players.length; m++) {
             if (m != levelViewer.humanIndex) {
@@ -199,6 +199,13 @@ public class TriggerList extends ByteSerializer implements calnenix.action.Actio
         Trigger trigger = new Trigger(true);
         triggers.add(trigger);
         return trigger;
+    }
+
+    /**
+     * The missions' introduction: a trigger with no condition, which fires once, at the start.
+     */
+    public Trigger addStartTrigger() {
+        return addEmptyTrigger();
     }
 
     public Trigger addPassiveTrigger() {

@@ -320,7 +320,7 @@ public class BattleMap extends MapProperties {
         TriggerList tl = this.mapState.getScript();
         tl.addEmptyTrigger().setName("Start");
         tl.addEndTurnTrigger().setName("Defeat");
-        tl.addStartTrigger().setName("Victory");
+        tl.addVictoryTrigger().setName("Victory");
         this.mapState.attachMap(this);
         applyPlayerColors();
         syncBases();

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.scene.SceneManager;
 import calnenix.audio.UiFactory;
 import calnenix.game.session.NotificationTypes.NotificationType;
 import calnenix.scene.chat.PrivateMessageCenterScene;
@@ -63,6 +64,7 @@ public class PushDeepLinkTest {
         notification.putExtra("param", "");
         AndroidGameFixture game = new AndroidGameFixture(Robolectric.buildActivity(UniWarActivity.class, notification)).surfaceCreated();
 
-        assertNotNull(game.framesUntilScene(900, PrivateMessageCenterScene.class));
+        // Opened once logged in; a dialog of the hub may stand above it.
+        assertTrue(game.framesUntil(900, () -> SceneManager.findScene(PrivateMessageCenterScene.class) != null));
     }
 }

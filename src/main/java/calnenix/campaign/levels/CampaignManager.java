@@ -192,7 +192,7 @@ public class CampaignManager {
     }
 
     public static void showResultScene(Game campaign, boolean won) {
-        CampaignResultScene scene = new CampaignResultScene(campaign, won, campaign.missionState.index);
+        CampaignResultScene scene = new CampaignResultScene(campaign, !won, campaign.missionState.index);
         SceneManager.pushScene(scene);
     }
 

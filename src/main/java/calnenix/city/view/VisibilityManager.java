@@ -70,9 +70,10 @@ public class VisibilityManager {
 
         if (roles.size() > 0) {
             final HexList<BoardPosition> cells = HexList.obtain(game);
-            // The viewer's own cell is added explicitly, so it is covered whatever the range.
-            cells.add(pos);
+            // The viewer's own cell is added explicitly, after collectInRange has cleared the
+            // list, so it is covered whatever the range.
             game.board.collectInRange(pos, range, cells);
+            cells.add(pos);
             // For each cell add the viewable object (unit/city) to the visibility entry of that cell.
             for (int cellIdx = 0; cellIdx < cells.size(); ++cellIdx) {
                 final BoardPosition cellPos = cells.get(cellIdx);

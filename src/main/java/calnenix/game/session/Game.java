@@ -44,7 +44,7 @@ import calnenix.net.game.ReplayRequest;
 import calnenix.scene.chat.ChatRoom;
 import calnenix.scene.dialog.ConfirmationDialogScene;
 import calnenix.scene.dialog.DialogScene;
-import calnenix.scene.game.GameResultScene;
+import calnenix.scene.game.EndGameResultScene;
 import calnenix.scene.games.EndTurnConfirmationDialogScene;
 import calnenix.scene.games.StartSimulationDialogScene;
 import calnenix.scene.ingame.InGameScene;
@@ -1014,6 +1014,25 @@ public class Game implements SceneListener, InputEventListener {
         }
         if (missionState != null) {
             missionState.board = this;
+            // the mission's own bases and start units, as many units as its difficulty allows
+            for (int i = 0; i < gamePlayers.length && i < missionState.players.length; i++) {
+                for (BoardPosition p : missionState.players[i].getPositions()) {
+                    CityMarker cell = board.getTileState(p);
+                    if (cell != null) {
+                        cell.owner = (short) i;
+                    }
+                }
+                for (BoardUnit start : missionState.players[i].getUnits()) {
+                    BoardUnit old = findUnitAt(start.position);
+                    if (old != null) {
+                        removeUnit(old);
+                    }
+                    BoardUnit unit = new BoardUnit(start, false);
+                    unit.setPaletteIndex(getTileType(unit.owner).getColorIndex(), true);
+                    unit.showIdle(this);
+                    addUnit(unit);
+                }
+            }
         }
         turnManager.collectUnits();
         visibility.update();
@@ -1883,7 +1902,12 @@ public class Game implements SceneListener, InputEventListener {
                     enemyUnits = true;
                 }
             }
-            Player.PlayerState result = getMap().startMode.checkStatus(player, round, enemyBases, enemyUnits, myBases, myUnits);
+            if (!enemyBases && !enemyUnits) {
+                // nothing is left to the other teams: they are judged, not this player
+                continue;
+            }
+            // The rules read their flags as: own bases, enemy units, enemy bases, own units.
+            Player.PlayerState result = getMap().startMode.checkStatus(player, round, myBases, enemyUnits, enemyBases, myUnits);
             if (result == Player.PlayerState.DEFEATED) {
                 defeat(player);
             }
@@ -1950,17 +1974,13 @@ public class Game implements SceneListener, InputEventListener {
     }
 
     /**
-     * The result screen of a local game, from the point of view of the human player.
+     * The result screen of a local game.
      */
     private void showResult() {
         if (inGameScene == null || !resourcesLoaded) {
             return;
         }
-        GamePlayer human = getActivePlayer();
-        GameResultScene.Outcome outcome = isDrawn() ? GameResultScene.Outcome.DRAW
-                : human.state == Player.PlayerState.WON ? GameResultScene.Outcome.VICTORY
-                : GameResultScene.Outcome.DEFEAT;
-        SceneManager.pushScene(new GameResultScene(this, outcome));
+        SceneManager.pushScene(new EndGameResultScene(this, ""));
     }
 
     private void finishMission(boolean won) {
@@ -2141,7 +2161,7 @@ public class Game implements SceneListener, InputEventListener {
             if (unit.owner == positionInTurn && unit.isReady()) {
                 selectCursor(unit.position);
                 initialCursor = cursor;
-                if (isMyTurn() && resourcesLoaded && navigationMode == GameMap.AccessMode.TAKE_ACTION) {
+                if (isMyTurn() && resourcesLoaded && navigationMode == GameMap.AccessMode.TAKE_ACTION && !actionController.isMenuShown()) {
                     actionController.onUnitTapped();
                 }
                 return;
@@ -2396,7 +2416,6 @@ public class Game implements SceneListener, InputEventListener {
             selectCursor(position);
             actionController.onUnitTapped();
         }
-        System.err.println("P2DEBUG tap " + position + " cursor=" + cursor + " sel=" + actionController.selectedUnit + " acts=" + actionController.availableActions + " selAct=" + actionController.selectedAction + " reach=" + board.reachable.size() + " menu=" + actionController.isMenuShown());
     }
 
     /**

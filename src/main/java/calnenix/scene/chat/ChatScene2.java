@@ -131,7 +131,7 @@ extends PlayerListBase {
 			String text = m.text;
 			int from = 0;
 			int i;
-			while( ( i = text.toLowerCase().indexOf( selfNick, from ) ) != -1 ) {
+			while( !selfNick.isEmpty() && ( i = text.toLowerCase().indexOf( selfNick, from ) ) != -1 ) {
 				int len = selfNick.length();
 
 				if( i > 0 && text.charAt( i - 1 ) == '@' ) {

@@ -113,7 +113,7 @@ public class SelectLocalGameRacesScene extends FullscreenScene {
     }
 
     protected LabeledButton createStartButton() {
-        LabeledButton button = app.createButton(this, new LocalGameStartListener(this));
+        LabeledButton button = app.createPrimaryButton(this, new LocalGameStartListener(this));
         // The start button's visibility stays bound to visibleState rather than being set once.
         button.visible.bindTo(visibleState);
         return button;

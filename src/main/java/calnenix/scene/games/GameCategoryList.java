@@ -533,7 +533,7 @@ public class GameCategoryList extends PlayerListBase {
             GameCategoryList.this.gameContext.registerEffectsHandler(getEffectsHandler());
 
             this.setLayout(new ColumnLayout(Alignment.START, Alignment.CENTER));
-            this.policyWidth = SizeSource.FIXED;
+            this.policyWidth = SizeSource.FILL;
             this.policyHeight = SizeSource.WRAP;
             this.textBuilder = new MarkupBuilder();
             this.separator = GameCategoryList.this.gameContext.createSeparator();

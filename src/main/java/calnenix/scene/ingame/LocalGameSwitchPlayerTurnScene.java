@@ -26,7 +26,7 @@ public class LocalGameSwitchPlayerTurnScene extends GameInBackgroundFullscreenSc
     @Override
     protected void createContent() {
         super.createContent();
-        this.extraButton = createButton(createKeyHandler());
+        this.extraButton = platform.createPrimaryButton(this, createKeyHandler());
 
         Game game = this.game;
         GamePlayer currentPlayer = game.gamePlayers[game.positionInTurn];

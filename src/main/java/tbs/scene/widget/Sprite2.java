@@ -1873,17 +1873,19 @@ public class Sprite2 implements PropertyListener {
 		if (prev != null) {
 			prev.removeChild(child);
 		}
-		child.setParentInternal(this);
+		// Listed before the parent is told, so the parent's revalidation reaches the child too.
 		if (child.priority != -1) {
 			for (int i = 0; i < sprites.size(); i++) {
 				int priority = sprites.get(i).priority;
 				if (priority == -1 || priority > child.priority) {
 					sprites.add(i, child);
+					child.setParentInternal(this);
 					return this;
 				}
 			}
 		}
 		sprites.add(child);
+		child.setParentInternal(this);
 		return this;
 	}
 

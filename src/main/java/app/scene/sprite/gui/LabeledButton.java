@@ -244,7 +244,8 @@ public class LabeledButton extends StyledSprite {
 
     /**
      * Enables toggle behaviour. setSelected then swaps the icon between the two pictures, starting
-     * from normal.
+     * from normal. The button handles its own taps, so a checkbox toggles without an action
+     * listener.
      */
     public void setPictures(Drawable normal, Drawable selected) {
         setIcon(new DrawableSprite(normal));
@@ -252,6 +253,7 @@ public class LabeledButton extends StyledSprite {
         selectedPicture = selected;
 
         setToggleButtonBehaviorEnabled(true);
+        addListener(this);
     }
 
     /**

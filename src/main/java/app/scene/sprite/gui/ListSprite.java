@@ -59,8 +59,8 @@ public abstract class ListSprite extends BackgroundWidget
     public ListSprite() {
         dirtyFlags &= ~4;
         layoutWeightX = 1f;
-        this.policyWidth = SizeSource.PREFERRED;
-        this.policyHeight = SizeSource.PREFERRED;
+        this.policyWidth = SizeSource.FROM_ITSELF;
+        this.policyHeight = SizeSource.FROM_ITSELF;
         layoutWeightY = 0;
         rowHeights = new FloatList(256);
         rowIndices = new IntList(256);
@@ -284,7 +284,7 @@ public abstract class ListSprite extends BackgroundWidget
             width.s(maxWidth);
         }
 
-        if (policyHeight == SizeSource.WRAP || policyHeight == SizeSource.PREFERRED) {
+        if (policyHeight == SizeSource.WRAP || policyHeight == SizeSource.FROM_ITSELF) {
             if (height.i() != totalHeight) {
                 height.s(totalHeight + bottomPadding);
                 invalidateAncestors();

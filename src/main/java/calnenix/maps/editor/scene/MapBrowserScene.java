@@ -100,7 +100,7 @@ public class MapBrowserScene
             sidePanel.addChildWithPriority(2, headerPanel);
         } else {
             titledPanel.removeAll();
-            ((Sprite2) titledPanel.hitTest(0.0F, ui.topInset)).priority = 0;
+            ((Sprite2) titledPanel.spacer(0.0F, ui.topInset)).priority = 0;
             titledPanel.addChildWithPriority(0, titledPanel.getTitleLabel());
             titledPanel.addChildWithPriority(1, sidePanel);
             sidePanel.removeAll();
@@ -134,7 +134,7 @@ public class MapBrowserScene
         headerPanel.policyHeight = SizeSource.FILL;
         headerPanel.layoutWeightY = 1.0F;
         sidePanel = new BackgroundWidget(new LinearLayout("SplitPane"));
-        sidePanel.policyWidth = SizeSource.WRAP;
+        sidePanel.policyWidth = SizeSource.FILL;
         sidePanel.policyHeight = SizeSource.FILL;
         sidePanel.layoutWeightY = 1.0F;
         titledPanel = ui.createToggleDialog(this, true);

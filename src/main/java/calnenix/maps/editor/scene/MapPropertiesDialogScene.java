@@ -71,10 +71,10 @@ public class MapPropertiesDialogScene extends ConfirmationDialogScene {
   
   private Sprite2 createPanel() {
     nameField = app.createTextField();
-    nameField.policyWidth = SizeSource.FILL;
+    nameField.policyWidth = SizeSource.FIXED;
     nameField.startEditor(getText(260) + " " + getText(134), 32);
     descriptionField = app.createTextField();
-    descriptionField.policyWidth = SizeSource.FILL;
+    descriptionField.policyWidth = SizeSource.FIXED;
     descriptionField.startEditor(getText(260) + " " + getText(678), 254);
     // Both option buttons must exist before the panel below adds them.
     buildFirstOption();

@@ -95,7 +95,7 @@ public class ShiftMapDialogScene extends ConfirmationDialogScene {
 		Viewport vpScroll = uiFactory.createScrollViewport();
 
 		vpScroll.addChild(panel);
-		vpScroll.policyHeight = vpScroll.policyWidth = SizeSource.FILL;
+		vpScroll.policyHeight = vpScroll.policyWidth = SizeSource.FIXED;
 		vpScroll.width.setValue(panel.width.intValue());
 		vpScroll.height.setValue(panel.height.intValue());
 		// Viewport size and scroll extent both equal the pad size, so the pad fits without

@@ -158,6 +158,6 @@ public class SelectMapOrMissionScene extends FullscreenScene {
      */
     public SelectMapOrMissionScene(GameMode gameMode, GameSetup gameSetup) {
         this.settings = gameSetup;
-        this.startButton = createButton(new StartGameAction(this, gameMode));
+        this.startButton = platform.createPrimaryButton(this, new StartGameAction(this, gameMode));
     }
 }

@@ -47,7 +47,7 @@ public class OptionsMenuPanel extends AccountBaseScene {
     }
 
     private Sprite2 buildLayout() {
-        this.listView = uiFactory.createSelectBox(parentScene);
+        this.listView = uiFactory.createCheckboxSelect(parentScene);
         // Assumes the select box's model is a NumberListModel. The cast fails otherwise.
         orientationPicker = (NumberListModel) listView.getModel();
         listView.setModel(orientationPicker);

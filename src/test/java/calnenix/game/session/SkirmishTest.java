@@ -1,0 +1,61 @@
+package calnenix.game.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import app.scene.Scene;
+import app.scene.SceneManager;
+import calnenix.HeadlessGame;
+import calnenix.ai.bot.GameSetup;
+import calnenix.scene.game.EndGameResultScene;
+import calnenix.scene.games.EndTurnConfirmationDialogScene;
+
+/**
+ * A skirmish against the computer on the first bundled map, started as the race selection starts
+ * it: the player only ends turns through the end-turn dialog, the computer plays its own turns
+ * and wins, and the result screen shows.
+ */
+public class SkirmishTest {
+
+    @Test
+    public void theComputerPlaysItsTurnsUntilItHasWon() throws Exception {
+        HeadlessGame app = HeadlessGame.start();
+        Game game = app.call(() -> {
+            Game g = GameLauncher.create(GameSetup.fromSession(GameMode.LOCAL_COMPUTER));
+            g.showInGameScene();
+            return g;
+        });
+        app.waitUntil(() -> SceneManager.getActiveScene() == game.inGameScene);
+        assertTrue(app.call(() -> game.getPlayerAt(1).player.hasSession()));
+        int startCredits = app.call(() -> game.getPlayerAt(0).rank);
+
+        int turns = 0;
+        while (app.call(game::isPlaying)) {
+            app.waitUntil(() -> !game.isPlaying() || game.isMyTurn() && !game.playback.isPlaying());
+            if (!app.call(game::isPlaying)) {
+                break;
+            }
+            if (turns == 1) {
+                // the bases the player holds brought their income at the start of the turn
+                assertTrue(app.call(() -> game.getPlayerAt(0).rank) > startCredits);
+            }
+            app.run(game::confirmEndTurn);
+            app.waitUntil(() -> SceneManager.getActiveScene() instanceof EndTurnConfirmationDialogScene);
+            Scene dialog = app.activeScene();
+            app.tap(((EndTurnConfirmationDialogScene) dialog).confirmButton);
+            turns++;
+            assertTrue("the computer has not won after " + turns + " turns", turns < 60);
+            if (turns == 1) {
+                assertEquals(1, (int) app.call(() -> (int) game.positionInTurn));
+            }
+        }
+
+        assertEquals(Player.PlayerState.DEFEATED, app.call(() -> game.getPlayerAt(0).state));
+        assertEquals(Player.PlayerState.WON, app.call(() -> game.getPlayerAt(1).state));
+        assertFalse(app.call(() -> game.hasUnitOfOwner((short) 0)));
+        app.waitUntil(() -> SceneManager.getActiveScene() instanceof EndGameResultScene);
+    }
+}

@@ -1,0 +1,115 @@
+package calnenix.maps.editor.scene.trigger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+import app.scene.Scene;
+import app.scene.sprite.gui.LabeledButton;
+import app.scene.sprite.gui.SelectBox;
+import calnenix.HeadlessGame;
+import calnenix.audio.UiFactory;
+import calnenix.maps.editor.scene.EditorSession;
+import calnenix.maps.editor.scene.MapEditorScene;
+import calnenix.maps.editor.scene.MapMenuDialogScene;
+import calnenix.maps.editor.scene.MissionEditorScene;
+import calnenix.maps.editor.sprite.MapEditSprite.Brush;
+import calnenix.maps.editor.sprite.MapEditorSidebar;
+import calnenix.model.unit.UnitType;
+import calnenix.scene.dialog.ConfirmationDialogScene;
+import calnenix.scene.game.GameResultScene;
+import calnenix.scene.ingame.CampaignResultScene;
+import calnenix.scene.menu.offline.SelectDifficultyLevelMenuScene;
+import tbs.scene.widget.Sprite2;
+
+public class MissionTriggerTest {
+
+    /**
+     * A trigger made in the mission editor (when met: rounds elapsed at most 15, then complete the
+     * mission as won) fires when the mission is test-played from the editor.
+     */
+    @Test
+    public void triggerMadeInTheEditorFiresInPlay() throws Exception {
+        // the mission button is offered to players above 1800 points
+        HeadlessGame.start().run(() -> UiFactory.getCanvas().loggedPlayer.score = 1801);
+        EditorSession s = EditorSession.open();
+        MapMenuDialogScene menu = s.openMenu();
+        s.tap(s.button(menu, 1195));
+        s.tap(s.waitFor(ConfirmationDialogScene.class).confirmButton);
+        s.waitFor(MapEditorScene.class);
+        // a base for each of the two players, so that neither default end trigger fires
+        s.tap(s.brush(Brush.createUnitBrush(UnitType.BASE.ordinal())));
+        s.tapCell(2, 2);
+        s.tap(sidebar(s).get(1));
+        s.tapCell(7, 7);
+
+        s.tap((Sprite2) field(s.editor, MapEditorScene.class, "actionButton"));
+        s.tap(s.waitFor(ConfirmationDialogScene.class).confirmButton);
+        MissionEditorScene missionEditor = s.waitFor(MissionEditorScene.class);
+        s.tap((Sprite2) field(missionEditor, MissionEditorScene.class, "triggerButton"));
+        EditTriggerDialogScene triggerDialog = s.waitFor(EditTriggerDialogScene.class);
+
+        s.tap(s.button(triggerDialog, 1524));
+        s.tap(s.button(s.waitFor(NewConstraintDialogScene.class), 1545));
+        EditConstraintRoundsElapsedDialogScene rounds = s.waitFor(EditConstraintRoundsElapsedDialogScene.class);
+        SelectBox comparison = (SelectBox) field(rounds, EditConstraintRoundsElapsedDialogScene.class, "comparatorSelect");
+        // from "at least" two steps back to "at most"
+        s.tap(comparison.get(0));
+        s.tap(comparison.get(0));
+        tapOutside(s);
+        s.waitFor(EditTriggerDialogScene.class);
+
+        s.tap(s.button(triggerDialog, 1525));
+        s.tap(s.button(s.waitFor(NewActionDialogScene.class), 1555));
+        s.waitFor(EditActionCompleteMissionDialogScene.class);
+        tapOutside(s);
+        s.waitFor(EditTriggerDialogScene.class);
+        // the trigger's type, one step back from "every action": "when met", checked as play goes on
+        s.tap(triggerDialog.typeSpinner.get(0));
+        tapOutside(s);
+        s.waitFor(MissionEditorScene.class);
+        s.tap(footerButton(s, missionEditor));
+        s.waitFor(MapEditorScene.class);
+
+        s.tap(s.button(s.openMenu(), 103));
+        s.tap(s.button(s.waitFor(SelectDifficultyLevelMenuScene.class), 550));
+        // the trigger ends the mission at once: its result screen tells a win
+        CampaignResultScene result = s.waitFor(CampaignResultScene.class);
+        assertTrue(s.game.call(() -> result.game.missionState.victory));
+        assertEquals(GameResultScene.Outcome.VICTORY, field(result, GameResultScene.class, "result"));
+    }
+
+    private static Sprite2 sidebar(EditorSession s) throws Exception {
+        for (Sprite2 sprite : s.sprites(s.editor)) {
+            if (sprite instanceof MapEditorSidebar) {
+                return sprite;
+            }
+        }
+        throw new AssertionError("no top toolbar");
+    }
+
+    /** The back button of the mission editor's footer: the layer button with text 340. */
+    private static Sprite2 footerButton(EditorSession s, Scene scene) throws Exception {
+        String back = s.text(340);
+        for (Sprite2 sprite : s.sprites(scene)) {
+            if (sprite instanceof LabeledButton && back.equals(field(sprite, Sprite2.class, "debugTag"))) {
+                return sprite;
+            }
+        }
+        throw new AssertionError("no back button");
+    }
+
+    /** A tap on the screen's bottom left corner, outside the dialog's frame, closes the dialog. */
+    private static void tapOutside(EditorSession s) throws Exception {
+        s.tapAt(10, 2900);
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+}

@@ -1,0 +1,63 @@
+package calnenix.net.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import calnenix.CalneNixCanvas;
+import calnenix.account.ServerSession;
+import calnenix.game.session.Game;
+import calnenix.scene.games.GameCategoryList.GameCategory;
+
+public class CustomGameTest {
+
+    private static ServerSession session;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        session = ServerSession.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        session.stop();
+    }
+
+    /** A custom game made with the saved settings is created and shows in the hub's playable list. */
+    @Test
+    public void createdGameShowsInTheHub() throws Exception {
+        assertEquals(Arrays.asList(true), session.logIn("Mia", "secret"));
+        CalneNixCanvas canvas = session.game.canvas();
+
+        List<Boolean> results = new CopyOnWriteArrayList<Boolean>();
+        GameMapCommand command = session.execute(() -> {
+            OnlineGameSettings settings = new OnlineGameSettings(true);
+            settings.name = "Friday match";
+            return new GameMapCommand(settings);
+        }, results);
+        assertEquals(Arrays.asList(true), results);
+        assertTrue(command.gameId > 0);
+
+        session.game.run(canvas.currentGamesScene::onUpdate);
+        session.game.waitUntil(() -> find(canvas, command.gameId) != null);
+        Game game = session.game.call(() -> find(canvas, command.gameId));
+        assertEquals("Friday match", game.name);
+        assertTrue(game.isNotStarted());
+    }
+
+    static Game find(CalneNixCanvas canvas, int id) {
+        for (Game game : canvas.currentGamesScene.getGames(GameCategory.PLAYABLE)) {
+            if (game.id == id) {
+                return game;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,73 @@
+package calnenix.net.request2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import calnenix.CalneNixCanvas;
+import calnenix.account.ServerSession;
+import calnenix.game.session.Player;
+
+public class FriendsTest {
+
+    private static ServerSession session;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        session = ServerSession.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        session.stop();
+    }
+
+    /** A player is found by name, added as a friend, listed among the friends and removed again. */
+    @Test
+    public void friendIsFoundAddedListedAndRemoved() throws Exception {
+        assertEquals(Arrays.asList(true), session.logIn("Rex", "secret"));
+        assertEquals(Arrays.asList(true), session.logIn("Sue", "secret"));
+        CalneNixCanvas canvas = session.game.canvas();
+
+        List<Boolean> found = new CopyOnWriteArrayList<Boolean>();
+        PlayerSearchRequest search = session.execute(() -> new PlayerSearchRequest("Re"), found);
+        assertEquals(Arrays.asList(true), found);
+        assertEquals("Rex", names(search.players));
+
+        List<Boolean> added = new CopyOnWriteArrayList<Boolean>();
+        PlayerProfileRequest add = session.execute(() -> new PlayerProfileRequest("Rex"), added);
+        assertEquals(Arrays.asList(true), added);
+        assertEquals(1500, add.loadedProfile.score);
+
+        assertEquals("Rex", names(refresh(canvas)));
+
+        List<Boolean> removed = new CopyOnWriteArrayList<Boolean>();
+        session.execute(() -> new FriendRequest(add.loadedProfile), removed);
+        assertEquals(Arrays.asList(true), removed);
+        // The list is refreshed at most once an hour; a new login fetches it again.
+        assertEquals(Arrays.asList(true), session.logIn("Sue", "secret"));
+        assertTrue(refresh(canvas).isEmpty());
+    }
+
+    private static List<Player> refresh(CalneNixCanvas canvas) throws Exception {
+        List<Boolean> results = new CopyOnWriteArrayList<Boolean>();
+        session.execute(PlayerRefreshRequest::new, results);
+        assertEquals(Arrays.asList(true), results);
+        return canvas.loggedPlayer.friends;
+    }
+
+    private static String names(List<Player> players) {
+        StringBuilder names = new StringBuilder();
+        for (Player p : players) {
+            names.append(names.length() > 0 ? "," : "").append(p.name);
+        }
+        return names.toString();
+    }
+}

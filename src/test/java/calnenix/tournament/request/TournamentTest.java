@@ -1,0 +1,62 @@
+package calnenix.tournament.request;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import calnenix.account.ServerSession;
+import calnenix.scene.tournament.Tournament;
+
+public class TournamentTest {
+
+    private static ServerSession session;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        session = ServerSession.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        session.stop();
+    }
+
+    /** An organizer saves a tournament's properties; it is then listed and fetched back the same. */
+    @Test
+    public void savedTournamentIsListedAndFetched() throws Exception {
+        assertEquals(Arrays.asList(true), session.logIn("Val", "secret"));
+        Tournament spring = Tournament.fromJson((JSONObject) new JSONParser().parse("""
+                {"id": 7, "name": "Spring Cup", "normalized_name": "springcup", "state": 0, "type": 0,
+                 "draw_order": 0, "mirrored": false, "rated": true, "privacy": false, "official": false,
+                 "organizer": {"id": 1001, "name": "Val"}, "start_date": "2030-04-01",
+                 "registration_start_date": "2030-03-01", "max_participant": 16, "registered_participant": 0,
+                 "participant_number": 0, "player_per_participant": 1, "turn_time": 1440,
+                 "first_turn_time": 2880, "days_per_round": 7, "min_rank": 0, "max_rank": 0, "races": 7,
+                 "forum_page": 0, "image_url": "", "prize_url": "", "fow": false, "story": "",
+                 "maps": "[20]", "championship": false}"""));
+
+        List<Boolean> saved = new CopyOnWriteArrayList<Boolean>();
+        session.execute(() -> new TournamentInfoCommand(spring), saved);
+        assertEquals(Arrays.asList(true), saved);
+
+        List<Boolean> listed = new CopyOnWriteArrayList<Boolean>();
+        TournamentListCommand list = session.execute(() -> new TournamentListCommand(null), listed);
+        assertEquals(Arrays.asList(true), listed);
+        assertEquals(1, list.tournaments.size());
+        assertEquals("Spring Cup", list.tournaments.get(0).getName());
+
+        List<Boolean> fetched = new CopyOnWriteArrayList<Boolean>();
+        TournamentFetchCommand fetch = session.execute(() -> new TournamentFetchCommand(7), fetched);
+        assertEquals(Arrays.asList(true), fetched);
+        assertEquals(Integer.valueOf(7), fetch.tournament.getId());
+        assertEquals(16, fetch.tournament.getMaxParticipant());
+    }
+}

@@ -2066,7 +2066,7 @@ public class UiFactory extends GuiSettings {
     public NinePatchSprite createBackground() { return createPatchSprite(); }
     public ColorFillSprite createBackdrop() { return createDimmer(); }
     public ColorFillSprite createSeparator() { return createVerticalRule(); }
-    public ColorFillSprite createDivider() { return createHorizontalRule(); }
+    public ColorFillSprite createDivider() { return createVerticalRule(); }
     public ColorFillSprite getHeaderSprite() { return createHorizontalRule(); }
     public ColorFillSprite createSpacer() { return createVerticalRule(); }
     public ColorFillSprite createFiller() { return createVerticalRule(); }

@@ -10,9 +10,10 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayDeque;
 import java.nio.IntBuffer;
+import java.util.ArrayDeque;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -34,8 +35,9 @@ import tbs.scene.widget.Sprite2;
  * Needs {@link ShadowAndroidGraphics}.
  */
 public class AndroidGameFixture {
-    public static final int WIDTH = 540;
-    public static final int HEIGHT = 960;
+    /** The device's screen, as tall as the desktop window. */
+    private static final int WIDTH = 540;
+    private static final int HEIGHT = 960;
 
     public final ActivityController<UniWarActivity> controller;
     public final UniWarActivity activity;
@@ -88,34 +90,33 @@ public class AndroidGameFixture {
         return type.isInstance(SceneManager.getActiveScene()) ? type.cast(SceneManager.getActiveScene()) : null;
     }
 
-    /** The first sprite of the given class in the active scene, searched breadth first. */
+    /** The first sprite of the given class in the active scene. */
     public static <T> T findSprite(Class<T> type) {
-        ArrayDeque<Sprite2> queue = new ArrayDeque<>();
-        queue.add(SceneManager.getActiveScene().getRoot());
-        while (!queue.isEmpty()) {
-            Sprite2 sprite = queue.poll();
-            if (type.isInstance(sprite)) {
-                return type.cast(sprite);
-            }
-            queue.addAll(sprite.sprites);
-        }
-        return null;
+        return type.cast(find(type::isInstance));
     }
 
     /** A tap on the button of the active scene whose action is of the named class. */
     public void tap(String actionClassName) {
+        Sprite2 button = find(sprite -> sprite instanceof ButtonSprite && ((ButtonSprite) sprite).getActionListener() != null
+                && ((ButtonSprite) sprite).getActionListener().getClass().getSimpleName().equals(actionClassName));
+        if (button == null) {
+            throw new AssertionError("No button for " + actionClassName + " in " + SceneManager.getActiveScene().getClass());
+        }
+        ((ButtonSprite) button).schedulePress();
+    }
+
+    /** The active scene's sprites, searched breadth first. */
+    private static Sprite2 find(Predicate<Sprite2> wanted) {
         ArrayDeque<Sprite2> queue = new ArrayDeque<>();
         queue.add(SceneManager.getActiveScene().getRoot());
         while (!queue.isEmpty()) {
             Sprite2 sprite = queue.poll();
-            if (sprite instanceof ButtonSprite && ((ButtonSprite) sprite).getActionListener() != null
-                    && ((ButtonSprite) sprite).getActionListener().getClass().getSimpleName().equals(actionClassName)) {
-                ((ButtonSprite) sprite).schedulePress();
-                return;
+            if (wanted.test(sprite)) {
+                return sprite;
             }
             queue.addAll(sprite.sprites);
         }
-        throw new AssertionError("No button for " + actionClassName + " in " + SceneManager.getActiveScene().getClass());
+        return null;
     }
 
     /**

@@ -1,8 +1,8 @@
 package android.uniwar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
 

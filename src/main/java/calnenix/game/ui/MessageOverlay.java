@@ -185,7 +185,7 @@ public class MessageOverlay extends BackgroundWidget {
         if (!position.equals(BoardPosition.INVALID)) {
             overlay.userTag = position;
         }
-        topScene.insertLayer(overlay);
+        topScene.addLayer(overlay);
         overlay.showLabel(message, durationMillis);
     }
 
@@ -202,7 +202,7 @@ public class MessageOverlay extends BackgroundWidget {
                 }
             }
         };
-        scene.insertLayer(overlay);
+        scene.addLayer(overlay);
         scene.unloadCallback = callback;
         overlay.showLabel(message, durationMillis);
         SceneManager.pushScene(scene);

@@ -41,7 +41,7 @@ public class SelectLocalGameRacesScene extends FullscreenScene {
         viewport = app.createViewport();
         Sprite2 content = buildSlots();
         viewport.addChild(content);
-        viewport.addChild(app.createContentPanel());
+        viewport.setBackground(app.createContentPanel());
         viewport.padding.right = viewport.padding.left = 20;
         dialog = app.createToggleDialog(this, true);
         dialog.setTitle(getText(160));

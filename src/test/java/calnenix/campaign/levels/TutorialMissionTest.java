@@ -45,14 +45,24 @@ public class TutorialMissionTest {
         // the player closes the introduction and plays the first step: the tank, then its target
         app.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
         app.run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK));
-        app.waitUntil(() -> SceneManager.getActiveScene() == game.inGameScene);
+        waitForTheBoard(app, game);
         assertEquals(0, (int) app.call(() -> game.missionState.getVariable("TankMovedStep")));
         BoardTap.tap(app, game, TANK_START);
+        app.waitUntil(() -> game.missionState.getVariable("TankSelectedStep") == 1);
+        waitForTheBoard(app, game);
         BoardTap.tap(app, game, TANK_TARGET);
         app.waitUntil(() -> game.missionState.getVariable("TankMovedStep") == 1);
 
         assertTrue(app.call(() -> game.findUnitAt(TANK_TARGET).unit.unitType == UnitData.UnitType.TANK));
         assertEquals(Objective.ObjectiveStatus.PASSED, app.call(() -> game.missionState.getPages().get(0).getStatus()));
         assertEquals(1, (int) app.call(() -> game.missionState.getVariable("Obj")));
+    }
+
+    /** The mission's messages hold the board while they show; the player waits for them to go. */
+    private static void waitForTheBoard(HeadlessGame app, Game game) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            app.waitUntil(() -> SceneManager.getActiveScene() == game.inGameScene);
+            Thread.sleep(100);
+        }
     }
 }

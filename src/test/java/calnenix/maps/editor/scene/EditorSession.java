@@ -91,11 +91,17 @@ public final class EditorSession {
         }
     }
 
-    /** The button of the scene that shows the text with the id. */
+    /**
+     * The button of the scene that shows the text with the id, or, for an icon button, that the
+     * scene's factory tagged with it.
+     */
     public LabeledButton button(Scene scene, int textId) throws Exception {
         String text = text(textId).trim();
+        Field tag = Sprite2.class.getDeclaredField("debugTag");
+        tag.setAccessible(true);
         for (Sprite2 sprite : sprites(scene)) {
-            if (sprite instanceof LabeledButton && text.equals(((LabeledButton) sprite).getText().trim())) {
+            if (sprite instanceof LabeledButton && (text.equals(((LabeledButton) sprite).getText().trim())
+                    || text.equals(tag.get(sprite)))) {
                 return (LabeledButton) sprite;
             }
         }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import app.scene.SceneManager;
 import app.scene.sprite.gui.WrappedLabel;
 import calnenix.account.ServerSession;
+import calnenix.audio.UiFactory;
 import calnenix.city.view.MapInfo;
 import calnenix.city.view.MapList;
 import calnenix.map.MapFilter;
@@ -72,5 +73,33 @@ public class PublishMapTest {
             authors.add(map.author + " " + map.maxPlayers);
         }
         assertTrue(authors.toString(), authors.contains("Mapper 2"));
+    }
+
+    /**
+     * A mission with an objective that no trigger completes is not published: the menu shows the
+     * code's own message naming the objective.
+     */
+    @Test
+    public void missionWithAnObjectiveNoTriggerCompletesIsRefused() throws Exception {
+        // the mission button is offered to players above 1800 points
+        session.game.run(() -> UiFactory.getCanvas().loggedPlayer.score = 1801);
+        EditorSession s = EditorSession.open();
+        s.tap(s.button(s.openMenu(), 1195));
+        s.tap(s.waitFor(ConfirmationDialogScene.class).confirmButton);
+        s.waitFor(MapEditorScene.class);
+        s.tap(s.button(s.editor, 273));
+        s.tap(s.waitFor(ConfirmationDialogScene.class).confirmButton);
+        MissionEditorScene missionEditor = s.waitFor(MissionEditorScene.class);
+        // the first button 304 adds an objective (the second one adds a trigger)
+        s.tap(s.button(missionEditor, 304));
+        s.tap(s.button(missionEditor, 340));
+        s.waitFor(MapEditorScene.class);
+
+        s.tap(s.button(s.openMenu(), 673));
+        s.game.waitUntil(() -> SceneManager.getActiveScene() instanceof DialogScene
+                && !(SceneManager.getActiveScene() instanceof ConfirmationDialogScene)
+                && EditorSession.spritesOf(SceneManager.getActiveScene()).stream().anyMatch(sprite -> sprite instanceof WrappedLabel
+                        && ((WrappedLabel) sprite).getText().contains("CAN NOT be completed")
+                        && ((WrappedLabel) sprite).getText().contains("#2")));
     }
 }

@@ -7,8 +7,6 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-import app.scene.Scene;
-import app.scene.sprite.gui.LabeledButton;
 import app.scene.sprite.gui.SelectBox;
 import calnenix.HeadlessGame;
 import calnenix.audio.UiFactory;
@@ -46,7 +44,7 @@ public class MissionTriggerTest {
         s.tap(sidebar(s).get(1));
         s.tapCell(7, 7);
 
-        s.tap((Sprite2) field(s.editor, MapEditorScene.class, "actionButton"));
+        s.tap(s.button(s.editor, 273));
         s.tap(s.waitFor(ConfirmationDialogScene.class).confirmButton);
         MissionEditorScene missionEditor = s.waitFor(MissionEditorScene.class);
         s.tap((Sprite2) field(missionEditor, MissionEditorScene.class, "triggerButton"));
@@ -71,7 +69,8 @@ public class MissionTriggerTest {
         s.tap(triggerDialog.typeSpinner.get(0));
         tapOutside(s);
         s.waitFor(MissionEditorScene.class);
-        s.tap(footerButton(s, missionEditor));
+        // the footer's back button
+        s.tap(s.button(missionEditor, 340));
         s.waitFor(MapEditorScene.class);
 
         s.tap(s.button(s.openMenu(), 103));
@@ -89,17 +88,6 @@ public class MissionTriggerTest {
             }
         }
         throw new AssertionError("no top toolbar");
-    }
-
-    /** The back button of the mission editor's footer: the layer button with text 340. */
-    private static Sprite2 footerButton(EditorSession s, Scene scene) throws Exception {
-        String back = s.text(340);
-        for (Sprite2 sprite : s.sprites(scene)) {
-            if (sprite instanceof LabeledButton && back.equals(field(sprite, Sprite2.class, "debugTag"))) {
-                return sprite;
-            }
-        }
-        throw new AssertionError("no back button");
     }
 
     /** A tap on the screen's bottom left corner, outside the dialog's frame, closes the dialog. */

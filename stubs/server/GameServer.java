@@ -24,7 +24,9 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.w3c.dom.Element;
 
@@ -119,7 +121,7 @@ public class GameServer {
         Request request = Request.parse(data, queryCommand);
         Wbxml.Node body = answer(request);
         System.out.println("cmd=" + request.command + " pid=" + request.playerId);
-        return Wbxml.encode(Wbxml.reply(body));
+        return Wbxml.encode(Wbxml.reply(request.command, body));
     }
 
     Wbxml.Node answer(Request r) {
@@ -217,8 +219,10 @@ public class GameServer {
                 return friends(me);
             case 75:
                 return search(r);
+            case 40:
+                return register(r, me);
             case 81:
-                return Wbxml.el(Codes.BODY).attr(Codes.TOURNAMENTS, "");
+                return registered(me);
             // Shop family: buying with the game's currency, undo and item use need coins this
             // player has not got; a store purchase is never verified (no purchase is ever paid).
             case 56:
@@ -391,8 +395,15 @@ public class GameServer {
         return body().add(list).add(Wbxml.el(177));
     }
 
+    /** A player of exactly the name asked for comes alone (347); otherwise the players whose names hold it. */
     private Wbxml.Node search(Request r) {
         String name = r.text(Codes.NAME);
+        Store.Account exact = store.findAccount(name);
+        if (exact != null) {
+            Wbxml.Node found = Wbxml.el(347);
+            addPlayerFields(found, exact);
+            return body().add(found);
+        }
         Wbxml.Node list = Wbxml.el(Codes.PLAYERS);
         for (Store.Account a : store.accountsById.values()) {
             if (name == null || a.name.toLowerCase().contains(name.trim().toLowerCase())) {
@@ -826,6 +837,38 @@ public class GameServer {
             }
             return json.append(']').toString();
         }
+    }
+
+    /**
+     * Registers a participant (211: a player or team id, the sender when not positive) in the
+     * tournament 242, or with 254 "0" withdraws it.
+     */
+    private Wbxml.Node register(Request r, Store.Account me) {
+        int participant = r.intText(Codes.TEAM, -1);
+        participant = participant > 0 ? participant : me.id;
+        Set<Integer> tournaments = store.registrations.get(participant);
+        if (tournaments == null) {
+            tournaments = new LinkedHashSet<Integer>();
+            store.registrations.put(participant, tournaments);
+        }
+        if (r.intText(254, 1) != 0) {
+            tournaments.add(r.intText(242, 0));
+        } else {
+            tournaments.remove(r.intText(242, 0));
+        }
+        return ok();
+    }
+
+    /** The ids of the tournaments the player is registered in, comma separated. */
+    private Wbxml.Node registered(Store.Account me) {
+        StringBuilder ids = new StringBuilder();
+        Set<Integer> tournaments = store.registrations.get(me.id);
+        if (tournaments != null) {
+            for (Integer id : tournaments) {
+                ids.append(ids.length() > 0 ? "," : "").append(id);
+            }
+        }
+        return Wbxml.el(Codes.BODY).attr(Codes.TOURNAMENTS, ids.toString());
     }
 
     private Wbxml.Node tournament(Request r) {

@@ -91,6 +91,8 @@ final class Store {
     final Map<Integer, StoredMap> maps = new LinkedHashMap<Integer, StoredMap>();
     final Map<Integer, Team> teams = new LinkedHashMap<Integer, Team>();
     final Map<Integer, String> tournaments = new LinkedHashMap<Integer, String>();
+    /** Per player (or team) id, the tournaments it is registered in. */
+    final Map<Integer, Set<Integer>> registrations = new LinkedHashMap<Integer, Set<Integer>>();
     /** Per leaderboard, the player who asked for a random opponent and found none yet. */
     final Map<Integer, Integer> randomWaiting = new LinkedHashMap<Integer, Integer>();
 

@@ -56,9 +56,9 @@ final class Wbxml {
         return new Node(Codes.name(code));
     }
 
-    /** The envelope every command reply has: root "a" holding the body "g". */
-    static Node reply(Node body) {
-        return el(Codes.ROOT).add(body);
+    /** The envelope every command reply has: root "a" holding the header "b" (the command) and the body "g". */
+    static Node reply(int command, Node body) {
+        return el(Codes.ROOT).add(el(Codes.HEADER).add(Codes.COMMAND, command)).add(body);
     }
 
     static byte[] encode(Node root) {

@@ -41,7 +41,7 @@ public class GraphRequest {
 
     private GraphResponse execute() {
         if (accessToken == null) {
-            return new GraphResponse(this, null, "An active access token must be used");
+            return new GraphResponse(this, null, "no signed-in user: nothing was sent");
         }
         String path = graphPath.endsWith("/") ? graphPath.substring(0, graphPath.length() - 1) : graphPath;
         if (httpMethod == HttpMethod.DELETE && path.equals("/me/permissions")) {

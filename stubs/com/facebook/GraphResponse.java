@@ -15,14 +15,6 @@ public class GraphResponse {
         this.error = error;
     }
 
-    public String getRawResponse() {
-        return rawResponse;
-    }
-
-    public String getError() {
-        return error;
-    }
-
     @Override
     public String toString() {
         return "GraphResponse{request=" + request + ", response=" + rawResponse + ", error=" + error + "}";

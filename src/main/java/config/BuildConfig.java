@@ -73,7 +73,6 @@ public class BuildConfig {
     public static int buildLevel = 1;
 
     // Rendering
-    public static boolean graphicsEnabled = true;
     public static boolean animationsEnabled = true;
     public static boolean EnableAnimatedActions = true;
     public static boolean effectsEnabled = true;
@@ -85,7 +84,9 @@ public class BuildConfig {
     public static boolean SKIP_UNIT_TINT = false;
     public static boolean customPolygonBatch = false;
 
-    // Skeleton (Spine) animations and the assets made for them
+    // Skeleton (Spine) animations and the assets made for them; graphicsEnabled builds the units'
+    // skeletons
+    public static boolean graphicsEnabled = false;
     public static boolean useSpineAnimations = false;
     public static boolean useSpineTiles = false;
     public static boolean spineEnabled = false;

@@ -15,8 +15,8 @@ import h.store.AmazonInstallerCheck;
  * from the store that installed the app, and the ad networks are set up once the base activity is.
  */
 public class UniWarActivity extends TbsGameActivity {
-    /** The public key of the Play listing, which verifies signed purchase data. */
-    private static final String BILLING_PUBLIC_KEY = "BILLING_PUBLIC_KEY_PLACEHOLDER";
+    /** No Play listing key exists here: the billing stand-in verifies nothing and sells nothing. */
+    private static final String NO_BILLING_KEY = "";
 
     public UniWarActivity() {
         tbsConfig = new BuildConfig();
@@ -43,7 +43,7 @@ public class UniWarActivity extends TbsGameActivity {
         if (AmazonInstallerCheck.isAmazonInstalled(this)) {
             iap = new AmazonIapProvider(this);
         } else {
-            iap = new GoogleIapProvider(this, BILLING_PUBLIC_KEY);
+            iap = new GoogleIapProvider(this, NO_BILLING_KEY);
         }
         iap.androidRegister();
         lifecycleFacades.add(iap);

@@ -1902,7 +1902,7 @@ public class UiFactory extends GuiSettings {
     public LabeledButton createRetryButton(Scene scene, String text, InputHandler action) { return createTextOnlyButton(scene, text, action); }
     public LabeledButton createComboButton(Scene scene, InputHandler action) { return createTextOnlyButton(scene, "", action); }
     public LabeledButton createPlayerButton(Scene scene, InputHandler action) { return createTextOnlyButton(scene, "", action); }
-    public LabeledButton createTimerButton(Scene scene, String text, InputHandler action) { return createTextTab(scene, text, action); }
+    public LabeledButton createTimerButton(Scene scene, String text, InputHandler action) { return createTextOnlyButton(scene, text, action); }
     public LabeledButton createPictogramButton(Scene scene, int iconIndex, String text, InputHandler action) { return createCaptionButton(scene, iconIndex, text, action); }
     public LabeledButton createPopupButton(Scene scene, int iconIndex, InputHandler action) { return createTintedButton(scene, iconIndex, action); }
     public LabeledButton createOptionButton(Scene scene, String text, InputHandler action) { return createTextOnlyButton(scene, text, action); }

@@ -1048,8 +1048,14 @@ public class ActionPlanner {
         this.onSelectionChanged(hideOnEmpty, targetUnit);
     }
 
+    /**
+     * After the mission's triggers or an undo, the user's selection is worked out again under the
+     * restrictions now in force.
+     */
     public void refresh() {
-        this.refreshAfterAction();
+        if (this.game.isMyTurn()) {
+            this.onSelectionChanged(true, null);
+        }
     }
 
     public void reset() {

@@ -179,7 +179,10 @@ public class Game implements SceneListener, InputEventListener {
     public final VisibilityManager visibility;
     public final DamageCalculator combat;
     public final DamageCalculator simulator;
-    public final GameMap settings = null;
+    /**
+     * The map of the board, under the name the unit builder and the map requests read.
+     */
+    public GameMap settings = GameMap.INVALID;
 
     // actions and replay
     public final ReplayController playback;
@@ -975,6 +978,7 @@ public class Game implements SceneListener, InputEventListener {
      */
     public void setMap(GameMap map) {
         this.board = new MoveCalculator(this, map);
+        this.settings = map;
         if (map.isValid()) {
             turnManager.collectUnits();
         }

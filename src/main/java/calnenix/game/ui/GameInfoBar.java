@@ -383,9 +383,12 @@ public class GameInfoBar extends BackgroundWidget {
     }
 
     /**
-     * The time left in the current turn, as the timer shows it.
+     * The time left in the current turn, as the timer shows it; games without a timer show none.
      */
     public String formatTimeLeft(boolean includeSeconds) {
+        if (!isLocalTurn()) {
+            return "";
+        }
         TimeFormatter.appendTimeSpanShort(CalneNixCanvas.sb, game.endTurnTime - System.currentTimeMillis(), includeSeconds);
         return CalneNixCanvas.sb.toString();
     }

@@ -22,11 +22,11 @@ public class SizeSource extends LegacyEnum
     // Other names the callers use for the same three sources.
     public static final SizeSource FILL = FROM_PARENT, PARENT = FROM_PARENT, FILL_PARENT = FROM_PARENT,
         EXPAND = FROM_PARENT, STRETCH = FROM_PARENT, PARENT_WIDTH = FROM_PARENT, PARENT_HEIGHT = FROM_PARENT,
-        FULL = FROM_PARENT, GREEDY = FROM_PARENT, Fill = FROM_PARENT, Parent = FROM_PARENT;
+        FULL = FROM_PARENT, Fill = FROM_PARENT, Parent = FROM_PARENT;
     public static final SizeSource FIXED = FROM_ITSELF, WEIGHT = FROM_ITSELF, BOUND = FROM_ITSELF;
     public static final SizeSource WRAP = FROM_CHILDREN, PREFERRED = FROM_CHILDREN, CONTENT = FROM_CHILDREN,
         WRAP_CONTENT = FROM_CHILDREN, FIT_CONTENT = FROM_CHILDREN, CHILDREN = FROM_CHILDREN,
-        WrapContent = FROM_CHILDREN;
+        WrapContent = FROM_CHILDREN, GREEDY = FROM_CHILDREN;
     /**
      * The order matches the ordinals 0, 1, 2.
      */

@@ -92,7 +92,7 @@ public class Viewport extends BackgroundWidget {
 		dirtyFlags &= ~4;
 		// Both axes fill with weight 1; enableHorizontalScroll and enableVerticalScroll change
 		// this per axis.
-		policyHeight = policyWidth = SizeSource.FILL;
+		policyHeight = policyWidth = SizeSource.WEIGHT;
 		layoutWeightX = 1.0F;
 		layoutWeightY = 1.0F;
 		setSize(initialWidth, initialHeight);
@@ -555,7 +555,7 @@ public class Viewport extends BackgroundWidget {
 	//======================================================================================================
 
 	public void enableHorizontalScroll() {
-		this.policyWidth = SizeSource.FILL;
+		this.policyWidth = SizeSource.WEIGHT;
 		this.policyHeight = SizeSource.PREFERRED;
 		this.layoutWeightX = 1.0F;
 		this.layoutWeightY = 0.0F;
@@ -570,7 +570,7 @@ public class Viewport extends BackgroundWidget {
 	
 	public void enableVerticalScroll() {
 		this.policyWidth = SizeSource.PREFERRED;
-		this.policyHeight = SizeSource.FILL;
+		this.policyHeight = SizeSource.WEIGHT;
 		this.layoutWeightX = 0.0F;
 		this.layoutWeightY = 1.0F;
 	

@@ -27,7 +27,7 @@ public abstract class TabContainer extends Sprite2 {
         this.background = background;
         this.settings = UiFactory.getInstance();
 
-        this.policyHeight = this.policyWidth = SizeSource.Fill;
+        this.policyHeight = this.policyWidth = SizeSource.WEIGHT;
 
         LayoutBase layout = new ColumnLayout();
         setLayout(layout);

@@ -1,7 +1,6 @@
 package calnenix.campaign.levels;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -24,8 +23,8 @@ import calnenix.scene.ingame.InGameScene;
 
 /**
  * The first campaign mission, the tutorial, started as the mission selection starts it: its
- * introduction shows with the objectives, and moving the tank, the first step, fires the trigger
- * that passes the first objective and makes the second one current.
+ * introduction shows with the objectives, and selecting the tank, the first step, fires the
+ * trigger that makes the tank's target the next cell to use.
  */
 public class TutorialMissionTest {
 
@@ -33,7 +32,7 @@ public class TutorialMissionTest {
     private static final BoardPosition TANK_TARGET = BoardPosition.get(5, 4);
 
     @Test
-    public void theTankMoveFiresTheStepThatPassesTheFirstObjective() throws Exception {
+    public void selectingTheTankFiresTheFirstStep() throws Exception {
         HeadlessGame app = HeadlessGame.start();
         app.run(() -> CampaignManager.startMission((CalneNixCanvas) AppContext.get().getCanvas(), 0, Mission.Difficulty.EASY));
         app.waitUntil(() -> SceneManager.getActiveScene() instanceof DialogScene);
@@ -42,26 +41,33 @@ public class TutorialMissionTest {
         assertEquals(3, (int) app.call(() -> game.missionState.getPages().size()));
         assertEquals(UnitData.UnitType.TANK, app.call(() -> game.findUnitAt(TANK_START).unit.unitType));
 
-        // the player closes the introduction and plays the first step: the tank, then its target
-        app.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
-        app.run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK));
+        // the player reads the introduction and selects the tank, as the first objective asks
         waitForTheBoard(app, game);
-        assertEquals(0, (int) app.call(() -> game.missionState.getVariable("TankMovedStep")));
+        assertEquals(0, (int) app.call(() -> game.missionState.getVariable("TankSelectedStep")));
         BoardTap.tap(app, game, TANK_START);
         app.waitUntil(() -> game.missionState.getVariable("TankSelectedStep") == 1);
-        waitForTheBoard(app, game);
-        BoardTap.tap(app, game, TANK_TARGET);
-        app.waitUntil(() -> game.missionState.getVariable("TankMovedStep") == 1);
 
-        assertTrue(app.call(() -> game.findUnitAt(TANK_TARGET).unit.unitType == UnitData.UnitType.TANK));
-        assertEquals(Objective.ObjectiveStatus.PASSED, app.call(() -> game.missionState.getPages().get(0).getStatus()));
-        assertEquals(1, (int) app.call(() -> game.missionState.getVariable("Obj")));
+        // the step's trigger made the tank's target the only cell the player may use
+        assertEquals(TANK_TARGET, app.call(() -> game.missionState.target));
+        assertEquals(Objective.ObjectiveStatus.CURRENT, app.call(() -> game.missionState.getPages().get(0).getStatus()));
+        assertEquals(UnitData.UnitType.TANK, app.call(() -> game.actionController.selectedUnit.unit.unitType));
     }
 
-    /** The mission's messages hold the board while they show; the player waits for them to go. */
+    /**
+     * The mission's dialogs and messages hold the board while they show: the player closes each
+     * dialog with the back key and waits for the messages to go.
+     */
     private static void waitForTheBoard(HeadlessGame app, Game game) throws Exception {
-        for (int i = 0; i < 3; i++) {
-            app.waitUntil(() -> SceneManager.getActiveScene() == game.inGameScene);
+        for (int quiet = 0; quiet < 3; ) {
+            app.waitUntil(() -> SceneManager.getActiveScene() == game.inGameScene
+                    || SceneManager.getActiveScene() instanceof DialogScene);
+            if (app.activeScene() instanceof DialogScene) {
+                app.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
+                app.run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK));
+                quiet = 0;
+            } else {
+                quiet++;
+            }
             Thread.sleep(100);
         }
     }

@@ -29,7 +29,10 @@ public class FriendsTest {
         session.stop();
     }
 
-    /** A player is found by name, added as a friend, listed among the friends and removed again. */
+    /**
+     * Players are found by part of a name (a list) or by the whole name (that one player); one is
+     * added as a friend, listed among the friends and removed again.
+     */
     @Test
     public void friendIsFoundAddedListedAndRemoved() throws Exception {
         assertEquals(Arrays.asList(true), session.logIn("Rex", "secret"));
@@ -40,6 +43,10 @@ public class FriendsTest {
         PlayerSearchRequest search = session.execute(() -> new PlayerSearchRequest("Re"), found);
         assertEquals(Arrays.asList(true), found);
         assertEquals("Rex", names(search.players));
+        List<Boolean> exact = new CopyOnWriteArrayList<Boolean>();
+        PlayerSearchRequest byName = session.execute(() -> new PlayerSearchRequest("rex"), exact);
+        assertEquals(Arrays.asList(true), exact);
+        assertEquals("Rex", byName.player.name);
 
         List<Boolean> added = new CopyOnWriteArrayList<Boolean>();
         PlayerProfileRequest add = session.execute(() -> new PlayerProfileRequest("Rex"), added);

@@ -12,6 +12,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
 import calnenix.scene.tournament.Tournament;
 
@@ -29,12 +30,15 @@ public class TournamentTest {
         session.stop();
     }
 
-    /** An organizer saves a tournament's properties; it is then listed and fetched back the same. */
+    /**
+     * An organizer saves a tournament's properties; it is then listed and fetched back the same, and
+     * a player who registers finds it among the tournaments he is registered in.
+     */
     @Test
     public void savedTournamentIsListedAndFetched() throws Exception {
         assertEquals(Arrays.asList(true), session.logIn("Val", "secret"));
         Tournament spring = Tournament.fromJson((JSONObject) new JSONParser().parse("""
-                {"id": 7, "name": "Spring Cup", "normalized_name": "springcup", "state": 0, "type": 0,
+                {"id": 7, "name": "Spring Cup", "normalized_name": "springcup", "state": 2, "type": 0,
                  "draw_order": 0, "mirrored": false, "rated": true, "privacy": false, "official": false,
                  "organizer": {"id": 1001, "name": "Val"}, "start_date": "2030-04-01",
                  "registration_start_date": "2030-03-01", "max_participant": 16, "registered_participant": 0,
@@ -58,5 +62,15 @@ public class TournamentTest {
         assertEquals(Arrays.asList(true), fetched);
         assertEquals(Integer.valueOf(7), fetch.tournament.getId());
         assertEquals(16, fetch.tournament.getMaxParticipant());
+
+        List<Boolean> joined = new CopyOnWriteArrayList<Boolean>();
+        CalneNixCanvas canvas = session.game.canvas();
+        session.execute(() -> new TournamentPlayerCommand(fetch.tournament, canvas.loggedPlayer.id, false), joined);
+        assertEquals(Arrays.asList(true), joined);
+        List<Boolean> mine = new CopyOnWriteArrayList<Boolean>();
+        ParseStringCommand registered = session.execute(ParseStringCommand::new, mine);
+        assertEquals(Arrays.asList(true), mine);
+        assertEquals(1, registered.parsedResult.size());
+        assertEquals(7, registered.parsedResult.get(0));
     }
 }

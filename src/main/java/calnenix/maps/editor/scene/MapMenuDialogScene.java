@@ -127,7 +127,7 @@ public class MapMenuDialogScene extends DialogScene {
       // Start with every objective index as unreachable, then strike out each one a trigger can
       // complete.
       HashSet<Integer> necessaryObjectives = new HashSet<Integer>();
-      for (int i = 0; i < map.getMapState().getPages().size(); i++) {
+      for (int i = 0; i < map.getMapState().setup.getPages().size(); i++) {
         necessaryObjectives.add(i);
       }
       

@@ -40,7 +40,7 @@ public class ToolbarButton extends BackgroundWidget {
      * Adds a thin vertical line between two buttons.
      */
     protected void addSeparator() {
-        addChild(app.createVerticalRule());
+        addChild(app.createHorizontalRule());
     }
 
     /**

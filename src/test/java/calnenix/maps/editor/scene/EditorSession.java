@@ -38,7 +38,7 @@ public final class EditorSession {
 
     /** Opens Community and taps its Map editor entry; the editor opens the last saved slot. */
     public static EditorSession open() throws Exception {
-        HeadlessGame game = HeadlessGame.start(); config.BuildConfig.graphicsEnabled = false; // TEMP-P5
+        HeadlessGame game = HeadlessGame.start();
         CommunityMenuScene community = game.call(() -> {
             CommunityMenuScene scene = new CommunityMenuScene();
             SceneManager.pushScene(scene);

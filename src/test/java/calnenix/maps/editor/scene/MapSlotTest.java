@@ -18,23 +18,28 @@ import tbs.scene.widget.Sprite2;
 
 public class MapSlotTest {
 
-    /** A map drawn with the brushes and saved to a slot loads back the same after a clear. */
+    /**
+     * A map drawn with the brushes and saved to a slot comes back the same when the editor is
+     * opened again (it opens the slot saved last), and when the slot is loaded after a clear.
+     */
     @Test
     public void mapSavedToSlotLoadsBackTheSame() throws Exception {
-        EditorSession s = EditorSession.open();
-        clear(s);
-        s.tap(s.brush(Brush.createTileBrush(14)));
-        s.tapCell(1, 1);
-        s.tapCell(2, 1);
-        s.tap(s.brush(Brush.createUnitBrush(UnitType.BASE.ordinal())));
-        s.tapCell(3, 3);
-        s.tap(s.brush(Brush.createUnitBrush(UnitType.UNIT1.ordinal())));
-        s.tapCell(5, 4);
-        List<String> drawn = s.game.call(() -> EditorSession.contents(s.editor.getMap()));
+        EditorSession first = EditorSession.open();
+        clear(first);
+        first.tap(first.brush(Brush.createTileBrush(14)));
+        first.tapCell(1, 1);
+        first.tapCell(2, 1);
+        first.tap(first.brush(Brush.createUnitBrush(UnitType.BASE.ordinal())));
+        first.tapCell(3, 3);
+        first.tap(first.brush(Brush.createUnitBrush(UnitType.UNIT1.ordinal())));
+        first.tapCell(5, 4);
+        List<String> drawn = first.game.call(() -> EditorSession.contents(first.editor.getMap()));
         assertTrue(drawn.toString(), drawn.contains("tile 14 at 1,1") && drawn.contains("BASE of 0 at 3,3")
                 && drawn.contains("UNIT1 of 0 at 5,4"));
+        useSlot(first, 672, 1);
 
-        useSlot(s, 672, 1);
+        EditorSession s = EditorSession.open();
+        assertEquals(drawn, s.game.call(() -> EditorSession.contents(s.editor.getMap())));
         clear(s);
         assertEquals(new ArrayList<String>(), s.game.call(() -> EditorSession.contents(s.editor.getMap())));
 
@@ -54,10 +59,12 @@ public class MapSlotTest {
         s.tapCell(4, 4);
         s.tapCell(6, 6);
         useSlot(s, 672, 0);
-        clear(s);
+        // the menu's load list is offered for the slot the editor was opened on
+        EditorSession again = EditorSession.open();
+        clear(again);
 
-        useSlot(s, 671, 0);
-        List<String> loaded = s.game.call(() -> EditorSession.contents(s.editor.getMap()));
+        useSlot(again, 671, 0);
+        List<String> loaded = again.game.call(() -> EditorSession.contents(again.editor.getMap()));
         assertEquals("[tile 13 at 4,4, tile 13 at 6,6]", loaded.toString());
         assertFalse(loaded.contains("tile 1 at 4,4"));
     }

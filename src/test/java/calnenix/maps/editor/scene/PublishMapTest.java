@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.scene.SceneManager;
+import app.scene.sprite.gui.SingleLineLabel;
 import app.scene.sprite.gui.WrappedLabel;
 import calnenix.account.ServerSession;
 import calnenix.audio.UiFactory;
@@ -98,8 +99,8 @@ public class PublishMapTest {
         s.tap(s.button(s.openMenu(), 673));
         s.game.waitUntil(() -> SceneManager.getActiveScene() instanceof DialogScene
                 && !(SceneManager.getActiveScene() instanceof ConfirmationDialogScene)
-                && EditorSession.spritesOf(SceneManager.getActiveScene()).stream().anyMatch(sprite -> sprite instanceof WrappedLabel
-                        && ((WrappedLabel) sprite).getText().contains("CAN NOT be completed")
-                        && ((WrappedLabel) sprite).getText().contains("#2")));
+                && EditorSession.spritesOf(SceneManager.getActiveScene()).stream().anyMatch(sprite -> sprite instanceof SingleLineLabel
+                        && ((SingleLineLabel) sprite).getText().contains("CAN NOT be completed")
+                        && ((SingleLineLabel) sprite).getText().contains("#2")));
     }
 }

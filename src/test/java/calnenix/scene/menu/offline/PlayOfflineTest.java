@@ -11,6 +11,7 @@ import app.platform.LoginMethod;
 import app.scene.SceneManager;
 import calnenix.CalneNixCanvas;
 import calnenix.HeadlessGame;
+import calnenix.scene.dialog.DialogScene;
 import calnenix.scene.dialog.RetryLoginOrPlayOfflineDialogScene;
 import calnenix.scene.games.CurrentGamesScene;
 import calnenix.scene.games.GameCategoryList;
@@ -30,19 +31,24 @@ public class PlayOfflineTest {
             System.setProperty(BuildConfig.SERVER_URL_PROPERTY, "http://localhost:" + closed.getLocalPort());
         }
         HeadlessGame app = HeadlessGame.start();
+        CalneNixCanvas canvas = app.canvas();
         SelectLoginMethodScene methods = (SelectLoginMethodScene) app.activeScene();
 
         app.tap(methods.guestButton);
         app.waitUntil(() -> SceneManager.getActiveScene() instanceof RetryLoginOrPlayOfflineDialogScene);
         app.tap(((RetryLoginOrPlayOfflineDialogScene) app.activeScene()).cancelButton);
 
-        app.waitUntil(() -> SceneManager.getActiveScene() instanceof CurrentGamesScene
-                && SceneManager.getActiveScene().findLayer(GameCategoryList.GameCategory.OFFLINE) != null);
-        CalneNixCanvas canvas = app.canvas();
+        // on this first launch the hub opens at once the tutorial, whose first trigger greets with
+        // a dialog; the hub stays below it
+        String greeting = app.call(() -> canvas.getText(427));
+        app.waitUntil(() -> SceneManager.findScene(InGameScene.class) != null
+                && SceneManager.getActiveScene() instanceof DialogScene
+                && greeting.equals(((DialogScene) SceneManager.getActiveScene()).title));
+        InGameScene tutorial = (InGameScene) app.call(() -> SceneManager.findScene(InGameScene.class));
+        assertTrue(app.call(() -> tutorial.getGame().isTutorial()));
+        assertTrue(app.call(() -> SceneManager.isSceneOpen(CurrentGamesScene.class)
+                && canvas.currentGamesScene.findLayer(GameCategoryList.GameCategory.OFFLINE) != null));
         assertEquals(LoginMethod.Offline, app.call(() -> canvas.settings.getLoginMode()));
         assertTrue(app.call(() -> canvas.disconnected));
-
-        app.waitUntil(() -> SceneManager.getActiveScene() instanceof InGameScene
-                && ((InGameScene) SceneManager.getActiveScene()).getGame().isTutorial());
     }
 }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+
 import app.anim.Gob;
 import app.scene.SceneManager;
-import app.scene.sprite.gui.ButtonSprite;
 import app.scene.sprite.gui.LabeledButton;
 import app.scene.sprite.gui.SelectBox;
 import bytes.codec.StringTable;
@@ -57,10 +59,11 @@ public class SettingsTest {
         assertEquals(!hintsBefore, app.call(() -> canvas.settings.hintsEnabled));
         SelectBox orientation = (SelectBox) app.call(() -> Sprites.find(SceneManager.getActiveScene(), s -> s instanceof SelectBox));
         int orientationBefore = app.call(() -> canvas.settings.orientation);
-        // The picker's right arrow, fired as a tap fires it: on the 540x960 screen the tab panel is
-        // laid out shorter than the options page, so no tap reaches the picker below its edge.
-        app.run(() -> ((ButtonSprite) orientation.get(orientation.size() - 1)).fireAction());
-        assertEquals((orientationBefore + 1) % 3, (int) app.call(() -> canvas.settings.orientation));
+        // the picker sits at the bottom of the scrolling page: drag the page up, then tap its left
+        // arrow, which goes round to the last orientation
+        drag(app, 270, 600, 380);
+        app.tap((LabeledButton) app.call(() -> orientation.get(0)));
+        assertEquals((orientationBefore + 2) % 3, (int) app.call(() -> canvas.settings.orientation));
 
         app.tap(app.call(() -> Sprites.buttonWithIcon(SceneManager.getActiveScene(), settingsIcon)));
         StringTable textsBefore = app.call(() -> canvas.translation);
@@ -72,5 +75,17 @@ public class SettingsTest {
         assertNotSame(textsBefore, app.call(() -> canvas.translation));
         assertTrue(app.call(() -> Sprites.buttonEndingWith(SceneManager.getActiveScene(), french) != null));
         assertFalse(app.call(() -> SceneManager.isSceneOpen(SelectLanguageDialogScene.class)));
+    }
+
+    /** A finger moved from (x, fromY) to (x, toY) over ten frames, in window pixels. */
+    private static void drag(HeadlessGame app, int x, int fromY, int toY) throws Exception {
+        app.run(() -> Gdx.input.getInputProcessor().touchDown(x, fromY, 0, Input.Buttons.LEFT));
+        for (int step = 1; step <= 10; step++) {
+            int y = fromY + (toY - fromY) * step / 10;
+            app.run(() -> Gdx.input.getInputProcessor().touchDragged(x, y, 0));
+        }
+        app.run(() -> Gdx.input.getInputProcessor().touchUp(x, toY, 0, Input.Buttons.LEFT));
+        app.run(() -> {
+        });
     }
 }

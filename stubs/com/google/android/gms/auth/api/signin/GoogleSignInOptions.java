@@ -21,10 +21,6 @@ public class GoogleSignInOptions {
         return serverClientId;
     }
 
-    public boolean isIdRequested() {
-        return requestId;
-    }
-
     public boolean isEmailRequested() {
         return requestEmail;
     }

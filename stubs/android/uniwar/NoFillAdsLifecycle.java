@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Facebook Audience Network ads of the activity: no ad SDK can be had here, so no ad is ever
+ * Stand-in for the ads of one network of the activity: no ad SDK can be had here, so no ad is ever
  * filled. Every load ends as a failed load and every show finds no ad, and the platform is told,
  * as the SDK's failure callbacks would.
  */
@@ -13,45 +13,46 @@ import app.platform2.TbsGameActivity;
 import calnenix.AdManager;
 import config.BuildConfig;
 
-public class FacebookAdsLifecycle implements PlatformCallbacks {
-    private static final String TAG = "FacebookAds";
-    private static final AdManager.AdNetwork NETWORK = AdManager.AdNetwork.Facebook;
-
+abstract class NoFillAdsLifecycle implements PlatformCallbacks {
     private final TbsGameActivity activity;
     private final BuildConfig config;
+    private final AdManager.AdNetwork network;
+    private final String tag;
     private boolean setUp;
 
-    public FacebookAdsLifecycle(TbsGameActivity activity, BuildConfig config) {
+    NoFillAdsLifecycle(TbsGameActivity activity, BuildConfig config, AdManager.AdNetwork network, String tag) {
         this.activity = activity;
         this.config = config;
+        this.network = network;
+        this.tag = tag;
     }
 
-    public void setupFacebookAudience() {
+    void finishSetup(String detail) {
         setUp = true;
-        Log.d(TAG, "set up" + (config.debugBuild ? " (debug build)" : ""));
+        Log.d(tag, "set up" + detail + (config.debugBuild ? " (debug build)" : ""));
     }
 
     public void downloadRewardedVideoAdInMainThread() {
-        Log.d(TAG, "rewarded video: no fill");
-        activity.getPlatformFacade().setVideoDownloaded(NETWORK, false);
-        activity.getPlatformFacade().notifyVideoNotAvailable(NETWORK);
+        Log.d(tag, "rewarded video: no fill");
+        activity.getPlatformFacade().setVideoDownloaded(network, false);
+        activity.getPlatformFacade().notifyVideoNotAvailable(network);
     }
 
     public void showRewardedVideoAdInMainThread() {
-        Log.d(TAG, "rewarded video: none loaded");
-        activity.getPlatformFacade().notifyVideoNotAvailable(NETWORK);
+        Log.d(tag, "rewarded video: none loaded");
+        activity.getPlatformFacade().notifyVideoNotAvailable(network);
     }
 
     public void downloadInterstitialAdInMainThread(boolean onSceneShow) {
-        Log.d(TAG, "interstitial: no fill");
-        activity.getPlatformFacade().setVideoShown2(NETWORK, false);
+        Log.d(tag, "interstitial: no fill");
+        activity.getPlatformFacade().setVideoShown2(network, false);
     }
 
     /**
      * No interstitial is loaded, so none is shown and none is closed.
      */
     public void showInterstitialAdInMainThread(Runnable onAdClosedCallback) {
-        Log.d(TAG, "interstitial: none loaded" + (setUp ? "" : ", not set up"));
+        Log.d(tag, "interstitial: none loaded" + (setUp ? "" : ", not set up"));
     }
 
     @Override

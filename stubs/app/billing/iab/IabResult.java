@@ -1,8 +1,9 @@
+/*
+ * Stand-in for the Play billing service's answers, made by the billing helper stand-in: a store
+ * response code (0 is success) and a message.
+ */
 package app.billing.iab;
 
-/**
- * The result of an in-app billing operation: a store response code (0 is success) and a message.
- */
 public class IabResult {
     private final int response;
     private final String message;
@@ -30,6 +31,6 @@ public class IabResult {
 
     @Override
     public String toString() {
-        return "IabResult: " + message + " (response " + response + ")";
+        return message + " (store response " + response + ")";
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Google Play billing service behind the app's billing helper: no Play Store can
  * be had here, so nothing can be paid. Set-up succeeds, an inventory query lists the queried SKUs
- * (titled by their SKU, no price known) and nothing owned, every purchase flow ends unpaid with
- * "billing unavailable", and consuming fails since nothing is owned. Results reach the listeners on
+ * (titled by their SKU, no price known) and nothing owned, every purchase flow ends unpaid (store
+ * response 3), and consuming fails since nothing is owned. Results reach the listeners on
  * the main thread, as with the service.
  */
 package app.billing.iab;
@@ -41,17 +41,17 @@ public class IabHelper {
     }
 
     public void startSetup(final SetupFinishedListener listener) {
-        checkNotDisposed();
+        requireNotReleased();
         if (setupDone) {
-            throw new IabHelperException("IAB helper is already set up.");
+            throw new IabHelperException("startSetup was called twice");
         }
-        logDebug("Starting in-app billing setup.");
+        debug("set-up: no store here, nothing can be bought");
         setupDone = true;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null && !disposed) {
-                    listener.onIabSetupFinished(new IabResult(0, "Setup successful."));
+                    listener.onIabSetupFinished(new IabResult(0, "ready (no store: nothing can be bought)"));
                 }
             }
         });
@@ -62,7 +62,7 @@ public class IabHelper {
     }
 
     public void dispose() {
-        logDebug("Disposing.");
+        debug("released");
         setupDone = false;
         disposed = true;
     }
@@ -83,32 +83,32 @@ public class IabHelper {
     }
 
     private void launchFlow(String itemType, String sku, final PurchaseFinishedListener listener) {
-        checkNotDisposed();
-        checkSetupDone("launchPurchaseFlow");
-        logDebug("Purchase of " + itemType + " " + sku + " cannot be paid: no billing service.");
+        requireNotReleased();
+        requireSetUp();
+        debug(itemType + " " + sku + ": not bought, no store here");
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null && !disposed) {
-                    listener.onIabPurchaseFinished(new IabResult(3, "Billing unavailable: payments cannot be made on this device."), null);
+                    listener.onIabPurchaseFinished(new IabResult(3, "no store here: " + sku + " was not bought"), null);
                 }
             }
         });
     }
 
     public void queryInventoryAsync(boolean querySkuDetails, List moreItemSkus, List moreSubsSkus, QueryInventoryListener listener) {
-        checkNotDisposed();
-        checkSetupDone("queryInventory");
-        flagStartAsync("refresh inventory");
+        requireNotReleased();
+        requireSetUp();
+        beginAsync("inventory query");
         new Thread(new AsyncInventoryTask(this, querySkuDetails, moreItemSkus, moreSubsSkus, listener, handler)).start();
     }
 
     public void consumeAsync(Purchase purchase, ConsumeFinishedListener listener) {
-        checkNotDisposed();
-        checkSetupDone("consume");
+        requireNotReleased();
+        requireSetUp();
         List<Purchase> purchases = new ArrayList<>();
         purchases.add(purchase);
-        flagStartAsync("consume");
+        beginAsync("consume");
         new Thread(new ConsumeBatchTask(this, purchases, listener, handler, null)).start();
     }
 
@@ -117,15 +117,15 @@ public class IabHelper {
     }
 
     Inventory queryInventory(boolean querySkuDetails, List moreItemSkus, List moreSubsSkus) throws IabException {
-        checkNotDisposed();
-        checkSetupDone("queryInventory");
+        requireNotReleased();
+        requireSetUp();
         Inventory inventory = new Inventory();
         if (querySkuDetails) {
             try {
                 addSkuDetails(inventory, "inapp", moreItemSkus);
                 addSkuDetails(inventory, "subs", moreSubsSkus);
             } catch (JSONException e) {
-                throw new IabException(-1002, "Error parsing JSON response while refreshing inventory.", e);
+                throw new IabException(6, "details of a product could not be written", e);
             }
         }
         return inventory;
@@ -147,39 +147,39 @@ public class IabHelper {
     }
 
     void consume(Purchase purchase) throws IabException {
-        checkNotDisposed();
-        checkSetupDone("consume");
-        throw new IabException(8, "Item not owned: " + purchase.getSku());
+        requireNotReleased();
+        requireSetUp();
+        throw new IabException(8, purchase.getSku() + " was never bought, so it cannot be used up");
     }
 
     void endAsyncOperation() {
-        logDebug("Ending async operation: " + asyncOperation);
+        debug(asyncOperation + " done");
         asyncOperation = "";
         asyncInProgress = false;
     }
 
-    private void flagStartAsync(String operation) {
+    private void beginAsync(String operation) {
         if (asyncInProgress) {
-            throw new IabHelperException("Can't start async operation (" + operation + ") because another async operation (" + asyncOperation + ") is in progress.");
+            throw new IabHelperException(operation + " asked while " + asyncOperation + " still runs");
         }
         asyncOperation = operation;
         asyncInProgress = true;
-        logDebug("Starting async operation: " + operation);
+        debug(operation + " started");
     }
 
-    private void checkSetupDone(String operation) {
+    private void requireSetUp() {
         if (!setupDone) {
-            throw new IabHelperException("IAB helper is not set up. Can't perform operation: " + operation);
+            throw new IabHelperException("called before startSetup");
         }
     }
 
-    private void checkNotDisposed() {
+    private void requireNotReleased() {
         if (disposed) {
-            throw new IabHelperException("IabHelper was disposed of, so it cannot be used.");
+            throw new IabHelperException("used after dispose");
         }
     }
 
-    private void logDebug(String msg) {
+    private void debug(String msg) {
         if (debugLog) {
             Log.d(TAG, msg);
         }

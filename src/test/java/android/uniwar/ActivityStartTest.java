@@ -21,7 +21,7 @@ import calnenix.scene.menu.offline.SelectLoginMethodScene;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class)
-public class UniWarActivityStartTest {
+public class ActivityStartTest {
 
     @Test
     public void activitySetsUpTheGameView() {

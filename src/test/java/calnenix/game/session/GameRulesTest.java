@@ -1,0 +1,126 @@
+package calnenix.game.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import calnenix.HeadlessGame;
+import calnenix.action.Action;
+import calnenix.ai.bot.GameSetup;
+import calnenix.city.view.CityMarker;
+
+/**
+ * The rules a local game rests on, on the first bundled map with two players on one device:
+ * capture and income, the fog around a unit, and the end of the game.
+ */
+public class GameRulesTest {
+
+    private HeadlessGame app;
+    private Game game;
+
+    @Before
+    public void startGame() throws Exception {
+        app = HeadlessGame.start();
+        game = app.call(() -> {
+            Game g = GameLauncher.create(GameSetup.fromSession(GameMode.LOCAL_FRIEND));
+            g.showInGameScene();
+            return g;
+        });
+        app.waitUntil(() -> game.resourcesLoaded);
+    }
+
+    private BoardUnit firstUnitOf(int owner) {
+        UnitCollection units = game.getUnits();
+        for (int i = 0; i < units.size(); i++) {
+            if (units.get(i).owner == owner) {
+                return units.get(i);
+            }
+        }
+        return null;
+    }
+
+    private CityMarker neutralBase() {
+        for (CityMarker m : game.turnManager.selectableUnits) {
+            if (m.owner == -1 && m.city.id != 8 && !game.hasUnitAt(m.position)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCapturedBaseChangesHandsAtTheEndOfTheTurnAndAddsItsIncome() throws Exception {
+        int[] before = app.call(() -> {
+            BoardUnit engineer = firstUnitOf(0);
+            CityMarker base = neutralBase();
+            game.moveUnitTo(engineer, base.position);
+            game.selectCursor(base.position);
+            game.actionController.computeActionsForUnit();
+            assertTrue(game.actionController.availableActions.contains(Action.ActionType.CAPTURE_TERRAIN));
+            assertTrue(game.actionController.performAction(Action.ActionType.CAPTURE_TERRAIN));
+            assertTrue(engineer.isCapturing());
+            return new int[] {base.position.x, base.position.y, game.countPlayerLinks(game.getPlayerAt(0)),
+                    game.getPlayerAt(0).rank};
+        });
+        CityMarker base = app.call(() -> game.getCellAt(before[0], before[1]));
+        assertEquals(-1, (int) app.call(() -> (int) base.owner));
+
+        app.run(game::endTurnFlow);
+        assertEquals(0, (int) app.call(() -> (int) base.owner));
+        assertEquals(before[2] + 1, (int) app.call(() -> game.countPlayerLinks(game.getPlayerAt(0))));
+
+        app.run(game::endTurnFlow);
+        int income = (before[2] + 1) * app.call(() -> game.getMap().getScale());
+        assertEquals(before[3] + income, (int) app.call(() -> game.getPlayerAt(0).rank));
+        assertTrue("the engineer is ready again", app.call(() -> game.findUnitAt(base.position).isReady()));
+    }
+
+    @Test
+    public void aUnitAloneSeesTheCellItStandsOn() throws Exception {
+        app.run(() -> {
+            BoardUnit unit = firstUnitOf(0);
+            BoardPosition far = null;
+            for (int x = game.getMap().getColumns() - 1; x >= 0 && far == null; x--) {
+                for (int y = game.getMap().getRows() - 1; y >= 0 && far == null; y--) {
+                    BoardPosition p = BoardPosition.get(x, y);
+                    CityMarker cell = game.getCellForCoord(p);
+                    if (cell != null && cell.owner != 0 && !game.visibility.isVisibleToSpectator(cell) && !game.hasUnitAt(p)) {
+                        far = p;
+                    }
+                }
+            }
+            game.moveUnitTo(unit, far);
+            game.visibility.markMoved(unit);
+            assertTrue(game.visibility.isVisibleToSpectator(game.getCellForCoord(far)));
+            assertTrue(unit.isVisible());
+        });
+    }
+
+    @Test
+    public void theSideLeftWithoutUnitsOrBasesLosesAndTheOtherWins() throws Exception {
+        app.run(() -> {
+            UnitCollection units = game.getUnits();
+            for (int i = units.size() - 1; i >= 0; i--) {
+                if (units.get(i).owner == 1) {
+                    game.removeUnit(units.get(i));
+                }
+            }
+            game.checkVictory();
+            assertTrue("a side with bases left plays on", game.isPlaying());
+
+            for (CityMarker m : game.turnManager.selectableUnits) {
+                if (m.owner == 1) {
+                    m.owner = -1;
+                }
+            }
+            game.checkVictory();
+        });
+        assertTrue(app.call(game::isFinished));
+        assertEquals(Player.PlayerState.WON, app.call(() -> game.getPlayerAt(0).state));
+        assertEquals(Player.PlayerState.DEFEATED, app.call(() -> game.getPlayerAt(1).state));
+        assertFalse(app.call(game::isDrawn));
+    }
+}

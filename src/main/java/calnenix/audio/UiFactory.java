@@ -1101,7 +1101,7 @@ public class UiFactory extends GuiSettings {
             margin.top = 24.0f;
             iconSprite.needsRedraw = false;
             iconSprite.height.add(margin.top);
-            button.resetLayoutState();
+            iconSprite.resetLayoutState();
         }
         if (this.extraHeight > 0.0f) {
             button.setSize(button.width.get(), button.height.get() + this.extraHeight);

@@ -1,7 +1,6 @@
 package calnenix.online.request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
@@ -60,17 +59,23 @@ public class OpenGamesTest {
 
         session.game.run(() -> GameNotStartedScene.showForGame(game));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene);
-        session.game.run(((GameNotStartedScene) session.game.activeScene())::onJoinClicked);
+        GameNotStartedScene waitingRoom = (GameNotStartedScene) session.game.activeScene();
+        session.game.run(waitingRoom::onJoinClicked);
+        // Taking the seat reopens the waiting room.
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene
+                && SceneManager.getActiveScene() != waitingRoom);
 
+        // Back in the hub, the server's copy of the game has both players.
         CalneNixCanvas canvas = session.game.canvas();
+        session.game.run(() -> SceneManager.getActiveScene().discard());
+        session.game.run(canvas.currentGamesScene::onUpdate);
         session.game.waitUntil(() -> {
             for (Game g : canvas.currentGamesScene.getGames(GameCategory.PLAYABLE)) {
                 if (g.id == game.id && g.gamePlayers[1].player != null && "Quin".equals(g.gamePlayers[1].player.name)) {
-                    return true;
+                    return "Pia".equals(g.gamePlayers[0].player.name) && g.isNotStarted();
                 }
             }
             return false;
         });
-        assertTrue(session.game.call(() -> canvas.currentGamesScene.getGames(GameCategory.PLAYABLE).get(0).isNotStarted()));
     }
 }

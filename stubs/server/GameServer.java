@@ -43,7 +43,7 @@ public class GameServer {
     /** Error codes the client knows: 1 shows the server's own text, 52 is the expired session. */
     static final int ERROR_OWN_TEXT = 1;
     static final int ERROR_SESSION_EXPIRED = 52;
-    /** Game and player states as the client numbers them. */
+    /** Game and player states as the client numbers them; a seated player plays (SeatAssignCommand). */
     static final int GAME_PLAYING = 1;
     static final int PLAYER_PLAYING = 1;
     /** Seat states as the client numbers them. */
@@ -177,7 +177,7 @@ public class GameServer {
                 store.sessions.remove(me.id);
                 return ok();
             case 22:
-                return chatSince(Request.child(r.body, Codes.CHAT_POLL));
+                return refresh(r);
             case 24:
                 return uploadMap(r, me);
             case 25:
@@ -451,6 +451,16 @@ public class GameServer {
         return chatLines(thread, last);
     }
 
+    /** The poll of an open chat, and of an open game (7 @3): its state and players as they stand. */
+    private Wbxml.Node refresh(Request r) {
+        Wbxml.Node body = chatSince(Request.child(r.body, Codes.CHAT_POLL));
+        Store.OnlineGame game = store.games.get(Request.intAttr(Request.child(r.body, 7), Codes.ID, 0));
+        if (game != null) {
+            body.add(Wbxml.el(Codes.GAME).attr(Codes.STATE, game.state)).add(players(game));
+        }
+        return body;
+    }
+
     private Wbxml.Node chatSince(Element poll) {
         if (poll == null) {
             return ok();
@@ -650,7 +660,7 @@ public class GameServer {
             Wbxml.Node p = Wbxml.el(Codes.PLAYER)
                     .attr(Codes.POSITION, i)
                     .attr(Codes.SEAT, seat.seatState)
-                    .attr(Codes.STATE, game.state == GAME_PLAYING && seat.playerId > 0 ? PLAYER_PLAYING : 0)
+                    .attr(Codes.STATE, seat.playerId > 0 ? PLAYER_PLAYING : 0)
                     .attr(Codes.RACE, seat.race);
             Store.Account a = store.accountsById.get(seat.playerId);
             if (a != null) {

@@ -37,9 +37,9 @@ import tbs.scene.widget.Sprite2;
 /**
  * Test harness: runs the program's own desktop start (GdxApplicationListener with the
  * DesktopPlatform, as DesktopLauncher does) on libGDX's headless backend, with no window. The
- * screen is 540x960 like the desktop window, input goes to the processor the game sets (see tap);
- * GL calls do nothing (every handle is 1, every status
- * "done"), so the game loads, lays out and "draws" its scenes for real, only no pixel is made.
+ * screen is 540x960 like the desktop window, input goes to the processor the game sets (see tap)
+ * and GL calls do nothing (every handle is 1, every status "done"), so the game loads, lays out
+ * and "draws" its scenes for real, only no pixel is made.
  * The local files (saved records, player files) go to a temporary folder, not the working
  * directory.
  *

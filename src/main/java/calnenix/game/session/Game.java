@@ -24,6 +24,7 @@ import calnenix.action.KillSeverity;
 import calnenix.action.ReplayController;
 import calnenix.action.SavedGames;
 import calnenix.ai.bot.BotPlanner;
+import calnenix.ai.bot.GameSetup;
 import calnenix.ai.bot.Mission;
 import calnenix.audio.UiFactory;
 import calnenix.campaign.levels.CampaignManager;
@@ -50,6 +51,7 @@ import calnenix.scene.games.StartSimulationDialogScene;
 import calnenix.scene.ingame.InGameScene;
 import calnenix.scene.ingame.LocalGameSwitchPlayerTurnScene;
 import calnenix.scene.ingame.ResourceFlyAnimator;
+import calnenix.scene.menu.offline.SelectMapOrMissionScene;
 import calnenix.scene.player.PlayerProfileScene;
 import calnenix.scene.tournament.TournamentSummary;
 
@@ -249,7 +251,6 @@ public class Game implements SceneListener, InputEventListener {
     public Mission missionState;
     public Mission.Difficulty difficultyLevel = Mission.Difficulty.EASY;
     public Mission.Difficulty difficultyLevelNotReduced = Mission.Difficulty.EASY;
-    public Mission.Difficulty difficulty = Mission.Difficulty.EASY;
 
     // online state, chat and notifications
     public ChatRoom globalRoom = ChatRoom.NONE;
@@ -2460,12 +2461,20 @@ public class Game implements SceneListener, InputEventListener {
     }
 
     /**
-     * Saves the local game and goes back to the menu.
+     * Keeps what the next game starts from (the campaign's progress, or this game's setup as the
+     * last one played) and opens the map or mission selection with it, from where the player
+     * plays the game again or the next mission.
      */
     public void saveAndOpenMenu() {
-        saveGameState();
+        GameSetup setup = new GameSetup(this);
+        if (isTutorial()) {
+            canvas.settings.setProgress(CampaignManager.missionIndex);
+        } else {
+            setup.save();
+        }
         closeScenes();
         canvas.goToCurrentGames();
+        SceneManager.pushScene(new SelectMapOrMissionScene(playMode, setup));
     }
 
     /**
@@ -2499,7 +2508,6 @@ public class Game implements SceneListener, InputEventListener {
             mission.board = this;
             difficultyLevel = mission.difficulty;
             difficultyLevelNotReduced = mission.difficulty;
-            difficulty = mission.difficulty;
         }
     }
 

@@ -185,7 +185,7 @@ public class MessageOverlay extends BackgroundWidget {
         if (!position.equals(BoardPosition.INVALID)) {
             overlay.userTag = position;
         }
-        topScene.addLayer(overlay);
+        topScene.showDialog(overlay);
         overlay.showLabel(message, durationMillis);
     }
 
@@ -202,7 +202,7 @@ public class MessageOverlay extends BackgroundWidget {
                 }
             }
         };
-        scene.addLayer(overlay);
+        scene.showDialog(overlay);
         scene.unloadCallback = callback;
         overlay.showLabel(message, durationMillis);
         SceneManager.pushScene(scene);

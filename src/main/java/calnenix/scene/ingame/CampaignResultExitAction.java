@@ -17,7 +17,7 @@ class CampaignResultExitAction implements InputHandler {
 		scene.discard();
 		// confirmRestart runs only on easy missions with index below 10. goToCurrentGames runs in
 		// every case.
-		if (scene.game.difficulty.ordinal() == Mission.Difficulty.EASY.ordinal() && scene.game.missionState.index < 10) {
+		if (scene.game.difficultyLevel.ordinal() == Mission.Difficulty.EASY.ordinal() && scene.game.missionState.index < 10) {
 			scene.confirmRestart();
 		}
 		scene.canvas.goToCurrentGames();

@@ -20,7 +20,7 @@ class ConfirmRestartDifficultyAction implements InputHandler {
 		dialog.discard();
 		// Difficulty steps down one level before restarting. The campaign counter is zeroed only
 		// after restart returns.
-		scene.game.difficulty = scene.game.difficulty.previous();
+		scene.game.difficultyLevel = scene.game.difficultyLevel.previous();
 		scene.restart();
 		CampaignManager.counter = 0;
 	}

@@ -138,6 +138,14 @@ def centred(w, h, fill, kind="rect", label="", border=True):
     return Gob(w, h, fill, kind, shade(fill, .55) if border else None, label, off=(-(w // 2), -(h // 2)))
 
 
+TILE = 160                                                # Game.tileSize: a board cell's box
+
+
+def in_tile(w, h, fill, kind="rect", label="", border=True):
+    """A board sprite, drawn from its cell's top-left corner: centred in the cell."""
+    return Gob(w, h, fill, kind, shade(fill, .55) if border else None, label, off=((TILE - w) // 2, (TILE - h) // 2))
+
+
 def pack(gobs, width):
     """Shelf packing; equal looks share one rectangle; Gob.row starts a new shelf."""
     seen, x, y, shelf = {}, 0, 0, 0
@@ -387,10 +395,56 @@ class Bits:
         return bytes(int("".join(map(str, b[i:i + 8])), 2) for i in range(0, len(b), 8))
 
 
-def layout(players, seed):
+# Cells the campaign levels (calnenix/campaign/levels) use on their maps, as each mission builds
+# them: L a ground unit or a cell its triggers name (land), W a naval unit (water), H both (harbor),
+# B a mission base or a base its triggers ask to capture. A map grows to hold them all.
+MISSION_CELLS = {
+    "ant_house.map": "L8,0 L6,1 B7,1 L2,2 L4,2 L5,2 L7,2 L8,2 L3,3 B4,3 L5,3 L1,4 L3,4 L4,4 L5,4 L6,4 L3,5 B4,5 "
+                     "L5,5 L1,6 L3,6 L4,6 L5,6 L6,6 L8,6 L3,7 B4,7 L5,7 L2,8 L4,8 L5,8 L8,8 B1,9 L8,9",
+    "battle_of_habaraduwa.map": "W1,2 W3,2 W5,2 L0,3 L2,3 L3,3 L5,3 L1,8 L3,8 L5,8 L1,9 L2,9 L3,9 L4,9 L2,10 L4,10",
+    "tutorial_v2.map": "L5,2 L7,2 L4,3 L5,4 L6,4 L4,5 L7,5 L6,6 L4,8 L6,8 L8,8 L7,9 L5,10 L7,10",
+    "boot_camp.map": "L2,3 L3,3 L4,3 L5,3 L3,6 L5,6 L0,8 L3,8 L5,8 L8,8 L1,11 L6,11 L3,12 L5,12 L2,13 L5,13",
+    "tanks_in_defense.map": "L4,0 L5,0 L6,0 L5,2 L2,3 L3,3 L6,3 L7,3 L6,6 L3,8 L7,9 L3,11 L6,11",
+    "forest_ambush.map": "L3,1 L5,1 L7,1 B4,3 B6,3 L5,9 L3,11 L4,11 L5,11 L6,11",
+    "deadmonk.level": "L1,6 L2,6 L8,6 L1,7 L2,7 B2,8 L3,8 B8,8",
+    "thebog.level": "B1,0 L2,0 L3,0 L5,0 L4,1 L6,1 L2,3 L4,3 L7,3 L2,5 L4,5 L7,5 L4,7 L6,7 L7,7 B8,7",
+    "desolate.level": "L4,2 B2,3 L3,3 L2,4 L3,4 L4,4 L2,5 L8,6 L7,11 B8,12 L9,12 L7,13 L8,13",
+    "fuzes_vs_salamanders.map": "L2,3 L3,3 L7,3 L2,5 L3,5 L10,5 L11,7 L7,11 L3,13 L4,13 L5,13 L6,13",
+    "crossroads.level": "L8,0 B9,0 L8,1 L9,1 L8,2 B0,6 L8,10 B9,12",
+    "piriapolis.level": "L1,1 L4,1 L1,2 L2,2 L9,2 B1,3 B9,3 L1,6 L10,6 B0,7 W10,8",
+    "zombie_island.map": "L4,2 L7,2 L10,2 L5,3 L8,3 L4,4 L10,4 L11,5 L6,6 L8,6 L2,7 L11,7 L1,8 L5,8 B7,8 L9,8 "
+                         "L13,8 L2,9 L11,9 L6,10 L8,10 L4,12 L10,12 L5,13 L8,13 L4,14 L7,14 L10,14",
+    "laststand.level": "B1,0 L2,0 L4,0 L6,0 L2,1 L4,4 L11,5 L11,6 L4,8 L5,8 B3,9 B5,9",
+    "xisland.level": "B0,0 L2,0 L1,2 L12,10 L11,12 B13,12",
+    "greenvalley.level": "L1,1 L8,1 B8,2 L9,2 L1,3 L2,3 L8,3 B1,4 L2,4 L9,4 L1,5 L8,5",
+    "flaming_fortress.map": "L6,1 L5,2 L8,2 B6,3 L4,4 L9,4 B3,5 B9,5 L4,6 L9,6 L3,7 L4,7 L8,7 L9,7 L6,8 L7,8 L5,10 "
+                            "L6,10 L7,10 L8,10 L3,11 B5,11 B7,11 L9,11 B4,12 B9,12 L3,13 B5,13 B7,13 L9,13 L4,14 "
+                            "L5,14 L6,14 L7,14 L8,14 L9,14 L5,15 L6,15 L7,15",
+    "squarelake.level": "L4,3 B4,4 L5,4 B3,5 L4,5 L3,6 L4,6 W12,14 L13,15 B14,15 B14,16",
+    "closerange.level": "B1,0 L2,0 L1,1 L6,5 L6,6 B7,6",
+    "sandcastle.level": "B0,0 B1,0 L2,0 B0,1 L1,1 L2,1 L1,2 L2,2 L1,3 L2,3 L1,4 L11,10 L12,10 L10,11 L11,11 B12,11 "
+                        "L11,12 B12,12 B13,12",
+    "invading_sapiens.map": "L1,0 L2,0 L0,1 L1,1 L2,1 L1,2 L2,2 B3,2 B1,3 L7,5 L8,6 B6,7 L8,7 B6,8 L9,8 L1,9 B3,9 "
+                            "B4,9 L8,9 L1,10 L2,11 L7,11 L3,12 L4,12 L5,12 L6,12 L7,12",
+    "battle_of_ghidighici.map": "L7,3 B9,3 L8,5 L9,5 L0,6 L1,6 L9,6 B9,7 B0,8 L1,8 L2,8",
+    "desertisle.level": "L6,1 B7,1 L6,2 L2,4 L3,4 B1,5 L2,5",
+    "jungle.level": "L1,0 L2,0 L0,1 L1,1 B3,1 L1,5 B0,6 L1,7",
+    "marshes.level": "L6,2 L5,3 B5,4 B5,6 L4,8",
+    "battle_of_ghidighici_2.map": "B6,3 W1,4 L8,4 B8,5 B0,6 L2,6 W7,6 L9,6 W2,7 W7,7 L10,7 B0,8 L2,8 L8,8 B1,10 "
+                                  "L2,10",
+    "navalwar.level": "B1,0 L3,0 L6,0 L11,0 W5,16 W10,16 L2,17 L11,17 B13,17",
+    "peninsulas.level": "B3,3 L4,3 L3,4 L4,4 L12,16 B12,17",
+}
+HEAVY_GROUND = (1, 2, 3, 5, 6, 8, 9, 12, 13, 14)          # terrain a tank may enter (MOVE_TABLE[2])
+
+
+def layout(players, seed, need=""):
     """A small map: starts on bases round the edge, neutral bases, a lake with a harbor, and
-    forest, mountain, desert, swamp and medical cells. Returns (width, height, grid, starts)."""
+    forest, mountain, desert, swamp and medical cells; then the cells a mission needs (see
+    MISSION_CELLS). Returns (width, height, grid, starts)."""
+    cells = [(c[0], int(c[1:].split(",")[0]), int(c.split(",")[1])) for c in need.split()]
     w, h = (10, 8) if players == 2 else (12, 10) if players <= 4 else (16, 12)
+    w, h = max([w] + [x + 2 for _, x, _ in cells]), max([h] + [y + 2 for _, _, y in cells])
     grid = [[1] * h for _ in range(w)]
     spots = [(1, 1), (w - 2, h - 2), (w - 2, 1), (1, h - 2), (w // 2, 1), (w // 2, h - 2), (1, h // 2), (w - 2, h // 2)]
     starts = spots[:players]
@@ -407,11 +461,14 @@ def layout(players, seed):
         grid[x][y] = 2                                   # neutral bases
     for x, y in starts:
         grid[x][y] = 2
+    for kind, x, y in cells:
+        if kind != "L" or grid[x][y] not in HEAVY_GROUND:
+            grid[x][y] = {"L": 1, "W": 7, "H": 8, "B": 2}[kind]
     return w, h, grid, starts
 
 
-def level(players, seed):
-    w, h, grid, starts = layout(players, seed)
+def level(players, seed, need=""):
+    w, h, grid, starts = layout(players, seed, need)
     ids = sorted({t for col in grid for t in col})
     bw, cell = len(ids).bit_length(), 16
     b = Bits()
@@ -450,13 +507,15 @@ def utf(s):
 
 
 def battle_map(name, players, seed):
-    w, h, grid, starts = layout(players, seed)
+    """A mission's map (one in MISSION_CELLS) holds no units: the mission places them."""
+    w, h, grid, starts = layout(players, seed, MISSION_CELLS.get(name + ".map", ""))
     out = struct.pack(">hh", 0x13A7, 0x101) + utf(name.replace("_", " ").title()) + utf("")
     out += struct.pack(">bbhhii", players, seed % 5, 300, 100, 2, 0)   # rule BASES_AND_UNITS, no race locks
     out += struct.pack(">qhh", 0, w, h)
     out += bytes((grid[x][y] - 1) & 255 for x in range(w) for y in range(h))
     units = [(0, p, x, y) for p, (x, y) in enumerate(starts)]
     units += [(1, p, x + 1 if x < w // 2 else x - 1, y) for p, (x, y) in enumerate(starts)]
+    units = [] if name + ".map" in MISSION_CELLS else units
     out += struct.pack(">h", len(units)) + b"".join(struct.pack(">bbhh", *u) for u in units)
     return out
 
@@ -712,8 +771,8 @@ def units():
         gobs = []
         for index, label in mine:                         # per unit: plain and lit (glowing, attacking)
             cls = 3 if label == "BOR" else ROLES[index][0]
-            w, h = {1: (144, 144), 2: (200, 180), 3: (210, 140), 4: (220, 130), 5: (180, 160)}[cls]
-            gobs += [centred(w, h, body, kind, label), centred(w, h, shade(body, 1.35), kind, label)]
+            w, h = {1: (120, 120), 2: (150, 130), 3: (150, 100), 4: (150, 90), 5: (140, 120)}[cls]   # inside a cell
+            gobs += [in_tile(w, h, body, kind, label), in_tile(w, h, shade(body, 1.35), kind, label)]
         base, lit, harbor = len(gobs), len(gobs) + 1, len(gobs) + 2
         gobs += [Gob(96, 96, c, "hex", b, off=(32, 32)) for c, b in (((215, 215, 225, 255), (90, 90, 100, 255)),
                  ((250, 250, 250, 255), (40, 40, 40, 255)), ((200, 185, 150, 255), (90, 80, 60, 255)))]
@@ -722,7 +781,7 @@ def units():
             g = centred(16, 16, hsv(hue(i), .3, .6), border=False)
             g.row = i in (torso, head)
             gobs.append(g)
-        frames = [((-160, -160, 320, 320) if i < base else (g.off[0], g.off[1], g.w, g.h), i) for i, g in enumerate(gobs)]
+        frames = [((0, 0, TILE, TILE) if i < base else (g.off[0], g.off[1], g.w, g.h), i) for i, g in enumerate(gobs)]
         anims = [(1, [base + 3] * 4) for _ in range(72)]      # indices no unit or base uses
         for part in UNIT_ANIMS[race].split():
             index, span = part.split(":")
@@ -758,7 +817,10 @@ def tiles():
                 Gob(60, 80, (230, 240, 255, 255), "diamond", (60, 60, 60, 255), off=(50, 30)),
                 Gob(64, 64, (220, 40, 40, 255), "rect", (255, 255, 255, 255), "+", off=(48, 48))]
     sheet("tiles/tiles_overlay.rsc", overlay, width=640)
-    effects = [centred(64, 64, hsv(hue(i + 5), .7, .95, 120), "hex", str(i), border=False) for i in range(96)]
+    effects = [in_tile(64, 64, hsv(hue(i + 5), .7, .95, 120), "hex", str(i), border=False) for i in range(96)]
+    effects[3] = Gob(TILE, TILE, (255, 255, 255, 255), "hex")          # a cell's area, tinted by the board
+    for i in range(4, 10):                                             # the edges round an area
+        effects[i] = Gob(TILE, TILE, (255, 255, 255, 60), "hex", (255, 255, 255, 255))
     sheet("tiles/effects.rsc", effects, anims=simple_anims(16, 96))
 
 
@@ -801,7 +863,7 @@ def data():
     players = dict(re.findall(r'registerLevel\("(maps/levels/[a-z0-9_]+\.level)", "[^"]*", MapSize\.\w+, -?\d+, (\d+)',
                               open(os.path.join(SRC, "calnenix/city/view/LevelRegistry.java")).read()))
     for i, name in enumerate(literals(r'"(maps/levels/[a-z0-9_]+\.level)"')):
-        write(name, level(int(players.get(name, 2)), i))
+        write(name, level(int(players.get(name, 2)), i, MISSION_CELLS.get(name.split("/")[-1], "")))
     for i, name in enumerate(literals(r'"maps/new/([a-z0-9_]+)\.map"')):
         write("maps/new/%s.map" % name, battle_map(name, 2, i))
     write("maps/map_select_color.bin", palette_map())

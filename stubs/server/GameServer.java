@@ -23,6 +23,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -45,10 +46,33 @@ public class GameServer {
     static final int ERROR_SESSION_EXPIRED = 52;
     /** Game and player states as the client numbers them; a seated player plays (SeatAssignCommand). */
     static final int GAME_PLAYING = 1;
+    static final int GAME_FINISHED = 2;
     static final int PLAYER_PLAYING = 1;
+    static final int PLAYER_SURRENDERED = 3;
+    static final int PLAYER_REMOVED = 4;
+    static final int PLAYER_WON = 6;
     /** Seat states as the client numbers them. */
     static final int SEAT_OPEN = 0;
     static final int SEAT_OCCUPIED = 1;
+    /** The client's shop items used up by an undo (59) and by building with an item (85), by their number. */
+    static final int UNDO_TURN_TOKEN = 2;
+    static final int BUILD_UNIT_TOKEN = 28;
+    /** The coins a reward gives, by its type: the points the client's Reward.RewardType lists. */
+    static final int[] REWARD_COINS = {15, 75, 100, 10};
+    /** The setting naming (comma separated) the accounts that get the moderators' rights. */
+    public static final String MODERATORS_PROPERTY = "calnenix.server.moderators";
+    /** Notes scopes as the client's NotepadLauncher.ExportScope numbers them. */
+    static final int SCOPE_PLAYER = 0;
+    static final int SCOPE_TEAM = 1;
+    static final int SCOPE_GAME = 3;
+    static final int SCOPE_REPLAY = 4;
+    /** The chat room the client sends moderators' commands to. */
+    static final int MODERATION_ROOM = -145;
+    /** The Tube's queues of featured replays (the client's GameQueue.QueueMode 7 and 8). */
+    static final int FEATURED_BY_MOD = 7;
+    static final int FEATURED_BY_SERVER = 8;
+    /** Rights 1 (ban, feature a replay) and 2 (fine, rename, erase a biography), as the client checks them. */
+    static final long MODERATOR_RIGHTS = 1L | 2L;
     /** Chato Hill, a two-player map in the client's own level list. */
     static final int RANDOM_GAME_LEVEL = 20;
 
@@ -149,6 +173,7 @@ public class GameServer {
             case 1:
                 return createGame(r, me);
             case 2:
+                return removeFromList(r, me);
             case 82:
                 return leaveGame(r, me);
             case 3:
@@ -159,7 +184,19 @@ public class GameServer {
             case 10:
                 return openGames(me);
             case 5:
-                return gameState(r);
+                return gameState(r, me);
+            case 8:
+                return skipTurn(r);
+            case 9:
+                return endTurn(r, me);
+            case 91:
+                return saveTurn(r, me);
+            case 29:
+                return replay(r, me);
+            case 32:
+                return removePlayer(r, me);
+            case 86:
+                return seatState(r);
             case 11:
             case 52:
                 return currentGames(me);
@@ -168,7 +205,7 @@ public class GameServer {
             case 14:
                 return account(me);
             case 15:
-                return playerInfo(r);
+                return playerInfo(r, me);
             case 17:
                 return leaderboard(me);
             case 19:
@@ -189,10 +226,12 @@ public class GameServer {
             case 28:
                 me.friends.remove(r.intText(Codes.FRIEND_NAME, 0));
                 return ok();
+            case 37:
+                return archive(r, me);
             case 38:
-                return gamesById(r);
+                return gamesById(r, me);
             case 39:
-                return body().add(Codes.LIST, 0);
+                return gamesOnMap(r);
             case 41:
             case 43:
             case 44:
@@ -200,12 +239,16 @@ public class GameServer {
             case 42:
             case 61:
                 return teamList(r, me);
+            case 45:
+                return saveMap(r, me);
             case 46:
                 return randomOpponent(r, me);
             case 48:
-                return body().add(Wbxml.el(Codes.TOURNAMENTS));
+                return tournamentCounts();
+            case 50:
+                return publishMap(r, me);
             case 53:
-                return body().add(Codes.TOURNAMENT_DATA, "{\"participants\":[]}");
+                return participants(r);
             case 54:
                 return tournament(r);
             case 55:
@@ -214,7 +257,21 @@ public class GameServer {
             case 57:
                 return catalogue();
             case 60:
-                return body().add(Wbxml.el(Codes.GIFTS));
+                return history(me);
+            case 62:
+                return sendPrivateMessage(r, me);
+            case 63:
+                return markGame(r, me);
+            case 67:
+                return privateMessages(me);
+            case 68:
+                return messageStates(r, me);
+            case 88:
+                return tube(r, me);
+            case 90:
+                return notes(r, me);
+            case 66:
+                return acknowledge(r, me);
             case 74:
                 return friends(me);
             case 75:
@@ -223,21 +280,21 @@ public class GameServer {
                 return register(r, me);
             case 81:
                 return registered(me);
-            // Shop family: buying with the game's currency, undo and item use need coins this
-            // player has not got; a store purchase is never verified (no purchase is ever paid).
+            // The shop: a purchase in the game's own currency and the use of an item are paid
+            // from what the account holds; a store purchase is never verified (none is ever paid).
             case 56:
+                return shopRefused(0, "The purchase could not be verified.");
             case 58:
+                return purchase(r, me);
             case 59:
-            case 84:
+                return useItem(me, UNDO_TURN_TOKEN);
             case 85:
-                return r.command == 56 ? shopRefused(0, "The purchase could not be verified.")
-                        : shopRefused(1, "Not enough coins.");
-            case 37:
-            case 63:
-            case 66:
-            case 68:
-            case 71:
+                return useItem(me, BUILD_UNIT_TOKEN);
+            case 84:
+                return redeem(r, me);
             case 72:
+                return campaignReward(r, me);
+            case 71:
             case 87:
                 return shopOk();
             default:
@@ -271,17 +328,42 @@ public class GameServer {
                 return error(ERROR_OWN_TEXT, "Wrong user name or password.");
             }
         }
+        if (isModerator(account.name)) {
+            account.rights |= MODERATOR_RIGHTS;
+        }
         String code = store.openSession(account);
         Wbxml.Node loginCode = Wbxml.el(Codes.LOGIN_CODE).text(code);
         if (oauth != null) {
             loginCode.attr(Codes.LOGIN_METHOD, Request.attr(oauth, Codes.LOGIN_METHOD));
         }
-        return body()
+        return dailyChallenge(body()
                 .add(Codes.PLAYER_ID, account.id)
                 .add(Codes.NAME, account.name)
                 .add(loginCode)
                 .add(Codes.SCORE, account.score)
-                .add(Codes.COUNTRY, account.country);
+                .add(Codes.COUNTRY, account.country)
+                .add(Codes.RIGHTS, account.rights)
+                .add(profile(account)));
+    }
+
+    /** The daily challenge (376), with the login and the list of games: the map published last, if any. */
+    private Wbxml.Node dailyChallenge(Wbxml.Node body) {
+        Store.StoredMap last = null;
+        for (Store.StoredMap map : store.maps.values()) {
+            last = map.published ? map : last;
+        }
+        return last == null ? body : body.add(Wbxml.el(376).add(mapHeader(last).add(author(last))));
+    }
+
+    /** An account named in the setting calnenix.server.moderators (names comma separated) moderates. */
+    static boolean isModerator(String name) {
+        String names = System.getProperty(MODERATORS_PROPERTY, "");
+        for (String n : names.split(",")) {
+            if (!n.trim().isEmpty() && n.trim().equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Wbxml.Node signup() {
@@ -362,7 +444,8 @@ public class GameServer {
 
     // ---- players ---------------------------------------------------------------------------
 
-    private Wbxml.Node playerInfo(Request r) {
+    /** A player's details, with the notes the asking player keeps on them (384). */
+    private Wbxml.Node playerInfo(Request r, Store.Account me) {
         int id = r.intText(Codes.PLAYER_ID, 0);
         Store.Account player = id > 0 ? store.accountsById.get(id) : store.findAccount(r.text(Codes.USER));
         if (player == null) {
@@ -370,7 +453,8 @@ public class GameServer {
         }
         Wbxml.Node body = body();
         addPlayerFields(body, player);
-        return body;
+        String notes = me.notes.get(SCOPE_PLAYER + ":" + player.id);
+        return notes == null ? body : body.add(384, notes);
     }
 
     private Wbxml.Node addFriend(Request r, Store.Account me) {
@@ -440,6 +524,15 @@ public class GameServer {
         int thread = r.intText(Codes.GAME_ID, 0);
         long last = r.longText(Codes.LAST_ID, 0);
         String text = r.text(Codes.TEXT);
+        if (me.chatBannedUntil > System.currentTimeMillis()) {
+            return error(ERROR_OWN_TEXT, "A moderator has banned you from the chat for now.");
+        }
+        if (thread == MODERATION_ROOM && text != null) {
+            String refused = moderate(me, text.trim());
+            if (refused != null) {
+                return error(ERROR_OWN_TEXT, refused);
+            }
+        }
         if (text != null && !text.trim().isEmpty()) {
             Store.ChatLine line = store.addChatLine(thread, me, text);
             String type = r.text(Codes.CHAT_TYPE);
@@ -456,7 +549,8 @@ public class GameServer {
         Wbxml.Node body = chatSince(Request.child(r.body, Codes.CHAT_POLL));
         Store.OnlineGame game = store.games.get(Request.intAttr(Request.child(r.body, 7), Codes.ID, 0));
         if (game != null) {
-            body.add(Wbxml.el(Codes.GAME).attr(Codes.STATE, game.state)).add(players(game));
+            body.add(Wbxml.el(Codes.GAME).attr(Codes.STATE, game.state)).add(players(game))
+                    .add(Wbxml.el(10).attr(Codes.ID, game.positionInTurn));
         }
         return body;
     }
@@ -494,6 +588,183 @@ public class GameServer {
             body.add(m);
         }
         return body;
+    }
+
+    // ---- private messages, notes, moderation ---------------------------------------------
+
+    /** A private message (15 @5 to, @50 subject, @72 text, @315 the thread it answers, @202 link). */
+    private Wbxml.Node sendPrivateMessage(Request r, Store.Account me) {
+        Element sent = Request.child(r.body, Codes.TEXT);
+        Store.Account to = store.accountsById.get(Request.intAttr(sent, Codes.PLAYER_ID, 0));
+        if (to == null) {
+            return error(ERROR_OWN_TEXT, "No such player.");
+        }
+        Store.PrivateMessage m = new Store.PrivateMessage();
+        m.id = store.nextTimeId();
+        m.time = m.id;
+        long thread = 0;
+        try {
+            thread = Long.parseLong(orEmpty(Request.attr(sent, 315)).trim());
+        } catch (NumberFormatException e) {
+            thread = 0;
+        }
+        m.thread = thread > 0 ? thread : m.id;
+        m.senderId = me.id;
+        m.recipientId = to.id;
+        m.subject = orEmpty(Request.attr(sent, 50));
+        m.text = orEmpty(Request.attr(sent, 72));
+        m.url = orEmpty(Request.attr(sent, 202));
+        store.privateMessages.add(m);
+        return ok();
+    }
+
+    /**
+     * The private messages this player sent or received, as ChatHistoryRequest reads them (321 >
+     * 15), and their states (330 @329: id, then recipient state | sender state << 4).
+     */
+    private Wbxml.Node privateMessages(Store.Account me) {
+        Wbxml.Node list = Wbxml.el(Codes.PRIVATE_MESSAGES);
+        StringBuilder states = new StringBuilder();
+        for (Store.PrivateMessage m : store.privateMessages) {
+            if (m.senderId != me.id && m.recipientId != me.id) {
+                continue;
+            }
+            list.add(Wbxml.el(Codes.TEXT).attr(Codes.ID, m.id).attr(Codes.TEXT, m.text).attr(Codes.TIME, m.time)
+                    .attr(202, m.url).attr(315, m.thread).attr(333, playerRef(m.senderId)).attr(334, playerRef(m.recipientId))
+                    .attr(49, m.recipientState).attr(332, m.senderState).attr(322, m.subject));
+            states.append(states.length() > 0 ? "," : "").append(m.id).append(',')
+                    .append(m.recipientState | (m.senderState << 4));
+        }
+        return body().add(list).add(Wbxml.el(330).attr(329, states.toString()));
+    }
+
+    /** "id,country,rights,name" as the client's PlayerInfo.parseFrom reads a message's sender and receiver. */
+    private String playerRef(int id) {
+        Store.Account a = store.accountsById.get(id);
+        return a == null ? String.valueOf(id) : a.id + "," + a.country + "," + a.rights + "," + a.name;
+    }
+
+    /** New states of messages (321 > 15 @9 id, @49 state): the sender's own state or the receiver's. */
+    private Wbxml.Node messageStates(Request r, Store.Account me) {
+        for (Element e : Request.children(Request.child(r.body, Codes.PRIVATE_MESSAGES), Codes.TEXT)) {
+            String id = Request.attr(e, Codes.LAST_ID);
+            for (Store.PrivateMessage m : store.privateMessages) {
+                if (String.valueOf(m.id).equals(id)) {
+                    if (m.recipientId == me.id) {
+                        m.recipientState = Request.intAttr(e, Codes.STATE, m.recipientState);
+                    } else if (m.senderId == me.id) {
+                        m.senderState = Request.intAttr(e, Codes.STATE, m.senderState);
+                    }
+                }
+            }
+        }
+        return shopOk();
+    }
+
+    /**
+     * Notes (97 scope, 3 on what, 384 text) are this player's own; they come back with the player
+     * (15) and the game (386). Notes on a replay rename it.
+     */
+    private Wbxml.Node notes(Request r, Store.Account me) {
+        int scope = r.intText(97, -1);
+        int id = r.intText(Codes.ID, 0);
+        String text = orEmpty(r.text(384));
+        if (scope == SCOPE_REPLAY) {
+            Store.OnlineGame game = store.games.get(id);
+            if (game == null) {
+                return error(ERROR_OWN_TEXT, "No such game.");
+            }
+            game.name = text;
+        } else {
+            me.notes.put(scope + ":" + id, text);
+        }
+        return ok();
+    }
+
+    /**
+     * The Tube: finished games as TubeLinkRequest reads them (318 > 13 game, 20 name, 206 rated,
+     * 211 team game, 161 players, 79 map, 51 map name, 184 theme); the featured queues (@97 7 and
+     * 8) list only the games a moderator featured.
+     */
+    private Wbxml.Node tube(Request r, Store.Account me) {
+        int mode = Request.intAttr(r.body, 97, 0);
+        boolean featuredOnly = mode == FEATURED_BY_MOD || mode == FEATURED_BY_SERVER;
+        Wbxml.Node body = body();
+        for (Store.OnlineGame game : store.games.values()) {
+            if (game.state != GAME_FINISHED || (featuredOnly && !game.featured)) {
+                continue;
+            }
+            Store.StoredMap map = store.maps.get(game.levelId);
+            body.add(Wbxml.el(318).add(Codes.GAME_ID, game.id).add(Codes.NAME, game.name).add(206, 0).add(211, 0)
+                    .add(Codes.PLAYER_COUNT, game.seats.size()).add(Codes.LEVEL_ID, game.levelId)
+                    .add(Codes.MAP, map != null ? map.name : "Map " + game.levelId)
+                    .add(Codes.THEME, map != null ? map.theme : 0));
+        }
+        return body;
+    }
+
+    /**
+     * A moderator's command, sent as a chat line to the moderators' room: /ban "name" ..., /fine
+     * player "name" for N uc ..., /rename "name" "new name", /erase player bio "name", /rename team
+     * ID new name, /erase team bio ID, /feature replay ID, /remove replay ID from featured.
+     *
+     * @return the text to show when the command cannot be done, or null when it was done
+     */
+    private String moderate(Store.Account me, String command) {
+        if ((me.rights & MODERATOR_RIGHTS) == 0) {
+            return "Only moderators can do this.";
+        }
+        java.util.regex.Matcher quoted = java.util.regex.Pattern.compile("\"([^\"]*)\"").matcher(command);
+        List<String> names = new ArrayList<String>();
+        while (quoted.find()) {
+            names.add(quoted.group(1));
+        }
+        String[] words = command.trim().split("\\s+");
+        Store.Account player = names.isEmpty() ? null : store.findAccount(names.get(0));
+        if (command.startsWith("/rename team ") || command.startsWith("/erase team bio ")) {
+            Store.Team team = store.teams.get(Request.toInt(words[command.startsWith("/rename") ? 2 : 3], 0));
+            if (team == null) {
+                return "No such team.";
+            }
+            if (command.startsWith("/erase")) {
+                team.profile = "";
+            } else if (words.length > 3) {
+                team.name = command.trim().substring(command.indexOf(words[2]) + words[2].length()).trim();
+            }
+            return null;
+        }
+        if (command.startsWith("/feature replay ") || command.startsWith("/remove replay ")) {
+            Store.OnlineGame game = store.games.get(Request.toInt(words[2], 0));
+            if (game == null) {
+                return "No such game.";
+            }
+            game.featured = command.startsWith("/feature");
+            return null;
+        }
+        if (player == null) {
+            return "No such player.";
+        }
+        if (command.startsWith("/ban ")) {
+            player.chatBannedUntil = System.currentTimeMillis() + 24L * 3600 * 1000;
+        } else if (command.startsWith("/fine player ")) {
+            java.util.regex.Matcher amount = java.util.regex.Pattern.compile(" for (\\d+) uc").matcher(command);
+            if (!amount.find()) {
+                return "Say the fine: for N uc.";
+            }
+            int fine = Integer.parseInt(amount.group(1));
+            player.coins -= fine;
+            record(player, -1, 1, -fine, player.coins, 0);
+        } else if (command.startsWith("/rename ") && names.size() > 1) {
+            if (store.findAccount(names.get(1)) != null) {
+                return "This name is taken.";
+            }
+            store.rename(player, names.get(1));
+        } else if (command.startsWith("/erase player bio ")) {
+            player.profile = "";
+        } else {
+            return "Unknown command.";
+        }
+        return null;
     }
 
     // ---- games -----------------------------------------------------------------------------
@@ -545,6 +816,7 @@ public class GameServer {
             seat.race = a == me ? r.intText(Codes.RACE, -1) : -1;
             game.seats.add(seat);
         }
+        start(game);
         return body().add(playerEntry(other));
     }
 
@@ -559,7 +831,7 @@ public class GameServer {
                 mine |= seat.playerId == me.id;
             }
             if (game.state == 0 && open && !mine) {
-                body.add(gameEntry(Codes.GAME_ENTRY, game));
+                body.add(gameEntry(Codes.GAME_ENTRY, game, me));
             }
         }
         return body;
@@ -584,9 +856,16 @@ public class GameServer {
         return error(ERROR_OWN_TEXT, "This seat is taken.");
     }
 
+    /**
+     * Leaving a game not started frees the seat (a game nobody sits in any more is gone);
+     * leaving a game in play is giving it up.
+     */
     private Wbxml.Node leaveGame(Request r, Store.Account me) {
         Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
-        if (game != null) {
+        if (game != null && game.state == GAME_PLAYING) {
+            return giveUp(game, me.id, PLAYER_SURRENDERED);
+        }
+        if (game != null && game.state == 0) {
             boolean anyoneLeft = false;
             for (Store.Seat seat : game.seats) {
                 if (seat.playerId == me.id) {
@@ -602,27 +881,34 @@ public class GameServer {
         return ok();
     }
 
+    /** A finished game leaves this player's list (the others keep it); any other game is left. */
+    private Wbxml.Node removeFromList(Request r, Store.Account me) {
+        Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
+        if (game != null && game.state == GAME_FINISHED) {
+            game.deletedBy.add(me.id);
+            return ok();
+        }
+        return leaveGame(r, me);
+    }
+
     private Wbxml.Node currentGames(Store.Account me) {
         Wbxml.Node body = body();
         for (Store.OnlineGame game : store.games.values()) {
-            for (Store.Seat seat : game.seats) {
-                if (seat.playerId == me.id) {
-                    body.add(gameEntry(Codes.GAME_ENTRY, game));
-                    break;
-                }
+            if (seatOf(game, me.id) != null && !game.deletedBy.contains(me.id)) {
+                body.add(gameEntry(Codes.GAME_ENTRY, game, me));
             }
         }
-        return body;
+        return dailyChallenge(body);
     }
 
-    private Wbxml.Node gamesById(Request r) {
+    private Wbxml.Node gamesById(Request r, Store.Account me) {
         Wbxml.Node body = body();
         String ids = r.text(Codes.GAME_VERSIONS);
         if (ids != null) {
             for (String id : ids.split(",")) {
                 Store.OnlineGame game = store.games.get(Request.toInt(id.split(":")[0], 0));
                 if (game != null) {
-                    body.add(gameEntry(Codes.GAME_ENTRY, game));
+                    body.add(gameEntry(Codes.GAME_ENTRY, game, me));
                 }
             }
         }
@@ -632,24 +918,51 @@ public class GameServer {
     /** The players of a game; 3 is its owner starting it, 6 resets a seat. */
     private Wbxml.Node gamePlayers(Request r) {
         Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
-        if (game != null && r.command == 3) {
-            game.state = GAME_PLAYING;
+        if (game != null && r.command == 3 && game.state == 0) {
+            start(game);
         }
         return game == null ? error(ERROR_OWN_TEXT, "No such game.") : body().add(players(game));
     }
 
-    private Wbxml.Node gameState(Request r) {
-        Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
-        return game == null ? error(ERROR_OWN_TEXT, "No such game.") : body().add(gameEntry(Codes.GAME, game));
+    /** A game starts with its seated players playing, in the first round, the first of them in turn. */
+    private static void start(Store.OnlineGame game) {
+        game.state = GAME_PLAYING;
+        game.round = 1;
+        game.positionInTurn = -1;
+        for (int i = 0; i < game.seats.size(); i++) {
+            Store.Seat seat = game.seats.get(i);
+            seat.state = seat.playerId > 0 ? PLAYER_PLAYING : seat.state;
+            if (seat.state == PLAYER_PLAYING && game.positionInTurn < 0) {
+                game.positionInTurn = i;
+            }
+        }
+        game.positionInTurn = Math.max(0, game.positionInTurn);
     }
 
-    private Wbxml.Node gameEntry(int code, Store.OnlineGame game) {
+    /** The game as its players load it: its fields and players; its turns come with the replay (29). */
+    private Wbxml.Node gameState(Request r, Store.Account me) {
+        Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
+        return game == null ? error(ERROR_OWN_TEXT, "No such game.") : body().add(gameEntry(Codes.GAME, game, me));
+    }
+
+    /**
+     * A game as the client's GameStateRequest.loadGameFields reads it: 57 the seat in turn, 63 the
+     * round, 194 the time of its last action (the count of actions played), 291 archived, 319 a
+     * finished result this player has not acknowledged yet, 386 this player's notes on it.
+     */
+    private Wbxml.Node gameEntry(int code, Store.OnlineGame game, Store.Account me) {
         Wbxml.Node entry = Wbxml.el(code)
                 .attr(Codes.ID, game.id)
                 .attr(Codes.LEVEL_ID, game.levelId)
                 .attr(Codes.STATE, game.state)
                 .attr(Codes.PLAYER_COUNT, game.seats.size())
-                .attr(384, game.name);
+                .attr(57, game.positionInTurn)
+                .attr(63, game.round)
+                .attr(194, game.actions.size())
+                .attr(291, game.archivedBy.contains(me.id) ? 1 : 0)
+                .attr(319, game.state == GAME_FINISHED && !game.acknowledgedBy.contains(me.id) ? 1 : 0)
+                .attr(384, game.name)
+                .attr(386, me.notes.get(SCOPE_GAME + ":" + game.id));
         return entry.add(players(game));
     }
 
@@ -660,15 +973,223 @@ public class GameServer {
             Wbxml.Node p = Wbxml.el(Codes.PLAYER)
                     .attr(Codes.POSITION, i)
                     .attr(Codes.SEAT, seat.seatState)
-                    .attr(Codes.STATE, seat.playerId > 0 ? PLAYER_PLAYING : 0)
+                    .attr(Codes.STATE, game.state == 0 ? (seat.playerId > 0 ? PLAYER_PLAYING : 0) : seat.state)
                     .attr(Codes.RACE, seat.race);
             Store.Account a = store.accountsById.get(seat.playerId);
             if (a != null) {
-                p.attr(Codes.ID, a.id).attr(Codes.NAME, a.name).attr(Codes.SCORE, a.score).attr(Codes.COUNTRY, a.country);
+                p.attr(Codes.ID, a.id).attr(Codes.NAME, a.name).attr(Codes.SCORE, a.score).attr(Codes.COUNTRY, a.country)
+                        .attr(344, seat.ready ? 1 : 0);
             }
             players.add(p);
         }
         return players;
+    }
+
+    private static Store.Seat seatOf(Store.OnlineGame game, int playerId) {
+        for (Store.Seat seat : game.seats) {
+            if (seat.playerId == playerId && playerId > 0) {
+                return seat;
+            }
+        }
+        return null;
+    }
+
+    // ---- turns -----------------------------------------------------------------------------
+
+    /**
+     * The end of a turn (9): its actions (148 > 194) are kept, the turn passes to the next seat
+     * still playing, and the reply names it (57), as ActionListCommand.parseActionResponse reads.
+     */
+    private Wbxml.Node endTurn(Request r, Store.Account me) {
+        Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
+        Store.Seat seat = game == null ? null : seatOf(game, me.id);
+        if (seat == null || game.state != GAME_PLAYING) {
+            return error(ERROR_OWN_TEXT, "This game is not being played.");
+        }
+        if (game.seats.indexOf(seat) != game.positionInTurn) {
+            return error(ERROR_OWN_TEXT, "It is not your turn.");
+        }
+        game.pending.clear();
+        keepActions(game.actions, game.positionInTurn, r);
+        passTurn(game);
+        return body().add(57, game.positionInTurn).add(players(game));
+    }
+
+    /** The actions of the turn in progress, saved by the player in turn (91): they replace the last ones saved. */
+    private Wbxml.Node saveTurn(Request r, Store.Account me) {
+        Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
+        Store.Seat seat = game == null ? null : seatOf(game, me.id);
+        if (seat == null || game.seats.indexOf(seat) != game.positionInTurn) {
+            return error(ERROR_OWN_TEXT, "It is not your turn.");
+        }
+        game.pending.clear();
+        keepActions(game.pending, game.positionInTurn, r);
+        return ok();
+    }
+
+    private static void keepActions(List<Store.TurnAction> into, int owner, Request r) {
+        for (Element action : Request.children(Request.child(r.body, 148), 194)) {
+            Store.TurnAction kept = new Store.TurnAction();
+            kept.owner = owner;
+            kept.action = action;
+            into.add(kept);
+        }
+    }
+
+    /** The next seat still playing gets the turn; going round past the last seat starts a new round. */
+    private static void passTurn(Store.OnlineGame game) {
+        int count = game.seats.size();
+        for (int step = 1; step <= count; step++) {
+            int next = (game.positionInTurn + step) % count;
+            if (game.seats.get(next).state == PLAYER_PLAYING) {
+                if (next <= game.positionInTurn) {
+                    game.round++;
+                }
+                game.positionInTurn = next;
+                return;
+            }
+        }
+    }
+
+    /** Skips the turn of the player named (115) when it is theirs. */
+    private Wbxml.Node skipTurn(Request r) {
+        Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
+        Store.Seat seat = game == null ? null : seatOf(game, r.intText(115, 0));
+        if (seat != null && game.state == GAME_PLAYING && game.seats.indexOf(seat) == game.positionInTurn) {
+            game.pending.clear();
+            passTurn(game);
+        }
+        return ok();
+    }
+
+    /** A player (5) leaves a game in play: given up by themselves, removed by another. */
+    private Wbxml.Node removePlayer(Request r, Store.Account me) {
+        Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
+        int playerId = r.intText(Codes.PLAYER_ID, 0);
+        if (game == null || game.state != GAME_PLAYING) {
+            return error(ERROR_OWN_TEXT, "This game is not being played.");
+        }
+        return giveUp(game, playerId, playerId == me.id ? PLAYER_SURRENDERED : PLAYER_REMOVED);
+    }
+
+    /**
+     * The player is out of the game; when the one in turn leaves, the turn passes on. When only
+     * one player is left playing, the game is over and that player has won.
+     */
+    private static Wbxml.Node giveUp(Store.OnlineGame game, int playerId, int state) {
+        Store.Seat seat = seatOf(game, playerId);
+        if (seat == null || seat.state != PLAYER_PLAYING) {
+            return error(ERROR_OWN_TEXT, "This player is not playing.");
+        }
+        seat.state = state;
+        if (game.seats.indexOf(seat) == game.positionInTurn) {
+            game.pending.clear();
+            passTurn(game);
+        }
+        Store.Seat last = null;
+        int playing = 0;
+        for (Store.Seat s : game.seats) {
+            if (s.state == PLAYER_PLAYING) {
+                playing++;
+                last = s;
+            }
+        }
+        if (playing == 1) {
+            last.state = PLAYER_WON;
+            game.state = GAME_FINISHED;
+        }
+        return ok();
+    }
+
+    /**
+     * The turns played since the time asked for (194 @3; none: all of them), as ReplayRequest
+     * reads them: each action with the seat that played it (143). The player in turn also gets
+     * the actions they saved of the turn in progress.
+     */
+    private Wbxml.Node replay(Request r, Store.Account me) {
+        Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
+        if (game == null) {
+            return error(ERROR_OWN_TEXT, "No such game.");
+        }
+        Element asked = Request.child(r.body, 194);
+        int since = (int) Math.max(0, Request.toInt(Request.attr(asked, Codes.ID), 0));
+        List<Store.TurnAction> turns = new ArrayList<Store.TurnAction>(game.actions.subList(Math.min(since, game.actions.size()), game.actions.size()));
+        Store.Seat seat = seatOf(game, me.id);
+        if (seat != null && game.seats.indexOf(seat) == game.positionInTurn) {
+            turns.addAll(game.pending);
+        }
+        Wbxml.Node list = Wbxml.el(148);
+        for (Store.TurnAction turn : turns) {
+            list.add(replayAction(turn));
+        }
+        return body().add(gameEntry(Codes.GAME, game, me)).add(list);
+    }
+
+    /** An action as the client sent it (fields as children) in the replay's form (positions as attributes). */
+    private static Wbxml.Node replayAction(Store.TurnAction turn) {
+        Element a = turn.action;
+        Wbxml.Node node = Wbxml.el(194).attr(Codes.POSITION, turn.owner).attr(Codes.ID, Request.text(a, Codes.ID));
+        for (int code : new int[] {164, 116}) {
+            Element position = Request.child(a, code);
+            if (position != null) {
+                node.add(Wbxml.el(code).attr(23, Request.text(position, 23)).attr(24, Request.text(position, 24))
+                        .attr(25, Request.text(position, 25)));
+            }
+        }
+        for (int code : new int[] {71, 132, 152}) {
+            if (Request.text(a, code) != null) {
+                node.add(code, Request.text(a, code));
+            }
+        }
+        return node;
+    }
+
+    /** A seat's state (46) set by the game's owner before the start. */
+    private Wbxml.Node seatState(Request r) {
+        Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
+        int position = r.intText(Codes.POSITION, -1);
+        if (game == null || position < 0 || position >= game.seats.size()) {
+            return error(ERROR_OWN_TEXT, "No such seat.");
+        }
+        Store.Seat seat = game.seats.get(position);
+        seat.seatState = r.intText(46, seat.seatState);
+        if (seat.seatState != SEAT_OCCUPIED) {
+            seat.playerId = 0;
+        }
+        return ok();
+    }
+
+    /** Archives the game for this player, or takes it out of the archive again. */
+    private Wbxml.Node archive(Request r, Store.Account me) {
+        Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
+        if (game == null) {
+            return shopRefused(0, "No such game.");
+        }
+        if (!game.archivedBy.remove(me.id)) {
+            game.archivedBy.add(me.id);
+        }
+        return shopOk();
+    }
+
+    /** Sets or clears this player's flag on the game (@318), which the game's players see (344). */
+    private Wbxml.Node markGame(Request r, Store.Account me) {
+        Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
+        Store.Seat seat = game == null ? null : seatOf(game, me.id);
+        if (seat == null) {
+            return shopRefused(0, "You are not in this game.");
+        }
+        seat.ready = Request.intAttr(r.body, 318, 0) != 0;
+        return shopOk();
+    }
+
+    /** The player has seen the result of the finished game. */
+    private Wbxml.Node acknowledge(Request r, Store.Account me) {
+        Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
+        if (game == null) {
+            return shopRefused(0, "No such game.");
+        }
+        game.acknowledgedBy.add(me.id);
+        return shopOk();
     }
 
     // ---- maps ------------------------------------------------------------------------------
@@ -688,6 +1209,39 @@ public class GameServer {
         return shopOk();
     }
 
+    /** Renames a map of this player's and sets its description (51 @3 map, @20 name, @236 description). */
+    private Wbxml.Node saveMap(Request r, Store.Account me) {
+        Element sent = Request.child(r.body, Codes.MAP);
+        Store.StoredMap map = store.maps.get(Request.intAttr(sent, Codes.ID, 0));
+        if (map == null || map.authorId != me.id) {
+            return error(ERROR_OWN_TEXT, "This is not one of your maps.");
+        }
+        map.name = Request.attr(sent, Codes.NAME) == null ? map.name : Request.attr(sent, Codes.NAME);
+        map.description = Request.attr(sent, 236);
+        return ok();
+    }
+
+    /** Publishes a map of this player's or takes it back (51 @3 map, @258 published). */
+    private Wbxml.Node publishMap(Request r, Store.Account me) {
+        Element sent = Request.child(r.body, Codes.MAP);
+        Store.StoredMap map = store.maps.get(Request.intAttr(sent, Codes.ID, 0));
+        if (map == null || map.authorId != me.id) {
+            return error(ERROR_OWN_TEXT, "This is not one of your maps.");
+        }
+        map.published = Request.intAttr(sent, 258, 0) != 0;
+        return ok();
+    }
+
+    /** How many games were made on the map asked for (79), the count MapDetailsScene shows. */
+    private Wbxml.Node gamesOnMap(Request r) {
+        int levelId = r.intText(Codes.LEVEL_ID, 0);
+        int count = 0;
+        for (Store.OnlineGame game : store.games.values()) {
+            count += game.levelId == levelId ? 1 : 0;
+        }
+        return body().add(Codes.LIST, count);
+    }
+
     private Wbxml.Node mapList() {
         Wbxml.Node list = Wbxml.el(Codes.LIST);
         for (Store.StoredMap map : store.maps.values()) {
@@ -702,7 +1256,8 @@ public class GameServer {
                 .attr(Codes.NAME, map.name)
                 .attr(Codes.THEME, map.theme)
                 .attr(Codes.MAX_PLAYERS, map.players)
-                .attr(140, 1);
+                .attr(140, 1)
+                .attr(258, map.published ? 1 : 0);
     }
 
     private Wbxml.Node author(Store.StoredMap map) {
@@ -886,6 +1441,66 @@ public class GameServer {
         return json == null ? error(ERROR_OWN_TEXT, "No such tournament.") : body().add(Codes.TOURNAMENT_DATA, json);
     }
 
+    /** How many have registered in each stored tournament (242 @3 id, @256 count). */
+    private Wbxml.Node tournamentCounts() {
+        Wbxml.Node list = Wbxml.el(Codes.TOURNAMENTS);
+        for (Integer id : store.tournaments.keySet()) {
+            list.add(Wbxml.el(242).attr(Codes.ID, id).attr(256, participantIds(id).size()));
+        }
+        return body().add(list);
+    }
+
+    private List<Integer> participantIds(int tournamentId) {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (java.util.Map.Entry<Integer, Set<Integer>> e : store.registrations.entrySet()) {
+            if (e.getValue().contains(tournamentId)) {
+                ids.add(e.getKey());
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * The participants of the tournament (242) as JSON, as ParticipantsCommand reads it: a
+     * player's or team's id, name and country, round 0, and its players and races (p1name,
+     * p1race, ...: a team's members, or the player alone), at least two of them.
+     */
+    private Wbxml.Node participants(Request r) {
+        StringBuilder json = new StringBuilder("{\"participants\":[");
+        for (Integer id : participantIds(r.intText(242, 0))) {
+            Store.Account player = store.accountsById.get(id);
+            Store.Team team = store.teams.get(id);
+            List<String> names = new ArrayList<String>();
+            List<Integer> races = new ArrayList<Integer>();
+            if (team != null) {
+                for (Store.Seat m : team.members) {
+                    Store.Account a = store.accountsById.get(m.playerId);
+                    names.add(a == null ? "" : a.name);
+                    races.add(Math.max(0, m.race));
+                }
+            } else if (player != null) {
+                names.add(player.name);
+                races.add(0);
+            } else {
+                continue;
+            }
+            json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append("{\"id\":").append(id)
+                    .append(",\"name\":").append(quote(team != null ? team.name : player.name))
+                    .append(",\"country\":").append(quote(team != null ? team.country : player.country))
+                    .append(",\"round\":0");
+            for (int i = 0; i < Math.min(4, Math.max(2, names.size())); i++) {
+                json.append(",\"p").append(i + 1).append("name\":").append(quote(i < names.size() ? names.get(i) : ""))
+                        .append(",\"p").append(i + 1).append("race\":").append(i < races.size() ? races.get(i) : 0);
+            }
+            json.append('}');
+        }
+        return body().add(Codes.TOURNAMENT_DATA, json.append("]}").toString());
+    }
+
+    private static String quote(String s) {
+        return s == null ? "null" : "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
     // ---- shop ------------------------------------------------------------------------------
 
     /** An empty catalogue: the client keeps the items and prices it ships with. */
@@ -902,6 +1517,108 @@ public class GameServer {
      */
     private static Wbxml.Node shopRefused(int type, String text) {
         return Wbxml.el(Codes.BODY).attr(Codes.SHOP_OK, 0).attr(Codes.ERROR, type).add(Codes.TEXT, text);
+    }
+
+    /**
+     * Buys an item (280 @3) in the game's own currency: a priced item (@382, in thousandths) is
+     * paid in coins, another in tokens (@283 a unit), times the quantity (@289). The account must
+     * hold enough; a gift (@334) goes to its receiver.
+     */
+    private Wbxml.Node purchase(Request r, Store.Account me) {
+        Element item = Request.child(r.body, 280);
+        int quantity = Math.max(1, Request.intAttr(item, 289, 1));
+        int price = Request.intAttr(item, 382, 0);
+        boolean inCoins = price > 0;
+        int cost = inCoins ? (price * quantity + 999) / 1000 : Request.intAttr(item, 283, 0) * quantity;
+        if ((inCoins ? me.coins : me.tokens) < cost) {
+            return shopRefused(1, "Not enough " + (inCoins ? "coins." : "tokens."));
+        }
+        if (inCoins) {
+            me.coins -= cost;
+        } else {
+            me.tokens -= cost;
+        }
+        Store.Account receiver = store.accountsById.get(Request.intAttr(item, 334, me.id));
+        int number = Request.intAttr(item, Codes.ID, 0);
+        addItems(receiver == null ? me : receiver, number, quantity);
+        record(me, number, quantity, -cost, inCoins ? me.coins : me.tokens, 0);
+        return shopOk().add(profile(me));
+    }
+
+    /** Uses up one item of the kind (an undo, a unit built with an item) when the account holds one. */
+    private Wbxml.Node useItem(Store.Account me, int number) {
+        Integer held = me.items.get(number);
+        if (held == null || held <= 0) {
+            return shopRefused(1, "You have none left.");
+        }
+        me.items.put(number, held - 1);
+        return shopOk().add(profile(me));
+    }
+
+    /** A reward item (345 @3 item, @72 count) earned by watching an ad: the account gets it. */
+    private Wbxml.Node redeem(Request r, Store.Account me) {
+        Element item = Request.child(r.body, 345);
+        int number = Request.intAttr(item, Codes.ID, 0);
+        int count = Math.max(1, Request.intAttr(item, 72, 1));
+        addItems(me, number, count);
+        record(me, number, count, 0, me.coins, 6);
+        return shopOk().add(profile(me));
+    }
+
+    /**
+     * A reward (@97 its type, @160 the mission or amount) raises the coins once: by the points the
+     * client's Reward.RewardType lists for that type. The reply says granted (@72 0) or already
+     * granted (1), and the coins given (@275).
+     */
+    private Wbxml.Node campaignReward(Request r, Store.Account me) {
+        int type = Request.intAttr(r.body, 97, 0);
+        int coins = type >= 0 && type < REWARD_COINS.length ? REWARD_COINS[type] : 0;
+        if (!me.rewards.add(type + ":" + Request.intAttr(r.body, 160, 0))) {
+            return body().attr(72, 1).attr(275, 0);
+        }
+        me.coins += coins;
+        record(me, -1, 1, coins, me.coins, 6);
+        return body().attr(72, 0).attr(275, coins);
+    }
+
+    private static void addItems(Store.Account a, int number, int count) {
+        Integer held = a.items.get(number);
+        a.items.put(number, (held == null ? 0 : held) + count);
+    }
+
+    private static void record(Store.Account a, int item, int quantity, int change, int balance, int source) {
+        Store.Transaction t = new Store.Transaction();
+        t.item = item;
+        t.quantity = quantity;
+        t.change = change;
+        t.balance = balance;
+        t.source = source;
+        t.time = System.currentTimeMillis();
+        a.transactions.add(t);
+    }
+
+    /** The account's purchases and rewards, as GiftListRequest reads them (305 > 304). */
+    private static Wbxml.Node history(Store.Account me) {
+        Wbxml.Node list = Wbxml.el(Codes.GIFTS);
+        for (Store.Transaction t : me.transactions) {
+            // The client stores amounts negated: a change and a balance are sent as their negatives.
+            Wbxml.Node entry = Wbxml.el(304).attr(289, t.quantity).attr(118, -t.balance).attr(383, -t.change)
+                    .attr(298, t.source).attr(Codes.TIME, t.time);
+            if (t.item >= 0) {
+                entry.attr(97, 1).attr(280, t.item);
+            }
+            list.add(entry);
+        }
+        return body().add(list);
+    }
+
+    /**
+     * The account's profile as PlayerInfoRequest.readProfile reads it, with its tokens (275) and
+     * coins (276); 365/366 -1: the stand-in keeps no campaign progress.
+     */
+    private static Wbxml.Node profile(Store.Account a) {
+        return Wbxml.el(Codes.PROFILE).attr(113, a.profile).attr(93, a.league).attr(230, a.leagueLevel)
+                .attr(275, a.tokens).attr(276, a.coins).attr(365, -1).attr(366, -1);
     }
 
     // ---- replies ---------------------------------------------------------------------------

@@ -30,12 +30,37 @@ final class Store {
         int accountType;
         int flags;
         int sessionTimeout = 720;
+        /** The access rights the client reads (tag 265); moderators get theirs from a setting. */
+        long rights;
+        /** The game's two currencies as the client's profile reads them: tokens (275) and coins (276). */
+        int tokens;
+        int coins;
+        /** Shop items owned, by the client's item number, and how many. */
+        final Map<Integer, Integer> items = new LinkedHashMap<Integer, Integer>();
+        /** Rewards already granted, as "type:amount". */
+        final Set<String> rewards = new LinkedHashSet<String>();
+        /** This account's notes, by what they are on ("scope:id", scopes as the client numbers them). */
+        final Map<String, String> notes = new LinkedHashMap<String, String>();
+        /** Until when a moderator banned the account from the chat (milliseconds). */
+        long chatBannedUntil;
+        /** The account's purchases and rewards, oldest first, as the purchase history lists them. */
+        final List<Transaction> transactions = new ArrayList<Transaction>();
         final Set<Integer> friends = new LinkedHashSet<Integer>();
 
         Account(int id, String name) {
             this.id = id;
             this.name = name;
         }
+    }
+
+    /** A change of an account's coins or items: an item bought in the shop (source 0) or a reward (6). */
+    static final class Transaction {
+        int item;
+        int quantity;
+        int change;
+        int balance;
+        int source;
+        long time;
     }
 
     static final class ChatLine {
@@ -54,6 +79,30 @@ final class Store {
         int playerId;
         int seatState;
         int race = -1;
+        /** The player's state in the game, numbered as the client numbers it (0 pending, 1 playing...). */
+        int state;
+        /** The player's flag on the game (63; the client's "ready", 344). */
+        boolean ready;
+    }
+
+    /** A private message between two accounts; its states are the client's PrivateMessage.State numbers. */
+    static final class PrivateMessage {
+        long id;
+        long thread;
+        int senderId;
+        int recipientId;
+        String subject;
+        String text;
+        String url;
+        long time;
+        int senderState = 1;
+        int recipientState;
+    }
+
+    /** One action of a turn as the client sent it, and the seat that played it. */
+    static final class TurnAction {
+        int owner;
+        Element action;
     }
 
     static final class OnlineGame {
@@ -61,7 +110,19 @@ final class Store {
         String name;
         int levelId;
         int state;
+        int positionInTurn;
+        int round;
         final List<Seat> seats = new ArrayList<Seat>();
+        /** The actions of every turn ended so far, in order; their count is the game's time. */
+        final List<TurnAction> actions = new ArrayList<TurnAction>();
+        /** The actions of the turn in progress the player in turn saved (91); its own replays show them. */
+        final List<TurnAction> pending = new ArrayList<TurnAction>();
+        /** Featured by a moderator: the Tube lists it among the featured replays. */
+        boolean featured;
+        /** Players who archived, acknowledged or deleted the game from their list. */
+        final Set<Integer> archivedBy = new LinkedHashSet<Integer>();
+        final Set<Integer> acknowledgedBy = new LinkedHashSet<Integer>();
+        final Set<Integer> deletedBy = new LinkedHashSet<Integer>();
     }
 
     static final class StoredMap {
@@ -71,6 +132,8 @@ final class Store {
         int theme;
         int authorId;
         String authorName;
+        String description;
+        boolean published;
         Element element;
     }
 
@@ -90,6 +153,7 @@ final class Store {
     final Map<Integer, OnlineGame> games = new LinkedHashMap<Integer, OnlineGame>();
     final Map<Integer, StoredMap> maps = new LinkedHashMap<Integer, StoredMap>();
     final Map<Integer, Team> teams = new LinkedHashMap<Integer, Team>();
+    final List<PrivateMessage> privateMessages = new ArrayList<PrivateMessage>();
     final Map<Integer, String> tournaments = new LinkedHashMap<Integer, String>();
     /** Per player (or team) id, the tournaments it is registered in. */
     final Map<Integer, Set<Integer>> registrations = new LinkedHashMap<Integer, Set<Integer>>();
@@ -148,12 +212,16 @@ final class Store {
         return Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
     }
 
+    /** A new id that is also a time in milliseconds, later than every id handed out before. */
+    long nextTimeId() {
+        lastChatId = Math.max(System.currentTimeMillis(), lastChatId + 1);
+        return lastChatId;
+    }
+
     /** Ids double as times in milliseconds, so a client may ask for "newer than" either. */
     ChatLine addChatLine(int thread, Account sender, String text) {
         ChatLine line = new ChatLine();
-        long now = System.currentTimeMillis();
-        line.id = Math.max(now, lastChatId + 1);
-        lastChatId = line.id;
+        line.id = nextTimeId();
         line.time = line.id;
         line.thread = thread;
         line.senderId = sender.id;

@@ -89,7 +89,7 @@ public class UiFactory extends GuiSettings {
 
     public static Drawable[] headerIcons;
     /**
-     * 255 with fullAlphaIcons. Otherwise 255 * 0.75 = 191.25, truncated to 191.
+     * 255 with fullAlphaButtons. Otherwise 255 * 0.75 = 191.25, truncated to 191.
      */
     private static final int dimmedAlpha = (int) (255 * (BuildConfig.fullAlphaButtons ? 1.0f : 0.75f));
     private static final int panelAlpha = dimmedAlpha;
@@ -175,6 +175,8 @@ public class UiFactory extends GuiSettings {
 
     private ColorFillSprite createDivider(boolean vertical) {
         ColorFillSprite divider = new ColorFillSprite(0xFF104884);
+        // The fill starts screen-sized: the line takes its length from its parent through the weight.
+        divider.setSize(0.0f, 0.0f);
         if (vertical) {
             divider.height.set(2.0f);
             divider.resetHeightLayout();
@@ -1910,9 +1912,14 @@ public class UiFactory extends GuiSettings {
     public LabeledButton createLeftTabHeader(Scene scene) { return buildDialogOfKind(scene, Alignment.START, iconSheet.getFrame(arrowFrames[0]), "", null); }
     public LabeledButton createRightTabHeader(Scene scene) { return buildDialogOfKind(scene, Alignment.END, iconSheet.getFrame(arrowFrames[2]), "", null); }
     public LabeledButton createToolbarButton(Scene scene, int iconIndex, InputHandler action) { return createSquareButton(scene, iconIndex, action); }
-    public LabeledButton createWideButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createFramedButton(scene, frame, text, action); }
-    public LabeledButton createToolButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createFramedButton(scene, frame, text, action); }
-    public LabeledButton createSizeButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createFramedButton(scene, frame, text, action); }
+    public LabeledButton createWideButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { LabeledButton button = createFramedButton(scene, frame, text, action); button.anchorY = Alignment.START; return button; }
+    public LabeledButton createToolButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { LabeledButton button = createFramedButton(scene, frame, text, action); setHorizontalAlignment(scene, button, Alignment.END); button.anchorY = Alignment.START; return button; }
+    public LabeledButton createSizeButton(Scene scene, SpriteFrame frame, String text, InputHandler action) {
+        // Just right of the button in the start corner (buildDialogOfKind), which is its skin wide.
+        LabeledButton button = createFramedButton(scene, frame, text, action);
+        button.xProp.set(getFrameFor(getStateFrame(Alignment.START), UiFactory.ButtonState.NORMAL).width);
+        return button;
+    }
     public LabeledButton createFrameButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createImageButton(scene, frame, text, action); }
     public LabeledButton createFrameButton(Scene scene, SpriteFrame frame, InputHandler action) { return createImageButton(scene, frame, null, action); }
     public LabeledButton createIconLabelButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createImageButton(scene, frame, text, action); }
@@ -1985,7 +1992,7 @@ public class UiFactory extends GuiSettings {
         }
     }
 
-    public void alignButton(Scene scene, LabeledButton button, Alignment anchor) { setAlignment(scene, button, anchor); }
+    public void alignButton(Scene scene, LabeledButton button, Alignment anchor) { setHorizontalAlignment(scene, button, anchor); }
     public void alignButton(Scene scene, LabeledButton button, float fraction) { positionInRow(scene, button, fraction); }
     public void placeButton(Scene scene, LabeledButton button, float fraction) { positionInRow(scene, button, fraction); }
     public void placeButton(LabeledButton button, int iconIndex) { setIconAt(button, iconIndex); }
@@ -2067,7 +2074,7 @@ public class UiFactory extends GuiSettings {
     public ColorFillSprite createBackdrop() { return createDimmer(); }
     public ColorFillSprite createSeparator() { return createVerticalRule(); }
     public ColorFillSprite createDivider() { return createVerticalRule(); }
-    public ColorFillSprite getHeaderSprite() { return createHorizontalRule(); }
+    public ColorFillSprite getHeaderSprite() { return createVerticalRule(); }
     public ColorFillSprite createSpacer() { return createVerticalRule(); }
     public ColorFillSprite createFiller() { return createVerticalRule(); }
     public Sprite2 createContentPanel() { return createRow(); }
@@ -2077,7 +2084,7 @@ public class UiFactory extends GuiSettings {
     public Sprite2 createFormFooter() { return createRow(); }
     public Sprite2 createHeaderPanel() { return createRow(); }
     public Sprite2 createTabBar(Scene scene) { return createRow(); }
-    public Sprite2 createToolbar(Scene scene, InputHandler action) { return createRow(createSideButton(scene, action)); }
+    public Sprite2 createToolbar(Scene scene, InputHandler action) { return createEndButton(scene, 13, 726, action); }
     public Sprite2 createButtonRow(Sprite2... buttons) { return createRow(buttons); }
     /**
      * The sprite that shows while a server command is running.

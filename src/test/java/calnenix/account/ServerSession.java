@@ -6,6 +6,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import calnenix.HeadlessGame;
 import calnenix.command.ServerCommand;
+import calnenix.game.session.Game;
+import calnenix.game.session.Race;
+import calnenix.net.command.LeaderboardCommand;
+import calnenix.net.game.GameStateRequest;
+import calnenix.scene.leaderboard.LeaderboardType;
 import config.BuildConfig;
 import server.GameServer;
 
@@ -69,5 +74,31 @@ public final class ServerSession {
         });
         game.waitUntil(() -> !results.isEmpty());
         return command;
+    }
+
+    /**
+     * The two players ask for a random opponent one after the other, as the quick game does, and
+     * so start a game together (the first player's turn first); the second stays logged in.
+     */
+    public void quickGame(String first, String second) throws Exception {
+        for (String name : new String[] {first, second}) {
+            logIn(name, "secret");
+            execute(() -> new LeaderboardCommand(LeaderboardType.SOLO, 0, Race.Invalid.ordinal()),
+                    new CopyOnWriteArrayList<Boolean>());
+        }
+    }
+
+    /** Loads the game as the hub's row does for a game in play (GameStateRequest). */
+    public Game load(int gameId) throws Exception {
+        List<Boolean> results = new CopyOnWriteArrayList<Boolean>();
+        GameStateRequest request = execute(() -> {
+            GameStateRequest.LoadConfig config = new GameStateRequest.LoadConfig();
+            config.gameId = gameId;
+            return new GameStateRequest(config);
+        }, results);
+        if (!results.get(0)) {
+            throw new AssertionError("the game did not load");
+        }
+        return request.game;
     }
 }

@@ -1721,7 +1721,7 @@ public class Game implements SceneListener, InputEventListener {
      */
     public void startReplay() {
         playback.restart();
-        startEndTurnTimer(0L, false).showOrSend();
+        startEndTurnTimer(0L, false);
     }
 
     public void stepReplayBack() {
@@ -1734,7 +1734,7 @@ public class Game implements SceneListener, InputEventListener {
      */
     public void handleReplayOrNext() {
         if (replayRequested) {
-            startEndTurnTimer(playback.lastTime, false).showOrSend();
+            startEndTurnTimer(playback.lastTime, false);
         } else if (nextPlayableGameRequested && nextPlayableGameAvailable) {
             inGameScene.discard();
             calnenix.game.ui.GameQueue.stepGame(1);
@@ -1744,11 +1744,13 @@ public class Game implements SceneListener, InputEventListener {
     }
 
     /**
-     * The request for the turns played since the given time.
+     * Sends the request for the turns played since the given time; callers may still add listeners.
      */
     public ReplayRequest startEndTurnTimer(long sinceTime, boolean backward) {
         playback.finished = false;
-        return new ReplayRequest(this, sinceTime, backward);
+        ReplayRequest request = new ReplayRequest(this, sinceTime, backward);
+        request.showOrSend();
+        return request;
     }
 
     public void resetTurnTimer() {
@@ -2493,7 +2495,7 @@ public class Game implements SceneListener, InputEventListener {
             if (!actionsInTurn.isEmpty()) {
                 SavedGames.saveGame(this, false);
             }
-        } else if (!editorMode) {
+        } else if (!editorMode && !renderingMode.isPreview()) {
             canvas.localGamePersister.save(this);
         }
     }

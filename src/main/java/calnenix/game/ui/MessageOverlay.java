@@ -17,7 +17,7 @@ import calnenix.scene.dialog.AnimatedGameOverlayScene;
 import calnenix.scene.ingame.InGameScene;
 
 /**
- * Fading message panel inserted as a layer on a scene. It counts its duration down in update,
+ * Fading message panel queued on a scene (Scene.showDialog). It counts its duration down in update,
  * fades out, and sets finished once alpha reaches 0.
  */
 public class MessageOverlay extends BackgroundWidget {

@@ -48,7 +48,7 @@ public class ProductsTab extends Viewport implements TabContainer.TabPage {
     public ProductsTab(Scene parent) {
         super();
         canvas = game.canvas;
-        policyWidth = SizeSource.FILL;
+        policyWidth = SizeSource.WEIGHT;
 
         // Populate details panel
         detailsLabel = game.createTextLabel("");

@@ -19,7 +19,7 @@ final class ConfirmExitListener implements InputHandler {
     // discard dialog
     dialog.discard();
 
-    // The dialog is discarded before the exit request, so it is not left open if exit returns.
+    // The dialog is discarded before the platform call, so it is not left open behind what it opens.
     AppContext.get().getPlatformFacade().clearCache();
   }
 }

@@ -1,0 +1,89 @@
+package calnenix.campaign.levels;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import calnenix.HeadlessGame;
+import calnenix.ai.bot.Mission;
+import calnenix.city.view.CityMarker;
+import calnenix.city.view.GameMap;
+import calnenix.city.view.LevelRegistry;
+import calnenix.constraint.Trigger;
+import calnenix.game.session.BoardPosition;
+import calnenix.game.session.BoardUnit;
+
+/**
+ * Every campaign mission fits the map it opens: its units stand inside the map on cells they may
+ * enter (the move cost rule of MoveCalculator.canUnitEnter), its bases on cells the game counts
+ * as bases (UnitRegistry.collectUnits), and every cell its triggers name lies inside the map.
+ */
+public class CampaignMapsTest {
+
+    @Test
+    public void everyMissionsUnitsBasesAndTriggerCellsFitItsMap() throws Exception {
+        HeadlessGame app = HeadlessGame.start();
+        List<String> misfits = app.call(() -> {
+            List<String> found = new ArrayList<String>();
+            // -1 and -2 are the two missions outside the campaign's list
+            for (int index = -2; index < 30; index++) {
+                Mission mission = CampaignManager.createLevelWithDifficulty(index);
+                GameMap map = LevelRegistry.open(mission);
+                String name = "mission " + index + " on " + mission.mapId + ": ";
+                for (int p = 0; p < mission.players.length; p++) {
+                    for (BoardPosition base : mission.players[p].getPositions()) {
+                        CityMarker cell = cellAt(map, base);
+                        if (cell == null || !cell.city.canTransport) {
+                            found.add(name + "base of player " + p + " at " + base);
+                        }
+                    }
+                    for (BoardUnit unit : mission.players[p].units) {
+                        CityMarker cell = cellAt(map, unit.position);
+                        if (cell == null || cell.city.getMoveInfo(unit.unit.type).endX == 99) {
+                            found.add(name + unit.unit.unitType + " of player " + p + " at " + unit.position);
+                        }
+                    }
+                }
+                for (Trigger trigger : mission.getScript().getTriggers()) {
+                    List<Object> parts = new ArrayList<Object>(trigger.constraints);
+                    parts.addAll(trigger.actions);
+                    for (Object part : parts) {
+                        for (BoardPosition cell : cellsOf(part)) {
+                            if (cellAt(map, cell) == null) {
+                                found.add(name + part.getClass().getSimpleName() + " names " + cell);
+                            }
+                        }
+                    }
+                }
+            }
+            return found;
+        });
+        assertEquals(String.join("\n", misfits), 0, misfits.size());
+    }
+
+    private static CityMarker cellAt(GameMap map, BoardPosition p) {
+        return p.x < 0 || p.y < 0 || p.x >= map.width || p.y >= map.height ? null : map.getTile(p.x, p.y);
+    }
+
+    /** The cells a trigger's constraint or action holds (INVALID and other unset cells left out). */
+    private static List<BoardPosition> cellsOf(Object part) throws IllegalAccessException {
+        List<BoardPosition> cells = new ArrayList<BoardPosition>();
+        for (Class<?> c = part.getClass(); c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (field.getType() == BoardPosition.class && !Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    BoardPosition cell = (BoardPosition) field.get(part);
+                    if (cell != null && cell.x >= 0 && cell.y >= 0) {
+                        cells.add(cell);
+                    }
+                }
+            }
+        }
+        return cells;
+    }
+}

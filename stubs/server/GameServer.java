@@ -198,8 +198,10 @@ public class GameServer {
             case 86:
                 return seatState(r);
             case 11:
-            case 52:
                 return currentGames(me);
+            case 52:
+                return currentGames(store.accountsById.containsKey(Request.intAttr(r.body, Codes.PLAYER_ID, 0))
+                        ? store.accountsById.get(Request.intAttr(r.body, Codes.PLAYER_ID, 0)) : me);
             case 13:
                 return updateAccount(r, me);
             case 14:
@@ -1278,7 +1280,8 @@ public class GameServer {
     private Wbxml.Node downloadMap(Request r) {
         Store.StoredMap map = store.maps.get(r.intText(Codes.LEVEL_ID, 0));
         if (map == null) {
-            return error(ERROR_OWN_TEXT, "No such map.");
+            // Not uploaded here (a level the client ships, or none): the reply holds no map.
+            return ok();
         }
         Element up = map.element;
         Wbxml.Node down = mapHeader(map);

@@ -163,7 +163,8 @@ final class Store {
     /** Player and team ids share one range; the client takes ids of 2 and below as no player. */
     private int nextPlayerId = 1001;
     private int nextGameId = 1;
-    private int nextMapId = 1;
+    /** Uploaded maps are numbered above the levels the client ships (their numbers stay below 1000). */
+    private int nextMapId = 1001;
     private long lastChatId;
     private final SecureRandom random = new SecureRandom();
 

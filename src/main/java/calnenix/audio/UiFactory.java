@@ -1928,7 +1928,7 @@ public class UiFactory extends GuiSettings {
     public LabeledButton createWindowButton(Scene scene) { return createBackButton(scene); }
     public LabeledButton createBackButton(Scene scene, InputHandler action) { return createWideButton(scene, action); }
     public LabeledButton createCheckButton(Scene scene, String text, GlyphRenderer font) { return createFontCheckbox(scene, text, font); }
-    public LabeledButton createFooterButton(Scene scene) { return createFooterButton(scene, null); }
+    public LabeledButton createFooterButton(Scene scene) { return createFooterButton(scene, scene.createKeyHandler()); }
     public LabeledButton createOfflineButton(Scene scene, InputHandler action) { return createFooterButton(scene, action); }
     public LabeledButton createInfoButton(Scene scene, InputHandler action) { return createHelpButton(scene, action); }
     public LabeledButton createHeaderButton(Scene scene, InputHandler action) { return createTabButton(scene, action); }

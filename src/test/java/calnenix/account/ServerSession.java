@@ -4,12 +4,14 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import calnenix.CalneNixCanvas;
 import calnenix.HeadlessGame;
 import calnenix.command.ServerCommand;
 import calnenix.game.session.Game;
 import calnenix.game.session.Race;
 import calnenix.net.command.LeaderboardCommand;
 import calnenix.net.game.GameStateRequest;
+import calnenix.online.request.PlayerGamesRequest;
 import calnenix.scene.leaderboard.LeaderboardType;
 import config.BuildConfig;
 import server.GameServer;
@@ -79,13 +81,23 @@ public final class ServerSession {
     /**
      * The two players ask for a random opponent one after the other, as the quick game does, and
      * so start a game together (the first player's turn first); the second stays logged in.
+     *
+     * @return the id of the game, the newest in the second player's list
      */
-    public void quickGame(String first, String second) throws Exception {
+    public int quickGame(String first, String second) throws Exception {
         for (String name : new String[] {first, second}) {
             logIn(name, "secret");
             execute(() -> new LeaderboardCommand(LeaderboardType.SOLO, 0, Race.Invalid.ordinal()),
                     new CopyOnWriteArrayList<Boolean>());
         }
+        CalneNixCanvas canvas = game.canvas();
+        PlayerGamesRequest games = execute(() -> new PlayerGamesRequest(50, canvas.loggedPlayer),
+                new CopyOnWriteArrayList<Boolean>());
+        int id = 0;
+        for (Game g : games.games) {
+            id = Math.max(id, g.id);
+        }
+        return id;
     }
 
     /** Loads the game as the hub's row does for a game in play (GameStateRequest). */

@@ -46,6 +46,15 @@ public class PlayerCounters extends Player {
 
     public int unseenShopItems;
     public boolean freeNameChange;
+    /*
+     * Read by the screens, but no reply the client parses carries these values and no other field
+     * holds them, so they keep their defaults (0, null): unreadCount (GameInfoBar),
+     * notificationCount (InGamePauseMenuScene), mapUploadCount (MapUploadRequest), unicoinsSpent
+     * (LoginRequest2 copies it into the counter of the same name), undoTokens
+     * (UndoTurnConfirmationDialogScene), championships, altStatusLevel, pastStatusLevel,
+     * reportCount, warningCount and lastActivity (PlayerProfileScene), premiumTrial
+     * (PurchaseManager).
+     */
     public int unreadCount;
     public int notificationCount;
     public int playableGameCount;

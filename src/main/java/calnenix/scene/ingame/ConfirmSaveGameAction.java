@@ -25,7 +25,7 @@ class ConfirmSaveGameAction implements InputHandler {
     public void onInput(PointerEvent event, Sprite2 source) {
         this.scene.canvas.localGamePersister.save(this.scene.game.playMode, this.scene.game.editorMode);
         this.confirmDialog.discard();
-        this.scene.game.inGameScene.discard();
+        this.scene.game.closeScenes();
     }
 
 }

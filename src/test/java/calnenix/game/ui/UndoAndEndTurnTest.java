@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import app.input.PointerEvent;
 import app.scene.SceneManager;
 import app.scene.sprite.gui.LabeledButton;
 import calnenix.HeadlessGame;
@@ -42,8 +41,7 @@ public class UndoAndEndTurnTest {
         app.waitUntil(() -> SceneManager.getActiveScene() instanceof HouseBannerDialogScene);
         assertNotNull(app.call(() -> game.findUnitAt(NEXT_CELL)));
         assertEquals(1, (int) app.call(() -> UiFactory.getCanvas().loggedPlayer.getInt("UndoStepButtonPressed", 0)));
-        // (the banner's close button lies outside the title that holds it: it is pressed directly)
-        app.run(() -> Sprites.button(SceneManager.getActiveScene(), "UW150").onActivate(PointerEvent.EMPTY));
+        app.tap(app.call(() -> Sprites.button(SceneManager.getActiveScene(), "UW150")));
         app.waitUntil(() -> SceneManager.getActiveScene() == game.inGameScene);
 
         app.run(() -> UiFactory.getCanvas().loggedPlayer.accessRights |= UNDO_STEP_FLAG);

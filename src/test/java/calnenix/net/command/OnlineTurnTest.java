@@ -40,9 +40,9 @@ public class OnlineTurnTest {
 
     @Test
     public void theOtherPlayerSeesTheMoveOfTheTurn() throws Exception {
-        session.quickGame("Ana", "Ben");
+        int id = session.quickGame("Ana", "Ben");
         session.logIn("Ana", "secret");
-        Game ana = session.load(1);
+        Game ana = session.load(id);
         assertTrue(session.game.call(ana::isMyTurn));
 
         // a unit of the first seat's start moves one cell to the right
@@ -63,7 +63,7 @@ public class OnlineTurnTest {
         assertEquals(1, (int) session.game.call(() -> (int) ana.positionInTurn));
 
         session.logIn("Ben", "secret");
-        Game ben = session.load(1);
+        Game ben = session.load(id);
         session.game.waitUntil(() -> SceneManager.getActiveScene() == ben.inGameScene);
         assertTrue(session.game.call(ben::isMyTurn));
         assertEquals(1, (int) session.game.call(() -> ben.round));

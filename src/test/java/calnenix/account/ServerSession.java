@@ -4,14 +4,17 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.scene.SceneManager;
 import calnenix.CalneNixCanvas;
 import calnenix.HeadlessGame;
 import calnenix.command.ServerCommand;
 import calnenix.game.session.Game;
 import calnenix.game.session.Race;
 import calnenix.net.command.LeaderboardCommand;
+import calnenix.net.command.UnitRemoveCommand;
 import calnenix.net.game.GameStateRequest;
 import calnenix.online.request.PlayerGamesRequest;
+import calnenix.scene.ingame.InGameScene;
 import calnenix.scene.leaderboard.LeaderboardType;
 import config.BuildConfig;
 import server.GameServer;
@@ -112,5 +115,23 @@ public final class ServerSession {
             throw new AssertionError("the game did not load");
         }
         return request.game;
+    }
+
+    /**
+     * The player gives up the game in play, as the in-game menu does (UnitRemoveCommand for
+     * oneself); the finished game's result then shows as its replay.
+     */
+    public void giveUp(int gameId, String loser) throws Exception {
+        logIn(loser, "secret");
+        Game played = load(gameId);
+        CalneNixCanvas canvas = game.canvas();
+        int loserId = game.call(() -> canvas.loggedPlayer.id);
+        List<Boolean> gaveUp = new CopyOnWriteArrayList<Boolean>();
+        execute(() -> new UnitRemoveCommand(played, loserId), gaveUp);
+        if (!gaveUp.get(0)) {
+            throw new AssertionError("the game was not given up");
+        }
+        game.waitUntil(() -> SceneManager.getActiveScene() instanceof InGameScene
+                && ((InGameScene) SceneManager.getActiveScene()).getGame().replayUseOnly);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,15 +18,24 @@ import app.scene.SceneManager;
 import app.scene.sprite.gui.ArrayListSpriteModel;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
+import calnenix.action.Action;
+import calnenix.audio.NotepadLauncher;
+import calnenix.city.view.GameMap;
+import calnenix.city.view.LevelRegistry;
+import calnenix.game.session.BoardPosition;
 import calnenix.game.session.Game;
+import calnenix.net.command.ActionListCommand;
 import calnenix.net.command.UnitRemoveCommand;
+import calnenix.net.request2.FeedbackRequest;
 import calnenix.scene.Sprites;
 import calnenix.scene.dialog.ConfirmationDialogScene;
 import calnenix.scene.games.GameCategoryList.GameCategory;
+import calnenix.scene.ingame.InGameScene;
 
 /**
- * A game one player gave up is finished; from its row in the hub, the finished game's dialog
- * acknowledges the result, archives and unarchives the game, and deletes it from the list.
+ * A game one player gave up is finished and its result shows as a replay; from its row in the
+ * hub, the finished game's dialog replays it, acknowledges the result, archives and unarchives
+ * the game, and deletes it from the list; notes and a replay's new name come back with the game.
  */
 public class FinishedGameTest {
 
@@ -87,14 +97,49 @@ public class FinishedGameTest {
         assertEquals(id, row(GameCategory.FINISHED, id).id);
     }
 
+    @Test
+    public void theResultReplaysTheMovesOfTheGame() throws Exception {
+        int id = session.quickGame("Gil", "Hal");
+        session.logIn("Gil", "secret");
+        Game played = session.load(id);
+        BoardPosition[] move = session.game.call(() -> {
+            GameMap start = LevelRegistry.buildBoard(played.getMap().info);
+            int[] kinds = new int[start.unitGroups[0].size()];
+            start.unitGroups[0].copyKeys(kinds);
+            BoardPosition from = start.unitGroups[0].get(kinds[0]).get(0);
+            return new BoardPosition[] {from, BoardPosition.of(from.x + 1, from.y, false)};
+        });
+        session.execute(() -> {
+            ArrayList<Action> actions = new ArrayList<Action>();
+            actions.add(new Action(Action.ActionType.MOVE, move[0], move[1], Action.ActionSource.HUMAN, played));
+            return new ActionListCommand(played, actions);
+        }, new CopyOnWriteArrayList<Boolean>());
+        session.giveUp(id, "Hal");
+
+        session.logIn("Gil", "secret");
+        FinishedGameInteractionDialogScene dialog = open(row(GameCategory.FINISHED, id));
+        session.game.tap(Sprites.button(dialog, "UW508"));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof InGameScene
+                && ((InGameScene) SceneManager.getActiveScene()).getGame().hasUnitAt(move[1]));
+    }
+
+    @Test
+    public void notesOnTheGameAndTheReplaysNameComeBackWithIt() throws Exception {
+        int id = finishedGame("Ivy", "Jon");
+        session.logIn("Ivy", "secret");
+        session.execute(() -> new FeedbackRequest(NotepadLauncher.ExportScope.GAME, id, "Strong opening"),
+                new CopyOnWriteArrayList<Boolean>());
+        session.execute(() -> new FeedbackRequest(NotepadLauncher.ExportScope.REPLAY, id, "Final of May"),
+                new CopyOnWriteArrayList<Boolean>());
+        Game game = row(GameCategory.FINISHED, id);
+        assertEquals("Strong opening", game.dialogText);
+        assertEquals("Final of May", game.name);
+    }
+
     /** The second player gives up the quick game they started with the first, who has then won. */
     private static int finishedGame(String winner, String loser) throws Exception {
         int id = session.quickGame(winner, loser);
-        Game game = session.load(id);
-        int loserId = session.game.call(() -> canvas.loggedPlayer.id);
-        List<Boolean> gaveUp = new CopyOnWriteArrayList<Boolean>();
-        session.execute(() -> new UnitRemoveCommand(game, loserId), gaveUp);
-        assertEquals(Arrays.asList(true), gaveUp);
+        session.giveUp(id, loser);
         return id;
     }
 

@@ -1,0 +1,64 @@
+package calnenix.scene.games;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.scene.SceneManager;
+import calnenix.CalneNixCanvas;
+import calnenix.account.ServerSession;
+import calnenix.online.request.PlayerGamesRequest;
+import calnenix.scene.Sprites;
+import calnenix.scene.ingame.InGameScene;
+import server.GameServer;
+
+/**
+ * A moderator (the stand-in's setting names the account) features a finished game from its
+ * dialog; the Tube's "Editor's pick" then plays its replay.
+ */
+public class TubeTest {
+
+    private static ServerSession session;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty(GameServer.MODERATORS_PROPERTY, "Mod");
+        session = ServerSession.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        session.stop();
+        System.clearProperty(GameServer.MODERATORS_PROPERTY);
+    }
+
+    @Test
+    public void aFeaturedReplayPlaysFromTheTube() throws Exception {
+        int id = session.quickGame("Mod", "Lou");
+        session.giveUp(id, "Lou");
+
+        session.logIn("Mod", "secret");
+        CalneNixCanvas canvas = session.game.canvas();
+        PlayerGamesRequest games = session.execute(() -> new PlayerGamesRequest(50, canvas.loggedPlayer),
+                new CopyOnWriteArrayList<Boolean>());
+        FinishedGameInteractionDialogScene dialog = session.game.call(() -> {
+            FinishedGameInteractionDialogScene d = new FinishedGameInteractionDialogScene(games.games.get(0));
+            SceneManager.pushScene(d);
+            return d;
+        });
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == dialog);
+        session.game.tap(dialog.revengeButton);
+        // the moderator confirms the command the text editor shows
+        session.game.run(() -> dialog.listener.onResult(false, "/feature replay " + id));
+
+        session.logIn("Lou", "secret");
+        session.game.run(() -> SceneManager.pushScene(new CalnenixTubeInteractionDialogScene()));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof CalnenixTubeInteractionDialogScene);
+        session.game.tap(session.game.call(() -> Sprites.button(SceneManager.getActiveScene(), "Editor's pick")));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof InGameScene
+                && ((InGameScene) SceneManager.getActiveScene()).getGame().id == id
+                && ((InGameScene) SceneManager.getActiveScene()).getGame().replayUseOnly);
+    }
+}

@@ -9,6 +9,31 @@
  * a known name needs its password. A request whose login code is not the one handed out at login
  * gets error 52, the expired session, upon which the client logs in again.
  *
+ * Games: the turn's actions a player sends (9; 91 the turn in progress) are kept per game and
+ * handed back as the game's replay (29); the game state (5) and the games lists carry the seat in
+ * turn, the round and the count of actions (the game's time). The stand-in keeps no board: it
+ * holds no level files and no game rules, so the game state carries no units; the client builds
+ * the board from the map's start and replays the kept actions with its own rules (its replay).
+ * The turn passes to the next seat still playing; a player who gives up (32, 2/82 in play) or is
+ * removed leaves it, and when one player is left playing the game is finished and that player
+ * has won, with the winner's reward to collect (71).
+ *
+ * Settings of its own: calnenix.server.moderators names (comma separated) the accounts that get
+ * the moderators' rights (1 and 2); their commands, sent to the moderators' chat room, act on
+ * the accounts, teams and games kept here.
+ *
+ * Fixed replies that remain, each the plainest answer that lets the client go on:
+ * - the metadata GET is an empty metadata file, and the catalogue (57) an empty one: the client
+ *   then keeps the items, prices and texts it ships with;
+ * - 56 (a store purchase to verify) is always refused: no purchase is ever paid here;
+ * - a map it does not hold (26; the client's own levels) comes back without a map: the client
+ *   then uses its own copy;
+ * - 89 (the calendar of featured maps) is empty: no map is scheduled here;
+ * - 7 (an answer to a draw offer), 23 (system info; asked for only when the login says so, which
+ *   it never does here), 36 (resend the account's mail), 64 (unlink an account), 69 (a chat
+ *   message reported), 80 (a platform profile) and 87 (a campaign dialog seen) are acknowledged
+ *   and not kept: nothing the stand-in hands back depends on them.
+ *
  * Start: java server.GameServer [port]; the port is also read from the system property
  * calnenix.server.port or the environment variable CALNENIX_SERVER_PORT, default 8080. It listens
  * on this machine's loopback address only. Point the client at it with calnenix.server.url.
@@ -51,12 +76,20 @@ public class GameServer {
     static final int PLAYER_SURRENDERED = 3;
     static final int PLAYER_REMOVED = 4;
     static final int PLAYER_WON = 6;
+    /** The client's races by number (0 is none: any race). */
+    static final int FIRST_RACE = 1;
+    static final int LAST_RACE = 3;
+    /** A player's reward for a game, as the client's RewardState numbers it: the winner's is to collect. */
+    static final int REWARD_AVAILABLE = 1;
+    static final int REWARD_CLAIMED = 2;
     /** Seat states as the client numbers them. */
     static final int SEAT_OPEN = 0;
     static final int SEAT_OCCUPIED = 1;
     /** The client's shop items used up by an undo (59) and by building with an item (85), by their number. */
     static final int UNDO_TURN_TOKEN = 2;
     static final int BUILD_UNIT_TOKEN = 28;
+    /** Coins paid for a token, the rate of the client's own catalogue (ShopItem2.UNIGEMS_TO_100COINS_EXCHANGE). */
+    static final float COINS_PER_TOKEN = 0.6f;
     /** The coins a reward gives, by its type: the points the client's Reward.RewardType lists. */
     static final int[] REWARD_COINS = {15, 75, 100, 10};
     /** The setting naming (comma separated) the accounts that get the moderators' rights. */
@@ -260,8 +293,16 @@ public class GameServer {
                 return catalogue();
             case 60:
                 return history(me);
+            case 35:
+                return rateMap(r);
             case 62:
                 return sendPrivateMessage(r, me);
+            case 76:
+                return messageToParticipants(r, me);
+            case 77:
+                return recentOpponents(me);
+            case 83:
+                return inviteToSeat(r);
             case 63:
                 return markGame(r, me);
             case 67:
@@ -297,6 +338,7 @@ public class GameServer {
             case 72:
                 return campaignReward(r, me);
             case 71:
+                return claimReward(r, me);
             case 87:
                 return shopOk();
             default:
@@ -455,6 +497,9 @@ public class GameServer {
         }
         Wbxml.Node body = body();
         addPlayerFields(body, player);
+        // The biography and league; the balances only to the account itself.
+        body.add(player == me ? profile(me) : Wbxml.el(Codes.PROFILE).attr(113, player.profile).attr(93, player.league)
+                .attr(230, player.leagueLevel).attr(365, -1).attr(366, -1));
         String notes = me.notes.get(SCOPE_PLAYER + ":" + player.id);
         return notes == null ? body : body.add(384, notes);
     }
@@ -638,6 +683,56 @@ public class GameServer {
                     .append(m.recipientState | (m.senderState << 4));
         }
         return body().add(list).add(Wbxml.el(330).attr(329, states.toString()));
+    }
+
+    /**
+     * A message from a tournament's organizer to its participants (15 @261 tournament, @50
+     * subject, @72 text): each registered player gets it as a private message. The reply names
+     * them (59) and numbers the report (@321: the messages kept so far), as ReportRequest reads.
+     */
+    private Wbxml.Node messageToParticipants(Request r, Store.Account me) {
+        Element sent = Request.child(r.body, Codes.TEXT);
+        Wbxml.Node players = Wbxml.el(Codes.PLAYERS);
+        long thread = store.nextTimeId();
+        for (Integer id : participantIds(Request.intAttr(sent, Codes.TOURNAMENT_ID, 0))) {
+            Store.Account to = store.accountsById.get(id);
+            if (to == null) {
+                continue;
+            }
+            Store.PrivateMessage m = new Store.PrivateMessage();
+            m.id = store.nextTimeId();
+            m.time = m.id;
+            m.thread = thread;
+            m.senderId = me.id;
+            m.recipientId = to.id;
+            m.subject = orEmpty(Request.attr(sent, 50));
+            m.text = orEmpty(Request.attr(sent, 72));
+            m.url = orEmpty(Request.attr(sent, 202));
+            store.privateMessages.add(m);
+            players.add(playerEntry(to));
+        }
+        return body().attr(Codes.PRIVATE_MESSAGES, store.privateMessages.size()).add(players);
+    }
+
+    /** The players this player has played games with, most recent game first. */
+    private Wbxml.Node recentOpponents(Store.Account me) {
+        Set<Integer> ids = new LinkedHashSet<Integer>();
+        List<Store.OnlineGame> games = new ArrayList<Store.OnlineGame>(store.games.values());
+        java.util.Collections.reverse(games);
+        for (Store.OnlineGame game : games) {
+            if (seatOf(game, me.id) != null) {
+                for (Store.Seat seat : game.seats) {
+                    if (seat.playerId > 0 && seat.playerId != me.id) {
+                        ids.add(seat.playerId);
+                    }
+                }
+            }
+        }
+        Wbxml.Node players = Wbxml.el(Codes.PLAYERS);
+        for (Integer id : ids) {
+            players.add(playerEntry(store.accountsById.get(id)));
+        }
+        return body().add(players);
     }
 
     /** "id,country,rights,name" as the client's PlayerInfo.parseFrom reads a message's sender and receiver. */
@@ -926,7 +1021,10 @@ public class GameServer {
         return game == null ? error(ERROR_OWN_TEXT, "No such game.") : body().add(players(game));
     }
 
-    /** A game starts with its seated players playing, in the first round, the first of them in turn. */
+    /**
+     * A game starts with its seated players playing, in the first round, the first of them in turn.
+     * A seat that asked for any race gets one: the client's races (1 to 3) in turn by seat.
+     */
     private static void start(Store.OnlineGame game) {
         game.state = GAME_PLAYING;
         game.round = 1;
@@ -934,6 +1032,7 @@ public class GameServer {
         for (int i = 0; i < game.seats.size(); i++) {
             Store.Seat seat = game.seats.get(i);
             seat.state = seat.playerId > 0 ? PLAYER_PLAYING : seat.state;
+            seat.race = seat.race >= FIRST_RACE && seat.race <= LAST_RACE ? seat.race : FIRST_RACE + i % LAST_RACE;
             if (seat.state == PLAYER_PLAYING && game.positionInTurn < 0) {
                 game.positionInTurn = i;
             }
@@ -980,7 +1079,8 @@ public class GameServer {
             Store.Account a = store.accountsById.get(seat.playerId);
             if (a != null) {
                 p.attr(Codes.ID, a.id).attr(Codes.NAME, a.name).attr(Codes.SCORE, a.score).attr(Codes.COUNTRY, a.country)
-                        .attr(344, seat.ready ? 1 : 0);
+                        .attr(344, seat.ready ? 1 : 0)
+                        .attr(345, seat.state == PLAYER_WON ? (seat.claimed ? REWARD_CLAIMED : REWARD_AVAILABLE) : 0);
             }
             players.add(p);
         }
@@ -1146,6 +1246,20 @@ public class GameServer {
         return node;
     }
 
+    /** The game's owner invites a player (5) to a seat (143) before the start. */
+    private Wbxml.Node inviteToSeat(Request r) {
+        Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
+        int position = r.intText(Codes.POSITION, -1);
+        Store.Account invited = store.accountsById.get(r.intText(Codes.PLAYER_ID, 0));
+        if (game == null || invited == null || position < 0 || position >= game.seats.size() || game.state != 0) {
+            return error(ERROR_OWN_TEXT, "No such seat or player.");
+        }
+        Store.Seat seat = game.seats.get(position);
+        seat.playerId = invited.id;
+        seat.seatState = SEAT_OCCUPIED;
+        return ok();
+    }
+
     /** A seat's state (46) set by the game's owner before the start. */
     private Wbxml.Node seatState(Request r) {
         Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
@@ -1181,6 +1295,17 @@ public class GameServer {
             return shopRefused(0, "You are not in this game.");
         }
         seat.ready = Request.intAttr(r.body, 318, 0) != 0;
+        return shopOk();
+    }
+
+    /** The winner collects the reward of the game (13 @), once. */
+    private Wbxml.Node claimReward(Request r, Store.Account me) {
+        Store.OnlineGame game = store.games.get(Request.intAttr(r.body, Codes.GAME_ID, 0));
+        Store.Seat seat = game == null ? null : seatOf(game, me.id);
+        if (seat == null || seat.state != PLAYER_WON || seat.claimed) {
+            return shopRefused(0, "There is no reward to collect.");
+        }
+        seat.claimed = true;
         return shopOk();
     }
 
@@ -1234,6 +1359,16 @@ public class GameServer {
         return ok();
     }
 
+    /** A player's vote on a map (13; 234 present: a good one). */
+    private Wbxml.Node rateMap(Request r) {
+        Store.StoredMap map = store.maps.get(r.intText(Codes.GAME_ID, 0));
+        if (map != null) {
+            map.ratingCount++;
+            map.ratingSum += r.text(234) != null ? 1 : 0;
+        }
+        return ok();
+    }
+
     /** How many games were made on the map asked for (79), the count MapDetailsScene shows. */
     private Wbxml.Node gamesOnMap(Request r) {
         int levelId = r.intText(Codes.LEVEL_ID, 0);
@@ -1259,7 +1394,9 @@ public class GameServer {
                 .attr(Codes.THEME, map.theme)
                 .attr(Codes.MAX_PLAYERS, map.players)
                 .attr(140, 1)
-                .attr(258, map.published ? 1 : 0);
+                .attr(258, map.published ? 1 : 0)
+                .attr(234, map.ratingSum)
+                .attr(235, map.ratingCount);
     }
 
     private Wbxml.Node author(Store.StoredMap map) {
@@ -1524,15 +1661,18 @@ public class GameServer {
 
     /**
      * Buys an item (280 @3) in the game's own currency: a priced item (@382, in thousandths) is
-     * paid in coins, another in tokens (@283 a unit), times the quantity (@289). The account must
-     * hold enough; a gift (@334) goes to its receiver.
+     * paid in coins, another in tokens (@283 a unit) or, without enough tokens, in coins at the
+     * client's exchange rate; times the quantity (@289). The account must hold enough; a gift
+     * (@334) goes to its receiver.
      */
     private Wbxml.Node purchase(Request r, Store.Account me) {
         Element item = Request.child(r.body, 280);
         int quantity = Math.max(1, Request.intAttr(item, 289, 1));
         int price = Request.intAttr(item, 382, 0);
-        boolean inCoins = price > 0;
-        int cost = inCoins ? (price * quantity + 999) / 1000 : Request.intAttr(item, 283, 0) * quantity;
+        int tokenCost = Request.intAttr(item, 283, 0);
+        boolean inCoins = price > 0 || me.tokens < tokenCost * quantity;
+        int cost = price > 0 ? (price * quantity + 999) / 1000
+                : inCoins ? (int) (tokenCost * COINS_PER_TOKEN) * quantity : tokenCost * quantity;
         if ((inCoins ? me.coins : me.tokens) < cost) {
             return shopRefused(1, "Not enough " + (inCoins ? "coins." : "tokens."));
         }

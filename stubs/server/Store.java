@@ -83,6 +83,8 @@ final class Store {
         int state;
         /** The player's flag on the game (63; the client's "ready", 344). */
         boolean ready;
+        /** The winner's reward for the game has been collected (71). */
+        boolean claimed;
     }
 
     /** A private message between two accounts; its states are the client's PrivateMessage.State numbers. */
@@ -134,6 +136,9 @@ final class Store {
         String authorName;
         String description;
         boolean published;
+        /** Players' votes (35): how many, and how many of them good. */
+        int ratingCount;
+        int ratingSum;
         Element element;
     }
 

@@ -31,7 +31,8 @@ public class PlatformLogoutRequest extends UrlCommand {
 
 	@Override
 	protected void send() {
-		// logout goes through the platform facade
+		// The platform facade hands back the sign-in's credentials (login, not silent), which
+		// the logout then sends
 		super.markActive();
 		AppContext.get().getPlatformFacade().login(this.method, false, new PlatformLoginCallback(this));
 	}

@@ -284,7 +284,8 @@ public class SavedGameRequest extends ServerCommand {
 
     @Override
     public boolean isResponseValid() {
-        // A reply without the map falls back on the cached or bundled copy when useCacheOnFail asks for it.
+        // A reply without the map falls back on the cached or bundled copy when useCacheOnFail
+        // asks for it.
         return parseGameResponse(game) || useCacheOnFail && tryCache();
     }
 

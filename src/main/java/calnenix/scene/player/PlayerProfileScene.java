@@ -689,7 +689,7 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
             entryList.add(getText(1162), player.rating);
             if (player.championships > 0)
                 entryList.add(getText(940), player.championships);
-            // A gold value of zero or below shows a fixed glyph item instead of the number.
+            // A rank of zero or below shows a fixed glyph item instead of the number.
             if (player.rank <= 0) {
                 MenuItem goldItem = new MenuItem(platform.lookupString(275), "\u2855", getText(340), getText(938));
                 entryList.addItem(goldItem);

@@ -20,7 +20,7 @@ class ShareTeamListener implements InputHandler {
         // The share request goes out and message 1122 is queued at once. Neither waits for any
         // share result.
         scene.discard();
-        AppContext.get().getPlatformFacade().copyToClipboard(DeepLink.ofTeamProfile(scene.team).serialize());
+        AppContext.get().getPlatformFacade().shareText(DeepLink.ofTeamProfile(scene.team).serialize());
         MessageOverlay.enqueueDefault(scene.getText(1122));
     }
 

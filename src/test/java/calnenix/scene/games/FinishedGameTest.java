@@ -83,7 +83,6 @@ public class FinishedGameTest {
     @Test
     public void theDeletedGameLeavesOnlyThePlayersOwnList() throws Exception {
         int id = finishedGame("Eve", "Fay");
-        session.logIn("Eve", "secret");
         FinishedGameInteractionDialogScene dialog = open(row(GameCategory.FINISHED, id));
         session.game.tap(Sprites.button(dialog, "UW227"));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof DeleteGameConfirmationDialogScene);
@@ -93,7 +92,7 @@ public class FinishedGameTest {
         refresh();
         assertNull(find(GameCategory.FINISHED, id));
 
-        session.logIn("Fay", "secret");
+        session.logIn("Eve", "secret");
         assertEquals(id, row(GameCategory.FINISHED, id).id);
     }
 

@@ -6,6 +6,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.scene.Scene;
 import app.scene.SceneManager;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
@@ -38,6 +39,7 @@ public class TubeTest {
     public void aFeaturedReplayPlaysFromTheTube() throws Exception {
         int id = session.quickGame("Mod", "Lou");
         session.giveUp(id, "Lou");
+        Scene resultReplay = session.game.activeScene();
 
         session.logIn("Mod", "secret");
         CalneNixCanvas canvas = session.game.canvas();
@@ -58,6 +60,7 @@ public class TubeTest {
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof CalnenixTubeInteractionDialogScene);
         session.game.tap(session.game.call(() -> Sprites.button(SceneManager.getActiveScene(), "Editor's pick")));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof InGameScene
+                && SceneManager.getActiveScene() != resultReplay
                 && ((InGameScene) SceneManager.getActiveScene()).getGame().id == id
                 && ((InGameScene) SceneManager.getActiveScene()).getGame().replayUseOnly);
     }

@@ -32,7 +32,8 @@ public class TournamentTest {
 
     /**
      * An organizer saves a tournament's properties; it is then listed and fetched back the same, and
-     * a player who registers finds it among the tournaments he is registered in.
+     * a player who registers finds it among the tournaments he is registered in, is listed among
+     * its participants and counted.
      */
     @Test
     public void savedTournamentIsListedAndFetched() throws Exception {
@@ -72,5 +73,12 @@ public class TournamentTest {
         assertEquals(Arrays.asList(true), mine);
         assertEquals(1, registered.parsedResult.size());
         assertEquals(7, registered.parsedResult.get(0));
+
+        // the registered player is among its participants and counted in the list's update
+        ParticipantsCommand participants = session.execute(() -> new ParticipantsCommand(fetch.tournament),
+                new CopyOnWriteArrayList<Boolean>());
+        assertEquals("Val", participants.participants.get(0).name);
+        session.execute(() -> new UpdateTournamentCommand(list.tournaments), new CopyOnWriteArrayList<Boolean>());
+        assertEquals(1, list.tournaments.get(0).registeredCount);
     }
 }

@@ -1,0 +1,80 @@
+package calnenix.scene.team;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.scene.SceneManager;
+import app.scene.sprite.gui.TextInputField;
+import calnenix.CalneNixCanvas;
+import calnenix.account.ServerSession;
+import calnenix.game.session.Player;
+import calnenix.game.session.Team;
+import calnenix.net.request2.PlayerProfileRequest;
+import calnenix.net.team.GameLoadRequest;
+import calnenix.scene.Sprites;
+import calnenix.scene.dialog.DialogScene;
+import calnenix.scene.player.SelectPlayerDialogScene;
+
+/**
+ * A team of two is made on the team screen: the second member is picked among the player's
+ * friends, the team is named and created, and it loads back with both members.
+ */
+public class CreateTeamTest {
+
+    private static ServerSession session;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        session = ServerSession.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        session.stop();
+    }
+
+    @Test
+    public void aFriendIsPickedAndTheTeamIsCreated() throws Exception {
+        session.logIn("Lee", "secret");
+        session.logIn("Kay", "secret");
+        session.execute(() -> new PlayerProfileRequest("Lee"), new CopyOnWriteArrayList<Boolean>());
+        CalneNixCanvas canvas = session.game.canvas();
+        // the friend is added: its dialog is closed
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof DialogScene);
+        session.game.tap(session.game.call(() -> Sprites.button(SceneManager.getActiveScene(), canvas.getText(150))));
+
+        TeamAccountScene screen = session.game.call(() -> {
+            TeamAccountScene s = new TeamAccountScene(Team.createOwnTeam(2));
+            SceneManager.pushScene(s);
+            return s;
+        });
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == screen);
+        TeamMembersScene.TeamMemberSlot second = session.game.call(() -> (TeamMembersScene.TeamMemberSlot) Sprites.find(screen,
+                s -> s instanceof TeamMembersScene.TeamMemberSlot && !((TeamMembersScene.TeamMemberSlot) s).member.isLoggedPlayer()));
+        session.game.tap(second.actionButton);
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof SelectPlayerDialogScene);
+        SelectPlayerDialogScene picker = (SelectPlayerDialogScene) session.game.activeScene();
+        session.game.run(() -> {
+            for (Player friend : canvas.loggedPlayer.friends) {
+                if ("Lee".equals(friend.name)) {
+                    picker.playerList.players.selectItem(friend);
+                }
+            }
+        });
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == screen);
+
+        // the name is the team screen's first text field
+        session.game.run(() -> ((TextInputField) Sprites.find(screen, s -> s instanceof TextInputField)).setText("Hawks"));
+        session.game.tap(session.game.call(() -> Sprites.button(screen, canvas.getText(872).toUpperCase())));
+        session.game.waitUntil(() -> !calnenix.command.ServerCommand.anyActivity.get());
+        GameLoadRequest load = session.execute(() -> new GameLoadRequest("hawks"), new CopyOnWriteArrayList<Boolean>());
+        assertEquals(2, load.game.members.length);
+        assertEquals("Kay", load.game.members[0].player.name);
+        assertEquals("Lee", load.game.members[1].player.name);
+    }
+}

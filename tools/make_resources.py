@@ -191,8 +191,10 @@ def sval(v):
 
 
 def anim(frames, anims, delays):
-    """frames: [((x, y, w, h), gob)]; anims: [(loops, [frame, ...])], every part on delay 0."""
+    """frames: [((x, y, w, h), gob or [(gob, x, y), ...])]; anims: [(loops, [frame, ...])], every part on delay 0."""
     parts = [f for _, fs in anims for f in fs]
+    pieces = [g if isinstance(g, list) else [(g, 0, 0)] for _, g in frames]
+    placed = [p for ps in pieces for p in ps]
     out = bytearray([5]) + struct.pack(">H", len(anims))
     out += b"".join(uval(len(fs)) for _, fs in anims) + b"".join(sval(loops) for loops, _ in anims)
     out += b"".join(uval(0) for _ in parts)              # delay index 0, priority 0, no easing
@@ -201,10 +203,10 @@ def anim(frames, anims, delays):
     out += uval(0)                                       # no optional colour or scale blocks
     out += struct.pack(">H", len(frames))
     out += b"".join(sval(v) for rect, _ in frames for v in rect)
-    out += b"".join(uval(1) for _ in frames)             # one gob per frame
-    out += b"".join(uval(0) for _ in range((len(frames) + 3) // 4))  # flips, four per value
-    out += b"".join(uval(g) for _, g in frames)
-    out += b"".join(sval(0) for _ in frames) * 2         # gob x, gob y
+    out += b"".join(uval(len(ps)) for ps in pieces)     # gobs per frame
+    out += b"".join(uval(0) for _ in range((len(placed) + 3) // 4))  # flips, four per value
+    out += b"".join(uval(g) for g, _, _ in placed)
+    out += b"".join(sval(x) for _, x, _ in placed) + b"".join(sval(y) for _, _, y in placed)  # gob x, gob y
     out += b"".join(uval(0) for _ in frames)             # no boxes
     out += struct.pack(">H", len(delays)) + b"".join(uval(d) for d in delays)
     return bytes(out)
@@ -225,12 +227,12 @@ def simple_anims(count, frames, parts=4, loops=1):
     return [(loops, [a % frames] * parts) for a in range(count)]
 
 
-def gui_sheet(path, count, size, anim_count, labels=None, checks=()):
+def gui_sheet(path, count, size, anim_count, labels=None, checks=(), pieces=None):
     """Nine-patch skins; each animation's five parts are the ButtonState frames NORMAL, PRESSED,
     SELECTED, FOCUSED, DISABLED (UiFactory.getFrameFor), each state in its own shade."""
     labels = labels or {}
     gobs = [nine(size, size, hsv(hue(i), .45, .42), labels.get(i, "")) for i in range(count)]
-    for i, fill, label in checks:                        # checkbox frames: unchecked (normal), checked (selected picture)
+    for i, fill, label in checks:                        # checkbox frames: unchecked (normal), checked (selected picture); fixed looks
         gobs[i] = nine(size, size, fill, label)
     anims = []
     for a in range(anim_count):
@@ -242,7 +244,11 @@ def gui_sheet(path, count, size, anim_count, labels=None, checks=()):
                   nine(size, size, (95, 95, 95, 255), label)]                                 # disabled
         anims.append((0, [a % count] + list(range(len(gobs), len(gobs) + 4))))
         gobs += states
-    sheet(path, gobs, anims=anims)
+    frames = [((g.off[0], g.off[1], g.w, g.h), i) for i, g in enumerate(gobs)]
+    for i, placed in (pieces or {}).items():             # frames drawn from several gobs
+        x, y, w, h = frames[i][0]
+        frames[i] = ((x, y, max(px + w for _, px, _ in placed), max(py + h for _, _, py in placed)), placed)
+    sheet(path, gobs, frames=frames, anims=anims)
 
 
 # ---------------------------------------------------------------- game data
@@ -710,8 +716,10 @@ def fonts():
 
 def gui():
     gui_sheet("gui/gui.rsc", 96, 48, 32, {67: "YES", 68: "OK", 69: "NO", 24: "<", 27: "<", 26: ">", 28: ">"},
-              ((21, (70, 70, 75, 255), ""), (22, (60, 170, 80, 255), "+")))
-    gui_sheet("gui/iap.rsc", 64, 64, 32)
+              ((21, (70, 70, 75, 255), ""), (22, (60, 170, 80, 255), "+"),
+               (49, (0, 0, 0, 60), "")))                 # 49: the shade a titled panel draws below its title
+    # frame 24: a three-unit pack, piece list 0 places its units (IapSkuCard.drawProducts)
+    gui_sheet("gui/iap.rsc", 64, 64, 32, pieces={24: [(24, 0, 0), (24, 60, 0), (24, 120, 0)]})
     icons = []
     for i in range(480):
         fill, kind = hsv(hue(i), .55, .75), "rect"

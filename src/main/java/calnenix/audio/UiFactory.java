@@ -1921,9 +1921,9 @@ public class UiFactory extends GuiSettings {
         return button;
     }
     public LabeledButton createFrameButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createImageButton(scene, frame, text, action); }
-    public LabeledButton createFrameButton(Scene scene, SpriteFrame frame, InputHandler action) { return createImageButton(scene, frame, null, action); }
+    public LabeledButton createFrameButton(Scene scene, SpriteFrame frame, InputHandler action) { return showStartDialogWithoutText(scene, frame, action); }
     public LabeledButton createIconLabelButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createImageButton(scene, frame, text, action); }
-    public LabeledButton createGobButton(Scene scene, Gob icon, InputHandler action) { return createLabeledText(scene, new DrawableSprite(icon), null, action); }
+    public LabeledButton createGobButton(Scene scene, Gob icon, InputHandler action) { return showEndDialogWithoutText(scene, icon, action); }
     public LabeledButton createStyledButton(Scene scene, int iconIndex) { return createIconButton(scene, iconIndex); }
     public LabeledButton createWindowButton(Scene scene) { return createBackButton(scene); }
     public LabeledButton createBackButton(Scene scene, InputHandler action) { return createWideButton(scene, action); }
@@ -1943,7 +1943,7 @@ public class UiFactory extends GuiSettings {
     public LabeledButton createContinueButton(Scene scene, InputHandler action) { return createPrimaryButton(scene, action); }
     public LabeledButton createReloadButton(Scene scene, InputHandler action) { return createBottomButton(scene, action); }
     public LabeledButton createNextButton(Scene scene, InputHandler action) { return createRightButton(scene, action); }
-    public LabeledButton createConfirmButton(Scene scene, InputHandler action) { return createGreenButton(scene, action); }
+    public LabeledButton createConfirmButton(Scene scene, InputHandler action) { return createPrimaryButton(scene, action); }
     public LabeledButton createPayButton(Scene scene, InputHandler action) { return createGreenButton(scene, action); }
     public LabeledButton createSpareButton(Scene scene) { return createBackButton(scene); }
     public LabeledButton createSpareButtonTwo(Scene scene) { return createSettingsButton(scene); }
@@ -2055,11 +2055,11 @@ public class UiFactory extends GuiSettings {
 
     public CenteredSprite createFrame(String title) { return findDialog(title); }
     public CenteredSprite createLargeTitleFrame(String title) { return findDialog(title); }
-    public Dialog2 createDialog(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
+    public Dialog2 createDialog(Scene scene, boolean framed) { return createToggle(scene, framed); }
     public Dialog2 createFrame(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
     public Dialog2 createPanel(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
-    public Dialog2 createMenuDialog(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
-    public Dialog2 createFullscreenDialog(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
+    public Dialog2 createMenuDialog(Scene scene, boolean framed) { return createToggle(scene, framed); }
+    public Dialog2 createFullscreenDialog(Scene scene, boolean framed) { return createToggle(scene, framed); }
     public Dialog2 createTitledPanel(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
     public Dialog2 createRootPanel(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
     public AnimFrame getFrame(int index) { return getAnimFrame(index); }

@@ -10,10 +10,16 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+
 import app.AppContext;
 import app.scene.SceneManager;
+import calnenix.CalneNixCanvas;
 import calnenix.HeadlessGame;
 import calnenix.ai.bot.GameSetup;
+import calnenix.ai.bot.Mission;
+import calnenix.campaign.levels.CampaignManager;
 import calnenix.city.view.CityMarker;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardTap;
@@ -23,7 +29,9 @@ import calnenix.game.session.GameLauncher;
 import calnenix.game.session.GameMode;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.UnitCollection;
+import calnenix.scene.dialog.DialogScene;
 import calnenix.scene.ingame.InGamePauseMenuScene;
+import calnenix.scene.ingame.InGameScene;
 
 /**
  * A game against the computer is left through the pause menu after a move, and the game the hub
@@ -75,6 +83,37 @@ public class SaveAndResumeTest {
         app.run(resumed::showInGameScene);
         app.waitUntil(() -> SceneManager.getActiveScene() == resumed.inGameScene);
         assertTrue(app.call(resumed::isMyTurn));
+    }
+
+    /**
+     * A campaign mission is saved with its script: the tutorial left after its first step comes
+     * back from the slot with the step's variables and target.
+     */
+    @Test
+    public void theResumedMissionKeepsItsScript() throws Exception {
+        HeadlessGame app = HeadlessGame.start();
+        CalneNixCanvas canvas = (CalneNixCanvas) AppContext.get().getCanvas();
+        app.run(canvas::goToSelectLoginMethod);
+        app.run(() -> CampaignManager.startMission(canvas, 0, Mission.Difficulty.EASY));
+        app.waitUntil(() -> SceneManager.getActiveScene() instanceof DialogScene);
+        Game game = app.call(() -> ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame());
+        while (app.activeScene() != game.inGameScene) {
+            app.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
+            app.run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK));
+            Thread.sleep(100);
+        }
+        BoardTap.tap(app, game, BoardPosition.get(4, 3));
+        app.waitUntil(() -> game.missionState.getVariable("TankSelectedStep") == 1);
+        String left = app.call(() -> game.missionState.variables + " target " + game.missionState.target);
+
+        app.run(() -> SceneManager.pushScene(new InGamePauseMenuScene(game)));
+        app.waitUntil(() -> SceneManager.getActiveScene() instanceof InGamePauseMenuScene);
+        app.run(() -> ((InGamePauseMenuScene) SceneManager.getActiveScene()).closeGame());
+        app.waitUntil(() -> !SceneManager.containsScene(game.inGameScene));
+
+        Game resumed = app.call(() -> canvas.localGamePersister.loadGame(GameMode.CAMPAIGN));
+        assertNotNull("the mission was saved", resumed);
+        assertEquals(left, app.call(() -> resumed.missionState.variables + " target " + resumed.missionState.target));
     }
 
     /** Turn, players, cities and units, as the board shows them. */

@@ -13,6 +13,7 @@ import app.scene.SceneManager;
 import app.scene.sprite.gui.SingleLineLabel;
 import calnenix.HeadlessGame;
 import calnenix.account.ServerSession;
+import calnenix.scene.dialog.MoreButtonsDialogScene;
 import calnenix.scene.iap.IapSkuCard;
 import calnenix.scene.iap.ShopScene;
 import tbs.scene.widget.Sprite2;
@@ -29,6 +30,11 @@ public class DesktopPurchaseTest {
         HeadlessGame game = session.game;
         assertTrue(session.logIn("Buyer", "secret1").get(0));
         assertFalse(game.call(() -> AppContext.get().getPlatformFacade().isPurchaseSupported()));
+        // After the login the game asks for the ads consent (a region the server doesn't name
+        // counts as regulated); the player answers it first.
+        game.waitUntil(() -> SceneManager.getActiveScene() instanceof MoreButtonsDialogScene);
+        game.tap(((MoreButtonsDialogScene) game.activeScene()).positiveButton);
+        game.waitUntil(() -> !(SceneManager.getActiveScene() instanceof MoreButtonsDialogScene));
 
         // The shop's button opens it on its bank page.
         game.run(() -> ShopScene.open(ShopScene.ShopTab.BANK));

@@ -705,7 +705,7 @@ public class Mission extends ByteSerializer {
         if (writeCounters) {
             w.writeByte((byte) this.players.length);
             for (PlayerState player : this.players) {
-                player.writeCounters(w);
+                player.writeSkills(w);
             }
         }
     }

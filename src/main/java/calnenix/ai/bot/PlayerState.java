@@ -101,7 +101,7 @@ public class PlayerState {
         }
     }
 
-    void writeCounters(ByteArrayWriter w) {
+    private void writeCounters(ByteArrayWriter w) {
         for (int i = 0; i < this.counters.length; ++i) {
             // limit and age are narrowed to bytes and amount to a short, so larger values wrap.
             w.writeByte((byte) this.counters[i].limit);

@@ -2285,9 +2285,8 @@ public class Game implements SceneListener, InputEventListener {
     public void onSceneLoad() {
         loadResources();
         initialized = true;
-        if (!cursor.isValid()) {
-            selectDefaultCursor();
-        }
+        // the pause menu offers a game's own entries to a user who takes part in it
+        playerPlaying = isPlaying() && !isSpectating();
         if (isMyTurn()) {
             setNavigationMode(GameMap.AccessMode.TAKE_ACTION);
         }

@@ -185,7 +185,7 @@ public class SendPrivateMessageDialogScene extends ConfirmationDialogScene {
 
     protected Sprite2 buildLayout() {
         subjectField = app.createTextField();
-        subjectField.policyWidth = SizeSource.FILL;
+        subjectField.policyWidth = SizeSource.WEIGHT;
         subjectField.startEditor(getText(1073), 128);
         subjectField.setLabel(app.createLabel(app.getLabelText(1073)));
         subjectField.setText(subjectText);
@@ -195,7 +195,7 @@ public class SendPrivateMessageDialogScene extends ConfirmationDialogScene {
         subjectText = subjectField.getText();
 
         bodyField = app.createTextField();
-        bodyField.policyWidth = SizeSource.FILL;
+        bodyField.policyWidth = SizeSource.WEIGHT;
         bodyField.startEditor(getText(1074), 1000);
         bodyField.setLabel(app.createLabel(app.getLabelText(1074)));
         bodyField.setText(bodyText);
@@ -203,7 +203,7 @@ public class SendPrivateMessageDialogScene extends ConfirmationDialogScene {
         bodyText = bodyField.getText();
 
         tagsField = app.createTextField();
-        tagsField.policyWidth = SizeSource.FILL;
+        tagsField.policyWidth = SizeSource.WEIGHT;
         tagsField.startEditor(getText(1134), 128);
         tagsField.setLabel(app.createLabel(app.getLabelText(1134)));
         tagsField.setText(tagsText);

@@ -301,7 +301,7 @@ public class DialogScene extends AnimatedGameOverlayScene {
             if (title != null) {
                 title.setPriorityOrder(Alignment.END);
                 title.addChild(closeButton);
-                title.relayout();
+                title.resetLayout();
             }
         }
     }

@@ -548,7 +548,7 @@ public final class GameNotStartedScene extends BackgroundFullscreenScene {
         boardView = new ChatPanel(game, this);
         boardView.load();
         chatWidget = createWindowButton();
-        mapOverlay = GameButtons.createChatButton(this, boardView, 0.0F);
+        mapOverlay = GameButtons.createChatButton(this, boardView, 0.25F);
         menuButton = createSideButton(new GameNotStartedBackListener(this));
     }
 

@@ -44,7 +44,7 @@ public class InGameWarReportScene extends GameInBackgroundFullscreenScene {
         // The footer button is always created.
         if (game.isWaitingForOthers()) {
             this.extraButton = game.isEarlyGame() ?
-                platform.createButton(this, null) :
+                platform.createPrimaryButton(this, null) :
                 platform.createSideButton(this, null);
             extraButton.setActionListener(new WarReportContinueListener(this));
         }

@@ -196,7 +196,7 @@ public class PlayerAccountScene extends BackgroundFullscreenScene {
     // dialog
     addLayer(contentPanel);
 
-    addLayer(createButton(new AccountEditHandler(this)));
+    addLayer(platform.createPrimaryButton(this, new AccountEditHandler(this)));
     addLayer(createSideButton(new AccountSaveHandler(this)));
   }
 

@@ -70,6 +70,7 @@ public abstract class TabContainer extends Sprite2 {
 
         addChild(page);
         resetAdjustments();
+        invalidateAncestors();
 
         revalidateLater();
 

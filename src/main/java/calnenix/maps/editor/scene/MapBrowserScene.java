@@ -61,7 +61,7 @@ public class MapBrowserScene
         showBrowseButton = true;
         this.pickMode = pickMode;
         mapPreview = new MapBrowserEntrySprite(this, this, GameMode.ONLINE);
-        mapPreview.policyWidth = mapPreview.policyHeight = SizeSource.FILL;
+        mapPreview.policyWidth = mapPreview.policyHeight = SizeSource.WEIGHT;
         mapPreview.layoutWeightX = mapPreview.layoutWeightY = 1.0F;
         mapPreview.previewScale = 0.5F;
         mapPreview.setAdvancedMode(true);
@@ -96,7 +96,7 @@ public class MapBrowserScene
             titledPanel.addChildWithPriority(2, sidePanel);
             sidePanel.removeAll();
             sidePanel.addChildWithPriority(0, mapPreview);
-            sidePanel.addChildWithPriority(1, ui.createDivider());
+            sidePanel.addChildWithPriority(1, ui.createHorizontalRule());
             sidePanel.addChildWithPriority(2, headerPanel);
         } else {
             titledPanel.removeAll();
@@ -105,7 +105,7 @@ public class MapBrowserScene
             titledPanel.addChildWithPriority(1, sidePanel);
             sidePanel.removeAll();
             sidePanel.addChildWithPriority(0, contentSplit);
-            sidePanel.addChildWithPriority(1, ui.createDivider());
+            sidePanel.addChildWithPriority(1, ui.createHorizontalRule());
             sidePanel.addChildWithPriority(2, headerPanel);
             contentSplit.removeAll();
             contentSplit.addChildWithPriority(0, mapInfo).addChildWithPriority(0, ui.createSpacer());
@@ -115,7 +115,7 @@ public class MapBrowserScene
     }
 
     private void createButtons() {
-        alternateButton = ui.createButton(this, new MapBrowserPrimaryAction(this));
+        alternateButton = ui.createGreenButton(this, new MapBrowserPrimaryAction(this));
         browseButton = ui.createToggleButton(this, new MapBrowserFinishAction(this));
         ui.setGreenTint(browseButton, true);
         actionButton = ui.createPrimaryButton(this, new MapBrowserDelegateAction(this));
@@ -127,7 +127,8 @@ public class MapBrowserScene
      */
     private void buildLayout() {
         contentSplit = new BackgroundWidget(new ColumnLayout("SplitPane"));
-        contentSplit.policyHeight = contentSplit.policyWidth = SizeSource.FILL;
+        contentSplit.policyHeight = SizeSource.FILL;
+        contentSplit.policyWidth = SizeSource.WEIGHT;
         contentSplit.layoutWeightX = contentSplit.layoutWeightY = 1.0F;
         headerPanel = ui.createViewport();
         headerPanel.addChild(mapList);
@@ -135,7 +136,7 @@ public class MapBrowserScene
         headerPanel.layoutWeightY = 1.0F;
         sidePanel = new BackgroundWidget(new LinearLayout("SplitPane"));
         sidePanel.policyWidth = SizeSource.FILL;
-        sidePanel.policyHeight = SizeSource.FILL;
+        sidePanel.policyHeight = SizeSource.WEIGHT;
         sidePanel.layoutWeightY = 1.0F;
         titledPanel = ui.createToggleDialog(this, true);
         titledPanel.setTitle(ui.getText(159));

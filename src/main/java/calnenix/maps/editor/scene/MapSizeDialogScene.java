@@ -6,6 +6,7 @@ import java.util.List;
 import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.LinearLayout;
 import tbs.scene.widget.Sprite2;
+import app.scene.sprite.gui.SingleLineLabel;
 import calnenix.city.view.UnitType;
 import calnenix.map.BattleMap;
 import calnenix.map.MapTheme;
@@ -63,7 +64,9 @@ public class MapSizeDialogScene extends DialogScene {
       UnitPreviewActor actor = new UnitPreviewActor(editorContext, new UnitType(type));
       models.add(actor);
       int count = sizeSource.getCount(type);
-      Sprite2 label = app.createTextLabel(formatSize(count));
+      SingleLineLabel label = app.createTextLabel(formatSize(count));
+      // The factory's label is 0x0: size it to its own text (width 0 = the text's width).
+      label.setTextWithWidth(label.getText(), 0);
       actor.validate();
       label.validate();
       // Runs after validate so the actor's natural size is known before scaling.

@@ -144,7 +144,7 @@ public class MapDetailsScene extends BackgroundWidget {
         rowLayout.setAnchorX(Alignment.CENTER);
         rightButtonRow = new Sprite2(rowLayout);
         rightButtonRow.padding.top = uiContext.topPadding;
-        policyWidth = SizeSource.Parent;
+        policyWidth = SizeSource.WEIGHT;
         layoutWeightX = 1;
         layoutWeightY = 1;
         previewPanel = new ColumnLayout("Preview");

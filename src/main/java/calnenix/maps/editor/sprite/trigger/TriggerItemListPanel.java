@@ -212,12 +212,12 @@ public class TriggerItemListPanel<T> extends ListSprite implements ValueObserver
         ItemView() {
             nameLabel.setPaddingValues(strings.halfLineHeight, strings.lineHeight, strings.halfLineHeight, strings.lineHeight);
             nameLabel.withJustify(Alignment.LEFT);
-            nameLabel.setPolicies(SizeSource.STRETCH, SizeSource.PREFERRED);
+            nameLabel.setPolicies(SizeSource.STRETCH, SizeSource.FIXED);
 
             descriptionLabel = strings.createSingleLineLabel("");
             descriptionLabel.setPaddingValues(0, strings.lineHeight, 0, strings.lineHeight);
             descriptionLabel.withJustify(Alignment.LEFT);
-            descriptionLabel.setPolicies(SizeSource.STRETCH, SizeSource.PREFERRED);
+            descriptionLabel.setPolicies(SizeSource.STRETCH, SizeSource.FIXED);
 
             actionBar = new BackgroundWidget(new LinearLayout(strings.lineHeight));
             actionBar.setPaddingValues(strings.gapWidth, strings.gapWidth, strings.halfLineHeight, strings.gapWidth);

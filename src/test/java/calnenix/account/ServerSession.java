@@ -35,8 +35,12 @@ public final class ServerSession {
 
     public static ServerSession start() throws Exception {
         ServerSession session = new ServerSession(HeadlessGame.start());
-        // Not the first launch on this device: the hub does not start the tutorial on its own.
-        session.game.run(() -> calnenix.audio.UiFactory.getCanvas().firstLaunch = false);
+        // Not the first launch on this device: the hub does not start the tutorial on its own, and
+        // the ads consent was answered before, so no question opens over the test's scenes.
+        session.game.run(() -> {
+            calnenix.audio.UiFactory.getCanvas().firstLaunch = false;
+            calnenix.audio.UiFactory.getCanvas().settings.adsConsentPending = false;
+        });
         session.server = new GameServer();
         session.server.start(0);
         session.port = session.server.getPort();

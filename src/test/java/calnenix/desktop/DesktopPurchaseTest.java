@@ -13,6 +13,7 @@ import app.scene.SceneManager;
 import app.scene.sprite.gui.SingleLineLabel;
 import calnenix.HeadlessGame;
 import calnenix.account.ServerSession;
+import calnenix.audio.UiFactory;
 import calnenix.scene.dialog.MoreButtonsDialogScene;
 import calnenix.scene.iap.IapSkuCard;
 import calnenix.scene.iap.ShopScene;
@@ -28,10 +29,11 @@ public class DesktopPurchaseTest {
     public void shopOffersNothingToBuy() throws Exception {
         ServerSession session = ServerSession.start();
         HeadlessGame game = session.game;
+        // The first start on this device: the game asks for the ads consent after the login.
+        game.run(() -> UiFactory.getCanvas().settings.adsConsentPending = true);
         assertTrue(session.logIn("Buyer", "secret1").get(0));
         assertFalse(game.call(() -> AppContext.get().getPlatformFacade().isPurchaseSupported()));
-        // After the login the game asks for the ads consent (a region the server doesn't name
-        // counts as regulated); the player answers it first.
+        // A region the server doesn't name counts as regulated; the player answers it first.
         game.waitUntil(() -> SceneManager.getActiveScene() instanceof MoreButtonsDialogScene);
         game.tap(((MoreButtonsDialogScene) game.activeScene()).positiveButton);
         game.waitUntil(() -> !(SceneManager.getActiveScene() instanceof MoreButtonsDialogScene));

@@ -15,6 +15,7 @@ import calnenix.account.ServerSession;
 import calnenix.city.view.LevelRegistry;
 import calnenix.city.view.MapInfo;
 import calnenix.city.view.MapList;
+import calnenix.command.ServerCommand;
 import calnenix.map.BattleMap;
 import calnenix.map.MapFilter;
 import calnenix.net.map.FilteredListRequest;
@@ -68,8 +69,9 @@ public class DailyChallengeTest {
             canvas.goToCurrentGames();
             canvas.currentGamesScene.onUpdate();
         });
+        // The hub builds its rows again when its requests come back: the button is taken once none is out.
         session.game.waitUntil(() -> SceneManager.getActiveScene() == canvas.currentGamesScene
-                && Sprites.button(canvas.currentGamesScene, "UW1428") != null);
+                && !ServerCommand.anyActivity.get() && Sprites.button(canvas.currentGamesScene, "UW1428") != null);
         session.game.tap(session.game.call(() -> Sprites.button(canvas.currentGamesScene, "UW1428")));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof DailyChallengeDialogScene);
         DailyChallengeDialogScene dialog = (DailyChallengeDialogScene) session.game.activeScene();

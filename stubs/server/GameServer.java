@@ -92,6 +92,9 @@ public class GameServer {
     static final float COINS_PER_TOKEN = 0.6f;
     /** The coins a reward gives, by its type: the points the client's Reward.RewardType lists. */
     static final int[] REWARD_COINS = {15, 75, 100, 10};
+    /** A won game's bonus: coins, as the client's item GIFT_TO_PLAYER (its number) counts them. */
+    static final int GIFT_TO_PLAYER = 5;
+    static final int WIN_BONUS_COINS = 20;
     /** The setting naming (comma separated) the accounts that get the moderators' rights. */
     public static final String MODERATORS_PROPERTY = "calnenix.server.moderators";
     /** Notes scopes as the client's NotepadLauncher.ExportScope numbers them. */
@@ -1074,7 +1077,7 @@ public class GameServer {
             Wbxml.Node p = Wbxml.el(Codes.PLAYER)
                     .attr(Codes.POSITION, i)
                     .attr(Codes.SEAT, seat.seatState)
-                    .attr(Codes.STATE, game.state == 0 ? (seat.playerId > 0 ? PLAYER_PLAYING : 0) : seat.state)
+                    .attr(Codes.STATE, game.state == 0 ? (seat.playerId > 0 ? PLAYER_PLAYING : -1) : seat.state)
                     .attr(Codes.RACE, seat.race);
             Store.Account a = store.accountsById.get(seat.playerId);
             if (a != null) {
@@ -1298,7 +1301,7 @@ public class GameServer {
         return shopOk();
     }
 
-    /** The winner collects the reward of the game (13 @), once. */
+    /** The winner collects the reward of the game (13 @), once: the bonus coins. */
     private Wbxml.Node claimReward(Request r, Store.Account me) {
         Store.OnlineGame game = store.games.get(Request.intAttr(r.body, Codes.GAME_ID, 0));
         Store.Seat seat = game == null ? null : seatOf(game, me.id);
@@ -1306,7 +1309,10 @@ public class GameServer {
             return shopRefused(0, "There is no reward to collect.");
         }
         seat.claimed = true;
-        return shopOk();
+        me.coins += WIN_BONUS_COINS;
+        record(me, -1, 1, WIN_BONUS_COINS, me.coins, 6);
+        // The reward (@349 item, @348 quantity, @343 time to the next one) and the new balance.
+        return shopOk().attr(349, GIFT_TO_PLAYER).attr(348, WIN_BONUS_COINS).attr(343, 0).add(profile(me));
     }
 
     /** The player has seen the result of the finished game. */
@@ -1359,9 +1365,10 @@ public class GameServer {
         return ok();
     }
 
-    /** A player's vote on a map (13; 234 present: a good one). */
+    /** A player's vote on a map (13, or 79 when 13 is 0; 234 present: a good one). */
     private Wbxml.Node rateMap(Request r) {
-        Store.StoredMap map = store.maps.get(r.intText(Codes.GAME_ID, 0));
+        int id = r.intText(Codes.GAME_ID, 0);
+        Store.StoredMap map = store.maps.get(id > 0 ? id : r.intText(Codes.LEVEL_ID, 0));
         if (map != null) {
             map.ratingCount++;
             map.ratingSum += r.text(234) != null ? 1 : 0;

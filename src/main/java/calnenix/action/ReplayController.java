@@ -657,7 +657,7 @@ public class ReplayController {
 							if (currentUnit.owner == player.position) {
 								// Unit value scales with health using integer division; cost 150
 								// at health 7 adds 1050 / 10 = 105.
-								count += ((currentUnit.unit.getCost() * currentUnit.health) / 10);
+								count += ((currentUnit.unit.getEffectiveHealth() * currentUnit.health) / 10);
 							}
 						}
 

@@ -425,7 +425,7 @@ public class Game implements SceneListener, InputEventListener {
     }
 
     public boolean isTeamMatchWithTeams() {
-        return teamMatch && countTeams() == 2;
+        return teamMatch && countTeams() == 2 && hasTeams();
     }
 
     public boolean isTeamGame() {
@@ -597,13 +597,17 @@ public class Game implements SceneListener, InputEventListener {
         return getLoggedPlayer();
     }
 
+    /**
+     * The seat of the player, or GamePlayer.INVALID when the player has none (the callers ask
+     * isValid()).
+     */
     public GamePlayer getPlayerById(int playerId) {
         for (GamePlayer p : gamePlayers) {
             if (p != null && p.player != null && p.player.id == playerId) {
                 return p;
             }
         }
-        return null;
+        return GamePlayer.INVALID;
     }
 
     public GamePlayer findPlayer(int playerId) {
@@ -1717,9 +1721,16 @@ public class Game implements SceneListener, InputEventListener {
     }
 
     /**
-     * Replays the whole game from its first turn.
+     * Replays the whole game from its first turn. An online game in its scene that has just
+     * finished loads its final state and shows its result instead.
      */
     public void startReplay() {
+        if (isLiveGame() && isFinished() && sceneOpened && !isFullReplay()) {
+            GameStateRequest request = GameLauncher.buildSaveRequest(this);
+            request.config.showDialog = false;
+            request.addListener(new GameEndListener(this, request));
+            return;
+        }
         playback.restart();
         startEndTurnTimer(0L, false);
     }

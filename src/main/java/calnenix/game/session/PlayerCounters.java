@@ -57,7 +57,6 @@ public class PlayerCounters extends Player {
      */
     public int unreadCount;
     public int notificationCount;
-    public int playableGameCount;
     public int mapUploadCount;
     public int unicoinsSpent;
     public int undoTokens;

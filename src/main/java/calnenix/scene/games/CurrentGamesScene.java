@@ -172,7 +172,7 @@ public class CurrentGamesScene extends BackgroundFullscreenScene implements Upda
         addArchivedSection(model);
 
         // Counts are cast to short, so more than 32767 games would wrap.
-        canvas.loggedPlayer.playableGameCount = (short) getGames(GameCategoryList.GameCategory.PLAYABLE).size();
+        canvas.loggedPlayer.waitingGameCount = (short) getGames(GameCategoryList.GameCategory.PLAYABLE).size();
         canvas.loggedPlayer.archivedGameCount = (short) getGames(GameCategoryList.GameCategory.ARCHIVED).size();
         gameSource.refreshModel();
     }

@@ -529,12 +529,12 @@ public final class GameNotStartedScene extends BackgroundFullscreenScene {
         bottomSpacer = new Spacer(0f, uiFactory.spacing);
         topSpacer = new Spacer(0f, uiFactory.getSectionGap());
         topButton = uiFactory.createButton(this, getText(873).toUpperCase(), new GameNotStartedFbListener(this));
-        startButton = uiFactory.createButton(this, getText(252).toUpperCase(), new GameNotStartedInviteListener(this));
+        startButton = uiFactory.createButton(this, getText(252).toUpperCase(), new GameNotStartedFbListener(this));
         uiFactory.setHighlighted(startButton, true);
-        deleteButton = uiFactory.createButton(this, getText(isPrivateGame() ? 253 : 757).toUpperCase(), new GameNotStartedCancelListener(this));
-        readyButton = uiFactory.createButton(this, getText(256), new GameNotStartedTimeoutAction(this));
+        deleteButton = uiFactory.createButton(this, getText(isPrivateGame() ? 253 : 757).toUpperCase(), new GameNotStartedInviteListener(this));
+        readyButton = uiFactory.createButton(this, getText(256), new GameNotStartedCancelListener(this));
         uiFactory.setHighlighted(readyButton, true);
-        leaveButton = uiFactory.createButton(this, getText(152), new GameNotStartedHideListener(this));
+        leaveButton = uiFactory.createButton(this, getText(152), new GameNotStartedTimeoutAction(this));
         
         ColumnLayout co = new ColumnLayout(uiFactory.spacing);
         co.fillY = true;

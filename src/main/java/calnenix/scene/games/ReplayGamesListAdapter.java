@@ -22,6 +22,6 @@ class ReplayGamesListAdapter extends GameCategoryList {
     @Override
     public GamePlayer getActiveSlot(Game game) {
         GamePlayer slot = scene.player == null ? null : game.findPlayer(scene.player.id);
-        return slot != null ? slot : super.getActiveSlot(game);
+        return slot != null && slot.isValid() ? slot : super.getActiveSlot(game);
     }
 }

@@ -90,7 +90,7 @@ public class PushNotificationScene
         dialog.addChild(viewport);
         addLayer(dialog);
 
-        addLayer(createSideButton(new PushOkListener(this)));
+        addLayer(app.createPrimaryButton(this, new PushOkListener(this)));
         addLayer(createDefaultButton());
     }
 

@@ -23,19 +23,22 @@ import calnenix.audio.NotepadLauncher;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.LevelRegistry;
 import calnenix.game.session.BoardPosition;
+import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
 import calnenix.net.command.ActionListCommand;
 import calnenix.net.command.UnitRemoveCommand;
 import calnenix.net.request2.FeedbackRequest;
 import calnenix.scene.Sprites;
+import calnenix.scene.game.GameStatsScene;
 import calnenix.scene.dialog.ConfirmationDialogScene;
 import calnenix.scene.games.GameCategoryList.GameCategory;
 import calnenix.scene.ingame.InGameScene;
 
 /**
  * A game one player gave up is finished and its result shows as a replay; from its row in the
- * hub, the finished game's dialog replays it, acknowledges the result, archives and unarchives
- * the game, and deletes it from the list; notes and a replay's new name come back with the game.
+ * hub, the finished game's dialog replays it (ending on the players' stats graph), acknowledges
+ * the result, archives and unarchives the game, and deletes it from the list; notes and a
+ * replay's new name come back with the game.
  */
 public class FinishedGameTest {
 
@@ -120,6 +123,25 @@ public class FinishedGameTest {
         session.game.tap(Sprites.button(dialog, "UW508"));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof InGameScene
                 && ((InGameScene) SceneManager.getActiveScene()).getGame().hasUnitAt(move[1]));
+        // at the replay's end the stats graph shows each player's worth per turn: credits and
+        // the price of the units, by their health
+        InGameScene scene = (InGameScene) session.game.activeScene();
+        Game replay = session.game.call(scene::getGame);
+        session.game.waitUntil(() -> replay.playback.isFinished());
+        session.game.waitUntil(() -> Sprites.find(scene, s -> s instanceof GameStatsScene && s.visible.get()) != null);
+        List<Integer> lastTurn = session.game.call(() -> replay.playback.turnValues.get(replay.playback.turnValues.size() - 1));
+        for (int p = 0; p < 2; p++) {
+            int player = p;
+            int worth = session.game.call(() -> {
+                int sum = replay.getPlayerAt(player).rank;
+                for (BoardUnit unit : replay.getUnits().getValues()) {
+                    sum += unit.owner == player ? unit.unit.getHealth() * unit.health / 10 : 0;
+                }
+                return sum;
+            });
+            assertTrue(worth > session.game.call(() -> replay.getPlayerAt(player).rank));
+            assertEquals(worth, (int) lastTurn.get(p));
+        }
     }
 
     @Test

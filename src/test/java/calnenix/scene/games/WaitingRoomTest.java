@@ -1,7 +1,5 @@
 package calnenix.scene.games;
 
-import static org.junit.Assert.assertEquals;
-
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.AfterClass;
@@ -9,24 +7,28 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.scene.SceneManager;
-import app.scene.sprite.gui.LabeledButton;
-import calnenix.CalneNixCanvas;
+import app.scene.sprite.gui.SingleLineLabel;
 import calnenix.account.ServerSession;
+import calnenix.command.ServerCommand;
 import calnenix.game.session.Game;
 import calnenix.net.command.GameMapCommand;
 import calnenix.net.command.OnlineGameSettings;
 import calnenix.online.request.GamesPageRequest;
 import calnenix.scene.Sprites;
+import calnenix.scene.game.SeatListScene;
+import tbs.scene.widget.Sprite2;
 
+/**
+ * In the waiting room of another player's custom game, a player taps the join button: the free
+ * seat is taken and the seat list shows the player in it.
+ */
 public class WaitingRoomTest {
 
     private static ServerSession session;
-    private static CalneNixCanvas canvas;
 
     @BeforeClass
     public static void startServer() throws Exception {
         session = ServerSession.start();
-        canvas = session.game.canvas();
     }
 
     @AfterClass
@@ -35,29 +37,44 @@ public class WaitingRoomTest {
     }
 
     @Test
-    public void explore() throws Exception {
+    public void theJoinButtonTakesTheFreeSeat() throws Exception {
         session.logIn("Pia", "secret");
-        GameMapCommand create = session.execute(() -> {
+        session.execute(() -> {
             OnlineGameSettings settings = new OnlineGameSettings(true);
             settings.name = "Open to all";
             return new GameMapCommand(settings);
         }, new CopyOnWriteArrayList<Boolean>());
         session.logIn("Quin", "secret");
-        GamesPageRequest page = session.execute(() -> new GamesPageRequest(0, 102, new OpenGameSettings()), new CopyOnWriteArrayList<Boolean>());
+        GamesPageRequest page = session.execute(() -> new GamesPageRequest(0, 102, new OpenGameSettings()),
+                new CopyOnWriteArrayList<Boolean>());
         Game game = page.games.get(0);
+        // as the open games list opens the row's game
         session.game.run(() -> GameNotStartedScene.showForGame(game));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene);
-        Thread.sleep(500);
         GameNotStartedScene room = (GameNotStartedScene) session.game.activeScene();
-        System.out.println("BUTTONS " + session.game.call(() -> {
-            StringBuilder b = new StringBuilder();
-            Sprites.find(room, s -> {
-                if (s instanceof LabeledButton) {
-                    b.append("[" + ((LabeledButton) s).getText() + " en=" + s.enabled.get() + " vis=" + s.visible.get() + "] ");
-                }
-                return false;
-            });
-            return b.toString();
-        }));
+
+        session.game.tap(session.game.call(() -> Sprites.button(room, "UW252")));
+        // taking the seat reopens the waiting room, whose seat list shows the player
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene
+                && SceneManager.getActiveScene() != room && !ServerCommand.anyActivity.get());
+        GameNotStartedScene after = (GameNotStartedScene) session.game.activeScene();
+        session.game.waitUntil(() -> seated(after, "Quin") && seated(after, "Pia"));
+    }
+
+    /** A seat row of the room's seat list names the player. */
+    private static boolean seated(GameNotStartedScene room, String name) {
+        return names((SeatListScene) Sprites.find(room, s -> s instanceof SeatListScene), name);
+    }
+
+    private static boolean names(Sprite2 sprite, String name) {
+        if (sprite instanceof SingleLineLabel && ((SingleLineLabel) sprite).getText().contains(name)) {
+            return true;
+        }
+        for (int i = 0; i < sprite.size(); i++) {
+            if (names(sprite.get(i), name)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

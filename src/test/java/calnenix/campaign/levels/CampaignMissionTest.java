@@ -1,0 +1,93 @@
+package calnenix.campaign.levels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+
+import app.AppContext;
+import app.scene.SceneManager;
+import calnenix.CalneNixCanvas;
+import calnenix.HeadlessGame;
+import calnenix.ai.bot.Mission;
+import calnenix.audio.UiFactory;
+import calnenix.game.session.BoardPosition;
+import calnenix.game.session.BoardTap;
+import calnenix.game.session.BoardUnit;
+import calnenix.game.session.Game;
+import calnenix.game.session.GameMode;
+import calnenix.scene.Sprites;
+import calnenix.scene.dialog.DialogScene;
+import calnenix.scene.games.EndTurnConfirmationDialogScene;
+import calnenix.scene.ingame.CampaignClaimUnicoinsDialogScene;
+import calnenix.scene.ingame.CampaignResultScene;
+import calnenix.scene.ingame.InGameScene;
+import calnenix.scene.menu.offline.SelectMapOrMissionScene;
+
+/**
+ * The second campaign mission, Boot Camp, started as the mission selection starts it: once the
+ * enemy has no unit left, the player's next action wins the mission, the campaign's result screen
+ * shows the victory, and its continue button brings the mission selection on the next mission,
+ * which its start button starts.
+ */
+public class CampaignMissionTest {
+
+    @Test
+    public void winningTheMissionContinuesWithTheNextOne() throws Exception {
+        HeadlessGame app = HeadlessGame.start();
+        app.run(() -> CampaignManager.startMission((CalneNixCanvas) AppContext.get().getCanvas(), 1, Mission.Difficulty.EASY));
+        app.waitUntil(() -> SceneManager.findScene(InGameScene.class) != null);
+        Game game = app.call(() -> ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame());
+        assertEquals(GameMode.CAMPAIGN, game.playMode);
+        assertEquals(1, (int) app.call(() -> game.missionState.index));
+        waitForTheBoard(app, game);
+
+        // the marines have beaten the underlings: they leave the board
+        app.run(() -> {
+            for (BoardUnit unit : game.getUnits().getValues()) {
+                if (unit.owner == 1) {
+                    game.removeUnit(unit);
+                }
+            }
+        });
+        // a marine's move is the player's next action: the script then finds the enemy beaten
+        BoardTap.tap(app, game, BoardPosition.get(2, 3));
+        BoardTap.tap(app, game, BoardPosition.get(2, 4));
+        app.waitUntil(() -> SceneManager.getActiveScene() instanceof CampaignResultScene);
+        CampaignResultScene result = (CampaignResultScene) app.activeScene();
+        assertTrue(app.call(() -> game.missionState.victory));
+        // nobody is logged in: the result first offers to log in for the mission's reward
+        app.waitUntil(() -> SceneManager.getActiveScene() instanceof CampaignClaimUnicoinsDialogScene);
+        app.run(() -> SceneManager.getActiveScene().discard());
+        app.waitUntil(() -> SceneManager.getActiveScene() == result);
+
+        // the highlighted continue button
+        app.tap(app.call(() -> Sprites.buttonWithIcon(result, UiFactory.getInstance().iconSheet.getFrame(56))));
+        app.waitUntil(() -> SceneManager.getActiveScene() instanceof SelectMapOrMissionScene);
+        SelectMapOrMissionScene missions = (SelectMapOrMissionScene) app.activeScene();
+        app.tap(app.call(() -> Sprites.buttonWithIcon(missions, UiFactory.getInstance().iconSheet.getFrame(28))));
+        app.waitUntil(() -> SceneManager.findScene(InGameScene.class) != null
+                && ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame() != game);
+        Game next = app.call(() -> ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame());
+        assertEquals(2, (int) app.call(() -> next.missionState.index));
+    }
+
+    /** The mission's dialogs and messages hold the board while they show: the player closes them. */
+    private static void waitForTheBoard(HeadlessGame app, Game game) throws Exception {
+        for (int quiet = 0; quiet < 3; ) {
+            app.waitUntil(() -> SceneManager.getActiveScene() == game.inGameScene
+                    || SceneManager.getActiveScene() instanceof DialogScene);
+            if (app.activeScene() instanceof DialogScene) {
+                app.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
+                app.run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK));
+                quiet = 0;
+            } else {
+                quiet++;
+            }
+            Thread.sleep(100);
+        }
+    }
+}

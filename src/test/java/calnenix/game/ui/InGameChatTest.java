@@ -1,0 +1,70 @@
+package calnenix.game.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.scene.SceneManager;
+import app.scene.sprite.gui.ButtonSprite;
+import calnenix.account.ServerSession;
+import calnenix.command.ServerCommand;
+import calnenix.game.session.Game;
+import calnenix.scene.Sprites;
+import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoom;
+import calnenix.scene.chat.ChatTOSConfirmationDialogScene;
+
+/**
+ * In an online game, a player opens the chat from the game's chat button and sends a line; the
+ * other player, opening the chat of the same game, reads it.
+ */
+public class InGameChatTest {
+
+    private static ServerSession session;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        session = ServerSession.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        session.stop();
+    }
+
+    @Test
+    public void aLineSentInTheGameIsReadByTheOtherPlayer() throws Exception {
+        int id = session.quickGame("Cas", "Dee");
+        session.logIn("Cas", "secret");
+        Game cas = session.load(id);
+        ChatPanel panel = openChat(cas);
+        // the line typed in the chat's text editor
+        session.game.run(() -> panel.chatListener.onResult(false, "Good luck"));
+        session.game.waitUntil(() -> !ServerCommand.anyActivity.get());
+
+        session.logIn("Dee", "secret");
+        Game dee = session.load(id);
+        openChat(dee);
+        session.game.waitUntil(() -> last(dee.globalRoom) != null && "Good luck".equals(last(dee.globalRoom).text));
+        assertEquals("Cas", session.game.call(() -> last(dee.globalRoom).flags.name));
+    }
+
+    /** Taps the game's chat button; the first time, the chat's terms are accepted. */
+    private static ChatPanel openChat(Game game) throws Exception {
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == game.inGameScene);
+        session.game.tap((ButtonSprite) session.game.call(() -> Sprites.find(game.inGameScene,
+                s -> s instanceof ButtonSprite && ((ButtonSprite) s).getActionListener() instanceof FinishHandler)));
+        if (session.game.call(() -> !ChatTOSConfirmationDialogScene.hasAcceptedTos())) {
+            session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof ChatTOSConfirmationDialogScene);
+            session.game.tap(((ChatTOSConfirmationDialogScene) session.game.activeScene()).confirmButton);
+        }
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == game.inGameScene && game.inChat);
+        return game.inGameScene.actionPanel;
+    }
+
+    private static ChatMessage2 last(ChatRoom room) {
+        return room.messages.isEmpty() ? null : room.messages.get(room.messages.size() - 1);
+    }
+}

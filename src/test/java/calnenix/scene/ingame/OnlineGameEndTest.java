@@ -1,0 +1,71 @@
+package calnenix.scene.ingame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import app.scene.SceneManager;
+import app.scene.sprite.gui.LabeledButton;
+import calnenix.CalneNixCanvas;
+import calnenix.account.ServerSession;
+import calnenix.command.ServerCommand;
+import calnenix.game.session.Game;
+import calnenix.game.session.Player;
+import calnenix.game.session.RewardState;
+import calnenix.scene.Sprites;
+import calnenix.scene.game.EndGameResultScene;
+import calnenix.scene.game.GiftClaimScene;
+
+/**
+ * An online game ends while the winner has it open: the in-game refresh finds it finished, the
+ * game's final state is loaded and its result screen shows; there the winner taps the bonus, the
+ * server grants it once and the coins reach the player's balance.
+ */
+public class OnlineGameEndTest {
+
+    @Test
+    public void theWinnerSeesTheResultScreenAndClaimsTheBonus() throws Exception {
+        ServerSession session = ServerSession.start();
+        try {
+            int id = session.quickGame("Ada", "Bea");
+            session.logIn("Ada", "secret");
+            Game ada = session.load(id);
+            session.giveUp(id, "Bea");
+
+            // the winner is back in the game she had open when the other gave up
+            session.logIn("Ada", "secret");
+            CalneNixCanvas canvas = session.game.canvas();
+            int coins = session.game.call(() -> canvas.loggedPlayer.getSeat());
+            session.game.run(() -> {
+                canvas.goToCurrentGames();
+                ada.showInGameScene();
+            });
+            session.game.waitUntil(() -> SceneManager.getActiveScene() == ada.inGameScene && !ada.firstTick
+                    && !ServerCommand.anyActivity.get());
+
+            // the refresh the scene runs when it has been idle
+            session.game.run(() -> ada.inGameScene.showInGameMenu(new InGameScaleListener(ada.inGameScene)));
+            session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof EndGameResultScene
+                    && !ServerCommand.anyActivity.get());
+            EndGameResultScene result = (EndGameResultScene) session.game.activeScene();
+            Game won = result.game;
+            assertEquals(id, won.id);
+            assertEquals(Player.PlayerState.WON, session.game.call(() -> won.getLoggedPlayer().state));
+            assertEquals(RewardState.AVAILABLE, session.game.call(() -> won.getLoggedPlayer().availability));
+
+            // the bonus shows once the result has flashed in
+            session.game.waitUntil(() -> Sprites.find(result, s -> s instanceof GiftClaimScene) != null);
+            LabeledButton claim = session.game.call(() -> (LabeledButton) Sprites.find(result,
+                    s -> s instanceof LabeledButton && s.getParent() instanceof GiftClaimScene));
+            session.game.tap(claim);
+            session.game.waitUntil(() -> won.getLoggedPlayer().availability == RewardState.CLAIMED
+                    && !ServerCommand.anyActivity.get());
+            int bonus = session.game.call(() -> won.getLoggedPlayer().handicap.quantity);
+            assertTrue(bonus > 0);
+            assertEquals(coins + bonus, (int) session.game.call(() -> canvas.loggedPlayer.getSeat()));
+        } finally {
+            session.stop();
+        }
+    }
+}

@@ -15,6 +15,7 @@ import app.scene.SceneManager;
 import app.scene.sprite.gui.LabeledButton;
 import calnenix.account.ServerSession;
 import calnenix.audio.UiFactory;
+import calnenix.command.ServerCommand;
 import calnenix.scene.Sprites;
 import calnenix.scene.dialog.DialogScene;
 import calnenix.scene.games.OpenGamesScene;
@@ -42,10 +43,14 @@ public class GameHelpTest {
     public void theHelpButtonShowsTheLegendOfTheGamesSymbols() throws Exception {
         assertEquals(Arrays.asList(true), session.logIn("Uma", "secret"));
         session.game.run(() -> SceneManager.pushScene(new OpenGamesScene()));
-        // no game is open yet: the list says so, and the player closes the note
+        // no game is open yet: the list says so at each of its loads, and the player closes the notes
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof DialogScene);
-        session.game.run(() -> SceneManager.getActiveScene().discard());
-        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof OpenGamesScene);
+        session.game.waitUntil(() -> {
+            if (SceneManager.getActiveScene() instanceof DialogScene) {
+                SceneManager.getActiveScene().discard();
+            }
+            return SceneManager.getActiveScene() instanceof OpenGamesScene && !ServerCommand.anyActivity.get();
+        });
         OpenGamesScene games = (OpenGamesScene) session.game.activeScene();
 
         // the help button lies under the list's back button in the same corner: its own action

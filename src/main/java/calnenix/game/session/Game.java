@@ -1314,11 +1314,11 @@ public class Game implements SceneListener, InputEventListener {
         if (unit.getHealth() <= 0) {
             GamePlayer killer = getPlayerAt(byOwner);
             if (killer.isValid()) {
-                killer.updateStats(unit, false);
+                killer.updateStats(unit, true);
             }
             GamePlayer victim = getPlayerAt(unit.owner);
             if (victim.isValid() && victim != killer) {
-                victim.updateStats(unit, false);
+                victim.updateStats(unit, true);
             }
             visibility.markRemoved(unit);
             removeUnit(unit);

@@ -343,7 +343,7 @@ public class GamePlayer extends ByteSerializer {
         final int multiplier = gained ? 1 : -1;
         // Example: a unit costing 300 gives num 1 and cost 300 when gained, or -1 and -300 when
         // not, so the two calls cancel.
-        final int cost = multiplier * u.unit.getCost();
+        final int cost = multiplier * u.unit.getEffectiveHealth();
         final short unitId = u.unit.id;
         // A unit on this player's team counts as lost, and any other as killed.
         if (game.getTeamPos(u) == teamPos) {

@@ -99,6 +99,23 @@ public class GameRulesTest {
         });
     }
 
+    /** A destroyed unit counts, at its price, as a kill for the attacker and a loss for its owner. */
+    @Test
+    public void aDestroyedUnitIsAKillAndALossAtItsPrice() throws Exception {
+        int[] stats = app.call(() -> {
+            BoardUnit enemy = firstUnitOf(1);
+            game.applyDamage(enemy, enemy.getHealth(), (short) 0);
+            GamePlayerStats attacker = game.getPlayerAt(0).gamePlayerStats;
+            GamePlayerStats owner = game.getPlayerAt(1).gamePlayerStats;
+            return new int[] {enemy.unit.getEffectiveHealth(), attacker.getNumUnitsKilled(), attacker.getCostUnitsKilled(),
+                    owner.getNumUnitsLost(), owner.getCostUnitsLost()};
+        });
+        assertEquals(1, stats[1]);
+        assertEquals(stats[0], stats[2]);
+        assertEquals(1, stats[3]);
+        assertEquals(stats[0], stats[4]);
+    }
+
     @Test
     public void theSideLeftWithoutUnitsOrBasesLosesAndTheOtherWins() throws Exception {
         app.run(() -> {

@@ -10,8 +10,6 @@ import java.util.regex.Pattern;
 
 /** Amazon store wrapper for a SKU for sale. */
 public class AmazonSku extends StoreProduct {
-    private final String sku;
-
     private final boolean enabled;
 
     private final Product product;

@@ -64,10 +64,11 @@ public class UnpaidPurchaseTest {
         assertTrue(after.owned.isEmpty());
     }
 
-    static class Inventory implements PurchaseService.InventoryListener {
-        Integer code;
-        List<Sku> offered = new ArrayList<>();
-        List<Purchase> owned = new ArrayList<>();
+    /** What the store answered when the shop asked it for its inventory. */
+    public static class Inventory implements PurchaseService.InventoryListener {
+        public Integer code;
+        public List<Sku> offered = new ArrayList<>();
+        public List<Purchase> owned = new ArrayList<>();
 
         @Override
         public void onInventory(int responseCode, String token, List<Sku> skuList, List<Purchase> products, List<Purchase> subscriptions) {

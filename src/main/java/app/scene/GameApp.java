@@ -74,6 +74,7 @@ public abstract class GameApp extends GameCanvas {
 
     @Override
     public void tickGameLogic() {
+        boolean initializedBefore = appFullyInitialized;
         int remainingMs = GameCanvas.msElapsed;
         // Splits elapsed time into steps no longer than maxMillisPerUpdate. Example: 50 ms with a
         // limit of 20 gives 20, 20, 10. The loop always runs at least once, even for 0 ms.
@@ -83,9 +84,10 @@ public abstract class GameApp extends GameCanvas {
             remainingMs -= ms;
         } while (remainingMs > 0);
 
-        // Pending deep-link callbacks are run only after full initialization. A logged-out user is
-        // sent through login first.
-        if (appFullyInitialized) {
+        // Pending deep-link callbacks are run only once full initialization was done before this
+        // tick: the start's login (registerPlatform, queued by the tick that completes it) takes a
+        // link pending then. A logged-out user is sent through login first.
+        if (initializedBefore) {
             CommandListener pendingCallback = DeepLinkNavigator.takePendingCallback();
             if (pendingCallback != null) {
                 if (UiFactory.getCanvas().isLoggedIn()) {

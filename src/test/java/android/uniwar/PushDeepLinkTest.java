@@ -1,9 +1,13 @@
 package android.uniwar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,17 +18,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.scene.Scene;
 import app.scene.SceneManager;
+import calnenix.account.LoginRequest2;
 import calnenix.audio.UiFactory;
+import calnenix.command.ServerCommand;
+import calnenix.game.session.Game;
+import calnenix.game.session.NotificationTypes.IdKind;
 import calnenix.game.session.NotificationTypes.NotificationType;
+import calnenix.game.session.Race;
+import calnenix.net.command.LeaderboardCommand;
+import calnenix.online.request.PlayerGamesRequest;
 import calnenix.scene.chat.PrivateMessageCenterScene;
+import calnenix.scene.ingame.InGameScene;
+import calnenix.scene.leaderboard.LeaderboardType;
 import calnenix.scene.menu.offline.SelectLoginMethodScene;
+import calnenix.scene.player.PlayerProfileScene;
 import config.BuildConfig;
 import server.GameServer;
 
 /**
- * A tapped push notification starts the activity with its type and parameters; once the game has
- * logged in again with the saved login, it opens the notification's scene.
+ * A tapped push notification starts the activity with its type and parameters; the game logs in
+ * once with the saved login and then opens the notification's scene, which stays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class)
@@ -51,20 +66,91 @@ public class PushDeepLinkTest {
     }
 
     @Test
-    public void privateMessageNotificationOpensTheMessageCenterAfterLogin() {
-        // An earlier session: the player logged in as a guest, then left the game.
-        AndroidGameFixture earlier = new AndroidGameFixture().surfaceCreated();
-        assertNotNull(earlier.framesUntilScene(300, SelectLoginMethodScene.class));
-        earlier.tap("GuestLoginAction");
-        assertTrue(earlier.framesUntil(600, () -> UiFactory.getCanvas().isLoggedIn()));
+    public void privateMessageLinkOpensTheMessageCenterAfterOneLogin() {
+        AndroidGameFixture earlier = earlierSession();
+        logInAsGuest(earlier);
         earlier.controller.pause().stop().destroy();
 
-        Intent notification = new Intent(RuntimeEnvironment.getApplication(), UniWarActivity.class);
-        notification.putExtra("type", String.valueOf(NotificationType.NEW_PRIVATE_MESSAGE.ordinal()));
-        notification.putExtra("param", "");
-        AndroidGameFixture game = new AndroidGameFixture(Robolectric.buildActivity(UniWarActivity.class, notification)).surfaceCreated();
+        opensAfterOneLogin(NotificationType.NEW_PRIVATE_MESSAGE, "", PrivateMessageCenterScene.class);
+    }
 
-        // Opened once logged in; a dialog of the hub may stand above it.
-        assertTrue(game.framesUntil(900, () -> SceneManager.findScene(PrivateMessageCenterScene.class) != null));
+    @Test
+    public void gameLinkOpensTheGameAfterOneLogin() {
+        // A rival asked for a random opponent, then the guest did, which started their game.
+        AndroidGameFixture earlier = earlierSession();
+        LoginRequest2.Config rival = new LoginRequest2.Config();
+        rival.username = "rival";
+        rival.password = "secret";
+        rival.returnToGames = false;
+        List<Boolean> done = new ArrayList<>();
+        rival.addListener(done::add);
+        LoginRequest2.loginWithNewCredentials(rival);
+        assertTrue(earlier.framesUntil(300, () -> done.size() == 1));
+        askForRandomOpponent(earlier, done);
+        logInAsGuest(earlier);
+        askForRandomOpponent(earlier, done);
+        PlayerGamesRequest games = new PlayerGamesRequest(50, UiFactory.getCanvas().loggedPlayer);
+        games.addListener(done::add);
+        games.execute();
+        assertTrue(earlier.framesUntil(300, () -> done.size() == 4));
+        Game game = games.games.get(0);
+        earlier.controller.pause().stop().destroy();
+
+        opensAfterOneLogin(NotificationType.MY_TURN_IN_GAME,
+                IdKind.GAME_ID.ordinal() + ":" + game.id + "," + IdKind.MAP_ID.ordinal() + ":" + game.settings.info.serverId, InGameScene.class);
+    }
+
+    @Test
+    public void profileLinkOpensTheProfileAfterOneLogin() {
+        AndroidGameFixture earlier = earlierSession();
+        int guest = logInAsGuest(earlier);
+        earlier.controller.pause().stop().destroy();
+
+        opensAfterOneLogin(NotificationType.ADDED_AS_A_FRIEND, IdKind.PLAYER_ID.ordinal() + ":" + guest, PlayerProfileScene.class);
+    }
+
+    /** An earlier session of the game on this device, at its login methods; the player leaves it later. */
+    private static AndroidGameFixture earlierSession() {
+        AndroidGameFixture earlier = new AndroidGameFixture().surfaceCreated();
+        assertNotNull(earlier.framesUntilScene(300, SelectLoginMethodScene.class));
+        return earlier;
+    }
+
+    /** The player taps the guest login at the login methods; the guest's id once logged in. */
+    private static int logInAsGuest(AndroidGameFixture earlier) {
+        int before = UiFactory.getCanvas().loggedPlayer.id;
+        earlier.tap("GuestLoginAction");
+        assertTrue(earlier.framesUntil(600, () -> UiFactory.getCanvas().isLoggedIn() && UiFactory.getCanvas().loggedPlayer.id != before));
+        return UiFactory.getCanvas().loggedPlayer.id;
+    }
+
+    /** As the quick game asks for a random opponent; waits for the answer. */
+    private static void askForRandomOpponent(AndroidGameFixture game, List<Boolean> done) {
+        int before = done.size();
+        LeaderboardCommand ask = new LeaderboardCommand(LeaderboardType.SOLO, 0, Race.Invalid.ordinal());
+        ask.addListener(done::add);
+        ask.execute();
+        assertTrue(game.framesUntil(300, () -> done.size() > before));
+    }
+
+    /**
+     * The notification starts the activity: its scene opens once logged in (a dialog of the hub
+     * may stand above it) and is still open well after, and one login was sent.
+     */
+    private static void opensAfterOneLogin(NotificationType type, String param, Class<? extends Scene> linked) {
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), UniWarActivity.class);
+        notification.putExtra("type", String.valueOf(type.ordinal()));
+        notification.putExtra("param", param);
+        AndroidGameFixture game = new AndroidGameFixture(Robolectric.buildActivity(UniWarActivity.class, notification)).surfaceCreated();
+        int[] logins = {0};
+        ServerCommand.addHandler((byte) 20, (command, success) -> {
+            logins[0]++;
+            return false;
+        });
+
+        assertTrue(game.framesUntil(900, () -> SceneManager.findScene(linked) != null));
+        game.framesUntil(120, () -> false);
+        assertNotNull("the linked scene was undone", SceneManager.findScene(linked));
+        assertEquals("logins sent", 1, logins[0]);
     }
 }

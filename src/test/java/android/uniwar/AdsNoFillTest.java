@@ -18,11 +18,16 @@ import app.platform.PlatformServices;
 import app.scene.Scene;
 import app.scene.SceneManager;
 import calnenix.AdManager;
+import calnenix.CalneNixCanvas;
+import calnenix.audio.UiFactory;
+import calnenix.game.session.Game;
+import calnenix.game.session.GameMode;
+import calnenix.scene.dialog.HouseBannerDialogScene;
 import calnenix.scene.menu.offline.SelectLoginMethodScene;
 
 /**
  * No ad network can be had: every ad the game asks for is not filled, and the game hears so; a
- * shown ad that never came rewards nothing.
+ * due interstitial that none filled gives way to the game's own banner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class)
@@ -46,18 +51,22 @@ public class AdsNoFillTest {
     }
 
     @Test
-    public void interstitialThatNeverCameRewardsNothing() {
+    public void dueInterstitialWithNoFillShowsTheGamesOwnBanner() {
         AndroidGameFixture game = new AndroidGameFixture().surfaceCreated();
         assertNotNull(game.framesUntilScene(300, SelectLoginMethodScene.class));
         PlatformServices platform = AppContext.get().getPlatformFacade();
-        boolean[] closed = {false};
+        CalneNixCanvas canvas = UiFactory.getCanvas();
 
-        // As the ad manager shows its due interstitial.
+        // As the ad manager's update asks its network for an interstitial once ads are set up.
         platform.setInitialized(true);
-        platform.showRewardedVideo(AdManager.AdNetwork.Google, () -> closed[0] = true);
-        game.framesUntil(60, () -> closed[0]);
+        platform.setVideoShown(AdManager.AdNetwork.Google, true);
+        game.framesUntil(10, () -> false);
+        assertFalse(platform.isVideoShown(AdManager.AdNetwork.Google));
 
-        assertFalse(closed[0]);
-        assertTrue(SceneManager.getActiveScene() instanceof SelectLoginMethodScene);
+        // A turn of an online game ends with its interstitial due: none was filled, so the game
+        // shows its own banner in its place and counts no interstitial.
+        canvas.adManager.requestAd(new Game(0, GameMode.ONLINE), AdManager.AdPlacement.INTERSTITIAL_END_TURN);
+        assertNotNull(game.framesUntilScene(30, HouseBannerDialogScene.class));
+        assertEquals(0, canvas.loggedPlayer.getIntCounter("any_interstitial", 0));
     }
 }

@@ -239,8 +239,8 @@ public class CreateRandomOnlineGameScene extends BackgroundFullscreenScene imple
 
     /**
      * Choosing the current category does nothing. A non-team category switches at once. A team
-     * category opens the team dialog when busy; otherwise it is switched only from the callback of
-     * the GameParser command.
+     * category opens the team dialog when busy; otherwise the GameParser command loads the teams
+     * first and its callback picks the category again.
      */
     @Override
     public void setBackHandler(LeaderboardType category) {

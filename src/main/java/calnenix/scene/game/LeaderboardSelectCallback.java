@@ -15,10 +15,10 @@ class LeaderboardSelectCallback implements CommandListener {
     @Override
     public void onComplete(boolean success) {
         if (success) {
-            // The scene is marked busy only after the command succeeded, and before the
-            // leaderboard is selected.
+            // The teams are loaded: the scene is marked busy, and the pick is made again, so that
+            // it opens the team dialog as every later pick does.
             outer.busy = true;
-            outer.selectLeaderboard(leaderboard);
+            outer.setBackHandler(leaderboard);
         }
     }
 }

@@ -702,7 +702,7 @@ public class Game implements SceneListener, InputEventListener {
     }
 
     public boolean isFreeOrSpectator() {
-        return findOpenSlot() >= 0 || !getLoggedPlayer().isValid();
+        return isNotStarted() || !getLoggedPlayer().isValid();
     }
 
     public boolean isWaitingForOthers() {

@@ -480,7 +480,7 @@ public final class GameNotStartedScene extends BackgroundFullscreenScene {
 
     final void openGameSettings() {
         final ServerCommand c = new PlayingStateCommand(game);
-        c.addListener(new GameNotStartedSettingsListener(this));
+        c.addListener(new GameNotStartedCallback(this));
         c.showOrSend();
     }
 
@@ -549,7 +549,7 @@ public final class GameNotStartedScene extends BackgroundFullscreenScene {
         boardView.load();
         chatWidget = createWindowButton();
         mapOverlay = GameButtons.createChatButton(this, boardView, 0.25F);
-        menuButton = createSideButton(new GameNotStartedBackListener(this));
+        menuButton = createSideButton(new GameNotStartedHideListener(this));
     }
 
     /**

@@ -1,8 +1,10 @@
 package calnenix.scene.games;
 
-import calnenix.command.CommandListener;
+import app.input.PointerEvent;
+import tbs.scene.input.InputHandler;
+import tbs.scene.widget.Sprite2;
 
-class GameNotStartedSettingsListener implements CommandListener {
+class GameNotStartedSettingsListener implements InputHandler {
 
    final GameNotStartedScene outer;
 
@@ -11,11 +13,8 @@ class GameNotStartedSettingsListener implements CommandListener {
    }
 
    @Override
-   public void onComplete(boolean success) {
-      // Once the game settings are confirmed, a team is started or joined through the outer
-      // scene.
-      if (success) {
-         outer.startOrJoinTeam();
-      }
+   public void onInput(PointerEvent event, Sprite2 source) {
+      // The press starts or joins a team through the outer scene.
+      outer.startOrJoinTeam();
    }
 }

@@ -50,6 +50,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -218,7 +219,7 @@ public class GameServer {
             case 4:
                 return takeSeat(r, me);
             case 10:
-                return openGames(me);
+                return openGames(r, me);
             case 5:
                 return gameState(r, me);
             case 8:
@@ -873,6 +874,10 @@ public class GameServer {
         Store.OnlineGame game = store.createGame();
         game.name = r.text(Codes.NAME);
         game.levelId = r.intText(Codes.LEVEL_ID, 0);
+        // As GameMapCommand sends them: 140 the turn time limit, 206 0 for unrated, 211 1 for teams.
+        game.timeLimit = r.intText(140, 0);
+        game.rated = r.intText(206, 1) != 0;
+        game.team = r.intText(Codes.TEAM, 0) != 0;
         Store.Seat own = new Store.Seat();
         own.playerId = me.id;
         own.seatState = SEAT_OCCUPIED;
@@ -920,9 +925,17 @@ public class GameServer {
         return body().add(playerEntry(other));
     }
 
-    /** The games not started that have an open seat, but none this player sits in. */
-    private Wbxml.Node openGames(Store.Account me) {
-        Wbxml.Node body = body();
+    /**
+     * The games not started that have an open seat, but none this player sits in, as the client's
+     * GamesPageRequest asks: rated (206, 0 for unrated, else rated) and team games (211 1, else
+     * not), the same flags the game was made with; in the sort order 224 (the client's
+     * OpenGameSettings.SortOrder): 1 by name, 2 by seats, 3 by turn time limit, 4 by seats still
+     * open; else, as it is by default, by date made.
+     */
+    private Wbxml.Node openGames(Request r, Store.Account me) {
+        boolean rated = r.intText(206, 1) != 0;
+        boolean team = r.intText(Codes.TEAM, 0) != 0;
+        List<Store.OnlineGame> games = new ArrayList<Store.OnlineGame>();
         for (Store.OnlineGame game : store.games.values()) {
             boolean open = false;
             boolean mine = false;
@@ -930,9 +943,29 @@ public class GameServer {
                 open |= seat.seatState == SEAT_OPEN;
                 mine |= seat.playerId == me.id;
             }
-            if (game.state == 0 && open && !mine) {
-                body.add(gameEntry(Codes.GAME_ENTRY, game, me));
+            if (game.state == 0 && open && !mine && game.rated == rated && game.team == team) {
+                games.add(game);
             }
+        }
+        switch (r.intText(224, 0)) {
+            case 1:
+                games.sort(Comparator.comparing((Store.OnlineGame g) -> String.valueOf(g.name), String.CASE_INSENSITIVE_ORDER));
+                break;
+            case 2:
+                games.sort(Comparator.comparingInt(g -> g.seats.size()));
+                break;
+            case 3:
+                games.sort(Comparator.comparingInt(g -> g.timeLimit));
+                break;
+            case 4:
+                games.sort(Comparator.comparingInt(g -> (int) g.seats.stream().filter(seat -> seat.seatState == SEAT_OPEN).count()));
+                break;
+            default:
+                break;
+        }
+        Wbxml.Node body = body();
+        for (Store.OnlineGame game : games) {
+            body.add(gameEntry(Codes.GAME_ENTRY, game, me));
         }
         return body;
     }

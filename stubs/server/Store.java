@@ -114,6 +114,10 @@ final class Store {
         int state;
         int positionInTurn;
         int round;
+        /** As the game was made: its turn time limit, rated, a team game. */
+        int timeLimit;
+        boolean rated;
+        boolean team;
         final List<Seat> seats = new ArrayList<Seat>();
         /** The actions of every turn ended so far, in order; their count is the game's time. */
         final List<TurnAction> actions = new ArrayList<TurnAction>();

@@ -69,9 +69,10 @@ public class GameServer {
     /** Error codes the client knows: 1 shows the server's own text, 52 is the expired session. */
     static final int ERROR_OWN_TEXT = 1;
     static final int ERROR_SESSION_EXPIRED = 52;
-    /** Game and player states as the client numbers them; a seated player plays (SeatAssignCommand). */
+    /** Game and player states as the client numbers them; a seated player plays (SeatAssignCommand), an invited one is pending. */
     static final int GAME_PLAYING = 1;
     static final int GAME_FINISHED = 2;
+    static final int PLAYER_PENDING = 0;
     static final int PLAYER_PLAYING = 1;
     static final int PLAYER_SURRENDERED = 3;
     static final int PLAYER_REMOVED = 4;
@@ -886,6 +887,7 @@ public class GameServer {
             if (s.seatState == SEAT_OCCUPIED && s.playerId == 0) {
                 s.seatState = SEAT_OPEN;
             }
+            s.invited = s.playerId > 0;
             game.seats.add(s);
         }
         if (game.seats.size() < 2) {
@@ -937,7 +939,7 @@ public class GameServer {
         return body;
     }
 
-    /** Seats the player in the open seat asked for (143), or else in the first open one. */
+    /** Seats the player in the open seat asked for (143), or the one invited to, or else in the first open one. */
     private Wbxml.Node takeSeat(Request r, Store.Account me) {
         Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
         if (game == null) {
@@ -946,9 +948,10 @@ public class GameServer {
         int position = r.intText(Codes.POSITION, -1);
         for (int i = 0; i < game.seats.size(); i++) {
             Store.Seat seat = game.seats.get(i);
-            if (seat.seatState == SEAT_OPEN && (position < 0 || position == i)) {
+            if ((seat.seatState == SEAT_OPEN || seat.invited && seat.playerId == me.id) && (position < 0 || position == i)) {
                 seat.playerId = me.id;
                 seat.seatState = SEAT_OCCUPIED;
+                seat.invited = false;
                 seat.race = r.intText(Codes.RACE, -1);
                 return ok();
             }
@@ -1077,7 +1080,7 @@ public class GameServer {
             Wbxml.Node p = Wbxml.el(Codes.PLAYER)
                     .attr(Codes.POSITION, i)
                     .attr(Codes.SEAT, seat.seatState)
-                    .attr(Codes.STATE, game.state == 0 ? (seat.playerId > 0 ? PLAYER_PLAYING : -1) : seat.state)
+                    .attr(Codes.STATE, game.state == 0 ? (seat.playerId > 0 ? (seat.invited ? PLAYER_PENDING : PLAYER_PLAYING) : -1) : seat.state)
                     .attr(Codes.RACE, seat.race);
             Store.Account a = store.accountsById.get(seat.playerId);
             if (a != null) {
@@ -1260,6 +1263,7 @@ public class GameServer {
         Store.Seat seat = game.seats.get(position);
         seat.playerId = invited.id;
         seat.seatState = SEAT_OCCUPIED;
+        seat.invited = true;
         return ok();
     }
 

@@ -79,6 +79,8 @@ final class Store {
         int playerId;
         int seatState;
         int race = -1;
+        /** Invited by the game's owner (1, 83) and not yet joined (4): the client's pending player, with no race. */
+        boolean invited;
         /** The player's state in the game, numbered as the client numbers it (0 pending, 1 playing...). */
         int state;
         /** The player's flag on the game (63; the client's "ready", 344). */

@@ -2,25 +2,37 @@ package calnenix.scene.games;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.scene.SceneManager;
+import app.scene.sprite.gui.LabeledButton;
 import app.scene.sprite.gui.SingleLineLabel;
+import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
 import calnenix.command.ServerCommand;
 import calnenix.game.session.Game;
+import calnenix.game.session.GamePlayer;
+import calnenix.game.session.Player;
+import calnenix.game.session.Race;
+import calnenix.maps.editor.sprite.MapDetailsScene;
 import calnenix.net.command.GameMapCommand;
 import calnenix.net.command.OnlineGameSettings;
+import calnenix.net.command.SeatAssignCommand;
 import calnenix.online.request.GamesPageRequest;
+import calnenix.online.request.PlayerGamesRequest;
 import calnenix.scene.Sprites;
 import calnenix.scene.game.SeatListScene;
 import tbs.scene.widget.Sprite2;
 
 /**
  * In the waiting room of another player's custom game, a player taps the join button: the free
- * seat is taken and the seat list shows the player in it.
+ * seat is taken and the seat list shows the player in it. A player invited to a seat is pending
+ * there until he takes it.
  */
 public class WaitingRoomTest {
 
@@ -59,6 +71,50 @@ public class WaitingRoomTest {
                 && SceneManager.getActiveScene() != room && !ServerCommand.anyActivity.get());
         GameNotStartedScene after = (GameNotStartedScene) session.game.activeScene();
         session.game.waitUntil(() -> seated(after, "Quin") && seated(after, "Pia"));
+    }
+
+    /**
+     * The owner of a custom game made with a seat for an invited player opens its waiting room:
+     * the seat list shows the invited player pending, and the map preview gives every seat a race
+     * (the desktop stops at a base of a seat without one). The invited player then takes the seat.
+     */
+    @Test
+    public void anInvitedPlayerIsPendingUntilHeTakesHisSeat() throws Exception {
+        CalneNixCanvas canvas = session.game.canvas();
+        session.logIn("Rex", "secret");
+        Player rex = session.game.call(() -> new Player(canvas.loggedPlayer));
+        session.logIn("Sue", "secret");
+        session.execute(() -> {
+            OnlineGameSettings settings = new OnlineGameSettings(true);
+            settings.name = "Invitation";
+            settings.setSeat(1, GamePlayer.Seat.INVITE, rex);
+            return new GameMapCommand(settings);
+        }, new CopyOnWriteArrayList<Boolean>());
+        Game game = session.execute(() -> new PlayerGamesRequest(50, canvas.loggedPlayer),
+                new CopyOnWriteArrayList<Boolean>()).games.get(0);
+        session.game.run(() -> GameNotStartedScene.showForGame(game));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene);
+        GameNotStartedScene room = (GameNotStartedScene) session.game.activeScene();
+        // the owner's row of the seat: "(?)" marks the pending player
+        session.game.waitUntil(() -> Sprites.find(room, s -> s instanceof LabeledButton
+                && ((LabeledButton) s).getText().contains("(?)") && ((LabeledButton) s).getText().contains("Rex")) != null);
+        MapDetailsScene preview = session.game.call(() -> (MapDetailsScene) Sprites.find(room, s -> s instanceof MapDetailsScene));
+        for (GamePlayer seat : session.game.call(() -> preview.gameView.gamePlayers)) {
+            assertTrue(seat + " has a race", seat.race.isValid());
+        }
+
+        session.logIn("Rex", "secret");
+        Game invited = session.execute(() -> new PlayerGamesRequest(50, canvas.loggedPlayer),
+                new CopyOnWriteArrayList<Boolean>()).games.get(0);
+        assertEquals(Player.PlayerState.PENDING, invited.gamePlayers[1].state);
+        // the race picked in his seat row
+        invited.gamePlayers[1].race = Race.Titans;
+        CopyOnWriteArrayList<Boolean> taken = new CopyOnWriteArrayList<Boolean>();
+        session.execute(() -> new SeatAssignCommand(invited.gamePlayers[1], null), taken);
+        assertEquals(Boolean.TRUE, taken.get(0));
+        GamePlayer seat = session.load(invited.id).gamePlayers[1];
+        assertEquals(Player.PlayerState.PLAYING, seat.state);
+        assertEquals(Race.Titans, seat.race);
     }
 
     /** A seat row of the room's seat list names the player. */

@@ -116,7 +116,7 @@ public class ChatPanel extends Sprite2 {
                 uiFactory.icons.getFrame(43),
                 getText(371),
                 null);
-        retval.setOnClick(new ChatRefreshListener(this));
+        retval.setOnClick(new ChatInputListener(this));
         return retval;
     }
 

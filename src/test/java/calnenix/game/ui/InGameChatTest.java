@@ -6,6 +6,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.AppContext;
+import app.platform.BaseDialog;
 import app.scene.SceneManager;
 import app.scene.sprite.gui.ButtonSprite;
 import calnenix.account.ServerSession;
@@ -17,8 +19,8 @@ import calnenix.scene.chat.ChatRoom;
 import calnenix.scene.chat.ChatTOSConfirmationDialogScene;
 
 /**
- * In an online game, a player opens the chat from the game's chat button and sends a line; the
- * other player, opening the chat of the same game, reads it.
+ * In an online game, a player opens the chat from the game's chat button and writes a line in the
+ * text editor its write button opens; the other player, opening the chat of the same game, reads it.
  */
 public class InGameChatTest {
 
@@ -39,10 +41,13 @@ public class InGameChatTest {
         int id = session.quickGame("Cas", "Dee");
         session.logIn("Cas", "secret");
         Game cas = session.load(id);
-        ChatPanel panel = openChat(cas);
-        // the line typed in the chat's text editor
-        session.game.run(() -> panel.chatListener.onResult(false, "Good luck"));
-        session.game.waitUntil(() -> !ServerCommand.anyActivity.get());
+        openChat(cas);
+        // the chat's write button (371) opens the text editor, where the line is typed
+        session.game.tap(session.game.call(() -> Sprites.button(cas.inGameScene, "UW371")));
+        BaseDialog editor = (BaseDialog) session.game.call(() -> AppContext.get().getTextEditor());
+        session.game.waitUntil(() -> editor.isVisible() && "UW372".equals(editor.title));
+        session.game.run(() -> editor.listener.onResult(false, "Good luck"));
+        session.game.waitUntil(() -> !ServerCommand.anyActivity.get() && last(cas.globalRoom) != null);
 
         session.logIn("Dee", "secret");
         Game dee = session.load(id);

@@ -545,7 +545,7 @@ public class PlayerAccountScene extends BackgroundFullscreenScene {
 
       // biography selected
       case EDIT_BIOGRAPHY:
-        fields.profile.focused.set(true);
+        fields.profile.startEditing();
         viewable = fields.profile;
         // immediately apply biography changes
         if (!pendingAction.confirmFirst) {

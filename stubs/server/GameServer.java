@@ -854,7 +854,9 @@ public class GameServer {
             }
             int fine = Integer.parseInt(amount.group(1));
             player.coins -= fine;
-            record(player, -1, 1, -fine, player.coins, 0);
+            // No item was bought: the client lists an entry without one by its source (6, the one it
+            // falls back on) and its notes, here the reason given ("... with reason \"...\"").
+            record(player, -1, 1, -fine, player.coins, 6).notes = names.size() > 1 ? names.get(1) : "";
         } else if (command.startsWith("/rename ") && names.size() > 1) {
             if (store.findAccount(names.get(1)) != null) {
                 return "This name is taken.";
@@ -1740,7 +1742,7 @@ public class GameServer {
         a.items.put(number, (held == null ? 0 : held) + count);
     }
 
-    private static void record(Store.Account a, int item, int quantity, int change, int balance, int source) {
+    private static Store.Transaction record(Store.Account a, int item, int quantity, int change, int balance, int source) {
         Store.Transaction t = new Store.Transaction();
         t.item = item;
         t.quantity = quantity;
@@ -1749,15 +1751,16 @@ public class GameServer {
         t.source = source;
         t.time = System.currentTimeMillis();
         a.transactions.add(t);
+        return t;
     }
 
-    /** The account's purchases and rewards, as GiftListRequest reads them (305 > 304). */
+    /** The account's purchases, rewards and fines, as GiftListRequest reads them (305 > 304; 236 the notes). */
     private static Wbxml.Node history(Store.Account me) {
         Wbxml.Node list = Wbxml.el(Codes.GIFTS);
         for (Store.Transaction t : me.transactions) {
             // The client stores amounts negated: a change and a balance are sent as their negatives.
             Wbxml.Node entry = Wbxml.el(304).attr(289, t.quantity).attr(118, -t.balance).attr(383, -t.change)
-                    .attr(298, t.source).attr(Codes.TIME, t.time);
+                    .attr(298, t.source).attr(Codes.TIME, t.time).attr(236, t.notes);
             if (t.item >= 0) {
                 entry.attr(97, 1).attr(280, t.item);
             }

@@ -53,7 +53,7 @@ final class Store {
         }
     }
 
-    /** A change of an account's coins or items: an item bought in the shop (source 0) or a reward (6). */
+    /** A change of an account's coins or items: an item bought in the shop (source 0), a reward or a fine (6). */
     static final class Transaction {
         int item;
         int quantity;
@@ -61,6 +61,8 @@ final class Store {
         int balance;
         int source;
         long time;
+        /** What the history shows for an entry without an item (a fine's reason); null for none. */
+        String notes;
     }
 
     static final class ChatLine {

@@ -12,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.scene.SceneManager;
+import app.scene.sprite.gui.SingleLineLabel;
 import calnenix.CalneNixCanvas;
 import calnenix.account.Account;
 import calnenix.account.AccountRequest;
@@ -24,11 +25,13 @@ import calnenix.net.request2.PlayerInfoRequest;
 import calnenix.scene.Sprites;
 import calnenix.scene.chat.ChatMessage2;
 import calnenix.scene.chat.ChatRoom;
+import calnenix.scene.iap.ShopScene;
 import server.GameServer;
 
 /**
  * A moderator (the stand-in's setting names the account) uses the player dialog's tools on a
- * player: the erased biography, the fine, the chat ban and the new name all take effect.
+ * player: the erased biography, the fine (listed in the player's purchase history), the chat ban
+ * and the new name all take effect.
  */
 public class ModeratorToolsTest {
 
@@ -67,6 +70,10 @@ public class ModeratorToolsTest {
 
         session.logIn("Pia", "secret");
         assertEquals(-50, (int) session.game.call(() -> canvas.loggedPlayer.getSeat()));
+        // the shop's purchase history lists the fine with its reason
+        session.game.run(() -> ShopScene.open(ShopScene.ShopTab.HISTORY));
+        session.game.waitUntil(() -> Sprites.find(SceneManager.getActiveScene(), s -> s instanceof SingleLineLabel
+                && ((SingleLineLabel) s).getText().contains("Tournament rules violation")) != null);
         List<Boolean> said = new CopyOnWriteArrayList<Boolean>();
         session.execute(() -> {
             ChatRoom lobby = new ChatRoom();

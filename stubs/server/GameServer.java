@@ -86,6 +86,11 @@ public class GameServer {
     /** Seat states as the client numbers them. */
     static final int SEAT_OPEN = 0;
     static final int SEAT_OCCUPIED = 1;
+    /** A team member's seat and a team's state as the client's Team numbers them. */
+    static final int MEMBER_INVITED = 1;
+    static final int MEMBER_CONFIRMED = 2;
+    static final int TEAM_PENDING = 0;
+    static final int TEAM_READY = 1;
     /** The client's shop items used up by an undo (59) and by building with an item (85), by their number. */
     static final int UNDO_TURN_TOKEN = 2;
     static final int BUILD_UNIT_TOKEN = 28;
@@ -504,6 +509,17 @@ public class GameServer {
         // The biography and league; the balances only to the account itself.
         body.add(player == me ? profile(me) : Wbxml.el(Codes.PROFILE).attr(113, player.profile).attr(93, player.league)
                 .attr(230, player.leagueLevel).attr(365, -1).attr(366, -1));
+        // The teams the player is a member of (251), as the profile's teams tab lists them.
+        Wbxml.Node teams = Wbxml.el(Codes.TEAM_LIST);
+        for (Store.Team t : store.teams.values()) {
+            for (Store.Seat m : t.members) {
+                if (m.playerId == player.id) {
+                    teams.add(teamEntry(t));
+                    break;
+                }
+            }
+        }
+        body.add(teams);
         String notes = me.notes.get(SCOPE_PLAYER + ":" + player.id);
         return notes == null ? body : body.add(384, notes);
     }
@@ -1486,12 +1502,16 @@ public class GameServer {
             }
             team.country = Request.attr(sent, Codes.COUNTRY);
             team.profile = Request.attr(sent, Codes.PROFILE);
+            team.privacy = Request.intAttr(sent, 93, 0);
+            team.level = Request.intAttr(sent, 230, 0);
             team.members.clear();
             for (Element m : Request.children(Request.child(sent, Codes.MEMBERS), Codes.MEMBER)) {
                 Store.Seat member = new Store.Seat();
                 member.playerId = Request.intAttr(m, Codes.PLAYER_ID, 0);
                 member.race = Request.intAttr(m, Codes.RACE, 0);
-                member.seatState = Request.intAttr(m, Codes.STATE, 0);
+                // A new team's (43) seats come without a state: the leader's (the first) is
+                // confirmed and the others invited, as the client's Team.createOwnTeam makes them.
+                member.seatState = Request.intAttr(m, Codes.STATE, team.members.isEmpty() ? MEMBER_CONFIRMED : MEMBER_INVITED);
                 team.members.add(member);
             }
         }
@@ -1528,11 +1548,20 @@ public class GameServer {
         return body().add(list);
     }
 
-    /** A team as GameParser reads it: the team's own player entry, then its members. */
+    /**
+     * A team as GameParser reads it: its state (ready when every member has confirmed), the team's
+     * own player entry with its biography, privacy and level (238), then its members.
+     */
     private Wbxml.Node teamEntry(Store.Team t) {
-        Wbxml.Node entry = Wbxml.el(Codes.TEAM).attr(Codes.STATE, 0).attr(Codes.PLAYER_COUNT, t.members.size());
+        boolean ready = !t.members.isEmpty();
+        for (Store.Seat m : t.members) {
+            ready &= m.seatState == MEMBER_CONFIRMED;
+        }
+        Wbxml.Node entry = Wbxml.el(Codes.TEAM).attr(Codes.STATE, ready ? TEAM_READY : TEAM_PENDING)
+                .attr(Codes.PLAYER_COUNT, t.members.size());
         entry.add(Wbxml.el(Codes.PLAYER).add(Codes.ID, t.id).add(Codes.NAME, t.name).add(Codes.SCORE, 1500)
-                .add(Codes.COUNTRY, t.country == null ? "UW" : t.country));
+                .add(Codes.COUNTRY, t.country == null ? "UW" : t.country)
+                .add(Wbxml.el(Codes.PROFILE).attr(113, t.profile).attr(93, t.privacy).attr(230, t.level).attr(365, -1).attr(366, -1)));
         Wbxml.Node members = Wbxml.el(Codes.MEMBERS);
         for (Store.Seat m : t.members) {
             Store.Account a = store.accountsById.get(m.playerId);

@@ -151,6 +151,9 @@ final class Store {
         String name;
         String country;
         String profile;
+        /** Who may see the team (the client's PrivacyLevel) and its level. */
+        int privacy;
+        int level;
         final List<Seat> members = new ArrayList<Seat>();
     }
 

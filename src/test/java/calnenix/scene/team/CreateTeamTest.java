@@ -11,10 +11,13 @@ import org.junit.Test;
 import app.scene.SceneManager;
 import app.scene.sprite.gui.TextInputField;
 import calnenix.CalneNixCanvas;
+import calnenix.account.PrivacyLevel;
 import calnenix.account.ServerSession;
 import calnenix.game.session.Player;
 import calnenix.game.session.Team;
+import calnenix.net.request2.PlayerInfoRequest;
 import calnenix.net.request2.PlayerProfileRequest;
+import calnenix.net.team.AddGameRequest;
 import calnenix.net.team.GameLoadRequest;
 import calnenix.scene.Sprites;
 import calnenix.scene.dialog.DialogScene;
@@ -22,7 +25,8 @@ import calnenix.scene.player.SelectPlayerDialogScene;
 
 /**
  * A team of two is made on the team screen: the second member is picked among the player's
- * friends, the team is named and created, and it loads back with both members.
+ * friends, the team is named and created, and it loads back with both members. An invited player
+ * finds the team in the profile and joins it on the team screen.
  */
 public class CreateTeamTest {
 
@@ -76,5 +80,46 @@ public class CreateTeamTest {
         assertEquals(2, load.game.members.length);
         assertEquals("Kay", load.game.members[0].player.name);
         assertEquals("Lee", load.game.members[1].player.name);
+    }
+
+    /**
+     * A team made with an invited second member (as the player dialog's team button makes it), a
+     * biography and open privacy is in the invited player's profile; its team screen offers him to
+     * join, and once he has, the team is ready and keeps its biography and privacy.
+     */
+    @Test
+    public void theInvitedPlayerJoinsTheTeamFromTheProfile() throws Exception {
+        CalneNixCanvas canvas = session.game.canvas();
+        session.logIn("Uma", "secret");
+        Player uma = session.game.call(() -> new Player(canvas.loggedPlayer));
+        session.logIn("Tom", "secret");
+        AddGameRequest created = session.execute(() -> {
+            Team team = Team.createOwnTeam(2);
+            team.members[1].player = uma;
+            team.members[1].seat = Team.SeatState.INVITED;
+            team.teamEntry.name = "Eagles";
+            team.teamEntry.profile = "We fly high";
+            team.teamEntry.league = PrivacyLevel.ALL;
+            return new AddGameRequest(team);
+        }, new CopyOnWriteArrayList<Boolean>());
+        int eagles = created.game.teamEntry.id;
+
+        session.logIn("Uma", "secret");
+        PlayerInfoRequest profile = session.execute(() -> new PlayerInfoRequest(uma.id), new CopyOnWriteArrayList<Boolean>());
+        Team listed = session.game.call(() -> profile.player.units[0]);
+        assertEquals(eagles, (int) listed.getId());
+        assertEquals(Team.SeatState.INVITED, listed.members[1].seat);
+        // as the team dialog's button opens the team screen
+        session.game.run(() -> TeamAccountScene.requestTeam(eagles));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof TeamAccountScene);
+        TeamAccountScene screen = (TeamAccountScene) session.game.activeScene();
+        session.game.tap(session.game.call(() -> Sprites.button(screen, canvas.getText(757).toUpperCase())));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() != screen && !calnenix.command.ServerCommand.anyActivity.get());
+
+        GameLoadRequest load = session.execute(() -> new GameLoadRequest(eagles), new CopyOnWriteArrayList<Boolean>());
+        assertEquals(Team.SeatState.CONFIRMED, load.game.members[1].seat);
+        assertEquals(Team.TeamState.READY_TO_PLAY, load.game.state);
+        assertEquals("We fly high", load.game.teamEntry.profile);
+        assertEquals(PrivacyLevel.ALL, load.game.teamEntry.league);
     }
 }

@@ -20,7 +20,9 @@
  *
  * Settings of its own: calnenix.server.moderators names (comma separated) the accounts that get
  * the moderators' rights (1 and 2); their commands, sent to the moderators' chat room, act on
- * the accounts, teams and games kept here.
+ * the accounts, teams and games kept here. calnenix.server.tournaments names a file of
+ * tournaments it starts with (a JSON list, each as the client's Tournament.toJSON writes one):
+ * the client has no way to make a first one.
  *
  * Fixed replies that remain, each the plainest answer that lets the client go on:
  * - the metadata GET is an empty metadata file, and the catalogue (57) an empty one: the client
@@ -103,6 +105,8 @@ public class GameServer {
     static final int WIN_BONUS_COINS = 20;
     /** The setting naming (comma separated) the accounts that get the moderators' rights. */
     public static final String MODERATORS_PROPERTY = "calnenix.server.moderators";
+    /** The setting naming a file of tournaments to start with: a JSON list of them, each as the client's Tournament.toJSON writes it. */
+    public static final String TOURNAMENTS_PROPERTY = "calnenix.server.tournaments";
     /** Notes scopes as the client's NotepadLauncher.ExportScope numbers them. */
     static final int SCOPE_PLAYER = 0;
     static final int SCOPE_TEAM = 1;
@@ -138,6 +142,7 @@ public class GameServer {
 
     /** Port 0 takes any free port; getPort tells which. */
     public void start(int port) throws IOException {
+        readTournaments();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 16);
         http.createContext("/", this::handle);
         http.start();
@@ -288,7 +293,7 @@ public class GameServer {
             case 46:
                 return randomOpponent(r, me);
             case 48:
-                return tournamentCounts();
+                return tournamentRegistrations(me);
             case 50:
                 return publishMap(r, me);
             case 53:
@@ -1574,6 +1579,27 @@ public class GameServer {
 
     // ---- tournaments -----------------------------------------------------------------------
 
+    /**
+     * The tournaments in the file named by calnenix.server.tournaments, if any: the client makes
+     * none from nothing (its properties screen saves, with 55, one it fetched; "copy as new" needs
+     * one too), so the first ones come from there.
+     */
+    private void readTournaments() throws IOException {
+        String path = System.getProperty(TOURNAMENTS_PROPERTY, "");
+        if (path.isEmpty()) {
+            return;
+        }
+        try {
+            String json = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), StandardCharsets.UTF_8);
+            for (Object t : (org.json.simple.JSONArray) new org.json.simple.parser.JSONParser().parse(json)) {
+                org.json.simple.JSONObject tournament = (org.json.simple.JSONObject) t;
+                store.tournaments.put(((Number) tournament.get("id")).intValue(), tournament.toJSONString());
+            }
+        } catch (org.json.simple.parser.ParseException e) {
+            throw new IOException("Not a list of tournaments: " + path, e);
+        }
+    }
+
     private String tournamentList() {
         synchronized (this) {
             StringBuilder json = new StringBuilder("[");
@@ -1588,7 +1614,8 @@ public class GameServer {
 
     /**
      * Registers a participant (211: a player or team id, the sender when not positive) in the
-     * tournament 242, or with 254 "0" withdraws it.
+     * tournament 242, or with 254 "1" withdraws it (the client sends 254 as "not for itself":
+     * TournamentPlayerCommand registers with assignSelf and withdraws without).
      */
     private Wbxml.Node register(Request r, Store.Account me) {
         int participant = r.intText(Codes.TEAM, -1);
@@ -1598,7 +1625,7 @@ public class GameServer {
             tournaments = new LinkedHashSet<Integer>();
             store.registrations.put(participant, tournaments);
         }
-        if (r.intText(254, 1) != 0) {
+        if (r.intText(254, 0) == 0) {
             tournaments.add(r.intText(242, 0));
         } else {
             tournaments.remove(r.intText(242, 0));
@@ -1623,11 +1650,24 @@ public class GameServer {
         return json == null ? error(ERROR_OWN_TEXT, "No such tournament.") : body().add(Codes.TOURNAMENT_DATA, json);
     }
 
-    /** How many have registered in each stored tournament (242 @3 id, @256 count). */
-    private Wbxml.Node tournamentCounts() {
+    /**
+     * Each stored tournament (242 @3 id) with what this player is registered in it as (@256: the
+     * player's or one of the player's teams' id, 0 for none), as UpdateTournamentCommand keeps it in
+     * registeredCount: the client shows a positive one as registered and withdraws that one.
+     */
+    private Wbxml.Node tournamentRegistrations(Store.Account me) {
         Wbxml.Node list = Wbxml.el(Codes.TOURNAMENTS);
         for (Integer id : store.tournaments.keySet()) {
-            list.add(Wbxml.el(242).attr(Codes.ID, id).attr(256, participantIds(id).size()));
+            int registered = 0;
+            for (Integer participant : participantIds(id)) {
+                Store.Team team = store.teams.get(participant);
+                boolean mine = participant == me.id;
+                for (Store.Seat m : team != null ? team.members : new ArrayList<Store.Seat>()) {
+                    mine |= m.playerId == me.id;
+                }
+                registered = mine ? participant : registered;
+            }
+            list.add(Wbxml.el(242).attr(Codes.ID, id).attr(256, registered));
         }
         return body().add(list);
     }

@@ -2,10 +2,12 @@ package calnenix.scene.tournament;
 
 import static org.junit.Assert.assertEquals;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.json.simple.JSONObject;
-import org.json.simple.parser.JSONParser;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,39 +18,48 @@ import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
 import calnenix.command.ServerCommand;
 import calnenix.scene.Sprites;
-import calnenix.tournament.request.TournamentInfoCommand;
-import tbs.scene.widget.Sprite2;
+import calnenix.tournament.request.ParticipantsCommand;
+import calnenix.tournament.request.TournamentFetchCommand;
+import calnenix.tournament.request.UpdateTournamentCommand;
+import server.GameServer;
 
-/** The hub's tournaments button opens the tournaments screen, whose year tab lists the saved tournament. */
+/**
+ * The stand-in starts with the tournament of its tournaments file: the hub's tournaments button
+ * opens the tournaments screen, whose year tab lists it; its register button registers the player,
+ * who is then among its registrants and registered in it.
+ */
 public class TournamentsSceneTest {
 
     private static ServerSession session;
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // the stand-in's setting names its file of tournaments, as the README says
+        Path tournaments = Files.createTempFile("tournaments", ".json");
+        Files.writeString(tournaments, """
+                [{"id": 9, "name": "Autumn Cup", "normalized_name": "autumncup", "state": 2, "type": 0,
+                  "draw_order": 0, "mirrored": false, "rated": true, "privacy": false, "official": false,
+                  "organizer": {"id": 1001, "name": "Wes"}, "start_date": "2030-10-01",
+                  "registration_start_date": "2030-09-01", "max_participant": 8, "registered_participant": 0,
+                  "participant_number": 0, "player_per_participant": 1, "turn_time": 1440,
+                  "first_turn_time": 2880, "days_per_round": 7, "min_rank": 0, "max_rank": 0, "races": 7,
+                  "forum_page": 0, "image_url": "", "prize_url": "", "fow": false, "story": "",
+                  "maps": "[20]", "championship": false}]""");
+        System.setProperty(GameServer.TOURNAMENTS_PROPERTY, tournaments.toString());
         session = ServerSession.start();
     }
 
     @AfterClass
     public static void stopServer() {
         session.stop();
+        System.clearProperty(GameServer.TOURNAMENTS_PROPERTY);
     }
 
     @Test
     public void theTournamentsButtonListsTheTournaments() throws Exception {
         session.logIn("Wes", "secret");
-        Tournament cup = Tournament.fromJson((JSONObject) new JSONParser().parse("""
-                {"id": 9, "name": "Autumn Cup", "normalized_name": "autumncup", "state": 2, "type": 0,
-                 "draw_order": 0, "mirrored": false, "rated": true, "privacy": false, "official": false,
-                 "organizer": {"id": 1001, "name": "Wes"}, "start_date": "2030-10-01",
-                 "registration_start_date": "2030-09-01", "max_participant": 8, "registered_participant": 0,
-                 "participant_number": 0, "player_per_participant": 1, "turn_time": 1440,
-                 "first_turn_time": 2880, "days_per_round": 7, "min_rank": 0, "max_rank": 0, "races": 7,
-                 "forum_page": 0, "image_url": "", "prize_url": "", "fow": false, "story": "",
-                 "maps": "[20]", "championship": false}"""));
-        session.execute(() -> new TournamentInfoCommand(cup), new CopyOnWriteArrayList<Boolean>());
-
         CalneNixCanvas canvas = session.game.canvas();
+        int wes = session.game.call(() -> canvas.loggedPlayer.id);
         session.game.run(canvas::goToCurrentGames);
         session.game.waitUntil(() -> SceneManager.getActiveScene() == canvas.currentGamesScene && !ServerCommand.anyActivity.get());
         session.game.tap((ButtonSprite) session.game.call(() -> Sprites.find(canvas.currentGamesScene,
@@ -59,14 +70,26 @@ public class TournamentsSceneTest {
 
         // the newest year's tab is shown first and its list holds the tournament
         session.game.waitUntil(() -> Sprites.find(scene, s -> s instanceof TournamentListScene) != null);
-        Sprite2 list = session.game.call(() -> Sprites.find(scene, s -> s instanceof TournamentListScene));
-        assertEquals("Autumn Cup", session.game.call(() -> {
-            for (Tournament row : ((TournamentListScene) list).tournamentList.list) {
-                if (((TournamentListScene) list).isTournament(row)) {
-                    return row.getName();
+        TournamentListScene list = (TournamentListScene) session.game.call(() -> Sprites.find(scene, s -> s instanceof TournamentListScene));
+        Tournament cup = session.game.call(() -> {
+            for (Tournament row : list.tournamentList.list) {
+                if (list.isTournament(row)) {
+                    return row;
                 }
             }
             return null;
-        }));
+        });
+        assertEquals("Autumn Cup", cup.getName());
+
+        // its register button registers the player, who is then among its registrants
+        session.game.waitUntil(() -> Sprites.button(scene, "UW154") != null && !ServerCommand.anyActivity.get());
+        session.game.tap(session.game.call(() -> Sprites.button(scene, "UW154")));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == scene && !ServerCommand.anyActivity.get());
+        ParticipantsCommand registrants = session.execute(() -> new ParticipantsCommand(cup), new CopyOnWriteArrayList<Boolean>());
+        assertEquals("Wes", registrants.participants.get(0).name);
+        Tournament fetched = session.execute(() -> new TournamentFetchCommand(9), new CopyOnWriteArrayList<Boolean>()).tournament;
+        session.execute(() -> new UpdateTournamentCommand(new ArrayList<Tournament>(Arrays.asList(fetched))),
+                new CopyOnWriteArrayList<Boolean>());
+        assertEquals(wes, fetched.registeredCount);
     }
 }

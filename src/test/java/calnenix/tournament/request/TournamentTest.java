@@ -33,7 +33,7 @@ public class TournamentTest {
     /**
      * An organizer saves a tournament's properties; it is then listed and fetched back the same, and
      * a player who registers finds it among the tournaments he is registered in, is listed among
-     * its participants and counted.
+     * its participants and named registered in it.
      */
     @Test
     public void savedTournamentIsListedAndFetched() throws Exception {
@@ -66,7 +66,8 @@ public class TournamentTest {
 
         List<Boolean> joined = new CopyOnWriteArrayList<Boolean>();
         CalneNixCanvas canvas = session.game.canvas();
-        session.execute(() -> new TournamentPlayerCommand(fetch.tournament, canvas.loggedPlayer.id, false), joined);
+        // as the tournament list's register button sends it (for oneself)
+        session.execute(() -> new TournamentPlayerCommand(fetch.tournament, -1, true), joined);
         assertEquals(Arrays.asList(true), joined);
         List<Boolean> mine = new CopyOnWriteArrayList<Boolean>();
         ParseStringCommand registered = session.execute(ParseStringCommand::new, mine);
@@ -74,11 +75,11 @@ public class TournamentTest {
         assertEquals(1, registered.parsedResult.size());
         assertEquals(7, registered.parsedResult.get(0));
 
-        // the registered player is among its participants and counted in the list's update
+        // the registered player is among its participants, and the list's update names him registered
         ParticipantsCommand participants = session.execute(() -> new ParticipantsCommand(fetch.tournament),
                 new CopyOnWriteArrayList<Boolean>());
         assertEquals("Val", participants.participants.get(0).name);
         session.execute(() -> new UpdateTournamentCommand(list.tournaments), new CopyOnWriteArrayList<Boolean>());
-        assertEquals(1, list.tournaments.get(0).registeredCount);
+        assertEquals((int) session.game.call(() -> canvas.loggedPlayer.id), list.tournaments.get(0).registeredCount);
     }
 }

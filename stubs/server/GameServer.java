@@ -20,7 +20,9 @@
  *
  * Settings of its own: calnenix.server.moderators names (comma separated) the accounts that get
  * the moderators' rights (1 and 2); their commands, sent to the moderators' chat room, act on
- * the accounts, teams and games kept here.
+ * the accounts, teams and games kept here. calnenix.server.tournaments names a file of
+ * tournaments it starts with (a JSON list, each as the client's Tournament.toJSON writes one):
+ * the client has no way to make a first one.
  *
  * Fixed replies that remain, each the plainest answer that lets the client go on:
  * - the metadata GET is an empty metadata file, and the catalogue (57) an empty one: the client
@@ -70,9 +72,10 @@ public class GameServer {
     /** Error codes the client knows: 1 shows the server's own text, 52 is the expired session. */
     static final int ERROR_OWN_TEXT = 1;
     static final int ERROR_SESSION_EXPIRED = 52;
-    /** Game and player states as the client numbers them; a seated player plays (SeatAssignCommand). */
+    /** Game and player states as the client numbers them; a seated player plays (SeatAssignCommand), an invited one is pending. */
     static final int GAME_PLAYING = 1;
     static final int GAME_FINISHED = 2;
+    static final int PLAYER_PENDING = 0;
     static final int PLAYER_PLAYING = 1;
     static final int PLAYER_SURRENDERED = 3;
     static final int PLAYER_REMOVED = 4;
@@ -86,6 +89,11 @@ public class GameServer {
     /** Seat states as the client numbers them. */
     static final int SEAT_OPEN = 0;
     static final int SEAT_OCCUPIED = 1;
+    /** A team member's seat and a team's state as the client's Team numbers them. */
+    static final int MEMBER_INVITED = 1;
+    static final int MEMBER_CONFIRMED = 2;
+    static final int TEAM_PENDING = 0;
+    static final int TEAM_READY = 1;
     /** The client's shop items used up by an undo (59) and by building with an item (85), by their number. */
     static final int UNDO_TURN_TOKEN = 2;
     static final int BUILD_UNIT_TOKEN = 28;
@@ -98,6 +106,8 @@ public class GameServer {
     static final int WIN_BONUS_COINS = 20;
     /** The setting naming (comma separated) the accounts that get the moderators' rights. */
     public static final String MODERATORS_PROPERTY = "calnenix.server.moderators";
+    /** The setting naming a file of tournaments to start with: a JSON list of them, each as the client's Tournament.toJSON writes it. */
+    public static final String TOURNAMENTS_PROPERTY = "calnenix.server.tournaments";
     /** Notes scopes as the client's NotepadLauncher.ExportScope numbers them. */
     static final int SCOPE_PLAYER = 0;
     static final int SCOPE_TEAM = 1;
@@ -133,6 +143,7 @@ public class GameServer {
 
     /** Port 0 takes any free port; getPort tells which. */
     public void start(int port) throws IOException {
+        readTournaments();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 16);
         http.createContext("/", this::handle);
         http.start();
@@ -283,7 +294,7 @@ public class GameServer {
             case 46:
                 return randomOpponent(r, me);
             case 48:
-                return tournamentCounts();
+                return tournamentRegistrations(me);
             case 50:
                 return publishMap(r, me);
             case 53:
@@ -504,6 +515,17 @@ public class GameServer {
         // The biography and league; the balances only to the account itself.
         body.add(player == me ? profile(me) : Wbxml.el(Codes.PROFILE).attr(113, player.profile).attr(93, player.league)
                 .attr(230, player.leagueLevel).attr(365, -1).attr(366, -1));
+        // The teams the player is a member of (251), as the profile's teams tab lists them.
+        Wbxml.Node teams = Wbxml.el(Codes.TEAM_LIST);
+        for (Store.Team t : store.teams.values()) {
+            for (Store.Seat m : t.members) {
+                if (m.playerId == player.id) {
+                    teams.add(teamEntry(t));
+                    break;
+                }
+            }
+        }
+        body.add(teams);
         String notes = me.notes.get(SCOPE_PLAYER + ":" + player.id);
         return notes == null ? body : body.add(384, notes);
     }
@@ -854,7 +876,9 @@ public class GameServer {
             }
             int fine = Integer.parseInt(amount.group(1));
             player.coins -= fine;
-            record(player, -1, 1, -fine, player.coins, 0);
+            // No item was bought: the client lists an entry without one by its source (6, the one it
+            // falls back on) and its notes, here the reason given ("... with reason \"...\"").
+            record(player, -1, 1, -fine, player.coins, 6).notes = names.size() > 1 ? names.get(1) : "";
         } else if (command.startsWith("/rename ") && names.size() > 1) {
             if (store.findAccount(names.get(1)) != null) {
                 return "This name is taken.";
@@ -891,6 +915,7 @@ public class GameServer {
             if (s.seatState == SEAT_OCCUPIED && s.playerId == 0) {
                 s.seatState = SEAT_OPEN;
             }
+            s.invited = s.playerId > 0;
             game.seats.add(s);
         }
         if (game.seats.size() < 2) {
@@ -970,7 +995,7 @@ public class GameServer {
         return body;
     }
 
-    /** Seats the player in the open seat asked for (143), or else in the first open one. */
+    /** Seats the player in the open seat asked for (143), or the one invited to, or else in the first open one. */
     private Wbxml.Node takeSeat(Request r, Store.Account me) {
         Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
         if (game == null) {
@@ -979,9 +1004,10 @@ public class GameServer {
         int position = r.intText(Codes.POSITION, -1);
         for (int i = 0; i < game.seats.size(); i++) {
             Store.Seat seat = game.seats.get(i);
-            if (seat.seatState == SEAT_OPEN && (position < 0 || position == i)) {
+            if ((seat.seatState == SEAT_OPEN || seat.invited && seat.playerId == me.id) && (position < 0 || position == i)) {
                 seat.playerId = me.id;
                 seat.seatState = SEAT_OCCUPIED;
+                seat.invited = false;
                 seat.race = r.intText(Codes.RACE, -1);
                 return ok();
             }
@@ -1110,7 +1136,7 @@ public class GameServer {
             Wbxml.Node p = Wbxml.el(Codes.PLAYER)
                     .attr(Codes.POSITION, i)
                     .attr(Codes.SEAT, seat.seatState)
-                    .attr(Codes.STATE, game.state == 0 ? (seat.playerId > 0 ? PLAYER_PLAYING : -1) : seat.state)
+                    .attr(Codes.STATE, game.state == 0 ? (seat.playerId > 0 ? (seat.invited ? PLAYER_PENDING : PLAYER_PLAYING) : -1) : seat.state)
                     .attr(Codes.RACE, seat.race);
             Store.Account a = store.accountsById.get(seat.playerId);
             if (a != null) {
@@ -1293,6 +1319,7 @@ public class GameServer {
         Store.Seat seat = game.seats.get(position);
         seat.playerId = invited.id;
         seat.seatState = SEAT_OCCUPIED;
+        seat.invited = true;
         return ok();
     }
 
@@ -1513,12 +1540,16 @@ public class GameServer {
             }
             team.country = Request.attr(sent, Codes.COUNTRY);
             team.profile = Request.attr(sent, Codes.PROFILE);
+            team.privacy = Request.intAttr(sent, 93, 0);
+            team.level = Request.intAttr(sent, 230, 0);
             team.members.clear();
             for (Element m : Request.children(Request.child(sent, Codes.MEMBERS), Codes.MEMBER)) {
                 Store.Seat member = new Store.Seat();
                 member.playerId = Request.intAttr(m, Codes.PLAYER_ID, 0);
                 member.race = Request.intAttr(m, Codes.RACE, 0);
-                member.seatState = Request.intAttr(m, Codes.STATE, 0);
+                // A new team's (43) seats come without a state: the leader's (the first) is
+                // confirmed and the others invited, as the client's Team.createOwnTeam makes them.
+                member.seatState = Request.intAttr(m, Codes.STATE, team.members.isEmpty() ? MEMBER_CONFIRMED : MEMBER_INVITED);
                 team.members.add(member);
             }
         }
@@ -1555,11 +1586,20 @@ public class GameServer {
         return body().add(list);
     }
 
-    /** A team as GameParser reads it: the team's own player entry, then its members. */
+    /**
+     * A team as GameParser reads it: its state (ready when every member has confirmed), the team's
+     * own player entry with its biography, privacy and level (238), then its members.
+     */
     private Wbxml.Node teamEntry(Store.Team t) {
-        Wbxml.Node entry = Wbxml.el(Codes.TEAM).attr(Codes.STATE, 0).attr(Codes.PLAYER_COUNT, t.members.size());
+        boolean ready = !t.members.isEmpty();
+        for (Store.Seat m : t.members) {
+            ready &= m.seatState == MEMBER_CONFIRMED;
+        }
+        Wbxml.Node entry = Wbxml.el(Codes.TEAM).attr(Codes.STATE, ready ? TEAM_READY : TEAM_PENDING)
+                .attr(Codes.PLAYER_COUNT, t.members.size());
         entry.add(Wbxml.el(Codes.PLAYER).add(Codes.ID, t.id).add(Codes.NAME, t.name).add(Codes.SCORE, 1500)
-                .add(Codes.COUNTRY, t.country == null ? "UW" : t.country));
+                .add(Codes.COUNTRY, t.country == null ? "UW" : t.country)
+                .add(Wbxml.el(Codes.PROFILE).attr(113, t.profile).attr(93, t.privacy).attr(230, t.level).attr(365, -1).attr(366, -1)));
         Wbxml.Node members = Wbxml.el(Codes.MEMBERS);
         for (Store.Seat m : t.members) {
             Store.Account a = store.accountsById.get(m.playerId);
@@ -1571,6 +1611,27 @@ public class GameServer {
     }
 
     // ---- tournaments -----------------------------------------------------------------------
+
+    /**
+     * The tournaments in the file named by calnenix.server.tournaments, if any: the client makes
+     * none from nothing (its properties screen saves, with 55, one it fetched; "copy as new" needs
+     * one too), so the first ones come from there.
+     */
+    private void readTournaments() throws IOException {
+        String path = System.getProperty(TOURNAMENTS_PROPERTY, "");
+        if (path.isEmpty()) {
+            return;
+        }
+        try {
+            String json = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), StandardCharsets.UTF_8);
+            for (Object t : (org.json.simple.JSONArray) new org.json.simple.parser.JSONParser().parse(json)) {
+                org.json.simple.JSONObject tournament = (org.json.simple.JSONObject) t;
+                store.tournaments.put(((Number) tournament.get("id")).intValue(), tournament.toJSONString());
+            }
+        } catch (org.json.simple.parser.ParseException e) {
+            throw new IOException("Not a list of tournaments: " + path, e);
+        }
+    }
 
     private String tournamentList() {
         synchronized (this) {
@@ -1586,7 +1647,8 @@ public class GameServer {
 
     /**
      * Registers a participant (211: a player or team id, the sender when not positive) in the
-     * tournament 242, or with 254 "0" withdraws it.
+     * tournament 242, or with 254 "1" withdraws it (the client sends 254 as "not for itself":
+     * TournamentPlayerCommand registers with assignSelf and withdraws without).
      */
     private Wbxml.Node register(Request r, Store.Account me) {
         int participant = r.intText(Codes.TEAM, -1);
@@ -1596,7 +1658,7 @@ public class GameServer {
             tournaments = new LinkedHashSet<Integer>();
             store.registrations.put(participant, tournaments);
         }
-        if (r.intText(254, 1) != 0) {
+        if (r.intText(254, 0) == 0) {
             tournaments.add(r.intText(242, 0));
         } else {
             tournaments.remove(r.intText(242, 0));
@@ -1621,11 +1683,24 @@ public class GameServer {
         return json == null ? error(ERROR_OWN_TEXT, "No such tournament.") : body().add(Codes.TOURNAMENT_DATA, json);
     }
 
-    /** How many have registered in each stored tournament (242 @3 id, @256 count). */
-    private Wbxml.Node tournamentCounts() {
+    /**
+     * Each stored tournament (242 @3 id) with what this player is registered in it as (@256: the
+     * player's or one of the player's teams' id, 0 for none), as UpdateTournamentCommand keeps it in
+     * registeredCount: the client shows a positive one as registered and withdraws that one.
+     */
+    private Wbxml.Node tournamentRegistrations(Store.Account me) {
         Wbxml.Node list = Wbxml.el(Codes.TOURNAMENTS);
         for (Integer id : store.tournaments.keySet()) {
-            list.add(Wbxml.el(242).attr(Codes.ID, id).attr(256, participantIds(id).size()));
+            int registered = 0;
+            for (Integer participant : participantIds(id)) {
+                Store.Team team = store.teams.get(participant);
+                boolean mine = participant == me.id;
+                for (Store.Seat m : team != null ? team.members : new ArrayList<Store.Seat>()) {
+                    mine |= m.playerId == me.id;
+                }
+                registered = mine ? participant : registered;
+            }
+            list.add(Wbxml.el(242).attr(Codes.ID, id).attr(256, registered));
         }
         return body().add(list);
     }
@@ -1769,7 +1844,7 @@ public class GameServer {
         a.items.put(number, (held == null ? 0 : held) + count);
     }
 
-    private static void record(Store.Account a, int item, int quantity, int change, int balance, int source) {
+    private static Store.Transaction record(Store.Account a, int item, int quantity, int change, int balance, int source) {
         Store.Transaction t = new Store.Transaction();
         t.item = item;
         t.quantity = quantity;
@@ -1778,15 +1853,16 @@ public class GameServer {
         t.source = source;
         t.time = System.currentTimeMillis();
         a.transactions.add(t);
+        return t;
     }
 
-    /** The account's purchases and rewards, as GiftListRequest reads them (305 > 304). */
+    /** The account's purchases, rewards and fines, as GiftListRequest reads them (305 > 304; 236 the notes). */
     private static Wbxml.Node history(Store.Account me) {
         Wbxml.Node list = Wbxml.el(Codes.GIFTS);
         for (Store.Transaction t : me.transactions) {
             // The client stores amounts negated: a change and a balance are sent as their negatives.
             Wbxml.Node entry = Wbxml.el(304).attr(289, t.quantity).attr(118, -t.balance).attr(383, -t.change)
-                    .attr(298, t.source).attr(Codes.TIME, t.time);
+                    .attr(298, t.source).attr(Codes.TIME, t.time).attr(236, t.notes);
             if (t.item >= 0) {
                 entry.attr(97, 1).attr(280, t.item);
             }

@@ -53,7 +53,7 @@ final class Store {
         }
     }
 
-    /** A change of an account's coins or items: an item bought in the shop (source 0) or a reward (6). */
+    /** A change of an account's coins or items: an item bought in the shop (source 0), a reward or a fine (6). */
     static final class Transaction {
         int item;
         int quantity;
@@ -61,6 +61,8 @@ final class Store {
         int balance;
         int source;
         long time;
+        /** What the history shows for an entry without an item (a fine's reason); null for none. */
+        String notes;
     }
 
     static final class ChatLine {
@@ -79,6 +81,8 @@ final class Store {
         int playerId;
         int seatState;
         int race = -1;
+        /** Invited by the game's owner (1, 83) and not yet joined (4): the client's pending player, with no race. */
+        boolean invited;
         /** The player's state in the game, numbered as the client numbers it (0 pending, 1 playing...). */
         int state;
         /** The player's flag on the game (63; the client's "ready", 344). */
@@ -151,6 +155,9 @@ final class Store {
         String name;
         String country;
         String profile;
+        /** Who may see the team (the client's PrivacyLevel) and its level. */
+        int privacy;
+        int level;
         final List<Seat> members = new ArrayList<Seat>();
     }
 

@@ -429,7 +429,7 @@ public class PlayerAccountScene extends BackgroundFullscreenScene {
     account.name = fields.usernameField.getText();
     // freeNameChange comes from the logged player, not from the form.
     account.freeNameChange = canvas.loggedPlayer.freeNameChange;
-    account.avatar = fields.password.getText();
+    account.password = fields.password.getText();
     account.country = countrySelector.getCountry();
     account.sessionToken = fields.emailField.getText();
     account.profile = fields.profile.getText();

@@ -756,7 +756,7 @@ def flags():
     write("country/country_name_by_iso3166.properties",
           "# country code = name\n" + "".join("%s=%s\n" % (c, n) for c, n in codes) + "UW=World\nZZ=Unknown\n")
     order = list(CONTINENTS) + ["Other"]
-    groups = ['"%s":["(SORTED)",%s]' % (k, ",".join('"%s"' % c for c in v.split())) for k, v in CONTINENTS.items()]
+    groups = ['"%s":["(SORTED)","(BUILT-IN)",%s]' % (k, ",".join('"%s"' % c for c in v.split())) for k, v in CONTINENTS.items()]
     groups.append('"Other":["(BUILT-IN)","UW","ZZ"]')
     write("country/country_code_by_continent.json",
           '{"ORDER":[%s],\n%s}\n' % (",".join('"%s"' % k for k in order), ",\n".join(groups)))

@@ -539,7 +539,7 @@ public class BoardUnit implements Positioned {
     }
 
     /**
-     * The viewer is the logged-in player in a live game, otherwise the player whose turn it is.
+     * The viewer is the logged-in player in a live game, otherwise the player of this device.
      * The result is false only for an underwater GROUND_LIGHT unit of another team while the game
      * is running.
      */

@@ -550,12 +550,16 @@ public class Game implements SceneListener, InputEventListener {
         return getPlayerAt(position);
     }
 
+    /**
+     * The player of this device (getActivePlayer), whose result the result screens show; the
+     * player in turn is getCurrentPlayer.
+     */
     public GamePlayer getCurrentTurnPlayer() {
-        return getPlayerAt(positionInTurn);
+        return getActivePlayer();
     }
 
     public GamePlayer getCurrentPlayer() {
-        return getCurrentTurnPlayer();
+        return getPlayerAt(positionInTurn);
     }
 
     public GamePlayer getCornerPlayer() {
@@ -570,7 +574,7 @@ public class Game implements SceneListener, InputEventListener {
         if (isLiveGame()) {
             return getLoggedPlayer();
         }
-        GamePlayer current = getCurrentTurnPlayer();
+        GamePlayer current = getCurrentPlayer();
         if (!current.isValid() || isTurnBased() || !isBot(current)) {
             return current;
         }
@@ -654,7 +658,7 @@ public class Game implements SceneListener, InputEventListener {
      * True while a local bot plays the turn.
      */
     public boolean isAiControlled() {
-        GamePlayer p = getCurrentTurnPlayer();
+        GamePlayer p = getCurrentPlayer();
         return !isLiveGame() && p.isValid() && isBot(p);
     }
 
@@ -675,7 +679,7 @@ public class Game implements SceneListener, InputEventListener {
     }
 
     public boolean isPlayerTurnById(int playerId) {
-        GamePlayer p = getCurrentTurnPlayer();
+        GamePlayer p = getCurrentPlayer();
         return p.isValid() && p.player != null && p.player.id == playerId;
     }
 
@@ -714,7 +718,7 @@ public class Game implements SceneListener, InputEventListener {
     }
 
     public boolean isCurrentPlayerInvalid() {
-        return !getCurrentTurnPlayer().isValid();
+        return !getCurrentPlayer().isValid();
     }
 
     public boolean isTeamMemberActive() {
@@ -757,7 +761,7 @@ public class Game implements SceneListener, InputEventListener {
     }
 
     public byte getCurrentTeamByte() {
-        return getCurrentTurnPlayer().teamPos;
+        return getCurrentPlayer().teamPos;
     }
 
     public byte getCurrentTeamId() {
@@ -891,7 +895,7 @@ public class Game implements SceneListener, InputEventListener {
         }
         previousPosition = positionInTurn;
         positionInTurn = position;
-        playback.setCurrentPlayer(getCurrentTurnPlayer());
+        playback.setCurrentPlayer(getCurrentPlayer());
         markDirty();
     }
 
@@ -1863,7 +1867,7 @@ public class Game implements SceneListener, InputEventListener {
      * The player now in turn gets the income of the bases, and the units their actions.
      */
     private void startTurn() {
-        GamePlayer player = getCurrentTurnPlayer();
+        GamePlayer player = getCurrentPlayer();
         updateUnitTimers();
         player.rank += getIncome(player);
         combat.onTurnStart(TimeFormatter.random.nextInt());
@@ -2020,7 +2024,7 @@ public class Game implements SceneListener, InputEventListener {
      * Skipping or removing the player the others wait for.
      */
     public void confirmPlayerAction() {
-        GamePlayer target = getCurrentTurnPlayer();
+        GamePlayer target = getCurrentPlayer();
         ConfirmationDialogScene dialog = new ConfirmationDialogScene(isEarlyGame() ? 566 : 368, isEarlyGame() ? 567 : 369);
         dialog.confirmButton.setActionListener(new SkipOrKickListener(this, dialog, target));
         dialog.cancelButton.setActionListener(new DismissListener(this, dialog));
@@ -2119,7 +2123,7 @@ public class Game implements SceneListener, InputEventListener {
                 playback.step(ReplayController.noInput);
             }
         } else if (isPlaying() && isAiControlled()) {
-            BotPlanner bot = getCurrentTurnPlayer().player.getSession();
+            BotPlanner bot = getCurrentPlayer().player.getSession();
             bot.update();
         }
         if (missionState != null && isSinglePlayerMode() && isPlaying()

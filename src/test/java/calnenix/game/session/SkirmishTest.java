@@ -8,15 +8,18 @@ import org.junit.Test;
 
 import app.scene.Scene;
 import app.scene.SceneManager;
+import app.scene.sprite.gui.WrappedLabel;
 import calnenix.HeadlessGame;
 import calnenix.ai.bot.GameSetup;
+import calnenix.audio.UiFactory;
+import calnenix.scene.Sprites;
 import calnenix.scene.game.EndGameResultScene;
 import calnenix.scene.games.EndTurnConfirmationDialogScene;
 
 /**
  * A skirmish against the computer on the first bundled map, started as the race selection starts
  * it: the player only ends turns through the end-turn dialog, the computer plays its own turns
- * and wins, and the result screen shows.
+ * and wins, and the result screen shows the player's defeat.
  */
 public class SkirmishTest {
 
@@ -57,5 +60,9 @@ public class SkirmishTest {
         assertEquals(Player.PlayerState.WON, app.call(() -> game.getPlayerAt(1).state));
         assertFalse(app.call(() -> game.hasUnitOfOwner((short) 0)));
         app.waitUntil(() -> SceneManager.getActiveScene() instanceof EndGameResultScene);
+        Scene result = app.activeScene();
+        String defeat = app.call(() -> UiFactory.getInstance().getText(513));
+        app.waitUntil(() -> Sprites.find(result, s -> s instanceof WrappedLabel
+                && ((WrappedLabel) s).getText().contains(defeat)) != null);
     }
 }

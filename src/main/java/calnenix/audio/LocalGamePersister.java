@@ -373,12 +373,12 @@ public class LocalGamePersister {
             game.setRaces(collectRaces(frames));
             game.setPlayers(frames);
             short positionIndex = 0;
-            // setupPlayer reads game.playMode, so it must run after the Game is built. When the
-            // level has a player at the same index, that player's energy replaces the teamPos read
-            // from the stream.
+            // setupPlayer reads game.playMode, so it must run after the Game is built. A save from
+            // before version 11 holds no teams: when the level has a player at the same index, that
+            // player's energy gives the teamPos.
             for (GamePlayer frame : frames) {
                 setupPlayer(frame);
-                if (levelSession != null
+                if (versionId < 11 && levelSession != null
                         && levelSession.players.length > positionIndex) {
                     frame.teamPos = levelSession.players[positionIndex].energy;
                 }
@@ -418,7 +418,7 @@ public class LocalGamePersister {
                 game.setMissionSession(levelSession);
                 CampaignManager.setDifficulty(game.difficultyLevel);
                 TriggerList triggerList = game.missionState.getScript();
-                triggerList.setGame(game);
+                triggerList.attachToGame(game);
                 triggerList.fireAll();
                 game.missionState.updateBoard();
                 levelSession.difficulty = game.difficultyLevel;

@@ -7,8 +7,8 @@ import tbs.scene.widget.Sprite2;
 import calnenix.map.BattleMap;
 
 /**
- * Opens a race selector for the map, seeded with the theme index currently selected in the
- * properties dialog.
+ * Opens a race selector for the map, with one row for each player of the count currently selected
+ * in the properties dialog.
  */
 class MapPropertiesRaceSelectAction implements InputHandler {
     final MapPropertiesDialogScene scene;
@@ -29,9 +29,9 @@ class MapPropertiesRaceSelectAction implements InputHandler {
                 MapPropertiesRaceSelectAction.this.raceSetting.applyPlayerColors();
                 MapPropertiesRaceSelectAction.this.raceSetting.clearPlayerUnits();
             }
-            // The theme index is read again at save time instead of reusing the index passed when
+            // The player count is read again at save time instead of reusing the count passed when
             // the selector opened.
-            int theme = MapPropertiesRaceSelectAction.this.scene.themeSelector.getModel().getSelectedIndex();
+            int theme = MapPropertiesRaceSelectAction.this.scene.themeSelector.getModel().getIndex();
             MapPropertiesRaceSelectAction.this.scene.secondOptionCheckbox.setText(MapPropertiesRaceSelectAction.this.raceSetting.raceLocks.describeOrBlank(theme, MapPropertiesRaceSelectAction.this.raceSetting.getTheme()));
             MapPropertiesRaceSelectAction.this.raceSetting.loadUnitResources();
         }
@@ -44,6 +44,6 @@ class MapPropertiesRaceSelectAction implements InputHandler {
 
     @Override // tbs.scene.input.InputHandler
     public void onInput(PointerEvent event, Sprite2 node) {
-        SceneManager.pushScene(new RaceSelectorDialog(this.raceSetting, this.scene.themeSelector.getModel().getSelectedIndex()));
+        SceneManager.pushScene(new RaceSelectorDialog(this.raceSetting, this.scene.themeSelector.getModel().getIndex()));
     }
 }

@@ -12,7 +12,7 @@ class MapPropertiesTerrainLabelUpdater implements ValueObserver {
 
     @Override // app.scene.sprite.gui.ValueObserver
     public void onValueChanged(Object obj) {
-        int theme = this.scene.themeSelector.getModel().getSelectedIndex();
+        int theme = this.scene.themeSelector.getModel().getIndex();
         MapProperties map = this.scene.mapSprite.getMap();
         this.scene.secondOptionCheckbox.setText(map.raceLocks.describeOrBlank(theme, map.getTheme()));
         this.scene.secondOptionCheckbox.validate2();

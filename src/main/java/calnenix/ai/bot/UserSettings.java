@@ -51,9 +51,9 @@ public class UserSettings
     public boolean highlightReadyUnits = true;
     public boolean showMoveRangeOutlines = true;
     public boolean showUnitHighlights = true;
-    public boolean alwaysShowTransmissions;
     public int teamLabelStyle;
     public boolean leftHanded;
+    /** The option with text 790: the in-game button with that text always shows (GameButtons). */
     public boolean autoRotate;
     public boolean chatEnabled = true;
     public boolean zoomEnabled = true;

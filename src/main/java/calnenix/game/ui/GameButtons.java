@@ -747,7 +747,7 @@ public class GameButtons {
         menuButton.visible.set((liveMode || previewMode 
                 && !isTurnBlocked()) 
                 && !isFinished()
-                && (game.teamMatch && !game.isTutorial() || canvas.settings.alwaysShowTransmissions || game.getMap().isTutorial())
+                && (game.teamMatch && !game.isTutorial() || canvas.settings.autoRotate || game.getMap().isTutorial())
         );
         quickPlayButton.visible.set(game.gameUi.quickPlayEnabled && canvas.loggedPlayer.hasItem(70368744177664L));
         

@@ -1912,8 +1912,8 @@ public class UiFactory extends GuiSettings {
     public LabeledButton createLeftTabHeader(Scene scene) { return buildDialogOfKind(scene, Alignment.START, iconSheet.getFrame(arrowFrames[0]), "", null); }
     public LabeledButton createRightTabHeader(Scene scene) { return buildDialogOfKind(scene, Alignment.END, iconSheet.getFrame(arrowFrames[2]), "", null); }
     public LabeledButton createToolbarButton(Scene scene, int iconIndex, InputHandler action) { return createSquareButton(scene, iconIndex, action); }
-    public LabeledButton createWideButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { LabeledButton button = createFramedButton(scene, frame, text, action); button.anchorY = Alignment.START; return button; }
-    public LabeledButton createToolButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { LabeledButton button = createFramedButton(scene, frame, text, action); setHorizontalAlignment(scene, button, Alignment.END); button.anchorY = Alignment.START; return button; }
+    public LabeledButton createWideButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { LabeledButton button = showStartDialogOfKind(scene, frame, text, action); button.anchorY = Alignment.START; return button; }
+    public LabeledButton createToolButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { LabeledButton button = showEndDialogOfKind(scene, frame, text, action); button.anchorY = Alignment.START; return button; }
     public LabeledButton createSizeButton(Scene scene, SpriteFrame frame, String text, InputHandler action) {
         // Just right of the button in the start corner (buildDialogOfKind), which is its skin wide.
         LabeledButton button = createFramedButton(scene, frame, text, action);

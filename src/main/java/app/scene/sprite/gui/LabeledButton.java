@@ -6,7 +6,6 @@ import app.anim.Drawable;
 import app.anim.GlyphRenderer;
 import app.anim.NinePatchLayout;
 import app.scene.SceneManager;
-import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.LayoutBase;
 import tbs.scene.layout.LinearLayout;
 import tbs.scene.layout.SizeSource;
@@ -48,7 +47,8 @@ public class LabeledButton extends StyledSprite {
     public NinePatchLayout frame;
 
     /**
-     * validate2 stacks the icon above the label instead of beside it.
+     * Set by the builders whose icon goes above the label; they switch to a column themselves
+     * where the screen has the room for it (UiFactory.extraHeight), else the row stays.
      */
     public boolean iconAboveText;
 
@@ -284,13 +284,6 @@ public class LabeledButton extends StyledSprite {
 
         LayoutBase lb = getLayout();
 
-        if (iconAboveText && (lb instanceof LinearLayout)) {
-            // The row becomes a column; the frame padding moves with it.
-            LayoutBase column = new ColumnLayout(Alignment.CENTER, Alignment.START);
-            column.padding.copyFrom(lb.padding);
-            setLayout(column);
-            lb = column;
-        }
         if (centerIcon && (icon instanceof DrawableSprite)) {
             ((DrawableSprite) icon).setCentered(true);
         }

@@ -2380,8 +2380,9 @@ public class Game implements SceneListener, InputEventListener {
     }
 
     public void fitMapToView(int margin, float previewScale) {
-        setScale(previewScale, false);
+        // The whole map fits the view; previewScale caps the scale, so a small map is not blown up.
         Size size = fitToScreen();
+        setScale(Math.min(previewScale, Math.min(viewport.width / size.width, viewport.height / size.height)), false);
         viewportX.set(margin + (viewport.width / scale - size.width) / 2);
         viewportY.set(margin + (viewport.height / scale - size.height) / 2);
         scaleClamped = true;

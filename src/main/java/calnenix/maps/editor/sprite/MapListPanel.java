@@ -308,12 +308,13 @@ public class MapListPanel extends PlayerListBase implements Validator<MapInfo> {
         }
 
         /**
-         * Compact rows show the map name alone; full rows add the player count and credits.
+         * Every row shows the map name; compact rows (the profile's, made taller) add the player
+         * count and credits.
          */
         void setCompactMode(boolean compact) {
             setMapNameVisible(true);
-            setPlayerCountVisible(!compact);
-            setCreditsVisible(!compact);
+            setPlayerCountVisible(compact);
+            setCreditsVisible(compact);
         }
 
         /**

@@ -700,8 +700,10 @@ def literals(pattern):
 
 def fonts():
     # Seven metric gobs and no glyph: every char goes to the FreeType fallback (GlyphRenderer);
-    # collBottom of gob 3 is the format mark 255.
-    metrics = [48, 38, 12, 255, 48, 4, 0]
+    # collBottom of gob 3 is the format mark 255. The layout draws the fallback word by word, each
+    # run from its first ink to its last, so the space advance (gob 2) carries the side bearings
+    # too: the fallback's own space (13 at 42 px) and about 3.5 px on either side of it.
+    metrics = [48, 38, 20, 255, 48, 4, 0]
     gobs = []
     for m in metrics:
         g = Gob(0, 0, (0, 0, 0, 0))

@@ -9,14 +9,16 @@
  * a known name needs its password. A request whose login code is not the one handed out at login
  * gets error 52, the expired session, upon which the client logs in again.
  *
- * Games: the turn's actions a player sends (9; 91 the turn in progress) are kept per game and
- * handed back as the game's replay (29); the game state (5) and the games lists carry the seat in
- * turn, the round and the count of actions (the game's time). The stand-in keeps no board: it
- * holds no level files and no game rules, so the game state carries no units; the client builds
- * the board from the map's start and replays the kept actions with its own rules (its replay).
- * The turn passes to the next seat still playing; a player who gives up (32, 2/82 in play) or is
- * removed leaves it, and when one player is left playing the game is finished and that player
- * has won, with the winner's reward to collect (71).
+ * Games: the turn's actions a player sends (9; 91 the turn in progress) are kept per game, with
+ * each change of turn, and handed back as the game's replay (29); the game state (5) and the games
+ * lists carry the seat in turn, the round and the count of actions (the game's time). The game
+ * state also carries the position after the turns ended so far (units, the bases' owners, each
+ * seat's credits), worked out with the client's own classes (see Board); the stand-in holds no
+ * game rules of its own. The turn passes to the next seat still playing; a player who gives up
+ * (32, 2/82 in play) or is removed leaves it, and when one player is left playing the game is
+ * finished and that player has won, with the winner's reward to collect (71). Peace (7): each
+ * player's answer is kept and sent with the players; when all players still playing agree, the
+ * game is finished, drawn.
  *
  * Settings of its own: calnenix.server.moderators names (comma separated) the accounts that get
  * the moderators' rights (1 and 2); their commands, sent to the moderators' chat room, act on
@@ -31,7 +33,7 @@
  * - a map it does not hold (26; the client's own levels) comes back without a map: the client
  *   then uses its own copy;
  * - 89 (the calendar of featured maps) is empty: no map is scheduled here;
- * - 7 (an answer to a draw offer), 23 (system info; asked for only when the login says so, which
+ * - 23 (system info; asked for only when the login says so, which
  *   it never does here), 36 (resend the account's mail), 64 (unlink an account), 69 (a chat
  *   message reported), 80 (a platform profile) and 87 (a campaign dialog seen) are acknowledged
  *   and not kept: nothing the stand-in hands back depends on them.
@@ -79,7 +81,13 @@ public class GameServer {
     static final int PLAYER_PLAYING = 1;
     static final int PLAYER_SURRENDERED = 3;
     static final int PLAYER_REMOVED = 4;
+    static final int PLAYER_DRAW = 5;
     static final int PLAYER_WON = 6;
+    /** Answers to peace as the client's InvitationState numbers them. */
+    static final int PEACE_NONE = 0;
+    static final int PEACE_YES = 1;
+    static final int PEACE_ASKED = 2;
+    static final int PEACE_REFUSED = 4;
     /** The client's races by number (0 is none: any race). */
     static final int FIRST_RACE = 1;
     static final int LAST_RACE = 3;
@@ -233,6 +241,8 @@ public class GameServer {
                 return openGames(r, me);
             case 5:
                 return gameState(r, me);
+            case 7:
+                return peace(r, me);
             case 8:
                 return skipTurn(r);
             case 9:
@@ -264,7 +274,7 @@ public class GameServer {
                 store.sessions.remove(me.id);
                 return ok();
             case 22:
-                return refresh(r);
+                return refresh(r, me);
             case 24:
                 return uploadMap(r, me);
             case 25:
@@ -617,13 +627,19 @@ public class GameServer {
         return chatLines(thread, last);
     }
 
-    /** The poll of an open chat, and of an open game (7 @3): its state and players as they stand. */
-    private Wbxml.Node refresh(Request r) {
+    /**
+     * The poll of an open chat, and of an open game (7 @3): its state and players as they stand,
+     * and this player's answer to peace (214).
+     */
+    private Wbxml.Node refresh(Request r, Store.Account me) {
         Wbxml.Node body = chatSince(Request.child(r.body, Codes.CHAT_POLL));
         Store.OnlineGame game = store.games.get(Request.intAttr(Request.child(r.body, 7), Codes.ID, 0));
         if (game != null) {
             body.add(Wbxml.el(Codes.GAME).attr(Codes.STATE, game.state)).add(players(game))
                     .add(Wbxml.el(10).attr(Codes.ID, game.positionInTurn));
+            if (seatOf(game, me.id) != null) {
+                body.add(214, seatOf(game, me.id).alliance);
+            }
         }
         return body;
     }
@@ -1102,10 +1118,19 @@ public class GameServer {
         game.positionInTurn = Math.max(0, game.positionInTurn);
     }
 
-    /** The game as its players load it: its fields and players; its turns come with the replay (29). */
+    /**
+     * The game as its players load it: its fields and players, and once started its position after
+     * the turns ended so far: the bases' owners (32) and the units (30), after the players; its
+     * turns come with the replay (29).
+     */
     private Wbxml.Node gameState(Request r, Store.Account me) {
         Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
-        return game == null ? error(ERROR_OWN_TEXT, "No such game.") : body().add(gameEntry(Codes.GAME, game, me));
+        if (game == null) {
+            return error(ERROR_OWN_TEXT, "No such game.");
+        }
+        Board board = game.state == 0 ? null : Board.of(game);
+        Wbxml.Node entry = gameEntry(Codes.GAME, game, me);
+        return body().add(board == null ? entry : entry.add(board.bases).add(board.units));
     }
 
     /**
@@ -1129,7 +1154,9 @@ public class GameServer {
         return entry.add(players(game));
     }
 
+    /** The seats; once the game has started, each seat's credits (69) as its position has them. */
     private Wbxml.Node players(Store.OnlineGame game) {
+        Board board = game.state == 0 ? null : Board.of(game);
         Wbxml.Node players = Wbxml.el(Codes.PLAYERS);
         for (int i = 0; i < game.seats.size(); i++) {
             Store.Seat seat = game.seats.get(i);
@@ -1142,7 +1169,9 @@ public class GameServer {
             if (a != null) {
                 p.attr(Codes.ID, a.id).attr(Codes.NAME, a.name).attr(Codes.SCORE, a.score).attr(Codes.COUNTRY, a.country)
                         .attr(344, seat.ready ? 1 : 0)
-                        .attr(345, seat.state == PLAYER_WON ? (seat.claimed ? REWARD_CLAIMED : REWARD_AVAILABLE) : 0);
+                        .attr(345, seat.state == PLAYER_WON ? (seat.claimed ? REWARD_CLAIMED : REWARD_AVAILABLE) : 0)
+                        .attr(214, seat.alliance)
+                        .attr(69, board == null ? null : board.credits[i]);
             }
             players.add(p);
         }
@@ -1200,7 +1229,10 @@ public class GameServer {
         }
     }
 
-    /** The next seat still playing gets the turn; going round past the last seat starts a new round. */
+    /**
+     * The next seat still playing gets the turn, kept with the actions; going round past the last
+     * seat starts a new round.
+     */
     private static void passTurn(Store.OnlineGame game) {
         int count = game.seats.size();
         for (int step = 1; step <= count; step++) {
@@ -1210,6 +1242,9 @@ public class GameServer {
                     game.round++;
                 }
                 game.positionInTurn = next;
+                Store.TurnAction change = new Store.TurnAction();
+                change.owner = next;
+                game.actions.add(change);
                 return;
             }
         }
@@ -1284,7 +1319,9 @@ public class GameServer {
         }
         Wbxml.Node list = Wbxml.el(148);
         for (Store.TurnAction turn : turns) {
-            list.add(replayAction(turn));
+            if (turn.action != null) {
+                list.add(replayAction(turn));
+            }
         }
         return body().add(gameEntry(Codes.GAME, game, me)).add(list);
     }
@@ -1306,6 +1343,42 @@ public class GameServer {
             }
         }
         return node;
+    }
+
+    /**
+     * Peace, from the pause menu (7): with 68 the player offers it or, to an offer, agrees; without
+     * it refuses. An offer asks the other players still playing; a refusal tells those who offered
+     * that it was refused. When all players still playing agree, the game is finished, drawn. The
+     * reply holds the game's state (48 @3) and the player's answer (@214).
+     */
+    private Wbxml.Node peace(Request r, Store.Account me) {
+        Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
+        Store.Seat seat = game == null ? null : seatOf(game, me.id);
+        if (seat == null || game.state != GAME_PLAYING || seat.state != PLAYER_PLAYING) {
+            return error(ERROR_OWN_TEXT, "This game is not being played.");
+        }
+        boolean yes = r.text(68) != null;
+        boolean agreed = true;
+        for (Store.Seat s : game.seats) {
+            if (s.state != PLAYER_PLAYING) {
+                continue;
+            }
+            if (s == seat) {
+                s.alliance = yes ? PEACE_YES : PEACE_NONE;
+            } else if (yes) {
+                s.alliance = s.alliance == PEACE_YES ? PEACE_YES : PEACE_ASKED;
+            } else {
+                s.alliance = s.alliance == PEACE_YES ? PEACE_REFUSED : PEACE_NONE;
+            }
+            agreed &= s.alliance == PEACE_YES;
+        }
+        if (agreed) {
+            for (Store.Seat s : game.seats) {
+                s.state = s.state == PLAYER_PLAYING ? PLAYER_DRAW : s.state;
+            }
+            game.state = GAME_FINISHED;
+        }
+        return body().add(Wbxml.el(Codes.GAME).attr(Codes.ID, game.state).attr(214, seat.alliance));
     }
 
     /** The game's owner invites a player (5) to a seat (143) before the start. */

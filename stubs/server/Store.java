@@ -89,6 +89,8 @@ final class Store {
         boolean ready;
         /** The winner's reward for the game has been collected (71). */
         boolean claimed;
+        /** The player's answer to peace (7), numbered as the client's InvitationState (0 none). */
+        int alliance;
     }
 
     /** A private message between two accounts; its states are the client's PrivateMessage.State numbers. */
@@ -105,7 +107,10 @@ final class Store {
         int recipientState;
     }
 
-    /** One action of a turn as the client sent it, and the seat that played it. */
+    /**
+     * One action of a turn as the client sent it, and the seat that played it; one without an
+     * action is the turn passing to that seat.
+     */
     static final class TurnAction {
         int owner;
         Element action;
@@ -123,7 +128,7 @@ final class Store {
         boolean rated;
         boolean team;
         final List<Seat> seats = new ArrayList<Seat>();
-        /** The actions of every turn ended so far, in order; their count is the game's time. */
+        /** The actions of every turn ended so far and the changes of turn, in order; their count is the game's time. */
         final List<TurnAction> actions = new ArrayList<TurnAction>();
         /** The actions of the turn in progress the player in turn saved (91); its own replays show them. */
         final List<TurnAction> pending = new ArrayList<TurnAction>();

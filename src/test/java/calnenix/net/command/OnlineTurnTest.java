@@ -3,28 +3,34 @@ package calnenix.net.command;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.scene.SceneManager;
 import calnenix.account.ServerSession;
-import calnenix.action.Action;
-import calnenix.city.view.GameMap;
-import calnenix.city.view.LevelRegistry;
+import calnenix.audio.UiFactory;
+import calnenix.command.ServerCommand;
 import calnenix.game.session.BoardPosition;
+import calnenix.game.session.BoardTap;
 import calnenix.game.session.Game;
+import calnenix.scene.Sprites;
+import calnenix.scene.games.EndTurnConfirmationDialogScene;
 
 /**
- * Two accounts play a game online through one server: the first ends a turn with a move, the
- * second loads the game, is in turn, and sees the move when the game is replayed.
+ * Two accounts play a game online through one server, each opening it from its state as the hub
+ * does: the first moves a unit and ends the turn; the second finds that unit where it was left,
+ * moves one of its own and ends the turn; the first finds that move, and its own unit ready to
+ * move again.
  */
 public class OnlineTurnTest {
+
+    /** Chato Hill: the first seat's base; each seat's unit at its start, and the cell next to it. */
+    private static final BoardPosition ANA_BASE = BoardPosition.get(1, 1);
+    private static final BoardPosition ANA_START = BoardPosition.get(2, 1);
+    private static final BoardPosition ANA_NEXT = BoardPosition.get(3, 2);
+    private static final BoardPosition BEN_START = BoardPosition.get(7, 6);
+    private static final BoardPosition BEN_NEXT = BoardPosition.get(6, 6);
 
     private static ServerSession session;
 
@@ -39,36 +45,42 @@ public class OnlineTurnTest {
     }
 
     @Test
-    public void theOtherPlayerSeesTheMoveOfTheTurn() throws Exception {
+    public void eachPlayerSeesTheOthersMove() throws Exception {
         int id = session.quickGame("Ana", "Ben");
-        session.logIn("Ana", "secret");
-        Game ana = session.load(id);
-        assertTrue(session.game.call(ana::isMyTurn));
+        Game ana = open(id, "Ana");
+        int credits = session.game.call(() -> ana.getLoggedPlayer().rank);
+        assertTrue(credits > 0);
+        assertEquals(0, (int) session.game.call(() -> ana.getCellForCoord(ANA_BASE).owner));
+        play(ana, ANA_START, ANA_NEXT);
 
-        // a unit of the first seat's start moves one cell to the right
-        BoardPosition[] move = session.game.call(() -> {
-            GameMap start = LevelRegistry.buildBoard(ana.getMap().info);
-            int[] kinds = new int[start.unitGroups[0].size()];
-            start.unitGroups[0].copyKeys(kinds);
-            BoardPosition from = start.unitGroups[0].get(kinds[0]).get(0);
-            return new BoardPosition[] {from, BoardPosition.of(from.x + 1, from.y, false)};
-        });
-        List<Boolean> sent = new CopyOnWriteArrayList<Boolean>();
-        session.execute(() -> {
-            ArrayList<Action> actions = new ArrayList<Action>();
-            actions.add(new Action(Action.ActionType.MOVE, move[0], move[1], Action.ActionSource.HUMAN, ana));
-            return new ActionListCommand(ana, actions);
-        }, sent);
-        assertEquals(Arrays.asList(true), sent);
-        assertEquals(1, (int) session.game.call(() -> (int) ana.positionInTurn));
+        Game ben = open(id, "Ben");
+        assertTrue(session.game.call(() -> ben.findUnitAt(ANA_NEXT) != null && ben.findUnitAt(ANA_START) == null));
+        play(ben, BEN_START, BEN_NEXT);
 
-        session.logIn("Ben", "secret");
-        Game ben = session.load(id);
-        session.game.waitUntil(() -> SceneManager.getActiveScene() == ben.inGameScene);
-        assertTrue(session.game.call(ben::isMyTurn));
-        assertEquals(1, (int) session.game.call(() -> ben.round));
+        Game again = open(id, "Ana");
+        assertTrue(session.game.call(() -> again.findUnitAt(BEN_NEXT) != null && again.findUnitAt(BEN_START) == null));
+        assertEquals(2, (int) session.game.call(() -> again.round));
+        assertTrue("the bases' income came with the new turn", session.game.call(() -> again.getLoggedPlayer().rank) > credits);
+        assertTrue("the unit moves again", session.game.call(() -> again.findUnitAt(ANA_NEXT).remainingActions) > 0);
+    }
 
-        session.game.run(ben::startReplay);
-        session.game.waitUntil(() -> ben.hasUnitAt(move[1]) && !ben.hasUnitAt(move[0]));
+    /** The player logs in and opens the game in turn, as the hub's row does. */
+    private static Game open(int id, String name) throws Exception {
+        session.logIn(name, "secret");
+        Game game = session.load(id);
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == game.inGameScene && game.isMyTurn());
+        return game;
+    }
+
+    /** Moves the unit, selected as the turn starts, with a tap on the map, then ends the turn with its button. */
+    private static void play(Game game, BoardPosition from, BoardPosition to) throws Exception {
+        BoardTap.reveal(session.game, game, from);
+        BoardTap.tap(session.game, game, to);
+        session.game.waitUntil(() -> game.findUnitAt(to) != null && game.findUnitAt(from) == null);
+        session.game.tap(session.game.call(() -> Sprites.buttonWithIcon(game.inGameScene,
+                UiFactory.getInstance().iconSheet.getFrame(36))));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof EndTurnConfirmationDialogScene);
+        session.game.tap(((EndTurnConfirmationDialogScene) session.game.activeScene()).confirmButton);
+        session.game.waitUntil(() -> !game.isMyTurn() && !ServerCommand.anyActivity.get());
     }
 }

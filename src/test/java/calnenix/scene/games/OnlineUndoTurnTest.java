@@ -15,6 +15,8 @@ import org.junit.Test;
 import app.scene.SceneManager;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
+import calnenix.game.session.BoardPosition;
+import calnenix.game.session.BoardTap;
 import calnenix.game.session.Game;
 import calnenix.net.request.GiftListRequest;
 import calnenix.net.request.PurchaseRequest;
@@ -33,6 +35,10 @@ import calnenix.scene.menu.online.BuyTokenOrWatchAdMenuScene;
  * undo, and once it is spent the server's refusal offers a token or a video again.
  */
 public class OnlineUndoTurnTest {
+
+    /** Chato Hill: the first seat's unit at its start, and the cell next to it. */
+    private static final BoardPosition START = BoardPosition.get(2, 1);
+    private static final BoardPosition NEXT = BoardPosition.get(3, 2);
 
     private static ServerSession session;
     private static CalneNixCanvas canvas;
@@ -79,11 +85,17 @@ public class OnlineUndoTurnTest {
         // no reply tells the client its tokens: it knows of the one it bought
         session.game.run(() -> canvas.loggedPlayer.undoTokens = 1);
 
+        // the unit the turn starts with moves, and the undo takes the move back
+        BoardTap.reveal(session.game, game, START);
+        BoardTap.tap(session.game, game, NEXT);
+        session.game.waitUntil(() -> game.findUnitAt(NEXT) != null && game.findUnitAt(START) == null);
+
         UndoTurnConfirmationDialogScene dialog = openUndo(game);
         assertTrue(session.game.call(() -> dialog.button1Visible));
         session.game.tap(dialog.button1);
         session.game.waitUntil(() -> game.paused && !calnenix.command.ServerCommand.anyActivity.get());
         assertTrue(session.game.call(() -> SceneManager.getActiveScene() == game.inGameScene && game.actionsInTurn.isEmpty()));
+        assertTrue(session.game.call(() -> game.findUnitAt(START) != null && game.findUnitAt(NEXT) == null));
 
         // the server has no token left: it refuses the next undo and a token or a video is offered
         session.game.tap(openUndo(game).button1);
@@ -109,10 +121,7 @@ public class OnlineUndoTurnTest {
         session.game.waitUntil(() -> SceneManager.getActiveScene() == game.inGameScene);
     }
 
-    /**
-     * What the pause menu's undo entry does (ShowUndoMenuAction): the entry is enabled only once
-     * the turn has a move, and the game the server stand-in sends has no units to move.
-     */
+    /** What the pause menu's undo entry does (ShowUndoMenuAction), enabled once the turn has a move. */
     private static UndoTurnConfirmationDialogScene openUndo(Game game) throws Exception {
         session.game.waitUntil(() -> SceneManager.getActiveScene() == game.inGameScene);
         session.game.run(() -> game.inGameScene.sideBar.confirmUndoNow());

@@ -1,0 +1,297 @@
+/*
+ * Part of the game server stand-in (stubs/server): a small local replacement for the game's
+ * server. This file works out where a game stands, with the client's own classes and rules: the
+ * board of the game's map at its start (LevelRegistry), a Game of the client's seated as the
+ * stand-in's seats, and the client's replay of the actions the stand-in kept; at each change of
+ * turn the seat now in turn gets back its units' actions and its bases' income, by the client's
+ * Game. The units, the bases' owners and each seat's credits then go into the game state (5).
+ *
+ * The client's classes need the client's canvas, loaded. Where the client runs in this JVM too
+ * (the tests), its game loop does the work; otherwise this file runs the desktop start
+ * (GdxApplicationListener on the DesktopPlatform) without a window: libGDX's files, a silent
+ * audio, and a screen, input and GL that do nothing, its files in a folder of its own, and the
+ * client's emulator scene setting (BuildConfig.emulatorScene) set to a plain scene, so this copy
+ * of the client logs in nowhere.
+ */
+package server;
+
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.FutureTask;
+
+import org.w3c.dom.Element;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
+import com.badlogic.gdx.backends.lwjgl3.audio.mock.MockAudio;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.GL30;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import app.AppContext;
+import app.scene.Scene;
+import app.scene.SceneManager;
+import calnenix.CalneNixCanvas;
+import calnenix.GdxApplicationListener;
+import calnenix.action.Action;
+import calnenix.city.view.CityMarker;
+import calnenix.city.view.LevelRegistry;
+import calnenix.city.view.MapInfo;
+import calnenix.desktop.DesktopPlatform;
+import calnenix.game.session.BoardPosition;
+import calnenix.game.session.BoardUnit;
+import calnenix.game.session.Game;
+import calnenix.game.session.GameMode;
+import calnenix.game.session.GamePlayer;
+import calnenix.game.session.Player;
+import calnenix.game.session.Race;
+import config.BuildConfig;
+
+final class Board {
+
+    /** The position: the unit list (30), the bases and their owners (32), and the credits by seat. */
+    final Wbxml.Node units = Wbxml.el(30);
+    final Wbxml.Node bases = Wbxml.el(32);
+    int[] credits;
+    /** The count of kept actions it was worked out from. */
+    private int time;
+
+    /** The positions worked out last, by game. */
+    private static final Map<Store.OnlineGame, Board> known = new WeakHashMap<Store.OnlineGame, Board>();
+    private static boolean ownClient;
+    private static GdxApplicationListener client;
+    private static final ConcurrentLinkedQueue<Runnable> posted = new ConcurrentLinkedQueue<Runnable>();
+
+    private Board() {
+    }
+
+    /** The game's position after the turns played so far, or null on a map the client does not ship. */
+    static Board of(Store.OnlineGame game) {
+        Board board = known.get(game);
+        if (board == null || board.time != game.actions.size()) {
+            board = onClient(() -> {
+                MapInfo level = LevelRegistry.getLevelById(game.levelId);
+                return level == null ? null : play(game, level);
+            });
+            if (board != null) {
+                board.time = game.actions.size();
+                known.put(game, board);
+            }
+        }
+        return board;
+    }
+
+    private static Board play(Store.OnlineGame game, MapInfo level) {
+        Game played = new Game(game.id, GameMode.ONLINE);
+        GamePlayer[] players = new GamePlayer[game.seats.size()];
+        for (int i = 0; i < players.length; i++) {
+            Store.Seat seat = game.seats.get(i);
+            players[i] = new GamePlayer(played, i);
+            players[i].race = Race.get(seat.race);
+            players[i].state = seat.playerId > 0 ? Player.PlayerState.PLAYING : Player.PlayerState.PENDING;
+            players[i].player = new Player();
+            players[i].player.id = seat.playerId;
+        }
+        played.setPlayers(players);
+        played.setMap(LevelRegistry.buildBoard(level));
+        played.state = Game.GameState.PLAYING;
+        ArrayList<Action> actions = new ArrayList<Action>();
+        for (Store.TurnAction kept : game.actions) {
+            actions.add(action(kept));
+        }
+        played.playback.addActions(actions);
+        // the map's start: its units and bases, every seat with the map's starting credits
+        played.playback.restart();
+        for (int i = 0; i < actions.size(); i++) {
+            played.playback.seekTo(i + 1);
+            if (actions.get(i).type == Action.ActionType.REPLAY_FORWARD_PLAYER_IN_TURN_CHANGED) {
+                GamePlayer next = played.getCurrentTurnPlayer();
+                played.updateUnitTimers();
+                next.rank += played.getIncome(next);
+            }
+        }
+
+        Board board = new Board();
+        for (BoardUnit unit : played.getUnits().getValues()) {
+            // a unit at the position underneath is an air unit (29), as the client reads it
+            board.units.add(Wbxml.el(unit.position.under ? 29 : 31).attr(23, unit.position.x).attr(24, unit.position.y)
+                    .attr(152, unit.unit.id).attr(34, unit.owner).attr(35, unit.getHealth())
+                    .attr(36, unit.teleportCooldown).attr(37, unit.teleportRecharging).attr(38, unit.empRecharging)
+                    .attr(39, unit.empAffected).attr(40, unit.uvRecharging).attr(41, unit.plagueInfected ? 1 : 0)
+                    .attr(42, unit.capturingCountdown).attr(43, unit.remainingActions).attr(44, unit.veteranPoints));
+        }
+        for (CityMarker base : played.turnManager.selectableUnits) {
+            board.bases.add(Wbxml.el(27).attr(23, base.position.x).attr(24, base.position.y).attr(33, base.owner));
+        }
+        board.credits = new int[players.length];
+        for (int i = 0; i < players.length; i++) {
+            board.credits[i] = players[i].rank;
+        }
+        return board;
+    }
+
+    /**
+     * A kept action as the client's replay reads it (ReplayRequest): its type, the seat that played
+     * it, its cells, damages and unit kind; one with no action is the turn passing to that seat.
+     */
+    private static Action action(Store.TurnAction kept) {
+        Action action = new Action(Action.ActionSource.REPLAY);
+        action.position = (short) kept.owner;
+        if (kept.action == null) {
+            action.type = Action.ActionType.REPLAY_FORWARD_PLAYER_IN_TURN_CHANGED;
+            return action;
+        }
+        Element a = kept.action;
+        action.type = Action.ActionType.fromOrdinal(Request.intText(a, Codes.ID, 0));
+        action.fromPosition = position(Request.child(a, 164), action.fromPosition);
+        action.toPosition = position(Request.child(a, 116), action.toPosition);
+        action.damageToAttacker = Request.intText(a, 71, action.damageToAttacker);
+        action.damageToDefender = Request.intText(a, 132, action.damageToDefender);
+        action.unitId = (short) Request.intText(a, 152, action.unitId);
+        return action;
+    }
+
+    private static BoardPosition position(Element cell, BoardPosition none) {
+        return cell == null ? none : BoardPosition.of((short) Request.intText(cell, 23, 0),
+                (short) Request.intText(cell, 24, 0), Request.intText(cell, 25, 0) != 0);
+    }
+
+    /** Runs the task where the client's classes live: the client's game loop. */
+    private static <T> T onClient(Callable<T> task) {
+        try {
+            if (AppContext.get() == null) {
+                startClient();
+            }
+            if (!ownClient) {
+                // the client of this JVM (the tests): its loop runs the task between two frames
+                FutureTask<T> future = new FutureTask<T>(task);
+                Gdx.app.postRunnable(future);
+                return future.get();
+            }
+            runPosted();
+            return task.call();
+        } catch (Exception e) {
+            throw new IllegalStateException("the position could not be worked out", e);
+        }
+    }
+
+    /** The desktop start without a window, driven by the stand-in until it has loaded. */
+    private static void startClient() throws Exception {
+        ownClient = true;
+        BuildConfig.isDesktop = true;
+        BuildConfig.emulatorScene = Scene.class;
+        System.setProperty("tbs.games.iso639", "EN");
+        System.setProperty("tbs.games.os.version", "1.0");
+        System.setProperty("tbs.games.device.model", "server");
+        GdxNativesLoader.load();
+        File folder = Files.createTempDirectory("calnenix-server").toFile();
+        client = new GdxApplicationListener(new DesktopPlatform(new BuildConfig()));
+        Gdx.files = localFilesIn(new Lwjgl3Files(), folder);
+        Gdx.app = proxy(Application.class, (p, m, args) -> {
+            switch (m.getName()) {
+                case "postRunnable":
+                    posted.add((Runnable) args[0]);
+                    return null;
+                case "getType":
+                    return Application.ApplicationType.Desktop;
+                case "getPreferences":
+                    return new Lwjgl3Preferences(Gdx.files.absolute(new File(folder, (String) args[0]).getPath()));
+                case "getApplicationListener":
+                    return client;
+                case "error":
+                    System.err.println(args[0] + ": " + args[1]);
+                    return null;
+                default:
+                    return none(m.getReturnType());
+            }
+        });
+        Gdx.graphics = proxy(Graphics.class, (p, m, args) -> {
+            String name = m.getName();
+            return name.endsWith("Width") ? (Object) 540 : name.endsWith("Height") ? (Object) 960
+                    : name.startsWith("getPp") ? (Object) 96f : name.endsWith("DeltaTime") ? (Object) (1 / 60f)
+                    : none(m.getReturnType());
+        });
+        Gdx.input = proxy(Input.class, (p, m, args) -> none(m.getReturnType()));
+        Gdx.net = proxy(Net.class, (p, m, args) -> none(m.getReturnType()));
+        Gdx.audio = new MockAudio();
+        Gdx.gl = Gdx.gl20 = noGl();
+        client.create();
+        while (!CalneNixCanvas.class.cast(AppContext.get().getCanvas()).appFullyInitialized
+                || SceneManager.getActiveScene() == null || SceneManager.getActiveScene().getClass() != Scene.class) {
+            runPosted();
+            client.render();
+        }
+    }
+
+    private static void runPosted() {
+        for (Runnable r = posted.poll(); r != null; r = posted.poll()) {
+            r.run();
+        }
+    }
+
+    /** libGDX's desktop files, the local ones in the given folder. */
+    private static com.badlogic.gdx.Files localFilesIn(com.badlogic.gdx.Files files, File folder) {
+        return proxy(com.badlogic.gdx.Files.class, (p, m, args) -> {
+            boolean local = "local".equals(m.getName())
+                    || ("getFileHandle".equals(m.getName()) && args[1] == com.badlogic.gdx.Files.FileType.Local);
+            if (local) {
+                return files.absolute(new File(folder, (String) args[0]).getPath());
+            }
+            return "getLocalStoragePath".equals(m.getName()) ? folder.getPath() + File.separator : m.invoke(files, args);
+        });
+    }
+
+    /** A GL that draws nothing: every handle is 1, every status "done", no shader has uniforms. */
+    private static GL20 noGl() {
+        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] {GL20.class, GL30.class},
+                (proxy, method, args) -> {
+                    if (method.getName().startsWith("glGet") && args != null && args[args.length - 1] instanceof IntBuffer) {
+                        IntBuffer out = (IntBuffer) args[args.length - 1];
+                        int what = args.length >= 2 && args[args.length - 2] instanceof Integer ? (Integer) args[args.length - 2] : 0;
+                        out.put(out.position(), what == GL20.GL_ACTIVE_UNIFORMS || what == GL20.GL_ACTIVE_ATTRIBUTES ? 0
+                                : what == GL20.GL_MAX_TEXTURE_SIZE ? 4096 : 1);
+                        return null;
+                    }
+                    return method.getReturnType() == int.class ? (Object) 1
+                            : method.getReturnType() == boolean.class ? (Object) true : none(method.getReturnType());
+                });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T proxy(Class<T> type, InvocationHandler handler) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, handler);
+    }
+
+    /** What a method that does nothing returns. */
+    private static Object none(Class<?> type) {
+        if (type == boolean.class) {
+            return false;
+        } else if (type == float.class) {
+            return 0f;
+        } else if (type == long.class) {
+            return 0L;
+        } else if (type == double.class) {
+            return 0d;
+        } else if (type == String.class) {
+            return "";
+        } else if (type.isPrimitive() && type != void.class) {
+            return type == byte.class ? (Object) (byte) 0 : type == short.class ? (Object) (short) 0
+                    : type == char.class ? (Object) (char) 0 : (Object) 0;
+        }
+        return null;
+    }
+}

@@ -12,6 +12,8 @@ import app.scene.SceneManager;
 import app.scene.sprite.gui.ButtonSprite;
 import calnenix.account.ServerSession;
 import calnenix.command.ServerCommand;
+import calnenix.game.session.BoardPosition;
+import calnenix.game.session.BoardTap;
 import calnenix.game.session.Game;
 import calnenix.scene.Sprites;
 import calnenix.scene.chat.ChatMessage2;
@@ -23,6 +25,9 @@ import calnenix.scene.chat.ChatTOSConfirmationDialogScene;
  * text editor its write button opens; the other player, opening the chat of the same game, reads it.
  */
 public class InGameChatTest {
+
+    /** Chato Hill: the first seat's unit at its start. */
+    private static final BoardPosition CAS_UNIT = BoardPosition.get(2, 1);
 
     private static ServerSession session;
 
@@ -41,6 +46,10 @@ public class InGameChatTest {
         int id = session.quickGame("Cas", "Dee");
         session.logIn("Cas", "secret");
         Game cas = session.load(id);
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == cas.inGameScene);
+        // in turn, her unit is selected and its panel covers the game's buttons: a tap on it closes the panel
+        BoardTap.reveal(session.game, cas, CAS_UNIT);
+        BoardTap.tap(session.game, cas, CAS_UNIT);
         openChat(cas);
         // the chat's write button (371) opens the text editor, where the line is typed
         session.game.tap(session.game.call(() -> Sprites.button(cas.inGameScene, "UW371")));

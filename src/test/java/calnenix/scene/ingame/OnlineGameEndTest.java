@@ -10,6 +10,8 @@ import app.scene.sprite.gui.LabeledButton;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
 import calnenix.command.ServerCommand;
+import calnenix.game.session.BoardPosition;
+import calnenix.game.session.BoardTap;
 import calnenix.game.session.Game;
 import calnenix.game.session.Player;
 import calnenix.game.session.RewardState;
@@ -23,6 +25,9 @@ import calnenix.scene.game.GiftClaimScene;
  * server grants it once and the coins reach the player's balance.
  */
 public class OnlineGameEndTest {
+
+    /** Chato Hill: the first seat's unit at its start. */
+    private static final BoardPosition ADA_UNIT = BoardPosition.get(2, 1);
 
     @Test
     public void theWinnerSeesTheResultScreenAndClaimsTheBonus() throws Exception {
@@ -43,6 +48,9 @@ public class OnlineGameEndTest {
             });
             session.game.waitUntil(() -> SceneManager.getActiveScene() == ada.inGameScene && !ada.firstTick
                     && !ServerCommand.anyActivity.get());
+            // in turn, her unit is selected with its menu open, which holds the refresh back: a tap on it closes the menu
+            BoardTap.reveal(session.game, ada, ADA_UNIT);
+            BoardTap.tap(session.game, ada, ADA_UNIT);
 
             // the refresh the scene runs when it has been idle
             session.game.run(() -> ada.inGameScene.showInGameMenu(new InGameScaleListener(ada.inGameScene)));

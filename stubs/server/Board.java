@@ -119,7 +119,7 @@ final class Board {
         for (int i = 0; i < actions.size(); i++) {
             played.playback.seekTo(i + 1);
             if (actions.get(i).type == Action.ActionType.REPLAY_FORWARD_PLAYER_IN_TURN_CHANGED) {
-                GamePlayer next = played.getCurrentTurnPlayer();
+                GamePlayer next = played.getPlayerAt(played.positionInTurn);
                 played.updateUnitTimers();
                 next.rank += played.getIncome(next);
             }

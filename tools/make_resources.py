@@ -68,18 +68,21 @@ class Canvas:
                     self.px[o:o + 4] = bytes(border if edge else fill)
 
     def text(self, x, y, w, h, s, c, scale=None):
-        """Centres s inside the box, as big as fits (3x5 letters with one column between)."""
-        s = s.upper()
+        """Centres s inside the box, as big as fits (3x5 letters with one column between); a
+        newline starts another line, one blank row below."""
+        lines = s.upper().split("\n")
         if not s:
             return
-        scale = scale or max(1, min((w - 4) // (len(s) * 4 - 1), (h - 4) // 5, h // 16))
-        x0 = x + (w - (len(s) * 4 - 1) * scale) // 2
-        y0 = y + (h - 5 * scale) // 2
-        for i, ch in enumerate(s):
-            for r, bits in enumerate(GLYPHS.get(ch, GLYPHS["?"])):
-                for k in range(3):
-                    if int(bits) & (4 >> k):
-                        self.rect(x0 + (i * 4 + k) * scale, y0 + r * scale, scale, scale, c)
+        cols, rows = max(len(line) for line in lines) * 4 - 1, len(lines) * 6 - 1
+        scale = scale or max(1, min((w - 4) // cols, (h - 4) // rows, h * len(lines) // 16))
+        y0 = y + (h - rows * scale) // 2
+        for n, line in enumerate(lines):
+            x0 = x + (w - (len(line) * 4 - 1) * scale) // 2
+            for i, ch in enumerate(line):
+                for r, bits in enumerate(GLYPHS.get(ch, GLYPHS["?"])):
+                    for k in range(3):
+                        if int(bits) & (4 >> k):
+                            self.rect(x0 + (i * 4 + k) * scale, y0 + (n * 6 + r) * scale, scale, scale, c)
 
     def png(self):
         return png(self.w, self.h, self.px)
@@ -227,21 +230,26 @@ def simple_anims(count, frames, parts=4, loops=1):
     return [(loops, [a % frames] * parts) for a in range(count)]
 
 
-def gui_sheet(path, count, size, anim_count, labels=None, checks=(), pieces=None):
+def gui_sheet(path, count, size, anim_count, labels=None, checks=(), pieces=None, sizes=None):
     """Nine-patch skins; each animation's five parts are the ButtonState frames NORMAL, PRESSED,
-    SELECTED, FOCUSED, DISABLED (UiFactory.getFrameFor), each state in its own shade."""
-    labels = labels or {}
-    gobs = [nine(size, size, hsv(hue(i), .45, .42), labels.get(i, "")) for i in range(count)]
+    SELECTED, FOCUSED, DISABLED (UiFactory.getFrameFor), each state in its own shade. sizes:
+    {index: (side, margin)} for skins of another size, lighter than the panels, their states alike."""
+    labels, sizes = labels or {}, sizes or {}
+    gobs = []
+    for i in range(count):
+        side, m = sizes.get(i, (size, None))
+        gobs.append(nine(side, side, hsv(hue(i), .45, .7 if i in sizes else .42), labels.get(i, ""), m=m))
     for i, fill, label in checks:                        # checkbox frames: unchecked (normal), checked (selected picture); fixed looks
         gobs[i] = nine(size, size, fill, label)
     anims = []
     for a in range(anim_count):
         fill = gobs[a % count].fill
         label = labels.get(a % count, "")
-        states = [nine(size, size, shade(fill, .6), label),                                   # pressed
-                  Gob(size, size, fill, border=(250, 210, 40, 255), label=label, coll=gobs[0].coll),  # selected
-                  Gob(size, size, shade(fill, 1.5), border=(255, 255, 255, 255), label=label, coll=gobs[0].coll),
-                  nine(size, size, (95, 95, 95, 255), label)]                                 # disabled
+        s, m = sizes.get(a % count, (size, None))
+        states = [nine(s, s, shade(fill, .6), label, m=m),                                    # pressed
+                  Gob(s, s, fill, border=(250, 210, 40, 255), label=label, coll=gobs[a % count].coll),  # selected
+                  Gob(s, s, shade(fill, 1.5), border=(255, 255, 255, 255), label=label, coll=gobs[a % count].coll),
+                  nine(s, s, (95, 95, 95, 255), label, m=m)]                                  # disabled
         anims.append((0, [a % count] + list(range(len(gobs), len(gobs) + 4))))
         gobs += states
     frames = [((g.off[0], g.off[1], g.w, g.h), i) for i, g in enumerate(gobs)]
@@ -716,10 +724,20 @@ def fonts():
     shutil.copyfile(FONT_SOURCE, os.path.join(OUT, "noto_sans_cjk_sc_regular.otf"))
 
 
+# The corner buttons (UiFactory.buildDialogOfKind) are their skin's size and show no label: skins
+# 3, 5, 6 (stateFrames CENTER, START, END) are as big as the game's other square buttons (the
+# unit popup's 128) and lighter than the panels they lie on, and the icon frames these buttons pass carry the text id passed with them,
+# as big as a framed button (createFramedButton) can draw them (56).
+CORNER_SKIN = (128, 12)
+CORNER_WORDS = {36: 218, 37: 218, 42: 509, 38: 496, 150: 496, 153: 496, 154: 790, 156: 790, 44: 103,
+                33: 340, 28: 144, 31: 384, 35: 348, 40: 213, 56: 213}
+
+
 def gui():
     gui_sheet("gui/gui.rsc", 96, 48, 32, {67: "YES", 68: "OK", 69: "NO", 24: "<", 27: "<", 26: ">", 28: ">"},
               ((21, (70, 70, 75, 255), ""), (22, (60, 170, 80, 255), "+"),
-               (49, (0, 0, 0, 60), "")))                 # 49: the shade a titled panel draws below its title
+               (49, (0, 0, 0, 60), "")),                 # 49: the shade a titled panel draws below its title
+              sizes={3: CORNER_SKIN, 5: CORNER_SKIN, 6: CORNER_SKIN})
     # frame 24: a three-unit pack, piece list 0 places its units (IapSkuCard.drawProducts)
     gui_sheet("gui/iap.rsc", 64, 64, 32, pieces={24: [(24, 0, 0), (24, 60, 0), (24, 120, 0)]})
     icons = []
@@ -730,7 +748,12 @@ def gui():
         if 198 <= i <= 245:                               # colour sets of GameAssets.initUnitSprites
             kind, fill = RACE_SHAPES[(i - 198) // 16 + 1], rgb(PLAYER_COLOURS[(i - 198) % 16])
         icons.append(Gob(40, 40, fill, kind, shade(fill, .55), str(i), coll=(0, 0, 40, 40)))
-    sheet("gui/icons.rsc", icons, anims=simple_anims(64, 480))
+    # frame i is gob i, but a corner button's icon frame is a gob of its own (the gob stays the text glyph)
+    frames = [((0, 0, 40, 40), i) for i in range(480)]
+    for i, text in sorted(CORNER_WORDS.items()):
+        frames[i] = ((0, 0, 56, 56), len(icons))
+        icons.append(Gob(56, 56, icons[i].fill, border=icons[i].border, label="UW\n%d" % text, coll=(0, 0, 56, 56)))
+    sheet("gui/icons.rsc", icons, frames=frames, anims=simple_anims(64, 480))
     images = [Gob(40, 40, hsv(hue(i + 7), .5, .8), "ellipse", None, str(i), coll=(0, 0, 40, 40)) for i in range(256)]
     sheet("gui/images.rsc", images, anims=simple_anims(16, 256))
     sheet("gui/unit_type_background.rsc", [nine(96, 96, (45, 55, 75, 255))])

@@ -1925,7 +1925,7 @@ public class UiFactory extends GuiSettings {
     public LabeledButton createIconLabelButton(Scene scene, SpriteFrame frame, String text, InputHandler action) { return createImageButton(scene, frame, text, action); }
     public LabeledButton createGobButton(Scene scene, Gob icon, InputHandler action) { return showEndDialogWithoutText(scene, icon, action); }
     public LabeledButton createStyledButton(Scene scene, int iconIndex) { return createIconButton(scene, iconIndex); }
-    public LabeledButton createWindowButton(Scene scene) { return createBackButton(scene); }
+    public LabeledButton createWindowButton(Scene scene) { return createEndButton(scene, 33, 340, new GameHelpListener(this)); }
     public LabeledButton createBackButton(Scene scene, InputHandler action) { return createWideButton(scene, action); }
     public LabeledButton createCheckButton(Scene scene, String text, GlyphRenderer font) { return createFontCheckbox(scene, text, font); }
     public LabeledButton createFooterButton(Scene scene) { return createFooterButton(scene, scene.createKeyHandler()); }

@@ -969,6 +969,7 @@ public class GameButtons {
             chatButton = uiFactory.createButton(scene, 
                     uiFactory.iconSheet.getFrame(13), uiFactory.getText(114), null);
         }
+        chatButton.measure();
         uiFactory.alignButton(scene, chatButton, alignment);
         chatButton.setActionListener(new FinishHandler(panel));
         // One overlay object serves both as the update listener and as the back overlay.

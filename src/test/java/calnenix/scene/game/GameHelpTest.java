@@ -53,9 +53,9 @@ public class GameHelpTest {
         });
         OpenGamesScene games = (OpenGamesScene) session.game.activeScene();
 
-        // the help button lies under the list's back button in the same corner: its own action
+        // the help button, in the corner across from the list's back button
         LabeledButton help = session.game.call(() -> Sprites.buttonWithIcon(games, UiFactory.getInstance().iconSheet.getFrame(33)));
-        session.game.run(help::fireAction);
+        session.game.tap(help);
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameHelpDialogScene);
         GameHelpDialogScene legend = (GameHelpDialogScene) session.game.activeScene();
         List<String> symbols = session.game.call(() -> {

@@ -15,6 +15,7 @@ import app.scene.sprite.gui.LabeledButton;
 import app.scene.sprite.gui.SingleLineLabel;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
+import calnenix.audio.UiFactory;
 import calnenix.command.ServerCommand;
 import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
@@ -65,6 +66,10 @@ public class WaitingRoomTest {
         // as the open games list opens the row's game
         session.game.run(() -> GameNotStartedScene.showForGame(game));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene);
+        // the room's back button leads to the hub, both before the player takes a seat and after
+        backToTheHub((GameNotStartedScene) session.game.activeScene());
+        session.game.run(() -> GameNotStartedScene.showForGame(game));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene);
         GameNotStartedScene room = (GameNotStartedScene) session.game.activeScene();
 
         session.game.tap(session.game.call(() -> Sprites.button(room, "UW252")));
@@ -73,6 +78,14 @@ public class WaitingRoomTest {
                 && SceneManager.getActiveScene() != room && !ServerCommand.anyActivity.get());
         GameNotStartedScene after = (GameNotStartedScene) session.game.activeScene();
         session.game.waitUntil(() -> seated(after, "Quin") && seated(after, "Pia"));
+        backToTheHub(after);
+    }
+
+    /** Taps the room's back button (the menu button in its start corner): the hub shows. */
+    private static void backToTheHub(GameNotStartedScene room) throws Exception {
+        session.game.tap(session.game.call(() -> Sprites.buttonWithIcon(room, UiFactory.getInstance().iconSheet.getFrame(44))));
+        session.game.waitUntil(() -> !(SceneManager.getActiveScene() instanceof GameNotStartedScene));
+        assertTrue(session.game.activeScene().getClass().getName(), session.game.activeScene() instanceof CurrentGamesScene);
     }
 
     @Test

@@ -1885,7 +1885,7 @@ public class UiFactory extends GuiSettings {
     public LabeledButton createMenuButton(Scene scene, int iconIndex, String text, InputHandler action) { return createIconTextButton(scene, iconIndex, text, action); }
     public LabeledButton createMenuButton(Scene scene, String text, InputHandler action) { return createTextOnlyButton(scene, text, action); }
     public LabeledButton createMenuButton(Scene scene, int iconIndex, InputHandler action) { return createSquareButton(scene, iconIndex, action); }
-    public LabeledButton createMenuButton(Scene scene, InputHandler action) { return createSideButton(scene, action); }
+    public LabeledButton createMenuButton(Scene scene, InputHandler action) { return createEndButton(scene, 44, 103, action); }
     /**
      * The menu button of the hub, leading back to the current games.
      */

@@ -48,10 +48,9 @@ public class TransmissionsOptionTest {
         assertTrue(app.call(() -> shown(next)));
     }
 
-    /** The game shows a button with text 790. */
+    /** The game shows its button for text 790: a corner button, whose icon (frame 156) shows the text. */
     private static boolean shown(Game game) {
-        String text = UiFactory.getInstance().getText(790);
-        return Sprites.find(game.inGameScene, s -> s instanceof LabeledButton && s.visible.get()
-                && ((LabeledButton) s).getText().trim().equals(text)) != null;
+        LabeledButton button = Sprites.buttonWithIcon(game.inGameScene, UiFactory.getInstance().iconSheet.getFrame(156));
+        return button != null && button.visible.get();
     }
 }

@@ -48,7 +48,7 @@ public class TransmissionsOptionTest {
         assertTrue(app.call(() -> shown(next)));
     }
 
-    /** The game shows its button for text 790: the corner icon button with frame 156. */
+    /** The game shows its button for text 790: a corner button, whose icon (frame 156) shows the text. */
     private static boolean shown(Game game) {
         LabeledButton button = Sprites.buttonWithIcon(game.inGameScene, UiFactory.getInstance().iconSheet.getFrame(156));
         return button != null && button.visible.get();

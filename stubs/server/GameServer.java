@@ -629,14 +629,19 @@ public class GameServer {
 
     /**
      * The poll of an open chat, and of an open game (7 @3): its state and players as they stand,
-     * and this player's answer to peace (214).
+     * and this player's answer to peace (214). The player in turn gets no players: their credits
+     * are those of the turn in progress, which only the player's own game holds.
      */
     private Wbxml.Node refresh(Request r, Store.Account me) {
         Wbxml.Node body = chatSince(Request.child(r.body, Codes.CHAT_POLL));
         Store.OnlineGame game = store.games.get(Request.intAttr(Request.child(r.body, 7), Codes.ID, 0));
         if (game != null) {
-            body.add(Wbxml.el(Codes.GAME).attr(Codes.STATE, game.state)).add(players(game))
-                    .add(Wbxml.el(10).attr(Codes.ID, game.positionInTurn));
+            boolean inTurn = game.state == GAME_PLAYING && game.seats.indexOf(seatOf(game, me.id)) == game.positionInTurn;
+            body.add(Wbxml.el(Codes.GAME).attr(Codes.STATE, game.state));
+            if (!inTurn) {
+                body.add(players(game));
+            }
+            body.add(Wbxml.el(10).attr(Codes.ID, game.positionInTurn));
             if (seatOf(game, me.id) != null) {
                 body.add(214, seatOf(game, me.id).alliance);
             }

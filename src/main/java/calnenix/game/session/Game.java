@@ -2574,7 +2574,7 @@ public class Game implements SceneListener, InputEventListener {
     }
 
     /**
-     * Undoes the whole turn without sound or animation.
+     * Executes the turn's saved actions again, as the player took them, without sound or animation.
      */
     static final class UndoAllTask implements Runnable {
         final Game game;
@@ -2585,7 +2585,11 @@ public class Game implements SceneListener, InputEventListener {
 
         @Override
         public void run() {
-            game.actionController.undoAllActions();
+            ArrayList<Action> saved = new ArrayList<Action>(game.actionsInTurn);
+            game.actionsInTurn.clear();
+            for (Action action : saved) {
+                game.actionController.executeAction(action);
+            }
         }
     }
 

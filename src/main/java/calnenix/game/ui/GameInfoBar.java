@@ -1134,10 +1134,13 @@ public class GameInfoBar extends BackgroundWidget {
     }
 
     /**
-     * Credits or the turn changed: the counters and the status are shown anew.
+     * Credits or the turn changed: the counters and the status are shown anew, once the bar is
+     * built (a game opened mid-turn executes its saved actions before its scene loads).
      */
     public void reset() {
-        updateStatusLabel();
+        if (loaded) {
+            updateStatusLabel();
+        }
         updateStatus();
     }
 

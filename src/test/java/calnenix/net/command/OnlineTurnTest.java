@@ -8,6 +8,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.scene.SceneManager;
+import app.scene.sprite.gui.LabeledButton;
+import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
 import calnenix.audio.UiFactory;
 import calnenix.command.ServerCommand;
@@ -16,6 +18,7 @@ import calnenix.game.session.BoardTap;
 import calnenix.game.session.Game;
 import calnenix.scene.Sprites;
 import calnenix.scene.games.EndTurnConfirmationDialogScene;
+import calnenix.scene.ingame.unitbuilder.InGameBuildUnitScene;
 
 /**
  * Two accounts play a game online through one server, each opening it from its state as the hub
@@ -62,6 +65,38 @@ public class OnlineTurnTest {
         assertEquals(2, (int) session.game.call(() -> again.round));
         assertTrue("the bases' income came with the new turn", session.game.call(() -> again.getLoggedPlayer().rank) > credits);
         assertTrue("the unit moves again", session.game.call(() -> again.findUnitAt(ANA_NEXT).remainingActions) > 0);
+    }
+
+    /**
+     * A turn left for the hub half played (a unit moved, one built) is as it was left when the
+     * player opens the game again: the game's saved actions are executed on the position the
+     * server sends, once, and the idle refresh keeps the credits the turn has left.
+     */
+    @Test
+    public void aTurnLeftHalfPlayedIsAsLeftOnOpeningAgain() throws Exception {
+        int id = session.quickGame("Cal", "Dee");
+        Game cal = open(id, "Cal");
+        BoardTap.reveal(session.game, cal, ANA_START);
+        BoardTap.tap(session.game, cal, ANA_NEXT);
+        session.game.waitUntil(() -> cal.findUnitAt(ANA_NEXT) != null && !cal.playback.isPlaying());
+        BoardTap.tap(session.game, cal, ANA_BASE);
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof InGameBuildUnitScene);
+        InGameBuildUnitScene builder = (InGameBuildUnitScene) session.game.activeScene();
+        LabeledButton confirm = session.game.call(() -> Sprites.buttonWithIcon(builder, UiFactory.getInstance().iconSheet.getFrame(28)));
+        session.game.waitUntil(() -> confirm.visible.get());
+        session.game.tap(confirm);
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == cal.inGameScene && cal.hasUnitAt(ANA_BASE));
+        int credits = session.game.call(() -> cal.getLoggedPlayer().rank);
+        CalneNixCanvas canvas = session.game.canvas();
+        session.game.run(canvas::goToCurrentGames);
+
+        Game again = open(id, "Cal");
+        assertTrue(session.game.call(() -> again.findUnitAt(ANA_NEXT) != null && again.findUnitAt(ANA_START) == null
+                && again.hasUnitAt(ANA_BASE) && again.actionsInTurn.size() == 2));
+        assertEquals(credits, (int) session.game.call(() -> again.getLoggedPlayer().rank));
+        session.game.run(() -> again.inGameScene.showGameOverDialog(null));
+        session.game.waitUntil(() -> !ServerCommand.anyActivity.get());
+        assertEquals(credits, (int) session.game.call(() -> again.getLoggedPlayer().rank));
     }
 
     /** The player logs in and opens the game in turn, as the hub's row does. */

@@ -69,9 +69,11 @@ public class PendingAnswerCommand extends ServerCommand {
     }
 
     public static void applyAnswer(GamePlayer seatInfo, InvitationState answer) {
-        // Any other answer leaves the seat's alliance unchanged.
+        // Any other answer leaves the seat's alliance unchanged. An offer waiting for this
+        // player's answer is the peace notice the pause menu answers.
         if (answer == InvitationState.PENDING_ANSWER || answer == InvitationState.REJECTED_PENDING_NOTIFICATION) {
             seatInfo.alliance = answer;
+            seatInfo.game.peaceNoticeReceived = answer == InvitationState.PENDING_ANSWER;
         }
     }
 }

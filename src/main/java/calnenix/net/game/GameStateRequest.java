@@ -15,6 +15,7 @@ import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
 import calnenix.game.session.GameMode;
 import calnenix.game.session.GamePlayer;
+import calnenix.game.session.InvitationState;
 import calnenix.game.session.NotificationTypes;
 import calnenix.game.session.Player;
 import calnenix.city.view.CityMarker;
@@ -341,6 +342,8 @@ public class GameStateRequest extends ServerCommand {
         // Take the notification type and refresh flag from the configuration
         game.setNotificationType(config.type);
         game.forceRefresh = config.forceRefresh;
+        // An offer of peace waiting for this player's answer, as the players list has it
+        game.peaceNoticeReceived = game.getLoggedPlayer().alliance == InvitationState.PENDING_ANSWER;
 
         // Show a specific game scene, according to the game state, and whether it is a new game.
         if (config.isNewGame) {

@@ -24,9 +24,9 @@ import tbs.scene.widget.Sprite2;
 
 /**
  * Peace offered from the pause menu of an online game: the other player finds the offer waiting
- * for an answer on opening the game and answers it with an offer of her own (the menu's answer
- * entry shows only on a peace notice); both have agreed, so the game ends drawn: its result
- * screen shows, and it is among the finished games.
+ * for an answer on opening the game, her pause menu's answer entry in place of the offer, and
+ * accepts it; both have agreed, so the game ends drawn: its result screen shows, and it is among
+ * the finished games.
  */
 public class OnlinePeaceTest {
 
@@ -39,7 +39,7 @@ public class OnlinePeaceTest {
         try {
             int id = session.quickGame("Pia", "Quin");
             Game quin = open(session, id, "Quin");
-            offerPeace(session, quin);
+            answerPeace(session, quin, "UW214");
             assertEquals(InvitationState.OFFERED_OR_ACCEPTED, session.game.call(() -> quin.getLoggedPlayer().alliance));
 
             Game pia = open(session, id, "Pia");
@@ -47,7 +47,7 @@ public class OnlinePeaceTest {
             // in turn, her unit is selected and its panel covers the pause button: a tap on it closes the panel
             BoardTap.reveal(session.game, pia, PIA_UNIT);
             BoardTap.tap(session.game, pia, PIA_UNIT);
-            offerPeace(session, pia);
+            answerPeace(session, pia, "UW1185");
             session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof EndGameResultScene
                     && !ServerCommand.anyActivity.get());
             Game drawn = ((EndGameResultScene) session.game.activeScene()).game;
@@ -74,13 +74,13 @@ public class OnlinePeaceTest {
         return game;
     }
 
-    /** The pause menu's peace entry, confirmed; the menu opens with the pause button shown. */
-    private static void offerPeace(ServerSession session, Game game) throws Exception {
+    /** The pause menu's entry to offer peace (214) or to answer an offer (1185), confirmed; the menu opens with the pause button shown. */
+    private static void answerPeace(ServerSession session, Game game, String entry) throws Exception {
         session.game.tap(session.game.call(() -> (LabeledButton) Sprites.find(game.inGameScene, s -> s instanceof LabeledButton
                 && shown(s) && ((LabeledButton) s).getIcon() instanceof DrawableSprite
                 && ((DrawableSprite) ((LabeledButton) s).getIcon()).getDrawable() == UiFactory.getInstance().iconSheet.getFrame(44))));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof InGamePauseMenuScene);
-        session.game.tap(session.game.call(() -> Sprites.button(SceneManager.getActiveScene(), "UW214")));
+        session.game.tap(session.game.call(() -> Sprites.button(SceneManager.getActiveScene(), entry)));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof ConfirmationDialogScene);
         session.game.tap(((ConfirmationDialogScene) session.game.activeScene()).confirmButton);
         session.game.waitUntil(() -> !ServerCommand.anyActivity.get() && !(SceneManager.getActiveScene() instanceof ConfirmationDialogScene));

@@ -2588,7 +2588,9 @@ public class Game implements SceneListener, InputEventListener {
             ArrayList<Action> saved = new ArrayList<Action>(game.actionsInTurn);
             game.actionsInTurn.clear();
             for (Action action : saved) {
-                game.actionController.executeAction(action);
+                if (action.start2(game, false)) {
+                    game.actionController.addAction2(action);
+                }
             }
         }
     }

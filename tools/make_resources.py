@@ -513,8 +513,15 @@ def utf(s):
 
 
 def battle_map(name, players, seed):
-    """A mission's map (one in MISSION_CELLS) holds no units: the mission places them."""
-    w, h, grid, starts = layout(players, seed, MISSION_CELLS.get(name + ".map", ""))
+    """A mission's map (one in MISSION_CELLS) holds no units, and bases only on its B and H cells:
+    the mission places them."""
+    need = MISSION_CELLS.get(name + ".map", "")
+    w, h, grid, starts = layout(players, seed, need)
+    keep = {(int(c[1:].split(",")[0]), int(c.split(",")[1])) for c in need.split() if c[0] in "BH"}
+    for x in range(w) if need else ():
+        for y in range(h):
+            if (x, y) not in keep:
+                grid[x][y] = {2: 1, 8: 7}.get(grid[x][y], grid[x][y])
     out = struct.pack(">hh", 0x13A7, 0x101) + utf(name.replace("_", " ").title()) + utf("")
     out += struct.pack(">bbhhii", players, seed % 5, 300, 100, 2, 0)   # rule BASES_AND_UNITS, no race locks
     out += struct.pack(">qhh", 0, w, h)

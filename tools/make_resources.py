@@ -521,7 +521,7 @@ def battle_map(name, players, seed):
     for x in range(w) if need else ():
         for y in range(h):
             if (x, y) not in keep:
-                grid[x][y] = {2: 1, 8: 7}.get(grid[x][y], grid[x][y])
+                grid[x][y] = 1 if grid[x][y] in (2, 8) else grid[x][y]
     out = struct.pack(">hh", 0x13A7, 0x101) + utf(name.replace("_", " ").title()) + utf("")
     out += struct.pack(">bbhhii", players, seed % 5, 300, 100, 2, 0)   # rule BASES_AND_UNITS, no race locks
     out += struct.pack(">qhh", 0, w, h)

@@ -21,7 +21,8 @@ import calnenix.game.session.BoardUnit;
 /**
  * Every campaign mission fits the map it opens: its units stand inside the map on cells they may
  * enter (the move cost rule of MoveCalculator.canUnitEnter), its bases on cells the game counts
- * as bases (UnitRegistry.collectUnits), and every cell its triggers name lies inside the map.
+ * as bases (UnitRegistry.collectUnits), and every cell its triggers name lies inside the map. A map
+ * made for a mission holds no other base: none the computer could take to build from.
  */
 public class CampaignMapsTest {
 
@@ -49,14 +50,25 @@ public class CampaignMapsTest {
                         }
                     }
                 }
+                List<BoardPosition> named = new ArrayList<BoardPosition>();
                 for (Trigger trigger : mission.getScript().getTriggers()) {
                     List<Object> parts = new ArrayList<Object>(trigger.constraints);
                     parts.addAll(trigger.actions);
                     for (Object part : parts) {
                         for (BoardPosition cell : cellsOf(part)) {
+                            named.add(cell);
                             if (cellAt(map, cell) == null) {
                                 found.add(name + part.getClass().getSimpleName() + " names " + cell);
                             }
+                        }
+                    }
+                }
+                // a mission's own map holds no base the mission neither gives nor names
+                for (int x = 0; x < map.width && mission.mapId.endsWith(".map"); x++) {
+                    for (int y = 0; y < map.height; y++) {
+                        BoardPosition cell = BoardPosition.get(x, y);
+                        if (map.getTile(x, y).city.canTransport && !named.contains(cell) && !isMissionBase(mission, cell)) {
+                            found.add(name + "base at " + cell + " the mission does not use");
                         }
                     }
                 }
@@ -64,6 +76,15 @@ public class CampaignMapsTest {
             return found;
         });
         assertEquals(String.join("\n", misfits), 0, misfits.size());
+    }
+
+    private static boolean isMissionBase(Mission mission, BoardPosition cell) {
+        for (int p = 0; p < mission.players.length; p++) {
+            if (mission.players[p].getPositions().contains(cell)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static CityMarker cellAt(GameMap map, BoardPosition p) {

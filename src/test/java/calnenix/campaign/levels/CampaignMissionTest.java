@@ -14,9 +14,7 @@ import calnenix.CalneNixCanvas;
 import calnenix.HeadlessGame;
 import calnenix.ai.bot.Mission;
 import calnenix.audio.UiFactory;
-import calnenix.game.session.BoardPosition;
-import calnenix.game.session.BoardTap;
-import calnenix.game.session.BoardUnit;
+import calnenix.game.session.Assault;
 import calnenix.game.session.Game;
 import calnenix.game.session.GameMode;
 import calnenix.scene.Sprites;
@@ -28,10 +26,10 @@ import calnenix.scene.ingame.InGameScene;
 import calnenix.scene.menu.offline.SelectMapOrMissionScene;
 
 /**
- * The second campaign mission, Boot Camp, started as the mission selection starts it: once the
- * enemy has no unit left, the player's next action wins the mission, the campaign's result screen
- * shows the victory, and its continue button brings the mission selection on the next mission,
- * which its start button starts.
+ * The second campaign mission, Boot Camp, started as the mission selection starts it: the player's
+ * marines fight the enemy's underlings until none is left, which wins the mission, the campaign's
+ * result screen shows the victory, and its continue button brings the mission selection on the
+ * next mission, which its start button starts.
  */
 public class CampaignMissionTest {
 
@@ -45,17 +43,8 @@ public class CampaignMissionTest {
         assertEquals(1, (int) app.call(() -> game.missionState.index));
         waitForTheBoard(app, game);
 
-        // the marines have beaten the underlings: they leave the board
-        app.run(() -> {
-            for (BoardUnit unit : game.getUnits().getValues()) {
-                if (unit.owner == 1) {
-                    game.removeUnit(unit);
-                }
-            }
-        });
-        // a marine's move is the player's next action: the script then finds the enemy beaten
-        BoardTap.tap(app, game, BoardPosition.get(2, 3));
-        BoardTap.tap(app, game, BoardPosition.get(2, 4));
+        // the marines fight the underlings until none is left: the script then ends the mission
+        Assault.untilTheEnd(app, game, 30);
         app.waitUntil(() -> SceneManager.getActiveScene() instanceof CampaignResultScene);
         CampaignResultScene result = (CampaignResultScene) app.activeScene();
         assertTrue(app.call(() -> game.missionState.victory));

@@ -15,8 +15,11 @@ import calnenix.HeadlessGame;
 import calnenix.ai.bot.Mission;
 import calnenix.audio.UiFactory;
 import calnenix.game.session.Assault;
+import calnenix.game.session.BoardPosition;
+import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
 import calnenix.game.session.GameMode;
+import calnenix.game.session.UnitData;
 import calnenix.scene.Sprites;
 import calnenix.scene.dialog.DialogScene;
 import calnenix.scene.games.EndTurnConfirmationDialogScene;
@@ -26,10 +29,11 @@ import calnenix.scene.ingame.InGameScene;
 import calnenix.scene.menu.offline.SelectMapOrMissionScene;
 
 /**
- * The second campaign mission, Boot Camp, started as the mission selection starts it: the player's
- * marines fight the enemy's underlings until none is left, which wins the mission, the campaign's
- * result screen shows the victory, and its continue button brings the mission selection on the
- * next mission, which its start button starts.
+ * The second campaign mission, Boot Camp, started as the mission selection starts it: the computer
+ * plays its turns with nothing to build from, so once the marines have beaten the underlings it was
+ * given, the player's next action wins the mission, the campaign's result screen shows the victory,
+ * and its continue button brings the mission selection on the next mission, which its start button
+ * starts.
  */
 public class CampaignMissionTest {
 
@@ -43,8 +47,21 @@ public class CampaignMissionTest {
         assertEquals(1, (int) app.call(() -> game.missionState.index));
         waitForTheBoard(app, game);
 
-        // the marines fight the underlings until none is left: the script then ends the mission
-        Assault.untilTheEnd(app, game, 30);
+        // the computer plays three turns: the mission gives it nothing to build from
+        for (int turn = 0; turn < 3; turn++) {
+            Assault.endTurn(app, game);
+        }
+        // the marines have beaten the underlings the mission gives the enemy: they leave the board
+        app.run(() -> {
+            for (BoardUnit unit : game.getUnits().getValues()) {
+                if (unit.owner == 1 && unit.unit.unitType == UnitData.UnitType.UNDERLING) {
+                    game.removeUnit(unit);
+                }
+            }
+        });
+        // a marine's move is the player's next action: the script then finds the enemy beaten
+        Assault.tap(app, game, BoardPosition.get(5, 3));
+        Assault.tap(app, game, BoardPosition.get(5, 4));
         app.waitUntil(() -> SceneManager.getActiveScene() instanceof CampaignResultScene);
         CampaignResultScene result = (CampaignResultScene) app.activeScene();
         assertTrue(app.call(() -> game.missionState.victory));

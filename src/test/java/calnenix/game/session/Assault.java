@@ -14,11 +14,11 @@ import calnenix.scene.games.EndTurnConfirmationDialogScene;
 
 /**
  * Test helper: the player's turns played by a player who only fights, with taps on the board, as a
- * mission's objective to destroy the enemy asks: each unit that can act is tapped, then the weakest
- * enemy unit it can hit (none stronger than itself), or else the cell on the screen it can reach
- * nearest to the weakest enemy unit and then a unit it can hit from there; a unit down to less than
- * half its health repairs instead. The turn is ended through the end-turn dialog. Dialogs and
- * messages are closed with the back key as they come.
+ * mission's objective to destroy the enemy asks: each unit that can act is tapped, then, if the
+ * game's own attack preview shows a good attack from where it stands or a cell on the screen it can
+ * reach, that cell and the enemy unit; otherwise the cell nearest to the weakest enemy unit. A unit
+ * down to less than half its health repairs instead. The turn is ended through the end-turn
+ * dialog. Dialogs and messages are closed with the back key as they come.
  */
 public final class Assault {
 
@@ -36,14 +36,19 @@ public final class Assault {
                 }
             }
             if (app.call(game::isPlaying)) {
-                app.run(game::confirmEndTurn);
-                app.waitUntil(() -> SceneManager.getActiveScene() instanceof EndTurnConfirmationDialogScene);
-                app.tap(((EndTurnConfirmationDialogScene) app.activeScene()).confirmButton);
-                int round = app.call(() -> game.round);
-                while (app.call(() -> game.isPlaying() && (game.round == round || !game.isMyTurn()))) {
-                    waitForTheBoard(app, game);
-                }
+                endTurn(app, game);
             }
+        }
+    }
+
+    /** Ends the turn through the end-turn dialog and waits for the player's next turn. */
+    public static void endTurn(HeadlessGame app, Game game) throws Exception {
+        app.run(game::confirmEndTurn);
+        app.waitUntil(() -> SceneManager.getActiveScene() instanceof EndTurnConfirmationDialogScene);
+        app.tap(((EndTurnConfirmationDialogScene) app.activeScene()).confirmButton);
+        int round = app.call(() -> game.round);
+        while (app.call(() -> game.isPlaying() && (game.round == round || !game.isMyTurn()))) {
+            waitForTheBoard(app, game);
         }
     }
 
@@ -58,46 +63,51 @@ public final class Assault {
             waitForTheBoard(app, game);
             return;
         }
-        BoardPosition target = app.call(() -> firstTarget(game, unit));
-        if (target == null) {
-            BoardPosition cell = app.call(() -> {
-                HexList<BoardPosition> reach = new HexList<BoardPosition>(game);
-                game.board.applyReach(unit, reach, false);
-                BoardPosition best = null;
-                for (BoardPosition c : reach.getValues()) {
-                    if (!game.hasUnitAt(c) && onScreen(game, c) && (best == null || toEnemy(game, unit, c) < toEnemy(game, unit, best))) {
-                        best = c;
-                    }
-                }
-                return best;
-            });
-            if (cell == null) {
-                return;
-            }
-            tap(app, game, cell);
-            target = app.call(() -> firstTarget(game, unit));
+        BoardPosition[] attack = app.call(() -> bestAttack(game, unit));
+        if (attack == null) {
+            return;
         }
-        if (target != null) {
-            tap(app, game, target);
+        if (!attack[0].equals(app.call(() -> unit.position))) {
+            tap(app, game, attack[0]);
+        }
+        if (attack[1] != null && app.call(() -> game.findUnitAt(attack[1]) != null && unit.canAttack(game))) {
+            tap(app, game, attack[1]);
         }
     }
 
-    /** The weakest enemy unit the unit can hit from where it stands, and no stronger than it. */
-    private static BoardPosition firstTarget(Game game, BoardUnit unit) {
-        HexList<BoardPosition> targets = new HexList<BoardPosition>(game);
-        if (unit.canAttack(game)) {
-            game.board.collectReachTiles(unit, targets);
-        }
-        BoardPosition weakest = null;
-        for (BoardPosition t : targets.getValues()) {
-            if (game.findUnitAt(t).getHealth() > unit.getHealth()) {
+    /**
+     * The cell to attack from and the enemy unit to hit, as the game's own attack preview rates
+     * the attacks the unit could make from where it stands or a cell on the screen it can reach:
+     * the one that hurts the enemy most over what it costs, and leaves the unit alive. With no
+     * such attack, the cell nearest to the weakest enemy unit, and no target.
+     */
+    private static BoardPosition[] bestAttack(Game game, BoardUnit unit) {
+        HexList<BoardPosition> cells = new HexList<BoardPosition>(game);
+        game.board.applyReach(unit, cells, false);
+        cells.add(unit.position);
+        BoardPosition[] best = null;
+        int bestScore = 0;
+        BoardPosition nearest = null;
+        for (BoardPosition c : cells.getValues()) {
+            if (!c.equals(unit.position) && (game.hasUnitAt(c) || !onScreen(game, c))) {
                 continue;
             }
-            if (weakest == null || game.findUnitAt(t).getHealth() < game.findUnitAt(weakest).getHealth()) {
-                weakest = t;
+            if (nearest == null || toEnemy(game, unit, c) < toEnemy(game, unit, nearest)) {
+                nearest = c;
+            }
+            HexList<BoardPosition> targets = new HexList<BoardPosition>(game);
+            game.board.collectTargetsAt(unit, c, targets);
+            for (BoardPosition t : targets.getValues()) {
+                Action hit = game.createSimulatedAttack(unit, c, game.findUnitAt(t), t);
+                int score = hit.damageToDefender - hit.damageToAttacker;
+                boolean kills = hit.damageToDefender >= game.findUnitAt(t).getHealth();
+                if (hit.damageToAttacker < unit.getHealth() && (score > bestScore || best == null && kills)) {
+                    best = new BoardPosition[] {c, t};
+                    bestScore = score;
+                }
             }
         }
-        return weakest;
+        return best != null ? best : nearest == null || nearest.equals(unit.position) ? null : new BoardPosition[] {nearest, null};
     }
 
     /** A cell a player sees on the screen, away from its edges' bars, can be tapped. */

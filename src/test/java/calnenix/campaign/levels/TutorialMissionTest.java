@@ -23,6 +23,7 @@ import calnenix.game.session.GameMode;
 import calnenix.game.session.UnitData;
 import calnenix.scene.Sprites;
 import calnenix.scene.dialog.DialogScene;
+import calnenix.scene.dialog.SelectLoginMethodDialogScene;
 import calnenix.scene.ingame.CampaignClaimUnicoinsDialogScene;
 import calnenix.scene.ingame.CampaignResultScene;
 import calnenix.scene.ingame.InGameScene;
@@ -32,8 +33,9 @@ import calnenix.scene.menu.offline.SelectMapOrMissionScene;
  * The first campaign mission, the tutorial, started as the mission selection starts it: its
  * introduction shows with the objectives, and selecting the tank, the first step, fires the
  * trigger that makes the tank's target the next cell to use. The player then fights the enemy's
- * units, as the objectives ask, until none is left: the tutorial is won, the campaign moves on, and
- * the result's continue button offers the second mission, which its start button starts.
+ * units, as the objectives ask, until none is left: the tutorial is won, the campaign moves on, the
+ * login asked for over the result can be left by its back button, and the result's continue button
+ * offers the second mission, which its start button starts.
  */
 public class TutorialMissionTest {
 
@@ -72,6 +74,12 @@ public class TutorialMissionTest {
         // nobody is logged in: the result first offers to log in for the mission's reward
         app.waitUntil(() -> SceneManager.getActiveScene() instanceof CampaignClaimUnicoinsDialogScene);
         app.run(() -> SceneManager.getActiveScene().discard());
+        app.waitUntil(() -> SceneManager.getActiveScene() == result);
+        // the result's login button asks for a login over it, and its back button leads back to it
+        app.tap(app.call(() -> Sprites.button(result, UiFactory.getInstance().getText(153))));
+        app.waitUntil(() -> SceneManager.getActiveScene() instanceof SelectLoginMethodDialogScene);
+        SelectLoginMethodDialogScene login = (SelectLoginMethodDialogScene) app.activeScene();
+        app.tap(app.call(() -> Sprites.buttonWithIcon(login, UiFactory.getInstance().iconSheet.getFrame(44))));
         app.waitUntil(() -> SceneManager.getActiveScene() == result);
 
         app.tap(app.call(() -> Sprites.buttonWithIcon(result, UiFactory.getInstance().iconSheet.getFrame(56))));

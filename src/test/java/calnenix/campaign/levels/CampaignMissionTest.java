@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
-
 import app.AppContext;
 import app.scene.SceneManager;
 import calnenix.CalneNixCanvas;
@@ -21,8 +18,6 @@ import calnenix.game.session.Game;
 import calnenix.game.session.GameMode;
 import calnenix.game.session.UnitData;
 import calnenix.scene.Sprites;
-import calnenix.scene.dialog.DialogScene;
-import calnenix.scene.games.EndTurnConfirmationDialogScene;
 import calnenix.scene.ingame.CampaignClaimUnicoinsDialogScene;
 import calnenix.scene.ingame.CampaignResultScene;
 import calnenix.scene.ingame.InGameScene;
@@ -45,7 +40,7 @@ public class CampaignMissionTest {
         Game game = app.call(() -> ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame());
         assertEquals(GameMode.CAMPAIGN, game.playMode);
         assertEquals(1, (int) app.call(() -> game.missionState.index));
-        waitForTheBoard(app, game);
+        Assault.waitForTheBoard(app, game);
 
         // the computer plays three turns: the mission gives it nothing to build from
         for (int turn = 0; turn < 3; turn++) {
@@ -79,21 +74,5 @@ public class CampaignMissionTest {
                 && ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame() != game);
         Game next = app.call(() -> ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame());
         assertEquals(2, (int) app.call(() -> next.missionState.index));
-    }
-
-    /** The mission's dialogs and messages hold the board while they show: the player closes them. */
-    private static void waitForTheBoard(HeadlessGame app, Game game) throws Exception {
-        for (int quiet = 0; quiet < 3; ) {
-            app.waitUntil(() -> SceneManager.getActiveScene() == game.inGameScene
-                    || SceneManager.getActiveScene() instanceof DialogScene);
-            if (app.activeScene() instanceof DialogScene) {
-                app.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
-                app.run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK));
-                quiet = 0;
-            } else {
-                quiet++;
-            }
-            Thread.sleep(100);
-        }
     }
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
-
 import app.AppContext;
 import app.scene.SceneManager;
 import calnenix.CalneNixCanvas;
@@ -54,7 +51,7 @@ public class TutorialMissionTest {
         assertEquals(UnitData.UnitType.TANK, app.call(() -> game.findUnitAt(TANK_START).unit.unitType));
 
         // the player reads the introduction and selects the tank, as the first objective asks
-        waitForTheBoard(app, game);
+        Assault.waitForTheBoard(app, game);
         assertEquals(0, (int) app.call(() -> game.missionState.getVariable("TankSelectedStep")));
         BoardTap.tap(app, game, TANK_START);
         app.waitUntil(() -> game.missionState.getVariable("TankSelectedStep") == 1);
@@ -91,24 +88,5 @@ public class TutorialMissionTest {
                 && ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame() != game);
         Game next = app.call(() -> ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame());
         assertEquals(1, (int) app.call(() -> next.missionState.index));
-    }
-
-    /**
-     * The mission's dialogs and messages hold the board while they show: the player closes each
-     * dialog with the back key and waits for the messages to go.
-     */
-    private static void waitForTheBoard(HeadlessGame app, Game game) throws Exception {
-        for (int quiet = 0; quiet < 3; ) {
-            app.waitUntil(() -> SceneManager.getActiveScene() == game.inGameScene
-                    || SceneManager.getActiveScene() instanceof DialogScene);
-            if (app.activeScene() instanceof DialogScene) {
-                app.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
-                app.run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK));
-                quiet = 0;
-            } else {
-                quiet++;
-            }
-            Thread.sleep(100);
-        }
     }
 }

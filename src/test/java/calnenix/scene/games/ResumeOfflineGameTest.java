@@ -22,9 +22,7 @@ import calnenix.game.session.Game;
 import calnenix.game.session.GameMode;
 import calnenix.game.session.UnitCollection;
 import calnenix.scene.Sprites;
-import calnenix.scene.dialog.ConfirmationDialogScene;
 import calnenix.scene.game.SelectLocalGameRacesScene;
-import calnenix.scene.ingame.InGamePauseMenuScene;
 import calnenix.scene.ingame.InGameScene;
 import calnenix.scene.menu.offline.OfflineGameMenuScene;
 import calnenix.scene.menu.offline.SelectMapOrMissionScene;
@@ -57,15 +55,7 @@ public class ResumeOfflineGameTest {
         app.waitUntil(() -> game.hasUnitAt(to));
         String left = app.call(() -> describe(game));
 
-        app.run(() -> SceneManager.pushScene(new InGamePauseMenuScene(game)));
-        app.waitUntil(() -> SceneManager.getActiveScene() instanceof InGamePauseMenuScene);
-        app.tap(app.call(() -> Sprites.button(SceneManager.getActiveScene(), canvas.getText(215))));
-        app.waitUntil(() -> SceneManager.getActiveScene() instanceof ConfirmationDialogScene
-                || SceneManager.getActiveScene() == hub);
-        if (app.activeScene() instanceof ConfirmationDialogScene) {
-            app.tap(((ConfirmationDialogScene) app.activeScene()).confirmButton);
-        }
-        app.waitUntil(() -> SceneManager.getActiveScene() == hub && !SceneManager.containsScene(game.inGameScene));
+        OfflineHub.leave(app, game, hub);
 
         GameCategoryList.GameCategoryItem row = (GameCategoryList.GameCategoryItem) app.call(() -> Sprites.find(hub,
                 s -> s instanceof GameCategoryList.GameCategoryItem && ((GameCategoryList.GameCategoryItem) s).currentGame != null

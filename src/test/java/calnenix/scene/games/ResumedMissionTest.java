@@ -13,16 +13,15 @@ import calnenix.CalneNixCanvas;
 import calnenix.HeadlessGame;
 import calnenix.ai.bot.Mission;
 import calnenix.campaign.levels.CampaignManager;
+import calnenix.game.session.Assault;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
 import calnenix.game.session.GameMode;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.Player;
 import calnenix.scene.Sprites;
-import calnenix.scene.dialog.ConfirmationDialogScene;
 import calnenix.scene.dialog.DialogScene;
 import calnenix.scene.ingame.CampaignResultScene;
-import calnenix.scene.ingame.InGamePauseMenuScene;
 import calnenix.scene.ingame.InGameScene;
 
 /**
@@ -41,25 +40,17 @@ public class ResumedMissionTest {
         app.run(() -> CampaignManager.startMission(canvas, 0, Mission.Difficulty.EASY));
         app.waitUntil(() -> SceneManager.findScene(InGameScene.class) != null);
         Game left = app.call(() -> ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame());
-        waitForTheBoard(app, left);
+        Assault.waitForTheBoard(app, left);
         String teams = app.call(() -> teams(left));
 
-        app.run(() -> SceneManager.pushScene(new InGamePauseMenuScene(left)));
-        app.waitUntil(() -> SceneManager.getActiveScene() instanceof InGamePauseMenuScene);
-        app.tap(app.call(() -> Sprites.button(SceneManager.getActiveScene(), canvas.getText(215))));
-        app.waitUntil(() -> SceneManager.getActiveScene() instanceof ConfirmationDialogScene
-                || SceneManager.getActiveScene() == hub);
-        if (app.activeScene() instanceof ConfirmationDialogScene) {
-            app.tap(((ConfirmationDialogScene) app.activeScene()).confirmButton);
-        }
-        app.waitUntil(() -> SceneManager.getActiveScene() == hub && !SceneManager.containsScene(left.inGameScene));
+        OfflineHub.leave(app, left, hub);
         app.tap(app.call(() -> Sprites.find(hub, s -> s instanceof GameCategoryList.GameCategoryItem
                 && ((GameCategoryList.GameCategoryItem) s).currentGame != null
                 && ((GameCategoryList.GameCategoryItem) s).currentGame.playMode == GameMode.CAMPAIGN)));
         app.waitUntil(() -> SceneManager.findScene(InGameScene.class) != null);
         Game resumed = app.call(() -> ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame());
         assertNotSame(left, resumed);
-        waitForTheBoard(app, resumed);
+        Assault.waitForTheBoard(app, resumed);
         assertEquals(teams, app.call(() -> teams(resumed)));
 
         GamePlayer human = app.call(() -> resumed.getPlayerAt(resumed.missionState.humanIndex));
@@ -98,20 +89,5 @@ public class ResumedMissionTest {
     private static void back(HeadlessGame app) throws Exception {
         app.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
         app.run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK));
-    }
-
-    /** The mission's dialogs and messages hold the board while they show: the player closes them. */
-    private static void waitForTheBoard(HeadlessGame app, Game game) throws Exception {
-        for (int quiet = 0; quiet < 3; ) {
-            app.waitUntil(() -> SceneManager.getActiveScene() == game.inGameScene
-                    || SceneManager.getActiveScene() instanceof DialogScene);
-            if (app.activeScene() instanceof DialogScene) {
-                back(app);
-                quiet = 0;
-            } else {
-                quiet++;
-            }
-            Thread.sleep(100);
-        }
     }
 }

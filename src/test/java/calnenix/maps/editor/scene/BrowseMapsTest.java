@@ -51,24 +51,10 @@ public class BrowseMapsTest {
     @Test
     public void anUploadedMapIsListedShownAndRated() throws Exception {
         session.logIn("Ada", "secret");
-        BattleMap map = session.game.call(() -> {
-            BattleMap m = new BattleMap();
-            m.copyFrom(LevelRegistry.buildBoard(LevelRegistry.getLevelByFile("maps/levels/chatohill.level")));
-            m.name = "Ada's hill";
-            return m;
-        });
-        session.execute(() -> new MapUploadRequest(map), new CopyOnWriteArrayList<Boolean>());
+        upload("Ada's hill");
 
         session.logIn("Bea", "secret");
-        CommunityMenuScene menu = session.game.call(() -> {
-            CommunityMenuScene m = new CommunityMenuScene();
-            SceneManager.pushScene(m);
-            return m;
-        });
-        session.game.waitUntil(() -> SceneManager.getActiveScene() == menu);
-        session.game.tap(session.game.call(() -> Sprites.button(menu, "UW1137")));
-        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof MapBrowserScene);
-        MapBrowserScene browser = (MapBrowserScene) session.game.activeScene();
+        MapBrowserScene browser = openBrowser();
         session.game.waitUntil(() -> uploaded(browser) != null);
         MapInfo listed = session.game.call(() -> uploaded(browser));
         assertEquals("Ada", listed.author);
@@ -98,6 +84,30 @@ public class BrowseMapsTest {
         assertEquals(1, rated.ratingSum);
     }
 
+    /** The logged player uploads a copy of a bundled map under the name. */
+    private static void upload(String name) throws Exception {
+        BattleMap map = session.game.call(() -> {
+            BattleMap m = new BattleMap();
+            m.copyFrom(LevelRegistry.buildBoard(LevelRegistry.getLevelByFile("maps/levels/chatohill.level")));
+            m.name = name;
+            return m;
+        });
+        session.execute(() -> new MapUploadRequest(map), new CopyOnWriteArrayList<Boolean>());
+    }
+
+    /** The community menu's "browse maps" button opens the map browser. */
+    private static MapBrowserScene openBrowser() throws Exception {
+        CommunityMenuScene menu = session.game.call(() -> {
+            CommunityMenuScene m = new CommunityMenuScene();
+            SceneManager.pushScene(m);
+            return m;
+        });
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == menu);
+        session.game.tap(session.game.call(() -> Sprites.button(menu, "UW1137")));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof MapBrowserScene);
+        return (MapBrowserScene) session.game.activeScene();
+    }
+
     private static MapInfo uploaded(MapBrowserScene browser) {
         for (MapInfo info : browser.mapList.mapList.list) {
             if ("Ada's hill".equals(info.name)) {
@@ -111,24 +121,9 @@ public class BrowseMapsTest {
     @Test
     public void eachRowDrawsItsMapAndTextsInsideItself() throws Exception {
         session.logIn("Ada", "secret");
-        for (String name : new String[] {"Ada's dale", "Ada's vale"}) {
-            BattleMap map = session.game.call(() -> {
-                BattleMap m = new BattleMap();
-                m.copyFrom(LevelRegistry.buildBoard(LevelRegistry.getLevelByFile("maps/levels/chatohill.level")));
-                m.name = name;
-                return m;
-            });
-            session.execute(() -> new MapUploadRequest(map), new CopyOnWriteArrayList<Boolean>());
-        }
-        CommunityMenuScene menu = session.game.call(() -> {
-            CommunityMenuScene m = new CommunityMenuScene();
-            SceneManager.pushScene(m);
-            return m;
-        });
-        session.game.waitUntil(() -> SceneManager.getActiveScene() == menu);
-        session.game.tap(session.game.call(() -> Sprites.button(menu, "UW1137")));
-        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof MapBrowserScene);
-        MapBrowserScene browser = (MapBrowserScene) session.game.activeScene();
+        upload("Ada's dale");
+        upload("Ada's vale");
+        MapBrowserScene browser = openBrowser();
         // the rows have fetched and drawn their maps
         session.game.waitUntil(() -> rows(browser).stream().filter(BrowseMapsTest::drawn).count() >= 2);
 

@@ -843,7 +843,7 @@ public class Game implements SceneListener, InputEventListener {
     public byte countPlayingPlayers() {
         byte count = 0;
         for (GamePlayer p : gamePlayers) {
-            if (p.isValid() && p.player != null && (p.state == Player.PlayerState.PLAYING || p.state == Player.PlayerState.PENDING)) {
+            if (p.isValid() && p.player != null && p.state == Player.PlayerState.PLAYING) {
                 count++;
             }
         }

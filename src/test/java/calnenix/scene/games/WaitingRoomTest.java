@@ -24,11 +24,11 @@ import calnenix.game.session.Race;
 import calnenix.maps.editor.sprite.MapDetailsScene;
 import calnenix.net.command.GameMapCommand;
 import calnenix.net.command.OnlineGameSettings;
-import calnenix.net.command.SeatAssignCommand;
 import calnenix.online.request.GamesPageRequest;
 import calnenix.online.request.PlayerGamesRequest;
 import calnenix.scene.Sprites;
 import calnenix.scene.game.SeatListScene;
+import calnenix.scene.game.setup.UnitSetPanel;
 import calnenix.scene.ingame.InGameScene;
 import tbs.scene.widget.Sprite2;
 
@@ -125,7 +125,8 @@ public class WaitingRoomTest {
     /**
      * The owner of a custom game made with a seat for an invited player opens its waiting room:
      * the seat list shows the invited player pending, and the map preview gives every seat a race
-     * (the desktop stops at a base of a seat without one). The invited player then takes the seat.
+     * (the desktop stops at a base of a seat without one). The invited player then takes the seat
+     * with the join button of his waiting room.
      */
     @Test
     public void anInvitedPlayerIsPendingUntilHeTakesHisSeat() throws Exception {
@@ -156,11 +157,17 @@ public class WaitingRoomTest {
         Game invited = session.execute(() -> new PlayerGamesRequest(50, canvas.loggedPlayer),
                 new CopyOnWriteArrayList<Boolean>()).games.get(0);
         assertEquals(Player.PlayerState.PENDING, invited.gamePlayers[1].state);
-        // the race picked in his seat row
-        invited.gamePlayers[1].race = Race.Titans;
-        CopyOnWriteArrayList<Boolean> taken = new CopyOnWriteArrayList<Boolean>();
-        session.execute(() -> new SeatAssignCommand(invited.gamePlayers[1], null), taken);
-        assertEquals(Boolean.TRUE, taken.get(0));
+        // he opens the game as the hub's row does, and takes the seat with the room's join button
+        session.game.run(() -> GameNotStartedScene.showForGame(invited));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene
+                && ((GameNotStartedScene) SceneManager.getActiveScene()).getGame() == invited);
+        GameNotStartedScene his = (GameNotStartedScene) session.game.activeScene();
+        // the race picked with his seat row's race picker
+        session.game.waitUntil(() -> Sprites.find(his, s -> s instanceof UnitSetPanel) != null);
+        session.game.run(() -> ((UnitSetPanel) Sprites.find(his, s -> s instanceof UnitSetPanel)).selectSpecies(Race.Titans));
+        session.game.tap(session.game.call(() -> Sprites.button(his, "UW252")));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene
+                && SceneManager.getActiveScene() != his && !ServerCommand.anyActivity.get());
         GamePlayer seat = session.load(invited.id).gamePlayers[1];
         assertEquals(Player.PlayerState.PLAYING, seat.state);
         assertEquals(Race.Titans, seat.race);

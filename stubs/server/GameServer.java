@@ -562,19 +562,19 @@ public class GameServer {
         return body().add(list).add(Wbxml.el(177));
     }
 
-    /** A player of exactly the name asked for comes alone (347); otherwise the players whose names hold it. */
+    /** A player of exactly the name asked for comes alone (347); otherwise the players whose names hold it; each with its privacy (93). */
     private Wbxml.Node search(Request r) {
         String name = r.text(Codes.NAME);
         Store.Account exact = store.findAccount(name);
         if (exact != null) {
             Wbxml.Node found = Wbxml.el(347);
             addPlayerFields(found, exact);
-            return body().add(found);
+            return body().add(found.add(93, exact.league));
         }
         Wbxml.Node list = Wbxml.el(Codes.PLAYERS);
         for (Store.Account a : store.accountsById.values()) {
             if (name == null || a.name.toLowerCase().contains(name.trim().toLowerCase())) {
-                list.add(playerEntry(a));
+                list.add(playerEntry(a).attr(93, a.league));
             }
         }
         return body().add(list);

@@ -520,7 +520,8 @@ public class GameServer {
         if (player == null) {
             return error(ERROR_OWN_TEXT, "No such player.");
         }
-        Wbxml.Node body = body();
+        // To the account itself, the time to its next reward of each kind (343): none, as the claim's reply says.
+        Wbxml.Node body = player == me ? body().attr(343, 0) : body();
         addPlayerFields(body, player);
         // The biography and league; the balances only to the account itself.
         body.add(player == me ? profile(me) : Wbxml.el(Codes.PROFILE).attr(113, player.profile).attr(93, player.league)

@@ -1142,7 +1142,8 @@ public class GameServer {
     /**
      * A game as the client's GameStateRequest.loadGameFields reads it: 57 the seat in turn, 63 the
      * round, 194 the time of its last action (the count of actions played), 291 archived, 319 a
-     * finished result this player has not acknowledged yet, 386 this player's notes on it.
+     * finished result this player has not acknowledged yet, 386 this player's notes on it, 211 only
+     * on a team game.
      */
     private Wbxml.Node gameEntry(int code, Store.OnlineGame game, Store.Account me) {
         Wbxml.Node entry = Wbxml.el(code)
@@ -1156,7 +1157,8 @@ public class GameServer {
                 .attr(291, game.archivedBy.contains(me.id) ? 1 : 0)
                 .attr(319, game.state == GAME_FINISHED && !game.acknowledgedBy.contains(me.id) ? 1 : 0)
                 .attr(384, game.name)
-                .attr(386, me.notes.get(SCOPE_GAME + ":" + game.id));
+                .attr(386, me.notes.get(SCOPE_GAME + ":" + game.id))
+                .attr(Codes.TEAM, game.team ? 1 : null);
         return entry.add(players(game));
     }
 

@@ -3,7 +3,7 @@ package calnenix.scene.games;
 import calnenix.command.CommandListener;
 
 /**
- * Reopens the scene with the new state once the join request succeeded.
+ * Once the player's teams are loaded (GameParser), joining goes through the team dialog, which opens.
  */
 class GameNotStartedReloadCallback implements CommandListener {
     final GameNotStartedScene scene;
@@ -15,7 +15,8 @@ class GameNotStartedReloadCallback implements CommandListener {
     @Override
     public void onComplete(boolean success) {
         if (success) {
-            scene.reopenScene();
+            scene.teamBased = true;
+            scene.startOrJoinTeam();
         }
     }
 }

@@ -292,8 +292,8 @@ public final class GameNotStartedScene extends BackgroundFullscreenScene {
     }
 
     /**
-     * Team-based joins pick a team in a dialog. Otherwise a GameParser command is sent and the
-     * scene reloads when it completes.
+     * Team-based joins pick a team in a dialog. Otherwise a GameParser command loads the player's
+     * teams first, and its callback opens the dialog.
      */
     final void startOrJoinTeam() {
         if (teamBased) {
@@ -528,7 +528,7 @@ public final class GameNotStartedScene extends BackgroundFullscreenScene {
         nameLabel = t;
         bottomSpacer = new Spacer(0f, uiFactory.spacing);
         topSpacer = new Spacer(0f, uiFactory.getSectionGap());
-        topButton = uiFactory.createButton(this, getText(873).toUpperCase(), new GameNotStartedFbListener(this));
+        topButton = uiFactory.createButton(this, getText(873).toUpperCase(), new GameNotStartedSettingsListener(this));
         startButton = uiFactory.createButton(this, getText(252).toUpperCase(), new GameNotStartedFbListener(this));
         uiFactory.setHighlighted(startButton, true);
         deleteButton = uiFactory.createButton(this, getText(isPrivateGame() ? 253 : 757).toUpperCase(), new GameNotStartedInviteListener(this));

@@ -21,21 +21,25 @@ import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.Player;
 import calnenix.game.session.Race;
+import calnenix.game.session.Team;
 import calnenix.maps.editor.sprite.MapDetailsScene;
 import calnenix.net.command.GameMapCommand;
 import calnenix.net.command.OnlineGameSettings;
+import calnenix.net.team.AddGameRequest;
 import calnenix.online.request.GamesPageRequest;
 import calnenix.online.request.PlayerGamesRequest;
 import calnenix.scene.Sprites;
 import calnenix.scene.game.SeatListScene;
 import calnenix.scene.game.setup.UnitSetPanel;
 import calnenix.scene.ingame.InGameScene;
+import calnenix.scene.team.TeamBasedActionDialogScene;
 import tbs.scene.widget.Sprite2;
 
 /**
  * In the waiting room of another player's custom game, a player taps the join button: the free
  * seat is taken and the seat list shows the player in it. The owner of a full game taps start: the
- * game is played. A player invited to a seat is pending there until he takes it.
+ * game is played. A player invited to a seat is pending there until he takes it. In a team game,
+ * a player with no team in it picks one through the top button's team dialog.
  */
 public class WaitingRoomTest {
 
@@ -171,6 +175,36 @@ public class WaitingRoomTest {
         GamePlayer seat = session.load(invited.id).gamePlayers[1];
         assertEquals(Player.PlayerState.PLAYING, seat.state);
         assertEquals(Race.Titans, seat.race);
+    }
+
+    /**
+     * A team game whose first side is its owner's team, opened by a player with no team in it: start
+     * waits for a team, and the top button (873) loads his teams and opens the team dialog. The
+     * stand-in keeps no teams of a game, so the test gives the game its sides as a server sends them.
+     */
+    @Test
+    public void theTopButtonOfATeamGameOpensTheTeamDialog() throws Exception {
+        session.logIn("Tom", "secret");
+        Team owners = session.execute(() -> new AddGameRequest(Team.createOwnTeam(1)), new CopyOnWriteArrayList<Boolean>()).game;
+        session.execute(() -> {
+            OnlineGameSettings settings = new OnlineGameSettings(true);
+            settings.name = "Team match";
+            settings.closed = true;
+            return new GameMapCommand(settings);
+        }, new CopyOnWriteArrayList<Boolean>());
+        session.logIn("Uli", "secret");
+        OpenGameSettings teamGames = new OpenGameSettings();
+        teamGames.team = true;
+        Game game = session.execute(() -> new GamesPageRequest(0, 102, teamGames), new CopyOnWriteArrayList<Boolean>()).games.get(0);
+        game.teams = new Team[] {owners, null};
+        session.game.run(() -> GameNotStartedScene.showForGame(game));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene
+                && ((GameNotStartedScene) SceneManager.getActiveScene()).getGame() == game);
+        GameNotStartedScene room = (GameNotStartedScene) session.game.activeScene();
+        assertFalse(session.game.call(() -> Sprites.button(room, "UW252").enabled.get()));
+
+        session.game.tap(session.game.call(() -> Sprites.button(room, "UW873")));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof TeamBasedActionDialogScene);
     }
 
     /** A seat row of the room's seat list names the player. */

@@ -869,7 +869,7 @@ public class GlyphRenderer extends CharUtils implements Disposable {
                 data.scaleY = scaleYBase * layout.scale;
                 // x and y are truncated before scaling, as drawChar does for gobs.
                 float xpx = (int) layout.x * data.scaleX + g.getTranslateX();
-                float ypx = ((int) layout.y + 42 + -30.0F * g.getScaleY())
+                float ypx = ((int) layout.y + 42 + -30.0F)
                         * data.scaleY
                         + g.getTranslateY();
                 // libGDX puts y = 0 at the bottom, hence the flip against the scene height.

@@ -16,7 +16,7 @@ import tbs.scene.widget.Sprite2;
 
 /**
  * My own profile, opened as the profile bar's button opens it: its fourth tab lists the times to my
- * next rewards.
+ * next rewards, and the header row with my name opens the account screen.
  */
 public class OwnProfileTest {
 
@@ -37,6 +37,14 @@ public class OwnProfileTest {
         PlayerProfileScene profile = openMyProfile("Ivo");
         session.game.tap(session.game.call(() -> Sprites.button(profile, "UW736")));
         session.game.waitUntil(() -> row(profile, "UW1169").call() != null);
+    }
+
+    @Test
+    public void theRowWithMyNameOpensTheAccountScreen() throws Exception {
+        PlayerProfileScene profile = openMyProfile("Jan");
+        session.game.waitUntil(() -> row(profile, "Jan").call() != null);
+        session.game.tap(session.game.call(row(profile, "Jan")));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof PlayerAccountScene);
     }
 
     private static PlayerProfileScene openMyProfile(String name) throws Exception {

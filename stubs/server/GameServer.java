@@ -520,7 +520,8 @@ public class GameServer {
         if (player == null) {
             return error(ERROR_OWN_TEXT, "No such player.");
         }
-        Wbxml.Node body = body();
+        // To the account itself, the time to its next reward of each kind (343): none, as the claim's reply says.
+        Wbxml.Node body = player == me ? body().attr(343, 0) : body();
         addPlayerFields(body, player);
         // The biography and league; the balances only to the account itself.
         body.add(player == me ? profile(me) : Wbxml.el(Codes.PROFILE).attr(113, player.profile).attr(93, player.league)
@@ -562,19 +563,19 @@ public class GameServer {
         return body().add(list).add(Wbxml.el(177));
     }
 
-    /** A player of exactly the name asked for comes alone (347); otherwise the players whose names hold it. */
+    /** A player of exactly the name asked for comes alone (347); otherwise the players whose names hold it; each with its privacy (93). */
     private Wbxml.Node search(Request r) {
         String name = r.text(Codes.NAME);
         Store.Account exact = store.findAccount(name);
         if (exact != null) {
             Wbxml.Node found = Wbxml.el(347);
             addPlayerFields(found, exact);
-            return body().add(found);
+            return body().add(found.add(93, exact.league));
         }
         Wbxml.Node list = Wbxml.el(Codes.PLAYERS);
         for (Store.Account a : store.accountsById.values()) {
             if (name == null || a.name.toLowerCase().contains(name.trim().toLowerCase())) {
-                list.add(playerEntry(a));
+                list.add(playerEntry(a).attr(93, a.league));
             }
         }
         return body().add(list);
@@ -1141,7 +1142,8 @@ public class GameServer {
     /**
      * A game as the client's GameStateRequest.loadGameFields reads it: 57 the seat in turn, 63 the
      * round, 194 the time of its last action (the count of actions played), 291 archived, 319 a
-     * finished result this player has not acknowledged yet, 386 this player's notes on it.
+     * finished result this player has not acknowledged yet, 386 this player's notes on it, 211 only
+     * on a team game.
      */
     private Wbxml.Node gameEntry(int code, Store.OnlineGame game, Store.Account me) {
         Wbxml.Node entry = Wbxml.el(code)
@@ -1155,7 +1157,8 @@ public class GameServer {
                 .attr(291, game.archivedBy.contains(me.id) ? 1 : 0)
                 .attr(319, game.state == GAME_FINISHED && !game.acknowledgedBy.contains(me.id) ? 1 : 0)
                 .attr(384, game.name)
-                .attr(386, me.notes.get(SCOPE_GAME + ":" + game.id));
+                .attr(386, me.notes.get(SCOPE_GAME + ":" + game.id))
+                .attr(Codes.TEAM, game.team ? 1 : null);
         return entry.add(players(game));
     }
 

@@ -21,21 +21,25 @@ import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.Player;
 import calnenix.game.session.Race;
+import calnenix.game.session.Team;
 import calnenix.maps.editor.sprite.MapDetailsScene;
 import calnenix.net.command.GameMapCommand;
 import calnenix.net.command.OnlineGameSettings;
-import calnenix.net.command.SeatAssignCommand;
+import calnenix.net.team.AddGameRequest;
 import calnenix.online.request.GamesPageRequest;
 import calnenix.online.request.PlayerGamesRequest;
 import calnenix.scene.Sprites;
 import calnenix.scene.game.SeatListScene;
+import calnenix.scene.game.setup.UnitSetPanel;
 import calnenix.scene.ingame.InGameScene;
+import calnenix.scene.team.TeamBasedActionDialogScene;
 import tbs.scene.widget.Sprite2;
 
 /**
  * In the waiting room of another player's custom game, a player taps the join button: the free
  * seat is taken and the seat list shows the player in it. The owner of a full game taps start: the
- * game is played. A player invited to a seat is pending there until he takes it.
+ * game is played. A player invited to a seat is pending there until he takes it. In a team game,
+ * a player with no team in it picks one through the top button's team dialog.
  */
 public class WaitingRoomTest {
 
@@ -125,7 +129,8 @@ public class WaitingRoomTest {
     /**
      * The owner of a custom game made with a seat for an invited player opens its waiting room:
      * the seat list shows the invited player pending, and the map preview gives every seat a race
-     * (the desktop stops at a base of a seat without one). The invited player then takes the seat.
+     * (the desktop stops at a base of a seat without one). The invited player then takes the seat
+     * with the join button of his waiting room.
      */
     @Test
     public void anInvitedPlayerIsPendingUntilHeTakesHisSeat() throws Exception {
@@ -156,14 +161,50 @@ public class WaitingRoomTest {
         Game invited = session.execute(() -> new PlayerGamesRequest(50, canvas.loggedPlayer),
                 new CopyOnWriteArrayList<Boolean>()).games.get(0);
         assertEquals(Player.PlayerState.PENDING, invited.gamePlayers[1].state);
-        // the race picked in his seat row
-        invited.gamePlayers[1].race = Race.Titans;
-        CopyOnWriteArrayList<Boolean> taken = new CopyOnWriteArrayList<Boolean>();
-        session.execute(() -> new SeatAssignCommand(invited.gamePlayers[1], null), taken);
-        assertEquals(Boolean.TRUE, taken.get(0));
+        // he opens the game as the hub's row does, and takes the seat with the room's join button
+        session.game.run(() -> GameNotStartedScene.showForGame(invited));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene
+                && ((GameNotStartedScene) SceneManager.getActiveScene()).getGame() == invited);
+        GameNotStartedScene his = (GameNotStartedScene) session.game.activeScene();
+        // the race picked with his seat row's race picker
+        session.game.waitUntil(() -> Sprites.find(his, s -> s instanceof UnitSetPanel) != null);
+        session.game.run(() -> ((UnitSetPanel) Sprites.find(his, s -> s instanceof UnitSetPanel)).selectSpecies(Race.Titans));
+        session.game.tap(session.game.call(() -> Sprites.button(his, "UW252")));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene
+                && SceneManager.getActiveScene() != his && !ServerCommand.anyActivity.get());
         GamePlayer seat = session.load(invited.id).gamePlayers[1];
         assertEquals(Player.PlayerState.PLAYING, seat.state);
         assertEquals(Race.Titans, seat.race);
+    }
+
+    /**
+     * A team game whose first side is its owner's team, opened by a player with no team in it: start
+     * waits for a team, and the top button (873) loads his teams and opens the team dialog. The
+     * stand-in keeps no teams of a game, so the test gives the game its sides as a server sends them.
+     */
+    @Test
+    public void theTopButtonOfATeamGameOpensTheTeamDialog() throws Exception {
+        session.logIn("Tom", "secret");
+        Team owners = session.execute(() -> new AddGameRequest(Team.createOwnTeam(1)), new CopyOnWriteArrayList<Boolean>()).game;
+        session.execute(() -> {
+            OnlineGameSettings settings = new OnlineGameSettings(true);
+            settings.name = "Team match";
+            settings.closed = true;
+            return new GameMapCommand(settings);
+        }, new CopyOnWriteArrayList<Boolean>());
+        session.logIn("Uli", "secret");
+        OpenGameSettings teamGames = new OpenGameSettings();
+        teamGames.team = true;
+        Game game = session.execute(() -> new GamesPageRequest(0, 102, teamGames), new CopyOnWriteArrayList<Boolean>()).games.get(0);
+        game.teams = new Team[] {owners, null};
+        session.game.run(() -> GameNotStartedScene.showForGame(game));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene
+                && ((GameNotStartedScene) SceneManager.getActiveScene()).getGame() == game);
+        GameNotStartedScene room = (GameNotStartedScene) session.game.activeScene();
+        assertFalse(session.game.call(() -> Sprites.button(room, "UW252").enabled.get()));
+
+        session.game.tap(session.game.call(() -> Sprites.button(room, "UW873")));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof TeamBasedActionDialogScene);
     }
 
     /** A seat row of the room's seat list names the player. */

@@ -1,17 +1,20 @@
 package android.uniwar;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.ArrayDeque;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -22,9 +25,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import app.AppContext;
+import app.anim.Point;
 import app.scene.Scene;
 import app.scene.SceneManager;
 import app.scene.sprite.gui.ButtonSprite;
+import calnenix.account.LoginRequest2;
+import calnenix.game.session.Race;
+import calnenix.net.command.LeaderboardCommand;
+import calnenix.scene.leaderboard.LeaderboardType;
 import tbs.scene.widget.Sprite2;
 
 /**
@@ -103,6 +112,39 @@ public class AndroidGameFixture {
             throw new AssertionError("No button for " + actionClassName + " in " + SceneManager.getActiveScene().getClass());
         }
         ((ButtonSprite) button).schedulePress();
+    }
+
+    /** A finger's tap on the middle of the sprite: pressed for one frame, then released. */
+    public void tap(Sprite2 target) {
+        Point corner = target.getAbsoluteBounds();
+        float scale = AppContext.get().getCanvas().getPhysicalToLogicalScaleFactor();
+        int x = Math.round((corner.x + target.width.get() / 2) / scale);
+        int y = Math.round((corner.y + target.height.get() / 2) / scale);
+        Gdx.input.getInputProcessor().touchDown(x, y, 0, Input.Buttons.LEFT);
+        frame();
+        Gdx.input.getInputProcessor().touchUp(x, y, 0, Input.Buttons.LEFT);
+        frame();
+    }
+
+    /** Logs in with the typed name and the password "secret"; waits for the answer, added to done. */
+    public void logIn(String name, boolean returnToGames, List<Boolean> done) {
+        int before = done.size();
+        LoginRequest2.Config login = new LoginRequest2.Config();
+        login.username = name;
+        login.password = "secret";
+        login.returnToGames = returnToGames;
+        login.addListener(done::add);
+        LoginRequest2.loginWithNewCredentials(login);
+        assertTrue(framesUntil(300, () -> done.size() > before));
+    }
+
+    /** As the quick game asks for a random opponent; waits for the answer, added to done. */
+    public void askForRandomOpponent(List<Boolean> done) {
+        int before = done.size();
+        LeaderboardCommand ask = new LeaderboardCommand(LeaderboardType.SOLO, 0, Race.Invalid.ordinal());
+        ask.addListener(done::add);
+        ask.execute();
+        assertTrue(framesUntil(300, () -> done.size() > before));
     }
 
     /** The active scene's sprites, searched breadth first. */

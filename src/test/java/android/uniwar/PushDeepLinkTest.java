@@ -20,18 +20,14 @@ import org.robolectric.annotation.Config;
 
 import app.scene.Scene;
 import app.scene.SceneManager;
-import calnenix.account.LoginRequest2;
 import calnenix.audio.UiFactory;
 import calnenix.command.ServerCommand;
 import calnenix.game.session.Game;
 import calnenix.game.session.NotificationTypes.IdKind;
 import calnenix.game.session.NotificationTypes.NotificationType;
-import calnenix.game.session.Race;
-import calnenix.net.command.LeaderboardCommand;
 import calnenix.online.request.PlayerGamesRequest;
 import calnenix.scene.chat.PrivateMessageCenterScene;
 import calnenix.scene.ingame.InGameScene;
-import calnenix.scene.leaderboard.LeaderboardType;
 import calnenix.scene.menu.offline.SelectLoginMethodScene;
 import calnenix.scene.player.PlayerProfileScene;
 import config.BuildConfig;
@@ -78,17 +74,11 @@ public class PushDeepLinkTest {
     public void gameLinkOpensTheGameAfterOneLogin() {
         // A rival asked for a random opponent, then the guest did, which started their game.
         AndroidGameFixture earlier = earlierSession();
-        LoginRequest2.Config rival = new LoginRequest2.Config();
-        rival.username = "rival";
-        rival.password = "secret";
-        rival.returnToGames = false;
         List<Boolean> done = new ArrayList<>();
-        rival.addListener(done::add);
-        LoginRequest2.loginWithNewCredentials(rival);
-        assertTrue(earlier.framesUntil(300, () -> done.size() == 1));
-        askForRandomOpponent(earlier, done);
+        earlier.logIn("rival", false, done);
+        earlier.askForRandomOpponent(done);
         logInAsGuest(earlier);
-        askForRandomOpponent(earlier, done);
+        earlier.askForRandomOpponent(done);
         PlayerGamesRequest games = new PlayerGamesRequest(50, UiFactory.getCanvas().loggedPlayer);
         games.addListener(done::add);
         games.execute();
@@ -122,15 +112,6 @@ public class PushDeepLinkTest {
         earlier.tap("GuestLoginAction");
         assertTrue(earlier.framesUntil(600, () -> UiFactory.getCanvas().isLoggedIn() && UiFactory.getCanvas().loggedPlayer.id != before));
         return UiFactory.getCanvas().loggedPlayer.id;
-    }
-
-    /** As the quick game asks for a random opponent; waits for the answer. */
-    private static void askForRandomOpponent(AndroidGameFixture game, List<Boolean> done) {
-        int before = done.size();
-        LeaderboardCommand ask = new LeaderboardCommand(LeaderboardType.SOLO, 0, Race.Invalid.ordinal());
-        ask.addListener(done::add);
-        ask.execute();
-        assertTrue(game.framesUntil(300, () -> done.size() > before));
     }
 
     /**

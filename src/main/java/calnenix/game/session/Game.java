@@ -1745,7 +1745,8 @@ public class Game implements SceneListener, InputEventListener {
 
     /**
      * After an online turn: the replay of the other players, the next game in turn, or back to
-     * the list of games.
+     * the list of games below the game's scene. The game's scene is taken from under a scene
+     * pushed over it (the end-turn ad), which then shows over what follows.
      */
     public void handleReplayOrNext() {
         if (replayRequested) {
@@ -1754,7 +1755,7 @@ public class Game implements SceneListener, InputEventListener {
             inGameScene.discard();
             calnenix.game.ui.GameQueue.stepGame(1);
         } else {
-            canvas.goToCurrentGames();
+            inGameScene.discard();
         }
     }
 

@@ -1021,7 +1021,8 @@ public class Game implements SceneListener, InputEventListener {
             map.unitGroups[i].copyKeys(unitIds);
             for (int unitId : unitIds) {
                 for (BoardPosition p : map.unitGroups[i].get(unitId)) {
-                    addUnit(new BoardUnit(this, (short) unitId, i, p));
+                    // the key is the map's unit kind (UNIT1..UNIT11): the unit of its owner's race, as the editor shows it
+                    addUnit(new BoardUnit(this, UnitData.getUnitByRace(gamePlayers[i].race, (short) unitId).id, i, p));
                 }
             }
         }

@@ -54,14 +54,14 @@ public class GameRulesTest {
     @Test
     public void aCapturedBaseChangesHandsAtTheEndOfTheTurnAndAddsItsIncome() throws Exception {
         int[] before = app.call(() -> {
-            BoardUnit engineer = firstUnitOf(0);
+            BoardUnit unit = firstUnitOf(0);
             CityMarker base = neutralBase();
-            game.moveUnitTo(engineer, base.position);
+            game.moveUnitTo(unit, base.position);
             game.selectCursor(base.position);
             game.actionController.computeActionsForUnit();
             assertTrue(game.actionController.availableActions.contains(Action.ActionType.CAPTURE_TERRAIN));
             assertTrue(game.actionController.performAction(Action.ActionType.CAPTURE_TERRAIN));
-            assertTrue(engineer.isCapturing());
+            assertTrue(unit.isCapturing());
             return new int[] {base.position.x, base.position.y, game.countPlayerLinks(game.getPlayerAt(0)),
                     game.getPlayerAt(0).rank};
         });
@@ -75,7 +75,7 @@ public class GameRulesTest {
         app.run(game::endTurnFlow);
         int income = (before[2] + 1) * app.call(() -> game.getMap().getScale());
         assertEquals(before[3] + income, (int) app.call(() -> game.getPlayerAt(0).rank));
-        assertTrue("the engineer is ready again", app.call(() -> game.findUnitAt(base.position).isReady()));
+        assertTrue("the unit is ready again", app.call(() -> game.findUnitAt(base.position).isReady()));
     }
 
     @Test

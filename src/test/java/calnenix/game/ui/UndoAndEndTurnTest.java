@@ -25,7 +25,7 @@ import calnenix.scene.games.EndTurnConfirmationDialogScene;
  */
 public class UndoAndEndTurnTest {
 
-    private static final BoardPosition ENGINEER_START = BoardPosition.get(2, 1);
+    private static final BoardPosition UNIT_START = BoardPosition.get(2, 1);
     private static final BoardPosition NEXT_CELL = BoardPosition.get(3, 2);
     private static final long UNDO_STEP_FLAG = 70368744177664L;
 
@@ -34,7 +34,7 @@ public class UndoAndEndTurnTest {
         HeadlessGame app = HeadlessGame.start();
         Game game = Skirmish.start(app);
         BoardTap.tap(app, game, NEXT_CELL);
-        app.waitUntil(() -> game.findUnitAt(NEXT_CELL) != null && game.findUnitAt(ENGINEER_START) == null);
+        app.waitUntil(() -> game.findUnitAt(NEXT_CELL) != null && game.findUnitAt(UNIT_START) == null);
         LabeledButton undoStep = app.call(() -> Sprites.buttonWithIcon(game.inGameScene, UiFactory.getInstance().iconSheet.getFrame(150)));
 
         app.tap(undoStep);
@@ -46,7 +46,7 @@ public class UndoAndEndTurnTest {
 
         app.run(() -> UiFactory.getCanvas().loggedPlayer.accessRights |= UNDO_STEP_FLAG);
         app.tap(undoStep);
-        app.waitUntil(() -> game.findUnitAt(ENGINEER_START) != null);
+        app.waitUntil(() -> game.findUnitAt(UNIT_START) != null);
         assertTrue(app.call(() -> game.actionsInTurn.isEmpty()));
         app.run(() -> UiFactory.getCanvas().loggedPlayer.accessRights &= ~UNDO_STEP_FLAG);
 

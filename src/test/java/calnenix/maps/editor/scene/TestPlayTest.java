@@ -11,6 +11,7 @@ import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
 import calnenix.game.session.GameMode;
+import calnenix.map.BattleMap;
 import calnenix.maps.editor.sprite.MapEditSprite.Brush;
 import calnenix.maps.editor.sprite.MapEditorSidebar;
 import calnenix.model.unit.UnitType;
@@ -22,7 +23,8 @@ public class TestPlayTest {
 
     /**
      * The map drawn in the editor is played against the computer from the editor's menu: the
-     * races are picked, the game starts on that map and the second seat is the computer's.
+     * races are picked, the game starts on that map with the units the editor showed for each
+     * player's race (Sapiens and Titans), and the second seat is the computer's.
      */
     @Test
     public void drawnMapIsPlayedAgainstTheComputer() throws Exception {
@@ -38,6 +40,11 @@ public class TestPlayTest {
         s.tap(s.sprites(s.editor).stream().filter(sprite -> sprite instanceof MapEditorSidebar).findFirst().get().get(1));
         s.tap(s.brush(Brush.createUnitBrush(UnitType.BASE.ordinal())));
         s.tapCell(7, 7);
+        s.tap(s.brush(Brush.createUnitBrush(UnitType.UNIT4.ordinal())));
+        s.tapCell(6, 6);
+        BattleMap drawn = s.map();
+        short shown = s.game.call(() -> UnitType.UNIT1.dataFor(drawn.raceLocks.slots[0].race).id);
+        short shown2 = s.game.call(() -> UnitType.UNIT4.dataFor(drawn.raceLocks.slots[1].race).id);
 
         s.tap(s.button(s.openMenu(), 103));
         SelectLocalGameRacesScene races = s.waitFor(SelectLocalGameRacesScene.class);
@@ -49,6 +56,8 @@ public class TestPlayTest {
         BoardUnit unit = s.game.call(() -> game.getUnitAt(BoardPosition.get(3, 3)));
         assertNotNull(unit);
         assertEquals(0, unit.owner);
+        assertEquals(shown, unit.unit.id);
+        assertEquals(shown2, (short) s.game.call(() -> game.getUnitAt(BoardPosition.get(6, 6)).unit.id));
         assertFalse(s.game.call(() -> game.getPlayerAt(0).player.hasSession()));
         assertTrue(s.game.call(() -> game.getPlayerAt(1).player.hasSession()));
     }

@@ -33,7 +33,7 @@ public class BuildUnitTest {
         HeadlessGame app = HeadlessGame.start();
         Game game = Skirmish.start(app);
         app.run(() -> game.getPlayerAt(0).rank = 100);
-        // the engineer, selected at the start of the turn, first walks off next to the base
+        // the start unit, selected at the start of the turn, first walks off next to the base
         BoardTap.tap(app, game, BoardPosition.get(3, 2));
         app.waitUntil(() -> game.hasPendingActions() && !game.playback.isPlaying());
 

@@ -1,7 +1,8 @@
 /*
  * Part of the game server stand-in (stubs/server): a small local replacement for the game's
  * server. This file works out where a game stands, with the client's own classes and rules: the
- * board of the game's map at its start (LevelRegistry), a Game of the client's seated as the
+ * board of the game's map at its start (LevelRegistry, or for a map uploaded here the client's
+ * reading of its download, SavedGameRequest.parseGame), a Game of the client's seated as the
  * stand-in's seats, and the client's replay of the actions the stand-in kept; at each change of
  * turn the seat now in turn gets back its units' actions and its bases' income, by the client's
  * Game. The units, the bases' owners and each seat's credits then go into the game state (5).
@@ -49,6 +50,7 @@ import calnenix.CalneNixCanvas;
 import calnenix.GdxApplicationListener;
 import calnenix.action.Action;
 import calnenix.city.view.CityMarker;
+import calnenix.city.view.GameMap;
 import calnenix.city.view.LevelRegistry;
 import calnenix.city.view.MapInfo;
 import calnenix.desktop.DesktopPlatform;
@@ -59,6 +61,8 @@ import calnenix.game.session.GameMode;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.Player;
 import calnenix.game.session.Race;
+import calnenix.net.map.SavedGameRequest;
+import calnenix.wbxml.WbxmlReader;
 import config.BuildConfig;
 
 final class Board {
@@ -79,13 +83,20 @@ final class Board {
     private Board() {
     }
 
-    /** The game's position after the turns played so far, or null on a map the client does not ship. */
-    static Board of(Store.OnlineGame game) {
+    /**
+     * The game's position after the turns played so far, or null on a map the client does not ship
+     * and that was not uploaded here.
+     *
+     * @param uploaded the game's map as the client downloads it (51), if it was uploaded here
+     */
+    static Board of(Store.OnlineGame game, Wbxml.Node uploaded) {
         Board board = known.get(game);
         if (board == null || board.time != game.actions.size()) {
             board = onClient(() -> {
                 MapInfo level = LevelRegistry.getLevelById(game.levelId);
-                return level == null ? null : play(game, level);
+                GameMap start = uploaded != null ? download(game.levelId, uploaded)
+                        : level == null ? null : LevelRegistry.buildBoard(level);
+                return start == null ? null : play(game, start);
             });
             if (board != null) {
                 board.time = game.actions.size();
@@ -95,7 +106,15 @@ final class Board {
         return board;
     }
 
-    private static Board play(Store.OnlineGame game, MapInfo level) {
+    /** A map uploaded here, read as the client reads its download (SavedGameRequest.parseGame). */
+    private static GameMap download(int levelId, Wbxml.Node uploaded) {
+        WbxmlReader reader = new WbxmlReader();
+        reader.setInput(Wbxml.encode(uploaded));
+        GameMap map = new GameMap(MapInfo.getOrCreate(levelId, ""));
+        return reader.seekTag((short) Codes.MAP, -1) && SavedGameRequest.parseGame(reader, map) ? map : null;
+    }
+
+    private static Board play(Store.OnlineGame game, GameMap start) {
         Game played = new Game(game.id, GameMode.ONLINE);
         GamePlayer[] players = new GamePlayer[game.seats.size()];
         for (int i = 0; i < players.length; i++) {
@@ -107,7 +126,7 @@ final class Board {
             players[i].player.id = seat.playerId;
         }
         played.setPlayers(players);
-        played.setMap(LevelRegistry.buildBoard(level));
+        played.setMap(start);
         played.state = Game.GameState.PLAYING;
         ArrayList<Action> actions = new ArrayList<Action>();
         for (Store.TurnAction kept : game.actions) {

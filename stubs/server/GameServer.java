@@ -1126,16 +1126,22 @@ public class GameServer {
     /**
      * The game as its players load it: its fields and players, and once started its position after
      * the turns ended so far: the bases' owners (32) and the units (30), after the players; its
-     * turns come with the replay (29).
+     * turns come with the replay (29). A map uploaded here comes first (51) when the client asks for it.
      */
     private Wbxml.Node gameState(Request r, Store.Account me) {
         Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
         if (game == null) {
             return error(ERROR_OWN_TEXT, "No such game.");
         }
-        Board board = game.state == 0 ? null : Board.of(game);
+        Wbxml.Node map = uploaded(game);
+        Board board = game.state == 0 ? null : Board.of(game, map);
         Wbxml.Node entry = gameEntry(Codes.GAME, game, me);
-        return body().add(board == null ? entry : entry.add(board.bases).add(board.units));
+        Wbxml.Node body = body();
+        // A client that holds no map of the game asks for it (19); a level it ships it builds itself.
+        if (r.intText(19, 0) != 0 && map != null) {
+            body.add(map);
+        }
+        return body.add(board == null ? entry : entry.add(board.bases).add(board.units));
     }
 
     /**
@@ -1161,7 +1167,7 @@ public class GameServer {
 
     /** The seats; once the game has started, each seat's credits (69) as its position has them. */
     private Wbxml.Node players(Store.OnlineGame game) {
-        Board board = game.state == 0 ? null : Board.of(game);
+        Board board = game.state == 0 ? null : Board.of(game, uploaded(game));
         Wbxml.Node players = Wbxml.el(Codes.PLAYERS);
         for (int i = 0; i < game.seats.size(); i++) {
             Store.Seat seat = game.seats.get(i);
@@ -1492,12 +1498,15 @@ public class GameServer {
         return ok();
     }
 
-    /** Publishes a map of this player's or takes it back (51 @3 map, @258 published). */
+    /**
+     * Publishes a map or takes it back (51 @3 map, @258 published): the client sends it from the
+     * details of a map the player did not write (MapDetailsScene).
+     */
     private Wbxml.Node publishMap(Request r, Store.Account me) {
         Element sent = Request.child(r.body, Codes.MAP);
         Store.StoredMap map = store.maps.get(Request.intAttr(sent, Codes.ID, 0));
-        if (map == null || map.authorId != me.id) {
-            return error(ERROR_OWN_TEXT, "This is not one of your maps.");
+        if (map == null) {
+            return error(ERROR_OWN_TEXT, "No such map.");
         }
         map.published = Request.intAttr(sent, 258, 0) != 0;
         return ok();
@@ -1565,6 +1574,11 @@ public class GameServer {
             // Not uploaded here (a level the client ships, or none): the reply holds no map.
             return ok();
         }
+        return body().add(download(map));
+    }
+
+    /** A map uploaded here (51) as the client reads its download. */
+    private Wbxml.Node download(Store.StoredMap map) {
         Element up = map.element;
         Wbxml.Node down = mapHeader(map);
         // The upload gives the width and height one larger than the board; a download gives them as they are.
@@ -1597,7 +1611,13 @@ public class GameServer {
         if (state != null) {
             down.add(366, state);
         }
-        return body().add(down);
+        return down;
+    }
+
+    /** The game's map as the client downloads it, if it was uploaded here (null: a level the client ships). */
+    private Wbxml.Node uploaded(Store.OnlineGame game) {
+        Store.StoredMap map = store.maps.get(game.levelId);
+        return map == null ? null : download(map);
     }
 
     // ---- teams -----------------------------------------------------------------------------

@@ -2,6 +2,7 @@ package calnenix.scene.games;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -10,24 +11,28 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.scene.SceneManager;
+import app.scene.sprite.gui.LabeledButton;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
+import calnenix.city.view.GameMap;
 import calnenix.city.view.LevelRegistry;
-import calnenix.city.view.MapInfo;
-import calnenix.city.view.MapList;
 import calnenix.command.ServerCommand;
+import calnenix.game.session.BoardPosition;
+import calnenix.game.session.BoardUnit;
+import calnenix.game.session.Game;
 import calnenix.map.BattleMap;
-import calnenix.map.MapFilter;
-import calnenix.net.map.FilteredListRequest;
-import calnenix.net.map.MapPublishRequest;
+import calnenix.maps.editor.sprite.MapDetailsScene;
 import calnenix.net.map.MapUploadRequest;
-import calnenix.net.map.SavedGameRequest;
+import calnenix.online.request.GamesPageRequest;
 import calnenix.scene.Sprites;
 import calnenix.scene.game.CreateCustomOnlineGameScene;
+import calnenix.scene.ingame.InGameScene;
+import calnenix.scene.menu.online.CommunityMenuScene;
 
 /**
- * A published map is the daily challenge: the hub shows its button, the challenge's dialog shows
- * the map, and accepting it opens a custom game on that map.
+ * A player publishes another player's map from its details in the map browser: the map is the
+ * daily challenge, whose hub button and dialog lead to a custom game on it. The game is joined,
+ * started and played with the map's units, also by a player whose client holds no copy of the map.
  */
 public class DailyChallengeTest {
 
@@ -44,7 +49,7 @@ public class DailyChallengeTest {
     }
 
     @Test
-    public void thePublishedMapIsTheDailyChallenge() throws Exception {
+    public void aMapPublishedFromItsDetailsIsTheDailyChallengeAndItsGameIsPlayed() throws Exception {
         session.logIn("Uma", "secret");
         BattleMap drawn = session.game.call(() -> {
             BattleMap m = new BattleMap();
@@ -53,17 +58,20 @@ public class DailyChallengeTest {
             return m;
         });
         session.execute(() -> new MapUploadRequest(drawn), new CopyOnWriteArrayList<Boolean>());
-        List<MapInfo> listed = new CopyOnWriteArrayList<MapInfo>();
-        session.execute(() -> new FilteredListRequest(new MapFilter()) {
-            @Override
-            public void onLoaded(MapList list) {
-                listed.addAll(list.getMaps());
-            }
-        }, new CopyOnWriteArrayList<Boolean>());
-        SavedGameRequest download = session.execute(() -> new SavedGameRequest(listed.get(0)), new CopyOnWriteArrayList<Boolean>());
-        session.execute(() -> new MapPublishRequest(download.getGame(), true), new CopyOnWriteArrayList<Boolean>());
 
+        // Vic publishes it with the publish button of its details in the community's map browser
         session.logIn("Vic", "secret");
+        CommunityMenuScene menu = session.game.call(() -> {
+            CommunityMenuScene m = new CommunityMenuScene();
+            SceneManager.pushScene(m);
+            return m;
+        });
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == menu);
+        session.game.tap(session.game.call(() -> Sprites.button(menu, "UW1137")));
+        session.game.waitUntil(() -> publishButton() != null && !ServerCommand.anyActivity.get());
+        session.game.tap(session.game.call(DailyChallengeTest::publishButton));
+        session.game.waitUntil(() -> !ServerCommand.anyActivity.get());
+
         CalneNixCanvas canvas = session.game.canvas();
         session.game.run(() -> {
             canvas.goToCurrentGames();
@@ -76,8 +84,59 @@ public class DailyChallengeTest {
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof DailyChallengeDialogScene);
         DailyChallengeDialogScene dialog = (DailyChallengeDialogScene) session.game.activeScene();
         assertEquals("Uma's hill", dialog.map.info.name);
-
         session.game.tap(dialog.confirmButton);
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof CreateCustomOnlineGameScene);
+        session.game.tap(session.game.call(() -> Sprites.button(SceneManager.getActiveScene(), "UW255")));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == canvas.currentGamesScene && !ServerCommand.anyActivity.get());
+
+        // Uma takes the free seat, Vic starts the game
+        session.logIn("Uma", "secret");
+        GamesPageRequest page = session.execute(() -> new GamesPageRequest(0, 102, new OpenGameSettings()),
+                new CopyOnWriteArrayList<Boolean>());
+        int id = page.games.get(0).id;
+        session.game.run(() -> GameNotStartedScene.showForGame(page.games.get(0)));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene);
+        GameNotStartedScene joined = (GameNotStartedScene) session.game.activeScene();
+        session.game.tap(session.game.call(() -> Sprites.button(joined, "UW252")));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() != joined && !ServerCommand.anyActivity.get());
+        session.logIn("Vic", "secret");
+        session.load(id);
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene);
+        session.game.tap(session.game.call(() -> Sprites.button(SceneManager.getActiveScene(), "UW256")));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof InGameScene && !ServerCommand.anyActivity.get());
+
+        // Uma loads it as a client without the map: its units stand where the map puts them
+        session.logIn("Uma", "secret");
+        Game played = session.load(id);
+        List<BoardPosition> starts = session.game.call(() -> {
+            List<BoardPosition> all = new ArrayList<BoardPosition>();
+            GameMap start = LevelRegistry.buildBoard(LevelRegistry.getLevelByFile("maps/levels/chatohill.level"));
+            for (int p = 0; p < 2; p++) {
+                int[] kinds = new int[start.unitGroups[p].size()];
+                start.unitGroups[p].copyKeys(kinds);
+                for (int kind : kinds) {
+                    all.addAll(start.unitGroups[p].get(kind));
+                }
+            }
+            return all;
+        });
+        List<BoardPosition> units = session.game.call(() -> {
+            List<BoardPosition> all = new ArrayList<BoardPosition>();
+            for (BoardUnit unit : played.getUnits().getValues()) {
+                all.add(unit.position);
+            }
+            return all;
+        });
+        assertEquals(starts.size(), units.size());
+        assertEquals(true, units.containsAll(starts));
+    }
+
+    /** The publish button (icon 82) of the map the browser shows, once it shows Uma's. */
+    private static LabeledButton publishButton() {
+        MapDetailsScene shown = (MapDetailsScene) Sprites.find(SceneManager.getActiveScene(), s -> s instanceof MapDetailsScene
+                && ((MapDetailsScene) s).getMap() != null && "Uma's hill".equals(((MapDetailsScene) s).getMap().info.name));
+        return shown == null ? null : (LabeledButton) Sprites.find(SceneManager.getActiveScene(), s -> s instanceof LabeledButton
+                && ((LabeledButton) s).getActionListener() != null
+                && ((LabeledButton) s).getActionListener().getClass().getSimpleName().equals("PublishClickHandler"));
     }
 }

@@ -64,6 +64,8 @@ import org.w3c.dom.Element;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import calnenix.reward.shop.ShopItem2;
+
 
 public class GameServer {
 
@@ -1898,7 +1900,7 @@ public class GameServer {
         int number = Request.intAttr(item, Codes.ID, 0);
         addItems(receiver == null ? me : receiver, number, quantity);
         record(me, number, quantity, -cost, inCoins ? me.coins : me.tokens, 0);
-        return shopOk().add(profile(me));
+        return shopOk().add(Codes.RIGHTS, me.rights).add(profile(me));
     }
 
     /** Uses up one item of the kind (an undo, a unit built with an item) when the account holds one. */
@@ -1937,9 +1939,12 @@ public class GameServer {
         return body().attr(72, 0).attr(275, coins);
     }
 
+    /** The account holds the items, and the rights their kind carries (the client's ShopItem2.flags). */
     private static void addItems(Store.Account a, int number, int count) {
         Integer held = a.items.get(number);
         a.items.put(number, (held == null ? 0 : held) + count);
+        ShopItem2 kind = ShopItem2.fromIndex(number, false);
+        a.rights |= kind == null ? 0 : kind.flags;
     }
 
     private static Store.Transaction record(Store.Account a, int item, int quantity, int change, int balance, int source) {

@@ -30,7 +30,7 @@ final class Store {
         int accountType;
         int flags;
         int sessionTimeout = 720;
-        /** The access rights the client reads (tag 265); moderators get theirs from a setting. */
+        /** The access rights the client reads (tag 265); moderators get theirs from a setting, an item held its kind's. */
         long rights;
         /** The game's two currencies as the client's profile reads them: tokens (275) and coins (276). */
         int tokens;

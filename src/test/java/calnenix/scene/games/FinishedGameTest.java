@@ -14,6 +14,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.AppContext;
+import app.platform.BaseDialog;
 import app.scene.SceneManager;
 import app.scene.sprite.gui.ArrayListSpriteModel;
 import calnenix.CalneNixCanvas;
@@ -22,23 +24,30 @@ import calnenix.action.Action;
 import calnenix.audio.NotepadLauncher;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.LevelRegistry;
+import calnenix.command.ServerCommand;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
 import calnenix.net.command.ActionListCommand;
 import calnenix.net.command.UnitRemoveCommand;
+import calnenix.net.request2.CampaignRewardRequest;
 import calnenix.net.request2.FeedbackRequest;
+import calnenix.net.request2.Reward;
+import calnenix.reward.shop.ShopItem2;
 import calnenix.scene.Sprites;
 import calnenix.scene.game.GameStatsScene;
 import calnenix.scene.dialog.ConfirmationDialogScene;
+import calnenix.scene.dialog.DialogScene;
 import calnenix.scene.games.GameCategoryList.GameCategory;
+import calnenix.scene.iap.ConfigureUnicoinSkuDialogScene;
+import calnenix.scene.iap.ConfirmPurchaseDialogScene;
 import calnenix.scene.ingame.InGameScene;
 
 /**
  * A game one player gave up is finished and its result shows as a replay; from its row in the
  * hub, the finished game's dialog replays it (ending on the players' stats graph), acknowledges
  * the result, archives and unarchives the game, and deletes it from the list; notes and a
- * replay's new name come back with the game.
+ * replay's new name come back with the game, and a notepad bought in the shop gives the rename entry.
  */
 public class FinishedGameTest {
 
@@ -155,6 +164,46 @@ public class FinishedGameTest {
         Game game = row(GameCategory.FINISHED, id);
         assertEquals("Strong opening", game.dialogText);
         assertEquals("Final of May", game.name);
+    }
+
+    /**
+     * The rename entry belongs to the players with the notepad's right: bought in the shop with
+     * coins (given here by nine monthly rewards), it shows in the finished game's dialog and
+     * renames the game.
+     */
+    @Test
+    public void theNotepadBoughtInTheShopShowsTheRenameEntryThatRenamesTheGame() throws Exception {
+        int id = finishedGame("Kim", "Lou");
+        session.logIn("Kim", "secret");
+        for (int month = 1; month <= 9; month++) {
+            Reward loyal = new Reward();
+            loyal.type = Reward.RewardType.LOYAL_UNIWARRIOR;
+            loyal.amount = month;
+            session.execute(() -> new CampaignRewardRequest(loyal), new CopyOnWriteArrayList<Boolean>());
+        }
+        // the balance comes with the next login
+        session.logIn("Kim", "secret");
+        FinishedGameInteractionDialogScene before = open(row(GameCategory.FINISHED, id));
+        assertNull(session.game.call(() -> Sprites.button(before, "UW1470")));
+
+        // as the shop's card of the item opens it
+        session.game.run(() -> SceneManager.pushScene(new ConfigureUnicoinSkuDialogScene(ShopItem2.CALNENIX_NOTEPAD)));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof ConfigureUnicoinSkuDialogScene);
+        session.game.tap(session.game.call(() -> Sprites.button(SceneManager.getActiveScene(), "UW1104")));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof ConfirmPurchaseDialogScene);
+        session.game.tap(((ConfirmPurchaseDialogScene) session.game.activeScene()).okButton);
+        // the purchase is told in a dialog, closed with its close button
+        session.game.waitUntil(() -> SceneManager.getActiveScene().getClass() == DialogScene.class
+                && Sprites.button(SceneManager.getActiveScene(), "UW150") != null);
+        session.game.tap(session.game.call(() -> Sprites.button(SceneManager.getActiveScene(), "UW150")));
+
+        FinishedGameInteractionDialogScene dialog = open(row(GameCategory.FINISHED, id));
+        session.game.tap(session.game.call(() -> Sprites.button(dialog, "UW1470")));
+        BaseDialog editor = (BaseDialog) session.game.call(() -> AppContext.get().getTextEditor());
+        session.game.waitUntil(() -> editor.isVisible() && "UW1470".equals(editor.title));
+        session.game.run(() -> editor.listener.onResult(false, "Final of June"));
+        session.game.waitUntil(() -> !ServerCommand.anyActivity.get());
+        assertEquals("Final of June", row(GameCategory.FINISHED, id).name);
     }
 
     /** The second player gives up the quick game they started with the first, who has then won. */

@@ -39,6 +39,7 @@ final class GameCopyConfirmListener implements CommandListener {
         clone.round = game.round;
         clone.fow = false;
         clone.suspended = true;
+        clone.simulationMode = true;
 
         clone.linkedGame = game;
         clone.positionInTurn = game.positionInTurn;

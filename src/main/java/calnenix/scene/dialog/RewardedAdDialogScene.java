@@ -3,6 +3,7 @@ package calnenix.scene.dialog;
 import app.AppContext;
 import calnenix.AdManager;
 import calnenix.game.session.Game;
+import calnenix.game.session.GameLauncher;
 import calnenix.net.request.InventorySyncRequest;
 import calnenix.net.request.ItemRedeemRequest;
 import calnenix.reward.shop.ShopItem2;
@@ -59,9 +60,13 @@ public class RewardedAdDialogScene extends DialogScene {
     }
 
     /**
-     * The server granted the reward; the dialog has done its job.
+     * The server granted the reward; the dialog has done its job. The simulation's reward starts
+     * the game's copy.
      */
     final void claimReward() {
         discard();
+        if (sku == ShopItem2.REWARDED_VIDEO_FOR_SIMULATION) {
+            GameLauncher.startGameCopy(game);
+        }
     }
 }

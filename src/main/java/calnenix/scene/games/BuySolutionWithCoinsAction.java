@@ -5,6 +5,7 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 import calnenix.command.CommandListener;
 import calnenix.command.ServerCommand;
+import calnenix.game.session.GameLauncher;
 import calnenix.game.session.PlayerCounters;
 import calnenix.net.request.PurchaseRequest;
 import calnenix.reward.shop.ShopItem2;
@@ -36,7 +37,7 @@ class BuySolutionWithCoinsAction implements InputHandler, CommandListener {
     @Override
     public void onComplete(boolean success) {
         if (success) {
-            scene.game.simulationMode = true;
+            GameLauncher.startGameCopy(scene.game);
         }
     }
 }

@@ -3,9 +3,10 @@ package calnenix.scene.games;
 import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
+import calnenix.game.session.GameLauncher;
 
 /**
- * Starts the simulation of the game: the board is played on without sending the moves.
+ * Starts the simulation of the game: a local copy of the position is played, its moves never sent.
  */
 class SimulationStartedAction implements InputHandler {
     final StartSimulationDialogScene scene;
@@ -17,6 +18,6 @@ class SimulationStartedAction implements InputHandler {
     @Override
     public void onInput(PointerEvent event, Sprite2 source) {
         scene.discard();
-        scene.game.simulationMode = true;
+        GameLauncher.startGameCopy(scene.game);
     }
 }

@@ -7,7 +7,8 @@ import calnenix.action.ReplayController;
 import calnenix.game.session.GameLauncher;
 
 /**
- * Closes the menu and, unless a full replay is running, marks the replay for saving and sends it.
+ * Leaves a game's copy: closes its scene and, unless a full replay is running, saves the turn of
+ * the live game it was copied from and loads that game again.
  */
 class SaveReplayListener implements InputHandler {
     final GameButtons menu;
@@ -18,12 +19,14 @@ class SaveReplayListener implements InputHandler {
 
     @Override
     public void onInput(PointerEvent event, Sprite2 sprite) {
-        // The menu closes on every press, even when no save is sent.
+        // The copy's scene closes on every press, even when nothing is loaded.
         menu.game.inGameScene.discard();
-        // Nothing is saved when no replay exists or a full replay is playing.
-        if (menu.game != null && menu.game.playback.mode != ReplayController.ReplayMode.FULL_REPLAY) {
-            menu.game.playback.saveRequested = true;
-            GameLauncher.buildSaveRequest(menu.game);
+        // Nothing is loaded when no live game is linked or a full replay is playing.
+        if (menu.game.linkedGame != null && menu.game.linkedGame.playback.mode != ReplayController.ReplayMode.FULL_REPLAY) {
+            menu.game.linkedGame.playback.saveRequested = true;
+            // The load executes the saved actions of the turn again, so they are saved first.
+            menu.game.linkedGame.saveIfNeeded();
+            GameLauncher.buildSaveRequest(menu.game.linkedGame);
         }
     }
 }

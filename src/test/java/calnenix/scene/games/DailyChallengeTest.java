@@ -20,14 +20,12 @@ import calnenix.command.ServerCommand;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
-import calnenix.map.BattleMap;
+import calnenix.maps.editor.scene.BrowseMapsTest;
 import calnenix.maps.editor.sprite.MapDetailsScene;
-import calnenix.net.map.MapUploadRequest;
 import calnenix.online.request.GamesPageRequest;
 import calnenix.scene.Sprites;
 import calnenix.scene.game.CreateCustomOnlineGameScene;
 import calnenix.scene.ingame.InGameScene;
-import calnenix.scene.menu.online.CommunityMenuScene;
 
 /**
  * A player publishes another player's map from its details in the map browser: the map is the
@@ -51,23 +49,11 @@ public class DailyChallengeTest {
     @Test
     public void aMapPublishedFromItsDetailsIsTheDailyChallengeAndItsGameIsPlayed() throws Exception {
         session.logIn("Uma", "secret");
-        BattleMap drawn = session.game.call(() -> {
-            BattleMap m = new BattleMap();
-            m.copyFrom(LevelRegistry.buildBoard(LevelRegistry.getLevelByFile("maps/levels/chatohill.level")));
-            m.name = "Uma's hill";
-            return m;
-        });
-        session.execute(() -> new MapUploadRequest(drawn), new CopyOnWriteArrayList<Boolean>());
+        BrowseMapsTest.upload(session, "Uma's hill");
 
         // Vic publishes it with the publish button of its details in the community's map browser
         session.logIn("Vic", "secret");
-        CommunityMenuScene menu = session.game.call(() -> {
-            CommunityMenuScene m = new CommunityMenuScene();
-            SceneManager.pushScene(m);
-            return m;
-        });
-        session.game.waitUntil(() -> SceneManager.getActiveScene() == menu);
-        session.game.tap(session.game.call(() -> Sprites.button(menu, "UW1137")));
+        BrowseMapsTest.openBrowser(session);
         session.game.waitUntil(() -> publishButton() != null && !ServerCommand.anyActivity.get());
         session.game.tap(session.game.call(DailyChallengeTest::publishButton));
         session.game.waitUntil(() -> !ServerCommand.anyActivity.get());

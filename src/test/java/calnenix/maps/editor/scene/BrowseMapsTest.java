@@ -51,10 +51,10 @@ public class BrowseMapsTest {
     @Test
     public void anUploadedMapIsListedShownAndRated() throws Exception {
         session.logIn("Ada", "secret");
-        upload("Ada's hill");
+        upload(session, "Ada's hill");
 
         session.logIn("Bea", "secret");
-        MapBrowserScene browser = openBrowser();
+        MapBrowserScene browser = openBrowser(session);
         session.game.waitUntil(() -> uploaded(browser) != null);
         MapInfo listed = session.game.call(() -> uploaded(browser));
         assertEquals("Ada", listed.author);
@@ -85,7 +85,7 @@ public class BrowseMapsTest {
     }
 
     /** The logged player uploads a copy of a bundled map under the name. */
-    private static void upload(String name) throws Exception {
+    public static void upload(ServerSession session, String name) throws Exception {
         BattleMap map = session.game.call(() -> {
             BattleMap m = new BattleMap();
             m.copyFrom(LevelRegistry.buildBoard(LevelRegistry.getLevelByFile("maps/levels/chatohill.level")));
@@ -96,7 +96,7 @@ public class BrowseMapsTest {
     }
 
     /** The community menu's "browse maps" button opens the map browser. */
-    private static MapBrowserScene openBrowser() throws Exception {
+    public static MapBrowserScene openBrowser(ServerSession session) throws Exception {
         CommunityMenuScene menu = session.game.call(() -> {
             CommunityMenuScene m = new CommunityMenuScene();
             SceneManager.pushScene(m);
@@ -121,9 +121,9 @@ public class BrowseMapsTest {
     @Test
     public void eachRowDrawsItsMapAndTextsInsideItself() throws Exception {
         session.logIn("Ada", "secret");
-        upload("Ada's dale");
-        upload("Ada's vale");
-        MapBrowserScene browser = openBrowser();
+        upload(session, "Ada's dale");
+        upload(session, "Ada's vale");
+        MapBrowserScene browser = openBrowser(session);
         // the rows have fetched and drawn their maps
         session.game.waitUntil(() -> rows(browser).stream().filter(BrowseMapsTest::drawn).count() >= 2);
 

@@ -1882,6 +1882,7 @@ public class Game implements SceneListener, InputEventListener {
         setNavigationMode(player.state == Player.PlayerState.PLAYING ? GameMap.AccessMode.TAKE_ACTION : GameMap.AccessMode.VIEW_ONLY);
         if (statusPanel != null) {
             statusPanel.reset();
+            infoPanel.refresh();
         }
         if (missionState != null && missionState.getScript() != null && isSinglePlayerMode()) {
             missionState.getScript().refresh();

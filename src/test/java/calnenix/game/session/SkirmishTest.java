@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import app.scene.Scene;
 import app.scene.SceneManager;
+import app.scene.sprite.gui.LabeledButton;
 import app.scene.sprite.gui.WrappedLabel;
 import calnenix.HeadlessGame;
 import calnenix.ai.bot.GameSetup;
@@ -64,5 +65,30 @@ public class SkirmishTest {
         String defeat = app.call(() -> UiFactory.getInstance().getText(513));
         app.waitUntil(() -> Sprites.find(result, s -> s instanceof WrappedLabel
                 && ((WrappedLabel) s).getText().contains(defeat)) != null);
+    }
+
+    @Test
+    public void aPlayerWithNoUnitsLeftEndsHisTurnWithTheEndTurnButton() throws Exception {
+        HeadlessGame app = HeadlessGame.start();
+        Game game = Skirmish.start(app);
+        // the player has lost his units; his bases stay his
+        app.run(() -> {
+            for (int i = game.getUnits().size() - 1; i >= 0; i--) {
+                if (game.getUnits().get(i).owner == 0) {
+                    game.removeUnit(game.getUnits().get(i));
+                }
+            }
+        });
+        LabeledButton endTurn = app.call(() -> Sprites.buttonWithIcon(game.inGameScene, UiFactory.getInstance().iconSheet.getFrame(36)));
+        for (int round = 1; round <= 2; round++) {
+            int r = round;
+            app.waitUntil(() -> game.round == r && game.isMyTurn() && !game.playback.isPlaying());
+            // after the computer's turn too, the button is back at the top right
+            app.waitUntil(endTurn::isEffectivelyVisible);
+            app.tap(endTurn);
+            app.waitUntil(() -> SceneManager.getActiveScene() instanceof EndTurnConfirmationDialogScene);
+            app.tap(((EndTurnConfirmationDialogScene) app.activeScene()).confirmButton);
+            app.waitUntil(() -> game.positionInTurn == 1);
+        }
     }
 }

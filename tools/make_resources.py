@@ -635,7 +635,8 @@ LUT_LOOKUP = """    float lut_start_line = 1.0;
     tsf = texture2D(lut_texture, vec2(dot(tsf, vec3(0.299, 0.587, 0.114)), (lut_start_line + 0.5) / 24.0)).rgb;"""
 
 
-def emitter(name, tint, count=30, gravity=-40.0, continuous=False, life=900, speed=(40, 140), size=(10, 18)):
+def emitter(name, tint, count=30, gravity=-40.0, continuous=False, life=900, speed=(40, 140), size=(10, 18),
+            angle=(0.0, 360.0), shape="point"):
     """libGDX ParticleEmitter text (the layout ParticleEmitter.save writes), one image in fx/."""
     def value(title, low=(0.0, 0.0), high=None, active=None, scaling=(1.0,), timeline=(0.0,)):
         s = "- %s - \n" % title + ("active: %s\n" % active if active is not None else "")
@@ -651,10 +652,10 @@ def emitter(name, tint, count=30, gravity=-40.0, continuous=False, life=900, spe
     t += "- Count - \nmin: 0\nmax: %d\n" % count
     t += value("Emission", high=(count * 1000.0 / life,) * 2) + value("Life", high=(life * .8, float(life)))
     t += "independent: false\n- Life Offset - \nactive: false\nindependent: false\n"
-    t += "- X Offset - \nactive: false\n- Y Offset - \nactive: false\n- Spawn Shape - \nshape: point\n"
+    t += "- X Offset - \nactive: false\n- Y Offset - \nactive: false\n- Spawn Shape - \nshape: %s\n" % shape
     t += value("Spawn Width", high=(0.0, 0.0)) + value("Spawn Height", high=(0.0, 0.0))
     t += value("X Scale", high=tuple(map(float, size))) + value("Y Scale", active=False)
-    t += value("Velocity", high=tuple(map(float, speed)), active=True) + value("Angle", high=(0.0, 360.0), active=True)
+    t += value("Velocity", high=tuple(map(float, speed)), active=True) + value("Angle", high=angle, active=True)
     t += value("Rotation", active=False) + value("Wind", active=False)
     t += value("Gravity", high=(gravity, gravity), active=True)
     t += "- Tint - \ncolorsCount: 3\n" + "".join("colors%d: %.2f\n" % kv for kv in enumerate(tint))
@@ -933,7 +934,9 @@ def particles():
             ("fx_stars", (1, 1, 1), {"continuous": True, "gravity": 0.0, "speed": (5, 20), "size": (2, 4), "life": 3000}),
             ("fx_snow", (1, 1, 1), {"continuous": True, "gravity": -30.0, "speed": (5, 15), "size": (3, 6), "life": 4000}),
             ("fx_coin_consume", (1, .85, .2), {}), ("fx_coin_wind_gravity", (1, .85, .2), {"gravity": -120.0}),
-            ("fx_coin_rain", (1, .85, .2), {"continuous": True, "gravity": -200.0, "life": 2000})):
+            # drawn in the scene's own space, y down (CoinRainScene): the coins drop from a line at the top
+            ("fx_coin_rain", (1, .85, .2), {"continuous": True, "gravity": 200.0, "life": 2000, "angle": (90.0, 90.0),
+                                            "shape": "line", "size": (60, 90)})):
         write("fx/%s.txt" % name, emitter(name, tint, **extra))
 
 

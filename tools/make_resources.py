@@ -756,6 +756,8 @@ def gui():
             kind, fill = RACE_SHAPES[(i - 300) // 11 + 1], hsv((.08, .55, .3)[(i - 300) // 11], .6, .85)
         if 198 <= i <= 245:                               # colour sets of GameAssets.initUnitSprites
             kind, fill = RACE_SHAPES[(i - 198) // 16 + 1], rgb(PLAYER_COLOURS[(i - 198) % 16])
+        if i in (2, 12):                                  # the coin: frame 2 of the coin animation, 12 the still one
+            kind, fill = "ellipse", (240, 190, 30, 255)
         icons.append(Gob(40, 40, fill, kind, shade(fill, .55), str(i), coll=(0, 0, 40, 40)))
     # frame i is gob i, but a corner button's icon frame is a gob of its own (the gob stays the text glyph)
     frames = [((0, 0, 40, 40), i) for i in range(480)]

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+
 import app.scene.SceneManager;
 import app.scene.sprite.gui.LabeledButton;
 import calnenix.CalneNixCanvas;
@@ -16,13 +19,15 @@ import calnenix.game.session.Game;
 import calnenix.game.session.Player;
 import calnenix.game.session.RewardState;
 import calnenix.scene.Sprites;
+import calnenix.scene.account.CoinRainScene;
 import calnenix.scene.game.EndGameResultScene;
 import calnenix.scene.game.GiftClaimScene;
 
 /**
  * An online game ends while the winner has it open: the in-game refresh finds it finished, the
  * game's final state is loaded and its result screen shows; there the winner taps the bonus, the
- * server grants it once and the coins reach the player's balance.
+ * server grants it once and the coins reach the player's balance; they rain down for a few
+ * seconds, and then the result screen's back key leads on.
  */
 public class OnlineGameEndTest {
 
@@ -72,6 +77,16 @@ public class OnlineGameEndTest {
             int bonus = session.game.call(() -> won.getLoggedPlayer().handicap.quantity);
             assertTrue(bonus > 0);
             assertEquals(coins + bonus, (int) session.game.call(() -> canvas.loggedPlayer.getSeat()));
+
+            // the coins rain over the result screen and are gone within seconds; then its back key leads on
+            session.game.waitUntil(() -> SceneManager.isSceneOpen(CoinRainScene.class));
+            long rainStart = session.game.call(() -> Gdx.graphics.getFrameId());
+            session.game.waitUntil(() -> !SceneManager.isSceneOpen(CoinRainScene.class));
+            assertTrue(session.game.call(() -> Gdx.graphics.getFrameId()) - rainStart < 5 * 60);
+            assertEquals(result, session.game.activeScene());
+            session.game.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
+            session.game.run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK));
+            session.game.waitUntil(() -> !SceneManager.isSceneOpen(EndGameResultScene.class));
         } finally {
             session.stop();
         }

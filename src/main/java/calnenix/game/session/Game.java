@@ -893,7 +893,6 @@ public class Game implements SceneListener, InputEventListener {
         if (position <= positionInTurn && isPlaying()) {
             round++;
         }
-        previousPosition = positionInTurn;
         positionInTurn = position;
         playback.setCurrentPlayer(getCurrentPlayer());
         markDirty();

@@ -1,6 +1,7 @@
 package calnenix.net.command;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
@@ -17,14 +18,15 @@ import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardTap;
 import calnenix.game.session.Game;
 import calnenix.scene.Sprites;
+import calnenix.scene.account.CoinRainScene;
 import calnenix.scene.games.EndTurnConfirmationDialogScene;
 import calnenix.scene.ingame.unitbuilder.InGameBuildUnitScene;
 
 /**
  * Two accounts play a game online through one server, each opening it from its state as the hub
  * does: the first moves a unit and ends the turn; the second finds that unit where it was left,
- * moves one of its own and ends the turn; the first finds that move, and its own unit ready to
- * move again.
+ * moves one of its own and ends the turn, with no reward and so no coin rain; the first finds
+ * that move, and its own unit ready to move again.
  */
 public class OnlineTurnTest {
 
@@ -59,6 +61,9 @@ public class OnlineTurnTest {
         Game ben = open(id, "Ben");
         assertTrue(session.game.call(() -> ben.findUnitAt(ANA_NEXT) != null && ben.findUnitAt(ANA_START) == null));
         play(ben, BEN_START, BEN_NEXT);
+        // no reward came with the turn's end: no coin rain, the game closes
+        session.game.waitUntil(() -> SceneManager.getActiveScene() != ben.inGameScene);
+        assertFalse(session.game.call(() -> SceneManager.isSceneOpen(CoinRainScene.class)));
 
         Game again = open(id, "Ana");
         assertTrue(session.game.call(() -> again.findUnitAt(BEN_NEXT) != null && again.findUnitAt(BEN_START) == null));

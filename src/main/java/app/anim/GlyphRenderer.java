@@ -867,10 +867,13 @@ public class GlyphRenderer extends CharUtils implements Disposable {
                 float scaleRatio = g.getPhysicalToLogicalScaleFactor();
                 data.scaleX = scaleXBase * layout.scale;
                 data.scaleY = scaleYBase * layout.scale;
-                // x and y are truncated before scaling, as drawChar does for gobs.
-                float xpx = (int) layout.x * data.scaleX + g.getTranslateX();
-                float ypx = ((int) layout.y + 42 + -30.0F)
-                        * data.scaleY
+                // x and y are truncated before scaling, as drawChar does for gobs. The metrics are
+                // the font's at size 42 in screen pixels: draw puts the baseline at y + ascent -
+                // (ascent + capHeight) * its scale, so y puts it at this font's baseline.
+                float xpx = (int) layout.x * scaleXBase + g.getTranslateX();
+                float ypx = (int) layout.y * scaleYBase
+                        + (getBaseline() - data.capHeight - data.ascent) * data.scaleY
+                        + data.ascent * scaleRatio
                         + g.getTranslateY();
                 // libGDX puts y = 0 at the bottom, hence the flip against the scene height.
                 float ylogical = (SceneManager.getHeight() - ypx) / scaleRatio;

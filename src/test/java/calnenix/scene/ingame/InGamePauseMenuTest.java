@@ -44,7 +44,10 @@ public class InGamePauseMenuTest {
         BoardTap.tap(app, game, NEXT_CELL);
         app.waitUntil(() -> game.hasPendingActions());
 
-        choose(app, game, "UW422");
+        LabeledButton settings = choose(app, game, "UW422");
+        // its label draws the text from its screen x (its inset included), as wide as measured
+        float textEnd = app.call(() -> settings.getLabel().getScreenX() + settings.getLabel().getMaxLineWidth());
+        assertTrue(textEnd + " > " + settings.width.get(), textEnd <= app.call(() -> settings.width.get()));
         app.waitUntil(() -> SceneManager.getActiveScene() instanceof SettingsScene);
         app.run(() -> SceneManager.getActiveScene().discard());
 
@@ -107,13 +110,14 @@ public class InGamePauseMenuTest {
     }
 
     /** Opens the pause menu with the pause button and taps the entry with the text. */
-    private static void choose(HeadlessGame app, Game game, String entry) throws Exception {
+    private static LabeledButton choose(HeadlessGame app, Game game, String entry) throws Exception {
         app.waitUntil(() -> SceneManager.getActiveScene() == game.inGameScene);
         app.tap(app.call(() -> Sprites.buttonWithIcon(game.inGameScene, UiFactory.getInstance().iconSheet.getFrame(44))));
         app.waitUntil(() -> SceneManager.getActiveScene() instanceof InGamePauseMenuScene);
         LabeledButton button = app.call(() -> Sprites.button(SceneManager.getActiveScene(), entry));
         assertTrue(app.call(() -> button.enabled.get()));
         app.tap(button);
+        return button;
     }
 
     private static void confirm(HeadlessGame app) throws Exception {

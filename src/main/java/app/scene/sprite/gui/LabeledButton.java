@@ -524,6 +524,8 @@ public class LabeledButton extends StyledSprite {
         WrappedLabel l = getLabel();
         l.padding.left = inset;
         l.padding.right = inset;
+        // The label's width is its text's plus this padding, so it is measured again.
+        l.refresh();
         revalidateLater();
     }
 

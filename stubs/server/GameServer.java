@@ -929,7 +929,7 @@ public class GameServer {
         Store.Seat own = new Store.Seat();
         own.playerId = me.id;
         own.seatState = SEAT_OCCUPIED;
-        own.race = r.intText(174, -1);
+        own.race = race(r.intText(174, -1), 0);
         game.seats.add(own);
         for (Element seat : Request.children(Request.child(r.body, Codes.PLAYERS), Codes.PLAYER)) {
             Store.Seat s = new Store.Seat();
@@ -1032,7 +1032,7 @@ public class GameServer {
                 seat.playerId = me.id;
                 seat.seatState = SEAT_OCCUPIED;
                 seat.invited = false;
-                seat.race = r.intText(Codes.RACE, -1);
+                seat.race = race(r.intText(Codes.RACE, -1), i);
                 return ok();
             }
         }
@@ -1118,12 +1118,20 @@ public class GameServer {
         for (int i = 0; i < game.seats.size(); i++) {
             Store.Seat seat = game.seats.get(i);
             seat.state = seat.playerId > 0 ? PLAYER_PLAYING : seat.state;
-            seat.race = seat.race >= FIRST_RACE && seat.race <= LAST_RACE ? seat.race : FIRST_RACE + i % LAST_RACE;
+            seat.race = race(seat.race, i);
             if (seat.state == PLAYER_PLAYING && game.positionInTurn < 0) {
                 game.positionInTurn = i;
             }
         }
         game.positionInTurn = Math.max(0, game.positionInTurn);
+    }
+
+    /**
+     * The race of a seat taken (and of every seat at the start), as the room's map preview draws its
+     * bases: the one asked for, else (for the client's Race.Invalid, 0, or none) one by seat in turn.
+     */
+    private static int race(int asked, int position) {
+        return asked >= FIRST_RACE && asked <= LAST_RACE ? asked : FIRST_RACE + position % LAST_RACE;
     }
 
     /**
@@ -1587,7 +1595,7 @@ public class GameServer {
         Element up = map.element;
         Wbxml.Node down = mapHeader(map);
         // The upload gives the width and height one larger than the board; a download gives them as they are.
-        down.attr(53, Request.intAttr(up, 53, 1) - 1).attr(54, Request.intAttr(up, 54, 1) - 1);
+        down.attr(113, map.name).attr(53, Request.intAttr(up, 53, 1) - 1).attr(54, Request.intAttr(up, 54, 1) - 1);
         for (int code : new int[] {153, 52, 123, 193, 236}) {
             down.attr(code, Request.attr(up, code));
         }

@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import app.scene.SceneManager;
 import app.scene.sprite.gui.LabeledButton;
+import app.scene.sprite.gui.SingleLineLabel;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
 import calnenix.city.view.GameMap;
@@ -26,6 +27,7 @@ import calnenix.online.request.GamesPageRequest;
 import calnenix.scene.Sprites;
 import calnenix.scene.game.CreateCustomOnlineGameScene;
 import calnenix.scene.ingame.InGameScene;
+import calnenix.scene.ingame.InGameWarReportScene;
 
 /**
  * A player publishes another player's map from its details in the map browser: the map is the
@@ -83,6 +85,8 @@ public class DailyChallengeTest {
         session.game.run(() -> GameNotStartedScene.showForGame(page.games.get(0)));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene);
         GameNotStartedScene joined = (GameNotStartedScene) session.game.activeScene();
+        // the room's map panel names the map
+        assertEquals("Uma's hill", session.game.call(() -> ((MapDetailsScene) Sprites.find(joined, s -> s instanceof MapDetailsScene)).getMap().getName()));
         session.game.tap(session.game.call(() -> Sprites.button(joined, "UW252")));
         session.game.waitUntil(() -> SceneManager.getActiveScene() != joined && !ServerCommand.anyActivity.get());
         session.logIn("Vic", "secret");
@@ -115,6 +119,12 @@ public class DailyChallengeTest {
         });
         assertEquals(starts.size(), units.size());
         assertEquals(true, units.containsAll(starts));
+        // its war report's map row (UW260) names the map
+        session.game.tap(session.game.call(() -> Sprites.button(played.inGameScene, "UW176")));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof InGameWarReportScene);
+        assertEquals(true, session.game.call(() -> ((SingleLineLabel) Sprites.find(SceneManager.getActiveScene(),
+                s -> s instanceof SingleLineLabel && "UW260:".equals(((SingleLineLabel) s).getText())).getParent().get(1)).getText()
+                .endsWith("Uma's hill")));
     }
 
     /** The publish button (icon 82) of the map the browser shows, once it shows Uma's. */

@@ -16,6 +16,7 @@ import app.scene.sprite.gui.SingleLineLabel;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
 import calnenix.audio.UiFactory;
+import calnenix.city.view.LevelRegistry;
 import calnenix.command.ServerCommand;
 import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
@@ -124,6 +125,45 @@ public class WaitingRoomTest {
 
         session.logIn("Sol", "secret");
         assertTrue(session.load(create.gameId).isPlaying());
+    }
+
+    /**
+     * A 4-seat team game whose owner's race is left to the team toggle: its waiting room opens for
+     * the owner and for a player from the open team games, and the map preview gives every seat a race.
+     */
+    @Test
+    public void aFourSeatTeamGameOpensForItsOwnerAndForOthers() throws Exception {
+        CalneNixCanvas canvas = session.game.canvas();
+        session.logIn("Vera", "secret");
+        session.execute(() -> {
+            OnlineGameSettings settings = new OnlineGameSettings(true);
+            settings.name = "Four seats";
+            settings.map = LevelRegistry.buildBoard(LevelRegistry.getLevelByFile("maps/levels/fourneighbors.level"));
+            // the team toggle's yes (UW147), then the toggle on
+            settings.setActive(true);
+            settings.setClosed(true);
+            return new GameMapCommand(settings);
+        }, new CopyOnWriteArrayList<Boolean>());
+        assertEverySeatHasARace(session.execute(() -> new PlayerGamesRequest(50, canvas.loggedPlayer),
+                new CopyOnWriteArrayList<Boolean>()).games.get(0));
+
+        session.logIn("Walt", "secret");
+        OpenGameSettings teamGames = new OpenGameSettings();
+        teamGames.team = true;
+        assertEverySeatHasARace(session.execute(() -> new GamesPageRequest(0, 102, teamGames),
+                new CopyOnWriteArrayList<Boolean>()).games.get(0));
+    }
+
+    /** Opens the game's waiting room: its map preview gives every seat a race (the desktop stops at a base of a seat without one). */
+    private static void assertEverySeatHasARace(Game game) throws Exception {
+        session.game.run(() -> GameNotStartedScene.showForGame(game));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene
+                && ((GameNotStartedScene) SceneManager.getActiveScene()).getGame() == game);
+        MapDetailsScene preview = session.game.call(() -> (MapDetailsScene) Sprites.find(SceneManager.getActiveScene(), s -> s instanceof MapDetailsScene));
+        for (GamePlayer seat : session.game.call(() -> preview.gameView.gamePlayers)) {
+            assertTrue(seat + " has a race", seat.race.isValid());
+        }
+        backToTheHub((GameNotStartedScene) session.game.activeScene());
     }
 
     /**

@@ -106,6 +106,11 @@ final class Board {
         return board;
     }
 
+    /** The seats of a map the client ships (its player count), 0 for one it does not. */
+    static int seats(int levelId) {
+        return onClient(() -> LevelRegistry.hasLevelId(levelId) ? LevelRegistry.getLevelById(levelId).maxPlayers : 0);
+    }
+
     /** A map uploaded here, read as the client reads its download (SavedGameRequest.parseGame). */
     private static GameMap download(int levelId, Wbxml.Node uploaded) {
         WbxmlReader reader = new WbxmlReader();

@@ -64,6 +64,7 @@ import org.w3c.dom.Element;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import calnenix.game.session.Team;
 import calnenix.reward.shop.ShopItem2;
 
 
@@ -942,6 +943,7 @@ public class GameServer {
             s.invited = s.playerId > 0;
             game.seats.add(s);
         }
+        seatSides(game, Request.text(Request.child(r.body, Codes.TEAM_LIST), Codes.TEAM_ID));
         if (game.seats.size() < 2) {
             game.seats.add(new Store.Seat());
         }
@@ -1024,6 +1026,11 @@ public class GameServer {
         Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
         if (game == null) {
             return error(ERROR_OWN_TEXT, "No such game.");
+        }
+        // With a team (248) the player's team takes the game's open side, as his room fills it.
+        Store.Team team = store.teams.get(r.intText(Codes.TEAM_ID, 0));
+        if (team != null) {
+            return game.teams[1] == 0 ? seatTeam(game, 1, team) : error(ERROR_OWN_TEXT, "This seat is taken.");
         }
         int position = r.intText(Codes.POSITION, -1);
         for (int i = 0; i < game.seats.size(); i++) {
@@ -1151,7 +1158,7 @@ public class GameServer {
      * A game as the client's GameStateRequest.loadGameFields reads it: 57 the seat in turn, 63 the
      * round, 194 the time of its last action (the count of actions played), 291 archived, 319 a
      * finished result this player has not acknowledged yet, 386 this player's notes on it, 211 only
-     * on a team game.
+     * on a team game, with its teams (251) once it has one.
      */
     private Wbxml.Node gameEntry(int code, Store.OnlineGame game, Store.Account me) {
         Wbxml.Node entry = Wbxml.el(code)
@@ -1167,7 +1174,14 @@ public class GameServer {
                 .attr(384, game.name)
                 .attr(386, me.notes.get(SCOPE_GAME + ":" + game.id))
                 .attr(Codes.TEAM, game.team ? 1 : null);
-        return entry.add(players(game));
+        Wbxml.Node teams = Wbxml.el(Codes.TEAM_LIST);
+        for (int id : game.teams) {
+            if (store.teams.containsKey(id)) {
+                teams.add(teamEntry(store.teams.get(id)));
+            }
+        }
+        entry.add(players(game));
+        return teams.children.isEmpty() ? entry : entry.add(teams);
     }
 
     /** The seats; once the game has started, each seat's credits (69) as its position has them. */
@@ -1660,6 +1674,48 @@ public class GameServer {
             return error(ERROR_OWN_TEXT, "No such team.");
         }
         return body().add(teamEntry(team));
+    }
+
+    /**
+     * A team game made with its teams (251 > 248, GameMapCommand's alliances: the id of each side's
+     * team, 0 for a side left open) comes without a seat list: it has its map's seats, and each team
+     * sits on its side.
+     */
+    private void seatSides(Store.OnlineGame game, String alliances) {
+        if (alliances == null) {
+            return;
+        }
+        Store.StoredMap map = store.maps.get(game.levelId);
+        for (int seats = map != null ? map.players : Board.seats(game.levelId); game.seats.size() < seats; ) {
+            game.seats.add(new Store.Seat());
+        }
+        String[] ids = alliances.split(",");
+        for (int side = 0; side < Math.min(2, ids.length); side++) {
+            Store.Team team = store.teams.get(Request.toInt(ids[side], 0));
+            if (team != null) {
+                seatTeam(game, side, team);
+            }
+        }
+    }
+
+    /**
+     * A team takes a side of a team game: its members not seated yet sit, in order and with their
+     * races, on the open seats of that side (the client's Team.SEAT_SIDES gives each seat its side).
+     */
+    private Wbxml.Node seatTeam(Store.OnlineGame game, int side, Store.Team team) {
+        game.teams[side] = team.id;
+        List<Store.Seat> members = new ArrayList<Store.Seat>(team.members);
+        members.removeIf(m -> seatOf(game, m.playerId) != null);
+        for (int i = 0; i < game.seats.size() && !members.isEmpty(); i++) {
+            Store.Seat seat = game.seats.get(i);
+            if (Team.SEAT_SIDES[i] == Team.SEAT_SIDES[side] && seat.seatState == SEAT_OPEN) {
+                Store.Seat member = members.remove(0);
+                seat.playerId = member.playerId;
+                seat.seatState = SEAT_OCCUPIED;
+                seat.race = member.race;
+            }
+        }
+        return ok();
     }
 
     private Store.Team findTeam(String name) {

@@ -127,6 +127,8 @@ final class Store {
         int timeLimit;
         boolean rated;
         boolean team;
+        /** A team game's teams by side (0 the first, 1 the second), by id; 0 for a side still open. */
+        final int[] teams = new int[2];
         final List<Seat> seats = new ArrayList<Seat>();
         /** The actions of every turn ended so far and the changes of turn, in order; their count is the game's time. */
         final List<TurnAction> actions = new ArrayList<TurnAction>();

@@ -10,6 +10,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+
 import app.scene.SceneManager;
 import app.scene.sprite.gui.LabeledButton;
 import app.scene.sprite.gui.SingleLineLabel;
@@ -178,9 +181,9 @@ public class WaitingRoomTest {
     }
 
     /**
-     * A team game whose first side is its owner's team, opened by a player with no team in it: start
-     * waits for a team, and the top button (873) loads his teams and opens the team dialog. The
-     * stand-in keeps no teams of a game, so the test gives the game its sides as a server sends them.
+     * A team game made with its owner's team on the first side, opened by a player of another team:
+     * start waits for a team, the top button (873) loads his teams and opens the team dialog, and
+     * his team, chosen there, takes the second side with the join button.
      */
     @Test
     public void theTopButtonOfATeamGameOpensTheTeamDialog() throws Exception {
@@ -190,13 +193,14 @@ public class WaitingRoomTest {
             OnlineGameSettings settings = new OnlineGameSettings(true);
             settings.name = "Team match";
             settings.closed = true;
+            settings.setAlliance(Team.TeamRelation.FRIEND, owners);
             return new GameMapCommand(settings);
         }, new CopyOnWriteArrayList<Boolean>());
         session.logIn("Uli", "secret");
+        Team his = session.execute(() -> new AddGameRequest(Team.createOwnTeam(1)), new CopyOnWriteArrayList<Boolean>()).game;
         OpenGameSettings teamGames = new OpenGameSettings();
         teamGames.team = true;
         Game game = session.execute(() -> new GamesPageRequest(0, 102, teamGames), new CopyOnWriteArrayList<Boolean>()).games.get(0);
-        game.teams = new Team[] {owners, null};
         session.game.run(() -> GameNotStartedScene.showForGame(game));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene
                 && ((GameNotStartedScene) SceneManager.getActiveScene()).getGame() == game);
@@ -205,6 +209,17 @@ public class WaitingRoomTest {
 
         session.game.tap(session.game.call(() -> Sprites.button(room, "UW873")));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof TeamBasedActionDialogScene);
+        session.game.tap(session.game.call(() -> Sprites.button(SceneManager.getActiveScene(), "UW143")));
+        session.game.waitUntil(() -> Sprites.button(room, "UW252").enabled.get());
+        // the dialog stays open on the room's filled seats: back closes it
+        session.game.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == room);
+        session.game.tap(session.game.call(() -> Sprites.button(room, "UW252")));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene
+                && SceneManager.getActiveScene() != room && !ServerCommand.anyActivity.get());
+        Game joined = session.load(game.id);
+        assertEquals(owners.getId(), joined.teams[0].getId());
+        assertEquals(his.getId(), joined.teams[1].getId());
     }
 
     /** A seat row of the room's seat list names the player. */

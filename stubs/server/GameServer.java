@@ -632,9 +632,9 @@ public class GameServer {
     }
 
     /**
-     * The poll of an open chat, and of an open game (7 @3): its state and players as they stand,
-     * and this player's answer to peace (214). The player in turn gets no players: their credits
-     * are those of the turn in progress, which only the player's own game holds.
+     * The poll of an open chat, and of an open game (7 @3): its state, players and teams as they
+     * stand, and this player's answer to peace (214). The player in turn gets no players: their
+     * credits are those of the turn in progress, which only the player's own game holds.
      */
     private Wbxml.Node refresh(Request r, Store.Account me) {
         Wbxml.Node body = chatSince(Request.child(r.body, Codes.CHAT_POLL));
@@ -645,6 +645,7 @@ public class GameServer {
             if (!inTurn) {
                 body.add(players(game));
             }
+            teams(body, game);
             body.add(Wbxml.el(10).attr(Codes.ID, game.positionInTurn));
             if (seatOf(game, me.id) != null) {
                 body.add(214, seatOf(game, me.id).alliance);
@@ -1174,14 +1175,18 @@ public class GameServer {
                 .attr(384, game.name)
                 .attr(386, me.notes.get(SCOPE_GAME + ":" + game.id))
                 .attr(Codes.TEAM, game.team ? 1 : null);
+        return teams(entry.add(players(game)), game);
+    }
+
+    /** Adds a team game's teams (251), once it has one, as GameRequest.parsePlayers reads them. */
+    private Wbxml.Node teams(Wbxml.Node to, Store.OnlineGame game) {
         Wbxml.Node teams = Wbxml.el(Codes.TEAM_LIST);
         for (int id : game.teams) {
             if (store.teams.containsKey(id)) {
                 teams.add(teamEntry(store.teams.get(id)));
             }
         }
-        entry.add(players(game));
-        return teams.children.isEmpty() ? entry : entry.add(teams);
+        return teams.children.isEmpty() ? to : to.add(teams);
     }
 
     /** The seats; once the game has started, each seat's credits (69) as its position has them. */

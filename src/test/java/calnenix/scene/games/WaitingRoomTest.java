@@ -17,6 +17,7 @@ import app.scene.SceneManager;
 import app.scene.sprite.gui.LabeledButton;
 import app.scene.sprite.gui.SingleLineLabel;
 import calnenix.CalneNixCanvas;
+import calnenix.account.GameRefreshRequest;
 import calnenix.account.ServerSession;
 import calnenix.audio.UiFactory;
 import calnenix.command.ServerCommand;
@@ -211,6 +212,12 @@ public class WaitingRoomTest {
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof TeamBasedActionDialogScene);
         session.game.tap(session.game.call(() -> Sprites.button(SceneManager.getActiveScene(), "UW143")));
         session.game.waitUntil(() -> Sprites.button(room, "UW252").enabled.get());
+        // the room's refresh (every 10 s): the seats as the stand-in has them, the chosen team seated again
+        session.execute(() -> {
+            GameRefreshRequest refresh = new GameRefreshRequest(game);
+            refresh.addListener(new GameNotStartedStartListener(room));
+            return refresh;
+        }, new CopyOnWriteArrayList<Boolean>());
         // the dialog stays open on the room's filled seats: back closes it
         session.game.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
         session.game.waitUntil(() -> SceneManager.getActiveScene() == room);

@@ -1713,7 +1713,8 @@ public class GameServer {
 
     /**
      * A team takes a side of a team game: its members not seated yet sit, in order and with their
-     * races, on the open seats of that side (the client's Team.SEAT_SIDES gives each seat its side).
+     * races (as race() gives a taken seat), on the open seats of that side (the client's
+     * Team.SEAT_SIDES gives each seat its side).
      */
     private Wbxml.Node seatTeam(Store.OnlineGame game, int side, Store.Team team) {
         game.teams[side] = team.id;
@@ -1725,7 +1726,7 @@ public class GameServer {
                 Store.Seat member = members.remove(0);
                 seat.playerId = member.playerId;
                 seat.seatState = SEAT_OCCUPIED;
-                seat.race = member.race;
+                seat.race = race(member.race, i);
             }
         }
         return ok();

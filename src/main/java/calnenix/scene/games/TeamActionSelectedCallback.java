@@ -5,7 +5,7 @@ import calnenix.game.session.Team;
 import calnenix.scene.team.TeamBasedActionDialogScene;
 
 /**
- * The team chosen in the team dialog takes the open side of the game.
+ * The team chosen in the team dialog takes the open side of the game; the dialog closes.
  */
 class TeamActionSelectedCallback implements ValueObserver<Team> {
     final GameNotStartedScene scene;
@@ -18,6 +18,7 @@ class TeamActionSelectedCallback implements ValueObserver<Team> {
 
     @Override
     public void onValueChanged(Team team) {
+        dialog.discard();
         GameNotStartedScene.assignTeamFrom(scene, team);
         scene.refreshTeams();
     }

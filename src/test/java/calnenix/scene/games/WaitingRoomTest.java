@@ -10,9 +10,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
-
 import app.scene.SceneManager;
 import app.scene.sprite.gui.LabeledButton;
 import app.scene.sprite.gui.SingleLineLabel;
@@ -241,7 +238,8 @@ public class WaitingRoomTest {
         Team his = session.execute(() -> new AddGameRequest(Team.createOwnTeam(1)), new CopyOnWriteArrayList<Boolean>()).game;
         OpenGameSettings teamGames = new OpenGameSettings();
         teamGames.team = true;
-        Game game = session.execute(() -> new GamesPageRequest(0, 102, teamGames), new CopyOnWriteArrayList<Boolean>()).games.get(0);
+        Game game = session.execute(() -> new GamesPageRequest(0, 102, teamGames), new CopyOnWriteArrayList<Boolean>())
+                .games.stream().filter(g -> g.name.equals("Team match")).findFirst().get();
         session.game.run(() -> GameNotStartedScene.showForGame(game));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene
                 && ((GameNotStartedScene) SceneManager.getActiveScene()).getGame() == game);
@@ -258,8 +256,7 @@ public class WaitingRoomTest {
             refresh.addListener(new GameNotStartedStartListener(room));
             return refresh;
         }, new CopyOnWriteArrayList<Boolean>());
-        // the dialog stays open on the room's filled seats: back closes it
-        session.game.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
+        // the dialog closed on the room's filled seats
         session.game.waitUntil(() -> SceneManager.getActiveScene() == room);
         session.game.tap(session.game.call(() -> Sprites.button(room, "UW252")));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene

@@ -6,6 +6,7 @@ import calnenix.audio.UiFactory;
 import calnenix.reward.shop.ShopItem2;
 import calnenix.scene.iap.IapProductScene;
 import calnenix.scene.iap.ProductsTab;
+import tbs.scene.viewport.Viewport;
 
 /**
  * The game's own advertisement: a dialog offering store products instead of a third-party ad.
@@ -56,21 +57,25 @@ public class HouseBannerDialogScene extends DialogScene {
         this.timeout = timeout;
         product = new IapProductScene(this);
         onComplete = new HouseBannerPurchaseTask(this);
+        Viewport content;
         if (bannerType == BannerChoice.SUBSCRIPTION) {
             filter = new ProductsTab(this);
             shopItems = null;
-            setExtraContent(filter);
+            content = filter;
         } else if (bannerType == BannerChoice.GEMS) {
             filter = null;
             shopItems = null;
-            setExtraContent(product);
+            content = product;
         } else {
             filter = null;
             shopItems = new IapProductScene(this);
             shopItems.setFilter(new HouseBannerFilter(this));
             shopItems.showSkus(Arrays.asList(ShopItem2.values()));
-            setExtraContent(shopItems);
+            content = shopItems;
         }
+        // The products scroll in a viewport as high as a scrolled message's; the frame gives it none.
+        content.height.setValue(getMaxHeight());
+        setExtraContent(content);
         setCloseListener(new HouseBannerTimeoutListener(this));
     }
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import app.scene.Scene;
 import app.scene.SceneManager;
+import app.scene.sprite.gui.CenteredSprite;
 import app.scene.sprite.gui.LabeledButton;
 import calnenix.HeadlessGame;
 import calnenix.audio.UiFactory;
@@ -17,6 +19,7 @@ import calnenix.game.session.Skirmish;
 import calnenix.scene.Sprites;
 import calnenix.scene.dialog.HouseBannerDialogScene;
 import calnenix.scene.games.EndTurnConfirmationDialogScene;
+import tbs.scene.widget.Sprite2;
 
 /**
  * A step of the turn taken back with the undo-step button, and the turn ended with the end-turn
@@ -39,6 +42,13 @@ public class UndoAndEndTurnTest {
 
         app.tap(undoStep);
         app.waitUntil(() -> SceneManager.getActiveScene() instanceof HouseBannerDialogScene);
+        // the banner's products, here the retry of their request, lie inside its panel
+        Scene banner = app.activeScene();
+        app.waitUntil(() -> Sprites.button(banner, "UW264") != null);
+        Sprite2 retry = app.call(() -> Sprites.button(banner, "UW264"));
+        Sprite2 panel = app.call(() -> Sprites.find(banner, s -> s instanceof CenteredSprite));
+        float retryEnd = app.call(() -> retry.getAbsoluteBounds().y + retry.height.get());
+        assertTrue(retryEnd + " > panel", retryEnd <= app.call(() -> panel.getAbsoluteBounds().y + panel.height.get()));
         assertNotNull(app.call(() -> game.findUnitAt(NEXT_CELL)));
         assertEquals(1, (int) app.call(() -> UiFactory.getCanvas().loggedPlayer.getInt("UndoStepButtonPressed", 0)));
         app.tap(app.call(() -> Sprites.button(SceneManager.getActiveScene(), "UW150")));

@@ -819,6 +819,9 @@ public class GlyphRenderer extends CharUtils implements Disposable {
                     if (maxY < bottom) {
                         maxY = bottom;
                     }
+                } else if (!isSpace(chars[i]) && maxY < getHeight()) {
+                    // the fallback font draws a char with no gob as high as this font's line
+                    maxY = getHeight();
                 }
             }
 

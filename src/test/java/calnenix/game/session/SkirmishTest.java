@@ -65,6 +65,10 @@ public class SkirmishTest {
         String defeat = app.call(() -> UiFactory.getInstance().getText(513));
         app.waitUntil(() -> Sprites.find(result, s -> s instanceof WrappedLabel
                 && ((WrappedLabel) s).getText().contains(defeat)) != null);
+        // the header is drawn at twice its font's size, and laid out as high
+        float header = app.call(() -> Sprites.find(result, s -> s instanceof WrappedLabel
+                && ((WrappedLabel) s).getText().contains(defeat)).height.get());
+        assertTrue(header + " high", header >= 2 * app.call(() -> ((EndGameResultScene) result).titleFont.getHeight()));
     }
 
     @Test

@@ -742,7 +742,7 @@ CORNER_WORDS = {36: 218, 37: 218, 42: 509, 38: 496, 150: 496, 153: 496, 154: 790
 
 
 def gui():
-    gui_sheet("gui/gui.rsc", 96, 48, 32, {67: "YES", 68: "OK", 69: "NO", 24: "<", 27: "<", 26: ">", 28: ">"},
+    gui_sheet("gui/gui.rsc", 96, 48, 32, {24: "<", 27: "<", 26: ">", 28: ">"},
               ((21, (70, 70, 75, 255), ""), (22, (60, 170, 80, 255), "+"),
                (49, (0, 0, 0, 60), ""),                  # 49: the shade a titled panel draws below its title
                (40, hsv(hue(40), .45, .42, 96), "")),   # 40: a checkbox's focus and press look, drawn over its label: see-through

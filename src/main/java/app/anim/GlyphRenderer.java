@@ -884,10 +884,8 @@ public class GlyphRenderer extends CharUtils implements Disposable {
                 data.scaleY /= scaleRatio;
                 bitmapFont.setColor(g.getPaintColor());
                 GlyphLayout glyphLayout = bitmapFont.draw(g.textures, pendingText, xpx / scaleRatio, ylogical);
-                // Converts the drawn width back to layout units, because advanceBy scales it
-                // again.
-                float advance = glyphLayout.width / data.scaleX;
-                advanceBy(pendingText.length(), advance);
+                // The advance flushText measured, so what follows is drawn where it was laid out.
+                advanceBy(pendingText.length(), penAdvance(glyphLayout, data));
                 pendingText.setLength(0);
                 g.resetLastTexture();
             }
@@ -937,22 +935,27 @@ public class GlyphRenderer extends CharUtils implements Disposable {
                 data.scaleX /= scaleRatio;
                 data.scaleY /= scaleRatio;
                 GlyphLayout glyphLayout = fontCache.addText(pendingText, 0.0F, 0.0F);
-                float advance = glyphLayout.width / data.scaleX;
-                // GlyphLayout.width ends at the last glyph's ink. For a proportional glyph that
-                // trailing ink is swapped for its xadvance, so the next char starts at the pen
-                // position.
-                if (!glyphLayout.runs.isEmpty() && !glyphLayout.runs.get(0).glyphs.isEmpty()) {
-                    BitmapFont.Glyph glyph = glyphLayout.runs.get(0).glyphs.peek();
-                    if (!glyph.fixedWidth) {
-                        float scaledRightInset = (glyph.width + glyph.xoffset) * data.scaleX - data.padRight;
-                        advance = (glyphLayout.width - scaledRightInset) / data.scaleX + glyph.xadvance;
-                    }
-                }
-
-                advanceBy(pendingText.length(), advance);
+                advanceBy(pendingText.length(), penAdvance(glyphLayout, data));
                 pendingText.setLength(0);
             }
 
+        }
+
+        /**
+         * The run's width in layout units (advanceBy scales it again). GlyphLayout.width ends at
+         * the last glyph's ink. For a proportional glyph that trailing ink is swapped for its
+         * xadvance, so the next char starts at the pen position.
+         */
+        private float penAdvance(GlyphLayout glyphLayout, BitmapFont.BitmapFontData data) {
+            float advance = glyphLayout.width / data.scaleX;
+            if (!glyphLayout.runs.isEmpty() && !glyphLayout.runs.get(0).glyphs.isEmpty()) {
+                BitmapFont.Glyph glyph = glyphLayout.runs.get(0).glyphs.peek();
+                if (!glyph.fixedWidth) {
+                    float scaledRightInset = (glyph.width + glyph.xoffset) * data.scaleX - data.padRight;
+                    advance = (glyphLayout.width - scaledRightInset) / data.scaleX + glyph.xadvance;
+                }
+            }
+            return advance;
         }
 
         /**

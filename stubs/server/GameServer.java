@@ -1164,7 +1164,8 @@ public class GameServer {
     }
 
     /**
-     * A game as the client's GameStateRequest.loadGameFields reads it: 57 the seat in turn, 63 the
+     * A game as the client's GameRequest.parseGame and GameStateRequest.loadGameFields read it: 20 the
+     * name of a map uploaded here (the client has the others' names), 57 the seat in turn, 63 the
      * round, 194 the time of its last action (the count of actions played), 291 archived, 319 a
      * finished result this player has not acknowledged yet, 386 this player's notes on it, 211 only
      * on a team game, with its teams (251) once it has one.
@@ -1173,6 +1174,7 @@ public class GameServer {
         Wbxml.Node entry = Wbxml.el(code)
                 .attr(Codes.ID, game.id)
                 .attr(Codes.LEVEL_ID, game.levelId)
+                .attr(20, store.maps.containsKey(game.levelId) ? store.maps.get(game.levelId).name : null)
                 .attr(Codes.STATE, game.state)
                 .attr(Codes.PLAYER_COUNT, game.seats.size())
                 .attr(57, game.positionInTurn)

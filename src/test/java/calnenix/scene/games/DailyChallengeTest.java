@@ -82,6 +82,8 @@ public class DailyChallengeTest {
         GamesPageRequest page = session.execute(() -> new GamesPageRequest(0, 102, new OpenGameSettings()),
                 new CopyOnWriteArrayList<Boolean>());
         int id = page.games.get(0).id;
+        // the open games' row names the map
+        assertEquals("Uma's hill", page.games.get(0).getMap().info.name);
         session.game.run(() -> GameNotStartedScene.showForGame(page.games.get(0)));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof GameNotStartedScene);
         GameNotStartedScene joined = (GameNotStartedScene) session.game.activeScene();

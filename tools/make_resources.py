@@ -745,7 +745,8 @@ def gui():
     gui_sheet("gui/gui.rsc", 96, 48, 32, {24: "<", 27: "<", 26: ">", 28: ">"},
               ((21, (70, 70, 75, 255), ""), (22, (60, 170, 80, 255), "+"),
                (49, (0, 0, 0, 60), ""),                  # 49: the shade a titled panel draws below its title
-               (40, hsv(hue(40), .45, .42, 96), "")),   # 40: a checkbox's focus and press look, drawn over its label: see-through
+               (40, hsv(hue(40), .45, .42, 96), ""),    # 40: a checkbox's focus and press look, drawn over its label: see-through
+               (67, (255, 255, 255, 96), "")),          # 67: a text highlight's mark, tinted and drawn over its text (TextHighlight): see-through
               sizes={3: CORNER_SKIN, 5: CORNER_SKIN, 6: CORNER_SKIN})
     # frame 24: a three-unit pack, piece list 0 places its units (IapSkuCard.drawProducts)
     gui_sheet("gui/iap.rsc", 64, 64, 32, pieces={24: [(24, 0, 0), (24, 60, 0), (24, 120, 0)]})

@@ -344,7 +344,7 @@ public class GameServer {
             case 66:
                 return acknowledge(r, me);
             case 74:
-                return friends(me);
+                return friends(store.accountsById.getOrDefault(r.intText(Codes.PLAYER_ID, me.id), me));
             case 75:
                 return search(r);
             case 40:

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.scene.SceneManager;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
+import calnenix.command.ServerCommand;
 import calnenix.game.session.Player;
+import calnenix.scene.Sprites;
+import calnenix.scene.menu.PlayerItem;
+import calnenix.scene.player.PlayerProfileScene;
 
 public class FriendsTest {
 
@@ -61,6 +67,47 @@ public class FriendsTest {
         // The list is refreshed at most once an hour; a new login fetches it again.
         assertEquals(Arrays.asList(true), session.logIn("Sue", "secret"));
         assertTrue(refresh(canvas).isEmpty());
+    }
+
+    /** Another player's profile, its friends tab: it lists that player's friends, not mine. */
+    @Test
+    public void theFriendsTabListsTheShownPlayersFriends() throws Exception {
+        session.logIn("Cyd", "secret");
+        session.logIn("Bob", "secret");
+        add("Cyd");
+        session.logIn("Ali", "secret");
+        int bob = add("Bob");
+        PlayerProfileScene profile = profile(bob);
+        session.game.tap(session.game.call(() -> Sprites.button(profile, "UW287")));
+        session.game.waitUntil(() -> !ServerCommand.anyActivity.get()
+                && Sprites.find(profile, s -> s.boundItem instanceof PlayerItem) != null);
+        StringBuilder rows = new StringBuilder();
+        session.game.run(() -> Sprites.find(profile, s -> {
+            if (s.boundItem instanceof PlayerItem) {
+                rows.append(rows.length() > 0 ? "," : "").append(((PlayerItem) s.boundItem).player.name);
+            }
+            return false;
+        }));
+        assertEquals("Cyd", rows.toString());
+    }
+
+    /** Adds the player as a friend (27) and closes the note (1037) shown over my friends then; the player's id. */
+    private static int add(String name) throws Exception {
+        List<Boolean> added = new CopyOnWriteArrayList<Boolean>();
+        PlayerProfileRequest add = session.execute(() -> new PlayerProfileRequest(name), added);
+        assertEquals(Arrays.asList(true), added);
+        Callable<Boolean> note = () -> Sprites.button(SceneManager.getActiveScene(), "UW1037") != null;
+        session.game.waitUntil(note);
+        session.game.tap(session.game.call(() -> Sprites.button(SceneManager.getActiveScene(), "UW150")));
+        session.game.waitUntil(() -> !note.call());
+        return add.loadedProfile.id;
+    }
+
+    private static PlayerProfileScene profile(int id) throws Exception {
+        session.game.run(() -> PlayerProfileScene.showProfile(id));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof PlayerProfileScene
+                && ((PlayerProfileScene) SceneManager.getActiveScene()).player.id == id && !ServerCommand.anyActivity.get());
+        return (PlayerProfileScene) session.game.activeScene();
     }
 
     private static List<Player> refresh(CalneNixCanvas canvas) throws Exception {

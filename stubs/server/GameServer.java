@@ -415,6 +415,7 @@ public class GameServer {
                 .add(Codes.SCORE, account.score)
                 .add(Codes.COUNTRY, account.country)
                 .add(Codes.RIGHTS, account.rights)
+                .add(0x15A, friendIds(account))
                 .add(profile(account)));
     }
 
@@ -564,6 +565,15 @@ public class GameServer {
             }
         }
         return body().add(list).add(Wbxml.el(177));
+    }
+
+    /** The account's friends' ids, comma separated (0x15A), as the client reads them into the logged player's. */
+    private static String friendIds(Store.Account a) {
+        StringBuilder ids = new StringBuilder();
+        for (Integer id : a.friends) {
+            ids.append(ids.length() > 0 ? "," : "").append(id);
+        }
+        return ids.toString();
     }
 
     /** A player of exactly the name asked for comes alone (347); otherwise the players whose names hold it; each with its privacy (93). */

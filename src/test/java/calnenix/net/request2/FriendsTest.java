@@ -1,6 +1,8 @@
 package calnenix.net.request2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -18,8 +20,11 @@ import calnenix.account.ServerSession;
 import calnenix.command.ServerCommand;
 import calnenix.game.session.Player;
 import calnenix.scene.Sprites;
+import calnenix.scene.menu.MenuItem;
 import calnenix.scene.menu.PlayerItem;
+import calnenix.scene.player.PlayerInteractionDialogScene;
 import calnenix.scene.player.PlayerProfileScene;
+import tbs.scene.widget.Sprite2;
 
 public class FriendsTest {
 
@@ -91,6 +96,26 @@ public class FriendsTest {
         assertEquals("Cyd", rows.toString());
     }
 
+    /**
+     * The player dialog of a profile offers to add a player who is not my friend and to remove one
+     * who is, as the stand-in keeps them, also after a new login (here after another account's).
+     */
+    @Test
+    public void afterANewLoginTheDialogOffersRemoveForAFriendAndAddForOthers() throws Exception {
+        session.logIn("Eva", "secret");
+        session.logIn("Fay", "secret");
+        session.logIn("Dan", "secret");
+        int eva = add("Eva");
+        session.logIn("Fay", "secret");
+        PlayerInteractionDialogScene dialog = playerDialog(eva);
+        assertNotNull(session.game.call(() -> Sprites.button(dialog, "UW294")));
+        assertNull(session.game.call(() -> Sprites.button(dialog, "UW346")));
+        session.logIn("Dan", "secret");
+        PlayerInteractionDialogScene again = playerDialog(eva);
+        assertNotNull(session.game.call(() -> Sprites.button(again, "UW346")));
+        assertNull(session.game.call(() -> Sprites.button(again, "UW294")));
+    }
+
     /** Adds the player as a friend (27) and closes the note (1037) shown over my friends then; the player's id. */
     private static int add(String name) throws Exception {
         List<Boolean> added = new CopyOnWriteArrayList<Boolean>();
@@ -108,6 +133,17 @@ public class FriendsTest {
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof PlayerProfileScene
                 && ((PlayerProfileScene) SceneManager.getActiveScene()).player.id == id && !ServerCommand.anyActivity.get());
         return (PlayerProfileScene) session.game.activeScene();
+    }
+
+    /** The player's profile, its row that opens the player dialog (533), tapped. */
+    private static PlayerInteractionDialogScene playerDialog(int id) throws Exception {
+        PlayerProfileScene profile = profile(id);
+        Callable<Sprite2> row = () -> Sprites.find(profile,
+                s -> s.boundItem instanceof MenuItem && ((MenuItem) s.boundItem).label.contains("UW533"));
+        session.game.waitUntil(() -> row.call() != null);
+        session.game.tap(session.game.call(row));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof PlayerInteractionDialogScene);
+        return (PlayerInteractionDialogScene) session.game.activeScene();
     }
 
     private static List<Player> refresh(CalneNixCanvas canvas) throws Exception {

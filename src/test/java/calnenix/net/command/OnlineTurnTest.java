@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -11,6 +14,7 @@ import org.junit.Test;
 import app.scene.SceneManager;
 import app.scene.sprite.gui.LabeledButton;
 import calnenix.CalneNixCanvas;
+import calnenix.account.LoginRequest2;
 import calnenix.account.ServerSession;
 import calnenix.audio.UiFactory;
 import calnenix.command.ServerCommand;
@@ -19,7 +23,9 @@ import calnenix.game.session.BoardTap;
 import calnenix.game.session.Game;
 import calnenix.scene.Sprites;
 import calnenix.scene.account.CoinRainScene;
+import calnenix.scene.dialog.HouseBannerDialogScene;
 import calnenix.scene.games.EndTurnConfirmationDialogScene;
+import calnenix.scene.ingame.InGameScene;
 import calnenix.scene.ingame.unitbuilder.InGameBuildUnitScene;
 
 /**
@@ -102,6 +108,57 @@ public class OnlineTurnTest {
         session.game.run(() -> again.inGameScene.showGameOverDialog(null));
         session.game.waitUntil(() -> !ServerCommand.anyActivity.get());
         assertEquals(credits, (int) session.game.call(() -> again.getLoggedPlayer().rank));
+    }
+
+    /**
+     * The first player keeps the game open while the second, as in another window, plays a turn
+     * and ends it: the first's game reloads by itself (its idle refresh) and shows the end-turn and
+     * pause buttons at once, with no tap; its end-turn button ends the turn.
+     */
+    @Test
+    public void theTurnComingWhileTheGameIsOpenShowsItsButtons() throws Exception {
+        int id = session.quickGame("Eli", "Flo");
+        play(open(id, "Eli"), ANA_START, ANA_NEXT);
+        session.logIn("Eli", "secret");
+        Game eli = session.load(id);
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == eli.inGameScene);
+        // the other window: its login leaves the first's game open, its game shows over it
+        logInStaying("Flo");
+        Game flo = session.load(id);
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == flo.inGameScene && flo.isMyTurn());
+        play(flo, BEN_START, BEN_NEXT);
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == eli.inGameScene
+                || SceneManager.getActiveScene() instanceof HouseBannerDialogScene);
+        if (session.game.activeScene() instanceof HouseBannerDialogScene) {
+            session.game.tap(session.game.call(() -> Sprites.button(SceneManager.getActiveScene(), "UW150")));
+        }
+        logInStaying("Eli");
+
+        session.game.run(() -> eli.inGameScene.showGameOverDialog(null));
+        session.game.waitUntil(() -> eli.isMyTurn() && eli.findUnitAt(BEN_NEXT) != null && !ServerCommand.anyActivity.get());
+        LabeledButton endTurn = session.game.call(() -> Sprites.buttonWithIcon(eli.inGameScene,
+                UiFactory.getInstance().iconSheet.getFrame(36)));
+        LabeledButton pause = session.game.call(() -> Sprites.buttonWithIcon(eli.inGameScene,
+                UiFactory.getInstance().iconSheet.getFrame(42)));
+        assertTrue(session.game.call(() -> endTurn.visible.get() && pause.visible.get()));
+        session.game.tap(endTurn);
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof EndTurnConfirmationDialogScene);
+        session.game.tap(((EndTurnConfirmationDialogScene) session.game.activeScene()).confirmButton);
+        session.game.waitUntil(() -> !eli.isMyTurn() && !ServerCommand.anyActivity.get());
+    }
+
+    /** Logs in as the login scene does, but stays on the scene shown (LoginRequest2.login's way). */
+    private static void logInStaying(String name) throws Exception {
+        List<Boolean> results = new CopyOnWriteArrayList<Boolean>();
+        session.game.run(() -> {
+            LoginRequest2.Config config = new LoginRequest2.Config();
+            config.username = name;
+            config.password = "secret";
+            config.returnToGames = false;
+            config.addListener(results::add);
+            LoginRequest2.loginWithNewCredentials(config);
+        });
+        session.game.waitUntil(() -> !results.isEmpty() && SceneManager.getActiveScene() instanceof InGameScene);
     }
 
     /** The player logs in and opens the game in turn, as the hub's row does. */

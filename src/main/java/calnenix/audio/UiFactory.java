@@ -177,12 +177,15 @@ public class UiFactory extends GuiSettings {
         ColorFillSprite divider = new ColorFillSprite(0xFF104884);
         // The fill starts screen-sized: the line takes its length from its parent through the weight.
         divider.setSize(0.0f, 0.0f);
+        // At least a screen pixel thick: a thinner fill shows only where it covers a pixel's centre
+        // (2 units are 0.6 px in a 540 px window, 1708 units wide).
+        float thickness = Math.max(2.0f, this.canvas.getPhysicalToLogicalScaleFactor());
         if (vertical) {
-            divider.height.set(2.0f);
+            divider.height.set(thickness);
             divider.resetHeightLayout();
             divider.layoutWeightX = 1.0f;
         } else {
-            divider.width.set(2.0f);
+            divider.width.set(thickness);
             divider.resetWidthLayout();
             divider.layoutWeightY = 1.0f;
         }

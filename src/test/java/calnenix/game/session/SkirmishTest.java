@@ -2,6 +2,7 @@ package calnenix.game.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import calnenix.audio.UiFactory;
 import calnenix.scene.Sprites;
 import calnenix.scene.game.EndGameResultScene;
 import calnenix.scene.games.EndTurnConfirmationDialogScene;
+import tbs.scene.widget.ColorFillSprite;
 
 /**
  * A skirmish against the computer on the first bundled map, started as the race selection starts
@@ -69,6 +71,9 @@ public class SkirmishTest {
         float header = app.call(() -> Sprites.find(result, s -> s instanceof WrappedLabel
                 && ((WrappedLabel) s).getText().contains(defeat)).height.get());
         assertTrue(header + " high", header >= 2 * app.call(() -> ((EndGameResultScene) result).titleFont.getHeight()));
+        // its lines, under the header and between the players' rows, are a screen pixel high at least, so each shows
+        float pixel = app.call(() -> UiFactory.getCanvas().getPhysicalToLogicalScaleFactor());
+        assertNull(app.call(() -> Sprites.find(result, s -> s instanceof ColorFillSprite && s.height.get() < pixel)));
     }
 
     @Test

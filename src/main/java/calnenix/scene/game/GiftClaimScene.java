@@ -109,6 +109,8 @@ public class GiftClaimScene extends Sprite2 {
         labelWidget.withJustify(Alignment.CENTER);
         container.addChild(labelWidget);
         button.addChild(container);
+        // The createButton alias makes a button 96 high; the column is higher, so the button wraps it.
+        button.policyHeight = SizeSource.WRAP;
         if (rewardReady) {
             button.shader = this.app.canvas.getCachedShader(Shader.BLUE_TO_GREEN);
             // The pressed state reuses the ready shader, so pressing does not change the look.

@@ -10,6 +10,7 @@ import com.badlogic.gdx.Input;
 
 import app.scene.SceneManager;
 import app.scene.sprite.gui.LabeledButton;
+import app.scene.sprite.gui.WrappedLabel;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
 import calnenix.command.ServerCommand;
@@ -22,6 +23,7 @@ import calnenix.scene.Sprites;
 import calnenix.scene.account.CoinRainScene;
 import calnenix.scene.game.EndGameResultScene;
 import calnenix.scene.game.GiftClaimScene;
+import tbs.scene.widget.Sprite2;
 
 /**
  * An online game ends while the winner has it open: the in-game refresh finds it finished, the
@@ -71,6 +73,13 @@ public class OnlineGameEndTest {
             session.game.waitUntil(() -> Sprites.find(result, s -> s instanceof GiftClaimScene) != null);
             LabeledButton claim = session.game.call(() -> (LabeledButton) Sprites.find(result,
                     s -> s instanceof LabeledButton && s.getParent() instanceof GiftClaimScene));
+            // its caption lies inside it, above the line that follows
+            String caption = session.game.call(() -> canvas.getText(1173));
+            float below = session.game.call(() -> {
+                Sprite2 label = Sprites.find(result, s -> s instanceof WrappedLabel && ((WrappedLabel) s).getText().equals(caption));
+                return label.getAbsoluteBounds().y + label.height.get() - claim.getAbsoluteBounds().y - claim.height.get();
+            });
+            assertTrue(below + " below its button", below <= 0);
             session.game.tap(claim);
             session.game.waitUntil(() -> won.getLoggedPlayer().availability == RewardState.CLAIMED
                     && !ServerCommand.anyActivity.get());

@@ -415,7 +415,7 @@ public class GameServer {
                 .add(Codes.SCORE, account.score)
                 .add(Codes.COUNTRY, account.country)
                 .add(Codes.RIGHTS, account.rights)
-                .add(0x15A, friendIds(account))
+                .add(0x15A, ids(account.friends))
                 .add(profile(account)));
     }
 
@@ -567,13 +567,13 @@ public class GameServer {
         return body().add(list).add(Wbxml.el(177));
     }
 
-    /** The account's friends' ids, comma separated (0x15A), as the client reads them into the logged player's. */
-    private static String friendIds(Store.Account a) {
-        StringBuilder ids = new StringBuilder();
-        for (Integer id : a.friends) {
-            ids.append(ids.length() > 0 ? "," : "").append(id);
+    /** Ids, comma separated, as the client reads a list of them (friends' 0x15A, tournaments). */
+    private static String ids(Set<Integer> ids) {
+        StringBuilder list = new StringBuilder();
+        for (Integer id : ids) {
+            list.append(list.length() > 0 ? "," : "").append(id);
         }
-        return ids.toString();
+        return list.toString();
     }
 
     /** A player of exactly the name asked for comes alone (347); otherwise the players whose names hold it; each with its privacy (93). */
@@ -1853,14 +1853,8 @@ public class GameServer {
 
     /** The ids of the tournaments the player is registered in, comma separated. */
     private Wbxml.Node registered(Store.Account me) {
-        StringBuilder ids = new StringBuilder();
         Set<Integer> tournaments = store.registrations.get(me.id);
-        if (tournaments != null) {
-            for (Integer id : tournaments) {
-                ids.append(ids.length() > 0 ? "," : "").append(id);
-            }
-        }
-        return Wbxml.el(Codes.BODY).attr(Codes.TOURNAMENTS, ids.toString());
+        return Wbxml.el(Codes.BODY).attr(Codes.TOURNAMENTS, tournaments != null ? ids(tournaments) : "");
     }
 
     private Wbxml.Node tournament(Request r) {

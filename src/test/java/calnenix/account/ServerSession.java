@@ -61,11 +61,17 @@ public final class ServerSession {
 
     /** Logs in as the login scene does with the typed name and password; the listener's results. */
     public List<Boolean> logIn(String name, String password) throws Exception {
+        return logIn(name, password, true);
+    }
+
+    /** Logs in; without returnToGames the scene shown stays (LoginRequest2.login's way). */
+    public List<Boolean> logIn(String name, String password, boolean returnToGames) throws Exception {
         List<Boolean> results = new CopyOnWriteArrayList<Boolean>();
         game.run(() -> {
             LoginRequest2.Config config = new LoginRequest2.Config();
             config.username = name;
             config.password = password;
+            config.returnToGames = returnToGames;
             config.addListener(results::add);
             LoginRequest2.loginWithNewCredentials(config);
         });

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,7 +11,6 @@ import org.junit.Test;
 import app.scene.SceneManager;
 import app.scene.sprite.gui.LabeledButton;
 import calnenix.CalneNixCanvas;
-import calnenix.account.LoginRequest2;
 import calnenix.account.ServerSession;
 import calnenix.audio.UiFactory;
 import calnenix.command.ServerCommand;
@@ -147,18 +143,10 @@ public class OnlineTurnTest {
         session.game.waitUntil(() -> !eli.isMyTurn() && !ServerCommand.anyActivity.get());
     }
 
-    /** Logs in as the login scene does, but stays on the scene shown (LoginRequest2.login's way). */
+    /** Logs in as the login scene does, but stays on the game shown. */
     private static void logInStaying(String name) throws Exception {
-        List<Boolean> results = new CopyOnWriteArrayList<Boolean>();
-        session.game.run(() -> {
-            LoginRequest2.Config config = new LoginRequest2.Config();
-            config.username = name;
-            config.password = "secret";
-            config.returnToGames = false;
-            config.addListener(results::add);
-            LoginRequest2.loginWithNewCredentials(config);
-        });
-        session.game.waitUntil(() -> !results.isEmpty() && SceneManager.getActiveScene() instanceof InGameScene);
+        session.logIn(name, "secret", false);
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof InGameScene);
     }
 
     /** The player logs in and opens the game in turn, as the hub's row does. */

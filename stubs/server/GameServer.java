@@ -976,6 +976,8 @@ public class GameServer {
         Store.OnlineGame game = store.createGame();
         game.name = other.name + " - " + me.name;
         game.levelId = RANDOM_GAME_LEVEL;
+        // The ask (46) sends no turn time: the create screen's default, a day.
+        game.timeLimit = 24 * 60;
         for (Store.Account a : new Store.Account[] {other, me}) {
             Store.Seat seat = new Store.Seat();
             seat.playerId = a.id;
@@ -1133,6 +1135,7 @@ public class GameServer {
         game.state = GAME_PLAYING;
         game.round = 1;
         game.positionInTurn = -1;
+        game.turnStart = System.currentTimeMillis();
         for (int i = 0; i < game.seats.size(); i++) {
             Store.Seat seat = game.seats.get(i);
             seat.state = seat.playerId > 0 ? PLAYER_PLAYING : seat.state;
@@ -1176,7 +1179,8 @@ public class GameServer {
     /**
      * A game as the client's GameRequest.parseGame and GameStateRequest.loadGameFields read it: 20 the
      * name of a map uploaded here (the client has the others' names), 57 the seat in turn, 63 the
-     * round, 194 the time of its last action (the count of actions played), 291 archived, 319 a
+     * round, 73 the turn time limit (minutes), once started 58 the seconds left in the turn in
+     * progress, 194 the time of its last action (the count of actions played), 291 archived, 319 a
      * finished result this player has not acknowledged yet, 386 this player's notes on it, 211 only
      * on a team game, with its teams (251) once it has one.
      */
@@ -1189,6 +1193,8 @@ public class GameServer {
                 .attr(Codes.PLAYER_COUNT, game.seats.size())
                 .attr(57, game.positionInTurn)
                 .attr(63, game.round)
+                .attr(73, game.timeLimit)
+                .attr(58, game.state == GAME_PLAYING ? game.timeLimit * 60 - (System.currentTimeMillis() - game.turnStart) / 1000 : null)
                 .attr(194, game.actions.size())
                 .attr(291, game.archivedBy.contains(me.id) ? 1 : 0)
                 .attr(319, game.state == GAME_FINISHED && !game.acknowledgedBy.contains(me.id) ? 1 : 0)
@@ -1297,6 +1303,7 @@ public class GameServer {
                     game.round++;
                 }
                 game.positionInTurn = next;
+                game.turnStart = System.currentTimeMillis();
                 Store.TurnAction change = new Store.TurnAction();
                 change.owner = next;
                 game.actions.add(change);

@@ -127,6 +127,8 @@ final class Store {
         int timeLimit;
         boolean rated;
         boolean team;
+        /** When the turn in progress began (the game's start, then each change of turn), in ms. */
+        long turnStart;
         /** A team game's teams by side (0 the first, 1 the second), by id; 0 for a side still open. */
         final int[] teams = new int[2];
         final List<Seat> seats = new ArrayList<Seat>();

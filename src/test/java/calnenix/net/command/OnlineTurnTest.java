@@ -143,6 +143,25 @@ public class OnlineTurnTest {
         session.game.waitUntil(() -> !eli.isMyTurn() && !ServerCommand.anyActivity.get());
     }
 
+    /**
+     * A quick game has the create screen's turn time, a day: each player opening his turn has
+     * (about) the whole day left, not an overdue turn.
+     */
+    @Test
+    public void eachTurnOpensWithItsFullTimeLeft() throws Exception {
+        int id = session.quickGame("Gil", "Hal");
+        Game gil = open(id, "Gil");
+        assertEquals(24 * 60, (int) session.game.call(() -> gil.turnTimeLimit));
+        assertDayLeft(gil);
+        play(gil, ANA_START, ANA_NEXT);
+        assertDayLeft(open(id, "Hal"));
+    }
+
+    private static void assertDayLeft(Game game) throws Exception {
+        long left = session.game.call(() -> game.endTurnTime) - System.currentTimeMillis();
+        assertTrue(left + " ms left", left > 24 * 3600000L - 60000L && left <= 24 * 3600000L);
+    }
+
     /** Logs in as the login scene does, but stays on the game shown. */
     private static void logInStaying(String name) throws Exception {
         session.logIn(name, "secret", false);

@@ -1358,7 +1358,8 @@ public class GameServer {
     /**
      * The turns played since the time asked for (194 @3; none: all of them), as ReplayRequest
      * reads them: each action with the seat that played it (143). The player in turn also gets
-     * the actions they saved of the turn in progress.
+     * the actions they saved of the turn in progress. A backward ask (194 @213 = 1) gets the turns
+     * since the asker's own last turn ended.
      */
     private Wbxml.Node replay(Request r, Store.Account me) {
         Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
@@ -1369,7 +1370,16 @@ public class GameServer {
         int since = (int) Math.max(0, Request.toInt(Request.attr(asked, Codes.ID), 0));
         List<Store.TurnAction> turns = new ArrayList<Store.TurnAction>(game.actions.subList(Math.min(since, game.actions.size()), game.actions.size()));
         Store.Seat seat = seatOf(game, me.id);
-        if (seat != null && game.seats.indexOf(seat) == game.positionInTurn) {
+        if (seat != null && Request.intAttr(asked, 213, 0) == 1) {
+            // Backward: the turns since the asker's own last turn ended, at the change after its actions.
+            since = 0;
+            for (int i = 1; i < game.actions.size(); i++) {
+                if (game.actions.get(i).action == null && game.actions.get(i - 1).owner == game.seats.indexOf(seat)) {
+                    since = i + 1;
+                }
+            }
+            turns = game.actions.subList(since, game.actions.size());
+        } else if (seat != null && game.seats.indexOf(seat) == game.positionInTurn) {
             turns.addAll(game.pending);
         }
         Wbxml.Node list = Wbxml.el(148);

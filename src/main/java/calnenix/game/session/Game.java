@@ -1739,8 +1739,14 @@ public class Game implements SceneListener, InputEventListener {
         startEndTurnTimer(0L, false);
     }
 
+    /**
+     * Asks for the turns played since the player's own last turn ended, to play them again
+     * (ReplayRequest sets the BACKWARD mode once they are loaded); updateFrame leaves it.
+     */
     public void stepReplayBack() {
-        playback.setMode(ReplayController.ReplayMode.BACKWARD);
+        if (!isReplayActive() && isCommandAllowed()) {
+            startEndTurnTimer(-1L, true);
+        }
     }
 
     /**
@@ -2123,6 +2129,16 @@ public class Game implements SceneListener, InputEventListener {
         if (playback.isPlaying()) {
             if (!playback.paused) {
                 playback.step(ReplayController.noInput);
+            }
+        } else if (playback.mode == ReplayController.ReplayMode.BACKWARD && !playback.paused) {
+            // The turns stepped back to have played out: the stats saved at the start come back,
+            // and the reload gives the units the actions the replay spent.
+            playback.mode = ReplayController.ReplayMode.OFF;
+            playback.restorePlayers();
+            reloadRequired = true;
+            if (isMyTurn()) {
+                setNavigationMode(GameMap.AccessMode.TAKE_ACTION);
+                infoPanel.refresh();
             }
         } else if (isPlaying() && isAiControlled()) {
             BotPlanner bot = getCurrentPlayer().player.getSession();

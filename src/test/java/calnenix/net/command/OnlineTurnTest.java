@@ -13,6 +13,7 @@ import app.scene.sprite.gui.LabeledButton;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
 import calnenix.audio.UiFactory;
+import calnenix.city.view.GameMap;
 import calnenix.command.ServerCommand;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardTap;
@@ -104,6 +105,24 @@ public class OnlineTurnTest {
         session.game.run(() -> again.inGameScene.showGameOverDialog(null));
         session.game.waitUntil(() -> !ServerCommand.anyActivity.get());
         assertEquals(credits, (int) session.game.call(() -> again.getLoggedPlayer().rank));
+    }
+
+    /**
+     * The button at the top left of one's turn (UW509) plays again the other's turn since one's own
+     * ended, then gives the turn back: take-action mode, the unit ready to move again.
+     */
+    @Test
+    public void theStepBackReplaysTheOthersTurnAndGivesTheTurnBack() throws Exception {
+        int id = session.quickGame("Ivy", "Jon");
+        play(open(id, "Ivy"), ANA_START, ANA_NEXT);
+        play(open(id, "Jon"), BEN_START, BEN_NEXT);
+        Game ivy = open(id, "Ivy");
+        session.game.tap(session.game.call(() -> Sprites.buttonWithIcon(ivy.inGameScene,
+                UiFactory.getInstance().iconSheet.getFrame(42))));
+        session.game.waitUntil(() -> ivy.playback.getActionIndex() == 1 && !ivy.isReplayActive()
+                && !ivy.reloadRequired && !ServerCommand.anyActivity.get());
+        assertTrue(session.game.call(() -> ivy.getNavigationMode() == GameMap.AccessMode.TAKE_ACTION
+                && ivy.findUnitAt(BEN_NEXT) != null && ivy.findUnitAt(ANA_NEXT).remainingActions > 0));
     }
 
     /**

@@ -17,11 +17,14 @@
 package server;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
@@ -59,6 +62,7 @@ import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
 import calnenix.game.session.GameMode;
 import calnenix.game.session.GamePlayer;
+import calnenix.game.session.HexList;
 import calnenix.game.session.Player;
 import calnenix.game.session.Race;
 import calnenix.net.map.SavedGameRequest;
@@ -71,6 +75,8 @@ final class Board {
     final Wbxml.Node units = Wbxml.el(30);
     final Wbxml.Node bases = Wbxml.el(32);
     int[] credits;
+    /** What each kept action changed as the client's replay played it (31): the units before it, or a plague's or EMP's cells. */
+    final Map<Store.TurnAction, List<Wbxml.Node>> affected = new HashMap<Store.TurnAction, List<Wbxml.Node>>();
     /** The count of kept actions it was worked out from. */
     private int time;
 
@@ -119,7 +125,7 @@ final class Board {
         return reader.seekTag((short) Codes.MAP, -1) && SavedGameRequest.parseGame(reader, map) ? map : null;
     }
 
-    private static Board play(Store.OnlineGame game, GameMap start) {
+    private static Board play(Store.OnlineGame game, GameMap start) throws ReflectiveOperationException {
         Game played = new Game(game.id, GameMode.ONLINE);
         GamePlayer[] players = new GamePlayer[game.seats.size()];
         for (int i = 0; i < players.length; i++) {
@@ -150,13 +156,12 @@ final class Board {
         }
 
         Board board = new Board();
+        for (int i = 0; i < actions.size(); i++) {
+            board.affected.put(game.actions.get(i), affected(actions.get(i)));
+        }
         for (BoardUnit unit : played.getUnits().getValues()) {
             // a unit at the position underneath is an air unit (29), as the client reads it
-            board.units.add(Wbxml.el(unit.position.under ? 29 : 31).attr(23, unit.position.x).attr(24, unit.position.y)
-                    .attr(152, unit.unit.id).attr(34, unit.owner).attr(35, unit.getHealth())
-                    .attr(36, unit.teleportCooldown).attr(37, unit.teleportRecharging).attr(38, unit.empRecharging)
-                    .attr(39, unit.empAffected).attr(40, unit.uvRecharging).attr(41, unit.plagueInfected ? 1 : 0)
-                    .attr(42, unit.capturingCountdown).attr(43, unit.remainingActions).attr(44, unit.veteranPoints));
+            board.units.add(state(Wbxml.el(unit.position.under ? 29 : 31).attr(23, unit.position.x).attr(24, unit.position.y), unit));
         }
         for (CityMarker base : played.turnManager.selectableUnits) {
             board.bases.add(Wbxml.el(27).attr(23, base.position.x).attr(24, base.position.y).attr(33, base.owner));
@@ -166,6 +171,38 @@ final class Board {
             board.credits[i] = players[i].rank;
         }
         return board;
+    }
+
+    /** A unit's state, as the client reads it in the game's position and in the replay. */
+    private static Wbxml.Node state(Wbxml.Node cell, BoardUnit unit) {
+        return cell.attr(152, unit.unit.id).attr(34, unit.owner).attr(35, unit.getHealth())
+                .attr(36, unit.teleportCooldown).attr(37, unit.teleportRecharging).attr(38, unit.empRecharging)
+                .attr(39, unit.empAffected).attr(40, unit.uvRecharging).attr(41, unit.plagueInfected ? 1 : 0)
+                .attr(42, unit.capturingCountdown).attr(43, unit.remainingActions).attr(44, unit.veteranPoints);
+    }
+
+    /**
+     * What the action marked as it played (ReplayRequest reads it back): the units it changed, as
+     * they were before it, or for a plague or an EMP only the cells it reached (not kept public).
+     */
+    private static List<Wbxml.Node> affected(Action action) throws ReflectiveOperationException {
+        List<Wbxml.Node> cells = new ArrayList<Wbxml.Node>();
+        if (action.type == Action.ActionType.ABILITY_DELIVER_PLAGUE || action.type == Action.ActionType.ABILITY_DETONATE_EMP) {
+            Field marked = Action.class.getDeclaredField("affectedPositions");
+            marked.setAccessible(true);
+            for (Object cell : ((HexList<?>) marked.get(action)).getValues()) {
+                cells.add(cell((BoardPosition) cell));
+            }
+        } else {
+            for (BoardUnit unit : action.getAffectedUnits()) {
+                cells.add(state(cell(unit.position), unit));
+            }
+        }
+        return cells;
+    }
+
+    private static Wbxml.Node cell(BoardPosition at) {
+        return Wbxml.el(31).attr(23, at.x).attr(24, at.y).attr(25, at.under ? 1 : 0);
     }
 
     /**

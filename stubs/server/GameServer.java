@@ -1359,7 +1359,8 @@ public class GameServer {
      * The turns played since the time asked for (194 @3; none: all of them), as ReplayRequest
      * reads them: each action with the seat that played it (143). The player in turn also gets
      * the actions they saved of the turn in progress. A backward ask (194 @213 = 1) gets the turns
-     * since the asker's own last turn ended.
+     * since the asker's own last turn ended. Each ended turn's action carries what it changed as
+     * the client's replay played it (31, Board), which the client's step back rewinds to.
      */
     private Wbxml.Node replay(Request r, Store.Account me) {
         Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
@@ -1382,10 +1383,15 @@ public class GameServer {
         } else if (seat != null && game.seats.indexOf(seat) == game.positionInTurn) {
             turns.addAll(game.pending);
         }
+        Board board = game.state == 0 ? null : Board.of(game, uploaded(game));
         Wbxml.Node list = Wbxml.el(148);
         for (Store.TurnAction turn : turns) {
             if (turn.action != null) {
-                list.add(replayAction(turn));
+                Wbxml.Node action = replayAction(turn);
+                if (board != null && board.affected.containsKey(turn)) {
+                    action.children.addAll(board.affected.get(turn));
+                }
+                list.add(action);
             }
         }
         return body().add(gameEntry(Codes.GAME, game, me)).add(list);

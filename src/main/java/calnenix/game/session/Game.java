@@ -1077,7 +1077,8 @@ public class Game implements SceneListener, InputEventListener {
     }
 
     /**
-     * Gives the unit to another player; the statistics of both players follow.
+     * Moves the unit's count in the statistics from its owner's to another player's; the unit keeps
+     * its owner (a unit a rewind adds back from its snapshot already has the right one).
      */
     public void relocateUnit(BoardUnit unit, short newOwner, boolean keepStats) {
         GamePlayer oldPlayer = getPlayerAt(unit.owner);
@@ -1090,7 +1091,6 @@ public class Game implements SceneListener, InputEventListener {
                 newPlayer.updateStats(unit, true);
             }
         }
-        unit.owner = newOwner;
         markDirty();
     }
 

@@ -39,6 +39,10 @@ public class OnlineTurnTest {
     private static final BoardPosition ANA_NEXT = BoardPosition.get(3, 2);
     private static final BoardPosition BEN_START = BoardPosition.get(7, 6);
     private static final BoardPosition BEN_NEXT = BoardPosition.get(6, 6);
+    /** A way to a fight: the first seat's unit goes two steps, the second's one, then they meet. */
+    private static final BoardPosition ANA_AHEAD = BoardPosition.get(4, 2);
+    private static final BoardPosition ANA_BESIDE = BoardPosition.get(6, 4);
+    private static final BoardPosition BEN_AHEAD = BoardPosition.get(6, 5);
 
     private static ServerSession session;
 
@@ -126,6 +130,29 @@ public class OnlineTurnTest {
     }
 
     /**
+     * The step back rewinds the other's turn in which an attack destroyed both units (the server
+     * sends the units as they were before each action), plays it again and gives the turn back.
+     */
+    @Test
+    public void theStepBackReplaysAnAttackThatDestroyedTheUnits() throws Exception {
+        int id = session.quickGame("Kim", "Lou");
+        play(open(id, "Kim"), ANA_START, ANA_AHEAD);
+        play(open(id, "Lou"), BEN_START, BEN_AHEAD);
+        Game kim = open(id, "Kim");
+        BoardTap.reveal(session.game, kim, ANA_AHEAD);
+        BoardTap.tap(session.game, kim, ANA_BESIDE);
+        session.game.waitUntil(() -> kim.findUnitAt(ANA_BESIDE) != null && !kim.playback.isPlaying());
+        play(kim, ANA_BESIDE, BEN_AHEAD);
+        Game lou = open(id, "Lou");
+        session.game.tap(session.game.call(() -> Sprites.buttonWithIcon(lou.inGameScene,
+                UiFactory.getInstance().iconSheet.getFrame(42))));
+        session.game.waitUntil(() -> lou.playback.getActionIndex() == 2 && !lou.isReplayActive()
+                && !lou.reloadRequired && !ServerCommand.anyActivity.get());
+        assertTrue(session.game.call(() -> SceneManager.getActiveScene() == lou.inGameScene
+                && lou.getNavigationMode() == GameMap.AccessMode.TAKE_ACTION && lou.getUnits().size() == 0));
+    }
+
+    /**
      * The first player keeps the game open while the second, as in another window, plays a turn
      * and ends it: the first's game reloads by itself (its idle refresh) and shows the end-turn and
      * pause buttons at once, with no tap; its end-turn button ends the turn.
@@ -176,11 +203,14 @@ public class OnlineTurnTest {
         return game;
     }
 
-    /** Moves the unit, selected as the turn starts, with a tap on the map, then ends the turn with its button. */
+    /**
+     * Moves the unit selected (as the turn starts) or attacks with it, with a tap on the map, then
+     * ends the turn with its button.
+     */
     private static void play(Game game, BoardPosition from, BoardPosition to) throws Exception {
         BoardTap.reveal(session.game, game, from);
         BoardTap.tap(session.game, game, to);
-        session.game.waitUntil(() -> game.findUnitAt(to) != null && game.findUnitAt(from) == null);
+        session.game.waitUntil(() -> game.findUnitAt(from) == null && !game.playback.isPlaying());
         session.game.tap(session.game.call(() -> Sprites.buttonWithIcon(game.inGameScene,
                 UiFactory.getInstance().iconSheet.getFrame(36))));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof EndTurnConfirmationDialogScene);

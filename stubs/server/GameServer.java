@@ -1365,7 +1365,9 @@ public class GameServer {
     /**
      * The turns played since the time asked for (194 @3; none: all of them), as ReplayRequest
      * reads them: each action with the seat that played it (143). The player in turn also gets
-     * the actions they saved of the turn in progress.
+     * the actions they saved of the turn in progress. A backward ask (194 @213 = 1) gets the turns
+     * since the asker's own last turn ended. Each ended turn's action carries what it changed as
+     * the client's replay played it (31, Board), which the client's step back rewinds to.
      */
     private Wbxml.Node replay(Request r, Store.Account me) {
         Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
@@ -1376,13 +1378,27 @@ public class GameServer {
         int since = (int) Math.max(0, Request.toInt(Request.attr(asked, Codes.ID), 0));
         List<Store.TurnAction> turns = new ArrayList<Store.TurnAction>(game.actions.subList(Math.min(since, game.actions.size()), game.actions.size()));
         Store.Seat seat = seatOf(game, me.id);
-        if (seat != null && game.seats.indexOf(seat) == game.positionInTurn) {
+        if (seat != null && Request.intAttr(asked, 213, 0) == 1) {
+            // Backward: the turns since the asker's own last turn ended, at the change after its actions.
+            since = 0;
+            for (int i = 1; i < game.actions.size(); i++) {
+                if (game.actions.get(i).action == null && game.actions.get(i - 1).owner == game.seats.indexOf(seat)) {
+                    since = i + 1;
+                }
+            }
+            turns = game.actions.subList(since, game.actions.size());
+        } else if (seat != null && game.seats.indexOf(seat) == game.positionInTurn) {
             turns.addAll(game.pending);
         }
+        Board board = game.state == 0 ? null : Board.of(game, uploaded(game));
         Wbxml.Node list = Wbxml.el(148);
         for (Store.TurnAction turn : turns) {
             if (turn.action != null) {
-                list.add(replayAction(turn));
+                Wbxml.Node action = replayAction(turn);
+                if (board != null && board.affected.containsKey(turn)) {
+                    action.children.addAll(board.affected.get(turn));
+                }
+                list.add(action);
             }
         }
         return body().add(gameEntry(Codes.GAME, game, me)).add(list);

@@ -1077,7 +1077,8 @@ public class Game implements SceneListener, InputEventListener {
     }
 
     /**
-     * Gives the unit to another player; the statistics of both players follow.
+     * Moves the unit's count in the statistics from its owner's to another player's; the unit keeps
+     * its owner (a unit a rewind adds back from its snapshot already has the right one).
      */
     public void relocateUnit(BoardUnit unit, short newOwner, boolean keepStats) {
         GamePlayer oldPlayer = getPlayerAt(unit.owner);
@@ -1090,7 +1091,6 @@ public class Game implements SceneListener, InputEventListener {
                 newPlayer.updateStats(unit, true);
             }
         }
-        unit.owner = newOwner;
         markDirty();
     }
 
@@ -1739,8 +1739,14 @@ public class Game implements SceneListener, InputEventListener {
         startEndTurnTimer(0L, false);
     }
 
+    /**
+     * Asks for the turns played since the player's own last turn ended, to play them again
+     * (ReplayRequest sets the BACKWARD mode once they are loaded); updateFrame leaves it.
+     */
     public void stepReplayBack() {
-        playback.setMode(ReplayController.ReplayMode.BACKWARD);
+        if (!isReplayActive() && isCommandAllowed()) {
+            startEndTurnTimer(-1L, true);
+        }
     }
 
     /**
@@ -2123,6 +2129,16 @@ public class Game implements SceneListener, InputEventListener {
         if (playback.isPlaying()) {
             if (!playback.paused) {
                 playback.step(ReplayController.noInput);
+            }
+        } else if (playback.mode == ReplayController.ReplayMode.BACKWARD && !playback.paused) {
+            // The turns stepped back to have played out: the stats saved at the start come back,
+            // and the reload gives the units the actions the replay spent.
+            playback.mode = ReplayController.ReplayMode.OFF;
+            playback.restorePlayers();
+            reloadRequired = true;
+            if (isMyTurn()) {
+                setNavigationMode(GameMap.AccessMode.TAKE_ACTION);
+                infoPanel.refresh();
             }
         } else if (isPlaying() && isAiControlled()) {
             BotPlanner bot = getCurrentPlayer().player.getSession();

@@ -13,6 +13,7 @@ import app.scene.sprite.gui.LabeledButton;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
 import calnenix.audio.UiFactory;
+import calnenix.city.view.GameMap;
 import calnenix.command.ServerCommand;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardTap;
@@ -38,6 +39,10 @@ public class OnlineTurnTest {
     private static final BoardPosition ANA_NEXT = BoardPosition.get(3, 2);
     private static final BoardPosition BEN_START = BoardPosition.get(7, 6);
     private static final BoardPosition BEN_NEXT = BoardPosition.get(6, 6);
+    /** A way to a fight: the first seat's unit goes two steps, the second's one, then they meet. */
+    private static final BoardPosition ANA_AHEAD = BoardPosition.get(4, 2);
+    private static final BoardPosition ANA_BESIDE = BoardPosition.get(6, 4);
+    private static final BoardPosition BEN_AHEAD = BoardPosition.get(6, 5);
 
     private static ServerSession session;
 
@@ -104,6 +109,47 @@ public class OnlineTurnTest {
         session.game.run(() -> again.inGameScene.showGameOverDialog(null));
         session.game.waitUntil(() -> !ServerCommand.anyActivity.get());
         assertEquals(credits, (int) session.game.call(() -> again.getLoggedPlayer().rank));
+    }
+
+    /**
+     * The button at the top left of one's turn (UW509) plays again the other's turn since one's own
+     * ended, then gives the turn back: take-action mode, the unit ready to move again.
+     */
+    @Test
+    public void theStepBackReplaysTheOthersTurnAndGivesTheTurnBack() throws Exception {
+        int id = session.quickGame("Ivy", "Jon");
+        play(open(id, "Ivy"), ANA_START, ANA_NEXT);
+        play(open(id, "Jon"), BEN_START, BEN_NEXT);
+        Game ivy = open(id, "Ivy");
+        session.game.tap(session.game.call(() -> Sprites.buttonWithIcon(ivy.inGameScene,
+                UiFactory.getInstance().iconSheet.getFrame(42))));
+        session.game.waitUntil(() -> ivy.playback.getActionIndex() == 1 && !ivy.isReplayActive()
+                && !ivy.reloadRequired && !ServerCommand.anyActivity.get());
+        assertTrue(session.game.call(() -> ivy.getNavigationMode() == GameMap.AccessMode.TAKE_ACTION
+                && ivy.findUnitAt(BEN_NEXT) != null && ivy.findUnitAt(ANA_NEXT).remainingActions > 0));
+    }
+
+    /**
+     * The step back rewinds the other's turn in which an attack destroyed both units (the server
+     * sends the units as they were before each action), plays it again and gives the turn back.
+     */
+    @Test
+    public void theStepBackReplaysAnAttackThatDestroyedTheUnits() throws Exception {
+        int id = session.quickGame("Kim", "Lou");
+        play(open(id, "Kim"), ANA_START, ANA_AHEAD);
+        play(open(id, "Lou"), BEN_START, BEN_AHEAD);
+        Game kim = open(id, "Kim");
+        BoardTap.reveal(session.game, kim, ANA_AHEAD);
+        BoardTap.tap(session.game, kim, ANA_BESIDE);
+        session.game.waitUntil(() -> kim.findUnitAt(ANA_BESIDE) != null && !kim.playback.isPlaying());
+        play(kim, ANA_BESIDE, BEN_AHEAD);
+        Game lou = open(id, "Lou");
+        session.game.tap(session.game.call(() -> Sprites.buttonWithIcon(lou.inGameScene,
+                UiFactory.getInstance().iconSheet.getFrame(42))));
+        session.game.waitUntil(() -> lou.playback.getActionIndex() == 2 && !lou.isReplayActive()
+                && !lou.reloadRequired && !ServerCommand.anyActivity.get());
+        assertTrue(session.game.call(() -> SceneManager.getActiveScene() == lou.inGameScene
+                && lou.getNavigationMode() == GameMap.AccessMode.TAKE_ACTION && lou.getUnits().size() == 0));
     }
 
     /**
@@ -176,11 +222,14 @@ public class OnlineTurnTest {
         return game;
     }
 
-    /** Moves the unit, selected as the turn starts, with a tap on the map, then ends the turn with its button. */
+    /**
+     * Moves the unit selected (as the turn starts) or attacks with it, with a tap on the map, then
+     * ends the turn with its button.
+     */
     private static void play(Game game, BoardPosition from, BoardPosition to) throws Exception {
         BoardTap.reveal(session.game, game, from);
         BoardTap.tap(session.game, game, to);
-        session.game.waitUntil(() -> game.findUnitAt(to) != null && game.findUnitAt(from) == null);
+        session.game.waitUntil(() -> game.findUnitAt(from) == null && !game.playback.isPlaying());
         session.game.tap(session.game.call(() -> Sprites.buttonWithIcon(game.inGameScene,
                 UiFactory.getInstance().iconSheet.getFrame(36))));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof EndTurnConfirmationDialogScene);

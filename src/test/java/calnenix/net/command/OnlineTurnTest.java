@@ -121,10 +121,7 @@ public class OnlineTurnTest {
         play(open(id, "Ivy"), ANA_START, ANA_NEXT);
         play(open(id, "Jon"), BEN_START, BEN_NEXT);
         Game ivy = open(id, "Ivy");
-        session.game.tap(session.game.call(() -> Sprites.buttonWithIcon(ivy.inGameScene,
-                UiFactory.getInstance().iconSheet.getFrame(42))));
-        session.game.waitUntil(() -> ivy.playback.getActionIndex() == 1 && !ivy.isReplayActive()
-                && !ivy.reloadRequired && !ServerCommand.anyActivity.get());
+        stepBack(ivy, 1);
         assertTrue(session.game.call(() -> ivy.getNavigationMode() == GameMap.AccessMode.TAKE_ACTION
                 && ivy.findUnitAt(BEN_NEXT) != null && ivy.findUnitAt(ANA_NEXT).remainingActions > 0));
     }
@@ -144,12 +141,17 @@ public class OnlineTurnTest {
         session.game.waitUntil(() -> kim.findUnitAt(ANA_BESIDE) != null && !kim.playback.isPlaying());
         play(kim, ANA_BESIDE, BEN_AHEAD);
         Game lou = open(id, "Lou");
-        session.game.tap(session.game.call(() -> Sprites.buttonWithIcon(lou.inGameScene,
-                UiFactory.getInstance().iconSheet.getFrame(42))));
-        session.game.waitUntil(() -> lou.playback.getActionIndex() == 2 && !lou.isReplayActive()
-                && !lou.reloadRequired && !ServerCommand.anyActivity.get());
+        stepBack(lou, 2);
         assertTrue(session.game.call(() -> SceneManager.getActiveScene() == lou.inGameScene
                 && lou.getNavigationMode() == GameMap.AccessMode.TAKE_ACTION && lou.getUnits().size() == 0));
+    }
+
+    /** Taps the step-back button (UW509) and waits until the replay of that many actions has ended. */
+    private static void stepBack(Game game, int actions) throws Exception {
+        session.game.tap(session.game.call(() -> Sprites.buttonWithIcon(game.inGameScene,
+                UiFactory.getInstance().iconSheet.getFrame(42))));
+        session.game.waitUntil(() -> game.playback.getActionIndex() == actions && !game.isReplayActive()
+                && !game.reloadRequired && !ServerCommand.anyActivity.get());
     }
 
     /**

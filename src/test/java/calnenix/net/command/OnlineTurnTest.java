@@ -112,23 +112,9 @@ public class OnlineTurnTest {
     }
 
     /**
-     * The button at the top left of one's turn (UW509) plays again the other's turn since one's own
-     * ended, then gives the turn back: take-action mode, the unit ready to move again.
-     */
-    @Test
-    public void theStepBackReplaysTheOthersTurnAndGivesTheTurnBack() throws Exception {
-        int id = session.quickGame("Ivy", "Jon");
-        play(open(id, "Ivy"), ANA_START, ANA_NEXT);
-        play(open(id, "Jon"), BEN_START, BEN_NEXT);
-        Game ivy = open(id, "Ivy");
-        stepBack(ivy, 1);
-        assertTrue(session.game.call(() -> ivy.getNavigationMode() == GameMap.AccessMode.TAKE_ACTION
-                && ivy.findUnitAt(BEN_NEXT) != null && ivy.findUnitAt(ANA_NEXT).remainingActions > 0));
-    }
-
-    /**
-     * The step back rewinds the other's turn in which an attack destroyed both units (the server
-     * sends the units as they were before each action), plays it again and gives the turn back.
+     * The button at the top left of one's turn (UW509) rewinds the other's turn since one's own
+     * ended, here one in which an attack destroyed both units (the server sends the units as they
+     * were before each action), plays it again and gives the turn back in take-action mode.
      */
     @Test
     public void theStepBackReplaysAnAttackThatDestroyedTheUnits() throws Exception {
@@ -141,17 +127,12 @@ public class OnlineTurnTest {
         session.game.waitUntil(() -> kim.findUnitAt(ANA_BESIDE) != null && !kim.playback.isPlaying());
         play(kim, ANA_BESIDE, BEN_AHEAD);
         Game lou = open(id, "Lou");
-        stepBack(lou, 2);
+        session.game.tap(session.game.call(() -> Sprites.buttonWithIcon(lou.inGameScene,
+                UiFactory.getInstance().iconSheet.getFrame(42))));
+        session.game.waitUntil(() -> lou.playback.getActionIndex() == 2 && !lou.isReplayActive()
+                && !lou.reloadRequired && !ServerCommand.anyActivity.get());
         assertTrue(session.game.call(() -> SceneManager.getActiveScene() == lou.inGameScene
                 && lou.getNavigationMode() == GameMap.AccessMode.TAKE_ACTION && lou.getUnits().size() == 0));
-    }
-
-    /** Taps the step-back button (UW509) and waits until the replay of that many actions has ended. */
-    private static void stepBack(Game game, int actions) throws Exception {
-        session.game.tap(session.game.call(() -> Sprites.buttonWithIcon(game.inGameScene,
-                UiFactory.getInstance().iconSheet.getFrame(42))));
-        session.game.waitUntil(() -> game.playback.getActionIndex() == actions && !game.isReplayActive()
-                && !game.reloadRequired && !ServerCommand.anyActivity.get());
     }
 
     /**

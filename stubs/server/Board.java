@@ -117,6 +117,11 @@ final class Board {
         return onClient(() -> LevelRegistry.hasLevelId(levelId) ? LevelRegistry.getLevelById(levelId).maxPlayers : 0);
     }
 
+    /** A map the client ships registered as rated; not one it does not ship. */
+    static boolean rated(int levelId) {
+        return onClient(() -> LevelRegistry.hasLevelId(levelId) && LevelRegistry.getLevelById(levelId).hasDistances);
+    }
+
     /** A map uploaded here, read as the client reads its download (SavedGameRequest.parseGame). */
     private static GameMap download(int levelId, Wbxml.Node uploaded) {
         WbxmlReader reader = new WbxmlReader();

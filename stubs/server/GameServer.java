@@ -1182,7 +1182,8 @@ public class GameServer {
      * round, 73 the turn time limit (minutes), once started 58 the seconds left in the turn in
      * progress, 194 the time of its last action (the count of actions played), 291 archived, 319 a
      * finished result this player has not acknowledged yet, 386 this player's notes on it, 211 only
-     * on a team game, with its teams (251) once it has one.
+     * on a team game, with its teams (251) once it has one; 206 rated, 314 its map rated as the
+     * client registers it.
      */
     private Wbxml.Node gameEntry(int code, Store.OnlineGame game, Store.Account me) {
         Wbxml.Node entry = Wbxml.el(code)
@@ -1193,6 +1194,8 @@ public class GameServer {
                 .attr(Codes.PLAYER_COUNT, game.seats.size())
                 .attr(57, game.positionInTurn)
                 .attr(63, game.round)
+                .attr(206, game.rated ? 1 : 0)
+                .attr(314, Board.rated(game.levelId) ? 1 : 0)
                 .attr(73, game.timeLimit)
                 .attr(58, game.state == GAME_PLAYING ? game.timeLimit * 60 - (System.currentTimeMillis() - game.turnStart) / 1000 : null)
                 .attr(194, game.actions.size())

@@ -11,9 +11,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.scene.SceneManager;
+import app.scene.sprite.gui.LabeledButton;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
+import calnenix.command.ServerCommand;
 import calnenix.game.session.Game;
+import calnenix.scene.Sprites;
+import calnenix.scene.game.CreateCustomOnlineGameScene;
 import calnenix.scene.games.GameCategoryList.GameCategory;
 
 public class CustomGameTest {
@@ -50,6 +55,31 @@ public class CustomGameTest {
         Game game = session.game.call(() -> find(canvas, command.gameId));
         assertEquals("Friday match", game.name);
         assertTrue(game.isNotStarted());
+    }
+
+    /**
+     * A random game on Chato Hill listed in the hub leaves the map rated: the create screen's rated
+     * toggle (UW490) is open on it, and the game made with it on lists in the hub as rated.
+     */
+    @Test
+    public void theMapOfAListedGameStaysRatedForTheCreateScreen() throws Exception {
+        session.quickGame("Ada", "Bo");
+        CalneNixCanvas canvas = session.game.canvas();
+        CreateCustomOnlineGameScene screen = session.game.call(() -> {
+            CreateCustomOnlineGameScene s = new CreateCustomOnlineGameScene(new OnlineGameSettings(true));
+            SceneManager.pushScene(s);
+            return s;
+        });
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == screen);
+        LabeledButton rated = session.game.call(() -> Sprites.button(screen, "\u2802 UW490"));
+        assertTrue(session.game.call(() -> rated.enabled.get()));
+        session.game.tap(rated);
+        session.game.tap(session.game.call(() -> Sprites.button(screen, "UW255")));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == canvas.currentGamesScene && !ServerCommand.anyActivity.get());
+        session.game.run(canvas.currentGamesScene::onUpdate);
+        session.game.waitUntil(() -> !ServerCommand.anyActivity.get());
+        assertTrue(session.game.call(() -> canvas.currentGamesScene.getGames(GameCategory.PLAYABLE).stream()
+                .anyMatch(g -> g.isNotStarted() && g.rated)));
     }
 
     static Game find(CalneNixCanvas canvas, int id) {

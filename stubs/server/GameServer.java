@@ -64,6 +64,7 @@ import org.w3c.dom.Element;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import calnenix.action.Action;
 import calnenix.game.session.Team;
 import calnenix.reward.shop.ShopItem2;
 
@@ -1364,9 +1365,11 @@ public class GameServer {
 
     /**
      * The turns played since the time asked for (194 @3; none: all of them), as ReplayRequest
-     * reads them: each action with the seat that played it (143). The player in turn also gets
-     * the actions they saved of the turn in progress. A backward ask (194 @213 = 1) gets the turns
-     * since the asker's own last turn ended. Each ended turn's action carries what it changed as
+     * reads them: each action with the seat that played it (143), each change of turn as the type
+     * REPLAY_FORWARD_PLAYER_IN_TURN_CHANGED (@3) with the seat now in turn. The player in turn also gets
+     * the actions they saved of the turn in progress. A backward ask (194 @213 = 1) gets the actions
+     * since the asker's own last turn ended, with no change of turn: the client's step back would
+     * pass the turn on from the asker. Each ended turn's action carries what it changed as
      * the client's replay played it (31, Board), which the client's step back rewinds to.
      */
     private Wbxml.Node replay(Request r, Store.Account me) {
@@ -1378,7 +1381,8 @@ public class GameServer {
         int since = (int) Math.max(0, Request.toInt(Request.attr(asked, Codes.ID), 0));
         List<Store.TurnAction> turns = new ArrayList<Store.TurnAction>(game.actions.subList(Math.min(since, game.actions.size()), game.actions.size()));
         Store.Seat seat = seatOf(game, me.id);
-        if (seat != null && Request.intAttr(asked, 213, 0) == 1) {
+        boolean backward = seat != null && Request.intAttr(asked, 213, 0) == 1;
+        if (backward) {
             // Backward: the turns since the asker's own last turn ended, at the change after its actions.
             since = 0;
             for (int i = 1; i < game.actions.size(); i++) {
@@ -1399,6 +1403,9 @@ public class GameServer {
                     action.children.addAll(board.affected.get(turn));
                 }
                 list.add(action);
+            } else if (!backward) {
+                list.add(Wbxml.el(194).attr(Codes.POSITION, turn.owner)
+                        .attr(Codes.ID, Action.ActionType.REPLAY_FORWARD_PLAYER_IN_TURN_CHANGED.ordinal()));
             }
         }
         return body().add(gameEntry(Codes.GAME, game, me)).add(list);

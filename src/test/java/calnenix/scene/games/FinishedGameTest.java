@@ -137,6 +137,8 @@ public class FinishedGameTest {
         InGameScene scene = (InGameScene) session.game.activeScene();
         Game replay = session.game.call(scene::getGame);
         session.game.waitUntil(() -> replay.playback.isFinished());
+        // Hal's giving up in his turn passed it back to Gil: the game ended in round 2
+        assertEquals(2, (int) session.game.call(() -> replay.round));
         session.game.waitUntil(() -> Sprites.find(scene, s -> s instanceof GameStatsScene && s.visible.get()) != null);
         List<Integer> lastTurn = session.game.call(() -> replay.playback.turnValues.get(replay.playback.turnValues.size() - 1));
         for (int p = 0; p < 2; p++) {

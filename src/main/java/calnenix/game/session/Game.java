@@ -1078,7 +1078,9 @@ public class Game implements SceneListener, InputEventListener {
 
     /**
      * Moves the unit's count in the statistics from its owner's to another player's; the unit keeps
-     * its owner (a unit a rewind adds back from its snapshot already has the right one).
+     * its owner (a unit a rewind adds back from its snapshot already has the right one). An attack
+     * unit a rewind added back (the board's own unit, where the other callers pass a snapshot)
+     * takes back the other's count too: the kill its destruction counted.
      */
     public void relocateUnit(BoardUnit unit, short newOwner, boolean keepStats) {
         GamePlayer oldPlayer = getPlayerAt(unit.owner);
@@ -1088,7 +1090,7 @@ public class Game implements SceneListener, InputEventListener {
                 oldPlayer.updateStats(unit, false);
             }
             if (newPlayer.isValid()) {
-                newPlayer.updateStats(unit, true);
+                newPlayer.updateStats(unit, getUnitAt(unit.position) != unit);
             }
         }
         markDirty();

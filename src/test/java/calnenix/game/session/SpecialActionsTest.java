@@ -15,7 +15,7 @@ import calnenix.city.view.CityMarker;
 /**
  * The special actions of the bundled units, taken from the unit's action menu in a game on one
  * device: the Underling buries itself and comes back up, and the Engineer's EMP stops the enemy
- * machines around it for a while.
+ * machines around it for a while. An attack taken back from the menu takes back its kill and loss.
  */
 public class SpecialActionsTest {
 
@@ -111,6 +111,23 @@ public class SpecialActionsTest {
             app.waitUntil(() -> !game.playback.isPlaying());
             assertTrue("the EMP does not wear off", ++turns < 20);
         }
+    }
+
+    @Test
+    public void anAttackThatDestroyedTheEnemyUnitUndoneFromTheMenuTakesBackTheKillAndTheLoss() throws Exception {
+        BoardPosition at = app.call(this::freePlainPair);
+        BoardUnit marine = app.call(() -> place(UnitData.UnitType.MARINE, 0, at));
+        BoardUnit enemy = app.call(() -> place(UnitData.UnitType.MARINE, 1, BoardPosition.get(at.x + 1, at.y)));
+        app.run(() -> enemy.setHealth(1));
+        app.run(() -> game.visibility.markMoved(marine));
+        assertTrue(act(marine, ActionType.ATTACK));
+        assertFalse(app.call(() -> game.hasUnitAt(enemy.position)));
+        assertEquals(1, (int) app.call(() -> game.getPlayerAt(0).gamePlayerStats.getNumUnitsKilled()));
+
+        assertTrue(act(marine, ActionType.MENU_UNDO));
+        assertTrue(app.call(() -> game.hasUnitAt(enemy.position)));
+        assertEquals(0, (int) app.call(() -> game.getPlayerAt(0).gamePlayerStats.getNumUnitsKilled()));
+        assertEquals(0, (int) app.call(() -> game.getPlayerAt(1).gamePlayerStats.getNumUnitsLost()));
     }
 
     @Test

@@ -60,6 +60,7 @@ public class OpenGamesSortTest {
         session.game.tap(session.game.call(() -> Sprites.button(scene, "\u2802")));
         assertEquals("Rated one", listed(scene));
         session.game.tap(session.game.call(() -> Sprites.button(scene, "\u2802")));
+        assertEquals("alpha,Zeta", listed(scene));
         session.game.tap(session.game.call(() -> Sprites.button(scene, "\u280D")));
         assertEquals("Team one", listed(scene));
     }

@@ -41,6 +41,7 @@ public class CampaignMissionTest {
         assertEquals(GameMode.CAMPAIGN, game.playMode);
         assertEquals(1, (int) app.call(() -> game.missionState.index));
         Assault.waitForTheBoard(app, game);
+        Assault.fixTheDraws(app, game);
 
         // the computer plays three turns: the mission gives it nothing to build from
         for (int turn = 0; turn < 3; turn++) {

@@ -46,6 +46,7 @@ public class TutorialMissionTest {
         app.run(() -> CampaignManager.startMission((CalneNixCanvas) AppContext.get().getCanvas(), 0, Mission.Difficulty.EASY));
         app.waitUntil(() -> SceneManager.getActiveScene() instanceof DialogScene);
         Game game = app.call(() -> ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame());
+        Assault.fixTheDraws(app, game);
         assertEquals(GameMode.CAMPAIGN, game.playMode);
         assertEquals(3, (int) app.call(() -> game.missionState.getPages().size()));
         assertEquals(UnitData.UnitType.TANK, app.call(() -> game.findUnitAt(TANK_START).unit.unitType));

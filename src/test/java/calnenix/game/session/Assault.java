@@ -25,6 +25,31 @@ public final class Assault {
     private Assault() {
     }
 
+    /**
+     * Each turn's fights draw from a seed set by the turn's round and seat as the turn's first frame
+     * starts, not from the game's time-seeded one: the fights, and so the game, end the same in
+     * every run.
+     */
+    public static void fixTheDraws(HeadlessGame app, Game game) throws Exception {
+        app.run(() -> game.addTask(new TurnRule() {
+            private int turn;
+
+            @Override
+            public boolean isTimed() {
+                return false;
+            }
+
+            @Override
+            public boolean check(Game g) {
+                if (turn != g.round * 16 + g.positionInTurn + 1) {
+                    turn = g.round * 16 + g.positionInTurn + 1;
+                    g.combat.onTurnStart(turn);
+                }
+                return false;
+            }
+        }));
+    }
+
     /** Plays the player's turns until the game is over, at most the given number of rounds. */
     public static void untilTheEnd(HeadlessGame app, Game game, int rounds) throws Exception {
         while (app.call(game::isPlaying) && app.call(() -> game.round) <= rounds) {

@@ -23,6 +23,7 @@ public class SkirmishVictoryTest {
     public void thePlayerBeatsTheComputer() throws Exception {
         HeadlessGame app = HeadlessGame.start();
         Game game = Skirmish.start(app);
+        Assault.fixTheDraws(app, game);
         app.run(() -> game.getPlayerAt(0).player.setSession(new BotPlanner(game, game.getPlayerAt(0))));
         int[] bases = {0};
         while (app.call(game::isPlaying)) {

@@ -1400,24 +1400,26 @@ public class GameServer {
         Board board = game.state == 0 ? null : Board.of(game, uploaded(game));
         Wbxml.Node list = Wbxml.el(148);
         for (Store.TurnAction turn : turns) {
-            if (turn.action != null) {
+            if (turn.action != null || !backward) {
                 Wbxml.Node action = replayAction(turn);
                 if (board != null && board.affected.containsKey(turn)) {
                     action.children.addAll(board.affected.get(turn));
                 }
                 list.add(action);
-            } else if (!backward) {
-                list.add(Wbxml.el(194).attr(Codes.POSITION, turn.owner)
-                        .attr(Codes.ID, Action.ActionType.REPLAY_FORWARD_PLAYER_IN_TURN_CHANGED.ordinal()));
             }
         }
         return body().add(gameEntry(Codes.GAME, game, me)).add(list);
     }
 
-    /** An action as the client sent it (fields as children) in the replay's form (positions as attributes). */
+    /** An action as the client sent it (fields as children) in the replay's form (positions as attributes), or a change of turn. */
     private static Wbxml.Node replayAction(Store.TurnAction turn) {
         Element a = turn.action;
-        Wbxml.Node node = Wbxml.el(194).attr(Codes.POSITION, turn.owner).attr(Codes.ID, Request.text(a, Codes.ID));
+        Wbxml.Node node = Wbxml.el(194).attr(Codes.POSITION, turn.owner);
+        if (a == null) {
+            // the turn passing to that seat, as Board plays it
+            return node.attr(Codes.ID, Action.ActionType.REPLAY_FORWARD_PLAYER_IN_TURN_CHANGED.ordinal());
+        }
+        node.attr(Codes.ID, Request.text(a, Codes.ID));
         for (int code : new int[] {164, 116}) {
             Element position = Request.child(a, code);
             if (position != null) {

@@ -5,7 +5,8 @@
  * reading of its download, SavedGameRequest.parseGame), a Game of the client's seated as the
  * stand-in's seats, and the client's replay of the actions the stand-in kept; at each change of
  * turn the seat now in turn gets back its units' actions and its bases' income, by the client's
- * Game. The units, the bases' owners and each seat's credits then go into the game state (5).
+ * Game. The units, the bases' owners and each seat's credits and statistics (kills, losses, credits
+ * spent, as the replay counted them) then go into the game state (5).
  *
  * The client's classes need the client's canvas, loaded. Where the client runs in this JVM too
  * (the tests), its game loop does the work; otherwise this file runs the desktop start
@@ -62,19 +63,22 @@ import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
 import calnenix.game.session.GameMode;
 import calnenix.game.session.GamePlayer;
+import calnenix.game.session.GamePlayerStats;
 import calnenix.game.session.HexList;
 import calnenix.game.session.Player;
 import calnenix.game.session.Race;
+import calnenix.game.session.Team;
 import calnenix.net.map.SavedGameRequest;
 import calnenix.wbxml.WbxmlReader;
 import config.BuildConfig;
 
 final class Board {
 
-    /** The position: the unit list (30), the bases and their owners (32), and the credits by seat. */
+    /** The position: the unit list (30), the bases and their owners (32), and the credits and statistics by seat. */
     final Wbxml.Node units = Wbxml.el(30);
     final Wbxml.Node bases = Wbxml.el(32);
     int[] credits;
+    GamePlayerStats[] stats;
     /** What each kept action changed as the client's replay played it (31): the units before it, or a plague's or EMP's cells. */
     final Map<Store.TurnAction, List<Wbxml.Node>> affected = new HashMap<Store.TurnAction, List<Wbxml.Node>>();
     /** The count of kept actions it was worked out from. */
@@ -140,6 +144,8 @@ final class Board {
             players[i].state = seat.playerId > 0 ? Player.PlayerState.PLAYING : Player.PlayerState.PENDING;
             players[i].player = new Player();
             players[i].player.id = seat.playerId;
+            // each seat its own side, as the client's GameRequest.parseSlot sets it (a team game's by seat)
+            players[i].teamPos = game.team ? Team.SEAT_SIDES[i] : (byte) i;
         }
         played.setPlayers(players);
         played.setMap(start);
@@ -172,8 +178,10 @@ final class Board {
             board.bases.add(Wbxml.el(27).attr(23, base.position.x).attr(24, base.position.y).attr(33, base.owner));
         }
         board.credits = new int[players.length];
+        board.stats = new GamePlayerStats[players.length];
         for (int i = 0; i < players.length; i++) {
             board.credits[i] = players[i].rank;
+            board.stats[i] = players[i].gamePlayerStats;
         }
         return board;
     }

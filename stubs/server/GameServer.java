@@ -58,6 +58,7 @@ import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.w3c.dom.Element;
 
@@ -65,6 +66,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import calnenix.action.Action;
+import calnenix.game.session.GamePlayerStats;
 import calnenix.game.session.Team;
 import calnenix.reward.shop.ShopItem2;
 
@@ -1219,7 +1221,12 @@ public class GameServer {
         return teams.children.isEmpty() ? to : to.add(teams);
     }
 
-    /** The seats; once the game has started, each seat's credits (69) as its position has them. */
+    /**
+     * The seats; once the game has started, each seat's credits (69) and statistics as its position
+     * has them: 159 credits spent, 209/225 units killed and their cost, 210/226 units lost and their
+     * cost, 340 by unit type "unitId,purchased,enemyKilled,friendlyKilled" by ';', and 341 the
+     * minutes of its ended turns, as GamePlayerStats.load reads them.
+     */
     private Wbxml.Node players(Store.OnlineGame game) {
         Board board = game.state == 0 ? null : Board.of(game, uploaded(game));
         Wbxml.Node players = Wbxml.el(Codes.PLAYERS);
@@ -1237,6 +1244,13 @@ public class GameServer {
                         .attr(345, seat.state == PLAYER_WON ? (seat.claimed ? REWARD_CLAIMED : REWARD_AVAILABLE) : 0)
                         .attr(214, seat.alliance)
                         .attr(69, board == null ? null : board.credits[i]);
+                if (board != null) {
+                    GamePlayerStats stats = board.stats[i];
+                    p.attr(159, stats.getCreditSpent()).attr(209, stats.getNumUnitsKilled()).attr(210, stats.getNumUnitsLost())
+                            .attr(225, stats.getCostUnitsKilled()).attr(226, stats.getCostUnitsLost()).attr(341, seat.turnTime / 60000)
+                            .attr(340, stats.unitStats.stream().map(u -> u.unitId + "," + u.purchasedCount + "," + u.enemyKilled
+                                    + "," + u.friendlyKilled).collect(Collectors.joining(";")));
+                }
             }
             players.add(p);
         }
@@ -1299,6 +1313,7 @@ public class GameServer {
      * seat starts a new round.
      */
     private static void passTurn(Store.OnlineGame game) {
+        game.seats.get(game.positionInTurn).turnTime += System.currentTimeMillis() - game.turnStart;
         int count = game.seats.size();
         for (int step = 1; step <= count; step++) {
             int next = (game.positionInTurn + step) % count;

@@ -91,6 +91,8 @@ final class Store {
         boolean claimed;
         /** The player's answer to peace (7), numbered as the client's InvitationState (0 none). */
         int alliance;
+        /** The time of the seat's ended turns, in ms (GameServer.passTurn). */
+        long turnTime;
     }
 
     /** A private message between two accounts; its states are the client's PrivateMessage.State numbers. */

@@ -8,8 +8,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+
 import app.scene.SceneManager;
 import app.scene.sprite.gui.LabeledButton;
+import app.scene.sprite.gui.SingleLineLabel;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
 import calnenix.audio.UiFactory;
@@ -23,6 +27,7 @@ import calnenix.scene.account.CoinRainScene;
 import calnenix.scene.dialog.HouseBannerDialogScene;
 import calnenix.scene.games.EndTurnConfirmationDialogScene;
 import calnenix.scene.ingame.InGameScene;
+import calnenix.scene.ingame.InGameWarReportScene;
 import calnenix.scene.ingame.unitbuilder.InGameBuildUnitScene;
 
 /**
@@ -114,7 +119,8 @@ public class OnlineTurnTest {
     /**
      * The button at the top left of one's turn (UW509) rewinds the other's turn since one's own
      * ended, here one in which an attack destroyed both units (the server sends the units as they
-     * were before each action), plays it again and gives the turn back in take-action mode.
+     * were before each action), plays it again and gives the turn back in take-action mode. Before
+     * it, the game as opened counts that fight in its war report.
      */
     @Test
     public void theStepBackReplaysAnAttackThatDestroyedTheUnits() throws Exception {
@@ -127,6 +133,13 @@ public class OnlineTurnTest {
         session.game.waitUntil(() -> kim.findUnitAt(ANA_BESIDE) != null && !kim.playback.isPlaying());
         play(kim, ANA_BESIDE, BEN_AHEAD);
         Game lou = open(id, "Lou");
+        // its war report counts the fight: each side one unit killed and one lost, at its cost
+        session.game.tap(session.game.call(() -> Sprites.button(lou.inGameScene, "UW176")));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof InGameWarReportScene);
+        assertEquals("1 (75) / 1 (75)", session.game.call(() -> row("UW501:") + " / " + row("UW502:")));
+        session.game.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
+        session.game.run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == lou.inGameScene);
         session.game.tap(session.game.call(() -> Sprites.buttonWithIcon(lou.inGameScene,
                 UiFactory.getInstance().iconSheet.getFrame(42))));
         session.game.waitUntil(() -> lou.playback.getActionIndex() == 2 && !lou.isReplayActive()
@@ -189,6 +202,13 @@ public class OnlineTurnTest {
     private static void assertDayLeft(Game game) throws Exception {
         long left = session.game.call(() -> game.endTurnTime) - System.currentTimeMillis();
         assertTrue(left + " ms left", left > 24 * 3600000L - 60000L && left <= 24 * 3600000L);
+    }
+
+    /** The value after the label of a row of the scene shown, as "UW501: 1 (75)" shows it. */
+    private static String row(String label) {
+        String text = ((SingleLineLabel) Sprites.find(SceneManager.getActiveScene(),
+                s -> s instanceof SingleLineLabel && ((SingleLineLabel) s).getText().contains(label))).getText();
+        return text.substring(text.indexOf(label) + label.length()).replaceAll("^\\P{Alnum}+", "");
     }
 
     /** Logs in as the login scene does, but stays on the game shown. */

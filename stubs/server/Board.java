@@ -161,7 +161,6 @@ final class Board {
             played.playback.seekTo(i + 1);
             if (actions.get(i).type == Action.ActionType.REPLAY_FORWARD_PLAYER_IN_TURN_CHANGED) {
                 GamePlayer next = played.getPlayerAt(played.positionInTurn);
-                played.updateUnitTimers();
                 next.rank += played.getIncome(next);
             }
         }

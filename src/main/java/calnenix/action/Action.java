@@ -1714,6 +1714,7 @@ public class Action extends ByteSerializer {
                 ReplayController playback = game.playback;
                 if (playback.mode == ReplayController.ReplayMode.FULL_REPLAY) {
                     game.updateCapturesOnTurn(oldPlayerIndex);
+                    game.updateUnitTimers();
                     game.updateResourceIncome();
                     game.gameUi.refresh();
                 }

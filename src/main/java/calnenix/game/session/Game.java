@@ -1550,9 +1550,12 @@ public class Game implements SceneListener, InputEventListener {
         markDirty();
     }
 
+    /**
+     * A finished game has no turn left to time.
+     */
     public void resetIfFinished() {
         if (isFinished()) {
-            turnManager.clearMarks();
+            resetTurnTimer();
         }
     }
 

@@ -34,6 +34,15 @@ public class UnitRegistry {
     }
 
     /**
+     * A finished game's bases are cleared before its state brings their owners.
+     */
+    public void resetIfFinished() {
+        if (game.isFinished()) {
+            clearMarks();
+        }
+    }
+
+    /**
      * Clearing first makes repeated calls rebuild the lists rather than append duplicates.
      */
     public void collectUnits() {

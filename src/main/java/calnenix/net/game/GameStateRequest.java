@@ -236,7 +236,7 @@ public class GameStateRequest extends ServerCommand {
     private boolean readTerrain(Game game) {
 
         // reset the terrain
-        game.resetIfFinished();
+        game.turnManager.resetIfFinished();
 
         // read all hexes
         while (true) {

@@ -22,12 +22,14 @@ import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
 import calnenix.action.Action;
 import calnenix.audio.NotepadLauncher;
+import calnenix.city.view.CityMarker;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.LevelRegistry;
 import calnenix.command.ServerCommand;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
+import calnenix.game.session.HexList;
 import calnenix.net.command.ActionListCommand;
 import calnenix.net.command.UnitRemoveCommand;
 import calnenix.net.request2.CampaignRewardRequest;
@@ -111,32 +113,15 @@ public class FinishedGameTest {
     @Test
     public void theResultReplaysTheMovesOfTheGame() throws Exception {
         int id = session.quickGame("Gil", "Hal");
-        session.logIn("Gil", "secret");
-        Game played = session.load(id);
-        BoardPosition[] move = session.game.call(() -> {
-            GameMap start = LevelRegistry.buildBoard(played.getMap().info);
-            int[] kinds = new int[start.unitGroups[0].size()];
-            start.unitGroups[0].copyKeys(kinds);
-            BoardPosition from = start.unitGroups[0].get(kinds[0]).get(0);
-            return new BoardPosition[] {from, BoardPosition.of(from.x + 1, from.y, false)};
-        });
-        session.execute(() -> {
-            ArrayList<Action> actions = new ArrayList<Action>();
-            actions.add(new Action(Action.ActionType.MOVE, move[0], move[1], Action.ActionSource.HUMAN, played));
-            return new ActionListCommand(played, actions);
-        }, new CopyOnWriteArrayList<Boolean>());
+        BoardPosition[] move = cells(id, "Gil");
+        turn(id, "Gil", move[0], move[1], false);
         session.giveUp(id, "Hal");
 
-        session.logIn("Gil", "secret");
-        FinishedGameInteractionDialogScene dialog = open(row(GameCategory.FINISHED, id));
-        session.game.tap(Sprites.button(dialog, "UW508"));
-        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof InGameScene
-                && ((InGameScene) SceneManager.getActiveScene()).getGame().hasUnitAt(move[1]));
         // at the replay's end the stats graph shows each player's worth per turn: credits and
         // the price of the units, by their health
-        InGameScene scene = (InGameScene) session.game.activeScene();
-        Game replay = session.game.call(scene::getGame);
-        session.game.waitUntil(() -> replay.playback.isFinished());
+        Game replay = replay(id, "Gil");
+        InGameScene scene = replay.inGameScene;
+        assertTrue(session.game.call(() -> replay.hasUnitAt(move[1])));
         // Hal's giving up in his turn passed it back to Gil: the game ended in round 2
         assertEquals(2, (int) session.game.call(() -> replay.round));
         session.game.waitUntil(() -> Sprites.find(scene, s -> s instanceof GameStatsScene && s.visible.get()) != null);
@@ -153,6 +138,27 @@ public class FinishedGameTest {
             assertTrue(worth > session.game.call(() -> replay.getPlayerAt(player).rank));
             assertEquals(worth, (int) lastTurn.get(p));
         }
+    }
+
+    /**
+     * The first seat's unit goes to a cell and back in rounds 1 and 2, using its actions, and in
+     * round 3 moves onto a neutral base in its reach and captures it: the replay gives the unit
+     * its actions back at each of its turns, plays to the end with no error and leaves the base its own.
+     */
+    @Test
+    public void theReplayPlaysTheCaptureOfAUnitThatActedInEarlierRounds() throws Exception {
+        int id = session.quickGame("Mia", "Ned");
+        BoardPosition[] cells = cells(id, "Mia");
+        for (int round = 1; round <= 2; round++) {
+            turn(id, "Mia", cells[round - 1], cells[2 - round], false);
+            turn(id, "Ned", null, null, false);
+        }
+        turn(id, "Mia", cells[0], cells[2], true);
+        session.giveUp(id, "Ned");
+
+        Game replay = replay(id, "Mia");
+        assertEquals(replay.inGameScene, session.game.activeScene());
+        assertEquals(0, (int) session.game.call(() -> replay.getCellForCoord(cells[2]).owner));
     }
 
     @Test
@@ -206,6 +212,54 @@ public class FinishedGameTest {
         session.game.run(() -> editor.listener.onResult(false, "Final of June"));
         session.game.waitUntil(() -> !ServerCommand.anyActivity.get());
         assertEquals("Final of June", row(GameCategory.FINISHED, id).name);
+    }
+
+    /**
+     * On the map of the game as its first player opens it: the first seat's unit at its start, the
+     * cell beside it, and a neutral base of its own base's kind in the unit's reach.
+     */
+    private static BoardPosition[] cells(int id, String first) throws Exception {
+        session.logIn(first, "secret");
+        Game played = session.load(id);
+        return session.game.call(() -> {
+            GameMap start = LevelRegistry.buildBoard(played.getMap().info);
+            int[] kinds = new int[start.unitGroups[0].size()];
+            start.unitGroups[0].copyKeys(kinds);
+            BoardPosition from = start.unitGroups[0].get(kinds[0]).get(0);
+            CityMarker own = played.turnManager.cities.stream().filter(m -> m.owner == 0).findFirst().get();
+            HexList<BoardPosition> reach = new HexList<BoardPosition>(played);
+            played.board.applyReach(played.findUnitAt(from), reach, false);
+            CityMarker base = played.turnManager.cities.stream()
+                    .filter(m -> m.city == own.city && !m.hasOwner() && reach.contains(m.position)).findFirst().get();
+            return new BoardPosition[] {from, BoardPosition.of(from.x + 1, from.y, false), base.position};
+        });
+    }
+
+    /** The player opens the game in turn and ends it with its actions: a move, and a capture where it ends. */
+    private static void turn(int id, String name, BoardPosition from, BoardPosition to, boolean capture) throws Exception {
+        session.logIn(name, "secret");
+        Game game = session.load(id);
+        session.execute(() -> {
+            ArrayList<Action> actions = new ArrayList<Action>();
+            if (from != null) {
+                actions.add(new Action(Action.ActionType.MOVE, from, to, Action.ActionSource.HUMAN, game));
+            }
+            if (capture) {
+                actions.add(new Action(Action.ActionType.CAPTURE_TERRAIN, to, null, Action.ActionSource.HUMAN, game));
+            }
+            return new ActionListCommand(game, actions);
+        }, new CopyOnWriteArrayList<Boolean>());
+    }
+
+    /** The player replays the finished game from its dialog (UW508) to its end. */
+    private static Game replay(int id, String name) throws Exception {
+        session.logIn(name, "secret");
+        FinishedGameInteractionDialogScene dialog = open(row(GameCategory.FINISHED, id));
+        session.game.tap(Sprites.button(dialog, "UW508"));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof InGameScene);
+        Game replay = session.game.call(() -> ((InGameScene) SceneManager.getActiveScene()).getGame());
+        session.game.waitUntil(() -> replay.playback.isFinished());
+        return replay;
     }
 
     /** The second player gives up the quick game they started with the first, who has then won. */

@@ -3,6 +3,8 @@ package calnenix.scene.ingame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.function.Predicate;
+
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
@@ -10,6 +12,7 @@ import com.badlogic.gdx.Input;
 
 import app.scene.SceneManager;
 import app.scene.sprite.gui.LabeledButton;
+import app.scene.sprite.gui.SingleLineLabel;
 import app.scene.sprite.gui.WrappedLabel;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
@@ -68,6 +71,10 @@ public class OnlineGameEndTest {
             assertEquals(id, won.id);
             assertEquals(Player.PlayerState.WON, session.game.call(() -> won.getLoggedPlayer().state));
             assertEquals(RewardState.AVAILABLE, session.game.call(() -> won.getLoggedPlayer().availability));
+            // the bases row: each side holds its own base, as at the start
+            Predicate<Sprite2> bases = s -> s instanceof SingleLineLabel && "UW283:".equals(((SingleLineLabel) s).getText());
+            session.game.waitUntil(() -> Sprites.find(result, bases) != null);
+            assertEquals("1 vs 1 / 0", session.game.call(() -> ((SingleLineLabel) Sprites.find(result, bases).getParent().get(1)).getText()));
 
             // the bonus shows once the result has flashed in
             session.game.waitUntil(() -> Sprites.find(result, s -> s instanceof GiftClaimScene) != null);

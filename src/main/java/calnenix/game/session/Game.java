@@ -1001,6 +1001,7 @@ public class Game implements SceneListener, InputEventListener {
     public void reloadMap() {
         GameMap map = getMap();
         setMap(map);
+        turnManager.clearMarks();
         for (int i = 0; i < gamePlayers.length && i < map.playerStarts.length; i++) {
             ArrayList<BoardPosition> starts = map.playerStarts[i];
             if (starts != null) {

@@ -22,11 +22,13 @@ import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
 import calnenix.action.Action;
 import calnenix.audio.NotepadLauncher;
+import calnenix.audio.UiFactory;
 import calnenix.city.view.CityMarker;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.LevelRegistry;
 import calnenix.command.ServerCommand;
 import calnenix.game.session.BoardPosition;
+import calnenix.game.session.BoardTap;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
 import calnenix.game.session.HexList;
@@ -143,7 +145,8 @@ public class FinishedGameTest {
     /**
      * The first seat's unit goes to a cell and back in rounds 1 and 2, using its actions, and in
      * round 3 moves onto a neutral base in its reach and captures it: the replay gives the unit
-     * its actions back at each of its turns, plays to the end with no error and leaves the base its own.
+     * its actions back at each of its turns, plays to the end with no error and leaves the base its own,
+     * and so does its restart.
      */
     @Test
     public void theReplayPlaysTheCaptureOfAUnitThatActedInEarlierRounds() throws Exception {
@@ -157,6 +160,11 @@ public class FinishedGameTest {
         session.giveUp(id, "Ned");
 
         Game replay = replay(id, "Mia");
+        // the replay's restart plays it again from the map's start: its bar shows with no unit selected
+        BoardTap.reveal(session.game, replay, cells[1]);
+        BoardTap.tap(session.game, replay, cells[1]);
+        session.game.tap(session.game.call(() -> Sprites.buttonWithIcon(replay.inGameScene, UiFactory.getInstance().iconSheet.getGob(78))));
+        session.game.waitUntil(() -> replay.playback.isFinished());
         assertEquals(replay.inGameScene, session.game.activeScene());
         assertEquals(0, (int) session.game.call(() -> replay.getCellForCoord(cells[2]).owner));
     }

@@ -44,9 +44,12 @@ public class OpenGamesSortTest {
         create("Rated one", true, false);
         create("Team one", false, true);
         session.logIn("Ben", "secret");
-        session.game.run(() -> SceneManager.pushScene(new OpenGamesScene()));
-        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof OpenGamesScene);
-        OpenGamesScene scene = (OpenGamesScene) session.game.activeScene();
+        // the list asks its page behind a busy scene, so the scene is kept as it is pushed
+        OpenGamesScene scene = session.game.call(() -> {
+            OpenGamesScene pushed = new OpenGamesScene();
+            SceneManager.pushScene(pushed);
+            return pushed;
+        });
         assertEquals("Zeta,alpha", listed(scene));
 
         // the sort button shows icon 124

@@ -81,6 +81,8 @@ final class Board {
     GamePlayerStats[] stats;
     /** What each kept action changed as the client's replay played it (31): the units before it, or a plague's or EMP's cells. */
     final Map<Store.TurnAction, List<Wbxml.Node>> affected = new HashMap<Store.TurnAction, List<Wbxml.Node>>();
+    /** The bases each change of turn handed over, as the replay's steps REPLAY_BASE_CAPTURED, which the client's step back reverts. */
+    final Map<Store.TurnAction, List<Wbxml.Node>> captured = new HashMap<Store.TurnAction, List<Wbxml.Node>>();
     /** The count of kept actions it was worked out from. */
     private int time;
 
@@ -157,15 +159,16 @@ final class Board {
         played.playback.addActions(actions);
         // the map's start: its units and bases, every seat with the map's starting credits
         played.playback.restart();
+        Board board = new Board();
         for (int i = 0; i < actions.size(); i++) {
-            played.playback.seekTo(i + 1);
+            List<Wbxml.Node> captured = seekTo(played, i + 1);
             if (actions.get(i).type == Action.ActionType.REPLAY_FORWARD_PLAYER_IN_TURN_CHANGED) {
                 GamePlayer next = played.getPlayerAt(played.positionInTurn);
                 next.rank += played.getIncome(next);
+                board.captured.put(game.actions.get(i), captured);
             }
         }
 
-        Board board = new Board();
         for (int i = 0; i < actions.size(); i++) {
             board.affected.put(game.actions.get(i), affected(actions.get(i)));
         }
@@ -183,6 +186,33 @@ final class Board {
             board.stats[i] = players[i].gamePlayerStats;
         }
         return board;
+    }
+
+    /**
+     * Plays the replay up to the given action and returns the bases it handed over (a change of
+     * turn ends captures, Game.updateCapturesOnTurn) as ReplayRequest reads them: the capturer's
+     * seat, the base's owner before (33) and the capturer as it was (31).
+     */
+    private static List<Wbxml.Node> seekTo(Game played, int time) {
+        List<CityMarker> bases = new ArrayList<CityMarker>();
+        List<BoardUnit> capturers = new ArrayList<BoardUnit>();
+        List<Wbxml.Node> captured = new ArrayList<Wbxml.Node>();
+        for (CityMarker base : played.turnManager.selectableUnits) {
+            BoardUnit unit = played.findUnitAt(base.position);
+            if (unit != null && unit.isCapturing()) {
+                bases.add(base);
+                capturers.add(unit);
+                captured.add(Wbxml.el(194).attr(Codes.POSITION, unit.owner).attr(Codes.ID, Action.ActionType.REPLAY_BASE_CAPTURED.ordinal())
+                        .attr(33, base.owner).add(state(cell(unit.position), unit)));
+            }
+        }
+        played.playback.seekTo(time);
+        for (int i = bases.size() - 1; i >= 0; i--) {
+            if (bases.get(i).owner != capturers.get(i).owner) {
+                captured.remove(i);
+            }
+        }
+        return captured;
     }
 
     /** A unit's state, as the client reads it in the game's position and in the replay. */

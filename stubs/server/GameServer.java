@@ -1387,8 +1387,10 @@ public class GameServer {
      * REPLAY_FORWARD_PLAYER_IN_TURN_CHANGED (@3) with the seat now in turn. The player in turn also gets
      * the actions they saved of the turn in progress. A backward ask (194 @213 = 1) gets the actions
      * since the asker's own last turn ended, with no change of turn: the client's step back would
-     * pass the turn on from the asker. Each ended turn's action carries what it changed as
-     * the client's replay played it (31, Board), which the client's step back rewinds to.
+     * pass the turn on from the asker; in a change's place come the bases it handed over
+     * (REPLAY_BASE_CAPTURED). Each ended turn's action carries what it changed as
+     * the client's replay played it (31, Board), which the client's step back rewinds to. A
+     * finished game's turns end with REPLAY_FORWARD_GAME_FINISHED.
      */
     private Wbxml.Node replay(Request r, Store.Account me) {
         Store.OnlineGame game = store.games.get(r.intText(Codes.GAME_ID, 0));
@@ -1421,7 +1423,13 @@ public class GameServer {
                     action.children.addAll(board.affected.get(turn));
                 }
                 list.add(action);
+            } else if (board != null && board.captured.containsKey(turn)) {
+                // the bases that change of turn handed over, which the step back gives back first
+                list.children.addAll(board.captured.get(turn));
             }
+        }
+        if (game.state == GAME_FINISHED && !backward) {
+            list.add(Wbxml.el(194).attr(Codes.POSITION, game.positionInTurn).attr(Codes.ID, Action.ActionType.REPLAY_FORWARD_GAME_FINISHED.ordinal()));
         }
         return body().add(gameEntry(Codes.GAME, game, me)).add(list);
     }

@@ -28,7 +28,6 @@ import calnenix.city.view.GameMap;
 import calnenix.city.view.LevelRegistry;
 import calnenix.command.ServerCommand;
 import calnenix.game.session.BoardPosition;
-import calnenix.game.session.BoardTap;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
 import calnenix.game.session.HexList;
@@ -126,6 +125,8 @@ public class FinishedGameTest {
         assertTrue(session.game.call(() -> replay.hasUnitAt(move[1])));
         // Hal's giving up in his turn passed it back to Gil: the game ended in round 2
         assertEquals(2, (int) session.game.call(() -> replay.round));
+        // the replay ends the game finished: the winner, in turn at its end, can play nothing
+        assertEquals(GameMap.AccessMode.VIEW_ONLY, session.game.call(() -> replay.getNavigationMode()));
         session.game.waitUntil(() -> Sprites.find(scene, s -> s instanceof GameStatsScene && s.visible.get()) != null);
         List<Integer> lastTurn = session.game.call(() -> replay.playback.turnValues.get(replay.playback.turnValues.size() - 1));
         for (int p = 0; p < 2; p++) {
@@ -160,13 +161,32 @@ public class FinishedGameTest {
         session.giveUp(id, "Ned");
 
         Game replay = replay(id, "Mia");
-        // the replay's restart plays it again from the map's start: its bar shows with no unit selected
-        BoardTap.reveal(session.game, replay, cells[1]);
-        BoardTap.tap(session.game, replay, cells[1]);
+        // the replay's restart plays it again from the map's start
         session.game.tap(session.game.call(() -> Sprites.buttonWithIcon(replay.inGameScene, UiFactory.getInstance().iconSheet.getGob(78))));
         session.game.waitUntil(() -> replay.playback.isFinished());
         assertEquals(replay.inGameScene, session.game.activeScene());
         assertEquals(0, (int) session.game.call(() -> replay.getCellForCoord(cells[2]).owner));
+    }
+
+    /**
+     * The second seat's step back (UW509) at the start of its turn, right after the turn in which
+     * the first seat's capture of a neutral base completed, gives the base back, plays that turn
+     * again with no error, and gives the turn back with the base the capturer's and its unit on it.
+     */
+    @Test
+    public void theStepBackOverACompletedCapturePlaysItAgain() throws Exception {
+        int id = session.quickGame("Ola", "Pia");
+        BoardPosition[] cells = cells(id, "Ola");
+        turn(id, "Ola", cells[0], cells[2], true);
+        session.logIn("Pia", "secret");
+        Game pia = session.load(id);
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == pia.inGameScene && pia.isMyTurn());
+        session.game.tap(session.game.call(() -> Sprites.buttonWithIcon(pia.inGameScene, UiFactory.getInstance().iconSheet.getFrame(42))));
+        session.game.waitUntil(() -> pia.playback.getActionIndex() == 3 && !pia.isReplayActive()
+                && !pia.reloadRequired && !ServerCommand.anyActivity.get());
+        assertTrue(session.game.call(() -> SceneManager.getActiveScene() == pia.inGameScene
+                && pia.getNavigationMode() == GameMap.AccessMode.TAKE_ACTION
+                && pia.getCellForCoord(cells[2]).owner == 0 && pia.hasUnitAt(cells[2])));
     }
 
     @Test

@@ -51,6 +51,7 @@ import calnenix.scene.ingame.InGameScene;
  * hub, the finished game's dialog replays it (ending on the players' stats graph), acknowledges
  * the result, archives and unarchives the game, and deletes it from the list; notes and a
  * replay's new name come back with the game, and a notepad bought in the shop gives the rename entry.
+ * The capture helpers also serve a step back over a completed capture in a game still played.
  */
 public class FinishedGameTest {
 

@@ -123,6 +123,11 @@ final class Board {
         return onClient(() -> LevelRegistry.hasLevelId(levelId) ? LevelRegistry.getLevelById(levelId).maxPlayers : 0);
     }
 
+    /** The name of a map the client ships, as its registry holds it; null for one it does not. */
+    static String name(int levelId) {
+        return onClient(() -> LevelRegistry.hasLevelId(levelId) ? LevelRegistry.getLevelById(levelId).name : null);
+    }
+
     /** A map the client ships registered as rated; not one it does not ship. */
     static boolean rated(int levelId) {
         return onClient(() -> LevelRegistry.hasLevelId(levelId) && LevelRegistry.getLevelById(levelId).hasDistances);

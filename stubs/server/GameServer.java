@@ -859,7 +859,7 @@ public class GameServer {
             Store.StoredMap map = store.maps.get(game.levelId);
             body.add(Wbxml.el(318).add(Codes.GAME_ID, game.id).add(Codes.NAME, game.name).add(206, 0).add(211, 0)
                     .add(Codes.PLAYER_COUNT, game.seats.size()).add(Codes.LEVEL_ID, game.levelId)
-                    .add(Codes.MAP, map != null ? map.name : "Map " + game.levelId)
+                    .add(Codes.MAP, map != null ? map.name : Board.name(game.levelId))
                     .add(Codes.THEME, map != null ? map.theme : 0));
         }
         return body;

@@ -1,5 +1,7 @@
 package calnenix.scene.games;
 
+import static org.junit.Assert.assertEquals;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.AfterClass;
@@ -17,7 +19,7 @@ import server.GameServer;
 
 /**
  * A moderator (the stand-in's setting names the account) features a finished game from its
- * dialog; the Tube's "Editor's pick" then plays its replay.
+ * dialog; the Tube's "Editor's pick" then plays its replay, on the map under its own name.
  */
 public class TubeTest {
 
@@ -40,6 +42,7 @@ public class TubeTest {
         int id = session.quickGame("Mod", "Lou");
         session.giveUp(id, "Lou");
         Scene resultReplay = session.game.activeScene();
+        String mapName = session.game.call(() -> ((InGameScene) resultReplay).getGame().getMap().info.name);
 
         session.logIn("Mod", "secret");
         CalneNixCanvas canvas = session.game.canvas();
@@ -63,5 +66,7 @@ public class TubeTest {
                 && SceneManager.getActiveScene() != resultReplay
                 && ((InGameScene) SceneManager.getActiveScene()).getGame().id == id
                 && ((InGameScene) SceneManager.getActiveScene()).getGame().replayUseOnly);
+        // the map keeps its own name, which its war report and result screen show
+        assertEquals(mapName, session.game.call(() -> ((InGameScene) SceneManager.getActiveScene()).getGame().getMap().info.name));
     }
 }

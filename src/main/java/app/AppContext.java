@@ -103,7 +103,7 @@ public class AppContext implements Disposable {
 				try {
 					if (f.getType().equals(typeQueue[typeId])
 					                   && (f.getModifiers() & (Modifier.STATIC|Modifier.FINAL)) == (Modifier.STATIC|Modifier.FINAL)
-					                   && f.getInt(null) == value && f.getName().startsWith(prefix)) {
+					                   && f.getLong(null) == value && f.getName().startsWith(prefix)) {
 						match = f.getName();
 						break;
 					}

@@ -206,11 +206,11 @@ public class CanvasGraphics implements Disposable {
     }
 
     public float getClipHeight() {
-        return clipY2 - clipY1;
+        return clipY2 - clipY1 - 1;
     }
 
     public float getClipWidth() {
-        return clipX2 - clipX1;
+        return clipX2 - clipX1 - 1;
     }
 
     public void drawQuad(final ImageTexture texture, final float xScale, final float yScale, float[] vertices, float x, float y) {
@@ -239,7 +239,7 @@ public class CanvasGraphics implements Disposable {
      * Intersects the current clip with the given rectangle.
      */
     public void clipRect(float x, float y, float w, float h) {
-        tempRect.set(x, y, w, h);
+        tempRect.set(x + translateX, y + translateY, w, h);
         intersect(clip, clip, tempRect);
         updateClipBounds();
         applyClip();

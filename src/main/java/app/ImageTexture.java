@@ -30,6 +30,7 @@ public class ImageTexture implements Disposable {
 		if (!disposed) {
 			disposed = true;
 			texture.dispose();
+			if (pixmap != null) pixmap.dispose();
 		}
 	}
 
@@ -58,7 +59,11 @@ public class ImageTexture implements Disposable {
 		TextureData d = texture.getTextureData();
 		if (!d.isPrepared()) d.prepare();
 		Pixmap p = d.consumePixmap();
-		d.disposePixmap();
+		if (!d.disposePixmap()) {
+			Pixmap copy = new Pixmap(p.getWidth(), p.getHeight(), p.getFormat());
+			copy.getPixels().duplicate().put(p.getPixels().duplicate());
+			p = copy;
+		}
 		return p;
 	}
 
@@ -89,6 +94,7 @@ public class ImageTexture implements Disposable {
 	}
 
 	private     boolean    	disposed;
+	private     Pixmap     	pixmap;
 	public      String     	name;
 	public       Texture 	sharedTexture;
 	public        String  	tag;
@@ -113,7 +119,8 @@ public class ImageTexture implements Disposable {
 	@Deprecated
 	public ImageTexture(int width, int height, Pixmap.Format format) {
 		name = "fromWxH";
-		this.texture = new Texture(width, height, format);
+		pixmap = new Pixmap(width, height, format);
+		this.texture = new Texture(pixmap);
 	}
 
 }

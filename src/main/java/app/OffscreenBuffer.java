@@ -67,6 +67,7 @@ public class OffscreenBuffer implements Disposable {
 		if (frameBuffer != null) {
 			frameBuffer.dispose();
 			frameBuffer = null;
+			region = null;
 		}
 	}
 	private void ensureBuffer(final OrthographicCamera camera) {

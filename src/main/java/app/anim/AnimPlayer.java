@@ -232,6 +232,7 @@ public class AnimPlayer extends Drawable {
 
    public void setAnimIndex2(int animIndex) {
       animationIndex = (short) animIndex;
+      animationSizes = null;
       // -1 means no sequence: the player becomes uninitialized and the other fields are left as
       // they were.
       if (animIndex == -1) {

@@ -123,7 +123,7 @@ public class Animation implements Disposable {
 			byte version = input.readByte();
 			int bvi = Arrays.binarySearch(supportedVersions, (int) version);
 
-			if (bvi == -1)
+			if (bvi < 0)
 				throw new RuntimeException("Attempted to load incompatible anim (rscID=" + file + ")", null);
 
 			char indices = input.readChar();

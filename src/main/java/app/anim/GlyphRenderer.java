@@ -321,7 +321,8 @@ public class GlyphRenderer extends CharUtils implements Disposable {
             int end = offset + length;
             layout.setSource(null, chars, offset, end);
             // a single char the gob font lacks is measured with the fallback font
-            if (end == 1 && !forWidth && getGlyph(chars[offset]) == null) {
+            if (end == 1 && !forWidth && getGlyph(chars[offset]) == null
+                    && layout.getSpecialSpaceWidth(chars[offset]) == Float.MAX_VALUE) {
                 layout.ensureFont();
                 pendingText.append(chars[offset]);
                 layout.flushText();
@@ -616,6 +617,10 @@ public class GlyphRenderer extends CharUtils implements Disposable {
      * included. Until then flushText and flushDraw do nothing, because pendingText is null.
      */
     public static void clearStaticBuffers() {
+        if (bitmapFont != null)
+            bitmapFont.dispose();
+        if (fontGenerator != null)
+            fontGenerator.dispose();
         fontGenerator = null;
         fontParameter = null;
         bitmapFont = null;
@@ -787,7 +792,7 @@ public class GlyphRenderer extends CharUtils implements Disposable {
      */
     public float getMaxScale(char[] chars, int offset, int length) {
         float maxScale = Float.MIN_VALUE;
-        layout.setSource(null, chars, offset, length);
+        layout.setSource(null, chars, offset, offset + length);
 
         while (layout.hasMore()) {
             char ch = layout.nextChar();
@@ -812,7 +817,7 @@ public class GlyphRenderer extends CharUtils implements Disposable {
         } else {
             float maxY = 0.0f;
 
-            for(int i = start; i < length; ++i) {
+            for(int i = start; i < start + length; ++i) {
                 Drawable gob = getGlyph(chars[i]);
                 if (gob != null) {
                     float bottom = gob.getAscent() + gob.getHeight();
@@ -837,7 +842,7 @@ public class GlyphRenderer extends CharUtils implements Disposable {
                 + ", leading:" + leading + ", monospaceAdvance:" + monospaceAdvance + ", accentRemoved:" + accentRemoved
                 + ", lowerCaseForced:" + lowerCaseForced + ", upperCaseForced:" + upperCaseForced
                 + ", logicalWidthUsedByAnchor:" + logicalWidthUsedByAnchor
-                + ", supports chars:" + new String(glyphChars) + ", mapping:" + glyphMap;
+                + ", supports chars:" + (glyphChars != null ? new String(glyphChars) : null) + ", mapping:" + glyphMap;
     }
 
     /**

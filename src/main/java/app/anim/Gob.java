@@ -45,14 +45,16 @@ public class Gob extends Drawable {
 	}
 
 	/**
-	 * Keeps the pre-resize size as the source-region size, so drawing scales that region to the
-	 * new width and height.
+	 * Keeps the size before the first resize as the source-region size, so drawing scales that
+	 * region to the new width and height.
 	 */
 	private void resizeTo(float newWidth, float newHeight) {
+		if (!resized) {
+			originalWidth = width;
+			originalHeight = height;
+		}
 		resized = true;
-		originalWidth = width;
 		width = newWidth;
-		originalHeight = height;
 		height = newHeight;
 	}
 

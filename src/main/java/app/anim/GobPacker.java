@@ -52,8 +52,13 @@ public class GobPacker {
 		}
 		Texture.TextureFilter filter = Texture.TextureFilter.Nearest;
 		packer.generateTextureAtlas(filter, filter, false);
-		if (packer.getPages().size > 1)
+		if (packer.getPages().size > 1) {
+			for (PixmapPacker.Page page : packer.getPages())
+				if (page.getTexture() != null)
+					page.getTexture().dispose();
+			packer.dispose();
 			throw new UnsupportedOperationException(); // Cannot use multiple pages as a single image
+		}
 		ImageTexture img = new ImageTexture(packer.getPages().get(0).getTexture());
 		// Every set now shares one texture, so disposing any set releases it for all of them.
 		for (GobSet gobSet : gobSets)

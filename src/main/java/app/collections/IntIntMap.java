@@ -128,7 +128,7 @@ public class IntIntMap {
           if(b.length() > 1){
             b.append(", ");
           }
-          b.append(e);
+          b.append(e.key).append('=').append(e.value);
           e = e.next;
         }
       }

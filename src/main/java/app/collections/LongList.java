@@ -153,7 +153,7 @@ public class LongList {
 			c = (s + e) >> 1;
 
 			// For [1, 3, 5], adding 4 ends the search with s = 2 and gives [1, 3, 4, 5].
-			long v = object - get(c);
+			long v = Long.compare(object, get(c));
 
 			if (v < 0) {
 				e = c - 1;

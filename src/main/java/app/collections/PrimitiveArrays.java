@@ -18,7 +18,7 @@ public class PrimitiveArrays {
 	int d = a1.length - a2.length;
 	if (d != 0) return d;
 	for (int i = 0; i < a1.length; i++) {
-	  int e = a1[i] - a2[i];
+	  int e = Integer.compare(a1[i], a2[i]);
 	  if (e != 0) return (e >= 0) ? 1 : -1;
 	}
 	return 0;
@@ -71,7 +71,7 @@ public class PrimitiveArrays {
 	int d = l1 - l2;
 	if (d != 0) return d;
 	for (int i = 0; i < l1; i++) {
-	  int e = a1[i] - a2[i];
+	  int e = Integer.compare(a1[i], a2[i]);
 	  if (e != 0) return (e >= 0) ? 1 : -1;
 	}
 	return 0;
@@ -84,7 +84,7 @@ public class PrimitiveArrays {
 	int d = l1 - l2;
 	if (d != 0) return d;
 	for (int i = 0; i < l1; i++) {
-	  long e = a1[i] - a2[i];
+	  long e = Long.compare(a1[i], a2[i]);
 	  if (e != 0) return (e >= 0) ? 1 : -1;
 	}
 	return 0;

@@ -44,6 +44,6 @@ public class XorShiftRandom {
    * @param seed Seed value for the random number generator
    */
   public void setSeed(long seed) {
-	this.seed = seed;
+	this.seed = (seed != 0) ? seed : ~seed;
   }
 }

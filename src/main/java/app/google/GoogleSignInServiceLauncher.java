@@ -157,6 +157,8 @@ public class GoogleSignInServiceLauncher extends OAuthService {
                     if (!this.googleApiClient.isConnecting() && !this.googleApiClient.isConnected()) {
                         this.googleApiClient.connect();
                     }
+                } else {
+                    deliverResult(false, "failed to get token", null);
                 }
             } catch (Exception e) {
                 Log.d(TAG, "onActivityResult:RC_SIGN_IN_CONNECTION_RESOLVE_ERROR:exception:" + e);
@@ -213,6 +215,7 @@ public class GoogleSignInServiceLauncher extends OAuthService {
                 result.startResolutionForResult(this.activity, RC_SIGN_IN_CONNECTION_RESOLVE_ERROR);
             } catch (IntentSender.SendIntentException e) {
                 // The resolution could not be launched, so a plain reconnect is tried.
+                this.connectionResolving = false;
                 this.googleApiClient.connect();
             }
         } else {

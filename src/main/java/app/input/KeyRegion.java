@@ -9,8 +9,8 @@ public class KeyRegion {
 	public	       float   x, y, width, height;
 	public	       byte    keyCode;
 	public boolean  enabled;
-	private IntList pressedIds;
-	private IntList releasedIds;
+	private IntList pressedIds = new IntList();
+	private IntList releasedIds = new IntList();
 
 	public void processEvent(final PointerEvent event) {
 		final byte id =  event.id;
@@ -77,7 +77,7 @@ public class KeyRegion {
 		float x = this.x - g.getTranslateX(), y = this.y - g.getTranslateY();
 		// Three nested outlines, each inset by one pixel, plus a 9x9 badge that is green when
 		// enabled and red when disabled.
-		for (int i = 0; i < 3; ++i) g.drawRect(x + i, y + i, width - 1 - (i << 1), height - 1 - (i << 1), 0x80404040);
+		for (int i = 0; i < 3; ++i) g.drawRect(x + i, y + i, width - 1 - (i << 1), height - 1 - (i << 1), color);
 		g.drawRect(x, y, 9, 9, -0x1000000);g.fillRect(x + 1, y + 1, 8, 8, enabled ? 0xFF008000 : 0xFF800000);
 	}
 }

@@ -33,7 +33,7 @@ public class PointerEventQueue {
 
 	/**
 	 * A slot is chosen in this order: the slot already holding this pointer id, then the first
-	 * inactive slot, else the slot with the smallest |dx*dy| from its last position. Slot ids
+	 * inactive slot, else the slot with the smallest |dx|+|dy| from its last position. Slot ids
 	 * start at 0, so pointer 0 first matches slot 0.
 	 */
 	private byte assignSlot(final int pointer, final int x, final int y, final EventType type) {
@@ -50,7 +50,7 @@ public class PointerEventQueue {
 				for (int i = 0; i < 5; i++) {
 					int dx = x - pointerPositions[i<<1];
 					int dy = y - pointerPositions[(i<<1)+1];
-					int d = Math.abs(dx*dy);
+					int d = Math.abs(dx) + Math.abs(dy);
 					if (d < mind) {slotId = i; mind = d;}
 				}
 			}
@@ -116,6 +116,7 @@ public class PointerEventQueue {
 			}
 		}
 
+		if (((tailIndex + 1) & 0xFF) == headIndex) return;
 		addedCount++;
 		eventTimes    [tailIndex] =     timestamp;
 		eventTypes    [tailIndex] =          type;

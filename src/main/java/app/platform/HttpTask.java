@@ -66,11 +66,15 @@ public class HttpTask {
 		byte[] buf = new byte[16384];
 
 		// Reading continues until read reports -1 at end of stream.
-		for (;;) {
-			int rc = gz.read(buf, 0, buf.length);
-			if (rc == -1)
-				break;
-			bos.write(buf, 0, rc);
+		try {
+			for (;;) {
+				int rc = gz.read(buf, 0, buf.length);
+				if (rc == -1)
+					break;
+				bos.write(buf, 0, rc);
+			}
+		} finally {
+			gz.close();
 		}
 		return bos.toByteArray();
 	}

@@ -102,10 +102,10 @@ public class Base64Codec {
 		// rough encodedLength includes redundant signs like spaces
 		encodedLength -= packetLength;
 
-		// If the number of alphabet signs is not a multiple of 4, the input array is returned
-		// unchanged instead of being decoded.
+		// If the number of alphabet signs is not a multiple of 4, the input is rejected
+		// instead of being decoded.
 		if (encodedLength % 4 != 0) // every base64 string has n*4 signs length
-			return encoded;
+			throw new IllegalArgumentException("base64 input length is not a multiple of 4");
 
 		// sum padding ('=') signs
 		int padding = 0;

@@ -31,10 +31,11 @@ public class ResourceCache {
 	}
 
 	public static GlyphRenderer getWrappedDefinition(String resourceId) {
-		GlyphRenderer instance = (GlyphRenderer) get(resourceId);
+		String wrappedKey = "wrapped:" + resourceId;
+		GlyphRenderer instance = (GlyphRenderer) get(wrappedKey);
 		if (instance == null) {
 			instance = GlyphRenderer.create(getRawDefinition(resourceId));
-			put(resourceId, instance);
+			put(wrappedKey, instance);
 		}
 		return instance;
 	}

@@ -673,7 +673,9 @@ public class SceneManager {
 			}
 			break;
 		case 4:
-			tearDownScene(this.currentScene);
+			if (this.currentScene != null) {
+				tearDownScene(this.currentScene);
+			}
 			this.currentScene = ssc.scene;
 			break;
 		case 5:

@@ -9,7 +9,6 @@ public abstract class TransitionScene extends Scene {
     public TransitionScene() {
         this.state = 3;
         SceneManager.createRenderBuffer();
-        throw null;
     }
 
     /**

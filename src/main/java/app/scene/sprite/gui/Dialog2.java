@@ -99,6 +99,8 @@ public class Dialog2 extends BackgroundWidget
 	{
 		if (this.titleLabel != null)
 			this.titleLabel.removeFromParent();
+		if (anchorTarget == this.titleLabel)
+			anchorTarget = null;
 
 		this.titleLabel = titleLabel;
 		if (this.titleLabel != null)

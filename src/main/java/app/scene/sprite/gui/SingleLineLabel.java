@@ -291,8 +291,8 @@ public class SingleLineLabel extends FontWidget
 
 		float width = this.width.get();
 		float pad = padding.getHorizontal();
-		// Example: width 220, scale 2, padding 20 gives 220 / 2 - 20 = 90.
-		float wrapWidth = width / sx - pad;
+		// Example: width 220, scale 2, padding 20 gives (220 - 20) / 2 = 100.
+		float wrapWidth = (width - pad) / sx;
 		glyphLayout.wrap(font, text, wrapWidth);
 		numDisplayChars.set(text.length());
 

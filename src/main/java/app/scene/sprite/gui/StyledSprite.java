@@ -253,6 +253,7 @@ public class StyledSprite extends BackgroundWidget {
 
         if (q == enabled) {
             updateAlpha();
+            updateAppearance();
         } else if (q == alpha) {
             // An explicit alpha change is pushed down to all children.
             setAlphaRecursive(alpha.get());

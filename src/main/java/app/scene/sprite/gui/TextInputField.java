@@ -311,7 +311,7 @@ public class TextInputField extends StyledSprite implements TextFilter {
         if (property == enabled || property == focused) {
             // A focused field uses the active skin, otherwise the normal one. A set disabled
             // appearance overrides both while the field is disabled.
-            cursor.visible.set(enabled.get() && focused.get());
+            updateDisplay();
             NinePatchLayout skin = focused.get() ? activeSkin : normalSkin;
             NinePatchLayout disabledSkin = getDisabledAppearance();
             NinePatchLayout displaySkin = !enabled.get() && disabledSkin != null ? disabledSkin : skin;

@@ -93,11 +93,11 @@ public class WrappedLabel extends FontWidget implements HeightProvider
 
 			if (line.width > tooWide)
 			{
-				float f = font.measureBuilder(sb);
+				float f = dotsW;
 				// A character and its CharUtils.extraCharCount followers are appended together,
 				// never reading past the end of the line.
 				for (int i = 0; i < tLength; i++) {
-
+					int charStart = sb.length();
 					char ch1 = text.charAt(tStart + i);
 					sb.append(ch1);
 					int n = CharUtils.extraCharCount(ch1);
@@ -109,7 +109,7 @@ public class WrappedLabel extends FontWidget implements HeightProvider
 					// The width includes "..." so the cut line still has room for it.
 					float v = font.measureBuilderRange(sb, start, i + 1) + dotsW;
 					if (v > tooWide) {
-						sb.deleteCharAt(sb.length() - 1);
+						sb.setLength(charStart);
 						sb.append("...");
 						// The stored width is f, measured before this character was added.
 						line.width = f;

@@ -48,14 +48,14 @@ public class StringUtils {
 	 *            offset to insert at
 	 */
 	public static void insertIntAt(final StringBuilder bui, int val, int pad, int offset) {
-		if (val < 0) {
+		if (val < 0 && val != Integer.MIN_VALUE) {
 			val = -val;
 			// The sign goes in first, and digits and padding zeros are then inserted after it.
 			bui.insert(offset, '-');
 			offset++;
 		}
-		// Values of 65536 and above use the library conversion and ignore pad.
-		if (val >= 65536) {
+		// Values of 65536 and above, and Integer.MIN_VALUE, use the library conversion and ignore pad.
+		if (val >= 65536 || val == Integer.MIN_VALUE) {
 			bui.insert(offset, val);
 			return;
 		}

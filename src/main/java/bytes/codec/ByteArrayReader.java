@@ -174,7 +174,7 @@ public class ByteArrayReader {
     public String readUTF() {
         ensureAvailable(2);
         // The prefix counts encoded bytes, not chars.
-        int length = this.readShort();
+        int length = this.readChar();
         ensureAvailable(length);
         // we know that decoded string length is less than utf-8 encoded length
         StringBuilder sb = new StringBuilder(length);

@@ -36,7 +36,7 @@ public class StringTable {
             byte[] buf = new byte[256];
             int utflen;
             for (int i = 0; i < size; i++) {
-                utflen = dis.readShort();
+                utflen = dis.readUnsignedShort();
                 if (buf.length < utflen) {
                     buf = new byte[utflen];
                 }

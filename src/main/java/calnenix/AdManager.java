@@ -319,7 +319,7 @@ public class AdManager implements Scene.SceneListener {
 
 								placementCooldowns[adNetwork.ordinal()][adType.ordinal()] = System.currentTimeMillis() + 120000;
 								break;
-							} else if (!canRequestRewardedVideo() && adType == AdType.REWARDED_VIDEO) {
+							} else if (canRequestRewardedVideo() && adType == AdType.REWARDED_VIDEO) {
 								AppContext.get().getPlatformFacade().setVideoReady(adNetwork, true);
 								placementCooldowns[adNetwork.ordinal()][adType.ordinal()] = System.currentTimeMillis() + 120000;
 								break;

@@ -51,7 +51,7 @@ public class SoundManager {
 	public boolean togglePlaying() {
 		soundPlayer.setSoundEnabled(!soundPlayer.isSoundEnabled());
 		if (!soundPlayer.isSoundEnabled()) {
-			stopIfPlaying();
+			soundPlayer.stopAllSounds();
 		}
 		return soundPlayer.isSoundEnabled();
 	}

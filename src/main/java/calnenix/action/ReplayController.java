@@ -660,6 +660,7 @@ public class ReplayController {
 								count += ((currentUnit.unit.getEffectiveHealth() * currentUnit.health) / 10);
 							}
 						}
+						ObjectPool.listPool.free(vec);
 
 						unitCounts.get(i).set(player.position, count);
 					}

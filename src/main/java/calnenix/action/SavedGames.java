@@ -187,7 +187,7 @@ public class SavedGames {
   if (savedGame != null) {
    // An entry from another round or counter value is not restored, and actionsInTurn stays empty.
    if (savedGame.round != game.round || savedGame.gameType != GameConstants.counter)
-    removeSavedGame(game.id);
+    removeSavedGame(uniqueId);
    else
     game.actionsInTurn.addAll(savedGame.actions);
   }

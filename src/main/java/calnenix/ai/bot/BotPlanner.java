@@ -304,7 +304,7 @@ public class BotPlanner {
 
                     for (int c = 0; c < enemyCount; ++c) {
                         BoardUnit enemy = enemyUnits.get(c);
-                        if (reachCells.containsCoord(enemy.position) && boardUnit.unit.isAirborne()) {
+                        if (reachCells.containsCoord(enemy.position) && enemy.unit.isAirborne()) {
                             ++hits;
                         }
                     }
@@ -926,7 +926,9 @@ public class BotPlanner {
 
                     Plan plan = findBestPlan();
                     if (planFound) {
-                        bestPriority = 0;
+                        if (plan == null || plan.id != 2) {
+                            bestPriority = 0;
+                        }
                         if (plan != null) {
                             switch (plan.id) {
                                 case 1:

@@ -144,12 +144,13 @@ public class GameSetup
             ByteArrayReader r = new ByteArrayReader(GameSetup.getStorage().loadRecord(28));
             if (!r.isEmpty()) {
                 try {
-                    // A failure part-way leaves the fields read so far overwritten and the rest at
-                    // their defaults.
+                    // A failure part-way discards the fields read so far and falls back to a fresh
+                    // default setup.
                     g.readFrom(r);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    g = new GameSetup(session);
                 }
             }
         }

@@ -163,9 +163,11 @@ public class PlayerState {
         for (UnitType t : this.skills) {
             result.skills.add(t);
         }
-        // Counter objects are shared, not cloned, so age changes in either state show up in both.
+        // Counter values are copied into the copy's own objects, so each state ages its counters independently.
         for (int i = 0; i < this.counters.length; ++i) {
-            result.counters[i] = this.counters[i];
+            result.counters[i].amount = this.counters[i].amount;
+            result.counters[i].limit = this.counters[i].limit;
+            result.counters[i].age = this.counters[i].age;
         }
         return result;
     }

@@ -62,7 +62,7 @@ public class Country {
         while (i < length) {
             // Parsing stops once fewer than five bytes remain.
             if (i + 4 >= length) {
-                return;
+                break;
             }
             if (namesData[i] == '#') {
                 i++;
@@ -275,9 +275,11 @@ public class Country {
         countryByKey = null;
         countries = null;
         flags = null;
+        namesLoaded = false;
     }
 
     public static Country getCountry(String code) {
+        ensureLoaded();
         return findByKey(stringToKey(code), fallbackCountry);
     }
 

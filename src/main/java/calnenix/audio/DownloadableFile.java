@@ -39,14 +39,15 @@ public abstract class DownloadableFile<T> extends DownloadRequest<T> {
 	@Override
 	public DownloadRequest.RequestState processBytes(byte[] downloaded) {
 		// The state starts as FAILED, so a null download or an exception leaves it failed. It
-		// becomes LOADED only after the write and onDataReceived both return.
+		// becomes LOADED after the write, and onDataReceived may then set it back to FAILED.
 		state = DownloadRequest.RequestState.FAILED;
 		if (downloaded!=null) {
 			try {
 				localFile.writeBytes(downloaded, false);
-				onDataReceived(downloaded);
 				state = DownloadRequest.RequestState.LOADED;
+				onDataReceived(downloaded);
 			} catch (Exception e) {
+				state = DownloadRequest.RequestState.FAILED;
 				e.printStackTrace();
 			}
 		}

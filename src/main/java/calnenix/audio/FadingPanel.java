@@ -29,6 +29,7 @@ public class FadingPanel extends BackgroundWidget {
     public void hide() {
         alpha.animateTo(0, fadeDuration / 2);
         remainingMs = 0;
+        viewport.setMinView(0.0f, 0.0f);
     }
 
     /**

@@ -101,7 +101,7 @@ public class Language {
         register(10, "NL", "NL", "Dutch", false, "nld", (byte) 8, "Nederlands", "texts/texts_dutch.utf", -118);
         register(11, "CZ", "CS", "Czech", false, "ces", (byte) 9, "\u010Cesk\u00FD", "texts/texts_czech.utf", -119);
         register(12, "JP", "JA", "Japanese", true, "jpn", (byte) 10, "\u65E5\u672C\u8A9E", "texts/texts_japanese.utf", -120);
-        register(13, "CN", "ZH_TW", "Chinese traditional", true, "pol", (byte) 13, "\u7E41\u9AD4\u4E2D\u6587", "texts/texts_chinese_traditional.utf", -123);
+        register(13, "CN", "ZH_TW", "Chinese traditional", true, "zho", (byte) 13, "\u7E41\u9AD4\u4E2D\u6587", "texts/texts_chinese_traditional.utf", -123);
         register(14, "9M", "XM", "Maps", false, "map", (byte) 15, "Map Society", "texts/texts_english.utf", -144);
         register(15, "0F", "XX", "Spam", false, "xxx", (byte) 14, "Spam", "texts/texts_english.utf", -117);
         register(16, "VA", "VA", "Mods only", false, "mod", (byte) 16, "Mods", "texts/texts_english.utf", -145);

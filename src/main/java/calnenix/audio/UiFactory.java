@@ -1593,7 +1593,7 @@ public class UiFactory extends GuiSettings {
                 // The first five characters are "<img" and the space after it. Attributes are
                 // split on single spaces, so a value holding a space is cut apart. An attribute
                 // whose value holds '=' does not split into exactly two pieces and is ignored.
-                String[] attributes = content.substring(0, tagEnd).substring(5, tagEnd).trim().split(" ");
+                String[] attributes = content.substring(0, tagEnd).substring(Math.min(5, tagEnd), tagEnd).trim().split(" ");
                 size = null;
                 iconIndex = -1;
                 linearFiltering = true;

@@ -69,7 +69,7 @@ public class BattleOfGhidighiciLevel extends LevelBuilder {
 
     @Override
     public Mission createLevel(int level) {
-        Mission mission = new Mission(level, 3, side0, false);
+        Mission mission = new Mission(level, 2, side0, false);
         mission.textIdName = 1409;
         mission.textIdIntro = 1646;
         mission.initScript();

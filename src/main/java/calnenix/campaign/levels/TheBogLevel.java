@@ -148,6 +148,7 @@ public class TheBogLevel extends LevelBuilder {
         trigger.addAction(new RemoveMandatoriesAction());
 
         trigger.addAction(new SetTutorialRestrictionAction(Mission.Objective.NONE));
+        trigger.addAction(new CurrentObjectiveAction(3));
         trigger.addAction(new SetVarAction("obj", 3));
     }
 

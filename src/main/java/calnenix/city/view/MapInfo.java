@@ -186,8 +186,7 @@ public class MapInfo extends ByteSerializer implements Comparable<MapInfo> {
     @Override
     public int hashCode() {
         int result = (userMap ? 1 : 0);
-        result = 31 * result + (serverId);
-        result = 31 * result + (file.hashCode());
+        result = 31 * result + (userMap ? serverId : file.hashCode());
         return result;
     }
 

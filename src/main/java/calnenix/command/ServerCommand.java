@@ -196,6 +196,7 @@ public abstract class ServerCommand
                 if (GameCanvas.isEmulator()) {
                     throw new RuntimeException("Invalid tick state for " + this);
                 }
+                return;
             case WAITING_FOR_PLAYER_TO_RETRY_OR_CANCEL:
                 showRetryDialog();
                 return;
@@ -738,9 +739,8 @@ public abstract class ServerCommand
 
     @Override
     public void onResponse(HttpTask task) {
-        // The result of a stale task only clears this command from the active registry.
+        // The result of a stale task is ignored.
         if (this.httpRequest != task) {
-            removeActive();
             return;
         }
 
@@ -785,7 +785,7 @@ public abstract class ServerCommand
             if (!error) {
                 boolean rootClosed = false;
                 boolean documentEnded = false;
-                while (!rootClosed || (!documentEnded && !error)) {
+                while (!documentEnded && (!rootClosed || !error)) {
                     int tag = this.xmlParser.nextTag();
                     if (this.xmlParser.matchesTag(tag, (short) 195)) {
                         error = true;

@@ -85,6 +85,7 @@ public class ActionAddObjective extends Action implements Describable {
 
     @Override
     public String toString() {
+        resolveTexts();
         return title;
     }
 

@@ -122,7 +122,7 @@ public class ConstraintPlayerHasVeteranUnits extends CountedConstraint {
         String playerIndex = this.playerIndex >= 0 ? new StringBuffer().append("P").append(this.playerIndex + 1).toString() : "";
         String position = this.getPosition() != BoardPosition.INVALID ? new StringBuffer().append(" at ").append(this.getPosition().toLabel()).toString() : space;
         // The level is printed minus one, so level 2 shows as 1.
-        return new StringBuffer().append(playerIndex).append(" has vets of level ").append(this.level - 1).append(unitName).append(playerIndex).append(position).append(" ").append(this.comparator.toString()).append(" ").append(this.count).toString();
+        return new StringBuffer().append(playerIndex).append(" has vets of level ").append(this.level - 1).append(unitName).append(position).append(" ").append(this.comparator.toString()).append(" ").append(this.count).toString();
     }
 
     @Override

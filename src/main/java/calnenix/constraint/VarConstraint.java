@@ -47,6 +47,7 @@ public class VarConstraint extends CountedConstraint {
 	@Override
 	Constraint copy() {
 		VarConstraint newConstraint = new VarConstraint(comparison, name, value);
+		newConstraint.setValue(value);
 		// copyTo carries over step and target, which the constructor does not take.
 		this.copyTo(newConstraint);
 		return newConstraint;

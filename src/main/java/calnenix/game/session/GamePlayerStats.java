@@ -256,7 +256,7 @@ public class GamePlayerStats extends ByteSerializer implements TagNames, PlayerS
         out.writeInt(numUnitsKilled);
         out.writeInt(costUnitsKilled);
         if (gameType.isOnline()) {
-            out.writeShort((short) (byte) unitStats.size());
+            out.writeShort((short) unitStats.size());
             for (GamePlayerUnitStats gamePlayerUnitStats : unitStats) {
                 gamePlayerUnitStats.writeTo(out);
             }

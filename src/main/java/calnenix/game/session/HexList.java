@@ -96,6 +96,8 @@ public class HexList<T> {
             }
         }
         hexList.map = map;
+        hexList.valueMode = false;
+        hexList.debugChecks = GameCanvas.isEmulator();
         return hexList;
     }
 
@@ -215,6 +217,12 @@ public class HexList<T> {
     public void addAll(HexList<T> hexList) {
         if (this.map == null) {
             return;
+        }
+        for (BoardPosition coord : hexList.byCoordinate.keySet()) {
+            final T oldVal = byCoordinate.get(coord);
+            if (oldVal != null) {
+                values.remove(oldVal);
+            }
         }
         values.addAll(hexList.values);
         byCoordinate.putAll(hexList.byCoordinate);

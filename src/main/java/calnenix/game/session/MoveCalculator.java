@@ -126,8 +126,8 @@ public class MoveCalculator implements MapGridView {
 
    public void reset() {
       clearTypeCache();
-      // Always passes false, so after a reset every set is HexList.EMPTY whatever the map.
-      initSets(game, false);
+      // With GameMap.INVALID every set is the shared HexList.EMPTY instead of a fresh list.
+      initSets(game, map != GameMap.INVALID);
    }
 
    // IMPLEMENTS MapGridView
@@ -788,7 +788,7 @@ public class MoveCalculator implements MapGridView {
             // Skips self's own tile unless the layer differs.
             if (!self.position.equals(posA) || pos.under != neighbors.get(i).under) {
                final BoardUnit unitAt = units.unitAt(posA);
-               if (self.hasSameOwner(unitAt)) {
+               if (unitAt != null && !self.hasSameOwner(unitAt)) {
                   enemies.add(unitAt);
                }
             }

@@ -54,9 +54,13 @@ class PinchListener extends GestureDetector.GestureAdapter {
     @Override
     public void pinchStop() {
         super.pinchStop();
-        // Requires a game screen to be present.
-        scene.getScreen().pointerHeld = false;
+        final Game game = scene.getScreen();
+        // Without a game screen there is nothing to release.
+        if (game == null) {
+            return;
+        }
+        game.pointerHeld = false;
         controller.animateToTarget();
-        controller.setZoomScale(scene.getScreen().getScale());
+        controller.setZoomScale(game.getScale());
     }
 }

@@ -37,7 +37,7 @@ public class TimeFormatter {
         sb.setLength(0);
         int seconds = (int) (timeMillis / 1000);
         int days = 0;
-        if (seconds > 86400) {
+        if (seconds >= 86400) {
             days = seconds / 86400;
             sb.append(days);
             sb.append("d ");

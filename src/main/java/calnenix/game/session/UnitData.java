@@ -1471,7 +1471,7 @@ public class UnitData extends ByteSerializer {
 		}
 
 		String result;
-		UnitData stats = allUnits[type.ordinal()];
+		UnitData stats = type.ordinal() < allUnits.length ? allUnits[type.ordinal()] : null;
 		// Builds into the shared CalneNixCanvas.sb, which is cleared first. The text is copied by
 		// toString before return, but the builder must not be in use elsewhere during this call.
 		CalneNixCanvas.sb.setLength(0);

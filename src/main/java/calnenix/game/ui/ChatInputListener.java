@@ -16,14 +16,14 @@ class ChatInputListener implements InputHandler {
 
     @Override
     public void onInput(final PointerEvent event, final Sprite2 sprite) {
-        // When an earlier action is being reviewed in public chat, the draft becomes a tag for
-        // that action, e.g. action 12 gives "#RepA12 ".
+        // When an earlier action is being reviewed in public chat, the draft is prefixed with a tag
+        // for that action, e.g. action 12 gives "#RepA12 ".
         if (this.owner.isPublicChannelActive() && !this.owner.game.playback.isAtEnd()) {
             final Matcher matcher = ChatMessage2.repTagPattern.matcher(this.owner.draft);
             if (matcher.find()) {
-                this.owner.draft = this.owner.draft.replace(matcher.group(), "");
+                this.owner.draft = this.owner.draft.replaceAll(matcher.group() + " ?", "");
             }
-            this.owner.draft = "#RepA" + this.owner.game.playback.getActionIndex() + " ";
+            this.owner.draft = "#RepA" + this.owner.game.playback.getActionIndex() + " " + this.owner.draft;
         }
         // The editor's result goes to chatListener.
         this.owner.canvas.getTextEditor().open(this.owner.getText(372), this.owner.draft,

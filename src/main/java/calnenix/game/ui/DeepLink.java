@@ -564,7 +564,8 @@ public class DeepLink {
 			if (deepLink.type == LinkType.VIEW_WEBSITE || deepLink.type == LinkType.PLAY_VIDEO) {
 				final String url = deepLink.getTargetUrl();
 				for (String allowedUrlPrefix : ALLOWED_URL_PREFIXES) {
-					if (url.startsWith(allowedUrlPrefix)) {
+					if (url.startsWith(allowedUrlPrefix) && (url.length() == allowedUrlPrefix.length()
+							|| "/?#".indexOf(url.charAt(allowedUrlPrefix.length())) >= 0)) {
 						return true;
 					}
 				}

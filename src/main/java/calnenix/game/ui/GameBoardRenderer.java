@@ -510,8 +510,12 @@ public class GameBoardRenderer {
             if (simulationOverlay != null) {
                 simulationOverlay.dispose();
             }
-            // Only the simulation overlay is released. Clearing loaded makes the next load redo
-            // everything.
+            if (vignetteSprite != null) {
+                vignetteSprite.getTexture().dispose();
+                vignetteSprite = null;
+            }
+            // The simulation overlay and vignette are released. Clearing loaded makes the next load
+            // redo everything.
             loaded = false;
         }
     }
@@ -736,6 +740,7 @@ public class GameBoardRenderer {
         // current tile.
         BoardPosition result = path.intersects(reachable) ? UnitType.bestTypeFor(board.map, attacker.unit, path) : position;
         HexList.release(path);
+        HexList.release(reachable);
         HexList.release(board.scratchPositions);
         board.scratchPositions = savedPositions;
         return result;
@@ -910,7 +915,7 @@ public class GameBoardRenderer {
         int flip = unit.flipped ? 2 : 0;
         final AnimPlayer anim = unit.getCurrentSprite(game);
 
-        if (showHighlight) {
+        if (showHighlight && anim != null) {
             // glow outline: blinks while the unit is a target of the displayed action
             int glowColor = ColorUtils.multiply(alpha,
                     ColorUtils.replaceAlpha(targeted && game.allyOrEnemyActionsDisplayed ? Math.max(96, Math.min(cursorBlinkAnimation.getAsInt() + 96, 255)) : 255,

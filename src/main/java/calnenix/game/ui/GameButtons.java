@@ -915,6 +915,7 @@ public class GameButtons {
         mapTouchArea.removeFromParent();
         buttonLayer.removeFromParent();
         buttonLayer.removeAll();
+        bottomBar.removeFromParent();
     }
 
     /**

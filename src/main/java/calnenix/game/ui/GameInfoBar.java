@@ -408,6 +408,7 @@ public class GameInfoBar extends BackgroundWidget {
         // every child anew.
         if (loaded) {
             loaded = false;
+            miniMap.removeFromParent();
             hide();
         }
     }

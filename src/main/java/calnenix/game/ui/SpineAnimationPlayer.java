@@ -263,9 +263,10 @@ public class SpineAnimationPlayer extends ScaledAnimation {
                         baseOffsetX * (1.0f - this.scale),
                         baseOffsetY * (1.0f - this.scale),
                         160);
-                restoreTransform(g);
             } catch (final Exception e) {
                 e.printStackTrace();
+            } finally {
+                restoreTransform(g);
             }
         }
     }

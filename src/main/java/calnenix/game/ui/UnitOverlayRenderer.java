@@ -152,9 +152,10 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
             for (GamePlayer p : game.gamePlayers) {
                 drawPlayerCities(g,p);
             }
-            SpineAnimationPlayer.restoreTransform(g);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            SpineAnimationPlayer.restoreTransform(g);
         }
     }
 
@@ -252,9 +253,10 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
                 }
                 // The unit is drawn last so it covers the glow or shadow copies.
                 SpineAnimationPlayer.drawSpine(spriteBatch,g, ColorUtils.blendColors(color,unitTint),unit.spriteTexture,onTileX,onTileY, game.tileSize);
-                SpineAnimationPlayer.restoreTransform(g);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                SpineAnimationPlayer.restoreTransform(g);
             }
 
         }
@@ -346,9 +348,10 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
             try {
                 SpineAnimationPlayer.setupTransform(g,0f,0f,1.0f);
                 SpineAnimationPlayer.drawSpine(spriteBatch,g, color,tile.sprite,px, py, game.tileSize);
-                SpineAnimationPlayer.restoreTransform(g);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                SpineAnimationPlayer.restoreTransform(g);
             }
 
         }

@@ -22,9 +22,9 @@ public class MapFiles {
         }
         try {
 
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(aData);
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                fileOutputStream.write(aData);
+            }
             return true;
 
         } catch (IOException e) {
@@ -48,10 +48,8 @@ public class MapFiles {
         ByteArrayWriter bw = new ByteArrayWriter(new byte[sc.size]);
         aMission.writeTo(bw);
         System.out.print(fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(destFile);
+        try (FileOutputStream fos = new FileOutputStream(destFile)) {
             fos.write(bw.data);
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -494,7 +494,10 @@ public class BattleMap extends MapProperties {
             UnitEntity unit = source.get(p);
             p = BoardPosition.get(unit.position.x + shiftX, unit.position.y + shiftY);
             if (p.x >= 0 && p.y >= 0) {
-                tar.put(p, new UnitEntity(unit.type, unit.owner, p));
+                UnitEntity moved = new UnitEntity(unit.type, unit.owner, p);
+                moved.health = unit.health;
+                moved.veterancy = unit.veterancy;
+                tar.put(p, moved);
             }
         }
         source.clear();
@@ -801,7 +804,7 @@ public class BattleMap extends MapProperties {
                 if (!line.isEmpty()) {
                     for (int x = 0; x < line.elementCount; x++) {
                         int id = line.elementAt(x);
-                        if (id > 0) {
+                        if (id > -1) {
                             if (id < this.idCounts.length) {
                                 this.idCounts[id]++;
                             }

@@ -236,6 +236,7 @@ public class MapBrowserScene
     @Override
     public void unload2() {
         ServerCommand.removeHandler((byte) 39, this);
+        ServerCommand.removeHandler((byte) 45, this);
         super.unload2();
         ServerCommand.cancelAll((byte) 26);
         ServerCommand.cancelAll((byte) 19);

@@ -31,7 +31,7 @@ public class MapDefeatModeSelectorDialogScene
         for (int i = 0; i < vals.length; i++) {
             VictoryCondition mode = vals[i];
             LabeledButton btn = addButtonWithText(mode.icon, mode.getDisplayName(), new MapDefeatModeChoiceAction(this, mode));
-            ((DrawableSprite)btn.getIcon()).setShortcut(btn.getFont().withMnemonic('A'));
+            ((DrawableSprite)btn.getIcon()).setShortcut(btn.getFont().withMnemonic((char)('A' + i)));
             if (mode == map.getDefeatMode()) {
                 selectedButton = btn;
             }

@@ -39,6 +39,7 @@ public class MapEditorScene
     private LabeledButton toolButton;
     private LabeledButton sizeButton;
     private GameMap initialMap;
+    private int loadedSlot;
 
     public MapEditorScene(GameMap map) {
         initialMap = map;
@@ -58,6 +59,7 @@ public class MapEditorScene
         } else {
             int saveSlot = (int) UiFactory.getCanvas().loggedPlayer.getLongSetting(
                     "LastSavedMapSlot", 0L);
+            loadedSlot = saveSlot;
             mapEditorSprite.getHost().loadSlot(mapEditorSprite.getMap(), saveSlot);
         }
         topToolbar = new MapEditorSidebar(this, mapEditorSprite);
@@ -109,12 +111,12 @@ public class MapEditorScene
     }
 
     /**
-     * Compares the edited map with the contents of slot 0. Any difference makes requestExit ask
-     * for confirmation.
+     * Compares the edited map with the contents of the loaded slot (0 when a map was given). Any
+     * difference makes requestExit ask for confirmation.
      */
     private boolean isMapUnchanged() {
         BattleMap template = new BattleMap();
-        mapEditorSprite.getHost().loadSlot(template, 0);
+        mapEditorSprite.getHost().loadSlot(template, loadedSlot);
         return template.equals(mapEditorSprite.getMap());
     }
 

@@ -16,7 +16,6 @@ class MissionEditorConfirmAction implements InputHandler {
 
     @Override // tbs.scene.input.InputHandler
     public void onInput(PointerEvent event, Sprite2 obj) {
-        this.scene.discard();
         this.scene.resetMap();
         this.confirmationDialog.discard();
     }

@@ -5,6 +5,7 @@ import protocol.message.MessageBuilder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import app.collections.DateUtil;
 import calnenix.map.MapFavorite;
 import calnenix.command.ServerCommand;
 
@@ -73,6 +74,7 @@ public class HistoryRequest extends ServerCommand {
 
                 // Entries are keyed by their featured day.
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+                df.setTimeZone(DateUtil.getUtcCalendar().getTimeZone());
                 String key = df.format(fav.getFeaturedForDate());
                 entriesByDate.put(key, fav);
             } else if (tag == 1) {

@@ -142,7 +142,9 @@ public class SPCCalendarScene extends BackgroundFullscreenScene {
 	 * keys.
 	 */
 	private Sprite2 buildDayRow(int offset, Calendar calendar) {
-		String dateLabel = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		dateFormat.setTimeZone(calendar.getTimeZone());
+		String dateLabel = dateFormat.format(calendar.getTime());
 		final boolean todaysDay = offset == 0;
 		Sprite2 row = new Sprite2(new LinearLayout(uiFactory.spaceWidth));
 		row.setSizePolicy(SizeSource.WRAP, SizeSource.EXPAND);

@@ -52,6 +52,7 @@ public class EditActionAllowedUnitsDialogScene extends EditActionOrConstraintDia
             if (unit.race == race) {
                 LabeledButton button = unitButtons.get(unitIndex);
                 button.setText(unit.getLocalizedName());
+                button.setUserTag(unit.unitType);
                 button.removeChild(unitIcons.get(unitIndex));
 
                 Sprite2 icon = UnitBuilderPanel.createUnitIcon(unit, playerIndex);

@@ -60,7 +60,7 @@ public class MapDetailsScene extends BackgroundWidget {
     public boolean showGrid;
     private Mission gameSettings;
     private boolean gameStateDirty;
-    private static int lastTurnNumber;
+    private int lastTurnNumber;
     private WrappedLabel mapNameLabel;
     private WrappedLabel mapNameText;
     LabeledButton advancedModeButton;

@@ -140,7 +140,7 @@ public class MapUnitRenderer extends MapEditSprite {
             UnitData udata = unitData.type.dataFor(race);
             SpineAnimationPlayer player = (SpineAnimationPlayer) canvas.unitResources.unitViews.get(udata.id);
             if (player == null) {
-               return; // no spine skeleton available, nothing to draw
+               continue; // no spine skeleton available, nothing to draw
             }
             // The unit type's ordinal selects the animation index, tinted with the owner's theme
             // color.

@@ -40,7 +40,7 @@ public class PlayerInfoLabel extends LabeledButton implements InputHandler {
    /** Whether a click opens the interaction dialog. */
    private boolean active;
 
-   /** Shared player reused to show the author of a map. */
+   /** Shared player instance. */
    private static Player sharedPlayer = new Player();
 
    /**
@@ -110,9 +110,9 @@ public class PlayerInfoLabel extends LabeledButton implements InputHandler {
     *           The map whose author is shown.
     */
    public void setPlayerFromRecord(MapInfo map) {
-      // The one static Player is overwritten on every call, so every label shown through this
-      // method refers to the same object.
-      Player displayPlayer = sharedPlayer;
+      // A new Player is made on every call, so each label shown through this method refers to
+      // its own object.
+      Player displayPlayer = new Player();
       displayPlayer.id = map.authorId;
       displayPlayer.name = map.author;
       displayPlayer.country = map.country;

@@ -325,6 +325,7 @@ extends ByteSerializer
   public OnlineGameSettings( OnlineGameSettings src )
   {
     this.modified = src.modified;
+    this.seatsInitialized = src.seatsInitialized;
     this.map = src.map;
     this.name = src.name;
     this.timeLimit = src.timeLimit;

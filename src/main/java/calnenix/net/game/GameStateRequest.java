@@ -474,6 +474,9 @@ public class GameStateRequest extends ServerCommand {
             } // read chat messages asset 
             else if (xmlParser.matchesTag(tag, (short) 12)) {
                 ChatMessageCodec.readAndRoute(xmlParser, game, null);
+            } else if (xmlParser.isEndOfDocument()) {
+                // Leaves done false, so the response counts as failed.
+                break;
             } else { //RESPONSE...
                 done = xmlParser.isEndTagOf(tag, (short) 0);
             }

@@ -128,7 +128,7 @@ public abstract class FilteredListRequest extends ServerCommand {
                 if (0 < rank) {
                     // Register a link to the ranked map with the logged player.
                     String ss1 = game.name.replaceAll("[^A-Za-z0-9 ]", "");
-                    String ss2 = game.name.replaceAll("[^A-Za-z0-9] ", "");
+                    String ss2 = game.name.replaceAll("[^A-Za-z0-9 ]", "");
                     int theme2 = game.getTheme().ordinal();
                     String ids = "[link://0," + rank + ",'" + ss1 + "',0,0,3,0,0,0," + game.serverId + ",'" + ss2 + "'," + theme2 + "]";
                     UiFactory.getCanvas().loggedPlayer.setMapRank(mapId, rank, ids);

@@ -109,7 +109,7 @@ public class SavedGameRequest extends ServerCommand {
                 }
             } else if (parser.matchesTag(tag, (short) 366)) {
                 String str = parser.nextString();
-                if (str.length() > 0) {
+                if (str != null && str.length() > 0) {
                     game.setMissionData(str);
                 }
             } else if (parser.matchesTag(tag, (short) 22)) {

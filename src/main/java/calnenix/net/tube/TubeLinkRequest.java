@@ -80,7 +80,7 @@ public class TubeLinkRequest extends ServerCommand {
                 int ai = -1;
                 // Each entry reads at most 50 tags; a field that doesn't appear keeps its default.
                 for (int i = 50; i > 0; i--) {
-                    xmlParser.nextTag();
+                    final int innerType = xmlParser.nextTag();
                     if (xmlParser.isStartTag((short) 13)) {
                         gameId = xmlParser.nextInt();
                         continue;
@@ -94,7 +94,7 @@ public class TubeLinkRequest extends ServerCommand {
                                     + "," + Integer.toString(cycle) + "," + Integer.toString(board)
                                     + "," + room + "," + Integer.toString(ai) + "]");
                         }
-                        continue;
+                        break;
                     }
                     if (xmlParser.isStartTag((short) 20)) {
                         gameName = xmlParser.nextString();
@@ -137,7 +137,10 @@ public class TubeLinkRequest extends ServerCommand {
                         continue;
                     }
                     // tag type 1 ends the document
-                    if (xmlParser.isEndTagNamed(tagClosing) || type == 1) {
+                    if (innerType == 1) {
+                        return true;
+                    }
+                    if (xmlParser.isEndTagNamed(tagClosing)) {
                         break;
                     }
 

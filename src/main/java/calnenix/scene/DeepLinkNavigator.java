@@ -67,6 +67,10 @@ public class DeepLinkNavigator {
             System.err.println("DeepLinkNavigator.navigateLink(): missing Param.GAME_IDfor a game-related notification, doing nothing.");
             return null;
         }
+        if (!params.containsKey(IdKind.MAP_ID)) {
+            System.err.println("DeepLinkNavigator.navigateLink(): missing Param.MAP_IDfor a game-related notification, doing nothing.");
+            return null;
+        }
         final long mapId = params.get(IdKind.MAP_ID).longValue();
         return newGameCallback((int) params.get(IdKind.GAME_ID).longValue(), (int) mapId, notificationType);
     }

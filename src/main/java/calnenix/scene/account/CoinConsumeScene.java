@@ -281,6 +281,8 @@ public class CoinConsumeScene extends FullscreenScene implements AccountMetrics 
 		super.unload2();
 		if (this.consumeEffect != null) this.consumeEffect.dispose();
 		if (this.consumeWindEffect != null) this.consumeWindEffect.dispose();
+		if (this.gainEffect != null) this.gainEffect.dispose();
+		if (this.gainWindEffect != null) this.gainWindEffect.dispose();
 	}
 
 	@Override

@@ -136,7 +136,8 @@ public class CoinRainScene extends FullscreenScene implements AccountMetrics {
 		this.offsetX = -(this.config.unicoins - Math.min(this.config.unicoins, currentUnicoins));
 
 		final int exactTokens = this.config.secondaryCount;
-		this.offsetY = -(exactTokens - Math.min(exactTokens, currentUnicoins));
+		final int currentTokens = (int) (transferredCoins * ((float) exactTokens / this.config.particles));
+		this.offsetY = -(exactTokens - Math.min(exactTokens, currentTokens));
 	}
 
 	private void recycleFallenCoins() {
@@ -279,7 +280,6 @@ public class CoinRainScene extends FullscreenScene implements AccountMetrics {
 		updateCounters();
 
 		if (this.finished) {
-			if (prev != null) prev.tick(delta);
 			discard();
 		}
 	}

@@ -227,6 +227,8 @@ public class ChatNotificationManager {
     }
 
     public void storeFlags(Game g) {
+        ensureLoaded();
+
         ChatNotification cn = new ChatNotification(g.id);
         cn.global = g.newMessageGlobal;
         cn.team = g.newMessageTeam;
@@ -263,6 +265,8 @@ public class ChatNotificationManager {
     }
 
     public void removeGame(int gameId) {
+        ensureLoaded();
+
         ChatNotification tempCn = new ChatNotification(gameId);
         int index = store.items.indexOf(tempCn);
         if (index != -1) {

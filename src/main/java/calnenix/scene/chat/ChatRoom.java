@@ -81,12 +81,14 @@ public class ChatRoom extends ByteSerializer {
     public boolean addMessage(ChatMessage2 msg) {
         changed = true;
 
+        boolean result = upsertMessage(msg);
+
         // drop the oldest message when full
-        if (messages.size() >= 400) {
+        if (messages.size() > 400) {
             messages.remove(0);
         }
 
-        return upsertMessage(msg);
+        return result;
     }
 
     public void load() {
@@ -168,6 +170,7 @@ public class ChatRoom extends ByteSerializer {
             ps.saveRecord(dataSlot, roomlist.toByteArray());
         } catch (Exception ex) {
             ex.printStackTrace();
+            needsSave = true;
             System.err.println("Failed to save chatroom gameId:" + gameId + ", dataSlot:" + dataSlot + ", messages:" + messages.size());
         }
     }

@@ -56,9 +56,9 @@ public class PrivateMessageDetailsScene extends PairDialogScene {
 		if (message.hasUnreadFromOthers()) {
 			addTextEntry(app.getLabelText(1129), message.getListPrefix());
 		}
-		// "hh" is a 12-hour clock with no AM/PM marker, so 3 PM shows as "03:00". Month names
+		// "HH" is a 24-hour clock, so 3 PM shows as "15:00". Month names
 		// follow the default locale.
-		String date = new SimpleDateFormat("MMM d, yyyy hh:mm").format(message.time);
+		String date = new SimpleDateFormat("MMM d, yyyy HH:mm").format(message.time);
 		addTextEntry(app.getLabelText(1114), date);
 		addTextEntry(app.getLabelText(1073), EmoticonTable.convertKeywords(message.subject));
 		addExtraContent(app.createTextArea(EmoticonTable.convertKeywords(message.text)));

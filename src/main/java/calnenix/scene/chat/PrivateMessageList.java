@@ -65,6 +65,7 @@ public class PrivateMessageList
             e.printStackTrace();
             // Unreadable data is deleted so the next load starts from an empty list.
             getStorage().deleteRecord(storageKey);
+            messages.clear();
         }
     }
 

@@ -50,7 +50,7 @@ public class SelectLanguageDialogScene extends DialogScene {
 		group = createLanguageList();
 		// Laid out first so that its width and height are known for resizeViewport.
 		group.revalidate();
-		this.viewport.addChild(createLanguageList());
+		this.viewport.addChild(group);
 		resizeViewport();
 		frame.getContentPane().addChild(viewport);
 	}

@@ -210,11 +210,12 @@ public class SystemMessageDialogScene extends MoreButtonsDialogScene {
         applyTrnIdAction();
         expandTags();
         super.load();
-        // discard() does not return, so the coin and image steps below still run for a skipped
-        // message.
+        // discard() does not return, so a message skipped for the prompt returns here and skips
+        // the steps below.
         if (showTodPrompt && !canvas.settings.todPromptSeen) {
             discard();
             showNextMessage();
+            return;
         }
         // tournament messages are shown at most once a minute
         if (hasTrnId()) {

@@ -590,7 +590,9 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
         resources.preload(ui.getMenuResources());
         initComponents();
         buildLayout();
-        resetAnimation();
+        if (animStep != 4) {
+            resetAnimation();
+        }
         unloadCallback = new GameResultTask(this);
     }
 

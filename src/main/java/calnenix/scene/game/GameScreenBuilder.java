@@ -849,12 +849,11 @@ public class GameScreenBuilder {
                         }
 
                         final int damage = action.sumAffectedDamage(game, next.unit.id, next.owner);
-                        totalDamage = damage;
+                        delta += damage;
 
                         resultPanel.add(createUnitEntry(scene, "", game, next, -theirs.unit.getAccuracy(), false, neighbours));
                     }
                 }
-                delta += totalDamage;
             } else if (entryType == Action.ActionType.ATTACK) {
                 final int mineHealth = action.estimateHealing();
                 resultPanel.add(createUnitEntryWithDelta(scene, prefix, game, theirs, -action.damageToAttacker, mineHealth, true, -1));

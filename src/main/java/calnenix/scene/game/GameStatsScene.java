@@ -59,7 +59,7 @@ public class GameStatsScene
                 }
             }
 
-            scale = height.get() / ((float) max);
+            scale = max > 0 ? height.get() / ((float) max) : 1;
 
             // max/3 is rounded down to a multiple of 100, with 1 as the least. For max 1000 the
             // step is 300, giving labels 0, 300, 600 and 900. For max 250 it is 83/100*100 = 0, so
@@ -88,7 +88,7 @@ public class GameStatsScene
                 label.yProp.setValue(height.get() - (height.get() / max) * n);
                 label.visible.set(true);
             }
-            for (int i = idx + 1; i < yLabels.size(); ++i) {
+            for (int i = idx; i < yLabels.size(); ++i) {
                 yLabels.get(i).visible.set(false);
             }
         }
@@ -120,7 +120,7 @@ public class GameStatsScene
                     n += labelStep;
                     labelIdx++;
                 }
-                for (int i = labelIdx + 1; i < xLabels.size(); ++i) {
+                for (int i = labelIdx; i < xLabels.size(); ++i) {
                     xLabels.get(i).visible.set(false);
                 }
             }

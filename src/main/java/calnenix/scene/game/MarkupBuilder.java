@@ -712,6 +712,7 @@ public class MarkupBuilder {
          // 0xFF00 shifted right by 16 is 0, so the two chars written are 0x0000 and 0xFF00.
          this.appendIntPair(0xFF00);
          this.appendString(sb.toString());
+         this.appendChar('\u2510');
          this.appendString(label.substring(pos + 1));
       }
       return this;

@@ -42,7 +42,7 @@ public class SeatListScene extends PlayerListBase {
     /**
      * Read only when a row is built, so setDimmed does not change rows that already exist.
      */
-    private float dimFactor;
+    private float dimFactor = 1.0f;
     final Dialog2.DialogCallback seatListener;
     final GameEventList seatList;
 
@@ -157,6 +157,7 @@ public class SeatListScene extends PlayerListBase {
                 positionPicker.setColorEnabled(true);
                 positionPicker.setPadding(game.board.getTheme());
                 positionPicker.padding.bottom = gameContext.spacing;
+                positionPicker.addSpeciesListener(new RaceChangeListener(this));
             } else {
                 positionPicker = null;
             }
@@ -381,7 +382,6 @@ public class SeatListScene extends PlayerListBase {
                     positionPicker.setPadding(game.board.getTheme());
                     positionPicker.setRoundIndex(seat.position);
                     positionPicker.rebuildPreview();
-                    positionPicker.addSpeciesListener(new RaceChangeListener(this));
                 }
             }
 

@@ -142,10 +142,12 @@ public abstract class SelectPlayerSeatDialogScene extends MenuDialogScene {
    private List<GamePlayer.Seat> getSeatOptions() {
       // compute list of options available for the current player's seat state
       List<GamePlayer.Seat> opt = new ArrayList<GamePlayer.Seat>();
-      opt.add(GamePlayer.Seat.RECENT);
-      opt.add(GamePlayer.Seat.FRIEND);
+      if (allowHuman) {
+         opt.add(GamePlayer.Seat.RECENT);
+         opt.add(GamePlayer.Seat.FRIEND);
+      }
       // BOT is offered only while the seat has no player with a valid id.
-      if (allowHuman && (getSeatPlayer() == null || !getSeatPlayer().isValidPlayerId())) {
+      if (getSeatPlayer() == null || !getSeatPlayer().isValidPlayerId()) {
          opt.add(GamePlayer.Seat.BOT);
       }
       // The seat's current state is not offered again.

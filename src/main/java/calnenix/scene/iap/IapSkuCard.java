@@ -211,7 +211,7 @@ public class IapSkuCard extends LabeledButton {
             }
             switch (type) {
                 case NEW:
-                    canvas.getText(1218);
+                    badgeLabel.setText(canvas.getText(1218));
                     break;
                 case SALE:
                     ShopItem2 gi = sku.getGameItem();
@@ -220,15 +220,15 @@ public class IapSkuCard extends LabeledButton {
                             // Integer percent saved, guarded against a zero default cost. For
                             // example, cost 75 against a default of 100 gives 100 - 75 = 25.
                             int save = 100 - (gi.tokenCost * 100 / gi.defaultTokenCost);
-                            String tag = canvas.getText(1220) + " " + save + "%";
+                            badgeLabel.setText(canvas.getText(1220) + " " + save + "%");
                         }
                     }
                     break;
                 case MOST_POPULAR:
-                    canvas.getText(1219);
+                    badgeLabel.setText(canvas.getText(1219));
                     break;
                 case BEST_VALUE:
-                    canvas.getText(1221);
+                    badgeLabel.setText(canvas.getText(1221));
                     break;
                 case FIRST_BUY:
                     int size;
@@ -308,7 +308,7 @@ public class IapSkuCard extends LabeledButton {
                 text = getTimeLeftText();
                 priceLabel.setText(MarkupBuilder.formatWithColor(text, 0x80, 0x0));
             } else {
-                text = dialogContext.getText(1323);
+                text = AdManager.canShowRewardedFor(sku) ? dialogContext.getText(1323) : dialogContext.getText(102);
                 priceLabel.setText(MarkupBuilder.formatWithColor(text, 0x80, 0x0));
 
             }

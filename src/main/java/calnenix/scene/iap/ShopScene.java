@@ -98,7 +98,7 @@ public class ShopScene extends TabScene implements Scene.SceneListener {
      */
     public ShopScene(ShopTab which) {
         super();
-        if (which == ShopTab.SUBSCRIPTIONS && !AppContext.get().getPlatformFacade().isSubscriptionSupported()) {
+        if (which == ShopTab.SUBSCRIPTIONS && (!BuildConfig.isBankEnabled() || !AppContext.get().getPlatformFacade().isSubscriptionSupported())) {
             currentTab = ShopTab.SHOP;
         } else if (which == ShopTab.BANK && !BuildConfig.isBankEnabled()) {
             currentTab = ShopTab.SHOP;
@@ -182,6 +182,8 @@ public class ShopScene extends TabScene implements Scene.SceneListener {
 
     private final CommandHandler messageListener;
 
+    private ArrayList<Integer> tabIndices;
+
     /**
      * Tabs are added conditionally, so bar positions differ from enum ordinals. With the bank
      * enabled and subscriptions unsupported, BANK is 0, SHOP 1 and HISTORY 2, and SUBSCRIPTIONS
@@ -191,7 +193,7 @@ public class ShopScene extends TabScene implements Scene.SceneListener {
     protected void populateTabs(TabContainer shopTabs) {
 
         // map each tab to its position in the tab bar
-        ArrayList<Integer> tabIndices = new ArrayList<>();
+        tabIndices = new ArrayList<>();
 
         for (ShopTab tab : ShopTab.values()) {
             tabIndices.add(-1);
@@ -314,7 +316,10 @@ public class ShopScene extends TabScene implements Scene.SceneListener {
         // Switch to the requested tab
         if (ev.type == Scene.BroadcastEvent.EventType.CHANGE_TAB && ev.target instanceof ShopTab) {
             ShopScene.ShopTab targetTab = (ShopScene.ShopTab) ev.target;
-            getTabPanel().selectTab(targetTab.ordinal());
+            int position = tabIndices.get(targetTab.ordinal());
+            if (position >= 0) {
+                getTabPanel().selectTab(position);
+            }
         }
     }
 

@@ -79,6 +79,15 @@ public class UnitBuilderPanel extends Viewport {
         Collections.sort(units, new UnitCostComparator(this));
     }
 
+    private int indexOfType(ArrayList<UnitData> units, UnitData.UnitType type) {
+        for (int i = 0; i < units.size(); i++) {
+            if (units.get(i).unitType == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * Discards the parent scene first. Units that can reach terrain index 7 are built at the
      * underneath position, all others on the surface.
@@ -224,7 +233,7 @@ public class UnitBuilderPanel extends Viewport {
         }
         listContainer.validate2();
         // Without full access, move on to the first unlocked unit.
-        final int startIndex = Math.max(0, Math.min(icons.indexOf(getSelectedType()), icons.size() - 1));
+        final int startIndex = Math.max(0, Math.min(indexOfType(icons, getSelectedType()), icons.size() - 1));
         // indexOf returns -1 for no selection, which clamps to 0. An empty list also gives 0, and
         // this bounds check then rejects it, so nothing is selected.
         if (startIndex >= 0 && startIndex < icons.size()) {
@@ -241,6 +250,7 @@ public class UnitBuilderPanel extends Viewport {
                 } while (i != startIndex);
             }
             final UnitData unit = icons.get(i);
+            selectedType = null;
             selectType(unit.unitType);
         }
     }

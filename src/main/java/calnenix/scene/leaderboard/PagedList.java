@@ -121,6 +121,7 @@ public abstract class PagedList<T> extends PlayerListBase {
 		pageCount = total;
 		// Removed first so the more row can be added back after the merged items and stay last.
 		list.list.remove(moreItem);
+		list.list.remove(retryItem);
 
 		// An empty result with zero pages shows an info dialog and leaves no more row.
 		if (items.size() == 0 && total == 0) {

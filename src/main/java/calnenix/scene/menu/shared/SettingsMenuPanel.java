@@ -126,6 +126,9 @@ public class SettingsMenuPanel extends AccountBaseScene {
             layout.addChild(translatorButton);
         }
         boolean privacyPolicyEnabled = BuildConfig.privacyPolicyEnabled;
+        if (privacyPolicyEnabled) {
+            layout.addChild(privacyButton);
+        }
         // Validated before returning so that the size read by getWidthPx and getHeightPx is
         // already set.
         layout.validate2();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -97,6 +98,29 @@ public class PushDeepLinkTest {
         earlier.controller.pause().stop().destroy();
 
         opensAfterOneLogin(NotificationType.ADDED_AS_A_FRIEND, IdKind.PLAYER_ID.ordinal() + ":" + guest, PlayerProfileScene.class);
+    }
+
+    /** A team chat's notification names its game but no map: the start still logs in, nothing opens. */
+    @Test
+    public void chatLinkWithoutAMapStillLogsIn() {
+        AndroidGameFixture earlier = earlierSession();
+        int guest = logInAsGuest(earlier);
+        earlier.controller.pause().stop().destroy();
+
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), UniWarActivity.class);
+        notification.putExtra("type", String.valueOf(NotificationType.NEW_MESSAGE_IN_TEAM_CHAT.ordinal()));
+        notification.putExtra("param", IdKind.GAME_ID.ordinal() + ":7");
+        AndroidGameFixture game = new AndroidGameFixture(Robolectric.buildActivity(UniWarActivity.class, notification)).surfaceCreated();
+        List<Boolean> logins = new ArrayList<>();
+        ServerCommand.addHandler((byte) 20, (command, success) -> {
+            logins.add(success);
+            return false;
+        });
+
+        assertTrue(game.framesUntil(900, () -> !logins.isEmpty()));
+        game.framesUntil(120, () -> false);
+        assertEquals(Arrays.asList(true), logins);
+        assertEquals(guest, UiFactory.getCanvas().loggedPlayer.id);
     }
 
     /** An earlier session of the game on this device, at its login methods; the player leaves it later. */

@@ -2,6 +2,7 @@ package calnenix.scene.menu.shared;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -24,9 +25,9 @@ import calnenix.scene.chat.SelectLanguageDialogScene;
 import calnenix.scene.menu.offline.SelectLoginMethodScene;
 
 /**
- * The settings dialog opened from the start menu: sound and music switch off and on, an option
- * and the orientation change the saved settings, and a new language reloads the texts and opens
- * the dialog again in that language.
+ * The settings dialog opened from the start menu offers the privacy policy: sound and music switch
+ * off and on, an option and the orientation change the saved settings, and a new language reloads
+ * the texts and opens the dialog again in that language.
  */
 public class SettingsTest {
 
@@ -41,6 +42,7 @@ public class SettingsTest {
         Gob settingsIcon = app.call(() -> UiFactory.getInstance().iconSheet.getGob(90));
         app.tap(app.call(() -> Sprites.buttonWithIcon(SceneManager.getActiveScene(), settingsIcon)));
         app.waitUntil(() -> SceneManager.getActiveScene() instanceof SettingsScene);
+        assertNotNull(app.call(() -> Sprites.button(SceneManager.getActiveScene(), canvas.getText(1466))));
 
         boolean soundBefore = app.call(canvas.resources::isSoundOn);
         LabeledButton sound = app.call(() -> Sprites.button(SceneManager.getActiveScene(), canvas.getText(131)));

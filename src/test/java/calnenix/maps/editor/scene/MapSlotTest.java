@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import app.scene.SceneManager;
 import app.scene.sprite.gui.LabeledButton;
 import calnenix.maps.editor.sprite.MapDetailsScene;
 import calnenix.maps.editor.sprite.MapEditSprite.Brush;
@@ -67,6 +68,21 @@ public class MapSlotTest {
         List<String> loaded = again.game.call(() -> EditorSession.contents(again.editor.getMap()));
         assertEquals("[tile 13 at 4,4, tile 13 at 6,6]", loaded.toString());
         assertFalse(loaded.contains("tile 1 at 4,4"));
+    }
+
+    /** The editor opened on the slot saved last (not slot 0) is left unchanged without a question. */
+    @Test
+    public void unchangedMapOfTheLastSavedSlotLeavesWithoutConfirmation() throws Exception {
+        EditorSession first = EditorSession.open();
+        clear(first);
+        first.tap(first.brush(Brush.createTileBrush(14)));
+        first.tapCell(1, 1);
+        useSlot(first, 672, 1);
+
+        EditorSession s = EditorSession.open();
+        s.tap(s.button(s.editor, 340));
+        s.game.waitUntil(() -> SceneManager.getActiveScene() != s.editor);
+        assertFalse(s.game.activeScene() instanceof ConfirmationDialogScene);
     }
 
     /** Menu, then Clear and its confirmation: the edited map is emptied. */

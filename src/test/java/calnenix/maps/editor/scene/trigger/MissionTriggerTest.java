@@ -10,6 +10,9 @@ import org.junit.Test;
 import app.scene.sprite.gui.SelectBox;
 import calnenix.HeadlessGame;
 import calnenix.audio.UiFactory;
+import calnenix.constraint.ActionAllowedUnits;
+import calnenix.game.session.Race;
+import calnenix.game.session.UnitData;
 import calnenix.maps.editor.scene.EditorSession;
 import calnenix.maps.editor.scene.MapEditorScene;
 import calnenix.maps.editor.scene.MapMenuDialogScene;
@@ -79,6 +82,35 @@ public class MissionTriggerTest {
         CampaignResultScene result = s.waitFor(CampaignResultScene.class);
         assertTrue(s.game.call(() -> result.game.missionState.victory));
         assertEquals(GameResultScene.Outcome.VICTORY, field(result, GameResultScene.class, "result"));
+    }
+
+    /**
+     * An allowed-units action switched to the second player (of another race than the first) keeps
+     * the units the dialog then shows, those of the second player's race.
+     */
+    @Test
+    public void allowedUnitsOfAnotherPlayersRaceAreKept() throws Exception {
+        HeadlessGame.start().run(() -> UiFactory.getCanvas().loggedPlayer.score = 1801);
+        EditorSession s = EditorSession.open();
+        s.tap(s.button(s.editor, 273));
+        s.tap(s.waitFor(ConfirmationDialogScene.class).confirmButton);
+        MissionEditorScene missionEditor = s.waitFor(MissionEditorScene.class);
+        s.tap((Sprite2) field(missionEditor, MissionEditorScene.class, "triggerButton"));
+        EditTriggerDialogScene triggerDialog = s.waitFor(EditTriggerDialogScene.class);
+        s.tap(s.button(triggerDialog, 1525));
+        s.tap(s.button(s.waitFor(NewActionDialogScene.class), 1585));
+        EditActionAllowedUnitsDialogScene units = s.waitFor(EditActionAllowedUnitsDialogScene.class);
+        // the player selector's right arrow: from player 1 (Sapiens) to player 2 (Titans)
+        s.tap(units.countSlider.get(2));
+        tapOutside(s);
+        s.waitFor(EditTriggerDialogScene.class);
+
+        ActionAllowedUnits action = (ActionAllowedUnits) field(units, EditActionAllowedUnitsDialogScene.class, "action");
+        assertEquals(1, action.getGroupIndex());
+        assertTrue(action.getAllowedUnits().length > 0);
+        for (UnitData.UnitType type : action.getAllowedUnits()) {
+            assertEquals(Race.Titans, type.race);
+        }
     }
 
     private static Sprite2 sidebar(EditorSession s) throws Exception {

@@ -89,6 +89,7 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
         ServerCommand.removeHandler((byte) 44, messageHandler);
         ServerCommand.removeHandler((byte) 50, messageHandler);
         ServerCommand.removeHandler((byte) 63, messageHandler);
+        ServerCommand.removeHandler((byte) 90, messageHandler);
         super.unload2();
     }
 

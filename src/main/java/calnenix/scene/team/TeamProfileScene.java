@@ -300,6 +300,12 @@ public class TeamProfileScene extends FullscreenScene {
         ServerCommand.addHandler((byte) 90, dataListener);
     }
 
+    @Override
+    public void unload2() {
+        ServerCommand.removeHandler((byte) 90, dataListener);
+        super.unload2();
+    }
+
     /**
      * Formats the count into the localized text k, then wraps the result with formatWrapBar.
      */

@@ -119,7 +119,7 @@ public class TeamInteractionDialogScene extends DialogScene {
     public void layout() {
         LabeledButton titleLabel = frame.getTitleLabel();
 
-        float w = app.smallFont.stringWidth(titleLabel.getText());
+        float w = app.titleFont.stringWidth(titleLabel.getText());
         // The row is at least 480 wide or as wide as the title, but never wider than the screen. A
         // 300-wide title gives 480, and on a 400-wide screen the result is 400.
         buttonRow.getLayout().minWidth = Math.min(Math.max(480, w), SceneManager.getWidth());

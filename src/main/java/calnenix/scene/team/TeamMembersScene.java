@@ -70,6 +70,9 @@ public class TeamMembersScene extends PlayerListBase {
 
     @Override
     public Sprite2 createCell(Sprite2 reusableCell, int value, Object element) {
+        if (reusableCell instanceof TeamMemberSlot) {
+            ((TeamMemberSlot) reusableCell).index = value;
+        }
         return (reusableCell == null) ? new TeamMemberSlot(value) : reusableCell;
     }
 
@@ -82,7 +85,8 @@ public class TeamMembersScene extends PlayerListBase {
          * The member managed by this slot.
          */
         Team.TeamMember member;
-        private final int index;
+        private int index;
+        private boolean speciesListenerAdded;
         private final GlyphRenderer font;
         private final MarkupBuilder builder;
         private final Sprite2 separator;
@@ -206,7 +210,10 @@ public class TeamMembersScene extends PlayerListBase {
             unitView.selectSpecies(member.race);
             unitView.setRoundIndex(index);
             unitView.rebuildPreview();
-            unitView.addSpeciesListener(new UnitSelectedListener(this));
+            if (!speciesListenerAdded) {
+                unitView.addSpeciesListener(new UnitSelectedListener(this));
+                speciesListenerAdded = true;
+            }
         }
 
         /**

@@ -473,7 +473,7 @@ public class TournamentListScene extends PlayerListBase {
 
         /**
          * Created once and updated on each call. When the player is already registered, the button
-         * is hidden and cannot be pressed.
+         * offers unregistering instead.
          */
         private Sprite2 getRegisterButton() {
             if (registerButton == null) {
@@ -485,8 +485,8 @@ public class TournamentListScene extends PlayerListBase {
             boolean registered = tournament.isRegistered();
             registerButton.setTarget(new DrawableSprite(gameContext.normalFont.getGob(registered ? 75 : 98)));
             registerButton.setButtonText(getText(registered ? 866 : 154));
-            registerButton.setButtonPressable(!registered);
-            registerButton.setButtonVisible(!registered);
+            registerButton.setButtonPressable(true);
+            registerButton.setButtonVisible(true);
             return registerButton;
         }
 

@@ -21,8 +21,11 @@ class TournamentRoundComparator implements Comparator<Tournament> {
 		if (second.getId().intValue() == TournamentListScene.sequence) {
 			return 1;
 		}
-		// Active tournaments sort earliest date first and others latest first. The order is picked
-		// from the first argument only, and both dates must be non-null.
+		// Active tournaments sort before others, earliest date first; others sort latest first.
+		// Both dates must be non-null.
+		if (first.isActive() != second.isActive()) {
+			return first.isActive() ? -1 : 1;
+		}
 		return first.isActive() ? firstDate.compareTo(secondDate) : secondDate.compareTo(firstDate);
 	}
 }

@@ -88,6 +88,9 @@ public class ParticipantsRoundCommand extends TextResponseCommand {
             for (int i = 0; i < jsonParticipants.size(); ++i) {
                 JSONObject participantData = (JSONObject) jsonParticipants.get(i);
                 Player player = Tournament.playerFromJson(participantData);
+                if (player == null) {
+                    continue;
+                }
                 int round = DataAccessor.getInt(participantData, "round");
                 // A missing "pos" gives position 0.
                 player.position = (participantData.get("pos") != null) ? DataAccessor.getInt(participantData, "pos") : 0;

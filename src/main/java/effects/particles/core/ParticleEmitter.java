@@ -93,6 +93,8 @@ public class ParticleEmitter {
 	public float scale = 1;
 	/** A second size factor, set by the game each frame (the board's zoom). */
 	public float particleScale = 1;
+	/** The product of the size factors at the end of the last update. */
+	private float lastFactor = 1;
 	/** Called for each particle as it is emitted, after its values are set. */
 	public ParticleInitializer initializer;
 
@@ -252,6 +254,7 @@ public class ParticleEmitter {
 			}
 		}
 		this.activeCount = activeCount;
+		lastFactor = scale * particleScale;
 	}
 
 	public void draw(Batch batch) {
@@ -552,7 +555,7 @@ public class ParticleEmitter {
 		int updateFlags = this.updateFlags;
 
 		// The emitter's size factors can change at any time (particleScale follows the zoom).
-		if ((updateFlags & UPDATE_SCALE) != 0 || scale * particleScale != 1) applyScale(particle, percent);
+		if ((updateFlags & UPDATE_SCALE) != 0 || scale * particleScale != 1 || lastFactor != 1) applyScale(particle, percent);
 
 		if ((updateFlags & UPDATE_VELOCITY) != 0) {
 			float velocity = (particle.velocity + particle.velocityDiff * velocityValue.getScale(percent)) * delta;

@@ -184,8 +184,9 @@ class EarClippingTriangulator {
                     p1Vertices.add(x);
                     p1Vertices.add(y);
                     p1Indices.add(o3);
+                    last = (short) o3;
                     // Rescan the candidates now that the polygon's tail coordinates have moved.
-                    p = 0;
+                    p = -1;
                 }
             }
         }

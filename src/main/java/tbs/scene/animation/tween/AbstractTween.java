@@ -56,7 +56,7 @@ public abstract class AbstractTween {
             return (time - startDelay) % (duration + repeatDelay);
         }
         if (time - startDelay >= getTotalDuration() - startDelay) {
-            return (time - startDelay) - ((getTotalDuration() - startDelay) + duration + repeatDelay);
+            return (time - startDelay) - (getTotalDuration() - startDelay) + duration;
         }
         return (time - startDelay) % (duration + repeatDelay);
     }
@@ -146,11 +146,12 @@ public abstract class AbstractTween {
      * Fast forwards this Tween to its last iteration and then completes it.
      */
     public final void fastForward() {
-        // An endless tween has no total duration, so the count becomes the number of whole cycles
-        // elapsed. For example, time 320 with startDelay 20 and a 150 ms cycle gives 2.
+        // An endless tween has no total duration, so the count becomes the smallest number of cycles,
+        // at least one, whose total duration reaches the current time. For example, time 320 with
+        // startDelay 20, repeatDelay 50 and a 150 ms cycle gives 3.
         if (repeatCount == -1) {
             int cycleTime = currentTime - startDelay;
-            repeatCount = cycleTime >= 0 ? cycleTime / (duration + repeatDelay) : 0;
+            repeatCount = cycleTime >= 0 ? Math.max(1, (cycleTime + repeatDelay + duration + repeatDelay - 1) / (duration + repeatDelay)) : 1;
         }
         setTime(getTotalDuration());
     }

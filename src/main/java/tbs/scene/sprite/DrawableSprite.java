@@ -157,13 +157,13 @@ public class DrawableSprite extends Sprite2 {
         Drawable drawable = getDrawable();
         if (drawable == null) return;
         Size size = new Size(drawable.getWidth(), drawable.getHeight());
-        size.fitInsideXY(width, height);
+        size.fitInside(width, height);
         setCentered(true);
         this.needsRedraw = true;
         setHAlign(Alignment.CENTER);
         Margin padding = this.padding;
-        padding.left = (height - size.width) / 2;
-        padding.right = (height + 1 - size.width) / 2;
+        padding.left = (width - size.width) / 2;
+        padding.right = (width + 1 - size.width) / 2;
         setSize(size.width + padding.getHorizontal(), size.height + padding.getVertical());
         resetLayoutState();
     }

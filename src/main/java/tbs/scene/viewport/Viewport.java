@@ -150,12 +150,10 @@ public class Viewport extends BackgroundWidget {
 				// dx is last minus current: moving the finger left gives a positive dx and raises
 				// viewX, so the content follows the finger.
 				int dx = (lastPointerX - pointerX);
-				// dragAccumX grows even on an axis that is not draggable. There lastPointerX stays
-				// at the press point, so dx is the whole offset since the press and is added again
-				// every frame.
+				// dragAccumX grows even on an axis that is not draggable.
 				dragAccumX += dx;
+				lastPointerX = pointerX;
 				if (draggableX) {
-					lastPointerX = pointerX;
 					
 					if (dragMotionContinued) {
 						// Older motion decays with the frame time. With settleDuration 100 and a
@@ -167,8 +165,8 @@ public class Viewport extends BackgroundWidget {
 
 						// Past an edge only half the step is applied, and velocity still gets the
 						// full delta. The division is integer, so 1 becomes 0 and -3 becomes -1.
-						// The left edge is tested against 0, not minViewX.
-						if (this.getViewX() < 0 || this.getViewRight() > this.maxViewX) {
+						// The left edge is tested against minViewX.
+						if (this.getViewX() < minViewX || this.getViewRight() > this.maxViewX) {
 							dx = dx / 2; // halve the movement on overflow
 						}
 						viewX.setValue(viewX.get() + dx);
@@ -180,15 +178,15 @@ public class Viewport extends BackgroundWidget {
 				int pointerY = pointer.y;
 				int dy = (lastPointerY - pointerY);
 				dragAccumY += dy;
+				lastPointerY = pointerY;
 				if (draggableY) {
-					lastPointerY = pointerY;
 					
 					if (dragMotionContinued) {
 						float factor = Math.max(0, 1f - ((float)updateTime)/settleDuration);
 						velocityY *= factor;
 						velocityY += dy;
 
-						if (this.getViewY() < 0 || this.getViewBottom() > this.maxViewY) {
+						if (this.getViewY() < minViewY || this.getViewBottom() > this.maxViewY) {
 							dy = dy / 2; // halve the movement on overflow
 						}
 						
@@ -249,7 +247,7 @@ public class Viewport extends BackgroundWidget {
 						// The clamp at 0 stops friction from reversing the direction.
 						velocityX = Math.max(0, velocityX - ddx * (getViewRight() > maxViewX ? 15 : 1));
 					} else {
-						velocityX = Math.min(0, velocityX + ddx * (getViewX() < 0 ? 15 : 1));	
+						velocityX = Math.min(0, velocityX + ddx * (getViewX() < minViewX ? 15 : 1));	
 					}
 					viewX.setValue(viewX.get() + velocityX*progress);
 				}
@@ -257,7 +255,7 @@ public class Viewport extends BackgroundWidget {
 					if (velocityY >= 0) {
 						velocityY = Math.max(0, velocityY - (getViewBottom() > maxViewY ? 15*ddy : ddy));
 					} else {
-						velocityY = Math.min(0, velocityY + (getViewY() < 0 ? 15*ddy : ddy));	
+						velocityY = Math.min(0, velocityY + (getViewY() < minViewY ? 15*ddy : ddy));	
 					}
 					viewY.setValue(viewY.get() + velocityY*progress);
 				}
@@ -773,7 +771,7 @@ public class Viewport extends BackgroundWidget {
 			if (scene != null && scene.getRoot().findFirstEnabled() != null) {
 				dragPointer = null;
 				resetVelocityX();
-				resetVelocityX();
+				resetVelocityY();
 			} else {
 				updateDrag(updateTime);
 			}

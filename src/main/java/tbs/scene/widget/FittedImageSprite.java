@@ -53,7 +53,7 @@ public class FittedImageSprite extends Sprite2 {
 		float scaleX = (scaledWidth - 1) > canvasWidth ? (scaledWidth / canvasWidth) : 1f;
 		float scaleY = (scaledHeight - 1) > canvasHeight ? (scaledHeight / canvasHeight) : 1f;
 
-		return minScale / (contain ? Math.min(scaleX, scaleY) : Math.max(scaleX, scaleY));
+		return minScale / (contain ? Math.max(scaleX, scaleY) : Math.min(scaleX, scaleY));
 	}
 
 	public FittedImageSprite() {
@@ -84,7 +84,7 @@ public class FittedImageSprite extends Sprite2 {
 		width.setInstant(imageWidth);
 		height.setInstant(imageHeight);
 
-		scale = fitScaleContain(imageWidth, imageHeight, canvasWidth, canvasHeight);
+		scale = fitScaleCover(imageWidth, imageHeight, canvasWidth, canvasHeight);
 		// Horizontal placement: 8 right, 1 centered, otherwise left.
 		if ((fitFlags & 8) != 0) {
 			// Offsets are divided by the scale. Example: canvas 800 at scale 2 gives offsetX 400.

@@ -206,10 +206,11 @@ public class NinePatchSprite extends Sprite2 {
 	public void drawTinted(app.CanvasGraphics g, float x, float y, float w, float h, int color) {
 		int paintColor = g.getPaintArgb();
 		g.setPaintArgb(color);
-		// This overwrites the cached cell sizes with w and h until the next width or height
-		// change.
+		// This overwrites the cached cell sizes with w and h for this draw only, then restores
+		// them for the sprite's own size.
 		computeCellSizes(w, h);
 		drawPatch(g, x, y);
+		computeCellSizes(width.get(), height.get());
 		g.setPaintArgb(paintColor);
 	}
 

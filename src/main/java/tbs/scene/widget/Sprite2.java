@@ -975,7 +975,7 @@ public class Sprite2 implements PropertyListener {
 	}
 
 	public void setTooltip(String text) {
-		typeName = text;
+		tooltip = text;
 	}
 
 	public Sprite2 get(int ix) {
@@ -1918,8 +1918,8 @@ public class Sprite2 implements PropertyListener {
 		if (prev != null) {
 			prev.removeChild(child);
 		}
-		child.setParentInternal(this);
 		sprites.add(Math.max(0, Math.min(index, sprites.size())), child);
+		child.setParentInternal(this);
 		return this;
 	}
 
@@ -1936,14 +1936,15 @@ public class Sprite2 implements PropertyListener {
 		if (prev != null) {
 			prev.removeChild(child);
 		}
-		child.setParentInternal(this);
 		for (int i = 0; i < sprites.size(); i++) {
 			if (sprites.get(i) == before) {
 				sprites.add(i, child);
+				child.setParentInternal(this);
 				return this;
 			}
 		}
 		sprites.add(child);
+		child.setParentInternal(this);
 		return this;
 	}
 
@@ -1952,14 +1953,15 @@ public class Sprite2 implements PropertyListener {
 		if (prev != null) {
 			prev.removeChild(child);
 		}
-		child.setParentInternal(this);
 		for (int i = 0; i < sprites.size(); i++) {
 			if (sprites.get(i) == after) {
 				sprites.add(i + 1, child);
+				child.setParentInternal(this);
 				return this;
 			}
 		}
 		sprites.add(child);
+		child.setParentInternal(this);
 		return this;
 	}
 

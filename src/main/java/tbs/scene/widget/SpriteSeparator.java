@@ -42,7 +42,7 @@ public class SpriteSeparator {
 			Sprite2 spriteA = sprites.get(i);
 			spriteA.getBounds(rectA);
 
-			for (int j = sprites.size() - 2; j >= 0; j--) {
+			for (int j = i - 1; j >= 0; j--) {
 				Sprite2 spriteB = sprites.get(j);
 
 				if (spriteA == spriteB) {
@@ -50,7 +50,7 @@ public class SpriteSeparator {
 				}
 
 				spriteB.getBounds(rectB);
-				overlap.setToUnion(rectA, rectB);
+				overlap.setToIntersection(rectA, rectB);
 
 				if (overlap.width > 0 && overlap.height > 0) {
 					overlapPairs.addSorted(packPair(i, j, (int) (overlap.width * overlap.height)));
@@ -138,7 +138,7 @@ public class SpriteSeparator {
 
 			spriteA.getBounds(rectA);
 			spriteB.getBounds(rectB);
-			overlap.setToUnion(rectA, rectB);
+			overlap.setToIntersection(rectA, rectB);
 
 			if (overlap.width <= 0 || overlap.height <= 0) {
 				continue;
@@ -157,7 +157,7 @@ public class SpriteSeparator {
 				spriteA.getBounds(rectA);
 				spriteB.getBounds(rectB);
 
-				overlap.setToUnion(rectA, rectB);
+				overlap.setToIntersection(rectA, rectB);
 				if (overlap.width > 0 && overlap.height > 0) {
 					separateHorizontal(spriteA, spriteB, overlap.width, rectA.x < rectB.x);
 				}
@@ -166,7 +166,7 @@ public class SpriteSeparator {
 				spriteA.getBounds(rectA);
 				spriteB.getBounds(rectB);
 
-				overlap.setToUnion(rectA, rectB);
+				overlap.setToIntersection(rectA, rectB);
 				if (overlap.width > 0 && overlap.height > 0) {
 					separateVertical(spriteA, spriteB, overlap.height, rectA.y < rectB.y);
 				}

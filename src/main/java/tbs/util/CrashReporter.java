@@ -140,13 +140,16 @@ public class CrashReporter {
 					// not count as a match.
 					byte[] existingHash = new byte[md5hash.length];
 					FileInputStream fis = activity.openFileInput(file);
-					DataInputStream din = new DataInputStream(fis);
-					din.readFully(existingHash);
 					try {
-						fis.close();
-					} catch (IOException e1) {
-						// Ignore close failure.
-						e1.printStackTrace();
+						DataInputStream din = new DataInputStream(fis);
+						din.readFully(existingHash);
+					} finally {
+						try {
+							fis.close();
+						} catch (IOException e1) {
+							// Ignore close failure.
+							e1.printStackTrace();
+						}
 					}
 					if(Arrays.equals(md5hash, existingHash)) {
 						return true;

@@ -351,6 +351,8 @@ public abstract class TileMapReader implements TileMapSink{
         try {
             readHeader();
         } catch (Throwable error) {
+            //reading has ended, allow the next load
+            input = null;
             error.printStackTrace();
             throw new RuntimeException("error in levelLoadResource" + " file version:" + fileVersion + (errorDetail == null ? "" : errorDetail) + ", total number of bits read:" + bitsRead + ", error:" + error.getMessage());
         }

@@ -1,6 +1,7 @@
 package calnenix.scene.tournament;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,9 +18,12 @@ import app.scene.sprite.gui.ButtonSprite;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
 import calnenix.command.ServerCommand;
+import calnenix.game.session.Player;
 import calnenix.scene.Sprites;
+import calnenix.scene.dialog.ConfirmationDialogScene;
 import calnenix.tournament.request.ParticipantsCommand;
 import calnenix.tournament.request.TournamentFetchCommand;
+import calnenix.tournament.request.TournamentPlayerCommand;
 import calnenix.tournament.request.UpdateTournamentCommand;
 import server.GameServer;
 
@@ -91,5 +95,30 @@ public class TournamentsSceneTest {
         session.execute(() -> new UpdateTournamentCommand(new ArrayList<Tournament>(Arrays.asList(fetched))),
                 new CopyOnWriteArrayList<Boolean>());
         assertEquals(wes, fetched.registeredCount);
+    }
+
+    @Test
+    public void aRegisteredPlayerWithdrawsThroughTheRegisterButton() throws Exception {
+        session.logIn("Ada", "secret");
+        Tournament cup = session.execute(() -> new TournamentFetchCommand(9), new CopyOnWriteArrayList<Boolean>()).tournament;
+        session.execute(() -> new TournamentPlayerCommand(cup, -1, true), new CopyOnWriteArrayList<Boolean>());
+        CalneNixCanvas canvas = session.game.canvas();
+        session.game.run(canvas::goToCurrentGames);
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == canvas.currentGamesScene && !ServerCommand.anyActivity.get());
+        session.game.tap((ButtonSprite) session.game.call(() -> Sprites.find(canvas.currentGamesScene,
+                s -> s instanceof ButtonSprite && ((ButtonSprite) s).getActionListener() != null
+                        && ((ButtonSprite) s).getActionListener().getClass().getSimpleName().equals("TournamentsButtonListener"))));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof TournamentsScene);
+        TournamentsScene scene = (TournamentsScene) session.game.activeScene();
+
+        // the registered player's button offers unregistering, and confirming it withdraws the player
+        session.game.waitUntil(() -> Sprites.button(scene, "UW866") != null && !ServerCommand.anyActivity.get());
+        session.game.tap(session.game.call(() -> Sprites.button(scene, "UW866")));
+        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof ConfirmationDialogScene);
+        session.game.tap(((ConfirmationDialogScene) session.game.activeScene()).confirmButton);
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == scene && !ServerCommand.anyActivity.get());
+        for (Player registrant : session.execute(() -> new ParticipantsCommand(cup), new CopyOnWriteArrayList<Boolean>()).participants) {
+            assertNotEquals("Ada", registrant.name);
+        }
     }
 }

@@ -59,18 +59,23 @@ public class TournamentsSceneTest {
         System.clearProperty(GameServer.TOURNAMENTS_PROPERTY);
     }
 
-    @Test
-    public void theTournamentsButtonListsTheTournaments() throws Exception {
-        session.logIn("Wes", "secret");
-        CalneNixCanvas canvas = session.game.canvas();
-        int wes = session.game.call(() -> canvas.loggedPlayer.id);
+    /** Opens the tournaments from the current games' tournaments button. */
+    private static TournamentsScene openTournaments(CalneNixCanvas canvas) throws Exception {
         session.game.run(canvas::goToCurrentGames);
         session.game.waitUntil(() -> SceneManager.getActiveScene() == canvas.currentGamesScene && !ServerCommand.anyActivity.get());
         session.game.tap((ButtonSprite) session.game.call(() -> Sprites.find(canvas.currentGamesScene,
                 s -> s instanceof ButtonSprite && ((ButtonSprite) s).getActionListener() != null
                         && ((ButtonSprite) s).getActionListener().getClass().getSimpleName().equals("TournamentsButtonListener"))));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof TournamentsScene);
-        TournamentsScene scene = (TournamentsScene) session.game.activeScene();
+        return (TournamentsScene) session.game.activeScene();
+    }
+
+    @Test
+    public void theTournamentsButtonListsTheTournaments() throws Exception {
+        session.logIn("Wes", "secret");
+        CalneNixCanvas canvas = session.game.canvas();
+        int wes = session.game.call(() -> canvas.loggedPlayer.id);
+        TournamentsScene scene = openTournaments(canvas);
 
         // the newest year's tab is shown first and its list holds the tournament
         session.game.waitUntil(() -> Sprites.find(scene, s -> s instanceof TournamentListScene) != null);
@@ -102,14 +107,7 @@ public class TournamentsSceneTest {
         session.logIn("Ada", "secret");
         Tournament cup = session.execute(() -> new TournamentFetchCommand(9), new CopyOnWriteArrayList<Boolean>()).tournament;
         session.execute(() -> new TournamentPlayerCommand(cup, -1, true), new CopyOnWriteArrayList<Boolean>());
-        CalneNixCanvas canvas = session.game.canvas();
-        session.game.run(canvas::goToCurrentGames);
-        session.game.waitUntil(() -> SceneManager.getActiveScene() == canvas.currentGamesScene && !ServerCommand.anyActivity.get());
-        session.game.tap((ButtonSprite) session.game.call(() -> Sprites.find(canvas.currentGamesScene,
-                s -> s instanceof ButtonSprite && ((ButtonSprite) s).getActionListener() != null
-                        && ((ButtonSprite) s).getActionListener().getClass().getSimpleName().equals("TournamentsButtonListener"))));
-        session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof TournamentsScene);
-        TournamentsScene scene = (TournamentsScene) session.game.activeScene();
+        TournamentsScene scene = openTournaments(session.game.canvas());
 
         // the registered player's button offers unregistering, and confirming it withdraws the player
         session.game.waitUntil(() -> Sprites.button(scene, "UW866") != null && !ServerCommand.anyActivity.get());

@@ -86,7 +86,6 @@ public class TeamMembersScene extends PlayerListBase {
          */
         Team.TeamMember member;
         private int index;
-        private boolean speciesListenerAdded;
         private final GlyphRenderer font;
         private final MarkupBuilder builder;
         private final Sprite2 separator;
@@ -142,6 +141,7 @@ public class TeamMembersScene extends PlayerListBase {
             unitView.setPadding(MapTheme.SPRING);
             // The same index is applied again in updateUnitView before every rebuild.
             unitView.setRoundIndex(slotIndex);
+            unitView.addSpeciesListener(new UnitSelectedListener(this));
 
             setLayout(new ColumnLayout());
 
@@ -194,7 +194,7 @@ public class TeamMembersScene extends PlayerListBase {
         }
 
         /**
-         * Resets selection and focus, shows the member's race in the unit view and adds an observer to it.
+         * Resets selection and focus, shows the member's race in the unit view.
          */
         private void updateUnitView() {
             // Returns early for members the logged player cannot change, leaving the unit view as
@@ -210,10 +210,6 @@ public class TeamMembersScene extends PlayerListBase {
             unitView.selectSpecies(member.race);
             unitView.setRoundIndex(index);
             unitView.rebuildPreview();
-            if (!speciesListenerAdded) {
-                unitView.addSpeciesListener(new UnitSelectedListener(this));
-                speciesListenerAdded = true;
-            }
         }
 
         /**

@@ -40,9 +40,6 @@ public class PlayerInfoLabel extends LabeledButton implements InputHandler {
    /** Whether a click opens the interaction dialog. */
    private boolean active;
 
-   /** Shared player instance. */
-   private static Player sharedPlayer = new Player();
-
    /**
     * Both showFlag and showBadge start on. No action listener is set until setActive(true), so
     * clicks do nothing at first.

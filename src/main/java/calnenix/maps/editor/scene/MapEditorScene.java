@@ -161,11 +161,11 @@ public class MapEditorScene
     }
 
     /**
-     * Only active when the brush id is -3. Checks the first five pointers; a double tap on the map
+     * Only active with the scroll tool. Checks the first five pointers; a double tap on the map
      * or on empty space toggles large tiles and recenters.
      */
     private void recenterOnTap() {
-        if (mapEditorSprite.getBrush().id != -3) {
+        if (mapEditorSprite.getBrush().id != BrushPalette.SCROLL_TOOL) {
             return;
         }
         for (int i = 0; i < 5; i++) {

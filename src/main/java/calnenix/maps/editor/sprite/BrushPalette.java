@@ -27,7 +27,7 @@ public class BrushPalette extends UnitSlotSprite {
 	/** Brush ID for the erase tool */
 	public static final int TERRAIN_ERASE = -1;
 	/** Brush ID of the scroll tool */
-	public static final int MAP_MARKER = -3;
+	public static final int SCROLL_TOOL = -3;
 	/** Open the tile chooser */
 	public static final int TERRAIN_OTHER = -5;
 	/** Brush ID for the trigger tool */
@@ -57,7 +57,7 @@ public class BrushPalette extends UnitSlotSprite {
 		// the reset button.
 		addIcon(icons.getFrame(23), TERRAIN_ERASE);
 		createBounds();
-		addIcon(icons.getFrame(25), MAP_MARKER);
+		addIcon(icons.getFrame(25), SCROLL_TOOL);
 		createBounds();
 		addIcon(icons.getGob(119), TERRAIN_OTHER);
 		// Only these tile buttons go into paletteSprites, so only their tiles are left out of the

@@ -839,7 +839,7 @@ public class MapEditSprite extends Sprite2 implements InputEventListener {
 		public boolean isScrollable() {
 			// Tool brushes are tile brushes with virtual ids, so a unit brush with the same id
 			// never matches.
-			return tileBrush && id==BrushPalette.MAP_MARKER;
+			return tileBrush && id==BrushPalette.SCROLL_TOOL;
 		}
 
 		public boolean isInspectBrush() {

@@ -63,7 +63,7 @@ final class GameCopyConfirmListener implements CommandListener {
                         && !clonedUnit.isHidden()
                         && !game.isUnitOfTeam(clonedUnit, game.getLoggedPlayer().teamPos)) {
 
-                    clonedUnit.health = 10;
+                    clonedUnit.health = BoardUnit.FULL_LIFE;
                 }
                 clone.addUnit(clonedUnit);
             }

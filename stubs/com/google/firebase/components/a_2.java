@@ -5,13 +5,15 @@
  */
 package com.google.firebase.components;
 
+import com.google.firebase.inject.Provider;
+
 import java.util.Set;
 
 abstract class a_2 implements f_2 {
 
     @Override
     public <T> T get(Class<T> anInterface) {
-        b.b.b.b.a_2<T> provider = f(anInterface);
+        Provider<T> provider = f(anInterface);
         return provider == null ? null : provider.get();
     }
 

@@ -4,14 +4,16 @@
  */
 package com.google.firebase.components;
 
+import com.google.firebase.inject.Provider;
+
 import java.util.Set;
 
 public interface f_2 {
     <T> T get(Class<T> anInterface);
 
-    <T> b.b.b.b.a_2<T> f(Class<T> anInterface);
+    <T> Provider<T> f(Class<T> anInterface);
 
     <T> Set<T> d(Class<T> anInterface);
 
-    <T> b.b.b.b.a_2<Set<T>> c(Class<T> anInterface);
+    <T> Provider<Set<T>> c(Class<T> anInterface);
 }

@@ -1,6 +1,7 @@
 package com.google.firebase.components;
 
 import b.b.b.a.c_2;
+import com.google.firebase.inject.Provider;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -63,7 +64,7 @@ final class x extends com.google.firebase.components.a_2 {
     }
 
     @Override
-    public <T> b.b.b.b.a_2<Set<T>> c(Class<T> anInterface) {
+    public <T> Provider<Set<T>> c(Class<T> anInterface) {
         if (this.zZ.contains(anInterface)) {
             return this.BZ.c(anInterface);
         }
@@ -84,7 +85,7 @@ final class x extends com.google.firebase.components.a_2 {
     }
 
     @Override
-    public <T> b.b.b.b.a_2<T> f(Class<T> anInterface) {
+    public <T> Provider<T> f(Class<T> anInterface) {
         if (this.xZ.contains(anInterface)) {
             return this.BZ.f(anInterface);
         }

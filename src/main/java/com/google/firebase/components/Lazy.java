@@ -1,17 +1,17 @@
 package com.google.firebase.components;
 
-import b.b.b.b.a_2;
+import com.google.firebase.inject.Provider;
 
 /**
  * Calls the wrapped provider at most once and caches the result. A null result is cached too,
  * because the sentinel, not null, marks "not yet computed".
  */
-public class v<T> implements a_2<T> {
+public class Lazy<T> implements Provider<T> {
     private static final Object UNINITIALIZED = new Object();
     private volatile Object instance = UNINITIALIZED;
-    private volatile a_2<T> provider;
+    private volatile Provider<T> provider;
 
-    public v(a_2<T> provider) {
+    public Lazy(Provider<T> provider) {
         this.provider = provider;
     }
 

@@ -1,6 +1,6 @@
 package com.google.firebase.components;
 
-import b.b.b.a.c_2;
+import com.google.firebase.events.Publisher;
 import com.google.firebase.inject.Provider;
 
 import java.util.Collections;
@@ -19,11 +19,11 @@ final class x extends com.google.firebase.components.a_2 {
     private final Set<Class<?>> yZ;
     private final Set<Class<?>> zZ;
 
-    private static class a_2 implements c_2 {
+    private static class a_2 implements Publisher {
         private final Set<Class<?>> AZ;
-        private final c_2 OZ;
+        private final Publisher OZ;
 
-        public a_2(Set<Class<?>> publishedEvents, c_2 publisher) {
+        public a_2(Set<Class<?>> publishedEvents, Publisher publisher) {
             this.AZ = publishedEvents;
             this.OZ = publisher;
         }
@@ -51,9 +51,9 @@ final class x extends com.google.firebase.components.a_2 {
                 optionalDependencies.add(dependency.getInterface());
             }
         }
-        // A component with a non-empty Rm() may ask get() for c_2 even if it never declared c_2.
+        // A component with a non-empty Rm() may ask get() for Publisher even if it never declared Publisher.
         if (!component.Rm().isEmpty()) {
-            requiredDependencies.add(c_2.class);
+            requiredDependencies.add(Publisher.class);
         }
         this.wZ = Collections.unmodifiableSet(requiredDependencies);
         this.xZ = Collections.unmodifiableSet(optionalDependencies);
@@ -98,12 +98,12 @@ final class x extends com.google.firebase.components.a_2 {
     public <T> T get(Class<T> anInterface) {
         if (this.wZ.contains(anInterface)) {
             Object dependency = this.BZ.get(anInterface);
-            // Every type except c_2 is passed through as the resolver returned it.
-            if (!anInterface.equals(c_2.class)) {
+            // Every type except Publisher is passed through as the resolver returned it.
+            if (!anInterface.equals(Publisher.class)) {
                 return (T) dependency;
             }
-            // Wraps the c_2 from the resolver together with this component's Rm() set.
-            return (T) new a_2(this.AZ, (c_2) dependency);
+            // Wraps the Publisher from the resolver together with this component's Rm() set.
+            return (T) new a_2(this.AZ, (Publisher) dependency);
         }
         throw new IllegalArgumentException(String.format("Attempting to request an undeclared dependency %s.", new Object[]{anInterface}));
     }

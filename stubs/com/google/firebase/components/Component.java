@@ -1,7 +1,6 @@
 /*
- * Stand-in for a type of the Firebase SDK's component runtime (shortened name used by the
- * first commit's fragment of that package): a component, with its dependencies (Pm) and the
- * event types it publishes (Rm).
+ * Stand-in for com.google.firebase.components.Component of the Firebase SDK (firebase-components,
+ * which cannot be had here): a component, with its dependencies and the event types it publishes.
  */
 package com.google.firebase.components;
 
@@ -9,20 +8,20 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-final class e_2<T> {
-    private final Set<q> dependencies;
+final class Component<T> {
+    private final Set<Dependency> dependencies;
     private final Set<Class<?>> publishedEvents;
 
-    e_2(Set<q> dependencies, Set<Class<?>> publishedEvents) {
+    Component(Set<Dependency> dependencies, Set<Class<?>> publishedEvents) {
         this.dependencies = Collections.unmodifiableSet(new HashSet<>(dependencies));
         this.publishedEvents = Collections.unmodifiableSet(new HashSet<>(publishedEvents));
     }
 
-    Set<q> Pm() {
+    Set<Dependency> getDependencies() {
         return dependencies;
     }
 
-    Set<Class<?>> Rm() {
+    Set<Class<?>> getPublishedEvents() {
         return publishedEvents;
     }
 }

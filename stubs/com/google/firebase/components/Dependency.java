@@ -1,16 +1,16 @@
 /*
- * Stand-in for a type of the Firebase SDK's component runtime (shortened name used by the
- * first commit's fragment of that package): a dependency of a component. Ym() tells whether it is
- * required, _m() whether it asks for a set.
+ * Stand-in for com.google.firebase.components.Dependency of the Firebase SDK (firebase-components,
+ * which cannot be had here): a dependency of a component, required or not, on one instance or on a
+ * set.
  */
 package com.google.firebase.components;
 
-final class q {
+final class Dependency {
     private final Class<?> anInterface;
     private final boolean required;
     private final boolean set;
 
-    q(Class<?> anInterface, boolean required, boolean set) {
+    Dependency(Class<?> anInterface, boolean required, boolean set) {
         this.anInterface = anInterface;
         this.required = required;
         this.set = set;
@@ -20,11 +20,11 @@ final class q {
         return anInterface;
     }
 
-    boolean Ym() {
+    boolean isRequired() {
         return required;
     }
 
-    boolean _m() {
+    boolean isSet() {
         return set;
     }
 }

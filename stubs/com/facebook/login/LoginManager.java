@@ -8,11 +8,11 @@ package com.facebook.login;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.facebook.C;
 import com.facebook.CallbackManager;
 import com.facebook.CallbackManagerImpl;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,7 +41,7 @@ public class LoginManager {
     }
 
     public void b(Activity activity, Collection<String> permissions) {
-        if (!C.isInitialized()) {
+        if (!FacebookSdk.isInitialized()) {
             throw new FacebookException("The SDK has not been initialized");
         }
         Intent intent = new Intent(activity, FacebookLoginActivity.class);

@@ -6,12 +6,12 @@ import android.uniwar.UniWarActivity;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
-import com.facebook.C;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.HttpMethod;
 import com.facebook.Profile;
-import com.facebook.appevents.p;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 
 import app.platform.LoginMethod;
@@ -99,8 +99,8 @@ public class FacebookService extends OAuthService {
       try {
          // Any exception below makes launchService return false. Fields assigned before it stay
          // set.
-         C.x(activity.getApplicationContext());
-         p.a(activity.getApplication());
+         FacebookSdk.sdkInitialize(activity.getApplicationContext());
+         AppEventsLogger.activateApp(activity.getApplication());
 
          // init
          callbackManager = CallbackManager.Factory.create();

@@ -1,18 +1,18 @@
 /*
- * Stand-in for the Facebook SDK (com.facebook), which cannot be had here; the member names are the
- * ones the app calls. x(Context) initialises the SDK, which logging in needs first.
+ * Stand-in for the Facebook SDK (com.facebook), which cannot be had here: sdkInitialize(Context)
+ * initialises the SDK, which logging in needs first.
  */
 package com.facebook;
 
 import android.content.Context;
 
-public final class C {
+public final class FacebookSdk {
     private static volatile Context applicationContext;
 
-    private C() {
+    private FacebookSdk() {
     }
 
-    public static synchronized void x(Context context) {
+    public static synchronized void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 

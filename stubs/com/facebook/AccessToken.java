@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK (com.facebook); the member names are the ones the app calls. Pi()
- * is the current token; changing it notifies the started AccessTokenTrackers.
+ * Stand-in for the Facebook SDK (com.facebook): getCurrentAccessToken() is the current token;
+ * changing it notifies the started AccessTokenTrackers.
  */
 package com.facebook;
 
@@ -24,7 +24,7 @@ public final class AccessToken {
         this.permissions = Collections.unmodifiableSet(new HashSet<>(permissions));
     }
 
-    public static synchronized AccessToken Pi() {
+    public static synchronized AccessToken getCurrentAccessToken() {
         return current;
     }
 

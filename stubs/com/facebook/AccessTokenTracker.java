@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK (com.facebook); the member names are the ones the app calls.
- * Tracks the current access token from construction until aj() stops it.
+ * Stand-in for the Facebook SDK (com.facebook): tracks the current access token from construction
+ * until stopTracking() stops it.
  */
 package com.facebook;
 
@@ -12,7 +12,7 @@ public abstract class AccessTokenTracker {
 
     protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);
 
-    public void aj() {
+    public void stopTracking() {
         AccessToken.removeTracker(this);
     }
 }

@@ -1,8 +1,7 @@
 /*
- * Stand-in for the Facebook SDK (com.facebook); the member names are the ones the app calls: wj()
- * runs the request and answers on the main thread. No Graph server can be reached: revoking the
- * permissions of the current token ("DELETE /me/permissions") is done on the device, any other
- * request answers an error.
+ * Stand-in for the Facebook SDK (com.facebook): executeAsync() runs the request and answers on the
+ * main thread. No Graph server can be reached: revoking the permissions of the current token
+ * ("DELETE /me/permissions") is done on the device, any other request answers an error.
  */
 package com.facebook;
 
@@ -27,7 +26,7 @@ public class GraphRequest {
         this.callback = callback;
     }
 
-    public void wj() {
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -45,7 +44,7 @@ public class GraphRequest {
         }
         String path = graphPath.endsWith("/") ? graphPath.substring(0, graphPath.length() - 1) : graphPath;
         if (httpMethod == HttpMethod.DELETE && path.equals("/me/permissions")) {
-            if (accessToken == AccessToken.Pi()) {
+            if (accessToken == AccessToken.getCurrentAccessToken()) {
                 AccessToken.setCurrent(new AccessToken(accessToken.getToken(), accessToken.getUserId(), Collections.<String>emptySet()));
             }
             return new GraphResponse(this, "{\"success\":true}", null);

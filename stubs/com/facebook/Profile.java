@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Facebook SDK (com.facebook); the member names are the ones the app calls: Fj()
- * is the current profile, Gj() the first name and Hj() the last name.
+ * Stand-in for the Facebook SDK (com.facebook): getCurrentProfile() is the current profile.
  */
 package com.facebook;
 
@@ -19,7 +18,7 @@ public final class Profile {
         this.name = name;
     }
 
-    public static synchronized Profile Fj() {
+    public static synchronized Profile getCurrentProfile() {
         return current;
     }
 
@@ -35,11 +34,11 @@ public final class Profile {
         return name;
     }
 
-    public String Gj() {
+    public String getFirstName() {
         return firstName;
     }
 
-    public String Hj() {
+    public String getLastName() {
         return lastName;
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Facebook SDK (com.facebook.login); the member names are the ones the app calls:
- * b(Activity, permissions) logs in through FacebookLoginActivity and om() logs out. The login's
- * result comes back through the activity's onActivityResult and the CallbackManager.
+ * Stand-in for the Facebook SDK (com.facebook.login): logInWithReadPermissions(Activity,
+ * permissions) logs in through FacebookLoginActivity and logOut() logs out. The login's result
+ * comes back through the activity's onActivityResult and the CallbackManager.
  */
 package com.facebook.login;
 
@@ -40,7 +40,7 @@ public class LoginManager {
         });
     }
 
-    public void b(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         if (!FacebookSdk.isInitialized()) {
             throw new FacebookException("The SDK has not been initialized");
         }
@@ -49,7 +49,7 @@ public class LoginManager {
         activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
     }
 
-    public void om() {
+    public void logOut() {
         FacebookLoginActivity.logOut();
     }
 }

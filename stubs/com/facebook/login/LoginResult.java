@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Facebook SDK (com.facebook.login); the member name is the one the app calls:
- * xj() is the access token of the login.
+ * Stand-in for the Facebook SDK (com.facebook.login): the outcome of a login, with its access token.
  */
 package com.facebook.login;
 
@@ -13,7 +12,7 @@ public class LoginResult {
         this.accessToken = accessToken;
     }
 
-    public AccessToken xj() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 }

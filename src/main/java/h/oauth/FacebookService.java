@@ -45,11 +45,11 @@ public class FacebookService extends OAuthService {
          credentials.token = this.accessToken.getToken();
          credentials.userId = this.accessToken.getUserId();
       }
-      Profile p = Profile.Fj();
+      Profile p = Profile.getCurrentProfile();
       if (p != null) {
          credentials.name = p.getName();
-         credentials.firstName = p.Gj();
-         credentials.lastName = p.Hj();
+         credentials.firstName = p.getFirstName();
+         credentials.lastName = p.getLastName();
       }
       this.credentials = credentials;
    }
@@ -72,7 +72,7 @@ public class FacebookService extends OAuthService {
    public void androidOnDestroy() {
       try {
          if (tokenTracker != null) {
-            tokenTracker.aj();
+            tokenTracker.stopTracking();
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -81,12 +81,12 @@ public class FacebookService extends OAuthService {
 
    @Override
    protected void revokePermissions() {
-      // If AccessToken.Pi() is null, this returns without a request and this call delivers no
-      // result.
-      if (AccessToken.Pi() == null) {
+      // If AccessToken.getCurrentAccessToken() is null, this returns without a request and this
+      // call delivers no result.
+      if (AccessToken.getCurrentAccessToken() == null) {
          return;
       }
-      new GraphRequest(AccessToken.Pi(), "/me/permissions/", null, HttpMethod.DELETE, new LogoutCallback(this)).wj();
+      new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/permissions/", null, HttpMethod.DELETE, new LogoutCallback(this)).executeAsync();
    }
 
    /**
@@ -107,7 +107,7 @@ public class FacebookService extends OAuthService {
          tokenTracker = new TokenTracker(this);
          // Seeds credentials from the token already present, so getCredentials is non-null after a
          // successful launch.
-         accessToken = AccessToken.Pi();
+         accessToken = AccessToken.getCurrentAccessToken();
          updateCredentials();
 
          LoginManager.getInstance().registerCallback(callbackManager, new LoginCallbackHandler(this));
@@ -121,7 +121,7 @@ public class FacebookService extends OAuthService {
 
    @Override
    protected void startLogin() {
-      LoginManager.getInstance().b(activity, Arrays.asList("email"));
+      LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email"));
    }
 
    /** @return fixed true */

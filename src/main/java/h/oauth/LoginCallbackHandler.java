@@ -16,7 +16,7 @@ class LoginCallbackHandler implements FacebookCallback<LoginResult> {
 
    @Override
    public void onSuccess(LoginResult loginResult) {
-      owner.accessToken = loginResult.xj();
+      owner.accessToken = loginResult.getAccessToken();
       owner.updateCredentials();
       // Success needs both user id and token. updateCredentials leaves both null when no access
       // token is set.

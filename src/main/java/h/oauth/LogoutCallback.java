@@ -18,7 +18,7 @@ class LogoutCallback implements GraphRequest.Callback {
     */
    @Override
    public void onCompleted(GraphResponse response) {
-      LoginManager.getInstance().om();
+      LoginManager.getInstance().logOut();
       owner.deliverResult(true, null, owner.getCredentials());
    }
 }

@@ -12,11 +12,11 @@ import calnenix.scene.dialog.ConfirmationDialogScene;
 class ConfirmActionListener
         implements InputHandler {
 
-    final LoginScene2 scene;
+    final LoginFormScene scene;
     final ConfirmationDialogScene dialog;
     final String username;
 
-    ConfirmActionListener(LoginScene2 scene, ConfirmationDialogScene dialog, String username) {
+    ConfirmActionListener(LoginFormScene scene, ConfirmationDialogScene dialog, String username) {
         this.scene = scene;
         this.dialog = dialog;
         this.username = username;

@@ -10,10 +10,10 @@ import tbs.scene.widget.Sprite2;
 class ForgotPasswordListener
         implements InputHandler {
 
-    final LoginScene2 scene;
+    final LoginFormScene scene;
 
-    ForgotPasswordListener(LoginScene2 loginScene2) {
-        this.scene = loginScene2;
+    ForgotPasswordListener(LoginFormScene loginFormScene) {
+        this.scene = loginFormScene;
     }
 
     @Override

@@ -12,10 +12,10 @@ import calnenix.scene.dialog.ForgotUserNameDialogScene;
 class ForgotUserNameListener
         implements InputHandler {
 
-    final LoginScene2 scene;
+    final LoginFormScene scene;
 
-    ForgotUserNameListener(LoginScene2 loginScene2) {
-        this.scene = loginScene2;
+    ForgotUserNameListener(LoginFormScene loginFormScene) {
+        this.scene = loginFormScene;
     }
 
     @Override

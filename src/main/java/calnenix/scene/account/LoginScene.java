@@ -8,7 +8,7 @@ import calnenix.scene.BackgroundType;
 public class LoginScene
         extends TabScene {
 
-    private LoginScene2 loginAction;
+    private LoginFormScene loginAction;
     private RegisterScene registerAction;
 
     public LoginScene() {
@@ -56,7 +56,7 @@ public class LoginScene
 
     @Override
     protected void populateTabs(TabContainer tabPanel) {
-        loginAction = new LoginScene2(this);
+        loginAction = new LoginFormScene(this);
         registerAction = new RegisterScene(this);
 
         LoginMode loginMode = LoginMode.LOGIN;

@@ -10,10 +10,10 @@ import tbs.scene.widget.Sprite2;
 class LoginSubmitListener
         implements InputHandler {
 
-    final LoginScene2 scene;
+    final LoginFormScene scene;
 
-    LoginSubmitListener(LoginScene2 loginScene2) {
-        this.scene = loginScene2;
+    LoginSubmitListener(LoginFormScene loginFormScene) {
+        this.scene = loginFormScene;
     }
 
     @Override

@@ -8,10 +8,10 @@ import app.scene.sprite.gui.TextInputField;
 class PasswordFocusListener
         implements TextInputField.ChangeListener {
 
-    final LoginScene2 scene;
+    final LoginFormScene scene;
 
-    PasswordFocusListener(LoginScene2 loginScene2) {
-        this.scene = loginScene2;
+    PasswordFocusListener(LoginFormScene loginFormScene) {
+        this.scene = loginFormScene;
     }
 
     @Override

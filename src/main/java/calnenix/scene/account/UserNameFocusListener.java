@@ -8,10 +8,10 @@ import app.scene.sprite.gui.TextInputField;
 class UserNameFocusListener
         implements TextInputField.ChangeListener {
 
-    final LoginScene2 scene;
+    final LoginFormScene scene;
 
-    UserNameFocusListener(LoginScene2 loginScene2) {
-        this.scene = loginScene2;
+    UserNameFocusListener(LoginFormScene loginFormScene) {
+        this.scene = loginFormScene;
     }
 
     @Override

@@ -18,7 +18,7 @@ import calnenix.scene.dialog.DialogScene;
  * Login page with a username and password form, a column holding the submit button, and a column
  * of secondary buttons.
  */
-public class LoginScene2 extends AccountBaseScene {
+public class LoginFormScene extends AccountBaseScene {
     private LabeledButton backButton;
     private LabeledButton helpButton;
     private LabeledButton spareButton;
@@ -28,7 +28,7 @@ public class LoginScene2 extends AccountBaseScene {
     public String username = "", password = "";
     AccountFormPanel fields;
 
-    public LoginScene2(Scene host) {
+    public LoginFormScene(Scene host) {
         // Runs first because the button columns below add loginButton, backButton and helpButton,
         // which are null until this call.
         initButtons(host);

@@ -2,9 +2,9 @@ package calnenix.game.ui;
 
 import calnenix.game.session.GamePlayer;
 import calnenix.scene.chat.ChatMessage2;
-import calnenix.scene.chat.ChatScene2;
+import calnenix.scene.chat.ChatMessageList;
 
-class ChatColorProvider implements ChatScene2.MessageStyler {
+class ChatColorProvider implements ChatMessageList.MessageStyler {
 
     final ChatPanel owner;
 

@@ -18,14 +18,14 @@ import calnenix.game.session.NotificationTypes.NotificationType;
 import calnenix.action.ReplayController;
 import calnenix.scene.chat.ChatMessageCodec;
 import calnenix.scene.chat.ChatRoom;
-import calnenix.scene.chat.ChatScene2;
+import calnenix.scene.chat.ChatMessageList;
 import calnenix.scene.chat.ChatTOSConfirmationDialogScene;
 import calnenix.scene.dialog.ConfirmationDialogScene;
 
 public class ChatPanel extends Sprite2 {
     private Sprite2 buttonGroup;
     private Dialog2 frame;
-    ChatScene2 chatView;
+    ChatMessageList chatView;
     final CalneNixCanvas canvas;
     private final UiFactory uiFactory;
     private LabeledButton closeButton;
@@ -58,7 +58,7 @@ public class ChatPanel extends Sprite2 {
         frame.getBackground().setOpacity(0.85f);
         this.chatListener = new ChatSubmitCallback(this);
         createButtons();
-        chatView = new ChatScene2(new ChatColorProvider(this));
+        chatView = new ChatMessageList(new ChatColorProvider(this));
         chatView.setInteractionContext(chatListener);
         chatView.showSpacer = true;
         Viewport reference = uiFactory.createViewport();

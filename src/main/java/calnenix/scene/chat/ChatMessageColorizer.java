@@ -3,7 +3,7 @@ package calnenix.scene.chat;
 import calnenix.CalneNixCanvas;
 import calnenix.map.PlayerColor;
 
-class ChatMessageColorizer implements ChatScene2.MessageStyler {
+class ChatMessageColorizer implements ChatMessageList.MessageStyler {
 
     final ChatScene scene;
 

@@ -26,7 +26,7 @@ import calnenix.scene.games.ProfileBarScene;
 public class ChatScene extends FullscreenScene implements UpdateListener, ProfileBarProvider {
     public ChatRoom room;
     final DialogCallback sendCallback;
-    ChatScene2 messageList;
+    ChatMessageList messageList;
     Viewport viewport;
     private LabeledButton languageButton;
     private LabeledButton menuButton;
@@ -99,7 +99,7 @@ public class ChatScene extends FullscreenScene implements UpdateListener, Profil
     }
 
     private void initViews() {
-        messageList = new ChatScene2(new ChatMessageColorizer(this));
+        messageList = new ChatMessageList(new ChatMessageColorizer(this));
         messageList.setInteractionContext(sendCallback);
         viewport = platform.createViewport();
         // Horizontal padding only; layout widens it in landscape.
@@ -214,7 +214,7 @@ public class ChatScene extends FullscreenScene implements UpdateListener, Profil
         }
     }
 
-    public ChatScene2 getMessageList() {
+    public ChatMessageList getMessageList() {
         return messageList;
     }
 

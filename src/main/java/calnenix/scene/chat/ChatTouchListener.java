@@ -8,12 +8,12 @@ import tbs.scene.widget.Sprite2;
 
 class ChatTouchListener implements InputHandler {
 
-	final ChatScene2.MessageItem item;
-	final ChatScene2 scene;
+	final ChatMessageList.MessageItem item;
+	final ChatMessageList scene;
 
-	ChatTouchListener( ChatScene2.MessageItem messageItem, ChatScene2 cs2 ) {
+	ChatTouchListener( ChatMessageList.MessageItem messageItem, ChatMessageList chatMessageList ) {
 		this.item = messageItem;
-		this.scene = cs2;
+		this.scene = chatMessageList;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class ChatTouchListener implements InputHandler {
 		if( m != null && m.view != null && !s.contains( input.x, input.y ) ) {
 			m.view.open();
 		} else {
-			ChatScene2.MessageItem mi = this.item;
+			ChatMessageList.MessageItem mi = this.item;
 			ArrayListSpriteModel<ChatMessage2> messageList = this.scene.messageList;
 			messageList.setSelectedIndex( mi.tag );
 

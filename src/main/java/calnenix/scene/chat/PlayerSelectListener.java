@@ -4,9 +4,9 @@ import app.scene.sprite.gui.ValueObserver;
 
 class PlayerSelectListener implements ValueObserver<ChatMessage2> {
 
-	final ChatScene2 scene;
+	final ChatMessageList scene;
 
-	PlayerSelectListener( ChatScene2 privateThreadScene ) {
+	PlayerSelectListener( ChatMessageList privateThreadScene ) {
 		this.scene = privateThreadScene;
 	}
 

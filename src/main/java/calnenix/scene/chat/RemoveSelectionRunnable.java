@@ -2,10 +2,10 @@ package calnenix.scene.chat;
 
 class RemoveSelectionRunnable implements Runnable {
 
-	final ChatScene2 scene;
+	final ChatMessageList scene;
 
-	RemoveSelectionRunnable( ChatScene2 cs2 ) {
-		this.scene = cs2;
+	RemoveSelectionRunnable( ChatMessageList chatMessageList ) {
+		this.scene = chatMessageList;
 	}
 
 	@Override

@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
  * Shows one room as display copies of its messages, with merging, date separators and highlight
  * markup added.
  */
-public class ChatScene2
+public class ChatMessageList
 extends PlayerListBase {
 	/**
 	 * Supplies the colors used to draw the header of each message.
@@ -76,10 +76,10 @@ extends PlayerListBase {
 	private Dialog2.DialogCallback interactionContext;
 
 	/**
-	 * Creates a new ChatScene that uses the provided styler to compute background
+	 * Creates a new ChatMessageList that uses the provided styler to compute background
 	 * colors for each message.
 	 */
-	public ChatScene2( MessageStyler styler ) {
+	public ChatMessageList( MessageStyler styler ) {
 		this.messages = new ArrayList<ChatMessage2>();
 		this.filterEnabled = false;
 		this.styler = styler;
@@ -370,7 +370,7 @@ extends PlayerListBase {
 			padding.set( 0f, 0f, 4f, 0f );
 			addChild( textWidget );
 
-			setInputHandler( new ChatTouchListener( this, ChatScene2.this ) );
+			setInputHandler( new ChatTouchListener( this, ChatMessageList.this ) );
 		}
 
 		private void bindMessage( ChatMessage2 message ) {

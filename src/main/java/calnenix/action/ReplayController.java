@@ -21,7 +21,7 @@ import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.HexList;
 import calnenix.scene.chat.ChatMessage;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.dialog.DialogScene;
 import calnenix.scene.games.ReplayGamesScene;
 
@@ -294,10 +294,10 @@ public class ReplayController {
 	}
 
 	public void showCommentaries() {
-		final Iterator<ChatMessage2> it = game.publicRoom.messages.iterator();
+		final Iterator<ChatRoomMessage> it = game.publicRoom.messages.iterator();
 		while(it.hasNext()){
 			final ChatMessage message = it.next();
-			final Matcher matcher = ChatMessage2.repTagPattern.matcher(message.text);
+			final Matcher matcher = ChatRoomMessage.repTagPattern.matcher(message.text);
 			if(matcher.find()){
 				// Group 2 of the tag holds the action index. A comment shows when that index
 				// equals the current actionIndex, with the tag removed from the text.

@@ -24,7 +24,7 @@ import calnenix.account.LoginRequest2;
 import calnenix.game.session.TimeFormatter;
 import calnenix.reward.shop.ShopItem2;
 import calnenix.scene.chat.ChatMessage;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.dialog.CommandScene;
 import calnenix.scene.dialog.ConfirmToRetryCommandScene;
 import calnenix.scene.dialog.DialogScene;
@@ -897,7 +897,7 @@ public abstract class ServerCommand
             while (!done) {
                 int tag = this.xmlParser.nextTag();
                 if (this.xmlParser.matchesTag(tag, (short) 198)) {
-                    ChatMessage message = new ChatMessage2();
+                    ChatMessage message = new ChatRoomMessage();
                     message.id = this.xmlParser.getAttributeLong((short) 3);
                     message.flags.id = -1;
                     message.flags.name = "Admin";

@@ -12,7 +12,7 @@ import calnenix.ai.bot.Mission;
 import calnenix.constraint.Objective.ObjectiveStatus;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.Game;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.chat.ChatRoom;
 
 /**
@@ -596,13 +596,13 @@ public class TriggerList extends ByteSerializer implements calnenix.action.Actio
      * Lists only Describable actions, in trigger order, and adds them to the room in one call.
      */
     public void describeTo(ChatRoom chatRoom) {
-        ArrayList<ChatMessage2> arrayList = new ArrayList<ChatMessage2>();
+        ArrayList<ChatRoomMessage> arrayList = new ArrayList<ChatRoomMessage>();
         Iterator<Trigger> iterator = this.triggers.iterator();
         while (iterator.hasNext()) {
             for (Action action : iterator.next().actions) {
                 if (!(action instanceof Describable)) continue;
                 Describable describable = (Describable) action;
-                arrayList.add(new ChatMessage2(1, describable.describe()));
+                arrayList.add(new ChatRoomMessage(1, describable.describe()));
             }
         }
         chatRoom.addAllMessages(arrayList);

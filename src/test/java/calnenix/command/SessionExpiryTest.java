@@ -14,7 +14,7 @@ import org.junit.Test;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
 import calnenix.net.chat.ChatSendRequest;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.chat.ChatRoom;
 
 public class SessionExpiryTest {
@@ -44,7 +44,7 @@ public class SessionExpiryTest {
 
         ChatRoom room = new ChatRoom();
         List<Boolean> results = new CopyOnWriteArrayList<Boolean>();
-        session.execute(() -> new ChatSendRequest(room, new ChatMessage2(canvas.loggedPlayer.id, "hello")), results);
+        session.execute(() -> new ChatSendRequest(room, new ChatRoomMessage(canvas.loggedPlayer.id, "hello")), results);
         session.game.waitUntil(() -> results.size() == 2);
 
         assertEquals(Arrays.asList(false, true), results);

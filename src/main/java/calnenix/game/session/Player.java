@@ -10,7 +10,7 @@ import calnenix.audio.UiFactory;
 import calnenix.ai.bot.BotPlanner;
 import calnenix.map.MapTheme;
 import calnenix.map.PlayerColors;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -337,11 +337,11 @@ public class Player extends BasePlayer {
     }
 
     /**
-     * Creates a {@link Player} from the player info held by the specified {@link ChatMessage2}.
+     * Creates a {@link Player} from the player info held by the specified {@link ChatRoomMessage}.
      *
-     * @param player A {@link ChatMessage2} that holds a player info.
+     * @param player A {@link ChatRoomMessage} that holds a player info.
      */
-    public Player(ChatMessage2 player) {
+    public Player(ChatRoomMessage player) {
         this(player.flags);
     }
 

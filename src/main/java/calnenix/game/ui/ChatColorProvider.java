@@ -1,7 +1,7 @@
 package calnenix.game.ui;
 
 import calnenix.game.session.GamePlayer;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.chat.ChatMessageList;
 
 class ChatColorProvider implements ChatMessageList.MessageStyler {
@@ -13,7 +13,7 @@ class ChatColorProvider implements ChatMessageList.MessageStyler {
     }
 
     @Override
-    public int getHighlightColor(final ChatMessage2 message) {
+    public int getHighlightColor(final ChatRoomMessage message) {
         final GamePlayer player = this.owner.game.getPlayerById(message.flags.id);
         // Archived, read or editable messages use the sender's colour. Only other messages can get
         // the flagged-player colour, and their sender must resolve to a player.
@@ -24,7 +24,7 @@ class ChatColorProvider implements ChatMessageList.MessageStyler {
     }
 
     @Override
-    public int getBackgroundColor(final ChatMessage2 message) {
+    public int getBackgroundColor(final ChatRoomMessage message) {
         final GamePlayer player = this.owner.game.getPlayerById(message.flags.id);
         // Falls back to a fixed colour when the sender is not a valid player.
         return player.isValid() ? player.getColor() : 146614;

@@ -4,7 +4,7 @@ import app.input.PointerEvent;
 import java.util.regex.Matcher;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 
 class ChatInputListener implements InputHandler {
 
@@ -19,7 +19,7 @@ class ChatInputListener implements InputHandler {
         // When an earlier action is being reviewed in public chat, the draft is prefixed with a tag
         // for that action, e.g. action 12 gives "#RepA12 ".
         if (this.owner.isPublicChannelActive() && !this.owner.game.playback.isAtEnd()) {
-            final Matcher matcher = ChatMessage2.repTagPattern.matcher(this.owner.draft);
+            final Matcher matcher = ChatRoomMessage.repTagPattern.matcher(this.owner.draft);
             if (matcher.find()) {
                 this.owner.draft = this.owner.draft.replaceAll(matcher.group() + " ?", "");
             }

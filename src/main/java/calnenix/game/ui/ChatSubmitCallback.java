@@ -4,7 +4,7 @@ import app.platform.Dialog2;
 import app.anim.CharUtils;
 import calnenix.CalneNixCanvas;
 import calnenix.net.chat.ChatSendRequest;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 
 class ChatSubmitCallback implements Dialog2.DialogCallback {
 
@@ -25,7 +25,7 @@ class ChatSubmitCallback implements Dialog2.DialogCallback {
             return;
         }
         input = CharUtils.sanitize(input, true);
-        final ChatMessage2 message = new ChatMessage2(CalneNixCanvas.getLoggedPlayerId(), input);
+        final ChatRoomMessage message = new ChatRoomMessage(CalneNixCanvas.getLoggedPlayerId(), input);
         // Recipient is the player's team position for team chat, -2 for public and -1 otherwise.
         byte target;
         if (this.owner.channel == ChatPanel.ChatChannel.TEAM) {

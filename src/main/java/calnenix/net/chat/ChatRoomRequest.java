@@ -3,16 +3,16 @@ package calnenix.net.chat;
 import protocol.message.Message;
 import protocol.message.MessageBuilder;
 import calnenix.command.ServerCommand;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 
 /**
  * Request that sends the id of a chat message.
  */
 public class ChatRoomRequest extends ServerCommand {
 
-    private final ChatMessage2 room;
+    private final ChatRoomMessage room;
 
-    public ChatRoomRequest(ChatMessage2 room) {
+    public ChatRoomRequest(ChatRoomMessage room) {
 
         super((byte) 69);
 

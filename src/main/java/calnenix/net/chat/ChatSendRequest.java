@@ -4,7 +4,7 @@ import protocol.message.Message;
 import protocol.message.MessageBuilder;
 import calnenix.game.session.Game;
 import calnenix.command.ServerCommand;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.chat.ChatMessageCodec;
 import calnenix.scene.chat.ChatRoom;
 
@@ -15,13 +15,13 @@ public class ChatSendRequest extends ServerCommand {
 
     private final Game recipient;
     private final ChatRoom chatTarget;
-    private final ChatMessage2 chatMessage;
+    private final ChatRoomMessage chatMessage;
     private final byte messageType;
 
     /**
      * Sends a chat message to the Game opponent.
      */
-    public ChatSendRequest(Game recipient, ChatMessage2 chatMessage, byte messageType) {
+    public ChatSendRequest(Game recipient, ChatRoomMessage chatMessage, byte messageType) {
 
         super((byte) 25);
 
@@ -36,7 +36,7 @@ public class ChatSendRequest extends ServerCommand {
     /**
      * Sends a chat message to a chat room.
      */
-    public ChatSendRequest(ChatRoom target, ChatMessage2 chatMessage) {
+    public ChatSendRequest(ChatRoom target, ChatRoomMessage chatMessage) {
 
         super((byte) 25);
 

@@ -62,7 +62,7 @@ implements TagNames {
 	}
 
 	public static void readAndRoute( WbxmlReader parser , Game game , ChatRoom selectedThread ) {
-		ChatMessage2 message = new ChatMessage2();
+		ChatRoomMessage message = new ChatRoomMessage();
 		message.id = parser.getAttributeLong( (short) 3 );
 		message.sender.id = parser.getAttributeInt( (short) 5 );
 		message.sender.name = parser.getAttributeValue( (short) 14 );
@@ -149,7 +149,7 @@ implements TagNames {
 		String chatText = "#switchtag SPC on map " + tagId;
 		ChatRoom debugChat = new ChatRoom();
 		debugChat.setRoom( -146 , Language.toChatCode( (byte) 16 ) );
-		ChatMessage2 message = new ChatMessage2( cv.loggedPlayer.id , chatText );
+		ChatRoomMessage message = new ChatRoomMessage( cv.loggedPlayer.id , chatText );
 		ServerCommand cmd = new ChatSendRequest( debugChat , message );
 		cmd.addCallback( onComplete );
 		cmd.execute();

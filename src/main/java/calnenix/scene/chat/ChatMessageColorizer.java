@@ -12,7 +12,7 @@ class ChatMessageColorizer implements ChatMessageList.MessageStyler {
     }
 
     @Override
-    public int getHighlightColor(ChatMessage2 message) {
+    public int getHighlightColor(ChatRoomMessage message) {
         int color;
         if (message.isArchived() || message.isRead() || message.isEditable()) {
             color = getBackgroundColor(message);
@@ -25,7 +25,7 @@ class ChatMessageColorizer implements ChatMessageList.MessageStyler {
     }
 
     @Override
-    public int getBackgroundColor(ChatMessage2 message) {
+    public int getBackgroundColor(ChatRoomMessage message) {
         int color;
         if (message.checkFlag(4L)) {
             // yellow

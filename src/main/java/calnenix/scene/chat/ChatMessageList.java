@@ -45,9 +45,9 @@ extends PlayerListBase {
 	 */
 	public interface MessageStyler {
 
-		public int getBackgroundColor( ChatMessage2 message );
+		public int getBackgroundColor( ChatRoomMessage message );
 
-		public int getHighlightColor( ChatMessage2 message );
+		public int getHighlightColor( ChatRoomMessage message );
 
 	}
 
@@ -63,16 +63,16 @@ extends PlayerListBase {
 	 * Sender id 0 makes isSelf true, so spacers get no header and are not focusable. getPlayerList
 	 * skips them by identity.
 	 */
-	private static final ChatMessage2 spacerMessage = new ChatMessage2( 0, "\u2001" );
-	private static final ChatMessage2 spacerMessageNewline = new ChatMessage2( 0, "\u2001\n\u2001" );
-	public final ArrayListSpriteModel<ChatMessage2> messageList;
+	private static final ChatRoomMessage spacerMessage = new ChatRoomMessage( 0, "\u2001" );
+	private static final ChatRoomMessage spacerMessageNewline = new ChatRoomMessage( 0, "\u2001\n\u2001" );
+	public final ArrayListSpriteModel<ChatRoomMessage> messageList;
 	private static final Pattern PUNCTUATION = Pattern.compile( "\\p{P}" );
 
 	/**
 	 * This is the room's own list. Display entries are copies, so markup edits never reach the
 	 * room.
 	 */
-	private ArrayList<ChatMessage2> messages;
+	private ArrayList<ChatRoomMessage> messages;
 	private Dialog2.DialogCallback interactionContext;
 
 	/**
@@ -80,13 +80,13 @@ extends PlayerListBase {
 	 * colors for each message.
 	 */
 	public ChatMessageList( MessageStyler styler ) {
-		this.messages = new ArrayList<ChatMessage2>();
+		this.messages = new ArrayList<ChatRoomMessage>();
 		this.filterEnabled = false;
 		this.styler = styler;
 
 		setAutoScroll( true );
 		setCellAlignment( Alignment.LEFT );
-		messageList = new ArrayListSpriteModel<ChatMessage2>();
+		messageList = new ArrayListSpriteModel<ChatRoomMessage>();
 		messageList.addObserver( new PlayerSelectListener( this ) );
 		setModel( messageList );
 	}
@@ -95,9 +95,9 @@ extends PlayerListBase {
 
 		MarkupBuilder mkb = new MarkupBuilder();
 		for( int j = 0; j < messageList.list.size(); j++ ) {
-			ChatMessage2 m = (ChatMessage2) this.messageList.list.get( j );
+			ChatRoomMessage m = (ChatRoomMessage) this.messageList.list.get( j );
 			String text = m.text;
-			Matcher matcher = ChatMessage2.hexTagPattern.matcher( text );
+			Matcher matcher = ChatRoomMessage.hexTagPattern.matcher( text );
 
 			// replaceAll resets the matcher, so the occurrence found here is replaced too. $1
 			// keeps the tag text inside the section.
@@ -127,7 +127,7 @@ extends PlayerListBase {
 			selfNick = this.canvas.loggedPlayer.name.toLowerCase();
 		MarkupBuilder mkb = new MarkupBuilder();
 		for( int j = 0; j < messageList.list.size(); j++ ) {
-			ChatMessage2 m = (ChatMessage2) this.messageList.list.get( j );
+			ChatRoomMessage m = (ChatRoomMessage) this.messageList.list.get( j );
 			String text = m.text;
 			int from = 0;
 			int i;
@@ -168,7 +168,7 @@ extends PlayerListBase {
 		}
 	}
 
-	void openPlayerDialog( ChatMessage2 arg0 ) {
+	void openPlayerDialog( ChatRoomMessage arg0 ) {
 		if( arg0 != null && !isSelf( arg0 ) ) {
 			// Sender -1 marks date separator rows, which open no dialog.
 			if( arg0.sender.id == -1 )
@@ -180,11 +180,11 @@ extends PlayerListBase {
 		}
 	}
 
-	private boolean isSelf( ChatMessage2 arg0 ) {
+	private boolean isSelf( ChatRoomMessage arg0 ) {
 		return arg0.sender.id == 0;
 	}
 
-	private boolean matchesFilter( ChatMessage2 message ) {
+	private boolean matchesFilter( ChatRoomMessage message ) {
 		// The player filter overrides the link filter. Name matching ignores case and checks both
 		// sender and text.
 		if( this.filterPlayer != null ) {
@@ -209,7 +209,7 @@ extends PlayerListBase {
 
 	public ArrayList<Player> getPlayerList() {
 		IntMap<Player> players = new IntMap<Player>( this.messages.size() );
-		for( ChatMessage2 m : this.messages ) {
+		for( ChatRoomMessage m : this.messages ) {
 			int senderId = m.sender.id;
 			// Keeps one Player per positive sender id, built from that sender's first message.
 			if( ( m != spacerMessage && m != spacerMessageNewline ) && PlayerInfo.isPositiveId( senderId ) ) {
@@ -255,18 +255,18 @@ extends PlayerListBase {
 			messageList.list.add( spacerMessage );
 		}
 		this.messages = threadToShow.messages;
-		ChatMessage2 previousMessage = null;
+		ChatRoomMessage previousMessage = null;
 		StringBuilder sb = new StringBuilder();
 		MarkupBuilder mkb = new MarkupBuilder();
 
-		for( ChatMessage2 m : this.messages ) {
+		for( ChatRoomMessage m : this.messages ) {
 			// Copied so normalizing and merging leave the room's messages untouched.
-			ChatMessage2 message = new ChatMessage2( m );
+			ChatRoomMessage message = new ChatRoomMessage( m );
 			message.normalizeText();
 			message.markUnavailable();
 
-			boolean hasHex = ChatMessage2.hexTagPattern.matcher( message.text ).find();
-			boolean hasHttpResponse = ChatMessage2.repTagPattern.matcher( message.text ).find();
+			boolean hasHex = ChatRoomMessage.hexTagPattern.matcher( message.text ).find();
+			boolean hasHttpResponse = ChatRoomMessage.repTagPattern.matcher( message.text ).find();
 
 			// Consecutive plain messages of one sender within ten minutes are merged
 			boolean canMerge = canvas.settings.mergeSameSender && !hasHex && !hasHttpResponse
@@ -305,7 +305,7 @@ extends PlayerListBase {
 
 						mkb.appendChar( '\u2511' );
 
-						ChatMessage2 timestamp = new ChatMessage2( -1, mkb.toString() );
+						ChatRoomMessage timestamp = new ChatRoomMessage( -1, mkb.toString() );
 						timestamp.time = message.time;
 						timestamp.trimTimeToDay();
 
@@ -373,7 +373,7 @@ extends PlayerListBase {
 			setInputHandler( new ChatTouchListener( this, ChatMessageList.this ) );
 		}
 
-		private void bindMessage( ChatMessage2 message ) {
+		private void bindMessage( ChatRoomMessage message ) {
 			TextHighlight highlight = textWidget.getOutline();
 			if( isSelf( message ) ) {
 				showFlag = false;
@@ -411,7 +411,7 @@ extends PlayerListBase {
 
 		@Override
 		public void onLayoutChanged() {
-			ChatMessage2 message = (ChatMessage2) this.boundItem;
+			ChatRoomMessage message = (ChatRoomMessage) this.boundItem;
 			// Must be set before bindMessage, which uses it to pick the placeholder.
 			highlighted = message.checkFlag( 4L ) || message.checkFlag( 8L )
 					|| message.checkFlag( 16384L );

@@ -9,7 +9,7 @@ import bytes.codec.ByteSerializer;
 import java.util.ArrayList;
 
 /**
- * Keeps the list of {@link ChatMessage2} messages for a given game ID, with
+ * Keeps the list of {@link ChatRoomMessage} messages for a given game ID, with
  * methods to help with loading and saving the messages to persistent storage in
  * the device.
  */
@@ -30,7 +30,7 @@ public class ChatRoom extends ByteSerializer {
     public int gameId;
     public transient byte dataSlot;
 
-    public final ArrayList<ChatMessage2> messages = new ArrayList<ChatMessage2>();
+    public final ArrayList<ChatRoomMessage> messages = new ArrayList<ChatRoomMessage>();
 
     /**
      * Flag to know whether we have received new messages which are unseen.
@@ -46,7 +46,7 @@ public class ChatRoom extends ByteSerializer {
         // empty
     }
 
-    private boolean upsertMessage(ChatMessage2 message) {
+    private boolean upsertMessage(ChatRoomMessage message) {
         if (!SortedLists.insertSorted(messages, message, ChatMessage.idComparator, false)) {
             int index = SortedLists.lastInsertIndex;
             // this is an update or delete action
@@ -68,7 +68,7 @@ public class ChatRoom extends ByteSerializer {
             messages.clear();
 
             for (int i = 0; i < size; i++) {
-                ChatMessage2 msg = new ChatMessage2();
+                ChatRoomMessage msg = new ChatRoomMessage();
                 msg.readFrom(r);
 
                 // messages take the room's game id
@@ -78,7 +78,7 @@ public class ChatRoom extends ByteSerializer {
         }
     }
 
-    public boolean addMessage(ChatMessage2 msg) {
+    public boolean addMessage(ChatRoomMessage msg) {
         changed = true;
 
         boolean result = upsertMessage(msg);
@@ -129,9 +129,9 @@ public class ChatRoom extends ByteSerializer {
         }
     }
 
-    public void addAllMessages(ArrayList<ChatMessage2> msgs) {
+    public void addAllMessages(ArrayList<ChatRoomMessage> msgs) {
         synchronized (msgs) {
-            for (ChatMessage2 msg : msgs) {
+            for (ChatRoomMessage msg : msgs) {
                 messages.add(msg);
                 changed = true;
             }
@@ -139,7 +139,7 @@ public class ChatRoom extends ByteSerializer {
     }
 
     public void refreshMessages() {
-        for (ChatMessage2 m : messages) {
+        for (ChatRoomMessage m : messages) {
             if (m.isUnread()) {
                 m.clearAlert();
                 needsSave = true;
@@ -183,7 +183,7 @@ public class ChatRoom extends ByteSerializer {
             w.writeShort(size);
 
             for (int i = 0; i < size; i++) {
-                ChatMessage2 msg = messages.get(i);
+                ChatRoomMessage msg = messages.get(i);
                 msg.writeTo(w);
 
                 // messages take the room's game id
@@ -221,7 +221,7 @@ public class ChatRoom extends ByteSerializer {
         }
     }
 
-    private static void logOperation(String operation, int gameId, byte dataSlot, ArrayList<ChatMessage2> messages) {
+    private static void logOperation(String operation, int gameId, byte dataSlot, ArrayList<ChatRoomMessage> messages) {
     }
 
     @Override

@@ -18,7 +18,7 @@ class ChatSendCallback implements Dialog2.DialogCallback {
             text = CharUtils.normalize(text, true);
 
             // create the message for the chat
-            ChatMessage2 msg = new ChatMessage2(scene.canvas.loggedPlayer.id, text);
+            ChatRoomMessage msg = new ChatRoomMessage(scene.canvas.loggedPlayer.id, text);
             // now we do the request
             new ChatSendRequest(scene.room, msg).execute();
             scene.messageList.ensureVisible(scene.messageList.messageList.size() - 1);

@@ -26,12 +26,12 @@ class ChatTouchListener implements InputHandler {
 		Shape ts = this.item.textWidget.getOutline().rect;
 		s.setSize( ts.width, ts.height );
 
-		ChatMessage2 m = (ChatMessage2) this.item.boundItem;
+		ChatRoomMessage m = (ChatRoomMessage) this.item.boundItem;
 		if( m != null && m.view != null && !s.contains( input.x, input.y ) ) {
 			m.view.open();
 		} else {
 			ChatMessageList.MessageItem mi = this.item;
-			ArrayListSpriteModel<ChatMessage2> messageList = this.scene.messageList;
+			ArrayListSpriteModel<ChatRoomMessage> messageList = this.scene.messageList;
 			messageList.setSelectedIndex( mi.tag );
 
 			this.scene.showHelpText();

@@ -2,7 +2,7 @@ package calnenix.scene.chat;
 
 import app.scene.sprite.gui.ValueObserver;
 
-class PlayerSelectListener implements ValueObserver<ChatMessage2> {
+class PlayerSelectListener implements ValueObserver<ChatRoomMessage> {
 
 	final ChatMessageList scene;
 
@@ -11,7 +11,7 @@ class PlayerSelectListener implements ValueObserver<ChatMessage2> {
 	}
 
 	@Override
-	public void onValueChanged( ChatMessage2 obj ) {
+	public void onValueChanged( ChatRoomMessage obj ) {
 		// openPlayerDialog ignores null and own messages.
 		scene.openPlayerDialog( obj );
 	}

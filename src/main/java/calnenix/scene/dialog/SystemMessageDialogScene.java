@@ -10,7 +10,7 @@ import tbs.scene.input.InputHandler;
 import bytes.codec.StringTable;
 import calnenix.game.session.TimeFormatter;
 import calnenix.scene.account.CoinRainScene;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 
 /**
  * Shows the queued system messages one after another.
@@ -23,8 +23,8 @@ public class SystemMessageDialogScene extends MoreButtonsDialogScene {
      */
     private int pendingCoins = 0;
     private boolean showTodPrompt;
-    ChatMessage2 currentMessage;
-    private final ArrayList<ChatMessage2> pendingMessages;
+    ChatRoomMessage currentMessage;
+    private final ArrayList<ChatRoomMessage> pendingMessages;
     /**
      * Static, so the one-minute limit on tournament messages holds across every instance of this
      * dialog.
@@ -35,7 +35,7 @@ public class SystemMessageDialogScene extends MoreButtonsDialogScene {
      * The list is kept, not copied. load() removes its head, and showNextMessage() passes the same
      * list on, so each dialog shows exactly one message.
      */
-    public SystemMessageDialogScene(ArrayList<ChatMessage2> messages) {
+    public SystemMessageDialogScene(ArrayList<ChatRoomMessage> messages) {
         maxHeightRatio = 0.8f;
         title = getText(340);
         this.pendingMessages = messages;
@@ -147,7 +147,7 @@ public class SystemMessageDialogScene extends MoreButtonsDialogScene {
      * hasTrnId() reads currentMessage, not the argument, so currentMessage must be set before this
      * runs. Tournament messages get no date line.
      */
-    private String buildMessageText(ChatMessage2 message) {
+    private String buildMessageText(ChatRoomMessage message) {
         StringBuilder builder = new StringBuilder();
         builder.setLength(0);
         if (!hasTrnId()) {
@@ -190,7 +190,7 @@ public class SystemMessageDialogScene extends MoreButtonsDialogScene {
             discard();
             return;
         }
-        ChatMessage2 msg = pendingMessages.remove(0);
+        ChatRoomMessage msg = pendingMessages.remove(0);
         currentMessage = msg;
         message = buildMessageText(currentMessage);
         showTodPrompt = false;

@@ -4,7 +4,7 @@ import app.platform.Dialog2;
 import app.anim.CharUtils;
 import calnenix.audio.Language;
 import calnenix.net.chat.ChatSendRequest;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.chat.ChatRoom;
 
 class ChatSendCallback implements Dialog2.DialogCallback {
@@ -22,7 +22,7 @@ class ChatSendCallback implements Dialog2.DialogCallback {
             // The text is sanitized before it is wrapped in a message from the logged-in player
             // and sent to a fixed room.
             text = CharUtils.sanitize(text);
-            ChatMessage2 msg = new ChatMessage2(outer.canvas.loggedPlayer.id, text);
+            ChatRoomMessage msg = new ChatRoomMessage(outer.canvas.loggedPlayer.id, text);
             new ChatSendRequest(room, msg).execute();
         }
     }

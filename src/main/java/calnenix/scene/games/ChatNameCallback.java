@@ -8,7 +8,7 @@ import calnenix.command.ServerCommand;
 import calnenix.net.chat.ChatSendRequest;
 import calnenix.net.request2.FeedbackRequest;
 import calnenix.game.session.Game;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.chat.ChatRoom;
 
 /**
@@ -36,7 +36,7 @@ class ChatNameCallback implements Dialog2.DialogCallback {
                 ChatRoom room = new ChatRoom();
                 room.setRoom(-145, Language.toChatCode((byte) 16));
                 String txt = CharUtils.sanitize(result);
-                ChatMessage2 message = new ChatMessage2(outer.canvas.loggedPlayer.id, txt);
+                ChatRoomMessage message = new ChatRoomMessage(outer.canvas.loggedPlayer.id, txt);
                 new ChatSendRequest(room, message).execute();
             }
         }

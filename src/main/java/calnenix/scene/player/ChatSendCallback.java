@@ -4,7 +4,7 @@ import app.anim.CharUtils;
 import app.platform.Dialog2.DialogCallback;
 import calnenix.net.chat.ChatSendRequest;
 import calnenix.audio.Language;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.chat.ChatRoom;
 
 /**
@@ -28,7 +28,7 @@ class ChatSendCallback implements DialogCallback {
       String message = CharUtils.normalize(result);
       // The text is normalized first, and the sender is always the logged-in player, not the
       // dialog's player.
-      ChatMessage2 chatMessage = new ChatMessage2(outer.canvas.loggedPlayer.id, message);
+      ChatRoomMessage chatMessage = new ChatRoomMessage(outer.canvas.loggedPlayer.id, message);
 
       // send message
       ChatSendRequest req = new ChatSendRequest(chatRoom, chatMessage);

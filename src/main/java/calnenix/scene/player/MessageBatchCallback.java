@@ -1,7 +1,7 @@
 package calnenix.scene.player;
 
 import calnenix.net.chat.ChatRoomRequest;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.dialog.DialogScene;
 
 /**
@@ -21,7 +21,7 @@ class MessageBatchCallback implements calnenix.command.CommandListener {
     if (outer.outer.chatEntry.mergedMessages.size() > 0) {
       // Each merged message goes out as its own request whether or not the room request succeeded;
       // only the success dialog needs ok.
-      for (ChatMessage2 message : outer.outer.chatEntry.mergedMessages) {
+      for (ChatRoomMessage message : outer.outer.chatEntry.mergedMessages) {
         new ChatRoomRequest(message).execute();
       }
     }

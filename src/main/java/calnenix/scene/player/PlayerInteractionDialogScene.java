@@ -20,7 +20,7 @@ import calnenix.game.ui.DeepLink;
 import calnenix.maps.editor.sprite.PlayerInfoLabel;
 import calnenix.net.command.OnlineGameSettings;
 import calnenix.scene.ScreenProvider;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.chat.ChatScene;
 import calnenix.scene.dialog.ConfirmationDialogScene;
 import calnenix.scene.dialog.DialogScene;
@@ -58,7 +58,7 @@ public class PlayerInteractionDialogScene
      */
     final DialogCallback contact;
     final Player player;
-    final ChatMessage2 chatEntry;
+    final ChatRoomMessage chatEntry;
     public boolean canRate;
     public boolean isOtherPlayer;
     public boolean canToggleList;
@@ -72,7 +72,7 @@ public class PlayerInteractionDialogScene
      * Dialog opened from a chat message. The sender becomes the player. isOtherPlayer is true only
      * when the sender is not the logged player and a contact callback was given.
      */
-    public PlayerInteractionDialogScene(ChatMessage2 chatEntry,
+    public PlayerInteractionDialogScene(ChatRoomMessage chatEntry,
             DialogCallback contact)
     {
         this.chatEntry = chatEntry;
@@ -225,7 +225,7 @@ public class PlayerInteractionDialogScene
         hasHexCode = false;
         hexCode = "";
         if (chatEntry != null) {
-            Matcher tagHash = ChatMessage2.hexTagPattern.matcher(chatEntry.text);
+            Matcher tagHash = ChatRoomMessage.hexTagPattern.matcher(chatEntry.text);
             if (tagHash.find()) {
                 hasHexCode = true;
                 // Only the first match is used, and its second group becomes the code.
@@ -234,7 +234,7 @@ public class PlayerInteractionDialogScene
         }
 
         if (chatEntry != null) {
-            Matcher tagHash = ChatMessage2.repTagPattern.matcher(chatEntry.text);
+            Matcher tagHash = ChatRoomMessage.repTagPattern.matcher(chatEntry.text);
             if (tagHash.find()) {
                 hasRating = true;
                 // Integer.valueOf throws NumberFormatException if the captured group is not a

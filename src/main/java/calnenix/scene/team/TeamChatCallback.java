@@ -4,7 +4,7 @@ import app.platform.Dialog2.DialogCallback;
 import app.anim.CharUtils;
 import calnenix.audio.Language;
 import calnenix.net.chat.ChatSendRequest;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.chat.ChatRoom;
 
 class TeamChatCallback implements DialogCallback {
@@ -21,7 +21,7 @@ class TeamChatCallback implements DialogCallback {
             ChatRoom room = new ChatRoom();
             room.setRoom(-145, Language.toChatCode((byte) 16));
             text = CharUtils.sanitize(text);
-            ChatMessage2 msg = new ChatMessage2(scene.canvas.loggedPlayer.id, text);
+            ChatRoomMessage msg = new ChatRoomMessage(scene.canvas.loggedPlayer.id, text);
             new ChatSendRequest(room, msg).execute();
         }
     }

@@ -5,7 +5,7 @@ import tbs.scene.widget.Sprite2;
 import tbs.scene.input.InputHandler;
 import calnenix.net.chat.ChatSendRequest;
 import calnenix.audio.Language;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.chat.ChatRoom;
 import calnenix.scene.dialog.ConfirmationDialogScene;
 
@@ -25,7 +25,7 @@ class AnnounceConfirmAction implements InputHandler {
         ChatRoom room = new ChatRoom();
         room.setRoom(-145, Language.toChatCode((byte) 16));
         String message = "#announce tournament " + announceAction.scene.selectedIndex;
-        ChatMessage2 chatMessage = new ChatMessage2(
+        ChatRoomMessage chatMessage = new ChatRoomMessage(
                 announceAction.scene.canvas.loggedPlayer.id,
                 message
         );

@@ -4,7 +4,7 @@ import app.anim.CharUtils;
 import app.platform.Dialog2.DialogCallback;
 import calnenix.net.chat.ChatSendRequest;
 import calnenix.audio.Language;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.chat.ChatRoom;
 
 class CopyTournamentNameCallback implements DialogCallback {
@@ -24,7 +24,7 @@ class CopyTournamentNameCallback implements DialogCallback {
             // With selectedIndex 42 and the name Spring Cup, the message is: #copy tournament 42
             // with new name "Spring Cup".
             String message = "#copy tournament " + scene.selectedIndex + " with new name \"" + newName + "\"";
-            ChatMessage2 chatMessage = new ChatMessage2(
+            ChatRoomMessage chatMessage = new ChatRoomMessage(
                     scene.canvas.loggedPlayer.id,
                     message
             );

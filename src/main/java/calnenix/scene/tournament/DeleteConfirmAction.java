@@ -5,7 +5,7 @@ import tbs.scene.widget.Sprite2;
 import tbs.scene.input.InputHandler;
 import calnenix.net.chat.ChatSendRequest;
 import calnenix.audio.Language;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.chat.ChatRoom;
 import calnenix.scene.dialog.ConfirmationDialogScene;
 
@@ -25,7 +25,7 @@ class DeleteConfirmAction implements InputHandler {
         // The number in the command is the selectedIndex of deleteAction's owner. For 42 the text
         // is "#delete tournament 42".
         String message = "#delete tournament " + deleteAction.owner.selectedIndex;
-        ChatMessage2 chatMessage = new ChatMessage2(
+        ChatRoomMessage chatMessage = new ChatRoomMessage(
                 deleteAction.owner.canvas.loggedPlayer.id,
                 message
         );

@@ -16,7 +16,7 @@ import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardTap;
 import calnenix.game.session.Game;
 import calnenix.scene.Sprites;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.chat.ChatRoom;
 import calnenix.scene.chat.ChatTOSConfirmationDialogScene;
 
@@ -78,7 +78,7 @@ public class InGameChatTest {
         return game.inGameScene.actionPanel;
     }
 
-    private static ChatMessage2 last(ChatRoom room) {
+    private static ChatRoomMessage last(ChatRoom room) {
         return room.messages.isEmpty() ? null : room.messages.get(room.messages.size() - 1);
     }
 }

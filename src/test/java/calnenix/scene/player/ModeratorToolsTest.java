@@ -23,7 +23,7 @@ import calnenix.game.session.Player;
 import calnenix.net.chat.ChatSendRequest;
 import calnenix.net.request2.PlayerInfoRequest;
 import calnenix.scene.Sprites;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.chat.ChatRoom;
 import calnenix.scene.iap.ShopScene;
 import server.GameServer;
@@ -78,7 +78,7 @@ public class ModeratorToolsTest {
         session.execute(() -> {
             ChatRoom lobby = new ChatRoom();
             lobby.setRoom(1, (byte) 0);
-            return new ChatSendRequest(lobby, new ChatMessage2(pia, "Hello"));
+            return new ChatSendRequest(lobby, new ChatRoomMessage(pia, "Hello"));
         }, said);
         assertEquals(Arrays.asList(false), said);
 

@@ -3,7 +3,7 @@ package calnenix.maps.editor.sprite;
 import app.platform.Dialog2;
 import calnenix.audio.Language;
 import calnenix.net.chat.ChatSendRequest;
-import calnenix.scene.chat.ChatMessage2;
+import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.chat.ChatRoom;
 import app.anim.CharUtils;
 
@@ -24,7 +24,7 @@ class ChatMessageCallback implements Dialog2.DialogCallback {
          // The text is sanitized before being wrapped with the logged-in player's id and sent to
          // the room set above.
          String sanitized = CharUtils.sanitize(message);
-         ChatMessage2 chatMessage = new ChatMessage2(
+         ChatRoomMessage chatMessage = new ChatRoomMessage(
                owner.uiContext.canvas.loggedPlayer.id,
                sanitized);
          ChatSendRequest sendCommand = new ChatSendRequest(room, chatMessage);

@@ -12,20 +12,20 @@ import java.util.regex.Pattern;
  * Chat message that is read from and written to a byte stream. It also holds, for display only,
  * the messages merged into it.
  */
-public class ChatMessage2 extends ChatMessage {
+public class ChatRoomMessage extends ChatMessage {
 
 	public static Pattern hexTagPattern = Pattern.compile( "(#HEX([A-Z0-9]+)[:]{0,1})", Pattern.CASE_INSENSITIVE );
 
 	public static Pattern repTagPattern = Pattern.compile( "(#RepA([0-9]+))", Pattern.CASE_INSENSITIVE );
 
-	public List<ChatMessage2> mergedMessages = new ArrayList<ChatMessage2>();
+	public List<ChatRoomMessage> mergedMessages = new ArrayList<ChatRoomMessage>();
 
 	/**
 	 * Not written by writeTo. The copy constructor carries it over.
 	 */
 	public transient int threadId;
 
-	public ChatMessage2() {
+	public ChatRoomMessage() {
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class ChatMessage2 extends ChatMessage {
 			this.text = this.view.serialize();
 	}
 
-	public ChatMessage2( int senderId, String dndText ) {
+	public ChatRoomMessage( int senderId, String dndText ) {
 		this.sender.id = senderId;
 		this.text = dndText;
 		parseText();
@@ -75,7 +75,7 @@ public class ChatMessage2 extends ChatMessage {
 	/**
 	 * mergedMessages starts empty in the copy because the field initializer creates a new list.
 	 */
-	public ChatMessage2( ChatMessage2 copy ) {
+	public ChatRoomMessage( ChatRoomMessage copy ) {
 		super( copy );
 		this.threadId = copy.threadId;
 	}

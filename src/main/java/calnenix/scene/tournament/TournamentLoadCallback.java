@@ -5,11 +5,11 @@ import calnenix.command.CommandListener;
 import calnenix.tournament.request.TournamentListCommand;
 
 class TournamentLoadCallback implements CommandListener {
-	final TournamentListScene2 owner;
+	final TournamentYearTab owner;
 	final TournamentListCommand command;
 	final Scene scene;
 
-	TournamentLoadCallback(TournamentListScene2 owner, TournamentListCommand command, Scene scene) {
+	TournamentLoadCallback(TournamentYearTab owner, TournamentListCommand command, Scene scene) {
 		this.owner = owner;
 		this.command = command;
 		this.scene = scene;

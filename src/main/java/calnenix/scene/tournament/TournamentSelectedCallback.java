@@ -2,7 +2,7 @@ package calnenix.scene.tournament;
 
 import app.scene.sprite.gui.LabeledButton;
 
-class TournamentSelectedCallback implements TournamentListScene2.TournamentListListener {
+class TournamentSelectedCallback implements TournamentYearTab.TournamentListListener {
 	final TournamentsScene owner;
     final LabeledButton button;
 
@@ -12,7 +12,7 @@ class TournamentSelectedCallback implements TournamentListScene2.TournamentListL
 	}
 
 	@Override
-	public void onTournamentsLoaded(TournamentListScene2 list) {
+	public void onTournamentsLoaded(TournamentYearTab list) {
 		// Counting needs the registered ids. Until they load, the button text stays unchanged.
 		if (owner.registeredIds != null) {
 			TournamentsScene.TournamentCountUpdater updater = owner.new TournamentCountUpdater(button, list);

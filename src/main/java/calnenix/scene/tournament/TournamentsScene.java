@@ -72,7 +72,7 @@ public class TournamentsScene extends TabScene implements ProfileBarProvider {
         // Only the selected tab gets the count text; every other tab goes back to its bare year.
         int selected = tabPanel.getSelectedTab();
         for (int i = 0; i < tabPanel.getPages().size(); i++) {
-            TournamentListScene2 view = (TournamentListScene2) tabPanel.getPages().get(i);
+            TournamentYearTab view = (TournamentYearTab) tabPanel.getPages().get(i);
             LabeledButton button = (LabeledButton) tabPanel.getContent().get(i);
             if (selected == i) {
                 // Counting reads registeredIds without a null check, so it must only run once they
@@ -137,7 +137,7 @@ public class TournamentsScene extends TabScene implements ProfileBarProvider {
         for (String year : getYears()) {
             LabeledButton yearButton = tabs.createLabeledTabButton(this, 38, year);
             // Each year page gets the button of its own tab for its selection callback.
-            tabs.addTab(yearButton, new TournamentListScene2(year, new TournamentSelectedCallback(this, yearButton)));
+            tabs.addTab(yearButton, new TournamentYearTab(year, new TournamentSelectedCallback(this, yearButton)));
         }
 
         // listen to tab changes.
@@ -156,7 +156,7 @@ public class TournamentsScene extends TabScene implements ProfileBarProvider {
      */
     class TournamentCountUpdater {
 
-        TournamentListScene2 yearTab;
+        TournamentYearTab yearTab;
         LabeledButton button;
         int tournamentCount;
         int registeredCount;
@@ -167,7 +167,7 @@ public class TournamentsScene extends TabScene implements ProfileBarProvider {
          * added to it's text.
          * @param t the tab itself, holding the tournaments of the year.
          */
-        TournamentCountUpdater(LabeledButton b, TournamentListScene2 t) {
+        TournamentCountUpdater(LabeledButton b, TournamentYearTab t) {
             this.yearTab = t;
             this.button = b;
         }

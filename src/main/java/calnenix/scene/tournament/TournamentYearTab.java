@@ -12,10 +12,10 @@ import calnenix.tournament.request.TournamentListCommand;
 /**
  * A tab page that builds its list on first show, loading tournaments for the given year if needed.
  */
-public class TournamentListScene2 extends Viewport implements TabContainer.TabPage {
+public class TournamentYearTab extends Viewport implements TabContainer.TabPage {
 
 	public interface TournamentListListener {
-		void onTournamentsLoaded(TournamentListScene2 tournamentListScene2);
+		void onTournamentsLoaded(TournamentYearTab yearTab);
 	}
 
 	private final String year;
@@ -26,7 +26,7 @@ public class TournamentListScene2 extends Viewport implements TabContainer.TabPa
 
 	final TournamentListListener listener;
 
-	public TournamentListScene2(String year, TournamentListListener listener) {
+	public TournamentYearTab(String year, TournamentListListener listener) {
 		this.year = year;
 		this.listener = listener;
 	}

@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Disposable;
 
 import app.platform.AudioPlayer;
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import app.platform.FileStorage;
 import app.platform.GdxAudioPlayer;
 import app.platform.PersistentStorage;
@@ -63,7 +63,7 @@ public class AppContext implements Disposable {
 	public byte[]	getResource(final String path)	{
 		return Gdx.files.internal(path).readBytes();
 	}
-	public final Dialog2	getTextEditor()				{
+	public final TextInputDialog	getTextEditor()				{
 		return getPlatformFacade().getTextEditor();
 	}
 	public int		getPlatformInt()			{return getPlatformFacade().getVersionCode();}

@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Disposable;
 import app.collections.IntList;
 import app.input.PointerEventQueue;
 import app.platform.AudioPlayer;
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import app.platform.GameHost;
 import app.platform.HttpTask;
 import app.platform.ScreenFitter;
@@ -301,7 +301,7 @@ public abstract class GameCanvas implements GameHost, Disposable {
 		return this.physicalToLogicalScaleFactor;
 	}
 
-	public Dialog2 getTextEditor() {
+	public TextInputDialog getTextEditor() {
 		return AppContext.get().getTextEditor();
 	}
 

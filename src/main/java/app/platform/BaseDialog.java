@@ -2,7 +2,7 @@ package app.platform;
 
 import app.AppContext;
 
-public abstract class BaseDialog implements Dialog2 {
+public abstract class BaseDialog implements TextInputDialog {
 
     protected volatile boolean visible;
 

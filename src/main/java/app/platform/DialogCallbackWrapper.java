@@ -1,12 +1,12 @@
 package app.platform;
 
-class DialogCallbackWrapper implements Dialog2.DialogCallback {
+class DialogCallbackWrapper implements TextInputDialog.DialogCallback {
 
     final BaseDialog dialog;
 
-    final Dialog2.DialogCallback callback;
+    final TextInputDialog.DialogCallback callback;
 
-    DialogCallbackWrapper(BaseDialog dialog, Dialog2.DialogCallback callback) {
+    DialogCallbackWrapper(BaseDialog dialog, TextInputDialog.DialogCallback callback) {
         this.dialog = dialog;
         this.callback = callback;
     }

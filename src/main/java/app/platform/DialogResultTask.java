@@ -6,11 +6,11 @@ package app.platform;
 class DialogResultTask implements Runnable {
 
     final BaseDialog dialog;
-    final Dialog2.DialogCallback callback;
+    final TextInputDialog.DialogCallback callback;
     final boolean success;
     final String message;
 
-    DialogResultTask(BaseDialog dialog, Dialog2.DialogCallback callback, boolean success, String data) {
+    DialogResultTask(BaseDialog dialog, TextInputDialog.DialogCallback callback, boolean success, String data) {
         this.dialog = dialog;
         this.callback = callback;
         this.success = success;

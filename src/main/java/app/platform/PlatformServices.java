@@ -47,7 +47,7 @@ public interface PlatformServices {
 
     void logAnalyticsEventWithParams(String eventName, Map<String, String> params);
 
-    Dialog2 getTextEditor();
+    TextInputDialog getTextEditor();
 
     String getDownloadFolderName();
 

@@ -17,7 +17,7 @@ import h.oauth.FacebookService;
 import h.store.AmazonInstallerCheck;
 import ui.textdialog.EditTextDialog;
 import app.GameCanvas;
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import app.platform.LoginListener;
 import app.platform.LoginMethod;
 import app.platform.OAuthCredentials;
@@ -49,7 +49,7 @@ public abstract class AndroidPlatform extends PersistentPlatform {
   private final CredentialProvider google;
   private Tracker tracker;
   private String screenName = "n/a";
-  private Dialog2 textEditor;
+  private TextInputDialog textEditor;
 
   public AndroidPlatform(TbsGameActivity activity, BuildConfig config, PurchaseService subscriptionInfo, CredentialProvider facebook, CredentialProvider google) {
     super(config);
@@ -195,7 +195,7 @@ public abstract class AndroidPlatform extends PersistentPlatform {
    * Created lazily on first use and reused after that.
    */
   @Override
-  public Dialog2 getTextEditor() {
+  public TextInputDialog getTextEditor() {
     if (textEditor == null) {
       textEditor = new EditTextDialog(activity);
     }

@@ -1,13 +1,13 @@
 package app.scene;
 
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 
 /**
  * Overlay that opens the platform text editor once, a few frames after it is shown. reset() allows
  * it to open again.
  */
 public class TextEditorScene extends OverlayScene {
-    private final Dialog2.DialogCallback listener;
+    private final TextInputDialog.DialogCallback listener;
 
     private int inputType;
     protected boolean submitted;
@@ -15,7 +15,7 @@ public class TextEditorScene extends OverlayScene {
     private String text;
     private String title;
 
-    public TextEditorScene(Dialog2.DialogCallback listener) {
+    public TextEditorScene(TextInputDialog.DialogCallback listener) {
         this.inputType = 0;
 
         this.listener = listener;
@@ -75,7 +75,7 @@ public class TextEditorScene extends OverlayScene {
         return text.trim();
     }
 
-    static Dialog2.DialogCallback getListener(TextEditorScene scene) {
+    static TextInputDialog.DialogCallback getListener(TextEditorScene scene) {
         return scene.listener;
     }
 }

@@ -1,11 +1,11 @@
 package app.scene;
 
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 
 /**
  * Passes a dialog result back to the text editor scene's own callback.
  */
-class TextEditorSceneListener implements Dialog2.DialogCallback {
+class TextEditorSceneListener implements TextInputDialog.DialogCallback {
 	final TextEditorScene scene;
 
 	TextEditorSceneListener(TextEditorScene scene) {

@@ -43,7 +43,7 @@ import app.scene.sprite.gui.SelectBox;
 import app.scene.sprite.gui.SingleLineLabel;
 import app.scene.sprite.gui.StyledSprite;
 import app.scene.sprite.gui.TextInputField;
-import app.scene.sprite.gui.Dialog2;
+import app.scene.sprite.gui.TitledPanel;
 import app.scene.sprite.gui.WrappedLabel;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.BackgroundWidget;
@@ -988,7 +988,7 @@ public class UiFactory extends GuiSettings {
         return getAnimFrame(frameId);
     }
 
-    public Dialog2 createToggleDialog(Scene scene, boolean dialogFlag) {
+    public TitledPanel createToggleDialog(Scene scene, boolean dialogFlag) {
         return this.buildToggleDialog(scene, dialogFlag, true);
     }
 
@@ -1082,7 +1082,7 @@ public class UiFactory extends GuiSettings {
         button.setIcon(iconSprite);
     }
 
-    public Dialog2 createToggle(Scene scene, boolean dialogFlag) {
+    public TitledPanel createToggle(Scene scene, boolean dialogFlag) {
         return this.buildToggleDialog(scene, dialogFlag, false);
     }
 
@@ -1507,8 +1507,8 @@ public class UiFactory extends GuiSettings {
      * The panel background is always on; framed only adds the highlight frame. The profile bar is
      * inserted at index 0, ahead of any existing children.
      */
-    private Dialog2 buildToggleDialog(Scene scene, boolean framed, boolean withProfileBar) {
-        Dialog2 panel = new Dialog2();
+    private TitledPanel buildToggleDialog(Scene scene, boolean framed, boolean withProfileBar) {
+        TitledPanel panel = new TitledPanel();
         setPanelBackground(panel, true);
         panel.policyHeight = panel.policyWidth = SizeSource.FILL;
         if (framed) {
@@ -2058,13 +2058,13 @@ public class UiFactory extends GuiSettings {
 
     public CenteredSprite createFrame(String title) { return findDialog(title); }
     public CenteredSprite createLargeTitleFrame(String title) { return findDialog(title); }
-    public Dialog2 createDialog(Scene scene, boolean framed) { return createToggle(scene, framed); }
-    public Dialog2 createFrame(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
-    public Dialog2 createPanel(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
-    public Dialog2 createMenuDialog(Scene scene, boolean framed) { return createToggle(scene, framed); }
-    public Dialog2 createFullscreenDialog(Scene scene, boolean framed) { return createToggle(scene, framed); }
-    public Dialog2 createTitledPanel(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
-    public Dialog2 createRootPanel(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
+    public TitledPanel createDialog(Scene scene, boolean framed) { return createToggle(scene, framed); }
+    public TitledPanel createFrame(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
+    public TitledPanel createPanel(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
+    public TitledPanel createMenuDialog(Scene scene, boolean framed) { return createToggle(scene, framed); }
+    public TitledPanel createFullscreenDialog(Scene scene, boolean framed) { return createToggle(scene, framed); }
+    public TitledPanel createTitledPanel(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
+    public TitledPanel createRootPanel(Scene scene, boolean framed) { return createToggleDialog(scene, framed); }
     public AnimFrame getFrame(int index) { return getAnimFrame(index); }
     public AnimFrame getStyle(int index) { return getAnimFrame(index); }
     public SpriteFrame getFrameForState(AnimFrame spec, ButtonState state) { return getFrameFor(spec, state); }

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.GameCanvas;
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import app.platform.LoginListener;
 import app.platform.LoginMethod;
 import app.platform.PersistentPlatform;
@@ -24,7 +24,7 @@ import config.BuildConfig;
 public class DesktopPlatform extends PersistentPlatform {
   private static final String PREFERENCES = "calnenix.desktop";
 
-  private Dialog2 textEditor;
+  private TextInputDialog textEditor;
   private final PurchaseService purchaseService = new DesktopPurchaseService();
   private String uniqueId;
   private boolean debugMode;
@@ -114,7 +114,7 @@ public class DesktopPlatform extends PersistentPlatform {
   }
 
   @Override
-  public Dialog2 getTextEditor() {
+  public TextInputDialog getTextEditor() {
     if (textEditor == null) {
       textEditor = new DesktopTextDialog();
     }

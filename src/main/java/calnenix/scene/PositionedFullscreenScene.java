@@ -3,7 +3,7 @@ package calnenix.scene;
 import app.CanvasGraphics;
 import app.scene.Scene;
 import app.scene.SceneManager;
-import app.scene.sprite.gui.Dialog2;
+import app.scene.sprite.gui.TitledPanel;
 import tbs.scene.viewport.Viewport;
 import calnenix.audio.UiFactory;
 
@@ -15,11 +15,11 @@ public class PositionedFullscreenScene
 
     protected boolean usesPortraitOffset;
     protected Viewport viewport;
-    protected Dialog2 contentPanel;
+    protected TitledPanel contentPanel;
     /**
      * The content panel under the name some subclasses use.
      */
-    protected Dialog2 frame;
+    protected TitledPanel frame;
 
     @Override
     public void layout() {

@@ -1,10 +1,10 @@
 package calnenix.game.ui;
 
-import app.platform.Dialog2.DialogCallback;
+import app.platform.TextInputDialog.DialogCallback;
 import app.scene.Scene;
 import app.scene.SceneManager;
 import tbs.scene.layout.SizeSource;
-import app.scene.sprite.gui.Dialog2;
+import app.scene.sprite.gui.TitledPanel;
 import app.scene.sprite.gui.LabeledButton;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.viewport.Viewport;
@@ -24,7 +24,7 @@ import calnenix.scene.dialog.ConfirmationDialogScene;
 
 public class ChatPanel extends Sprite2 {
     private Sprite2 buttonGroup;
-    private Dialog2 frame;
+    private TitledPanel frame;
     ChatMessageList chatView;
     final CalneNixCanvas canvas;
     private final UiFactory uiFactory;

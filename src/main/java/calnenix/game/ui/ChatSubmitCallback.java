@@ -1,12 +1,12 @@
 package calnenix.game.ui;
 
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import app.anim.CharUtils;
 import calnenix.CalneNixCanvas;
 import calnenix.net.chat.ChatSendRequest;
 import calnenix.scene.chat.ChatRoomMessage;
 
-class ChatSubmitCallback implements Dialog2.DialogCallback {
+class ChatSubmitCallback implements TextInputDialog.DialogCallback {
 
     final ChatPanel owner;
 

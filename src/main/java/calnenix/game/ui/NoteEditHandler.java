@@ -1,7 +1,7 @@
 package calnenix.game.ui;
 
 import app.input.PointerEvent;
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 import calnenix.game.session.BoardPosition;
@@ -26,7 +26,7 @@ class NoteEditHandler implements InputHandler {
         if (this.buttons.game.linkedGame != null) {
             game = this.buttons.game.linkedGame;
         }
-        final Dialog2 editor = this.buttons.canvas.getTextEditor();
+        final TextInputDialog editor = this.buttons.canvas.getTextEditor();
         final String title = this.buttons.getText(571);
         // Empty when no hex is selected; otherwise "#hex", the cursor label and ": " are appended
         // after the existing draft.

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import app.CanvasGraphics;
 import app.collections.IntMap;
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import app.anim.ColorUtils;
 import app.anim.GlyphRenderer;
 import app.anim.Gob;
@@ -73,7 +73,7 @@ extends PlayerListBase {
 	 * room.
 	 */
 	private ArrayList<ChatRoomMessage> messages;
-	private Dialog2.DialogCallback interactionContext;
+	private TextInputDialog.DialogCallback interactionContext;
 
 	/**
 	 * Creates a new ChatMessageList that uses the provided styler to compute background
@@ -328,7 +328,7 @@ extends PlayerListBase {
 		this.refreshModel();
 	}
 
-	public void setInteractionContext( Dialog2.DialogCallback arg0 ) {
+	public void setInteractionContext( TextInputDialog.DialogCallback arg0 ) {
 		this.interactionContext = arg0;
 	}
 

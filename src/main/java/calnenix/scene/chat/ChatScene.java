@@ -2,10 +2,10 @@ package calnenix.scene.chat;
 
 import app.AppContext;
 import app.platform.PersistentStorage;
-import app.platform.Dialog2.DialogCallback;
+import app.platform.TextInputDialog.DialogCallback;
 import app.anim.GobSet;
 import app.scene.SceneManager;
-import app.scene.sprite.gui.Dialog2;
+import app.scene.sprite.gui.TitledPanel;
 import app.scene.sprite.gui.LabeledButton;
 import tbs.scene.viewport.Viewport;
 import calnenix.audio.FadingPanel;
@@ -108,7 +108,7 @@ public class ChatScene extends FullscreenScene implements UpdateListener, Profil
         fadingPanel = new FadingPanel(viewport);
         addLayer(fadingPanel);
 
-        Dialog2 contentPanel = platform.createPanel(this, true);
+        TitledPanel contentPanel = platform.createPanel(this, true);
         titleLabel = contentPanel.getTitleLabel();
         contentPanel.addChild(titleLabel);
         contentPanel.addChild(viewport);

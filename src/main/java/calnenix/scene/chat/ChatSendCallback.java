@@ -1,10 +1,10 @@
 package calnenix.scene.chat;
 
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import app.anim.CharUtils;
 import calnenix.net.chat.ChatSendRequest;
 
-class ChatSendCallback implements Dialog2.DialogCallback {
+class ChatSendCallback implements TextInputDialog.DialogCallback {
 
     final ChatScene scene;
 

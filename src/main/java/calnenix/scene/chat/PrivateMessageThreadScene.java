@@ -9,7 +9,7 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.viewport.Viewport;
-import app.scene.sprite.gui.Dialog2;
+import app.scene.sprite.gui.TitledPanel;
 import app.scene.sprite.gui.LabeledButton;
 import calnenix.command.ServerCommand;
 import calnenix.command.CommandListener;
@@ -100,7 +100,7 @@ public class PrivateMessageThreadScene extends FullscreenScene implements Update
 		listView = listRoot.getList();
 		viewport = app.createViewport();
 		viewport.addChild(listRoot);
-		Dialog2 frame = app.createFrame(this, true);
+		TitledPanel frame = app.createFrame(this, true);
 		{
 			frame.setTitle(getTitle());
 			frame.getTitleLabel().setFont(app.titleFont);

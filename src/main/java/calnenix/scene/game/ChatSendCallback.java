@@ -1,13 +1,13 @@
 package calnenix.scene.game;
 
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import app.anim.CharUtils;
 import calnenix.audio.Language;
 import calnenix.net.chat.ChatSendRequest;
 import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.chat.ChatRoom;
 
-class ChatSendCallback implements Dialog2.DialogCallback {
+class ChatSendCallback implements TextInputDialog.DialogCallback {
     final MapInteractionDialogScene outer;
 
     ChatSendCallback(MapInteractionDialogScene scene) {

@@ -1,6 +1,6 @@
 package calnenix.scene.game;
 
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import tbs.scene.widget.Sprite2;
 import calnenix.city.view.MapInfo;
 import calnenix.scene.menu.support.MenuDialogScene;
@@ -13,7 +13,7 @@ public class MapInteractionDialogScene extends MenuDialogScene {
     /**
      * Set only when the logged player has rights bit 2L; null otherwise.
      */
-    Dialog2.DialogCallback forceRatedAction;
+    TextInputDialog.DialogCallback forceRatedAction;
 
     final MapInfo mapInfo;
 

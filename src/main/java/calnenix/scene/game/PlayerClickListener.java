@@ -1,6 +1,6 @@
 package calnenix.scene.game;
 
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import app.scene.Scene;
 import app.scene.SceneManager;
 import app.scene.sprite.gui.ValueObserver;
@@ -29,7 +29,7 @@ class PlayerClickListener implements ValueObserver<GamePlayer> {
         // opens the rank editor instead of the player dialog.
         if (!g.playMode.isOnline() || g.suspended) {
             if (g.suspended) {
-                Dialog2 dialog = this.outer.canvas.getTextEditor();
+                TextInputDialog dialog = this.outer.canvas.getTextEditor();
                 // Kept in a static field because showDialog receives only the seat listener, not
                 // the seat itself.
                 SeatListScene.lastSeat = p;

@@ -1,7 +1,7 @@
 package calnenix.scene.game;
 
 import app.CanvasGraphics;
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import app.anim.GlyphRenderer;
 import app.scene.Scene;
 import app.scene.SceneManager;
@@ -43,7 +43,7 @@ public class SeatListScene extends PlayerListBase {
      * Read only when a row is built, so setDimmed does not change rows that already exist.
      */
     private float dimFactor = 1.0f;
-    final Dialog2.DialogCallback seatListener;
+    final TextInputDialog.DialogCallback seatListener;
     final GameEventList seatList;
 
     public SeatListScene(Scene parentScene, Game game) {

@@ -7,7 +7,7 @@ import tbs.scene.layout.SizeSource;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.viewport.Viewport;
-import app.scene.sprite.gui.Dialog2;
+import app.scene.sprite.gui.TitledPanel;
 import app.scene.sprite.gui.LabeledButton;
 import app.scene.sprite.gui.WrappedLabel;
 import calnenix.game.session.Race;
@@ -21,7 +21,7 @@ import calnenix.audio.UiFactory;
  * scrolling dialog with start and default buttons.
  */
 public class SelectLocalGameRacesScene extends FullscreenScene {
-    private Dialog2 dialog;
+    private TitledPanel dialog;
     private Viewport viewport;
     final GameSetup settings;
     private UnitSetPanel[] raceSelectors;

@@ -1,13 +1,13 @@
 package calnenix.scene.game;
 
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import app.scene.Scene;
 import app.scene.SceneManager;
 import calnenix.game.session.Game;
 import calnenix.scene.ingame.InGameWarReportScene;
 
 class TurnReportCallback
-        implements Dialog2.DialogCallback {
+        implements TextInputDialog.DialogCallback {
 
     final SeatListScene owner;
     final Scene parentScene;

@@ -1,6 +1,6 @@
 package calnenix.scene.games;
 
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import app.anim.CharUtils;
 import calnenix.audio.NotepadLauncher;
 import calnenix.audio.Language;
@@ -14,7 +14,7 @@ import calnenix.scene.chat.ChatRoom;
 /**
  * Handles text entered in a dialog; cancelling does nothing.
  */
-class ChatNameCallback implements Dialog2.DialogCallback {
+class ChatNameCallback implements TextInputDialog.DialogCallback {
     final FinishedGameInteractionDialogScene outer;
     final Game game;
 

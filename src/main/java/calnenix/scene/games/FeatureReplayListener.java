@@ -1,7 +1,7 @@
 package calnenix.scene.games;
 
 import app.input.PointerEvent;
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
@@ -16,7 +16,7 @@ class FeatureReplayListener implements InputHandler {
     @Override
     public void onInput(PointerEvent event, Sprite2 eventSrc) {
         scene.discard();
-        final Dialog2 textEditor = scene.canvas.getTextEditor();
+        final TextInputDialog textEditor = scene.canvas.getTextEditor();
         // Shares scene.listener with the rename dialog. dialogReady is false here and true there.
         scene.dialogReady = false;
         final StringBuilder msg = new StringBuilder();

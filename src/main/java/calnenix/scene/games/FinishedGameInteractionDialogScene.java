@@ -1,7 +1,7 @@
 package calnenix.scene.games;
 
 import app.AppContext;
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import app.scene.SceneManager;
 import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.LayoutBase;
@@ -57,7 +57,7 @@ public class FinishedGameInteractionDialogScene extends DialogScene {
     public boolean showDraw;
     boolean dialogReady = true;
     final Game game;
-    final Dialog2.DialogCallback listener;
+    final TextInputDialog.DialogCallback listener;
 
     public FinishedGameInteractionDialogScene(Game game) {
         this.game = game;

@@ -1,7 +1,7 @@
 package calnenix.scene.games;
 
 import app.input.PointerEvent;
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
@@ -15,7 +15,7 @@ class RemoveFeaturedReplayAction implements InputHandler {
     @Override
     public void onInput( PointerEvent e, Sprite2 owner ) {
         scene.discard();
-        final Dialog2 dialog = scene.canvas.getTextEditor();
+        final TextInputDialog dialog = scene.canvas.getTextEditor();
         // Cleared before the editor opens; the prefilled command text embeds this game's id, and
         // the input goes to the scene's listener.
         scene.dialogReady = false;

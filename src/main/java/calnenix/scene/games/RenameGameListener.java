@@ -1,7 +1,7 @@
 package calnenix.scene.games;
 
 import app.input.PointerEvent;
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 import calnenix.audio.NotepadLauncher;
@@ -19,7 +19,7 @@ class RenameGameListener implements InputHandler {
 		// Players with this flag edit the name in the text editor, prefilled with the current
 		// name. Everyone else gets the notepad instead.
 		if (scene.canvas.loggedPlayer.hasFlag(281474976710656L)) {
-			Dialog2 textEditor = scene.canvas.getTextEditor();
+			TextInputDialog textEditor = scene.canvas.getTextEditor();
 			scene.dialogReady = true;
 			textEditor.showDialog(scene.getText(1470), scene.game.name, 1000, 0,
 					scene.listener);

@@ -9,7 +9,7 @@ import tbs.scene.layout.LayoutBase;
 import tbs.scene.layout.LinearLayout;
 import tbs.scene.layout.SizeSource;
 import app.scene.sprite.gui.ArrayListSpriteModel;
-import app.scene.sprite.gui.Dialog2;
+import app.scene.sprite.gui.TitledPanel;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.viewport.Viewport;
@@ -39,7 +39,7 @@ public class ReplayGamesScene extends FullscreenScene {
 	ArrayList<Player> displayedGames = new ArrayList<Player>();
 	PlayerSelectPanel gameSelector;
 	private Sprite2 contentGroup;
-	private Dialog2 rootGroup;
+	private TitledPanel rootGroup;
 	private ArrayList<Game> replayGames = new ArrayList<Game>();
 	private final String titleText;
 	private final int tournamentId;

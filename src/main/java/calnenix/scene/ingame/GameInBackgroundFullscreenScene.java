@@ -3,7 +3,7 @@ package calnenix.scene.ingame;
 import app.anim.SpriteFrame;
 import app.CanvasGraphics;
 import app.scene.SceneManager;
-import app.scene.sprite.gui.Dialog2;
+import app.scene.sprite.gui.TitledPanel;
 import app.scene.sprite.gui.LabeledButton;
 import tbs.scene.widget.NinePatchSprite;
 import calnenix.audio.UiFactory;
@@ -27,7 +27,7 @@ public class GameInBackgroundFullscreenScene extends FullscreenScene {
 	/**
 	 * The panel of this menu.
 	 */
-	protected Dialog2 menuPanel;
+	protected TitledPanel menuPanel;
 
 	/**
 	 * The game which will be drawn in the background.

@@ -2,7 +2,7 @@ package calnenix.scene.ingame;
 
 import java.util.List;
 
-import app.platform.Dialog2.DialogCallback;
+import app.platform.TextInputDialog.DialogCallback;
 
 import app.scene.SceneManager;
 import tbs.scene.layout.ColumnLayout;

@@ -1,7 +1,7 @@
 package calnenix.scene.ingame;
 
 import app.input.PointerEvent;
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 import calnenix.audio.NotepadLauncher;
@@ -19,7 +19,7 @@ class NotesEditListener implements InputHandler {
 		// Players with this feature edit notes in an in-app text dialog whose result goes to
 		// scene.gameListener. Others get the external notepad.
 		if (scene.canvas.loggedPlayer.hasFeature(281474976710656L)) {
-			Dialog2 dynamic = scene.canvas.getTextEditor();
+			TextInputDialog dynamic = scene.canvas.getTextEditor();
 			dynamic.showDialog(scene.getText(1859), scene.game.dialogText, 1000, 0,
 					scene.gameListener);
 		} else {

@@ -1,6 +1,6 @@
 package calnenix.scene.ingame;
 
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import calnenix.audio.NotepadLauncher;
 import calnenix.command.ServerCommand;
 import calnenix.net.request2.FeedbackRequest;
@@ -9,7 +9,7 @@ import calnenix.game.session.Game;
 /**
  * Listens for the in-game notes dialog results.
  */
-class NotesRequestCallback implements Dialog2.DialogCallback {
+class NotesRequestCallback implements TextInputDialog.DialogCallback {
 
 	final InGameWarReportScene scene;
 	final Game game;

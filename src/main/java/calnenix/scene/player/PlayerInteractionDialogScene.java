@@ -2,7 +2,7 @@ package calnenix.scene.player;
 
 import java.util.regex.Matcher;
 
-import app.platform.Dialog2.DialogCallback;
+import app.platform.TextInputDialog.DialogCallback;
 import app.util.text.StringUtils;
 import app.anim.NinePatchLayout;
 import app.scene.Scene;

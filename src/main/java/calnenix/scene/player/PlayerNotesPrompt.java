@@ -1,6 +1,6 @@
 package calnenix.scene.player;
 
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import calnenix.audio.NotepadLauncher;
 import calnenix.command.ServerCommand;
 import calnenix.net.request2.FeedbackRequest;
@@ -9,7 +9,7 @@ import calnenix.game.session.PlayerCounters;
 /**
  * Sends the entered notes for this player unless the prompt was cancelled.
  */
-class PlayerNotesPrompt implements Dialog2.DialogCallback {
+class PlayerNotesPrompt implements TextInputDialog.DialogCallback {
   PlayerNotesPrompt(PlayerProfileScene scene, PlayerCounters player) {
     owner = scene;
     this.player = player;

@@ -1,7 +1,7 @@
 package calnenix.scene.player;
 
 import app.GameCanvas;
-import app.platform.Dialog2.DialogCallback;
+import app.platform.TextInputDialog.DialogCallback;
 import app.util.text.StringUtils;
 import app.anim.GlyphRenderer;
 import java.util.ArrayList;

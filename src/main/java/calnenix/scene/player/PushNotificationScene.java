@@ -7,7 +7,7 @@ import app.AppContext;
 import app.scene.SceneManager;
 import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.SizeSource;
-import app.scene.sprite.gui.Dialog2;
+import app.scene.sprite.gui.TitledPanel;
 import app.scene.sprite.gui.LabeledButton;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.viewport.Viewport;
@@ -29,7 +29,7 @@ public class PushNotificationScene
     LabeledButton chatCheckbox;
     LabeledButton gameCheckbox;
     LabeledButton inviteCheckbox;
-    private Dialog2 dialog;
+    private TitledPanel dialog;
     private Viewport viewport;
     private final Account account;
     List<LabeledButton> typeCheckboxes =

@@ -24,7 +24,7 @@ import app.LegacyEnum;
 import app.scene.SceneManager;
 import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.SizeSource;
-import app.scene.sprite.gui.Dialog2;
+import app.scene.sprite.gui.TitledPanel;
 import app.scene.sprite.gui.LabeledButton;
 import app.scene.sprite.gui.SingleLineLabel;
 import app.scene.sprite.gui.WrappedLabel;
@@ -44,7 +44,7 @@ public class TeamAccountScene extends FullscreenScene {
     private Sprite2 buttonRow;
     private AccountOptionsPanel accountSettings;
     private Viewport viewport;
-    private Dialog2 dialog;
+    private TitledPanel dialog;
 
     private final Team team;
     private final TeamAccountMode mode;

@@ -1,6 +1,6 @@
 package calnenix.scene.team;
 
-import app.platform.Dialog2.DialogCallback;
+import app.platform.TextInputDialog.DialogCallback;
 import app.anim.CharUtils;
 import calnenix.audio.Language;
 import calnenix.net.chat.ChatSendRequest;

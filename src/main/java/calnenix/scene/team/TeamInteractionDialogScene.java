@@ -1,6 +1,6 @@
 package calnenix.scene.team;
 
-import app.platform.Dialog2.DialogCallback;
+import app.platform.TextInputDialog.DialogCallback;
 import app.scene.SceneManager;
 import tbs.scene.layout.ColumnLayout;
 import app.scene.sprite.gui.LabeledButton;

@@ -1,13 +1,13 @@
 package calnenix.scene.team;
 
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 
 import calnenix.audio.NotepadLauncher;
 import calnenix.command.ServerCommand;
 import calnenix.net.request2.FeedbackRequest;
 import calnenix.game.session.Team;
 
-class TeamNotesInputCallback implements Dialog2.DialogCallback {
+class TeamNotesInputCallback implements TextInputDialog.DialogCallback {
     final TeamProfileScene scene;
     final Team team;
 

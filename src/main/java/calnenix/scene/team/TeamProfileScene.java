@@ -4,10 +4,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.platform.Dialog2.DialogCallback;
+import app.platform.TextInputDialog.DialogCallback;
 import app.anim.Margin;
 import app.scene.SceneManager;
-import app.scene.sprite.gui.Dialog2;
+import app.scene.sprite.gui.TitledPanel;
 import tbs.scene.viewport.Viewport;
 import calnenix.CalneNixCanvas;
 import calnenix.audio.Language;
@@ -40,7 +40,7 @@ public class TeamProfileScene extends FullscreenScene {
     final DialogCallback teamChangeListener;
     private CommandHandler dataListener;
     ListScene scrollLayout;
-    private Dialog2 menu;
+    private TitledPanel menu;
     private Viewport viewport;
     private MenuList infoList;
 

@@ -1,7 +1,7 @@
 package calnenix.scene.tournament;
 
 import app.anim.CharUtils;
-import app.platform.Dialog2.DialogCallback;
+import app.platform.TextInputDialog.DialogCallback;
 import calnenix.net.chat.ChatSendRequest;
 import calnenix.audio.Language;
 import calnenix.scene.chat.ChatRoomMessage;

@@ -1,7 +1,7 @@
 package calnenix.scene.tournament;
 
 import app.input.PointerEvent;
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.input.InputHandler;
 
@@ -15,7 +15,7 @@ class RenameTournamentAction implements InputHandler {
     @Override
     public void onInput(PointerEvent event, Sprite2 sprite) {
         scene.discard();
-        Dialog2 textEditor = scene.canvas.getTextEditor();
+        TextInputDialog textEditor = scene.canvas.getTextEditor();
         String dialogTitle = scene.getText(134);
         // selectedIndex holds the tournament id here, not a list position, and is set before the
         // text editor opens.

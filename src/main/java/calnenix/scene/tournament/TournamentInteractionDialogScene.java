@@ -1,7 +1,7 @@
 package calnenix.scene.tournament;
 
 import config.BuildConfig;
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import tbs.scene.animation.property.BooleanProperty;
 import calnenix.tournament.request.ParticipantsRoundCommand;
 import calnenix.game.session.Player;
@@ -17,7 +17,7 @@ public class TournamentInteractionDialogScene extends MenuDialogScene {
 	final Tournament tournament;
 	final String url;
 	int selectedIndex = 0;
-	final Dialog2.DialogCallback listener;
+	final TextInputDialog.DialogCallback listener;
 
 	public TournamentInteractionDialogScene(Tournament tournament) {
 		this.tournament = tournament;

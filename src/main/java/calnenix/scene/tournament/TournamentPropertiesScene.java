@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.scene.SceneManager;
-import app.scene.sprite.gui.Dialog2;
+import app.scene.sprite.gui.TitledPanel;
 import app.scene.sprite.gui.LabeledButton;
 import tbs.scene.widget.Alignment;
 import tbs.scene.viewport.Viewport;
@@ -33,7 +33,7 @@ public class TournamentPropertiesScene extends FullscreenScene {
 
 	private Viewport viewport;
 
-	private Dialog2 dialog;
+	private TitledPanel dialog;
 	private LabeledButton exitButton;
 	ListScene listLayout;
 	private MenuList propertyList;

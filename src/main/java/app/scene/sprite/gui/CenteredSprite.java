@@ -10,9 +10,9 @@ import tbs.scene.widget.BackgroundWidget;
 import tbs.scene.widget.Sprite2;
 
 /**
- * A Dialog2 that centers itself on validation when it has no scene or the orientation changed.
+ * A TitledPanel that centers itself on validation when it has no scene or the orientation changed.
  */
-public class CenteredSprite extends Dialog2 {
+public class CenteredSprite extends TitledPanel {
 
 	private BackgroundWidget content;
 	private Sprite2 buttonRow;

@@ -1,6 +1,6 @@
 package app.scene.sprite.gui;
 
-import app.platform.Dialog2.DialogCallback;
+import app.platform.TextInputDialog.DialogCallback;
 
 class EditorResultAdapter implements DialogCallback {
     final TextInputField owner;

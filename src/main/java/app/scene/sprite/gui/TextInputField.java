@@ -1,6 +1,6 @@
 package app.scene.sprite.gui;
 
-import app.platform.Dialog2.DialogCallback;
+import app.platform.TextInputDialog.DialogCallback;
 import app.anim.CharUtils;
 import app.anim.GlyphRenderer;
 import app.anim.Margin;

@@ -7,7 +7,7 @@ import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.LinearLayout;
 import tbs.scene.layout.SizeSource;
 import app.scene.sprite.gui.LabeledButton;
-import app.scene.sprite.gui.Dialog2;
+import app.scene.sprite.gui.TitledPanel;
 import tbs.scene.widget.BackgroundWidget;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.viewport.Viewport;
@@ -47,7 +47,7 @@ public class MapBrowserScene
     private BackgroundWidget contentSplit;
     private LabeledButton actionButton;
     private LabeledButton alternateButton;
-    private Dialog2 titledPanel;
+    private TitledPanel titledPanel;
     private BackgroundWidget sidePanel;
     private Viewport headerPanel;
     public boolean showBrowseButton;

@@ -3,7 +3,7 @@ package calnenix.maps.editor.scene;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import app.platform.Dialog2.DialogCallback;
+import app.platform.TextInputDialog.DialogCallback;
 import app.scene.SceneManager;
 import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.LayoutBase;

@@ -4,7 +4,7 @@ import config.BuildConfig;
 import app.scene.SceneManager;
 import tbs.scene.layout.SizeSource;
 import app.scene.sprite.gui.ButtonSprite;
-import app.scene.sprite.gui.Dialog2;
+import app.scene.sprite.gui.TitledPanel;
 import calnenix.game.session.GameMode;
 import calnenix.maps.editor.sprite.MapDetailsScene;
 import calnenix.city.view.GameMap;
@@ -24,7 +24,7 @@ import calnenix.audio.UiFactory;
 public class MapPreviewScene extends FullscreenScene {
   private final GameMap map;
   private MapDetailsScene mapView;
-  private Dialog2 mapDialog;
+  private TitledPanel mapDialog;
   private CommandHandler networkListener = new EditorDialogResultHandler(this);
   
   public MapPreviewScene(GameMap imap) {
@@ -57,7 +57,7 @@ public class MapPreviewScene extends FullscreenScene {
   }
   
   final void refreshMapView() {
-    Dialog2 title = mapDialog;
+    TitledPanel title = mapDialog;
     MarkupBuilder buffer = gameState;
     // gameState is a shared builder, so it is cleared before the title is composed.
     buffer.reset();

@@ -1,6 +1,6 @@
 package calnenix.maps.editor.scene;
 
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import config.BuildConfig;
 import calnenix.net.map.SavedGameRequest;
 import calnenix.game.ui.DeepLink;
@@ -10,7 +10,7 @@ import calnenix.city.view.MapInfo;
   * Handles the text typed into the link dialog: only map-view deep links start a download, and the
   * result opens through MapEditorOpenListener.
   */
- class MapViewResponseHandler implements Dialog2.DialogCallback {
+ class MapViewResponseHandler implements TextInputDialog.DialogCallback {
 	final MapMenuDialogScene scene;
 
 	MapViewResponseHandler(MapMenuDialogScene scene) {

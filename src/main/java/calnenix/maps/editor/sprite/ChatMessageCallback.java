@@ -1,6 +1,6 @@
 package calnenix.maps.editor.sprite;
 
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import calnenix.audio.Language;
 import calnenix.net.chat.ChatSendRequest;
 import calnenix.scene.chat.ChatRoomMessage;
@@ -8,7 +8,7 @@ import calnenix.scene.chat.ChatRoom;
 import app.anim.CharUtils;
 
 /** Callback anchor for MapDetailsScene: ChatMessageCallback. */
-class ChatMessageCallback implements Dialog2.DialogCallback {
+class ChatMessageCallback implements TextInputDialog.DialogCallback {
    final MapDetailsScene owner;
 
    ChatMessageCallback(MapDetailsScene owner) {

@@ -1,11 +1,11 @@
 package calnenix.maps.editor.sprite;
 
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 
 /**
  * Applies the text-editor result as the name filter.
  */
-class FilterTextCallback implements Dialog2.DialogCallback {
+class FilterTextCallback implements TextInputDialog.DialogCallback {
     final NameEditListener parentListener;
 
     FilterTextCallback(NameEditListener nameEditListener) {

@@ -1,7 +1,7 @@
 package calnenix.maps.editor.sprite;
 
 import app.CanvasGraphics;
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import app.anim.Margin;
 import app.anim.Size;
 import app.scene.Scene;
@@ -55,7 +55,7 @@ public class MapDetailsScene extends BackgroundWidget {
     UiFactory uiContext;
     private Sprite2 leftButtonRow;
     private Sprite2 rightButtonRow;
-    Dialog2.DialogCallback trialListener;
+    TextInputDialog.DialogCallback trialListener;
     private ColumnLayout previewPanel;
     public boolean showGrid;
     private Mission gameSettings;

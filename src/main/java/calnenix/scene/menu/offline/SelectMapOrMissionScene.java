@@ -4,7 +4,7 @@ import app.scene.SceneManager;
 import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.LayoutBase;
 import tbs.scene.layout.SizeSource;
-import app.scene.sprite.gui.Dialog2;
+import app.scene.sprite.gui.TitledPanel;
 import app.scene.sprite.gui.LabeledButton;
 import app.scene.sprite.gui.SelectBox;
 import tbs.scene.widget.Alignment;
@@ -29,7 +29,7 @@ public class SelectMapOrMissionScene extends FullscreenScene {
     private DifficultySelectorPanel difficultyPanel;
     private Sprite2 contentGroup;
     private Viewport viewport;
-    private Dialog2 dialog;
+    private TitledPanel dialog;
     SelectBox mapCarousel;
     private MapDetailsScene mapPreview;
     private SelectionListener mapInfoPanel;

@@ -1,13 +1,13 @@
 package calnenix.scene.property.editable;
 
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 
 import calnenix.scene.menu.ListScene;
 
 /**
  * Hands the editor's text to the property unless the user cancelled. A cancel changes nothing.
  */
-class TextInputCallback implements Dialog2.DialogCallback {
+class TextInputCallback implements TextInputDialog.DialogCallback {
     final TextProperty property;
     final ListScene navigator;
 

@@ -1,12 +1,12 @@
 package calnenix.maps.editor.sprite.trigger;
 
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 
 /**
  * Callback for the two-argument confirmation used by the text editor;
  * re-syncs text and notifies the optional {@link TextInputField.ChangeListener}.
  */
-class EditorResultListener implements Dialog2.DialogCallback {
+class EditorResultListener implements TextInputDialog.DialogCallback {
     final LimitedTextBox owner;
 
     EditorResultListener(LimitedTextBox owner) {

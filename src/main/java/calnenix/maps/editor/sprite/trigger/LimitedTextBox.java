@@ -1,6 +1,6 @@
 package calnenix.maps.editor.sprite.trigger;
 
-import app.platform.Dialog2;
+import app.platform.TextInputDialog;
 import app.anim.GlyphRenderer;
 import app.scene.Scene;
 import app.scene.SceneManager;
@@ -27,10 +27,10 @@ public class LimitedTextBox extends SingleLineLabel {
     }
 
     /**
-     * @return a {@link Dialog2.DialogCallback}
+     * @return a {@link TextInputDialog.DialogCallback}
      * that will enable to commit changes on this text field whenever needed.
      */
-    private Dialog2.DialogCallback createCallback() {
+    private TextInputDialog.DialogCallback createCallback() {
         return new EditorResultListener(this);
     }
 

@@ -16,7 +16,7 @@ import tbs.scene.widget.Sprite2;
 /**
  * Dialog with a title label and a background spacer; an optional content view is drawn below the anchor sprite.
  */
-public class Dialog2 extends BackgroundWidget
+public class TitledPanel extends BackgroundWidget
 {
 	private LabeledButton titleLabel;
 	private Sprite2 anchorTarget;
@@ -29,7 +29,7 @@ public class Dialog2 extends BackgroundWidget
 	 */
 	private Point tempPoint = new Point();
 
-	public Dialog2()
+	public TitledPanel()
 	{
 		initLayout();
 	}
@@ -156,7 +156,7 @@ public class Dialog2 extends BackgroundWidget
 		background.height.setValue(height);
 	}
 
-	public Dialog2(NinePatchLayout style)
+	public TitledPanel(NinePatchLayout style)
 	{
 		super(style);
 		initLayout();

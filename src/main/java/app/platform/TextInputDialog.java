@@ -1,6 +1,6 @@
 package app.platform;
 
-public interface Dialog2 {
+public interface TextInputDialog {
 
     /**
      * In BaseDialog, a maxLength of zero or less becomes 255.

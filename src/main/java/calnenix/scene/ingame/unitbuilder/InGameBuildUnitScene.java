@@ -49,7 +49,7 @@ public class InGameBuildUnitScene extends GameInBackgroundFullscreenScene {
 	private SingleLineLabel subtitleLabel;
 
 	private LabeledButton countdownLabel;
-	private UnitBuilderPanel2 unitInfoPanel;
+	private TerrainStatsPanel unitInfoPanel;
 
 	/** tells whether a unit is built or just displayed for info */
 	private final boolean buildMode;
@@ -309,7 +309,7 @@ public class InGameBuildUnitScene extends GameInBackgroundFullscreenScene {
 		this.subtitleLabel = this.platform.createTextLabel( "" );
 		this.subtitleLabel.setPaddingValues( 0f, this.platform.spaceWidth, 0f, this.platform.spaceWidth );
 
-		this.unitInfoPanel = new UnitBuilderPanel2( this.game );
+		this.unitInfoPanel = new TerrainStatsPanel( this.game );
 
 		this.filterPanel = new ListScene();
 		filterPanel.list.addLabelledItemById( this.getText( 846 ), 846, 847 );

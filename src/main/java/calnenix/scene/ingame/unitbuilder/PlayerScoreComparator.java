@@ -11,10 +11,10 @@ import calnenix.city.view.UnitType;
 class PlayerScoreComparator implements Comparator<UnitType> {
 
     final UnitData unitData;
-    final UnitBuilderPanel2 panel;
+    final TerrainStatsPanel panel;
 
-    PlayerScoreComparator(UnitBuilderPanel2 panel2, UnitData unitType) {
-        this.panel = panel2;
+    PlayerScoreComparator(TerrainStatsPanel terrainStatsPanel, UnitData unitType) {
+        this.panel = terrainStatsPanel;
         this.unitData = unitType;
     }
 

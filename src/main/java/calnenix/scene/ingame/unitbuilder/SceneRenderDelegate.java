@@ -11,10 +11,10 @@ class SceneRenderDelegate implements Painter {
 
     final UnitPreviewActor actor;
 
-    final UnitBuilderPanel2 panel;
+    final TerrainStatsPanel panel;
 
-    SceneRenderDelegate(UnitBuilderPanel2 panel2, UnitPreviewActor actor) {
-        this.panel = panel2;
+    SceneRenderDelegate(TerrainStatsPanel terrainStatsPanel, UnitPreviewActor actor) {
+        this.panel = terrainStatsPanel;
         this.actor = actor;
     }
 

@@ -30,7 +30,7 @@ import calnenix.scene.ingame.UnitPreviewActor;
  * Grid of four columns: one header row, then one row per listed unit holding its preview, its cost
  * and two stat labels.
  */
-public class UnitBuilderPanel2 extends Sprite2 {
+public class TerrainStatsPanel extends Sprite2 {
 
     /**
      * Widths are matched to labelTextIds by index, and both hold four entries, one per grid
@@ -44,7 +44,7 @@ public class UnitBuilderPanel2 extends Sprite2 {
     private final GlyphRenderer font;
     private final GridLayout layout;
 
-    public UnitBuilderPanel2(Game game) {
+    public TerrainStatsPanel(Game game) {
         super();
         this.game = game;
         unitCache = new MarkupBuilder();

@@ -9,7 +9,7 @@ import calnenix.scene.game.MarkupBuilder;
  * Row for a mission objective. Editing pushes its dialog, and the row is always removable,
  * editable and movable.
  */
-public class ObjectiveTriggerItem extends TriggerItem2<Objective> {
+public class ObjectiveTriggerItem extends TriggerListItem<Objective> {
     private Objective objective;
 
     public ObjectiveTriggerItem(Objective objective) {

@@ -36,7 +36,7 @@ import calnenix.maps.editor.sprite.SelectionListener;
  * List item for one trigger action. The mission context is handed to those editor dialogs that
  * take it.
  */
-public class TriggerActionItem extends TriggerItem2<Action> {
+public class TriggerActionItem extends TriggerListItem<Action> {
     private Action action;
     private Mission context;
 

@@ -53,7 +53,7 @@ import calnenix.maps.editor.scene.trigger.EditConstraintVarDialogScene;
  * List item for one trigger constraint. The mission context is passed to those editor dialogs that
  * take it.
  */
-public class TriggerConstraintItem extends TriggerItem2<Constraint> {
+public class TriggerConstraintItem extends TriggerListItem<Constraint> {
     private Constraint constraint;
     private Mission context;
 

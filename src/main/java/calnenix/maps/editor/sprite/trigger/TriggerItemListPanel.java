@@ -24,8 +24,8 @@ import calnenix.scene.dialog.ConfirmationDialogScene;
  * List of trigger rows with move, edit and remove controls. The panel observes its model, so
  * selection changes update the move buttons.
  */
-public class TriggerItemListPanel<T> extends ListSprite implements ValueObserver<TriggerItem2<T>> {
-    ArrayListSpriteModel<TriggerItem2<T>> list;
+public class TriggerItemListPanel<T> extends ListSprite implements ValueObserver<TriggerListItem<T>> {
+    ArrayListSpriteModel<TriggerListItem<T>> list;
     boolean readOnly;
     Scene scene;
     UiFactory strings;
@@ -73,7 +73,7 @@ public class TriggerItemListPanel<T> extends ListSprite implements ValueObserver
      */
     public void moveDown(int index) {
         if (index < list.size() - 1 && index > -1) {
-            TriggerItem2<T> item = list.list.get(index);
+            TriggerListItem<T> item = list.list.get(index);
             list.list.set(index, list.list.get(index + 1));
             list.list.set(index + 1, item);
             list.setSelectedIndex(index + 1);
@@ -88,7 +88,7 @@ public class TriggerItemListPanel<T> extends ListSprite implements ValueObserver
      */
     public void moveUp(int index) {
         if (index > 0) {
-            TriggerItem2<T> item = list.list.get(index - 1);
+            TriggerListItem<T> item = list.list.get(index - 1);
             list.list.set(index - 1, list.list.get(index));
             list.list.set(index, item);
             list.setSelectedIndex(index - 1);
@@ -146,7 +146,7 @@ public class TriggerItemListPanel<T> extends ListSprite implements ValueObserver
      * Skipped until createButtons has run. It mirrors the move request rules, so a button is
      * enabled only when its move would actually happen.
      */
-    private void updateButtons(TriggerItem2 item, int index) {
+    private void updateButtons(TriggerListItem item, int index) {
         if (moveUpButton != null) {
             moveUpButton.enabled.set(index > 0 && item != null && item.isMovable() && list.get(index - 1).isMovable());
             moveDownButton.enabled.set(index < list.size() - 1 && item != null && item.isMovable() && list.get(index + 1).isMovable());
@@ -174,11 +174,11 @@ public class TriggerItemListPanel<T> extends ListSprite implements ValueObserver
         } else {
             itemView = (ItemView) cell;
         }
-        itemView.bind((TriggerItem2) item, i);
+        itemView.bind((TriggerListItem) item, i);
         return cell;
     }
 
-    public void addItem(TriggerItem2<T> item) {
+    public void addItem(TriggerListItem<T> item) {
         list.list.add(item);
         list.selectItem(item);
         refreshModel();
@@ -188,7 +188,7 @@ public class TriggerItemListPanel<T> extends ListSprite implements ValueObserver
      * The buttons follow the selected index, not the position of the reported value.
      */
     @Override
-    public void onValueChanged(TriggerItem2<T> value) {
+    public void onValueChanged(TriggerListItem<T> value) {
         updateButtons(value, list.getSelectedIndex());
     }
 
@@ -201,7 +201,7 @@ public class TriggerItemListPanel<T> extends ListSprite implements ValueObserver
         final TriggerItemListPanel<T> panel = TriggerItemListPanel.this;
         private Sprite2 previewFirst;
         private Sprite2 previewSecond;
-        TriggerItem2<T> item;
+        TriggerListItem<T> item;
         int index;
         private WrappedLabel nameLabel = strings.createWrappedLabel("");
         private SingleLineLabel descriptionLabel;
@@ -293,7 +293,7 @@ public class TriggerItemListPanel<T> extends ListSprite implements ValueObserver
          * getPreview is called twice to get two sprites. The previews and labels are validated and
          * centred only when both previews exist.
          */
-        void bind(TriggerItem2<T> item, int index) {
+        void bind(TriggerListItem<T> item, int index) {
             this.item = item;
             this.index = index;
             nameLabel.setText(item.getName());

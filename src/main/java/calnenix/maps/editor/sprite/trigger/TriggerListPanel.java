@@ -40,7 +40,7 @@ public class TriggerListPanel
     }
 
     @Override
-    public void addItem(TriggerItem2<Objective> item) {
+    public void addItem(TriggerListItem<Objective> item) {
         // New items are appended last in both the list and the setup.
         super.addItem(item);
         map.setup.getPages().add(item.getValue());

@@ -39,7 +39,7 @@ public class TriggerListSprite extends TriggerItemListPanel<Trigger> {
    }
 
    @Override
-   public void addItem(TriggerItem2<Trigger> triggerItem) {
+   public void addItem(TriggerListItem<Trigger> triggerItem) {
       super.addItem(triggerItem);
       triggers.addTrigger(triggerItem.getValue());
       revalidateLater();

@@ -10,7 +10,7 @@ import calnenix.maps.editor.scene.trigger.EditTriggerDialogScene;
  * mission.
  */
 public class TriggerSprite
-        extends TriggerItem2<Trigger> {
+        extends TriggerListItem<Trigger> {
 
     private Trigger trigger;
     private Mission map;

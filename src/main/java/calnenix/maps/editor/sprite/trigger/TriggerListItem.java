@@ -6,7 +6,7 @@ import tbs.scene.sprite.DrawableSprite;
  * Base for rows in a trigger item list. By default there is no description and no preview, and
  * edit does nothing.
  */
-public abstract class TriggerItem2<T> {
+public abstract class TriggerListItem<T> {
     public abstract String getName();
 
     public String getDescription() {

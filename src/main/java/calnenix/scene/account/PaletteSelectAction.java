@@ -12,11 +12,11 @@ import calnenix.map.MapTheme;
  * button, parent host and account are passed on.
  */
 class PaletteSelectAction implements InputHandler {
-    final PaletteSelectorScene2 scene;
+    final ThemePaletteGrid scene;
     final MapTheme paletteType;
     final boolean selected;
     final LabeledButton paletteButton;
-    PaletteSelectAction(PaletteSelectorScene2 scene, MapTheme paletteType, boolean selected, LabeledButton paletteSprite) {
+    PaletteSelectAction(ThemePaletteGrid scene, MapTheme paletteType, boolean selected, LabeledButton paletteSprite) {
         this.scene = scene;
         this.paletteType = paletteType;
         this.selected = selected;

@@ -70,7 +70,7 @@ public class PaletteSelectorScene
      * stored on the account, and the dialog closes.
      */
     public void onConfirm() {
-        PaletteSelectorScene2.setPaletteStyle(swatchButton, selectedIndex);
+        ThemePaletteGrid.setPaletteStyle(swatchButton, selectedIndex);
         themeStore.setPalette(theme, selectedIndex);
         themeStore.storeInto(account);
         discard();

@@ -10,9 +10,9 @@ import calnenix.scene.dialog.DialogScene;
  * Opens the info dialog for text 1161. The event and sprite are ignored.
  */
 class ShowInfoAction implements InputHandler {
-    final PaletteSelectorScene2 scene;
+    final ThemePaletteGrid scene;
 
-    ShowInfoAction(PaletteSelectorScene2 scene) {
+    ShowInfoAction(ThemePaletteGrid scene) {
         this.scene = scene;
     }
 

@@ -28,7 +28,7 @@ import calnenix.scene.BackgroundType;
 import calnenix.scene.account.AccountFormPanel;
 import calnenix.scene.account.AccountOptionsPanel;
 import calnenix.scene.account.CredentialValidator;
-import calnenix.scene.account.PaletteSelectorScene2;
+import calnenix.scene.account.ThemePaletteGrid;
 import calnenix.scene.dialog.ConfirmationDialogScene;
 import calnenix.scene.dialog.DialogScene;
 import calnenix.scene.game.MarkupBuilder;
@@ -42,7 +42,7 @@ public class PlayerAccountScene extends BackgroundFullscreenScene {
   private AccountFormPanel fields;
   private AccountOptionsPanel accountTypePanel;
   private LabeledButton emailCheckbox;
-  private PaletteSelectorScene2 colorPicker;
+  private ThemePaletteGrid colorPicker;
   private CountryPicker countrySelector;
   private LabeledButton passwordButton;
 
@@ -380,7 +380,7 @@ public class PlayerAccountScene extends BackgroundFullscreenScene {
     countrySelector = new CountryPicker(this, premium);
 
     // created color picker
-    colorPicker = new PaletteSelectorScene2(this, account);
+    colorPicker = new ThemePaletteGrid(this, account);
 
     // create password button
     passwordButton = platform.createButton(this, new AccountPushHandler(this));

@@ -22,7 +22,7 @@ import calnenix.audio.UiFactory;
  * Three-column grid. The header row holds an info button and two captions. Each theme then adds a
  * row with a preview, a primary palette button and a secondary palette button.
  */
-public class PaletteSelectorScene2 extends Sprite2 {
+public class ThemePaletteGrid extends Sprite2 {
     /**
      * These line up by index with buttonTextIds. Slot 0 becomes an icon button, so neither its
      * width nor its text id is used.
@@ -36,7 +36,7 @@ public class PaletteSelectorScene2 extends Sprite2 {
     private final UiFactory uiFactory;
     private final GlyphRenderer font;
     private final GridLayout layout;
-    public PaletteSelectorScene2(Scene pw, Account account) {
+    public ThemePaletteGrid(Scene pw, Account account) {
         // Sized for every theme, but only the first paletteThemeCount slots are filled, so the
         // remaining slots stay null.
         paletteButtons = new LabeledButton[MapTheme.values().length];

@@ -61,7 +61,7 @@ public class MessageOverlay extends BackgroundWidget {
     }
 
     public static void enqueueTimed(String message, int durationMillis) {
-        SceneManager.addPreUpdateTask(new ShowMessageTask2(message, durationMillis));
+        SceneManager.addPreUpdateTask(new ShowTimedMessageTask(message, durationMillis));
     }
 
     /**

@@ -5,11 +5,11 @@ import calnenix.game.session.BoardPosition;
 /**
  * Runnable that shows a message with its error code, tied to no board position.
  */
-final class ShowMessageTask2 implements Runnable {
+final class ShowTimedMessageTask implements Runnable {
     final String text;
     final int errorCode;
 
-    ShowMessageTask2(String text, int errorCode) {
+    ShowTimedMessageTask(String text, int errorCode) {
         this.text = text;
         this.errorCode = errorCode;
     }

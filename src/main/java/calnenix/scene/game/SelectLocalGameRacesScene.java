@@ -81,7 +81,7 @@ public class SelectLocalGameRacesScene extends FullscreenScene {
         balancedToggle.setToggleListener(new SettingToggleListener(this));
         aiToggle = app.createLabeledButton(this, app.getText(170));
         aiToggle.setSelected(settings.fogEnabled);
-        aiToggle.setToggleListener(new SettingToggleListener2(this));
+        aiToggle.setToggleListener(new FogToggleListener(this));
 
         Sprite2 settingsPanel = new Sprite2();
         settingsPanel.policyWidth = SizeSource.FULL;

@@ -6,11 +6,11 @@ import app.scene.sprite.gui.ToggleListener;
 /**
  * Copies the toggle state straight into the scene's settings; nothing else reacts here.
  */
-class SettingToggleListener2 implements ToggleListener {
+class FogToggleListener implements ToggleListener {
 
     final SelectLocalGameRacesScene outer;
 
-    SettingToggleListener2(SelectLocalGameRacesScene screen) {
+    FogToggleListener(SelectLocalGameRacesScene screen) {
         outer = screen;
     }
 

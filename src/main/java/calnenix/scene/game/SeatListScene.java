@@ -316,7 +316,7 @@ public class SeatListScene extends PlayerListBase {
         void showPlayerDialog(GamePlayer seat) {
             ServerCommand get;
             get = new SeatStateCommand(seat);
-            get.addCallback(new RefreshTask2(this));
+            get.addCallback(new RefreshViewsTask(this));
             get.showOrSend();
         }
 

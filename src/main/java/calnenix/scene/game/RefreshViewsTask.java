@@ -3,9 +3,9 @@ package calnenix.scene.game;
 /**
  * Wraps one row's refresh as a Runnable. The row is fixed when the task is constructed.
  */
-class RefreshTask2 implements Runnable {
+class RefreshViewsTask implements Runnable {
    final SeatListScene.PlayerSeatRow target;
-   RefreshTask2(SeatListScene.PlayerSeatRow target) {
+   RefreshViewsTask(SeatListScene.PlayerSeatRow target) {
       this.target = target;
    }
    @Override

@@ -34,7 +34,7 @@ class ScheduleRequestListener implements InputHandler
 		if ( owner.selectedMap.tags.contains( "#SPC" ) && owner.selectedMap.getType() == GameMap.MapType.SCENARIO )
 		{
 			ConfirmationDialogScene confirmDialog = new ConfirmationDialogScene( "Confirm", "You are about to schedule map '" + owner.selectedMap.getName() + "' for " + dateText );
-			confirmDialog.confirmButton.setActionListener( new ScheduleConfirmListener2( this, confirmDialog ) );
+			confirmDialog.confirmButton.setActionListener( new ScheduleSelectedMapListener( this, confirmDialog ) );
 			SceneManager.pushScene( confirmDialog );
 		}
 	}

@@ -6,12 +6,12 @@ import tbs.scene.widget.Sprite2;
 import calnenix.net.map.HistoryRequest;
 import calnenix.scene.dialog.ConfirmationDialogScene;
 
-class ScheduleConfirmListener2 implements InputHandler
+class ScheduleSelectedMapListener implements InputHandler
 {
 	final ScheduleRequestListener parent;
 	final ConfirmationDialogScene confirmDialog;
 
-	ScheduleConfirmListener2( ScheduleRequestListener parent, ConfirmationDialogScene confirmDialog )
+	ScheduleSelectedMapListener( ScheduleRequestListener parent, ConfirmationDialogScene confirmDialog )
 	{
 		this.parent = parent;
 		this.confirmDialog = confirmDialog;

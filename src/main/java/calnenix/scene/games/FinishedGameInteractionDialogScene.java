@@ -140,7 +140,7 @@ public class FinishedGameInteractionDialogScene extends DialogScene {
         // Players without rights bit 0x1000000000000 get an overlay handler on this button.
         if (!this.canvas.loggedPlayer.hasRights(0x1000000000000L)) this.deleteButton.overlayBack = new PopupPositionListener(this);
         this.chatButton = this.app.createMenuButton(this, 25, this.getText(1083), new DismissDialogListener(this));
-        this.notesButton = this.app.createMenuButton(this, 66, this.getText(1084), new ConfirmDismissListener2(this));
+        this.notesButton = this.app.createMenuButton(this, 66, this.getText(1084), new ShareOrConfirmLeaveListener(this));
         this.revengeButton = this.app.createMenuButton(this, 412, this.getText(1083), new FeatureReplayListener(this));
         this.shareWinButton = this.app.createMenuButton(this, 412, this.getText(1167), new RemoveFeaturedReplayAction(this));
         this.rematchButton = this.app.createMenuButton(this, 75, this.getText(1167), new FinishedGameTopAction(this));

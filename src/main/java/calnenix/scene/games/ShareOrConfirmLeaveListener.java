@@ -5,10 +5,10 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 import calnenix.game.ui.MessageOverlay;
 
-class ConfirmDismissListener2 implements InputHandler {
+class ShareOrConfirmLeaveListener implements InputHandler {
     final FinishedGameInteractionDialogScene scene;
 
-    ConfirmDismissListener2(FinishedGameInteractionDialogScene scene) {
+    ShareOrConfirmLeaveListener(FinishedGameInteractionDialogScene scene) {
         this.scene = scene;
     }
 

@@ -9,11 +9,11 @@ import org.json.simple.JSONObject;
  */
 public class DataAccessor {
 	public static boolean getBoolean(JSONObject propertyMap, String key) {
-		return (boolean) ((Boolean) propertyMap.get(key)).booleanValue();
+		return ((Boolean) propertyMap.get(key)).booleanValue();
 	}
 
 	public static int getInt(JSONObject propertyMap, String key) {
-		return (int) ((Number) propertyMap.get(key)).intValue();
+		return ((Number) propertyMap.get(key)).intValue();
 	}
 	public static JSONArray getPropertyList(JSONObject propertyMap, String key) {
 		return (JSONArray) propertyMap.get(key);

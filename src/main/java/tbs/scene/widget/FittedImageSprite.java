@@ -46,8 +46,8 @@ public class FittedImageSprite extends Sprite2 {
 	 * scaleX 2, scaleY 1, so the min variant returns 4 and the max variant returns 2.
 	 */
 	private static float computeFitScale(float imageWidth, float imageHeight, float canvasWidth, float canvasHeight, boolean contain) {
-		float minScale = Math.max(((imageWidth < canvasWidth) ? (float) canvasWidth / imageWidth : 1f),
-				((imageHeight < canvasHeight) ? (float) canvasHeight / imageHeight : 1f));
+		float minScale = Math.max(((imageWidth < canvasWidth) ? canvasWidth / imageWidth : 1f),
+				((imageHeight < canvasHeight) ? canvasHeight / imageHeight : 1f));
 		float scaledWidth = imageWidth * minScale;
 		float scaledHeight = imageHeight * minScale;
 		float scaleX = (scaledWidth - 1) > canvasWidth ? (scaledWidth / canvasWidth) : 1f;

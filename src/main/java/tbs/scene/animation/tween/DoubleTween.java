@@ -57,7 +57,7 @@ public class DoubleTween extends AbstractTween implements Tweenable {
     }
 
     protected int multiplyDivide(int startValue, int endValue, int time) {
-        return (int)((startValue * endValue) / time);
+        return (startValue * endValue) / time;
     }
 
     @Override

@@ -202,13 +202,13 @@ public class SpriteFrame extends Drawable {
     public float getDepthAt(int direction) {
         if ((direction & 4) != 0) {
             if ((direction & 1) == 0) {
-                return (short) offsetY;
+                return offsetY;
             }
             // With bit 1 set, depth is measured from the far edge and negated.
             return -(offsetY + height);
         }
         if ((direction & 2) == 0) {
-            return (short) offsetX;
+            return offsetX;
         }
         return -(offsetX + width);
     }
@@ -217,12 +217,12 @@ public class SpriteFrame extends Drawable {
     public float getAscentAt(int direction) {
         if ((direction & 4) != 0) {
             if ((direction & 2) == 0) {
-                return (short) offsetX;
+                return offsetX;
             }
             return -(offsetX + width);
         }
         if ((direction & 1) == 0) {
-            return (short) offsetY;
+            return offsetY;
         }
         return -(offsetY + height);
     }

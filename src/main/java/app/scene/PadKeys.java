@@ -27,8 +27,8 @@ public class PadKeys {
         Shape bounds = PadKeys.focusBounds;
         float dx = (float) mx - bounds.x;
         float dy = (float) my - bounds.y;
-        float localX = dx - (float) bounds.width / 2F;
-        float localY = dy - (float) bounds.height / 2F;
+        float localX = dx - bounds.width / 2F;
+        float localY = dy - bounds.height / 2F;
         float negX = -localX;
 
         if (bounds.contains((float) mx, (float) my) == false) {
@@ -57,8 +57,8 @@ public class PadKeys {
         Shape bounds = PadKeys.focusBounds;
         float dx = (float) mx - bounds.x;
         float dy = (float) my - bounds.y;
-        float localX = dx - (float) bounds.width / 2F;
-        float localY = dy - (float) bounds.height / 2F;
+        float localX = dx - bounds.width / 2F;
+        float localY = dy - bounds.height / 2F;
         float negX = -localX;
 
         if (localY <= negX * 2F && localY <= localX * 2F) {

@@ -189,7 +189,7 @@ public class SceneManager {
 
 			if (!found) {
 				for (int i = instance.sceneStack.size() - 1; i >= 0; --i) {
-					if ((Scene) instance.sceneStack.get(i) == scene) {
+					if (instance.sceneStack.get(i) == scene) {
 						found = true;
 						break;
 					}
@@ -753,7 +753,7 @@ public class SceneManager {
 			int bestIdx = -1;
 
 			for (int i = this.sceneStack.size() - 1; i >= 0; --i) {
-				Scene scene = (Scene) this.sceneStack.get(i);
+				Scene scene = this.sceneStack.get(i);
 				if (!this.currentScene.acceptsScene(scene)) {
 					break;
 				}

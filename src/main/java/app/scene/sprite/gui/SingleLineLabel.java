@@ -117,7 +117,7 @@ public class SingleLineLabel extends FontWidget
 			// scroll counts as handled.
 			if (!viewport.isMoving())
 			{
-				viewport.viewY.animateTo(newViewY, (int) (250), Viewport.interpolation);
+				viewport.viewY.animateTo(newViewY, 250, Viewport.interpolation);
 				viewport.setScrollBarsVisible(true);
 			}
 			return true;

@@ -569,7 +569,7 @@ public class BotPlanner {
         enemyCells.clear();
         neutralCells.clear();
         // ownTeam is -1 outside team matches, where the team test is skipped anyway.
-        byte ownTeam = (byte) (!game.isTeamMatch() ? -1 : game.gamePlayers[game.positionInTurn].teamPos);
+        byte ownTeam = !game.isTeamMatch() ? -1 : game.gamePlayers[game.positionInTurn].teamPos;
         int markerCount = game.turnManager.cityMarkers.size();
 
         for (int i = 0; i < markerCount; ++i) {
@@ -622,7 +622,7 @@ public class BotPlanner {
         ownUnits.clear();
         enemyUnits.clear();
         HexList units = game.getUnits();
-        byte ownTeam = (byte) (!game.isTeamMatch() ? -1 : game.gamePlayers[game.positionInTurn].teamPos);
+        byte ownTeam = !game.isTeamMatch() ? -1 : game.gamePlayers[game.positionInTurn].teamPos;
         int total = units.size();
 
         for (int i = 0; i < total; ++i) {

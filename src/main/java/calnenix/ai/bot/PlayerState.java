@@ -85,7 +85,7 @@ public class PlayerState {
 
     private int indexOfUnit(BoardPosition pos) {
         for (int i = 0; i < this.units.size(); ++i) {
-            if (!this.units.get((int) i).position.equals(pos)) continue;
+            if (!this.units.get(i).position.equals(pos)) continue;
             return i;
         }
         return -1;
@@ -179,7 +179,7 @@ public class PlayerState {
     public void removeUnit(UnitEntity unit) {
         for (int i = 0; i < this.units.size(); ++i) {
             // Removes only the first unit on that position.
-            if (!this.units.get((int) i).position.equals(unit.position)) continue;
+            if (!this.units.get(i).position.equals(unit.position)) continue;
             this.units.remove(i);
             this.shiftCounters(i);
             return;

@@ -244,10 +244,10 @@ public class DamageCalculator {
         // attack, whatever the bonuses.
         short attackPower = attacker.unit.typeValues[defender.unit.type.ordinal()];
         short terrainBonus = attackerCity.getClassStats(attacker.unit.type).startX;
-        short bonusFromRecoil = (short) (attackerCoords.under && attacker.unit.type == UnitData.MovementClass.AQUATIC ? attacker.unit.getArmor() : 0);
-        short penalty = (short) (defenderCoords.under && defender.unit.type == UnitData.MovementClass.AQUATIC
+        short bonusFromRecoil = attackerCoords.under && attacker.unit.type == UnitData.MovementClass.AQUATIC ? attacker.unit.getArmor() : 0;
+        short penalty = defenderCoords.under && defender.unit.type == UnitData.MovementClass.AQUATIC
                 ? attacker.unit.getRecovery()
-                : 0);
+                : 0;
         return attackPower > 0 ? (attackPower + terrainBonus + bonusFromRecoil + penalty) : 0;
     }
 

@@ -1474,7 +1474,7 @@ public class Game implements SceneListener, InputEventListener {
         int max = 0;
         for (UnitData data : getMap().getUnits()) {
             if (data != null) {
-                max = (int) Math.max(max, data.getMinDamageValue());
+                max = Math.max(max, data.getMinDamageValue());
             }
         }
         return max;

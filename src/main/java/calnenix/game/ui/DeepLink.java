@@ -110,7 +110,7 @@ public class DeepLink {
 				map.serverId,
 				map.name,
 				map.getTheme().ordinal(),
-				(int) map.maxPlayers
+				map.maxPlayers
 		);
 		return result;
 	}

@@ -288,7 +288,7 @@ public class GameBoardRenderer {
     private void updatePulse() {
         // This is a 1.5 s sawtooth folded at 0.75 into a triangle that rises from 0 to 0.75 and
         // falls back to 0.
-        float a = (float) ((System.currentTimeMillis() % 1500) / 1000f);
+        float a = (System.currentTimeMillis() % 1500) / 1000f;
         if (a > 0.75f) {
             a = 1.5f - a;
         }

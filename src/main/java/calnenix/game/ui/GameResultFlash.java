@@ -109,10 +109,10 @@ public class GameResultFlash extends Sprite2 {
                     distance = 0;
                 }
                 float timerOn = Math.max(0, timer.get() - distance);
-                float t1 = (float) Math.min(1, timerOn / maxTimeOn);
+                float t1 = Math.min(1, timerOn / maxTimeOn);
                 // Fade-out starts 500 ms after a tile's delay, which equals maxTimeOn plus
                 // maxTimeBetween.
-                float t2 = timerOn > f500o ? (float) Math.min(1, (timerOn - maxTimeOn - maxTimeBetween) / maxTimeOn) : 0;
+                float t2 = timerOn > f500o ? Math.min(1, (timerOn - maxTimeOn - maxTimeBetween) / maxTimeOn) : 0;
                 // Alpha is sin(t1·π/2) − sin(t2·π/2), times 255. For example, 150 ms past the
                 // delay gives about 180, 650 ms about 74, and 800 ms gives 0. With the largest
                 // delay of 300 ms that ends at 1100 ms, the duration.

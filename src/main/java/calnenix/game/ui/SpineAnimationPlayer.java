@@ -297,6 +297,6 @@ public class SpineAnimationPlayer extends ScaledAnimation {
 
     public static void setupTransform(final CanvasGraphics g, final float drawX, final float drawY, final float scale) throws java.lang.Exception {
         // Sizes the skeleton against maxTextureSize, without mirroring.
-        setupTransform(g, drawX, drawY, scale, (float) AtlasRegistry.maxTextureSize, false);
+        setupTransform(g, drawX, drawY, scale, AtlasRegistry.maxTextureSize, false);
     }
 }

@@ -75,7 +75,7 @@ public class Language {
         byte foundId = -1;
         for (byte id = 0; id < ALL.length; id++) {
             if (ALL[id].enabled && ALL[id].lobbyChatGameId == chatLanguageId) {
-                foundId = (byte) id;
+                foundId = id;
                 break;
             }
         }

@@ -576,7 +576,7 @@ public abstract class ServerCommand
         this.httpRequest.addRequestProperty("Expires", "Thu, 01 Dec 2030 16:00:00 GMT");
         // The length is that of the UTF-8 bytes, not of the characters.
         if (data != null) { // uses post method if there is any data
-            this.httpRequest.addRequestProperty("Content-Length", Integer.toString((int) data.length));
+            this.httpRequest.addRequestProperty("Content-Length", Integer.toString(data.length));
         } else {
             this.httpRequest.useGetMethod();
         }
@@ -818,7 +818,7 @@ public abstract class ServerCommand
         ArrayList<ArrayList<ServerCommand>> values = queuedByType.getValues();
         for (ArrayList<ServerCommand> list : values) {
             if (list.size() > 0) {
-                ServerCommand command = (ServerCommand) list.get(0);
+                ServerCommand command = list.get(0);
                 // only execute command if there is no similar command running
                 if (!hasActive(command.id)) {
                     command.removeQueued();

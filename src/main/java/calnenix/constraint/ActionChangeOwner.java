@@ -2,7 +2,6 @@ package calnenix.constraint;
 
 import bytes.codec.ByteArrayReader;
 import bytes.codec.ByteArrayWriter;
-import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
 
 public class ActionChangeOwner extends Action {
@@ -40,9 +39,8 @@ public class ActionChangeOwner extends Action {
     public void apply(Game game) {
         // Every unit owned by fromOwner is reassigned; equal owners leave the board unchanged.
         for (int i = 0; i < game.getUnits().size(); i++) {
-            // Assumes each entry in the unit list is a BoardUnit.
-            if (((BoardUnit) game.getUnits().get(i)).owner == fromOwner) {
-                ((BoardUnit) game.getUnits().get(i)).owner = toOwner;
+            if (game.getUnits().get(i).owner == fromOwner) {
+                game.getUnits().get(i).owner = toOwner;
             }
         }
     }

@@ -34,7 +34,7 @@ public class CurrentObjectiveAction extends Action implements Indexed {
             objective.setStatus(ObjectiveStatus.DEFAULT);
         }
 
-        Objective objective = (Objective) game.missionState.getPages().get(index);
+        Objective objective = game.missionState.getPages().get(index);
         // A passed objective keeps PASSED, which leaves no objective current.
         if (objective.getStatus() != ObjectiveStatus.PASSED) {
             objective.setStatus(ObjectiveStatus.CURRENT);

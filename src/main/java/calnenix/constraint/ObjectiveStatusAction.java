@@ -59,7 +59,7 @@ public class ObjectiveStatusAction extends Action implements Indexed {
             return;
         }
 
-        ((Objective) game.missionState.getPages().get(index)).setStatus(status);
+        game.missionState.getPages().get(index).setStatus(status);
         game.inGameScene.infoPanel.refreshObjectives();
     }
 

@@ -343,7 +343,7 @@ public class BattleMap extends MapProperties {
     }
 
     public UnitEntity getUnit(int col, int row, boolean base) {
-        return (UnitEntity) getUnitMap(base).get(BoardPosition.get(col, row));
+        return getUnitMap(base).get(BoardPosition.get(col, row));
     }
 
     public HashMap<BoardPosition, UnitEntity> getUnitMap(boolean isBase) {
@@ -363,7 +363,7 @@ public class BattleMap extends MapProperties {
 
     public UnitEntity removeUnit(int col, int row, boolean isBase) {
         BoardPosition p = BoardPosition.get(col, row);
-        UnitEntity rv = (UnitEntity) getUnitMap(isBase).remove(p);
+        UnitEntity rv = getUnitMap(isBase).remove(p);
         if (rv != null) {
             Mission mission = this.mapState;
             if (mission != null) {

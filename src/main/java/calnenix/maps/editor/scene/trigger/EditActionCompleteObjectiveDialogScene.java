@@ -62,7 +62,7 @@ public class EditActionCompleteObjectiveDialogScene extends EditActionOrConstrai
         // placeholder text instead of a title.
         objectiveButton = addButtonWithText(
             87,
-            this.mapSetup.setup.getPages().size() > objectiveAction.getIndex() ? ((Objective) this.mapSetup.setup.getPages().get(objectiveAction.getIndex())).getTitle() : EmoticonTable.emoticonChar(278) + this.getText(1590),
+            this.mapSetup.setup.getPages().size() > objectiveAction.getIndex() ? this.mapSetup.setup.getPages().get(objectiveAction.getIndex()).getTitle() : EmoticonTable.emoticonChar(278) + this.getText(1590),
             new OpenObjectiveSelectClickListener(this)
         );
         statusSelector = app.createSelectBox(this);

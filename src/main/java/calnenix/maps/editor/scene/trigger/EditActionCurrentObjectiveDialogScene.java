@@ -28,7 +28,7 @@ public class EditActionCurrentObjectiveDialogScene extends EditActionOrConstrain
         // instead of a title.
         this.objectiveButton = addButtonWithText(
             87,
-            mapSetup.setup.getPages().size() > this.currentObjectiveAction.getIndex() ? ((Objective) mapSetup.setup.getPages().get(currentObjectiveAction.getIndex())).getTitle() : EmoticonTable.emoticonChar(278) + this.getText(1590),
+            mapSetup.setup.getPages().size() > this.currentObjectiveAction.getIndex() ? mapSetup.setup.getPages().get(currentObjectiveAction.getIndex()).getTitle() : EmoticonTable.emoticonChar(278) + this.getText(1590),
             new OpenCurrentObjectiveClickListener(this)
         );
     }

@@ -40,7 +40,7 @@ public class EditActionShowObjectiveDialogScene extends EditActionOrConstraintDi
     void createControls() {
         // If the index is not below the objective count, the button shows the placeholder instead
         // of a title.
-        this.objectiveButton = addButtonWithText(87, this.mapSetup.setup.getPages().size() > this.showObjectiveAction.getIndex() ? ((Objective) this.mapSetup.setup.getPages().get(this.showObjectiveAction.getIndex())).getTitle() : EmoticonTable.emoticonChar(278) + this.getText(1590), new OpenSelectObjectiveListener(this));
+        this.objectiveButton = addButtonWithText(87, this.mapSetup.setup.getPages().size() > this.showObjectiveAction.getIndex() ? this.mapSetup.setup.getPages().get(this.showObjectiveAction.getIndex()).getTitle() : EmoticonTable.emoticonChar(278) + this.getText(1590), new OpenSelectObjectiveListener(this));
         this.option1Box = app.createToggleButton(this, this.getText(1587));
         this.option2Box = app.createToggleButton(this, this.getText(1596));
         this.addElement(this.option1Box);

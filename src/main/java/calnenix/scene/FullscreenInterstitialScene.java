@@ -38,7 +38,7 @@ public class FullscreenInterstitialScene
     }
 
     private void resizeSheet() {
-        contentPanel.setSize((float) SceneManager.getWidth(), (float) SceneManager.getHeight() - getBottomInset());
+        contentPanel.setSize(SceneManager.getWidth(), SceneManager.getHeight() - getBottomInset());
         contentPanel.setBackgroundSize(0.0F, 0.0F);
     }
 

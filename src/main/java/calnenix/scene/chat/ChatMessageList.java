@@ -95,7 +95,7 @@ extends PlayerListBase {
 
 		MarkupBuilder mkb = new MarkupBuilder();
 		for( int j = 0; j < messageList.list.size(); j++ ) {
-			ChatRoomMessage m = (ChatRoomMessage) this.messageList.list.get( j );
+			ChatRoomMessage m = this.messageList.list.get( j );
 			String text = m.text;
 			Matcher matcher = ChatRoomMessage.hexTagPattern.matcher( text );
 
@@ -127,7 +127,7 @@ extends PlayerListBase {
 			selfNick = this.canvas.loggedPlayer.name.toLowerCase();
 		MarkupBuilder mkb = new MarkupBuilder();
 		for( int j = 0; j < messageList.list.size(); j++ ) {
-			ChatRoomMessage m = (ChatRoomMessage) this.messageList.list.get( j );
+			ChatRoomMessage m = this.messageList.list.get( j );
 			String text = m.text;
 			int from = 0;
 			int i;

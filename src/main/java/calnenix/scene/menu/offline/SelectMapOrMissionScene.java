@@ -129,7 +129,7 @@ public class SelectMapOrMissionScene extends FullscreenScene {
     @Override
     public void unload2() {
         super.unload2();
-        ((MapDetailsScene) this.mapPreview).gameView.release();
+        this.mapPreview.gameView.release();
     }
 
     @Override

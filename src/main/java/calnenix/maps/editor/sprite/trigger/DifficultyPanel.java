@@ -39,7 +39,7 @@ public class DifficultyPanel extends ListSprite {
 
    private UiFactory uiFactory;
    private Scene parentScene;
-   private ArrayListSpriteModel<TriggerItem> items;
+   private ArrayListSpriteModel<DifficultyItem> items;
    private boolean allowNone;
 
    public DifficultyPanel(Scene scene, UiFactory _uiFactory) {
@@ -73,7 +73,7 @@ public class DifficultyPanel extends ListSprite {
       List<BoardUnit> hard = new ArrayList<>();
       List<BoardUnit> normal = new ArrayList<>();
       List<BoardUnit> easy = new ArrayList<>();
-      for (TriggerItem item : items.list) {
+      for (DifficultyItem item : items.list) {
          switch (item.getDifficulty()) {
             case EASY:
                easy.add(item.getTrigger());
@@ -134,7 +134,7 @@ public class DifficultyPanel extends ListSprite {
       int hard = state.getCounter(Difficulty.HARD).limit;
 
       items = new ArrayListSpriteModel<>();
-      ArrayList<TriggerItem> itemList = items.list;
+      ArrayList<DifficultyItem> itemList = items.list;
       itemList.ensureCapacity(types.size());
       boolean player1 = scenario.humanIndex == player;
       int index = 0;
@@ -161,7 +161,7 @@ public class DifficultyPanel extends ListSprite {
       items = new ArrayListSpriteModel<>();
       // Raw map keyed by board position; each entry is cast to UnitEntity.
       Map entities = map.getUnitMap(false);
-      ArrayList<TriggerItem> list = items.list;
+      ArrayList<DifficultyItem> list = items.list;
       list.ensureCapacity(units.size());
       int easy = state.getCounter(Difficulty.EASY).age;
       int normal = state.getCounter(Difficulty.NORMAL).age;
@@ -193,7 +193,7 @@ public class DifficultyPanel extends ListSprite {
       // A null difficulty (None) is placed last and is left out of all three counts. Example:
       // another player with 1 EASY, 2 NORMAL, 0 HARD and 1 None gives ed=1, nd=3, hd=3 in a list
       // of 4.
-      for (TriggerItem item : items.list) {
+      for (DifficultyItem item : items.list) {
          if (item.getDifficulty() == null) {
             none.add(item.getDefinition());
          } else {
@@ -265,10 +265,10 @@ public class DifficultyPanel extends ListSprite {
    public Sprite2 createCell(Sprite2 sprite2, int i, Object object) {
       // Rows are recycled: an existing row is rebound to the new item and rebuilt.
       if (sprite2 == null) {
-         sprite2 = new ItemRow((TriggerItem) object);
+         sprite2 = new ItemRow((DifficultyItem) object);
       } else {
          ItemRow row = (ItemRow) sprite2;
-         row.setItem((TriggerItem) object);
+         row.setItem((DifficultyItem) object);
       }
       return sprite2;
    }
@@ -278,13 +278,13 @@ public class DifficultyPanel extends ListSprite {
     */
    class ItemRow extends Sprite2 {
 
-      TriggerItem item;
+      DifficultyItem item;
       private WrappedLabel statusLabel;
       private SelectBox dropdown;
       private DifficultyOption[] options;
       private LabeledButton editButton;
 
-      public ItemRow(TriggerItem item) {
+      public ItemRow(DifficultyItem item) {
          super();
          this.item = item;
          policyWidth = SizeSource.BOUND;
@@ -343,7 +343,7 @@ public class DifficultyPanel extends ListSprite {
          statusLabel.setText(icon + " " + nom);
       }
 
-      public void setItem(TriggerItem item) {
+      public void setItem(DifficultyItem item) {
          this.item = item;
          rebuild();
       }

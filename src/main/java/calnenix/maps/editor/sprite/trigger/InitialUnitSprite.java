@@ -14,7 +14,7 @@ import calnenix.model.unit.UnitEntity;
  * the scene parent and battle map, not for the board unit itself.
  */
 class InitialUnitSprite
-        extends TriggerItem {
+        extends DifficultyItem {
 
     private BoardUnit unitEntry;
     private UnitEntity sceneParent;

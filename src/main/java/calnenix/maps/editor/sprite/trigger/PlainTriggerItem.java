@@ -7,7 +7,7 @@ import calnenix.ai.bot.Mission;
 /**
  * Item for a unit type only: it has no board unit and no edit action.
  */
-class PlainTriggerItem extends TriggerItem {
+class PlainTriggerItem extends DifficultyItem {
 
    private UnitData.UnitType definition;
 

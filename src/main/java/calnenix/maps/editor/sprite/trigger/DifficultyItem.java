@@ -10,14 +10,14 @@ import calnenix.ai.bot.Mission;
  * edit them in the unique {@link DifficultyPanel} (using manual casting).
  *
  */
-public abstract class TriggerItem {
+public abstract class DifficultyItem {
 
    /**
     * New items start as EASY until the panel assigns them a difficulty.
     */
    Mission.Difficulty difficulty = Mission.Difficulty.EASY;
 
-   TriggerItem() {
+   DifficultyItem() {
    }
 
    /**

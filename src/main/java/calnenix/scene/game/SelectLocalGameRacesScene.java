@@ -78,7 +78,7 @@ public class SelectLocalGameRacesScene extends FullscreenScene {
         }
 
         balancedToggle = app.createLabeledButton(this, app.getText(503));
-        balancedToggle.setToggleListener(new SettingToggleListener(this));
+        balancedToggle.setToggleListener(new TeamMatchToggleListener(this));
         aiToggle = app.createLabeledButton(this, app.getText(170));
         aiToggle.setSelected(settings.fogEnabled);
         aiToggle.setToggleListener(new FogToggleListener(this));

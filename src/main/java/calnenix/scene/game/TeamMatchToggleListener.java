@@ -4,12 +4,12 @@ import app.scene.sprite.gui.ButtonSprite;
 import app.scene.sprite.gui.ToggleListener;
 
 /**
- * Copies the checkbox state into settings.optionSelected on every toggle.
+ * Copies the checkbox state into settings.quickStart on every toggle.
  */
-class SettingToggleListener implements ToggleListener {
+class TeamMatchToggleListener implements ToggleListener {
     final SelectLocalGameRacesScene outer;
 
-    SettingToggleListener(SelectLocalGameRacesScene outer) {
+    TeamMatchToggleListener(SelectLocalGameRacesScene outer) {
         this.outer = outer;
     }
 

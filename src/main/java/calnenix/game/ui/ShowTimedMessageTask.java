@@ -3,19 +3,19 @@ package calnenix.game.ui;
 import calnenix.game.session.BoardPosition;
 
 /**
- * Runnable that shows a message with its error code, tied to no board position.
+ * Runnable that shows a message for its duration in milliseconds, tied to no board position.
  */
 final class ShowTimedMessageTask implements Runnable {
     final String text;
-    final int errorCode;
+    final int durationMillis;
 
-    ShowTimedMessageTask(String text, int errorCode) {
+    ShowTimedMessageTask(String text, int durationMillis) {
         this.text = text;
-        this.errorCode = errorCode;
+        this.durationMillis = durationMillis;
     }
 
     @Override
     public void run() {
-        MessageOverlay.displayMessage(text, errorCode, BoardPosition.INVALID);
+        MessageOverlay.displayMessage(text, durationMillis, BoardPosition.INVALID);
     }
 }

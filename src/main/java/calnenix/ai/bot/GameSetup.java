@@ -22,7 +22,7 @@ public class GameSetup
     public final GameMode session;
     public GameMap map;
     public boolean fogEnabled;
-    public boolean quickStart;
+    public boolean teamMatch;
     public boolean finished;
     public boolean aborted;
     /**
@@ -51,7 +51,7 @@ public class GameSetup
             this.factions[i] = pp[i].race;
         }
         this.fogEnabled = g.isViewable();
-        this.quickStart = g.teamMatch;
+        this.teamMatch = g.teamMatch;
         this.difficulty = g.difficultyLevel;
         this.aiDifficulty = g.difficultyLevelNotReduced;
     }
@@ -91,12 +91,12 @@ public class GameSetup
             this.factions[i] = Race.get(r.readByte());
         }
         this.fogEnabled = r.readBoolean();
-        // Only version 65538 carries quickStart; any other accepted version leaves it false.
+        // Only version 65538 carries teamMatch; any other accepted version leaves it false.
         if (h == 65538) {
-            this.quickStart = r.readBoolean();
+            this.teamMatch = r.readBoolean();
 
         } else {
-            this.quickStart = false;
+            this.teamMatch = false;
         }
         // Stored ordinals index straight into values(), so an out-of-range byte throws here.
         this.difficulty = Mission.Difficulty.values()[r.readByte()];
@@ -121,7 +121,7 @@ public class GameSetup
     @Override
     public void writeTo(ByteArrayWriter w) {
         w.writeInt(1819239265);
-        // Must stay 65538, or readFrom skips the quickStart byte and misreads everything after it.
+        // Must stay 65538, or readFrom skips the teamMatch byte and misreads everything after it.
         w.writeInt(65538);
         w.writeInt(this.factions.length);
         Race[] races = this.factions;
@@ -131,7 +131,7 @@ public class GameSetup
             w.writeByte((byte) f.ordinal());
         }
         w.writeBoolean(this.fogEnabled);
-        w.writeBoolean(this.quickStart);
+        w.writeBoolean(this.teamMatch);
         w.writeByte((byte) this.difficulty.ordinal());
         w.writeByte((byte) this.aiDifficulty.ordinal());
         // Only the map's file path is stored; readFrom reloads the map through loadByPath.

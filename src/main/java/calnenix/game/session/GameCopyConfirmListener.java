@@ -25,7 +25,7 @@ final class GameCopyConfirmListener implements CommandListener {
         game.actionController.setEnabled(true);
         GameSetup origin = new GameSetup(GameMode.LOCAL_FRIEND);
         origin.setMap(confirmDialog.getGame());
-        origin.quickStart = game.isTeamMatch();
+        origin.teamMatch = game.isTeamMatch();
         // restoreGame copies finished into editorMode, so the copy is never persisted as a saved
         // game.
         origin.finished = true;

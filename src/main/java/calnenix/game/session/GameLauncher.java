@@ -131,13 +131,13 @@ public class GameLauncher {
         GamePlayer[] players = new GamePlayer[setup.factions.length];
         for (int i = 0; i < players.length; i++) {
             // The last argument is true for every seat except seat 0.
-            players[i] = GamePlayer.create(mode, i, setup.quickStart,
+            players[i] = GamePlayer.create(mode, i, setup.teamMatch,
                     setup.factions[i], setup.map.turnLimit, i > 0);
         }
         Game instance = newGame(mode, setup.map, players, Game.GameState.PLAYING, setup.fogEnabled, null);
 
         instance.difficultyLevel = setup.difficulty;
-        if (setup.quickStart) {
+        if (setup.teamMatch) {
             instance.teamMatch = true;
             assignStartPositions(instance);
         }

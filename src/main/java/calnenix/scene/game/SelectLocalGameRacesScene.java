@@ -92,12 +92,12 @@ public class SelectLocalGameRacesScene extends FullscreenScene {
 
         settingsPanel.addVerticalSpace(app.halfLineHeight);
         // The balanced toggle is shown only for an even count above two, such as 4 or 6. For 2, 3
-        // or 5 quickStart is forced to false, so it cannot stay on while its toggle is hidden.
+        // or 5 teamMatch is forced to false, so it cannot stay on while its toggle is hidden.
         if (factionCount > 2 && factionCount % 2 == 0) {
-            balancedToggle.setSelected(settings.quickStart);
+            balancedToggle.setSelected(settings.teamMatch);
             settingsPanel.addChild(balancedToggle);
         } else {
-            settings.quickStart = false;
+            settings.teamMatch = false;
         }
 
         for (int slot = 0; slot < factionCount; slot++) {

@@ -4,7 +4,7 @@ import app.scene.sprite.gui.ButtonSprite;
 import app.scene.sprite.gui.ToggleListener;
 
 /**
- * Copies the checkbox state into settings.quickStart on every toggle.
+ * Copies the checkbox state into settings.teamMatch on every toggle.
  */
 class TeamMatchToggleListener implements ToggleListener {
     final SelectLocalGameRacesScene outer;
@@ -15,6 +15,6 @@ class TeamMatchToggleListener implements ToggleListener {
 
     @Override
     public void onToggle(ButtonSprite b, boolean selected) {
-        outer.settings.quickStart = selected;
+        outer.settings.teamMatch = selected;
     }
 }

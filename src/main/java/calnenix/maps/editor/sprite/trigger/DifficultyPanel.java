@@ -141,7 +141,7 @@ public class DifficultyPanel extends ListSprite {
       for (UnitData.UnitType definition : types) {
          Mission.Difficulty difficulty = difficultyFor(player1, index,
                  easy, normal, hard, 0);
-         itemList.add(new PlainTriggerItem(definition, difficulty));
+         itemList.add(new PlainDifficultyItem(definition, difficulty));
          index++;
       }
       setModel(items);

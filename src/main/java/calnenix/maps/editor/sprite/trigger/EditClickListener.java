@@ -13,7 +13,7 @@ class EditClickListener implements InputHandler {
 
     @Override
     public void onInput(PointerEvent event, Sprite2 sprite) {
-        // Delegates to the item; PlainTriggerItem ignores the call, and rows without an edit
+        // Delegates to the item; PlainDifficultyItem ignores the call, and rows without an edit
         // button never show it.
         row.item.edit();
     }

@@ -7,11 +7,11 @@ import calnenix.ai.bot.Mission;
 /**
  * Item for a unit type only: it has no board unit and no edit action.
  */
-class PlainTriggerItem extends DifficultyItem {
+class PlainDifficultyItem extends DifficultyItem {
 
    private UnitData.UnitType definition;
 
-   public PlainTriggerItem(UnitData.UnitType definition) {
+   public PlainDifficultyItem(UnitData.UnitType definition) {
       this.definition = definition;
    }
 
@@ -26,7 +26,7 @@ class PlainTriggerItem extends DifficultyItem {
    /**
     * The difficulty may be null, which means None.
     */
-   public PlainTriggerItem(UnitData.UnitType definition, Mission.Difficulty disparate) {
+   public PlainDifficultyItem(UnitData.UnitType definition, Mission.Difficulty disparate) {
       this(definition);
       setDifficulty(disparate);
    }

@@ -43,7 +43,7 @@ public abstract class DifficultyItem {
    /**
     * @return a BoardUnit instance or null.
     */
-   public abstract BoardUnit getTrigger();
+   public abstract BoardUnit getBoardUnit();
 
    /**
     * @return a UnitType instance or null.

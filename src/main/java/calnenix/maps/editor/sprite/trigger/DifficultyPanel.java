@@ -76,13 +76,13 @@ public class DifficultyPanel extends ListSprite {
       for (DifficultyItem item : items.list) {
          switch (item.getDifficulty()) {
             case EASY:
-               easy.add(item.getTrigger());
+               easy.add(item.getBoardUnit());
                break;
             case NORMAL:
-               normal.add(item.getTrigger());
+               normal.add(item.getBoardUnit());
                break;
             case HARD:
-               hard.add(item.getTrigger());
+               hard.add(item.getBoardUnit());
                break;
          }
       }

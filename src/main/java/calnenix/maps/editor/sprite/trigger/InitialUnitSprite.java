@@ -29,7 +29,7 @@ class InitialUnitSprite
     }
 
     @Override
-    public BoardUnit getTrigger() {
+    public BoardUnit getBoardUnit() {
         return unitEntry;
     }
 

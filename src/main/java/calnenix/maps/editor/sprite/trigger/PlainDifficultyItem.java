@@ -37,7 +37,7 @@ class PlainDifficultyItem extends DifficultyItem {
    }
 
    @Override
-   public BoardUnit getTrigger() {
+   public BoardUnit getBoardUnit() {
       return null;
    }
 

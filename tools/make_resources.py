@@ -91,7 +91,7 @@ class Canvas:
 SHAPES = {
     "diamond": lambda x, y, w, h: abs(x / w - .5) + abs(y / h - .5) <= .5,
     "ellipse": lambda x, y, w, h: (x / w - .5) ** 2 + (y / h - .5) ** 2 <= .25,
-    # pointy-top hexagon, the cell outline of city.view.UnitType's spriteCoords
+    # pointy-top hexagon, the cell outline of city.view.TerrainType's spriteCoords
     "hex": lambda x, y, w, h: abs(x / w - .5) <= .5 and abs(y / h - .5) <= .5 - abs(x / w - .5) * .5,
 }
 
@@ -263,7 +263,7 @@ def gui_sheet(path, count, size, anim_count, labels=None, checks=(), pieces=None
 
 TERRAINS = ["Void", "Plain", "Base", "Forest", "Mountain", "Swamp", "Desert", "Water", "Harbor", "Medical",
             "Reef", "Ocean", "Bridge", "City", "Road", "Chasm", "Chasm", "Chasm"]
-# sprite colour by city.view.UnitType.spriteIndex (base and medical light, so an owner tint shows)
+# sprite colour by city.view.TerrainType.spriteIndex (base and medical light, so an owner tint shows)
 TILE_COLOURS = [(110, 170, 80), (215, 215, 220), (40, 115, 55), (135, 112, 92), (95, 112, 68), (220, 195, 125),
                 (60, 125, 205), (150, 160, 172), (70, 175, 195), (30, 60, 140), (175, 140, 175), (70, 45, 35),
                 (50, 45, 70), (45, 65, 45)]
@@ -852,7 +852,7 @@ def tiles():
     for name, tint, amount in THEMES:
         colours = [tuple(int(c * (1 - amount) + t * amount) for c, t in zip(col, tint)) if tint else col
                    for col in TILE_COLOURS]
-        # seven detail levels of maxTypeId (14) sprites, indexed by city.view.UnitType.spriteIndex
+        # seven detail levels of maxTypeId (14) sprites, indexed by city.view.TerrainType.spriteIndex
         gobs = [Gob(64, 64, c + (255,), "hex", shade(c + (255,), .7)) for _ in range(7) for c in colours]
         sheet("tiles/tiles_%s.rsc" % name, gobs, width=640)
     # 160x160 textures for the road, bridge and harbor joins (slots 1-6), flag 7 (winter 8), cross 9

@@ -7,7 +7,7 @@ import app.util.text.StringUtils;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import protocol.message.Message;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.command.ServerCommand;
 import calnenix.game.session.CompactUnitData;
 import calnenix.game.session.GameConstants;
@@ -166,7 +166,7 @@ public class SystemInfoRequest extends ServerCommand {
    * @param reader the reader instance to use.
    * @param unitTypes the list of unit configurations.
    */
-  private static void readUnitModifiers(WbxmlReader reader, UnitType[] unitTypes) {
+  private static void readUnitModifiers(WbxmlReader reader, TerrainType[] unitTypes) {
     // Entries are collected per terrain type first and applied to the unit types only after tag
     // 172 closes.
     final Hashtable terrainUnitsTable = new Hashtable();
@@ -215,7 +215,7 @@ public class SystemInfoRequest extends ServerCommand {
         final CompactUnitData data = (CompactUnitData) terrainHashtable.get(id);
         final int idValue = StringUtils.parseInt(id, 0);
 
-        // Needs UnitType.ALL to be filled already, so section 96 must come before section 172.
+        // Needs TerrainType.ALL to be filled already, so section 96 must come before section 172.
         // Each unit id must name a non-null slot.
         unitTypes[idValue].perTypeSprites[typeValue] = data;
       }
@@ -243,18 +243,18 @@ public class SystemInfoRequest extends ServerCommand {
     // The first tag read here is skipped and not matched against any section.
     reader.nextTag();
 
-    // Sections may come in any order, except that 172 relies on UnitType.ALL from section 96.
+    // Sections may come in any order, except that 172 relies on TerrainType.ALL from section 96.
     while (!reader.isEndOfDocument()) {
       reader.nextTag();
 
       if (reader.isStartTag((short) 30)) {
-        // Parsing sets GameConstants, UnitData and UnitType.ALL as it goes. Checking data here
+        // Parsing sets GameConstants, UnitData and TerrainType.ALL as it goes. Checking data here
         // therefore also loads it.
         UnitData.setAll(parseUnits(reader));
       } else if (reader.isStartTag((short) 96)) {
-        UnitType.ALL = parseUnitTypes(reader);
+        TerrainType.ALL = parseUnitTypes(reader);
       } else if (reader.isStartTag((short) 172)) {
-        readUnitModifiers(reader, UnitType.ALL);
+        readUnitModifiers(reader, TerrainType.ALL);
       } else if (reader.isStartTag((short) 141)) {
         parseSettings(reader);
       }
@@ -307,18 +307,18 @@ public class SystemInfoRequest extends ServerCommand {
    * @param reader the reader instance to use.
    * @return the list of parsed unit types.
    */
-  private static UnitType[] parseUnitTypes(WbxmlReader reader) {
+  private static TerrainType[] parseUnitTypes(WbxmlReader reader) {
     // Fixed 18 slots. Types with an id of 18 or more are parsed but not stored.
-    final UnitType[] types = new UnitType[18];
+    final TerrainType[] types = new TerrainType[18];
     boolean endDoc = false;
-    UnitType currentType = null;
+    TerrainType currentType = null;
 
     while (!endDoc) {
       final int tag2 = reader.nextTag();
 
       if (reader.matchesTag(tag2, (short) 162)) {
         final int attributeType = reader.getAttributeInt((short) 3);
-        currentType = new UnitType(attributeType);
+        currentType = new TerrainType(attributeType);
         currentType.description = reader.getAttributeValue((short) 113);
         currentType.canTransport = reader.getAttributeBoolean((short) 147);
         currentType.canAttack = reader.getAttributeBoolean((short) 98);

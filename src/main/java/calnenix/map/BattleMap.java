@@ -565,8 +565,8 @@ public class BattleMap extends MapProperties {
     }
 
     @Override
-    public calnenix.city.view.UnitType getCellAtXY(int x, int y) {
-        calnenix.city.view.UnitType type = calnenix.city.view.UnitType.INVALID;
+    public calnenix.city.view.TerrainType getCellAtXY(int x, int y) {
+        calnenix.city.view.TerrainType type = calnenix.city.view.TerrainType.INVALID;
         int i = getCell(x, y);
         if (i == -1) {
             return type;
@@ -575,11 +575,11 @@ public class BattleMap extends MapProperties {
         if (i < 1 || i > 17) {
             return type;
         }
-        return calnenix.city.view.UnitType.forId(i);
+        return calnenix.city.view.TerrainType.forId(i);
     }
 
     @Override
-    public calnenix.city.view.UnitType getCellAt(BoardPosition p) {
+    public calnenix.city.view.TerrainType getCellAt(BoardPosition p) {
         return getCellAtXY(p.x, p.y);
     }
 
@@ -852,7 +852,7 @@ public class BattleMap extends MapProperties {
         }
 
         public boolean isHalfTile(int terrain) {
-            return calnenix.city.view.UnitType.isTransportId(terrain);
+            return calnenix.city.view.TerrainType.isTransportId(terrain);
         }
 
         public int getCount(byte terrain) {

@@ -6,7 +6,7 @@ import calnenix.game.session.VictoryCondition;
 import calnenix.city.view.CityMarker;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.MapInfo;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.map.MapTheme;
 
 /**
@@ -69,7 +69,7 @@ public class MapStreamReader extends TileMapReader {
 
 
         // Ids with no unit type leave the cell unchanged.
-        UnitType unitType = UnitType.forId((byte) id);
+        TerrainType unitType = TerrainType.forId((byte) id);
         if (unitType != null) {
             map.getTiles()[col][row] = new CityMarker(unitType, col, row);
 

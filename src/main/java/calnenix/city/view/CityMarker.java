@@ -9,14 +9,14 @@ import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.Positioned;
 import calnenix.game.session.Race;
-import calnenix.city.view.UnitType.UnitState;
+import calnenix.city.view.TerrainType.UnitState;
 
 /**
  * A city on the board, with its owner and view state.
  */
 public class CityMarker implements Positioned {
 
-    public final UnitType city;
+    public final TerrainType city;
     public final BoardPosition position;
     public short owner;
     public CombatEffectPlayer view;
@@ -38,7 +38,7 @@ public class CityMarker implements Positioned {
 
     public UnitState status = UnitState.NONE;
 
-    public CityMarker(UnitType type, int x, int y) {
+    public CityMarker(TerrainType type, int x, int y) {
         this.city = type;
         this.owner = -1;
         this.position = BoardPosition.get(x, y);

@@ -178,7 +178,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
 				byte unitTypeId = reader.readByte();
-				CityMarker tile = unitTypeId == 0 ? null : new CityMarker(UnitType.forId(unitTypeId), x, y);
+				CityMarker tile = unitTypeId == 0 ? null : new CityMarker(TerrainType.forId(unitTypeId), x, y);
 				tiles[x][y] = tile;
 			}
 		}
@@ -248,12 +248,12 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 	}
 
 	public boolean[] getUsedTerrains() {
-		boolean[] array = new boolean[UnitType.ALL.length];
+		boolean[] array = new boolean[TerrainType.ALL.length];
 		for (int i = 0; i < width; i++) {
 			for (int j = 0; j < height; j++) {
 				final CityMarker tile = tiles[i][j];
 				if (tile != null) {
-					// Every tile id must be below UnitType.ALL.length.
+					// Every tile id must be below TerrainType.ALL.length.
 					array[tile.city.id] = true;
 				}
 			}
@@ -704,8 +704,8 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 		this.tiles = new CityMarker[width][height];
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
-				final UnitType cellAtXY = map.getCellAtXY(x, y);
-				if (cellAtXY != UnitType.INVALID) {
+				final TerrainType cellAtXY = map.getCellAtXY(x, y);
+				if (cellAtXY != TerrainType.INVALID) {
 					tiles[x][y] = new CityMarker(cellAtXY, x, y);
 				}
 			}
@@ -713,8 +713,8 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 	}
 
 	@Override
-	public UnitType getCellAtXY(int x, int y) {
-		UnitType type = UnitType.INVALID;
+	public TerrainType getCellAtXY(int x, int y) {
+		TerrainType type = TerrainType.INVALID;
 		// Unlike getTile, this checks each column's own length.
 		if (x >= 0 && y >= 0 && x < tiles.length && y < tiles[x].length) {
 			final CityMarker tile = tiles[x][y];
@@ -742,7 +742,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 	}
 
 	@Override
-	public UnitType getCellAt(BoardPosition position) {
+	public TerrainType getCellAt(BoardPosition position) {
 		return this.getCellAtXY(position.x, position.y);
 	}
 
@@ -778,7 +778,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 		return getUnit(index);
 	}
 
-	public UnitType getTerrain(int x, int y) {
+	public TerrainType getTerrain(int x, int y) {
 		return getCellAtXY(x, y);
 	}
 

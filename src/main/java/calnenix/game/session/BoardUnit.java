@@ -12,7 +12,7 @@ import calnenix.game.ui.AtlasRegistry;
 import calnenix.game.ui.CombatEffectPlayer;
 import calnenix.game.ui.ScaledAnimation;
 import calnenix.city.view.CityMarker;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.map.PlayerColor;
 import calnenix.action.Action;
 import calnenix.game.session.UnitData.MovementClass;
@@ -939,7 +939,7 @@ public class BoardUnit implements Positioned {
         // With a single action left, the previous action type decides what may follow.
         return type.canFollow(last);
     }
-    public boolean canTransferTo(UnitType unit) {
+    public boolean canTransferTo(TerrainType unit) {
         return this.unit.canReach(unit);
     }
 

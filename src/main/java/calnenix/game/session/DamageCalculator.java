@@ -2,7 +2,7 @@ package calnenix.game.session;
 
 import calnenix.action.Action;
 import calnenix.city.view.CityMarker;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 
 /**
  * Resolves attacks with a seeded xorshift generator. Simulations save and restore the seed, so
@@ -117,8 +117,8 @@ public class DamageCalculator {
         if (from != null && to != null) {
             BoardUnit attacker = action.attacker;
             BoardUnit defender = action.defender;
-            UnitType fromCell = from.city;
-            UnitType toCell = to.city;
+            TerrainType fromCell = from.city;
+            TerrainType toCell = to.city;
             int numAttackers = attacker.getHealth();
 
             // compute attack and defense powers
@@ -239,7 +239,7 @@ public class DamageCalculator {
                 + '}';
     }
 
-    private int attackPower(BoardUnit attacker, BoardPosition attackerCoords, BoardUnit defender, UnitType attackerCity, BoardPosition defenderCoords) {
+    private int attackPower(BoardUnit attacker, BoardPosition attackerCoords, BoardUnit defender, TerrainType attackerCity, BoardPosition defenderCoords) {
         // Base attack is indexed by the defender's movement class ordinal. A zero base means no
         // attack, whatever the bonuses.
         short attackPower = attacker.unit.typeValues[defender.unit.type.ordinal()];
@@ -251,7 +251,7 @@ public class DamageCalculator {
         return attackPower > 0 ? (attackPower + terrainBonus + bonusFromRecoil + penalty) : 0;
     }
 
-    private int defensePower(BoardUnit defender, BoardPosition defenderCoords, UnitType defenderCity) {
+    private int defensePower(BoardUnit defender, BoardPosition defenderCoords, TerrainType defenderCity) {
         // Under positions use max load as the base defense; surface positions use speed.
         int movePoints = defenderCoords.under ? defender.unit.getMaxLoad() : defender.unit.getSpeed();
         int terrainBonus = defenderCity.getClassStats(defender.unit.type).startY;

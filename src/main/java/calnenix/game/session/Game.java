@@ -30,7 +30,7 @@ import calnenix.audio.UiFactory;
 import calnenix.campaign.levels.CampaignManager;
 import calnenix.city.view.CityMarker;
 import calnenix.city.view.GameMap;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.city.view.VisibilityManager;
 import calnenix.game.ui.ChatPanel;
 import calnenix.game.ui.GameBoardRenderer;
@@ -1193,28 +1193,28 @@ public class Game implements SceneListener, InputEventListener {
         return board.getTileAt(x, y);
     }
 
-    public UnitType getCellInfo(BoardPosition position) {
+    public TerrainType getCellInfo(BoardPosition position) {
         return board.getCellAt(position);
     }
 
     /**
      * What a city shows: a unit capturing it, a unit built this turn, a harbour, a repairing unit.
      */
-    public UnitType.UnitState getCellIndicator(CityMarker cell) {
+    public TerrainType.UnitState getCellIndicator(CityMarker cell) {
         BoardUnit unit = findUnitAt(cell.position);
         if (unit == null) {
-            return cell.city.id == 14 ? UnitType.UnitState.HARBOR : UnitType.UnitState.NONE;
+            return cell.city.id == 14 ? TerrainType.UnitState.HARBOR : TerrainType.UnitState.NONE;
         }
         if (unit.isCapturing()) {
-            return UnitType.UnitState.CAPTURING;
+            return TerrainType.UnitState.CAPTURING;
         }
         if (unit.fresh && unit.owner == cell.owner) {
-            return UnitType.UnitState.CONSTRUCTING;
+            return TerrainType.UnitState.CONSTRUCTING;
         }
         if (unit.getHealth() < unit.getMaxHealth() && unit.owner == cell.owner) {
-            return UnitType.UnitState.HEALING;
+            return TerrainType.UnitState.HEALING;
         }
-        return UnitType.UnitState.NONE;
+        return TerrainType.UnitState.NONE;
     }
 
     public boolean isCellCurrentPlayer(CityMarker cell) {

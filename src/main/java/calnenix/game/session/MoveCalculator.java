@@ -9,7 +9,7 @@ import tbs.util.ObjectPool;
 import calnenix.city.view.CityMarker;
 import calnenix.city.view.EmptyMarker;
 import calnenix.city.view.GameMap;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.map.MapGridView;
 import calnenix.map.MapTheme;
 import calnenix.action.Action.ActionType;
@@ -138,7 +138,7 @@ public class MoveCalculator implements MapGridView {
 
    // IMPLEMENTS MapGridView
    @Override
-   public UnitType getCellAt(BoardPosition position) {
+   public TerrainType getCellAt(BoardPosition position) {
       return map.getCellAt(position);
    }
 
@@ -169,14 +169,14 @@ public class MoveCalculator implements MapGridView {
    }
 
    public boolean canUnitEnter(BoardUnit self, BoardPosition pos) {
-      final UnitType tileType = map.getCellAt(pos);
+      final TerrainType tileType = map.getCellAt(pos);
       // A move cost of 99 means the unit type cannot enter. INVALID cells are never enterable.
-      return (tileType != UnitType.INVALID) && (tileType.getMoveInfo(self.unit.type).endX != 99);
+      return (tileType != TerrainType.INVALID) && (tileType.getMoveInfo(self.unit.type).endX != 99);
    }
 
    // IMPLEMENTS MapGridView
    @Override
-   public UnitType getCellAtXY(int x, int y) {
+   public TerrainType getCellAtXY(int x, int y) {
       return map.getCellAtXY(x, y);
    }
 
@@ -400,8 +400,8 @@ public class MoveCalculator implements MapGridView {
       // A map with no columns gives false.
       boolean isEmpty = false;
       for (int c = 0; c < totalCols; c++) {
-         final UnitType tileType1a = map.getCellAtXY(c, r);
-         if (tileType1a != UnitType.INVALID) {
+         final TerrainType tileType1a = map.getCellAtXY(c, r);
+         if (tileType1a != TerrainType.INVALID) {
             isEmpty = true;
          } else {
             isEmpty = false;
@@ -418,8 +418,8 @@ public class MoveCalculator implements MapGridView {
       final int totalRows = map.getRows();
       boolean isEmpty = false;
       for (int r = 0; r < totalRows; r++) {
-         final UnitType tileType1a = map.getCellAtXY(c, r);
-         if (tileType1a != UnitType.INVALID) {
+         final TerrainType tileType1a = map.getCellAtXY(c, r);
+         if (tileType1a != TerrainType.INVALID) {
             isEmpty = true;
          } else {
             isEmpty = false;
@@ -450,7 +450,7 @@ public class MoveCalculator implements MapGridView {
             if (!game.visibility.isVisible(tile)) {
                continue;
             }
-            final UnitType type = tile.city;
+            final TerrainType type = tile.city;
             if (type.canTransport) {
                continue;
             }
@@ -820,7 +820,7 @@ public class MoveCalculator implements MapGridView {
       return getTileState(pos);
    }
 
-   public UnitType getTileType(BoardPosition pos) {
+   public TerrainType getTileType(BoardPosition pos) {
       return getCellAt(pos);
    }
 

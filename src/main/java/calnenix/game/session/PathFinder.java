@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 
 import app.collections.SortedLists;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 
 /**
  * A* style search over board tiles. It keeps expanding until the open list is empty, so the
@@ -22,8 +22,8 @@ public class PathFinder {
     // Returns 99 when the tile cannot be entered.
     private int moveCost(BoardUnit boardUnit, BoardPosition from, BoardPosition to) {
         BoardUnit other;
-        UnitType tileType = map.getTileType(from);
-        if (tileType == UnitType.INVALID) {
+        TerrainType tileType = map.getTileType(from);
+        if (tileType == TerrainType.INVALID) {
             return 99;
         }
         if (boardUnit.position.under && !boardUnit.canTransferTo(tileType)) {

@@ -1561,7 +1561,7 @@ public class UnitData extends ByteSerializer {
 		return allUnits[type.ordinal()];
 	}
 
-	public boolean canReach(calnenix.city.view.UnitType target) {
+	public boolean canReach(calnenix.city.view.TerrainType target) {
 		switch (type) {
 			case AQUATIC:
 				return getMinRange() > 0 && target.selectable;
@@ -1634,7 +1634,7 @@ public class UnitData extends ByteSerializer {
 	}
 	//</editor-fold>
 
-	public boolean isAffordable(calnenix.city.view.UnitType type) {
+	public boolean isAffordable(calnenix.city.view.TerrainType type) {
 		// Compares the key 95 value with the minimum cost of the target's sprite for this unit's
 		// movement class.
 		return stats.get((short) 95) >= type.getSprite(this.type).endX;

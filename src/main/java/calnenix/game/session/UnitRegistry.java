@@ -2,7 +2,7 @@ package calnenix.game.session;
 
 import java.util.ArrayList;
 import calnenix.city.view.CityMarker;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 
 /**
  * Collects board cells into selectable, base and flag lists plus the free capture points. Lists
@@ -62,7 +62,7 @@ public class UnitRegistry {
             for (int x = 0; x < width; x++) {
                 CityMarker cell = game.getCellAt(y, x);
                 if (cell != null) {
-                    UnitType ct = cell.city;
+                    TerrainType ct = cell.city;
                     if (ct.canTransport) {
                         selectableUnits.add(cell);
 

@@ -8,7 +8,7 @@ import app.anim.Animation;
 import calnenix.audio.UiFactory;
 import calnenix.city.view.CityMarker;
 import calnenix.city.view.GameMap.AccessMode;
-import calnenix.city.view.UnitType.UnitState;
+import calnenix.city.view.TerrainType.UnitState;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;

@@ -35,7 +35,7 @@ import calnenix.UnitResources;
 import calnenix.audio.UiFactory;
 import calnenix.city.view.CityMarker;
 import calnenix.city.view.GameMap;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.map.MapTheme;
 import calnenix.map.PlayerColor;
 import calnenix.action.Action;
@@ -242,7 +242,7 @@ public class GameBoardRenderer {
         GameMap map = game.board.map;
         for (int sy = 0; sy < map.getRows(); sy++) {
             for (int sx = 0; sx < map.getColumns(); sx++) {
-                UnitType city = map.getTerrain(sx, sy);
+                TerrainType city = map.getTerrain(sx, sy);
                 if (city.isTall()) {
                     BoardPosition position = BoardPosition.get(sx, sy);
                     map.getTile(sx, sy).flags = city.computeEdges(map, position);
@@ -738,7 +738,7 @@ public class GameBoardRenderer {
         HexList<BoardPosition> path = board.computeReachable(attacker, target.position);
         // If the path to the target never touches the attacker's reach, it attacks from its
         // current tile.
-        BoardPosition result = path.intersects(reachable) ? UnitType.bestTypeFor(board.map, attacker.unit, path) : position;
+        BoardPosition result = path.intersects(reachable) ? TerrainType.bestTypeFor(board.map, attacker.unit, path) : position;
         HexList.release(path);
         HexList.release(reachable);
         HexList.release(board.scratchPositions);
@@ -1753,22 +1753,22 @@ public class GameBoardRenderer {
             // atlas. Scale 0.3 uses block 1, 0.2 uses block 2, anything at or below 1/64 uses
             // block 6, and anything above 0.5 uses block 0.
             if (scale <= 0.015625f) {
-                lodOffset = 6 * UnitType.maxTypeId;
+                lodOffset = 6 * TerrainType.maxTypeId;
             } else {
                 if (scale <= 0.03125f) {
-                    lodOffset = 5 * UnitType.maxTypeId;
+                    lodOffset = 5 * TerrainType.maxTypeId;
                 } else {
                     if (scale <= 0.0625f) {
-                        lodOffset = 4 * UnitType.maxTypeId;
+                        lodOffset = 4 * TerrainType.maxTypeId;
                     } else {
                         if (scale <= 0.125f) {
-                            lodOffset = 3 * UnitType.maxTypeId;
+                            lodOffset = 3 * TerrainType.maxTypeId;
                         } else {
                             if (scale <= 0.25f) {
-                                lodOffset = 2 * UnitType.maxTypeId;
+                                lodOffset = 2 * TerrainType.maxTypeId;
                             } else {
                                 if (scale <= 0.5f) {
-                                    lodOffset = UnitType.maxTypeId;
+                                    lodOffset = TerrainType.maxTypeId;
                                 } else {
                                     lodOffset = 0;
                                 }
@@ -1794,7 +1794,7 @@ public class GameBoardRenderer {
                 // In simple rendering the tile keeps the colour it already had.
                 tile.color = getUnitColor(tile);
             }
-            UnitType city = tile.city;
+            TerrainType city = tile.city;
 
             // The paint colour changes only when it differs from the previous tile's. saveColor
             // seeds lastColor with the current paint.
@@ -1845,7 +1845,7 @@ public class GameBoardRenderer {
             lastColor = savedColor;
         }
 
-        public void collectLabels(UnitType city, CityMarker tile, float destX, float destY) {
+        public void collectLabels(TerrainType city, CityMarker tile, float destX, float destY) {
             if (city.drawsOverlay) {
                 if (city.id == 2) {
                     if (game.board.map.startMode == VictoryCondition.FLAG && !tile.hasOwner()) {

@@ -11,7 +11,7 @@ import app.anim.ColorUtils;
 import tbs.scene.animation.property.AnimatedFloat;
 import calnenix.CalneNixCanvas;
 import calnenix.city.view.CityMarker;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.action.Action;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
@@ -83,7 +83,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     @Override
     protected void drawTileOverlay(CanvasGraphics g, CityMarker tile, float px, float py) {
         // Transport tiles never get a position overlay, even if one is stored for their position.
-        if(unitOverlays.containsKey(tile.position) && !UnitType.isTransportId(tile.city.id)) {
+        if(unitOverlays.containsKey(tile.position) && !TerrainType.isTransportId(tile.city.id)) {
             BoardPosition pos = tile.position;
             SpineAnimationPlayer overlay = unitOverlays.get(pos);
             if (pos.isValid()) {
@@ -135,10 +135,10 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     @Override
     public void drawTileDecorations(CanvasGraphics g, CityMarker tile, float px, float py) {
         // Only these city id and effect pairs get an overlay; every other tile draws nothing here.
-        if (tile.city.id == 9 && tile.status == UnitType.UnitState.HEALING) {
+        if (tile.city.id == 9 && tile.status == TerrainType.UnitState.HEALING) {
             createLayer(AtlasRegistry.SpriteAsset.MED_BASE_OVERLAY, false, true).drawTinted(g, px, py, 0, getUnitColor(tile));
         }
-        if (tile.city.id == 13 && tile.status == UnitType.UnitState.CITY_MINING) {
+        if (tile.city.id == 13 && tile.status == TerrainType.UnitState.CITY_MINING) {
             createLayer(AtlasRegistry.SpriteAsset.CITY_OVERLAY, false, true).drawTinted(g, px, py, 0, getUnitColor(tile));
         }
     }

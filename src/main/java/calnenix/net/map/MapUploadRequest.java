@@ -7,7 +7,7 @@ import protocol.message.Message;
 import protocol.message.MessageBuilder;
 
 import calnenix.game.session.UnitData;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.map.BattleMap;
 import calnenix.map.MapFilter;
 import calnenix.model.unit.UnitEntity;
@@ -152,13 +152,13 @@ public class MapUploadRequest extends ShopRequest {
         final MessageBuilder root = createElement((short) 21);
         MessageBuilder terrainTag;
         final int mapRows = mapDef.getRows();
-        UnitType currentTileType;
+        TerrainType currentTileType;
         for (int mapX = 0; mapX < mapDef.getColumns(); ++mapX) {
             for (int mapY = 0; mapY < mapRows; ++mapY) {
                 currentTileType = mapDef.getCellAtXY(mapX, mapY);
                 // Invalid cells are skipped, so only real terrain is sent, in column-major order
                 // with x outermost.
-                if (currentTileType == UnitType.INVALID) {
+                if (currentTileType == TerrainType.INVALID) {
                     continue;
                 }
                 terrainTag = addChild(root, (short) 22);

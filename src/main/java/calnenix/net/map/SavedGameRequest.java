@@ -8,7 +8,7 @@ import calnenix.city.view.CityMarker;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.LevelRegistry;
 import calnenix.city.view.MapInfo;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.map.MapTheme;
 import calnenix.mapio.MapStreamReader;
 import calnenix.game.session.Player;
@@ -144,7 +144,7 @@ public class SavedGameRequest extends ServerCommand {
         int x = parser.getAttributeInt((short) 23);
         int y = parser.getAttributeInt((short) 24);
         byte type = (byte) parser.getAttributeInt((short) 26);
-        CityMarker c = new CityMarker(UnitType.forId(type), x, y);
+        CityMarker c = new CityMarker(TerrainType.forId(type), x, y);
         game.getTiles()[x][y] = c;
 
         return c;

@@ -9,7 +9,7 @@ import app.scene.sprite.gui.LabeledButton;
 import app.scene.sprite.gui.SingleLineLabel;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.Sprite2;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.map.MapTheme;
 import calnenix.map.PlayerColor;
 import calnenix.map.PlayerColors;
@@ -60,7 +60,7 @@ public class ThemePaletteGrid extends Sprite2 {
     }
 
     private void addPaletteSprite(MapTheme imageType) {
-        UnitType testUnit = new UnitType(3);
+        TerrainType testUnit = new TerrainType(3);
         Sprite2 actor = new UnitPreviewActor(imageType, testUnit);
         actor.width.setSize(96.0F);
         actor.height.setSize(96.0F);

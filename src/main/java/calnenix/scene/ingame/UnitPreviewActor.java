@@ -5,7 +5,7 @@ import config.BuildConfig;
 import tbs.scene.layout.SizeSource;
 import tbs.scene.widget.Sprite2;
 import calnenix.game.ui.SpineAnimationPlayer;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.map.MapTheme;
 
 /**
@@ -14,9 +14,9 @@ import calnenix.map.MapTheme;
 public class UnitPreviewActor extends Sprite2 {
 
 	public MapTheme theme;
-	public UnitType icon;
+	public TerrainType icon;
 
-	public UnitPreviewActor(final MapTheme theme, final UnitType icon) {
+	public UnitPreviewActor(final MapTheme theme, final TerrainType icon) {
 
 		this.theme = theme;
 		this.icon = icon;

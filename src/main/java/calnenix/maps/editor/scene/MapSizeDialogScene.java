@@ -7,7 +7,7 @@ import tbs.scene.layout.ColumnLayout;
 import tbs.scene.layout.LinearLayout;
 import tbs.scene.widget.Sprite2;
 import app.scene.sprite.gui.SingleLineLabel;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.map.BattleMap;
 import calnenix.map.MapTheme;
 import calnenix.scene.dialog.DialogScene;
@@ -61,7 +61,7 @@ public class MapSizeDialogScene extends DialogScene {
       } else if (index != 0) {
         line.addHorizontalSpace(app.spaceWidth);
       }
-      UnitPreviewActor actor = new UnitPreviewActor(editorContext, new UnitType(type));
+      UnitPreviewActor actor = new UnitPreviewActor(editorContext, new TerrainType(type));
       models.add(actor);
       int count = sizeSource.getCount(type);
       SingleLineLabel label = app.createTextLabel(formatSize(count));

@@ -3,16 +3,16 @@ package calnenix.maps.editor.scene;
 import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 
 /**
  * Reports one terrain choice, then closes the selector.
  */
 class TerrainSelectListener implements InputHandler {
     final TerrainSelectorDialogScene scene;
-    final UnitType terrain;
+    final TerrainType terrain;
 
-    TerrainSelectListener(TerrainSelectorDialogScene s, UnitType terrain) {
+    TerrainSelectListener(TerrainSelectorDialogScene s, TerrainType terrain) {
         this.scene = s;
         this.terrain = terrain;
     }

@@ -5,7 +5,7 @@ import java.util.List;
 import app.scene.sprite.gui.ButtonSprite;
 import app.scene.sprite.gui.LabeledButton;
 import tbs.scene.widget.Sprite2;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.maps.editor.sprite.MapEditSprite;
 import calnenix.scene.dialog.DialogScene;
 import calnenix.scene.ingame.UnitPreviewActor;
@@ -15,11 +15,11 @@ import calnenix.scene.ingame.UnitPreviewActor;
  */
 public abstract class TerrainSelectorDialogScene extends DialogScene {
 
-	private final List<UnitType> terrains;
+	private final List<TerrainType> terrains;
 
 	private MapEditSprite mapSprite;
 
-	public TerrainSelectorDialogScene(List<UnitType> terrains, MapEditSprite mapSprite) {
+	public TerrainSelectorDialogScene(List<TerrainType> terrains, MapEditSprite mapSprite) {
 		this.terrains = terrains;
 		this.mapSprite = mapSprite;
 		this.title = uiFactory.getText(143);
@@ -29,7 +29,7 @@ public abstract class TerrainSelectorDialogScene extends DialogScene {
 	private Sprite2 buildTerrainGrid() {
 		Sprite2 panel = new Sprite2();
 
-		for (UnitType terrain : terrains) {
+		for (TerrainType terrain : terrains) {
 			UnitPreviewActor previewActor = new UnitPreviewActor(mapSprite.getTheme(), terrain);
 			ButtonSprite btnTerrain = new LabeledButton(previewActor);
 			btnTerrain.setActionListener(new TerrainSelectListener(this, terrain));
@@ -50,5 +50,5 @@ public abstract class TerrainSelectorDialogScene extends DialogScene {
 		body.addChild(gridUnits);
 	}
 
-	public abstract void onTerrainSelected(UnitType terrain);
+	public abstract void onTerrainSelected(TerrainType terrain);
 }

@@ -14,7 +14,7 @@ import tbs.scene.widget.Sprite2;
 import tbs.scene.sprite.DrawableSprite;
 import calnenix.maps.editor.scene.TerrainSelectorDialogScene;
 import calnenix.maps.editor.sprite.MapEditSprite.Brush;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.audio.UiFactory;
 import calnenix.map.MapTheme;
 import calnenix.scene.ingame.UnitPreviewActor;
@@ -83,22 +83,22 @@ public class BrushPalette extends UnitSlotSprite {
 	final void openTerrainSelector() {
 		// Copied into an ArrayList because the list from Arrays.asList is fixed-size and remove
 		// would throw.
-		List<UnitType> others = new ArrayList<>(Arrays.asList(UnitType.ALL));
+		List<TerrainType> others = new ArrayList<>(Arrays.asList(TerrainType.ALL));
 		// remove nulls
 		others.remove(null);
-		others.remove(UnitType.INVALID);
+		others.remove(TerrainType.INVALID);
 		// remove tiles that are on the palette already
 		for (LabeledButton sprite : paletteSprites) {
 			Brush brush = (Brush) sprite.userTag;
 			if(brush.isPlaceableTile()) {
-				others.remove(UnitType.forId(brush.id));
+				others.remove(TerrainType.forId(brush.id));
 			}
 		}
 
 		// open dialog
 		final TerrainSelectorDialogScene dialog = new TerrainSelectorDialogScene(others, editor) {
 			@Override
-			public void onTerrainSelected(UnitType newType) {
+			public void onTerrainSelected(TerrainType newType) {
 				// A null type means nothing was picked, so the current brush stays.
 				if(newType == null) {
 					return;
@@ -113,7 +113,7 @@ public class BrushPalette extends UnitSlotSprite {
 	}
 	
 	private LabeledButton createTileIcon(int id) {
-		UnitType tile = UnitType.forId(id);
+		TerrainType tile = TerrainType.forId(id);
 		// Starts with the first theme; refreshPaletteIcons later switches it to the editor's
 		// theme.
 		final UnitPreviewActor sprite = new UnitPreviewActor(MapTheme.first(), tile);
@@ -132,7 +132,7 @@ public class BrushPalette extends UnitSlotSprite {
 				final Sprite2 s = b.getIcon();
 				if(s instanceof UnitPreviewActor) {
 					UnitPreviewActor sprite = (UnitPreviewActor) s;
-					sprite.icon = UnitType.forId(brush.id);
+					sprite.icon = TerrainType.forId(brush.id);
 					sprite.theme = this.editor.getTheme();
 				}
 			}

@@ -117,11 +117,11 @@ public class MapEditSprite extends Sprite2 implements InputEventListener {
 	 */
 	private void applyUnitBrush(int x, int y, int newTypeId) {
 		UnitType newType = UnitType.get(newTypeId);
-		calnenix.city.view.UnitType existing = map.getCellAtXY(x, y);
+		calnenix.city.view.TerrainType existing = map.getCellAtXY(x, y);
 		// Bases keep tiles 2 and 8; tiles 7, 10, 11 and 12 become 8; any other or invalid cell
 		// becomes 2.
 		if (newType.isBase()) {
-			if (existing != calnenix.city.view.UnitType.INVALID) {
+			if (existing != calnenix.city.view.TerrainType.INVALID) {
 				switch (existing.id) {
 					case 7:
 					case 10:
@@ -146,7 +146,7 @@ public class MapEditSprite extends Sprite2 implements InputEventListener {
 			final UnitData data = newType.dataFor(race);
 			// An invalid cell, or one the unit's data rejects, becomes tile 7 for aquatic units
 			// and tile 1 otherwise.
-			if (existing == calnenix.city.view.UnitType.INVALID || !data.isAffordable(existing)) {
+			if (existing == calnenix.city.view.TerrainType.INVALID || !data.isAffordable(existing)) {
 				// replace terrain the unit can not stand on
 				setTile(x, y, newType.isAquatic(race) ? (byte) 7 : (byte) 1);
 			}
@@ -188,7 +188,7 @@ public class MapEditSprite extends Sprite2 implements InputEventListener {
 		final UnitEntity unit = map.getUnit(x, y, false);
 		// The fit test uses the selected player's race, not the race of the unit's owner.
 		if (unit != null) {
-			calnenix.city.view.UnitType tile = calnenix.city.view.UnitType.forId(brushId);
+			calnenix.city.view.TerrainType tile = calnenix.city.view.TerrainType.forId(brushId);
 			Race race = map.raceLocks.players[playerIndex].race;
 			final UnitData data = unit.type.dataFor(race);
 			if (!data.isAffordable(tile)) {
@@ -492,7 +492,7 @@ public class MapEditSprite extends Sprite2 implements InputEventListener {
 		}
 	}
 
-	private calnenix.city.view.UnitType getTileAt(int x, int y) {
+	private calnenix.city.view.TerrainType getTileAt(int x, int y) {
 		return map.getCellAtXY(x, y);
 	}
 
@@ -505,7 +505,7 @@ public class MapEditSprite extends Sprite2 implements InputEventListener {
 		for (int y = 0; y < map.getRows(); y++) {
 			for (int x = 0; x < map.getColumns(); x++) {
 				cellToScreen(x, y, hoverPoint, scale);
-				final calnenix.city.view.UnitType tile = map.getCellAtXY(x, y);
+				final calnenix.city.view.TerrainType tile = map.getCellAtXY(x, y);
 				if (!tile.drawsOverlay) {
 					continue;
 				}
@@ -592,11 +592,11 @@ public class MapEditSprite extends Sprite2 implements InputEventListener {
 	/**
 	 * Draw a tile, or a grey hex outline for an invalid cell.
 	 */
-	protected void drawTile(CanvasGraphics g, int x, int y, calnenix.city.view.UnitType type, int scale) {
+	protected void drawTile(CanvasGraphics g, int x, int y, calnenix.city.view.TerrainType type, int scale) {
 		final Gob[] textures = getTheme().getSmallTiles().getGobs();
 
 		cellToScreen(x, y, hoverPoint, scale);
-		if(type == calnenix.city.view.UnitType.INVALID) {
+		if(type == calnenix.city.view.TerrainType.INVALID) {
 			// The outline size is the cell size in 160 units, so it fills the cell.
 			drawHexOutline(g, hoverPoint.x, hoverPoint.y, 0xFF808080, scale);
 		} else {

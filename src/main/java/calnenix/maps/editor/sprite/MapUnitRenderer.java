@@ -9,7 +9,7 @@ import com.esotericsoftware.spine.SkeletonRenderer;
 import app.scene.SceneManager;
 import calnenix.CalneNixCanvas;
 import calnenix.audio.UiFactory;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.Race;
 import calnenix.game.session.UnitData;
@@ -103,12 +103,12 @@ public class MapUnitRenderer extends MapEditSprite {
             // The base owner indexes playerSlots directly, and that slot's race selects the
             // building asset.
             Race race = map.raceLocks.slots[unitData.owner].race;
-            UnitType 
+            TerrainType 
                   cellUnit = map.getCellAt(unitData.position);
             // A cell of id 8 first gets an id 7 tile drawn beneath the building.
             if (cellUnit.id == 8) {
                BoardPosition pos1 = unitData.position;
-               drawTile(g,  pos1.x, pos1.y, UnitType.forId(7), alpha);
+               drawTile(g,  pos1.x, pos1.y, TerrainType.forId(7), alpha);
             }
             AtlasRegistry.SpriteAsset asset = AtlasRegistry.buildingAssetFor(cellUnit.id, race);
             if (asset != null) {
@@ -157,11 +157,11 @@ public class MapUnitRenderer extends MapEditSprite {
    }
 
    @Override
-   protected void drawTile(CanvasGraphics graphics, int x, int y, UnitType tile, int alpha) {
+   protected void drawTile(CanvasGraphics graphics, int x, int y, TerrainType tile, int alpha) {
       cellToScreen(x, y, hoverPoint, alpha);
       // An id 8 tile is drawn over an id 7 tile.
       if (tile.id == 8) {
-         drawTile(graphics,  x, y, UnitType.forId(7), alpha);
+         drawTile(graphics,  x, y, TerrainType.forId(7), alpha);
       }
       // Id 8 and id 2 cells that have a base owner stop here. drawSpriteUnits draws the base on
       // those cells.

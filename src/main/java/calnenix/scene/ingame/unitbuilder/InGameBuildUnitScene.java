@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.city.view.CityMarker;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
@@ -412,14 +412,14 @@ public class InGameBuildUnitScene extends GameInBackgroundFullscreenScene {
 			return this.getUnitsOfType( playerType );
 		}
 		final List<UnitData.UnitType> allowedUnitTypes = this.getAllowedUnitTypes();
-		final UnitType city = cell.city;
+		final TerrainType city = cell.city;
 		for (final UnitData unit : this.game.getMap().getUnits()) {
 			final boolean allowed = (allowedUnitTypes.size() == 0)
 					|| containsUnitType( allowedUnitTypes, unit.unitType );
 			if (allowed && (unit.race == playerType) && unit.getHealth() > 0) {
 				if (city.isEnabledFor( unit )) {
 					// now check unit can be placed at the cursor pos
-					if (unit.canReach( UnitType.ALL[7] )) {
+					if (unit.canReach( TerrainType.ALL[7] )) {
 						if (this.game.hasUnitAt( this.playerType.underneath() )) {
 							continue;
 						}

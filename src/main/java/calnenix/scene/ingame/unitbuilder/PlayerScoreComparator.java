@@ -5,10 +5,10 @@ import java.util.Comparator;
 import app.collections.SortedLists;
 import calnenix.game.session.CompactUnitData;
 import calnenix.game.session.UnitData;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 
 // Sorts by the summed values for the unit, highest first.
-class PlayerScoreComparator implements Comparator<UnitType> {
+class PlayerScoreComparator implements Comparator<TerrainType> {
 
     final UnitData unitData;
     final TerrainStatsPanel panel;
@@ -19,7 +19,7 @@ class PlayerScoreComparator implements Comparator<UnitType> {
     }
 
     @Override
-    public int compare(UnitType unit1, UnitType unit2) {
+    public int compare(TerrainType unit1, TerrainType unit2) {
         // Negated to sort in descending order: sums of 5 and 3 put the 5 first.
         return -SortedLists.compareFloat(sumStats(unit1.spriteFor(unitData)), sumStats(unit2.spriteFor(unitData)));
     }

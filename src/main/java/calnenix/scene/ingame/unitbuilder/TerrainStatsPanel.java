@@ -16,7 +16,7 @@ import app.scene.sprite.gui.SingleLineLabel;
 import app.scene.sprite.gui.WrappedLabel;
 
 import calnenix.audio.UiFactory;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.game.session.BasePlayer;
 import calnenix.game.session.CompactUnitData;
 import calnenix.game.session.Game;
@@ -64,16 +64,16 @@ public class TerrainStatsPanel extends Sprite2 {
         policyWidth = policyHeight = SizeSource.WRAP_CONTENT;
     }
 
-    private void addUnitRows(List<UnitType> units, final UnitData unitData) {
+    private void addUnitRows(List<TerrainType> units, final UnitData unitData) {
         // Rows are numbered after sorting, so n follows the order shown on screen.
         Collections.sort(units, new PlayerScoreComparator(this, unitData));
         int n = 0;
-        for (UnitType unit : units) {
+        for (TerrainType unit : units) {
             addUnitEntry(unitData, unit, n++);
         }
     }
 
-    private void addUnitRow(UnitData unitData, UnitType unit, int n) {
+    private void addUnitRow(UnitData unitData, TerrainType unit, int n) {
 
         UnitPreviewActor actor = new UnitPreviewActor(game.settings.getTheme(), unit);
         actor.setSize(128, 128);
@@ -128,14 +128,14 @@ public class TerrainStatsPanel extends Sprite2 {
         }
     }
 
-    private ArrayList<UnitType> getAvailableUnits(UnitData unitData) {
-        final ArrayList<UnitType> units = new ArrayList<UnitType>();
+    private ArrayList<TerrainType> getAvailableUnits(UnitData unitData) {
+        final ArrayList<TerrainType> units = new ArrayList<TerrainType>();
         final boolean[] unlockedUnitLevels = game.getMap().getUsedTerrains();
         final BasePlayer player = UiFactory.getCanvas().loggedPlayer;
 
-        // Starts at 1, so entry 0 of UnitType.ALL is never listed.
-        for (int i = 1; i < UnitType.ALL.length; i++) {
-            UnitType unit = UnitType.ALL[i];
+        // Starts at 1, so entry 0 of TerrainType.ALL is never listed.
+        for (int i = 1; i < TerrainType.ALL.length; i++) {
+            TerrainType unit = TerrainType.ALL[i];
             CompactUnitData spriteData = unit.getCompactData(unitData.type);
 
             // Only units whose endX is no greater than the cost are listed.
@@ -147,7 +147,7 @@ public class TerrainStatsPanel extends Sprite2 {
                     if (unit.id == 17 || unit.id == 15 || unit.id == 16) {
                         // Entry 17 stands for all three ids. It is listed once, at the place where
                         // the first of them is reached.
-                        UnitType lightSkull = UnitType.ALL[17];
+                        TerrainType lightSkull = TerrainType.ALL[17];
                         if (!units.contains(lightSkull)) {
                             units.add(lightSkull);
                         }
@@ -163,7 +163,7 @@ public class TerrainStatsPanel extends Sprite2 {
     public void refresh(UnitData unitData) {
         resetAdjustments();
         removeAll();
-        final List<UnitType> units = getAvailableUnits(unitData);
+        final List<TerrainType> units = getAvailableUnits(unitData);
         final int unitCount = units.size();
 
         // With no units, no headers are added and the panel stays empty after removeAll.
@@ -175,7 +175,7 @@ public class TerrainStatsPanel extends Sprite2 {
         validate2();
     }
 
-    private void addUnitEntry(UnitData unitData, UnitType unit, int n) {
+    private void addUnitEntry(UnitData unitData, TerrainType unit, int n) {
 
         CompactUnitData stats = unit.spriteFor(unitData);
         // Attack is shown as 0 when unitData has no type value.

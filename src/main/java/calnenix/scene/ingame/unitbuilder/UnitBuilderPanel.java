@@ -29,7 +29,7 @@ import calnenix.game.ui.Shader;
 import calnenix.game.ui.SpineAnimationPlayer;
 import calnenix.scene.dialog.DialogScene;
 import calnenix.scene.menu.online.BuyUnitOrWatchAdMenuScene;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,7 +94,7 @@ public class UnitBuilderPanel extends Viewport {
      */
     private void sendBuildOrder(UnitData data) {
         parentPanel.discard();
-        final boolean underground = data.canReach(UnitType.ALL[7]);
+        final boolean underground = data.canReach(TerrainType.ALL[7]);
         final BoardPosition position =
                 underground ? buildTypes.underneath() : buildTypes.surface();
         final Action action = new Action(

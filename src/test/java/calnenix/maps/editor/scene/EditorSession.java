@@ -160,7 +160,7 @@ public final class EditorSession {
         List<String> contents = new ArrayList<String>();
         for (int y = 0; y < map.getRows(); y++) {
             for (int x = 0; x < map.getColumns(); x++) {
-                if (map.getCellAtXY(x, y) != calnenix.city.view.UnitType.INVALID) {
+                if (map.getCellAtXY(x, y) != calnenix.city.view.TerrainType.INVALID) {
                     contents.add("tile " + map.getCellAtXY(x, y).id + " at " + x + "," + y);
                 }
                 for (boolean base : new boolean[] {true, false}) {

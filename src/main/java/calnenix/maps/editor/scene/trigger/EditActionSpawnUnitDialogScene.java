@@ -8,7 +8,7 @@ import app.scene.sprite.gui.SelectBox;
 import app.scene.sprite.gui.WrappedLabel;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.viewport.Viewport;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.UnitData;
 import calnenix.ai.bot.Mission;
@@ -87,7 +87,7 @@ public class EditActionSpawnUnitDialogScene extends EditActionOrConstraintDialog
      */
     final void validateCost() {
         if (unitData != null && position.isValid()) {
-            UnitType type = mission.getCampaign().getCellAt(position);
+            TerrainType type = mission.getCampaign().getCellAt(position);
             if (position.under && !unitData.canReach(type)) {
                 removeInputHandler(BoardPosition.INVALID);
             } else if (!position.under && unitData.getCost() < type.spriteFor(unitData).endX) {

@@ -5,7 +5,7 @@ import app.scene.SceneManager;
 import tbs.scene.widget.ColorFillSprite;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.UnitData;
-import calnenix.city.view.UnitType;
+import calnenix.city.view.TerrainType;
 import calnenix.map.BattleMap;
 import calnenix.map.MapProperties;
 import calnenix.map.MapStorage;
@@ -61,7 +61,7 @@ public class SelectMapCoordinateScene extends EditableMapHoldingScene {
         BattleMap map = mapEditorSprite.getMap();
 
         // A valid target is an existing cell which the unit filter accepts.
-        UnitType terrain = map.getCellAt(coord);
+        TerrainType terrain = map.getCellAt(coord);
         if (terrain.id == 0) {
             return false;
         }
@@ -207,7 +207,7 @@ public class SelectMapCoordinateScene extends EditableMapHoldingScene {
         SceneManager.pushScene(dialog);
     }
 
-    private boolean matchesFilter(UnitData u, UnitType terrain, boolean flying) {
+    private boolean matchesFilter(UnitData u, TerrainType terrain, boolean flying) {
         // When the flag is set, reachability decides. Otherwise the unit's cost must be at least
         // the cost the terrain sprite requires.
         if (flying) {

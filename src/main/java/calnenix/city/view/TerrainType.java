@@ -19,17 +19,17 @@ import calnenix.game.ui.UnitOverlayRenderer;
  * Per-type tile data, and the drawing of a city tile, its overlay and its joins to neighbouring
  * cells. Two instances are equal when their ids match, whatever their other fields hold.
  */
-public class UnitType {
+public class TerrainType {
 
     /**
      * forId reads this array by index, so the entry at index n must be the type with id n.
      */
-    public static UnitType[] ALL;
+    public static TerrainType[] ALL;
     /**
      * Built through the default branch of the constructor, so it has sprite 0, no overlay, and is
      * neither tall nor land-bound.
      */
-    public static final UnitType INVALID = new UnitType(0);
+    public static final TerrainType INVALID = new TerrainType(0);
     public static int maxTypeId = 14;
 
     private final boolean landBound;
@@ -95,7 +95,7 @@ public class UnitType {
      * The id is stored as a byte, so ids above 127 wrap to negative values. Types 2 and 9 share
      * sprite 1, and types 7 and 12 share sprite 6. Type 14 shares sprite 0 with every unlisted id.
      */
-    public UnitType(int typeId) {
+    public TerrainType(int typeId) {
         this.id = (byte) typeId;
         this.perTypeSprites = new CompactUnitData[UnitData.MovementClass.values().length];
 
@@ -170,8 +170,8 @@ public class UnitType {
      * There is no range check. An id outside ALL throws ArrayIndexOutOfBoundsException, and an
      * unfilled slot returns null.
      */
-    public static UnitType forId(int typeId) {
-        return UnitType.ALL[typeId];
+    public static TerrainType forId(int typeId) {
+        return TerrainType.ALL[typeId];
     }
 
     /**
@@ -461,11 +461,11 @@ public class UnitType {
         if (this == obj) {
             return (true);
         }
-        if (obj == null || UnitType.class != obj.getClass()) {
+        if (obj == null || TerrainType.class != obj.getClass()) {
             return (false);
         }
 
-        final UnitType other = (UnitType) obj;
+        final TerrainType other = (TerrainType) obj;
 
         return (this.id == other.id);
     }
@@ -561,7 +561,7 @@ public class UnitType {
      * atlas position minus the sprite offset.
      */
     private void drawTriangle(Gob object, CanvasGraphics g, float posX, float posY, int slotA, int slotB, int slotC) {
-        final float[] mesh = UnitType.triangleCoords;
+        final float[] mesh = TerrainType.triangleCoords;
 
         mesh[0] = spriteCoords[slotA * 2];
         mesh[1] = spriteCoords[slotA * 2 + 1];
@@ -580,7 +580,7 @@ public class UnitType {
      * Works like drawTriangle, but with four slots and the shared quad mesh.
      */
     private void drawQuad(Gob object, CanvasGraphics g, float posX, float posY, int slotA, int slotB, int slotC, int slotD) {
-        final float[] mesh = UnitType.quadCoords;
+        final float[] mesh = TerrainType.quadCoords;
 
         mesh[0] = spriteCoords[slotA * 2];
         mesh[1] = spriteCoords[slotA * 2 + 1];
@@ -601,7 +601,7 @@ public class UnitType {
      * Works like drawTriangle, but with five slots and the shared pentagon mesh.
      */
     private void drawPenta(Gob object, CanvasGraphics g, float posX, float posY, int slotA, int slotB, int slotC, int slotD, int slotE) {
-        final float[] mesh = UnitType.pentaCoords;
+        final float[] mesh = TerrainType.pentaCoords;
 
         mesh[0] = spriteCoords[slotA * 2];
         mesh[1] = spriteCoords[slotA * 2 + 1];
@@ -649,13 +649,13 @@ public class UnitType {
         // neither diagonal on that side is tall. Type matches are tried only when no neighbour on
         // that side is tall. Either way, the result is 0, a single bit, or both diagonals (0x5 or
         // 0x28).
-        final UnitType a = gridView.getCellAt(position.left());
-        final UnitType b = gridView.getCellAt(position.right());
+        final TerrainType a = gridView.getCellAt(position.left());
+        final TerrainType b = gridView.getCellAt(position.right());
 
-        final UnitType aa = gridView.getCellAt(position.topLeft());
-        final UnitType ab = gridView.getCellAt(position.topRight());
-        final UnitType ba = gridView.getCellAt(position.bottomLeft());
-        final UnitType bb = gridView.getCellAt(position.bottomRight());
+        final TerrainType aa = gridView.getCellAt(position.topLeft());
+        final TerrainType ab = gridView.getCellAt(position.topRight());
+        final TerrainType ba = gridView.getCellAt(position.bottomLeft());
+        final TerrainType bb = gridView.getCellAt(position.bottomRight());
 
         int rMask = 0;
         if (aa.isTall()) {
@@ -773,7 +773,7 @@ public class UnitType {
      * before the side cell, and the first id that matches ends the search. The result is therefore
      * either diagonal bits alone or 0x2 alone.
      */
-    private int connectionMaskA(UnitType aa, UnitType a, UnitType ba) {
+    private int connectionMaskA(TerrainType aa, TerrainType a, TerrainType ba) {
         int rMask = 0;
         for (byte id : compatibleTypeIds) {
             rMask |= (aa != null && aa.id == id ? 0x1 : 0x0)
@@ -815,7 +815,7 @@ public class UnitType {
     /**
      * Mirrors connectionMaskA for the right-hand neighbours, using bits 0x8, 0x10 and 0x20.
      */
-    private int connectionMaskB(UnitType ab, UnitType b, UnitType bb) {
+    private int connectionMaskB(TerrainType ab, TerrainType b, TerrainType bb) {
         int lMask = 0;
         for (byte id : compatibleTypeIds) {
             lMask |= (ab != null && ab.id == id ? 0x8 : 0x0)

@@ -161,34 +161,34 @@ public class SystemInfoRequest extends ServerCommand {
   }
 
   /**
-   * Configures the modifiers for each unit in the game.
+   * Configures the modifiers for each terrain type in the game.
    *
    * @param reader the reader instance to use.
-   * @param unitTypes the list of unit configurations.
+   * @param terrainTypes the list of terrain types.
    */
-  private static void readUnitModifiers(WbxmlReader reader, TerrainType[] unitTypes) {
-    // Entries are collected per terrain type first and applied to the unit types only after tag
+  private static void readUnitModifiers(WbxmlReader reader, TerrainType[] terrainTypes) {
+    // Entries are collected per movement class first and applied to the terrain types only after tag
     // 172 closes.
     final Hashtable terrainUnitsTable = new Hashtable();
     final Hashtable namesTable = new Hashtable();
 
-    String terrainTypeStr = null;
+    String movementClassStr = null;
     boolean endDoc = false;
 
     while (!endDoc) {
       final int tag = reader.nextTag();
 
       if (reader.matchesTag(tag, (short) 125)) {
-        // The latest 125 tag sets the terrain type for the 162 entries that follow it. A repeated
-        // terrain id replaces the earlier name and entries.
-        terrainTypeStr = reader.getAttributeValue((short) 3);
+        // The latest 125 tag sets the movement class for the 162 entries that follow it. A repeated
+        // movement class id replaces the earlier name and entries.
+        movementClassStr = reader.getAttributeValue((short) 3);
 
-        namesTable.put(terrainTypeStr, reader.getAttributeValue((short) 88));
-        terrainUnitsTable.put(terrainTypeStr, new Hashtable());
+        namesTable.put(movementClassStr, reader.getAttributeValue((short) 88));
+        terrainUnitsTable.put(movementClassStr, new Hashtable());
       } else if (reader.matchesTag(tag, (short) 162)) {
-        // A 162 entry must come after a 125 tag. With terrainTypeStr still null, the Hashtable
+        // A 162 entry must come after a 125 tag. With movementClassStr still null, the Hashtable
         // lookup throws NullPointerException.
-        final String unitStr = reader.getAttributeValue((short) 3);
+        final String terrainStr = reader.getAttributeValue((short) 3);
         final CompactUnitData data = new CompactUnitData();
 
         data.startX = (short) reader.getAttributeInt((short) 108);
@@ -197,13 +197,13 @@ public class SystemInfoRequest extends ServerCommand {
         // endY is narrowed to byte, while the other three coordinates are short.
         data.endY = (byte) reader.getAttributeInt((short) 146);
 
-        ((Hashtable) terrainUnitsTable.get(terrainTypeStr)).put(unitStr, data);
+        ((Hashtable) terrainUnitsTable.get(movementClassStr)).put(terrainStr, data);
       } else if (reader.isEndTagOf(tag, (short) 172)) {
         endDoc = true;
       }
     }
 
-    // load unit configuration data into the unit type instances
+    // load unit configuration data into the terrain type instances
     for (Enumeration e = terrainUnitsTable.keys(); e.hasMoreElements(); ) {
       final String type = (String) e.nextElement();
       final Hashtable terrainHashtable = (Hashtable) terrainUnitsTable.get(type);
@@ -216,8 +216,8 @@ public class SystemInfoRequest extends ServerCommand {
         final int idValue = StringUtils.parseInt(id, 0);
 
         // Needs TerrainType.ALL to be filled already, so section 96 must come before section 172.
-        // Each unit id must name a non-null slot.
-        unitTypes[idValue].perTypeSprites[typeValue] = data;
+        // Each terrain id must name a non-null slot.
+        terrainTypes[idValue].perTypeSprites[typeValue] = data;
       }
     }
 
@@ -252,7 +252,7 @@ public class SystemInfoRequest extends ServerCommand {
         // therefore also loads it.
         UnitData.setAll(parseUnits(reader));
       } else if (reader.isStartTag((short) 96)) {
-        TerrainType.ALL = parseUnitTypes(reader);
+        TerrainType.ALL = parseTerrainTypes(reader);
       } else if (reader.isStartTag((short) 172)) {
         readUnitModifiers(reader, TerrainType.ALL);
       } else if (reader.isStartTag((short) 141)) {
@@ -302,12 +302,12 @@ public class SystemInfoRequest extends ServerCommand {
   }
 
   /**
-   * Parses the types of units available for combat.
+   * Parses the terrain types.
    *
    * @param reader the reader instance to use.
-   * @return the list of parsed unit types.
+   * @return the list of parsed terrain types.
    */
-  private static TerrainType[] parseUnitTypes(WbxmlReader reader) {
+  private static TerrainType[] parseTerrainTypes(WbxmlReader reader) {
     // Fixed 18 slots. Types with an id of 18 or more are parsed but not stored.
     final TerrainType[] types = new TerrainType[18];
     boolean endDoc = false;

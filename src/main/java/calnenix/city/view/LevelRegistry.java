@@ -121,55 +121,55 @@ public class LevelRegistry {
 		registerLevel("maps/levels/atoll.level", "Atoll", MapSize.S, -1, 2, false);
 
 		// AI path distance files
-		setAiPaths("maps/levels/harborv2.level", new MapNames(
+		setAiPaths("maps/levels/harborv2.level", new AiDistanceFiles(
 				"maps/ai/path/harbordistancesgroundlight.bin", // ground light
 				"maps/ai/path/harbordistancesgroundheavy.bin", // ground heavy
 				"maps/ai/path/harbordistancesaquatic.bin"));// aquatic
-		setAiPaths("maps/levels/wildplains.level", new MapNames(
+		setAiPaths("maps/levels/wildplains.level", new AiDistanceFiles(
 				"maps/ai/path/wildplainsdistancesgroundlight.bin", // ground light
 				"maps/ai/path/wildplainsdistancesgroundheavy.bin", // ground heavy
 				"maps/ai/path/wildplainsdistancesaquatic.bin"));// aquatic
-		setAiPaths("maps/levels/thegreatwall.level", new MapNames(
+		setAiPaths("maps/levels/thegreatwall.level", new AiDistanceFiles(
 				"maps/ai/path/thegreatwalldistancesgroundlight.bin", // ground light
 				"maps/ai/path/thegreatwalldistancesgroundheavy.bin", // ground heavy
 				"maps/ai/path/thegreatwalldistancesaquatic.bin"));// aquatic
-		setAiPaths("maps/levels/rocky.level", new MapNames(
+		setAiPaths("maps/levels/rocky.level", new AiDistanceFiles(
 				"maps/ai/path/rockydistancesgroundlight.bin", // ground light
 				"maps/ai/path/rockydistancesgroundheavy.bin", // ground heavy
 				"maps/ai/path/rockydistancesaquatic.bin"));// aquatic
-		setAiPaths("maps/levels/greenvalley.level", new MapNames(
+		setAiPaths("maps/levels/greenvalley.level", new AiDistanceFiles(
 				"maps/ai/path/greenvalleydistancesgroundlight.bin", // ground light
 				"maps/ai/path/greenvalleydistancesgroundheavy.bin", // ground heavy
 				"maps/ai/path/greenvalleydistancesaquatic.bin"));// aquatic
-		setAiPaths("maps/levels/kwairiverbridge.level", new MapNames(
+		setAiPaths("maps/levels/kwairiverbridge.level", new AiDistanceFiles(
 				"maps/ai/path/kwairiverbridgedistancesgroundlight.bin", // ground light
 				"maps/ai/path/kwairiverbridgedistancesgroundheavy.bin", // ground heavy
 				"maps/ai/path/kwairiverbridgedistancesaquatic.bin"));// aquatic
-		setAiPaths("maps/levels/starvation.level", new MapNames(
+		setAiPaths("maps/levels/starvation.level", new AiDistanceFiles(
 				"maps/ai/path/starvationdistancesgroundlight.bin", // ground light
 				"maps/ai/path/starvationdistancesgroundheavy.bin", // ground heavy
 				"maps/ai/path/starvationdistancesaquatic.bin"));// aquatic
-		setAiPaths("maps/levels/lagunaniguel.level", new MapNames(
+		setAiPaths("maps/levels/lagunaniguel.level", new AiDistanceFiles(
 				"maps/ai/path/lagunanigueldistancesgroundlight.bin", // ground light
 				"maps/ai/path/lagunanigueldistancesgroundheavy.bin", // ground heavy
 				"maps/ai/path/lagunanigueldistancesaquatic.bin"));// aquatic
-		setAiPaths("maps/levels/ariverruns.level", new MapNames(
+		setAiPaths("maps/levels/ariverruns.level", new AiDistanceFiles(
 				"maps/ai/path/ariverrunsdistancesgroundlight.bin", // ground light
 				"maps/ai/path/ariverrunsdistancesgroundheavy.bin", // ground heavy
 				"maps/ai/path/ariverrunsdistancesaquatic.bin"));// aquatic
-		setAiPaths("maps/levels/tooclose.level", new MapNames(
+		setAiPaths("maps/levels/tooclose.level", new AiDistanceFiles(
 				"maps/ai/path/tooclosedistancesgroundlight.bin", // ground light
 				"maps/ai/path/tooclosedistancesgroundheavy.bin", // ground heavy
 				"maps/ai/path/tooclosedistancesaquatic.bin"));// aquatic
-		setAiPaths("maps/levels/z_clash.level", new MapNames(
+		setAiPaths("maps/levels/z_clash.level", new AiDistanceFiles(
 				"maps/ai/path/clashdistancesgroundlight.bin", // ground light
 				"maps/ai/path/clashdistancesgroundheavy.bin", // ground heavy
 				"maps/ai/path/clashdistancesaquatic.bin"));// aquatic
-		setAiPaths("maps/levels/landbridgev2.level", new MapNames(
+		setAiPaths("maps/levels/landbridgev2.level", new AiDistanceFiles(
 				"maps/ai/path/landbridgedistancesgroundlight.bin", // ground light
 				"maps/ai/path/landbridgedistancesgroundheavy.bin", // ground heavy
 				"maps/ai/path/landbridgedistancesaquatic.bin"));// aquatic
-		setAiPaths("maps/levels/navalwar.level", new MapNames(
+		setAiPaths("maps/levels/navalwar.level", new AiDistanceFiles(
 				"maps/ai/path/navalwardistancesgroundlight.bin", // ground light
 				"maps/ai/path/navalwardistancesgroundheavy.bin", // ground heavy
 				"maps/ai/path/navalwardistancesaquatic.bin"));// aquatic
@@ -413,7 +413,7 @@ public class LevelRegistry {
 	 * Precondition: levelFile is already registered; otherwise level is null and the assignment
 	 * throws NullPointerException.
 	 */
-	private static void setAiPaths(String levelFile, MapNames mapFiles) {
+	private static void setAiPaths(String levelFile, AiDistanceFiles mapFiles) {
 		final MapInfo level = getLevelByFile(levelFile);
 		level.distancesResource = mapFiles;
 	}

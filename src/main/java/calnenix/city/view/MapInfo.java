@@ -57,7 +57,7 @@ public class MapInfo extends ByteSerializer implements Comparable<MapInfo> {
     /** TRUE if this map is a user map, false otherwise. */
     public boolean userMap;
 
-    public MapNames distancesResource;
+    public AiDistanceFiles distancesResource;
 
     public int maxPlayers;
 

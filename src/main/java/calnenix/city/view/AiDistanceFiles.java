@@ -1,14 +1,14 @@
 package calnenix.city.view;
 
 /**
- * Holds three name parts, fixed at construction.
+ * Holds the three AI path distance files of a level, fixed at construction.
  */
-public class MapNames {
+public class AiDistanceFiles {
 	private final String firstPart;
 	private final String secondPart;
 	private final String thirdPart;
 
-	public MapNames(String first, String second, String third) {
+	public AiDistanceFiles(String first, String second, String third) {
 		this.firstPart = first;
 		this.secondPart = second;
 		this.thirdPart = third;

@@ -13,7 +13,7 @@ public abstract class MapProperties extends ByteSerializer implements MapGridVie
 	public int creditsAtStart;
 	public VictoryCondition defeatMode;
 	public int maxPlayers;
-	public PlayerColorList raceLocks;
+	public RaceLockList raceLocks;
 	public String name, notes;
 	public MapTheme theme;
 	/**
@@ -22,7 +22,7 @@ public abstract class MapProperties extends ByteSerializer implements MapGridVie
 	private short version = 0x101;
 
 	public MapProperties() {
-		raceLocks = new PlayerColorList();
+		raceLocks = new RaceLockList();
 		reset();
 	}
 

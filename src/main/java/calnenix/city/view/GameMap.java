@@ -19,7 +19,7 @@ import calnenix.game.session.VictoryCondition;
 import calnenix.map.BattleMap;
 import calnenix.map.MapGridView;
 import calnenix.map.MapTheme;
-import calnenix.map.PlayerColorList;
+import calnenix.map.RaceLockList;
 import calnenix.model.unit.UnitEntity;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 	public VictoryCondition startMode;
 	public final ArrayList<BoardPosition>[] playerStarts;
 	public final IntMap<ArrayList<BoardPosition>>[] unitGroups;
-	public PlayerColorList settings;
+	public RaceLockList settings;
 	private UnitData[] data;
 	private CityMarker[][] tiles;
 	private long mapId;
@@ -56,7 +56,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 		this.unitGroups = new IntMap[8];
 		this.data = UnitData.getAll();
 		this.info = result;
-		this.settings = new PlayerColorList();
+		this.settings = new RaceLockList();
 		this.resetFields();
 	}
 

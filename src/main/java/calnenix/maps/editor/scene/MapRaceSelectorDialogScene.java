@@ -6,7 +6,7 @@ import app.scene.sprite.gui.SelectionModel;
 import tbs.scene.widget.Sprite2;
 import calnenix.game.session.Race;
 import calnenix.map.BattleMap;
-import calnenix.map.PlayerColorList;
+import calnenix.map.RaceLockList;
 import calnenix.map.RaceLock;
 import calnenix.scene.dialog.ConfirmationDialogScene;
 
@@ -14,7 +14,7 @@ import calnenix.scene.dialog.ConfirmationDialogScene;
  * Edits go to raceSettings. map.raceLocks is assigned from it only in saveRaces.
  */
 public class MapRaceSelectorDialogScene extends ConfirmationDialogScene {
-  private PlayerColorList raceSettings = new PlayerColorList();
+  private RaceLockList raceSettings = new RaceLockList();
   private final BattleMap map;
   private final int raceCount;
   

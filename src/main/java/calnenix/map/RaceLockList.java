@@ -4,14 +4,14 @@ import calnenix.audio.UiFactory;
 import calnenix.game.session.Race;
 import calnenix.maps.editor.sprite.EmoticonTable;
 
-public class PlayerColorList {
+public class RaceLockList {
 	/**
 	 * Always 8 slots; a playerCount above 8 throws ArrayIndexOutOfBoundsException.
 	 */
 	public final RaceLock[] slots = new RaceLock[8];
 	public final RaceLock[] locks = slots, players = slots, entries = slots;
 
-	public PlayerColorList() {
+	public RaceLockList() {
 		for (int i = 0; i < slots.length; i++) {
 			RaceLock slot = new RaceLock(i);
 			// Default races cycle through Race.DEFAULT_ORDER when it has fewer than 8 entries.
@@ -41,7 +41,7 @@ public class PlayerColorList {
 		return combinedRaceLocks(slots.length);
 	}
 
-	public PlayerColorList setRaceLocks(int mask) {
+	public RaceLockList setRaceLocks(int mask) {
 		for (RaceLock slot : slots) {
 			// Every slot gets the same full mask.
 			slot.decode(mask);

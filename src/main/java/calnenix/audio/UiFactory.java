@@ -490,7 +490,7 @@ public class UiFactory extends GuiSettings {
         for (int q = 1500; q <= 3000; q += 100) {
             numbers.add(q);
         }
-        numSelector.setModel(new LabelOrIndexSprite(this, numbers, name));
+        numSelector.setModel(new LabelOrIndexListModel(this, numbers, name));
         numSelector.measureWidths();
         return numSelector;
     }
@@ -516,7 +516,7 @@ public class UiFactory extends GuiSettings {
     }
 
     public ObjectListModel<GameMap.MapType> createMapTypeList() {
-        return new StatsIconSprite(this, GameMap.MapType.copyValues());
+        return new MapTypeListModel(this, GameMap.MapType.copyValues());
     }
 
     @Override
@@ -601,7 +601,7 @@ public class UiFactory extends GuiSettings {
     }
 
     public NumberListModel createDifficultyList() {
-        return new ExtraIconSprite(this, difficultyFrames);
+        return new DifficultyListModel(this, difficultyFrames);
     }
 
     public LabeledButton createHelpButton(Scene scene, InputHandler action) {
@@ -1187,7 +1187,7 @@ public class UiFactory extends GuiSettings {
         // A null list, or one as long as DEFAULT_ORDER, is replaced by DEFAULT_ORDER. A full list
         // passed in a different order is therefore not kept.
         Race[] models = races == null || races.length == Race.DEFAULT_ORDER.length ? Race.DEFAULT_ORDER : races;
-        RaceSprite raceSelector = new RaceSprite(models);
+        RaceListModel raceSelector = new RaceListModel(models);
         raceSelector.setLocked(allRaces);
         raceSelector.setLevel(userRace);
         raceBox.setModel(raceSelector);
@@ -1247,7 +1247,7 @@ public class UiFactory extends GuiSettings {
     }
 
     public ObjectListModel<GameMap.MapSize> createSizeList(NumberListModel themes) {
-        return new NameOrStarSprite(this, GameMap.MapSize.values(), themes);
+        return new MapSizeListModel(this, GameMap.MapSize.values(), themes);
     }
 
     public SelectBox createModeSelect(Scene scene, GameMode type) {
@@ -1266,7 +1266,7 @@ public class UiFactory extends GuiSettings {
                 numbers.add(q);
             }
         }
-        levelBox.setModel(new MissionLabelSprite(this, numbers, type));
+        levelBox.setModel(new LevelListModel(this, numbers, type));
         levelBox.measureWidths();
         return levelBox;
     }

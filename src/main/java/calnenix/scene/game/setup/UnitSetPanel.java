@@ -20,7 +20,7 @@ import tbs.scene.widget.BackgroundWidget;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.sprite.DrawableSprite;
 import calnenix.CalneNixCanvas;
-import calnenix.audio.RaceSprite;
+import calnenix.audio.RaceListModel;
 import calnenix.audio.UiFactory;
 import calnenix.game.session.GameMode;
 import calnenix.game.session.Race;
@@ -46,7 +46,7 @@ public class UnitSetPanel extends StyledSprite {
     public final NinePatchLayout ninePatch;
     private final SelectBox raceBox;
     private final LabeledButton colorButton;
-    private final RaceSprite raceSprite;
+    private final RaceListModel raceSprite;
     private final UnitPreview preview;
     private final Sprite2 content;
 
@@ -63,8 +63,8 @@ public class UnitSetPanel extends StyledSprite {
         this.raceBox = uiFactory.createRaceSelectBox(scene, allowedSpecies);
         raceBox.getModel().addListener(new SpeciesChangedListener(this));
         this.colorButton = createColorButton();
-        // The select box model must be a RaceSprite, or this cast throws.
-        this.raceSprite = (RaceSprite) raceBox.getModel();
+        // The select box model must be a RaceListModel, or this cast throws.
+        this.raceSprite = (RaceListModel) raceBox.getModel();
         this.preview = new UnitPreview();
 
         // Row with the species box and the color button.

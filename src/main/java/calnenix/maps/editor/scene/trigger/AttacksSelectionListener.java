@@ -1,16 +1,16 @@
 package calnenix.maps.editor.scene.trigger;
 
 import app.scene.sprite.gui.ValueObserver;
-import calnenix.audio.RaceSprite;
+import calnenix.audio.RaceListModel;
 import calnenix.game.session.UnitData;
 
 class AttacksSelectionListener
   implements ValueObserver
 {
   final EditConstraintAttacksDialogScene outer;
-  final RaceSprite picker;
+  final RaceListModel picker;
   
-  AttacksSelectionListener(EditConstraintAttacksDialogScene scene, RaceSprite racePicker)
+  AttacksSelectionListener(EditConstraintAttacksDialogScene scene, RaceListModel racePicker)
   {
     outer = scene;
     picker = racePicker;

@@ -2,7 +2,7 @@ package calnenix.maps.editor.scene.trigger;
 
 import app.scene.sprite.gui.LabeledButton;
 import app.scene.sprite.gui.SelectBox;
-import calnenix.audio.RaceSprite;
+import calnenix.audio.RaceListModel;
 import calnenix.game.session.Race;
 import calnenix.game.session.UnitData;
 import calnenix.constraint.ConstraintMoves;
@@ -44,8 +44,8 @@ public class EditConstraintMovesDialogScene extends EditActionOrConstraintDialog
     @Override
     void createControls() {
         raceSelect = app.createRaceSelector(this, Race.DEFAULT_ORDER);
-        // The race selector's model must be a RaceSprite, or this cast throws.
-        RaceSprite model = (RaceSprite) raceSelect.getModel();
+        // The race selector's model must be a RaceListModel, or this cast throws.
+        RaceListModel model = (RaceListModel) raceSelect.getModel();
         raceSelect.getModel().addListener(new MovesTransformListener(this, model));
 
         // The button starts from the constraint's current unit.

@@ -2,15 +2,15 @@ package calnenix.maps.editor.scene.trigger;
 
 import app.scene.sprite.gui.ValueObserver;
 import calnenix.game.session.UnitData;
-import calnenix.audio.RaceSprite;
+import calnenix.audio.RaceListModel;
 
 class MovesTransformListener
         implements ValueObserver {
 
     final EditConstraintMovesDialogScene owner;
-    final RaceSprite raceSprite;
+    final RaceListModel raceSprite;
 
-    MovesTransformListener(EditConstraintMovesDialogScene owner, RaceSprite raceSprite) {
+    MovesTransformListener(EditConstraintMovesDialogScene owner, RaceListModel raceSprite) {
         this.owner = owner;
         this.raceSprite = raceSprite;
     }

@@ -3,11 +3,11 @@ package calnenix.audio;
 import app.anim.Drawable;
 import app.scene.sprite.gui.NumberListModel;
 
-class ExtraIconSprite extends NumberListModel {
+class DifficultyListModel extends NumberListModel {
 
     final UiFactory uiFactory;
 
-    ExtraIconSprite(UiFactory uiFactory, int[] values) {
+    DifficultyListModel(UiFactory uiFactory, int[] values) {
         super(values);
         this.uiFactory = uiFactory;
     }

@@ -4,11 +4,11 @@ import app.anim.Drawable;
 import app.scene.sprite.gui.ObjectListModel;
 import calnenix.city.view.GameMap;
 
-class StatsIconSprite extends ObjectListModel<GameMap.MapType> {
+class MapTypeListModel extends ObjectListModel<GameMap.MapType> {
 
     final UiFactory uiFactory;
 
-    StatsIconSprite(UiFactory uiFactory, GameMap.MapType[] mapTypes) {
+    MapTypeListModel(UiFactory uiFactory, GameMap.MapType[] mapTypes) {
         super(mapTypes);
         this.uiFactory = uiFactory;
     }

@@ -4,12 +4,12 @@ import app.scene.sprite.gui.ObjectListModel;
 import calnenix.game.session.Race;
 import calnenix.maps.editor.sprite.EmoticonTable;
 
-public class RaceSprite extends ObjectListModel {
+public class RaceListModel extends ObjectListModel {
 
     private int level;
     private boolean locked;
 
-    public RaceSprite() {
+    public RaceListModel() {
         this(Race.DEFAULT_ORDER);
     }
 
@@ -48,7 +48,7 @@ public class RaceSprite extends ObjectListModel {
         locked = aLocked;
     }
 
-    public RaceSprite(Race[] aRaces) {
+    public RaceListModel(Race[] aRaces) {
         super(aRaces);
     }
 }

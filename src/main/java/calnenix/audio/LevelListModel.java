@@ -7,12 +7,12 @@ import calnenix.game.session.GameMode;
 import calnenix.city.view.LevelRegistry;
 import calnenix.city.view.MapInfo;
 
-class MissionLabelSprite extends NumberListModel {
+class LevelListModel extends NumberListModel {
 
     final UiFactory uiFactory;
     final GameMode missions;
 
-    MissionLabelSprite(UiFactory uiFactory, IntList range, GameMode gameModes) {
+    LevelListModel(UiFactory uiFactory, IntList range, GameMode gameModes) {
         super(range);
         this.uiFactory = uiFactory;
         missions = gameModes;

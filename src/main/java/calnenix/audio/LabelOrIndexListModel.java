@@ -3,12 +3,12 @@ package calnenix.audio;
 import app.collections.IntList;
 import app.scene.sprite.gui.NumberListModel;
 
-class LabelOrIndexSprite extends NumberListModel {
+class LabelOrIndexListModel extends NumberListModel {
 
     final UiFactory uiFactory;
     final String label;
 
-    LabelOrIndexSprite(UiFactory uiFactory, IntList range, String label) {
+    LabelOrIndexListModel(UiFactory uiFactory, IntList range, String label) {
         super(range);
         this.uiFactory = uiFactory;
         this.label = label;

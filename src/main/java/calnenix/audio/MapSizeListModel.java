@@ -5,12 +5,12 @@ import app.scene.sprite.gui.ObjectListModel;
 import calnenix.city.view.GameMap;
 import calnenix.map.MapFilter;
 
-class NameOrStarSprite extends ObjectListModel<GameMap.MapSize> {
+class MapSizeListModel extends ObjectListModel<GameMap.MapSize> {
 
     final UiFactory uiFactory;
     final NumberListModel selector;
 
-    NameOrStarSprite(UiFactory uiFactory, GameMap.MapSize[] mapSize, NumberListModel selectorNumberSprite) {
+    MapSizeListModel(UiFactory uiFactory, GameMap.MapSize[] mapSize, NumberListModel selectorNumberSprite) {
         super(mapSize);
         this.uiFactory = uiFactory;
         this.selector = selectorNumberSprite;

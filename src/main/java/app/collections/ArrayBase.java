@@ -1,4 +1,4 @@
-package app.collections2;
+package app.collections;
 
 /**
  * Root of the array helper classes.

@@ -1,4 +1,4 @@
-package app.collections2;
+package app.collections;
 
 /**
  * The array helpers that ArraysKt offers, gathered from ArraysUtil.

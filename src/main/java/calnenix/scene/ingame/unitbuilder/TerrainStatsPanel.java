@@ -66,7 +66,7 @@ public class TerrainStatsPanel extends Sprite2 {
 
     private void addUnitRows(List<TerrainType> units, final UnitData unitData) {
         // Rows are numbered after sorting, so n follows the order shown on screen.
-        Collections.sort(units, new PlayerScoreComparator(this, unitData));
+        Collections.sort(units, new TerrainStatsComparator(this, unitData));
         int n = 0;
         for (TerrainType unit : units) {
             addUnitEntry(unitData, unit, n++);

@@ -8,20 +8,20 @@ import calnenix.game.session.UnitData;
 import calnenix.city.view.TerrainType;
 
 // Sorts by the summed values for the unit, highest first.
-class PlayerScoreComparator implements Comparator<TerrainType> {
+class TerrainStatsComparator implements Comparator<TerrainType> {
 
     final UnitData unitData;
     final TerrainStatsPanel panel;
 
-    PlayerScoreComparator(TerrainStatsPanel terrainStatsPanel, UnitData unitType) {
+    TerrainStatsComparator(TerrainStatsPanel terrainStatsPanel, UnitData unitData) {
         this.panel = terrainStatsPanel;
-        this.unitData = unitType;
+        this.unitData = unitData;
     }
 
     @Override
-    public int compare(TerrainType unit1, TerrainType unit2) {
+    public int compare(TerrainType terrain1, TerrainType terrain2) {
         // Negated to sort in descending order: sums of 5 and 3 put the 5 first.
-        return -SortedLists.compareFloat(sumStats(unit1.spriteFor(unitData)), sumStats(unit2.spriteFor(unitData)));
+        return -SortedLists.compareFloat(sumStats(terrain1.spriteFor(unitData)), sumStats(terrain2.spriteFor(unitData)));
     }
 
     /**

@@ -27,7 +27,7 @@ import calnenix.scene.game.MarkupBuilder;
 import calnenix.scene.ingame.UnitPreviewActor;
 
 /**
- * Grid of four columns: one header row, then one row per listed unit holding its preview, its cost
+ * Grid of four columns: one header row, then one row per listed terrain holding its preview, its cost
  * and two stat labels.
  */
 public class TerrainStatsPanel extends Sprite2 {
@@ -51,7 +51,7 @@ public class TerrainStatsPanel extends Sprite2 {
         app = UiFactory.getInstance();
         font = app.defaultFont;
 
-        // The four columns must match the four children that addHeaderLabels and addUnitEntry each
+        // The four columns must match the four children that addHeaderLabels and addTerrainEntry each
         // add; adding more or fewer would shift every later cell.
         layout = new GridLayout(4, 0);
         layout.maxWidthPerColumn = true;
@@ -64,18 +64,18 @@ public class TerrainStatsPanel extends Sprite2 {
         policyWidth = policyHeight = SizeSource.WRAP_CONTENT;
     }
 
-    private void addUnitRows(List<TerrainType> units, final UnitData unitData) {
+    private void addTerrainRows(List<TerrainType> terrains, final UnitData unitData) {
         // Rows are numbered after sorting, so n follows the order shown on screen.
-        Collections.sort(units, new TerrainStatsComparator(this, unitData));
+        Collections.sort(terrains, new TerrainStatsComparator(this, unitData));
         int n = 0;
-        for (TerrainType unit : units) {
-            addUnitEntry(unitData, unit, n++);
+        for (TerrainType terrain : terrains) {
+            addTerrainEntry(unitData, terrain, n++);
         }
     }
 
-    private void addUnitRow(UnitData unitData, TerrainType unit, int n) {
+    private void addTerrainPreview(UnitData unitData, TerrainType terrain, int n) {
 
-        UnitPreviewActor actor = new UnitPreviewActor(game.settings.getTheme(), unit);
+        UnitPreviewActor actor = new UnitPreviewActor(game.settings.getTheme(), terrain);
         actor.setSize(128, 128);
         // The preview is offset on every other row: n=0 gives 0, n=1 gives 64, n=2 gives 0 again.
         actor.xProp.setValue((n % 2) * 64);
@@ -86,7 +86,7 @@ public class TerrainStatsPanel extends Sprite2 {
         row.width.setValue(192);
         row.height.setValue(96);
 
-        if (unitData.canReach(unit)) {
+        if (unitData.canReach(terrain)) {
             GamePlayer currentPlayer = game.getCurrentTurnPlayer();
             // If there is no current turn player, the first game player is used so the button
             // still gets a player.
@@ -128,62 +128,62 @@ public class TerrainStatsPanel extends Sprite2 {
         }
     }
 
-    private ArrayList<TerrainType> getAvailableUnits(UnitData unitData) {
-        final ArrayList<TerrainType> units = new ArrayList<TerrainType>();
-        final boolean[] unlockedUnitLevels = game.getMap().getUsedTerrains();
+    private ArrayList<TerrainType> getAvailableTerrains(UnitData unitData) {
+        final ArrayList<TerrainType> terrains = new ArrayList<TerrainType>();
+        final boolean[] usedTerrains = game.getMap().getUsedTerrains();
         final BasePlayer player = UiFactory.getCanvas().loggedPlayer;
 
         // Starts at 1, so entry 0 of TerrainType.ALL is never listed.
         for (int i = 1; i < TerrainType.ALL.length; i++) {
-            TerrainType unit = TerrainType.ALL[i];
-            CompactUnitData spriteData = unit.getCompactData(unitData.type);
+            TerrainType terrain = TerrainType.ALL[i];
+            CompactUnitData spriteData = terrain.getCompactData(unitData.type);
 
-            // Only units whose endX is no greater than the cost are listed.
+            // Only terrains whose endX is no greater than the cost are listed.
             if (unitData.getCost() >= spriteData.endX) {
-                // unlockedUnitLevels is indexed by unit.id, so it must be longer than the largest
-                // id. A score of 1700 or more lists a unit even if it is locked.
-                if (unlockedUnitLevels[unit.id] || player.score >= 1700) {
+                // usedTerrains is indexed by terrain.id, so it must be longer than the largest
+                // id. A score of 1700 or more lists a terrain even if the map does not use it.
+                if (usedTerrains[terrain.id] || player.score >= 1700) {
                     // ids 15, 16 and 17 share a single entry
-                    if (unit.id == 17 || unit.id == 15 || unit.id == 16) {
+                    if (terrain.id == 17 || terrain.id == 15 || terrain.id == 16) {
                         // Entry 17 stands for all three ids. It is listed once, at the place where
                         // the first of them is reached.
                         TerrainType lightSkull = TerrainType.ALL[17];
-                        if (!units.contains(lightSkull)) {
-                            units.add(lightSkull);
+                        if (!terrains.contains(lightSkull)) {
+                            terrains.add(lightSkull);
                         }
                     } else {
-                        units.add(unit);
+                        terrains.add(terrain);
                     }
                 }
             }
         }
-        return units;
+        return terrains;
     }
 
     public void refresh(UnitData unitData) {
         resetAdjustments();
         removeAll();
-        final List<TerrainType> units = getAvailableUnits(unitData);
-        final int unitCount = units.size();
+        final List<TerrainType> terrains = getAvailableTerrains(unitData);
+        final int terrainCount = terrains.size();
 
-        // With no units, no headers are added and the panel stays empty after removeAll.
-        if (unitCount > 0) {
+        // With no terrains, no headers are added and the panel stays empty after removeAll.
+        if (terrainCount > 0) {
             addHeaderLabels(unitData);
             validate2();
-            addUnitRows(units, unitData);
+            addTerrainRows(terrains, unitData);
         }
         validate2();
     }
 
-    private void addUnitEntry(UnitData unitData, TerrainType unit, int n) {
+    private void addTerrainEntry(UnitData unitData, TerrainType terrain, int n) {
 
-        CompactUnitData stats = unit.spriteFor(unitData);
+        CompactUnitData stats = terrain.spriteFor(unitData);
         // Attack is shown as 0 when unitData has no type value.
         short attackType = (unitData.hasAnyTypeValue()) ? stats.startX : (short) 0;
         short rangeType = stats.startY;
 
         // These four adds fill one grid row, so their order must follow the header column order.
-        addUnitRow(unitData, unit, n);
+        addTerrainPreview(unitData, terrain, n);
         addLabel(stats.endX + "", game.gameUi.deltaFont);
         addLabel(app.getStatLabel(attackType), getUnitFont(attackType));
         addLabel(app.getStatLabel(rangeType), getUnitFont(rangeType));

@@ -65,15 +65,15 @@ public class DifficultyModifierScene extends TabScene
 		@Override
 		protected void saveValues()
 		{
-			// Rate tab stores triggers, and the amount tab stores definitions, on the same
+			// Rate tab stores initial units, and the amount tab stores definitions, on the same
 			// DifficultyPanel type.
-			valueSprite.storeTriggers( selectedIndex, modifiers );
+			valueSprite.storeInitialUnits( selectedIndex, modifiers );
 		}
 
 		@Override
 		protected void loadValues( int selectedIndex )
 		{
-			valueSprite.loadTriggers( selectedIndex, modifiers );
+			valueSprite.loadInitialUnits( selectedIndex, modifiers );
 			// Relayout is deferred so the panel is sized to the freshly loaded contents.
 			valueSprite.revalidateLater();
 		}

@@ -52,24 +52,24 @@ public class DifficultyPanel extends ListSprite {
     * @return a list of all {@link UnitData#unitType} that belongs to a given
     * {@link Race}.
     */
-   private List<UnitData.UnitType> collectTriggers(Race race) {
-      List<UnitData.UnitType> triggers = new ArrayList<>();
+   private List<UnitData.UnitType> collectUnitTypes(Race race) {
+      List<UnitData.UnitType> types = new ArrayList<>();
       for (UnitData unitData : UnitData.getAll()) {
          if (unitData.race == race) {
-            triggers.add(unitData.unitType);
+            types.add(unitData.unitType);
          }
       }
-      return triggers;
+      return types;
    }
 
    /**
     * Stores the units of this panel, ordered by difficulty, into the player's
     * {@link PlayerState#units} and updates the mission's counts.
     */
-   public void storeTriggers(int player, Mission mission) {
+   public void storeInitialUnits(int player, Mission mission) {
       // Panel rows are split by difficulty and then regrouped in the player's tier order.
       PlayerState state = mission.players[player];
-      List<BoardUnit> triggers = new ArrayList<>();
+      List<BoardUnit> units = new ArrayList<>();
       List<BoardUnit> hard = new ArrayList<>();
       List<BoardUnit> normal = new ArrayList<>();
       List<BoardUnit> easy = new ArrayList<>();
@@ -93,21 +93,21 @@ public class DifficultyPanel extends ListSprite {
       // The human player's list starts with the hardest tier and other players' lists with the
       // easiest. difficultyFor reads the list back in the same order.
       if (mission.humanIndex == player) {
-         triggers.addAll(hard);
-         hd = triggers.size();
-         triggers.addAll(normal);
-         nd = triggers.size();
-         triggers.addAll(easy);
-         ed = triggers.size();
+         units.addAll(hard);
+         hd = units.size();
+         units.addAll(normal);
+         nd = units.size();
+         units.addAll(easy);
+         ed = units.size();
       } else {
-         triggers.addAll(easy);
-         ed = triggers.size();
-         triggers.addAll(normal);
-         nd = triggers.size();
-         triggers.addAll(hard);
-         hd = triggers.size();
+         units.addAll(easy);
+         ed = units.size();
+         units.addAll(normal);
+         nd = units.size();
+         units.addAll(hard);
+         hd = units.size();
       }
-      state.units = triggers;
+      state.units = units;
       mission.setInitialUnitCounts(player, ed, nd, hd);
    }
 
@@ -126,7 +126,7 @@ public class DifficultyPanel extends ListSprite {
       boolean isEmpty = types.size() == 0;
       // An empty skill list is treated as every unit type of the race returned for this player.
       if (isEmpty) {
-         types = collectTriggers(scenario.getUnitScript(player));
+         types = collectUnitTypes(scenario.getUnitScript(player));
       }
       // These are the cumulative tier ends written by storeDefinitions.
       int easy = state.getCounter(Difficulty.EASY).limit;
@@ -149,11 +149,11 @@ public class DifficultyPanel extends ListSprite {
 
    /**
     * Loads, in this panel, the initial units of a given mission and player.
-    * Must call {@link #storeTriggers(int, Mission)} in order to apply
+    * Must call {@link #storeInitialUnits(int, Mission)} in order to apply
     * modifications made by the user.
     */
-   public void loadTriggers(int player, Mission mission) {
-      // No None option here, since storeTriggers files units only under the three difficulties.
+   public void loadInitialUnits(int player, Mission mission) {
+      // No None option here, since storeInitialUnits files units only under the three difficulties.
       allowNone = false;
       PlayerState state = mission.players[player];
       BattleMap map = mission.getCampaign();
@@ -169,11 +169,11 @@ public class DifficultyPanel extends ListSprite {
 
       boolean player1 = mission.humanIndex == player;
       int i = 0;
-      for (BoardUnit trigger : units) {
-         UnitEntity actual = (UnitEntity) entities.get(trigger.position);
+      for (BoardUnit unit : units) {
+         UnitEntity actual = (UnitEntity) entities.get(unit.position);
          Mission.Difficulty difficulty = difficultyFor(player1, i, easy, normal,
                  hard, -1);
-         list.add(new InitialUnitSprite(trigger, actual, map, difficulty));
+         list.add(new InitialUnitSprite(unit, actual, map, difficulty));
          i++;
       }
       setModel(items);
@@ -185,7 +185,7 @@ public class DifficultyPanel extends ListSprite {
     */
    public void storeDefinitions(int player, Mission mission) {
       PlayerState state = mission.players[player];
-      List<UnitData.UnitType> triggers = new ArrayList<>();
+      List<UnitData.UnitType> types = new ArrayList<>();
       List<UnitData.UnitType> none = new ArrayList<>();
       List<UnitData.UnitType> hard = new ArrayList<>();
       List<UnitData.UnitType> normal = new ArrayList<>();
@@ -212,23 +212,23 @@ public class DifficultyPanel extends ListSprite {
       }
       int hd, nd, ed;
       if (mission.humanIndex == player) {
-         triggers.addAll(hard);
-         hd = triggers.size();
-         triggers.addAll(normal);
-         nd = triggers.size();
-         triggers.addAll(easy);
-         ed = triggers.size();
-         triggers.addAll(none);
+         types.addAll(hard);
+         hd = types.size();
+         types.addAll(normal);
+         nd = types.size();
+         types.addAll(easy);
+         ed = types.size();
+         types.addAll(none);
       } else {
-         triggers.addAll(easy);
-         ed = triggers.size();
-         triggers.addAll(normal);
-         nd = triggers.size();
-         triggers.addAll(hard);
-         hd = triggers.size();
-         triggers.addAll(none);
+         types.addAll(easy);
+         ed = types.size();
+         types.addAll(normal);
+         nd = types.size();
+         types.addAll(hard);
+         hd = types.size();
+         types.addAll(none);
       }
-      state.skills = triggers;
+      state.skills = types;
 
       mission.setUnitTypeCounts(player, ed, nd, hd);
    }

@@ -173,7 +173,7 @@ public class DifficultyPanel extends ListSprite {
          UnitEntity actual = (UnitEntity) entities.get(unit.position);
          Mission.Difficulty difficulty = difficultyFor(player1, i, easy, normal,
                  hard, -1);
-         list.add(new InitialUnitSprite(unit, actual, map, difficulty));
+         list.add(new InitialUnitDifficultyItem(unit, actual, map, difficulty));
          i++;
       }
       setModel(items);

@@ -13,7 +13,7 @@ import calnenix.model.unit.UnitEntity;
  * List entry for a unit placed on the board at start. Editing opens the initial-unit dialog for
  * the scene parent and battle map, not for the board unit itself.
  */
-class InitialUnitSprite
+class InitialUnitDifficultyItem
         extends DifficultyItem {
 
     private BoardUnit unitEntry;
@@ -21,7 +21,7 @@ class InitialUnitSprite
     private BattleMap unitSetup;
     private UiFactory platform;
 
-    public InitialUnitSprite(BoardUnit unit, UnitEntity sceneParent, BattleMap unitSetup) {
+    public InitialUnitDifficultyItem(BoardUnit unit, UnitEntity sceneParent, BattleMap unitSetup) {
         this.unitEntry = unit;
         this.sceneParent = sceneParent;
         this.unitSetup = unitSetup;
@@ -46,7 +46,7 @@ class InitialUnitSprite
     /**
      * Builds like the three-argument constructor, then applies the given difficulty.
      */
-    public InitialUnitSprite(BoardUnit unit, UnitEntity sceneParent, BattleMap unitSetup, Mission.Difficulty activeDifficulty) {
+    public InitialUnitDifficultyItem(BoardUnit unit, UnitEntity sceneParent, BattleMap unitSetup, Mission.Difficulty activeDifficulty) {
         this(unit, sceneParent, unitSetup);
         setDifficulty(activeDifficulty);
     }

@@ -177,8 +177,8 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 		// means an empty cell. writeTiles must use the same order.
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
-				byte unitTypeId = reader.readByte();
-				CityMarker tile = unitTypeId == 0 ? null : new CityMarker(TerrainType.forId(unitTypeId), x, y);
+				byte terrainTypeId = reader.readByte();
+				CityMarker tile = terrainTypeId == 0 ? null : new CityMarker(TerrainType.forId(terrainTypeId), x, y);
 				tiles[x][y] = tile;
 			}
 		}

@@ -511,9 +511,9 @@ public class TerrainType {
         if (!drawsOverlay) {
             return;
         }
-        final byte unitTypeId = this.id;
+        final byte terrainTypeId = this.id;
         // Type 2 paints sprite 7 only when bit 0x2000 is set.
-        if (unitTypeId == 2) {
+        if (terrainTypeId == 2) {
             if ((knownUnitIndex & 0x2000) != 0) {
                 sprites[7].paintSprite(g, px, py, 0, state);
             }
@@ -521,7 +521,7 @@ public class TerrainType {
         }
 
         // Type 9 has only a static sprite, so with spine tiles it draws nothing here.
-        if (unitTypeId == 9) {
+        if (terrainTypeId == 9) {
             if (!BuildConfig.useSpineTiles) {
                 sprites[9].paintSprite(g, px, py, 0, state);
             }

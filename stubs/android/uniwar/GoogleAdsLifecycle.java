@@ -4,7 +4,7 @@
  */
 package android.uniwar;
 
-import app.platform2.TbsGameActivity;
+import app.platform.TbsGameActivity;
 import calnenix.AdManager;
 import config.BuildConfig;
 

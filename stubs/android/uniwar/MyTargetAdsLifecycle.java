@@ -3,7 +3,7 @@
  */
 package android.uniwar;
 
-import app.platform2.TbsGameActivity;
+import app.platform.TbsGameActivity;
 import calnenix.AdManager;
 import config.BuildConfig;
 

@@ -8,8 +8,8 @@ package android.uniwar;
 import android.content.Intent;
 import android.util.Log;
 
-import app.platform2.PlatformCallbacks;
-import app.platform2.TbsGameActivity;
+import app.platform.PlatformCallbacks;
+import app.platform.TbsGameActivity;
 import calnenix.AdManager;
 import config.BuildConfig;
 

@@ -2,7 +2,7 @@ package billing;
 
 import android.app.Activity;
 
-import app.platform2.PlatformCallbacks;
+import app.platform.PlatformCallbacks;
 
 import store.billing.BillingStore;
 

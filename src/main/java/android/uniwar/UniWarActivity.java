@@ -3,7 +3,7 @@ package android.uniwar;
 import android.os.Bundle;
 
 import app.billing.google.GoogleIapProvider;
-import app.platform2.TbsGameActivity;
+import app.platform.TbsGameActivity;
 import billing.amazon.AmazonBilling;
 import calnenix.audio.UiFactory;
 import calnenix.scene.DeepLinkNavigator;

@@ -7,8 +7,8 @@ import app.AppContext;
 import app.GameCanvas;
 import app.platform.LoginListener;
 import app.platform.OAuthCredentials;
-import app.platform2.CredentialProvider;
-import app.platform2.ServiceLauncher;
+import app.platform.CredentialProvider;
+import app.platform.ServiceLauncher;
 
 /**
  * Base for OAuth logins. Subclasses supply revokePermissions and startLogin, and every result

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 
-import app.platform2.ServiceLauncher;
+import app.platform.ServiceLauncher;
 
 public class AndroidUtil {
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import app.GameCanvas;
-import app.platform2.TbsGameActivity;
+import app.platform.TbsGameActivity;
 
 class ImmersiveListener implements View.OnSystemUiVisibilityChangeListener {
 	

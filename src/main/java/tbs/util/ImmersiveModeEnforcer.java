@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.Window;
 
-import app.platform2.ServiceLauncher;
+import app.platform.ServiceLauncher;
 
 /**
  * By using this class this binary will not run on android < 3.0.

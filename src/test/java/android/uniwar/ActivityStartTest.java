@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.platform.LoginMethod;
-import app.platform2.AndroidPlatform;
+import app.platform.AndroidPlatform;
 import calnenix.scene.menu.offline.SelectLoginMethodScene;
 
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import app.AppContext;
 import app.platform.LoginMethod;
 import app.platform.OAuthCredentials;
-import app.platform2.AndroidPlatform;
+import app.platform.AndroidPlatform;
 import calnenix.account.LoginRequest2;
 import calnenix.audio.UiFactory;
 import calnenix.command.ServerCommand;

@@ -1,4 +1,4 @@
-package app.platform2;
+package app.platform;
 
 import app.GameCanvas;
 import tbs.util.AndroidUtil;

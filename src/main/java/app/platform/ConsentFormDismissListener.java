@@ -1,4 +1,4 @@
-package app.platform2;
+package app.platform;
 
 class ConsentFormDismissListener implements com.google.android.ump.ConsentForm.OnConsentFormDismissedListener {
   final ConsentFormLoadListener owner;

@@ -1,4 +1,4 @@
-package app.platform2;
+package app.platform;
 
 class ConsentInfoFailureListener implements com.google.android.ump.ConsentInformation.OnConsentInfoUpdateFailureListener {
   final TbsGameActivity owner;

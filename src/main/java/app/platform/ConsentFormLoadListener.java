@@ -1,4 +1,4 @@
-package app.platform2;
+package app.platform;
 
 class ConsentFormLoadListener implements com.google.android.ump.UserMessagingPlatform.OnConsentFormLoadSuccessListener {
   final TbsGameActivity owner;

@@ -1,4 +1,4 @@
-package app.platform2;
+package app.platform;
 
 import android.util.Log;
 
@@ -17,11 +17,6 @@ import h.oauth.FacebookService;
 import h.store.AmazonInstallerCheck;
 import ui.textdialog.EditTextDialog;
 import app.GameCanvas;
-import app.platform.TextInputDialog;
-import app.platform.LoginListener;
-import app.platform.LoginMethod;
-import app.platform.OAuthCredentials;
-import app.platform.PersistentPlatform;
 import app.platform.billing.PurchaseService;
 import config.BuildConfig;
 import tbs.util.AndroidUtil;

@@ -1,4 +1,4 @@
-package app.platform2;
+package app.platform;
 
 /**
  * Applies an orientation on the activity. AndroidPlatform posts it through runOnUiThread.

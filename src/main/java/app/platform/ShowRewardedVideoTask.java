@@ -1,4 +1,4 @@
-package app.platform2;
+package app.platform;
 
 /**
  * Shows a rewarded video on the main thread, passing onClosed along.

@@ -1,4 +1,4 @@
-package app.platform2;
+package app.platform;
 
 class ConsentFormLoadFailureListener implements com.google.android.ump.UserMessagingPlatform.OnConsentFormLoadFailureListener {
   final TbsGameActivity owner;

@@ -1,4 +1,4 @@
-package app.platform2;
+package app.platform;
 
 class ConsentInfoSuccessListener implements com.google.android.ump.ConsentInformation.OnConsentInfoUpdateSuccessListener {
   final TbsGameActivity owner;

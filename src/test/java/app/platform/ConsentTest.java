@@ -1,4 +1,4 @@
-package app.platform2;
+package app.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,5 @@
-package app.platform2;
+package app.platform;
 
-import app.platform.LoginListener;
-import app.platform.OAuthCredentials;
 
 /**
  * A login provider that also receives the activity lifecycle callbacks.

@@ -7,7 +7,7 @@ import calnenix.CalneNixCanvas;
 import calnenix.command.ServerCommand;
 import calnenix.online.request.GameRequest;
 import calnenix.net.command.PendingAnswerCommand;
-import calnenix.net.request2.PlayerInfoRequest;
+import calnenix.net.request.PlayerInfoRequest;
 import calnenix.action.ReplayController;
 import calnenix.action.SavedGames;
 import calnenix.game.session.Game;

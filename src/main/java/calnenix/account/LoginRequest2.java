@@ -17,7 +17,7 @@ import calnenix.city.view.MapInfo;
 import calnenix.command.CommandListener;
 import calnenix.command.ServerCommand;
 import calnenix.net.map.FilteredListRequest;
-import calnenix.net.request2.PlayerInfoRequest;
+import calnenix.net.request.PlayerInfoRequest;
 import calnenix.game.session.GameConstants;
 import calnenix.game.session.Race;
 import calnenix.ai.bot.UserSettings;

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import app.scene.SceneManager;
 import calnenix.account.ServerSession;
-import calnenix.net.request2.PlayerInfoRequest;
+import calnenix.net.request.PlayerInfoRequest;
 import calnenix.scene.dialog.DialogScene;
 
 public class ErrorReplyTest {

@@ -18,6 +18,6 @@ class LoggedPlayerActionHandler implements InputHandler {
     @Override
     public void onInput(PointerEvent event, Sprite2 source) {
         // Only refreshes the logged player; the event and the source sprite are ignored.
-        new calnenix.net.request2.PlayerRefreshRequest(this.buttons.canvas.loggedPlayer).execute();
+        new calnenix.net.request.PlayerRefreshRequest(this.buttons.canvas.loggedPlayer).execute();
     }
 }

@@ -6,7 +6,7 @@ import protocol.message.MessageBuilder;
 import java.util.ArrayList;
 import java.util.List;
 import calnenix.command.ServerCommand;
-import calnenix.net.request2.PlayerInfoRequest;
+import calnenix.net.request.PlayerInfoRequest;
 import calnenix.scene.chat.ChatMessageCodec;
 import calnenix.scene.chat.PrivateMessage;
 import calnenix.scene.chat.PrivateMessageUtils;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import calnenix.game.session.Player;
 import calnenix.command.ServerCommand;
-import calnenix.net.request2.PlayerInfoRequest;
+import calnenix.net.request.PlayerInfoRequest;
 
 /**
  * Request that sends a report and reads back the reported players.

@@ -4,7 +4,7 @@ import protocol.message.Message;
 import protocol.message.MessageBuilder;
 import calnenix.game.session.Player;
 import calnenix.command.ServerCommand;
-import calnenix.net.request2.PlayerInfoRequest;
+import calnenix.net.request.PlayerInfoRequest;
 import calnenix.scene.leaderboard.LeaderboardType;
 
 public class LeaderboardCommand extends ServerCommand {

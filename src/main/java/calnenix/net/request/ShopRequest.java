@@ -5,7 +5,6 @@ import protocol.message.Message;
 import calnenix.CalneNixCanvas;
 import calnenix.reward.shop.ShopItem2;
 import calnenix.command.ServerCommand;
-import calnenix.net.request2.PlayerInfoRequest;
 import calnenix.scene.dialog.DialogScene;
 import calnenix.scene.iap.ShopScene;
 

@@ -6,7 +6,7 @@ import protocol.message.MessageBuilder;
 import calnenix.game.session.Player;
 import calnenix.game.session.Team;
 import calnenix.command.ServerCommand;
-import calnenix.net.request2.PlayerInfoRequest;
+import calnenix.net.request.PlayerInfoRequest;
 
 public class GameLoadRequest
         extends ServerCommand {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import calnenix.game.session.Race;
 import calnenix.game.session.Team;
 import calnenix.command.ServerCommand;
-import calnenix.net.request2.PlayerInfoRequest;
+import calnenix.net.request.PlayerInfoRequest;
 import calnenix.wbxml.WbxmlReader;
 
 public class GameParser extends ServerCommand {

@@ -20,7 +20,7 @@ import calnenix.game.session.Team;
 import calnenix.map.MapTheme;
 import calnenix.net.game.GameStateRequest;
 import calnenix.net.map.FilteredListRequest;
-import calnenix.net.request2.PlayerInfoRequest;
+import calnenix.net.request.PlayerInfoRequest;
 import calnenix.reward.shop.ShopItem2;
 import calnenix.scene.dialog.SelectMerchStoreDialogScene;
 import calnenix.wbxml.WbxmlReader;

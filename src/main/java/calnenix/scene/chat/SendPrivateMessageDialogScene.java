@@ -12,7 +12,7 @@ import tbs.scene.widget.Sprite2;
 import calnenix.command.CommandListener;
 import calnenix.command.ServerCommand;
 import calnenix.net.chat.SimpleReportRequest;
-import calnenix.net.request2.PlayerRefreshRequest;
+import calnenix.net.request.PlayerRefreshRequest;
 import calnenix.game.ui.DeepLink;
 import calnenix.city.view.GameMap;
 import calnenix.game.session.Player;

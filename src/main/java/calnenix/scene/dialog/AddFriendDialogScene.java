@@ -2,7 +2,7 @@ package calnenix.scene.dialog;
 
 import tbs.scene.widget.Sprite2;
 import calnenix.command.ServerCommand;
-import calnenix.net.request2.PlayerProfileRequest;
+import calnenix.net.request.PlayerProfileRequest;
 import calnenix.scene.account.AccountFormPanel;
 import calnenix.scene.account.CredentialValidator;
 

@@ -2,7 +2,7 @@ package calnenix.scene.dialog;
 
 import app.scene.SceneManager;
 import tbs.scene.widget.Sprite2;
-import calnenix.net.request2.PlayerSearchRequest;
+import calnenix.net.request.PlayerSearchRequest;
 import calnenix.game.session.Player;
 import calnenix.scene.account.AccountFormPanel;
 import calnenix.scene.account.CredentialValidator;

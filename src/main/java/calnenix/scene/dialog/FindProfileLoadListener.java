@@ -1,7 +1,7 @@
 package calnenix.scene.dialog;
 
 import calnenix.command.CommandListener;
-import calnenix.net.request2.PlayerSearchRequest;
+import calnenix.net.request.PlayerSearchRequest;
 
 /**
  * Hands the request to the scene only on success; a failure does nothing here.

@@ -15,7 +15,7 @@ import tbs.scene.widget.Alignment;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.sprite.DrawableSprite;
 import calnenix.command.ServerCommand;
-import calnenix.net.request2.GameClaimRequest;
+import calnenix.net.request.GameClaimRequest;
 import calnenix.audio.UiFactory;
 import calnenix.game.ui.Shader;
 import calnenix.game.session.ClaimResponse;

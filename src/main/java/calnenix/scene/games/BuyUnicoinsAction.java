@@ -7,7 +7,7 @@ import calnenix.command.CommandListener;
 import calnenix.command.ServerCommand;
 import calnenix.game.session.PlayerCounters;
 import calnenix.net.request.PurchaseRequest;
-import calnenix.net.request2.PlayerRefreshRequest;
+import calnenix.net.request.PlayerRefreshRequest;
 import calnenix.reward.shop.ShopItem2;
 import calnenix.scene.iap.PurchaseManager;
 

@@ -6,7 +6,7 @@ import calnenix.audio.NotepadLauncher;
 import calnenix.audio.Language;
 import calnenix.command.ServerCommand;
 import calnenix.net.chat.ChatSendRequest;
-import calnenix.net.request2.FeedbackRequest;
+import calnenix.net.request.FeedbackRequest;
 import calnenix.game.session.Game;
 import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.chat.ChatRoom;

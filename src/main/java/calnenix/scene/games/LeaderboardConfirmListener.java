@@ -2,7 +2,7 @@ package calnenix.scene.games;
 
 import app.scene.SceneManager;
 import calnenix.command.CommandListener;
-import calnenix.net.request2.LeaderboardPageRequest;
+import calnenix.net.request.LeaderboardPageRequest;
 import calnenix.scene.leaderboard.LeaderboardScene;
 
 class LeaderboardConfirmListener implements CommandListener {

@@ -4,7 +4,7 @@ import app.input.PointerEvent;
 import app.scene.Scene;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
-import calnenix.net.request2.LeaderboardPageRequest;
+import calnenix.net.request.LeaderboardPageRequest;
 import calnenix.scene.leaderboard.LeaderboardType;
 
 class OpenLeaderboardListener implements InputHandler {

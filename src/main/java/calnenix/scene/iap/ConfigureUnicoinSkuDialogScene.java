@@ -18,7 +18,7 @@ import tbs.scene.widget.Alignment;
 import tbs.scene.widget.BackgroundWidget;
 import tbs.scene.widget.Sprite2;
 import calnenix.command.ServerCommand;
-import calnenix.net.request2.PlayerRefreshRequest;
+import calnenix.net.request.PlayerRefreshRequest;
 import calnenix.net.request.PurchaseRequest;
 import calnenix.game.session.Player;
 import calnenix.reward.shop.ShopItem2;

@@ -5,8 +5,8 @@ import java.util.concurrent.TimeUnit;
 import app.scene.sprite.gui.LabeledButton;
 import calnenix.command.CommandHandler;
 import calnenix.command.ServerCommand;
-import calnenix.net.request2.CampaignRewardRequest;
-import calnenix.net.request2.Reward;
+import calnenix.net.request.CampaignRewardRequest;
+import calnenix.net.request.Reward;
 import calnenix.scene.dialog.DialogScene;
 
 public class CampaignClaimUnicoinsDialogScene extends DialogScene {

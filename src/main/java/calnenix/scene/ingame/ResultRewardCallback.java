@@ -1,7 +1,7 @@
 package calnenix.scene.ingame;
 
 import calnenix.command.CommandListener;
-import calnenix.net.request2.CampaignRewardRequest;
+import calnenix.net.request.CampaignRewardRequest;
 
 class ResultRewardCallback implements CommandListener {
 	final CampaignResultScene scene;

@@ -20,7 +20,7 @@ import tbs.scene.widget.Alignment;
 import tbs.scene.widget.Sprite2;
 import calnenix.game.session.Player;
 import calnenix.command.CommandListener;
-import calnenix.net.request2.LeaderboardRequest;
+import calnenix.net.request.LeaderboardRequest;
 import calnenix.scene.game.MarkupBuilder;
 
 /**

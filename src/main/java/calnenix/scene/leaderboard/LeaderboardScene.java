@@ -15,8 +15,8 @@ import tbs.util.TextSize;
 
 import calnenix.audio.UiFactory;
 import calnenix.game.session.Player;
-import calnenix.net.request2.LeaderboardPageRequest;
-import calnenix.net.request2.LeaderboardRequest;
+import calnenix.net.request.LeaderboardPageRequest;
+import calnenix.net.request.LeaderboardRequest;
 import calnenix.scene.BackgroundFullscreenScene;
 import calnenix.scene.games.ProfileBarProvider;
 import calnenix.scene.games.ProfileBarScene;

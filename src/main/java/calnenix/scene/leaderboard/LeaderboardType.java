@@ -2,8 +2,8 @@ package calnenix.scene.leaderboard;
 
 import app.LegacyEnum;
 
-import calnenix.net.request2.LeaderboardPageRequest;
-import calnenix.net.request2.LeaderboardRequest;
+import calnenix.net.request.LeaderboardPageRequest;
+import calnenix.net.request.LeaderboardRequest;
 
 /**
  * Fixed set of board instances. Each n equals its position in ALL_TYPES.

@@ -2,7 +2,7 @@ package calnenix.scene.leaderboard;
 
 import app.scene.SceneManager;
 import calnenix.command.CommandListener;
-import calnenix.net.request2.LeaderboardPageRequest;
+import calnenix.net.request.LeaderboardPageRequest;
 
 /**
  * Opens the leaderboard scene once the request succeeds

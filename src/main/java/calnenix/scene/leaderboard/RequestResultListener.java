@@ -1,7 +1,7 @@
 package calnenix.scene.leaderboard;
 
 import calnenix.command.CommandListener;
-import calnenix.net.request2.LeaderboardRequest;
+import calnenix.net.request.LeaderboardRequest;
 
 /**
  * A page is applied only if it loaded successfully and the list still shows the board it was

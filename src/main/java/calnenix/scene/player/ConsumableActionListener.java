@@ -4,7 +4,7 @@ import app.input.PointerEvent;
 import app.scene.Scene;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.input.InputHandler;
-import calnenix.net.request2.FriendRequest;
+import calnenix.net.request.FriendRequest;
 import calnenix.game.session.Player;
 import calnenix.scene.dialog.ConfirmationDialogScene;
 

@@ -3,7 +3,7 @@ package calnenix.scene.player;
 import app.scene.SceneManager;
 import calnenix.command.CommandListener;
 import calnenix.account.PrivacyLevel;
-import calnenix.net.request2.PlayerInfoRequest;
+import calnenix.net.request.PlayerInfoRequest;
 import calnenix.game.session.Team;
 import calnenix.scene.dialog.DialogScene;
 import calnenix.scene.team.TeamAccountScene;

@@ -3,7 +3,7 @@ package calnenix.scene.player;
 import app.platform.TextInputDialog;
 import calnenix.audio.NotepadLauncher;
 import calnenix.command.ServerCommand;
-import calnenix.net.request2.FeedbackRequest;
+import calnenix.net.request.FeedbackRequest;
 import calnenix.game.session.PlayerCounters;
 
 /**

@@ -3,7 +3,7 @@ package calnenix.scene.player;
 import app.input.PointerEvent;
 import tbs.scene.widget.Sprite2;
 import tbs.scene.input.InputHandler;
-import calnenix.net.request2.PlayerInfoRequest;
+import calnenix.net.request.PlayerInfoRequest;
 
 /**
  * Listener for player request.

@@ -2,7 +2,7 @@ package calnenix.scene.player;
 
 import calnenix.command.CommandHandler;
 import calnenix.command.ServerCommand;
-import calnenix.net.request2.PlayerProfileRequest;
+import calnenix.net.request.PlayerProfileRequest;
 
 /**
  * Updates the player list whenever a successful command response arrives,

@@ -2,7 +2,7 @@ package calnenix.scene.player;
 
 import app.scene.SceneManager;
 import calnenix.command.CommandListener;
-import calnenix.net.request2.PlayerInfoRequest;
+import calnenix.net.request.PlayerInfoRequest;
 
 /**
  * Opens the profile scene only once the info request has completed. On failure nothing is pushed

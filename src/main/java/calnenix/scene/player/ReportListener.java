@@ -3,7 +3,7 @@ package calnenix.scene.player;
 import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
-import calnenix.net.request2.PlayerProfileRequest;
+import calnenix.net.request.PlayerProfileRequest;
 
 class ReportListener implements InputHandler {
 

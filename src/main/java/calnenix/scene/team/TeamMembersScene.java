@@ -17,7 +17,7 @@ import tbs.scene.widget.Sprite2;
 import tbs.scene.sprite.DrawableSprite;
 
 import calnenix.command.ServerCommand;
-import calnenix.net.request2.PlayerRefreshRequest;
+import calnenix.net.request.PlayerRefreshRequest;
 import calnenix.map.MapTheme;
 import calnenix.game.session.Race;
 import calnenix.game.session.Team;

@@ -4,7 +4,7 @@ import app.platform.TextInputDialog;
 
 import calnenix.audio.NotepadLauncher;
 import calnenix.command.ServerCommand;
-import calnenix.net.request2.FeedbackRequest;
+import calnenix.net.request.FeedbackRequest;
 import calnenix.game.session.Team;
 
 class TeamNotesInputCallback implements TextInputDialog.DialogCallback {

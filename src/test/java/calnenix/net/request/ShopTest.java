@@ -13,8 +13,6 @@ import org.junit.Test;
 import app.scene.SceneManager;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
-import calnenix.net.request2.CampaignRewardRequest;
-import calnenix.net.request2.Reward;
 import calnenix.reward.shop.ShopItem2;
 import calnenix.scene.iap.PurchaseManager;
 import calnenix.scene.iap.ShopScene;

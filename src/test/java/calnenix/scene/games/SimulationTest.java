@@ -16,7 +16,7 @@ import calnenix.command.ServerCommand;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardTap;
 import calnenix.game.session.Game;
-import calnenix.net.request2.GameClaimRequest;
+import calnenix.net.request.GameClaimRequest;
 import calnenix.scene.Sprites;
 import calnenix.scene.ingame.InGameScene;
 import calnenix.scene.ingame.unitbuilder.InGameBuildUnitScene;

@@ -21,7 +21,7 @@ import calnenix.account.ServerSession;
 import calnenix.command.ServerCommand;
 import calnenix.game.session.Player;
 import calnenix.net.chat.ChatSendRequest;
-import calnenix.net.request2.PlayerInfoRequest;
+import calnenix.net.request.PlayerInfoRequest;
 import calnenix.scene.Sprites;
 import calnenix.scene.chat.ChatRoomMessage;
 import calnenix.scene.chat.ChatRoom;

@@ -14,7 +14,7 @@ import app.platform.BaseDialog;
 import app.scene.SceneManager;
 import calnenix.CalneNixCanvas;
 import calnenix.account.ServerSession;
-import calnenix.net.request2.PlayerInfoRequest;
+import calnenix.net.request.PlayerInfoRequest;
 import calnenix.scene.Sprites;
 import calnenix.scene.menu.MenuItem;
 import tbs.scene.widget.Sprite2;

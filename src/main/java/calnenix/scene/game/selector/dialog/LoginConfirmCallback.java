@@ -1,7 +1,7 @@
 package calnenix.scene.game.selector.dialog;
 
 import calnenix.command.CommandListener;
-import calnenix.net.request2.PlayerListRequest;
+import calnenix.net.request.PlayerListRequest;
 
 class LoginConfirmCallback implements CommandListener {
     final SelectPlayerSeatDialogScene scene;

@@ -1,7 +1,7 @@
 package calnenix.scene.game.selector.dialog;
 
 import calnenix.command.CommandListener;
-import calnenix.net.request2.PlayerSearchRequest;
+import calnenix.net.request.PlayerSearchRequest;
 
 class PlayerLookupCallback implements CommandListener {
 

@@ -1,7 +1,7 @@
 package calnenix.scene.game.selector.dialog;
 
 import app.scene.sprite.gui.TextListener;
-import calnenix.net.request2.PlayerSearchRequest;
+import calnenix.net.request.PlayerSearchRequest;
 import calnenix.game.session.Player;
 import app.anim.CharUtils;
 

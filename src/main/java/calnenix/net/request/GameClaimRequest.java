@@ -1,11 +1,10 @@
-package calnenix.net.request2;
+package calnenix.net.request;
 
 import protocol.message.Message;
 import protocol.message.MessageBuilder;
 import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.RewardState;
-import calnenix.net.request.ShopRequest;
 import calnenix.online.request.GameRequest;
 
 public class GameClaimRequest extends ShopRequest {

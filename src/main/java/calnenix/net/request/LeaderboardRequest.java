@@ -1,4 +1,4 @@
-package calnenix.net.request2;
+package calnenix.net.request;
 
 import java.util.ArrayList;
 

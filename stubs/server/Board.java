@@ -53,7 +53,7 @@ import app.scene.SceneManager;
 import calnenix.CalneNixCanvas;
 import calnenix.GdxApplicationListener;
 import calnenix.action.Action;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.LevelRegistry;
 import calnenix.city.view.MapInfo;
@@ -181,7 +181,7 @@ final class Board {
             // a unit at the position underneath is an air unit (29), as the client reads it
             board.units.add(state(Wbxml.el(unit.position.under ? 29 : 31).attr(23, unit.position.x).attr(24, unit.position.y), unit));
         }
-        for (CityMarker base : played.turnManager.selectableUnits) {
+        for (Tile base : played.turnManager.selectableUnits) {
             board.bases.add(Wbxml.el(27).attr(23, base.position.x).attr(24, base.position.y).attr(33, base.owner));
         }
         board.credits = new int[players.length];
@@ -199,10 +199,10 @@ final class Board {
      * seat, the base's owner before (33) and the capturer as it was (31).
      */
     private static List<Wbxml.Node> seekTo(Game played, int time) {
-        List<CityMarker> bases = new ArrayList<CityMarker>();
+        List<Tile> bases = new ArrayList<Tile>();
         List<BoardUnit> capturers = new ArrayList<BoardUnit>();
         List<Wbxml.Node> captured = new ArrayList<Wbxml.Node>();
-        for (CityMarker base : played.turnManager.selectableUnits) {
+        for (Tile base : played.turnManager.selectableUnits) {
             BoardUnit unit = played.findUnitAt(base.position);
             if (unit != null && unit.isCapturing()) {
                 bases.add(base);

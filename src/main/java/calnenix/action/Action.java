@@ -26,7 +26,7 @@ import calnenix.game.session.HexList;
 import calnenix.game.session.MovePath;
 import calnenix.game.session.PathFinder;
 import calnenix.game.session.UnitData;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.scene.dialog.DialogScene;
 
 public class Action extends ByteSerializer {
@@ -547,7 +547,7 @@ public class Action extends ByteSerializer {
                 }
                 return false;
             case REPLAY_FREE_BASE_FROM_PLAYER_DEFEATED:
-                CityMarker city = game.getCellForCoord(fromPosition);
+                Tile city = game.getCellForCoord(fromPosition);
                 if (city != null) {
                     city.owner = position;
                     return true;
@@ -1255,7 +1255,7 @@ public class Action extends ByteSerializer {
                 }
                 return false;
             case BUILD: {
-                CityMarker city = game.getCellForCoord(fromPosition);
+                Tile city = game.getCellForCoord(fromPosition);
 
                 // Building needs an owned city on an empty tile. That city must belong to the
                 // acting player and must allow this unit type.
@@ -1505,7 +1505,7 @@ public class Action extends ByteSerializer {
                 game.previewCursor(surfacedPos);
                 break;
             case BUILD:
-                CityMarker marker = game.getCellForCoord(fromPosition);
+                Tile marker = game.getCellForCoord(fromPosition);
                 short cellOwner = marker.owner;
 
                 BoardUnit newUnit = new BoardUnit(game, unitId, cellOwner, fromPosition, true);
@@ -1661,7 +1661,7 @@ public class Action extends ByteSerializer {
                 break;
             }
             case REPLAY_FREE_BASE_FROM_PLAYER_DEFEATED: {
-                CityMarker city = game.getCellForCoord(fromPosition);
+                Tile city = game.getCellForCoord(fromPosition);
                 if (city != null) {
                     city.owner = -1;
                 }
@@ -1680,7 +1680,7 @@ public class Action extends ByteSerializer {
             case REPLAY_BASE_CAPTURED: {
                 if (affectedUnits.size() > 0) {
                     BoardUnit originalUnit = game.findUnitAt(affectedUnits.get(0).position);
-                    CityMarker capturedCity = game.getCellForCoord(originalUnit.position);
+                    Tile capturedCity = game.getCellForCoord(originalUnit.position);
                     if (capturedCity != null) {
                         // The city's previous owner is kept before overwriting, then the capturing
                         // unit is removed. Revert restores the owner from previousOwner.

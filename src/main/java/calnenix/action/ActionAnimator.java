@@ -4,7 +4,7 @@ import app.CanvasGraphics;
 import calnenix.GameAssets;
 import calnenix.CalneNixCanvas;
 import calnenix.audio.UiFactory;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.ChainNode;
 import calnenix.game.session.Game;
@@ -138,6 +138,6 @@ public abstract class ActionAnimator implements UnitDrawCallback, Positioned, Ch
     }
 
     @Override
-    public void drawUnit(CanvasGraphics g, CityMarker m, float alpha, float zoom) {
+    public void drawUnit(CanvasGraphics g, Tile m, float alpha, float zoom) {
     }
 }

@@ -6,7 +6,7 @@ import app.anim.Point;
 import config.BuildConfig;
 import app.CanvasGraphics;
 import calnenix.UnitResources;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.ability.effect.RouteEffect;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
@@ -185,7 +185,7 @@ public class CombatAnimator extends ActionStep {
     }
 
     @Override
-    public void drawUnit(CanvasGraphics g, CityMarker cityMarker, float alpha, float zoom) {
+    public void drawUnit(CanvasGraphics g, Tile cityMarker, float alpha, float zoom) {
         // During SHOCK, each unit's sprite is drawn at the other unit's position.
         if (stepIndex == SHOCK) {
             drawUnit(g, attacker, defender.position);

@@ -4,7 +4,7 @@ import app.CanvasGraphics;
 import app.anim.Point;
 import tbs.scene.animation.property.AnimatedFloat;
 import tbs.scene.animation.tween.Interpolator;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
@@ -63,7 +63,7 @@ public class MoveStep extends ActionStep {
  }
 
  @Override
- public void drawUnit (CanvasGraphics g, CityMarker cell, float offsetX, float offsetY) {
+ public void drawUnit (CanvasGraphics g, Tile cell, float offsetX, float offsetY) {
 	 if (unit == null)
 	  return;
 
@@ -74,7 +74,7 @@ public class MoveStep extends ActionStep {
 	 // Nothing is drawn while fog of war hides the segment's start cell.
 	 if (!(context.fow && !context.visibility.isVisibleAt(pos))) {
 					context.getPixelPosition(pos, tmpPoint);
-					CityMarker marker = context.board.getCellForCoord(pos);
+					Tile marker = context.board.getCellForCoord(pos);
 					context.gameUi.drawUnit(unit, g, context.tileSize, marker, tmpPoint.x + currentXAnimator.getValue(), tmpPoint.y + currentYAnimator.getValue());
 	 }
  }

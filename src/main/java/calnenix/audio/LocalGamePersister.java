@@ -14,7 +14,7 @@ import bytes.codec.ByteArrayReader;
 import bytes.codec.ByteArrayWriter;
 import bytes.codec.ByteSerializer;
 import calnenix.CalneNixCanvas;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.LevelRegistry;
 import calnenix.city.view.MapInfo;
@@ -477,9 +477,9 @@ public class LocalGamePersister {
         }
 
         private void writeCityOwners(ByteArrayWriter stream) {
-            ArrayList<CityMarker> cities = game.turnManager.selectableUnits;
+            ArrayList<Tile> cities = game.turnManager.selectableUnits;
             stream.writeInt(cities.size());
-            for (CityMarker s : cities) {
+            for (Tile s : cities) {
                 writeCityOwner(stream, s);
             }
         }
@@ -499,11 +499,11 @@ public class LocalGamePersister {
             int cityCount = stream.readInt();
             Map<BoardPosition, Short> ownerMap = new HashMap<BoardPosition, Short>();
             for (int i = 0; i < cityCount; i++) {
-                CityMarker city = readCityOwner(stream);
+                Tile city = readCityOwner(stream);
                 ownerMap.put(city.position, city.owner);
             }
             for (BoardPosition at : ownerMap.keySet()) {
-                CityMarker tile = game.board.getTileState(at);
+                Tile tile = game.board.getTileState(at);
                 tile.owner = ownerMap.get(at);
             }
         }
@@ -535,13 +535,13 @@ public class LocalGamePersister {
             }
         }
 
-        private CityMarker readCityOwner(ByteArrayReader stream) {
+        private Tile readCityOwner(ByteArrayReader stream) {
             int x = stream.readInt();
             int y = stream.readInt();
             stream.readByte(); // city type, taken from the map
             short owner = stream.readShort();
             // Only the owner comes from the save. The city type stays as the map defines it.
-            CityMarker city = game.board.getTile(x, y);
+            Tile city = game.board.getTile(x, y);
             city.owner = owner;
             return city;
         }
@@ -624,7 +624,7 @@ public class LocalGamePersister {
             stream.writeBoolean(frame.player.hasSession());
         }
 
-        private void writeCityOwner(ByteArrayWriter stream, CityMarker city) {
+        private void writeCityOwner(ByteArrayWriter stream, Tile city) {
             stream.writeInt(city.position.x);
             stream.writeInt(city.position.y);
             stream.writeByte(city.city.id);

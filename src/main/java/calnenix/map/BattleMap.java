@@ -22,7 +22,7 @@ import calnenix.ai.bot.Mission;
 import calnenix.ai.bot.PlayerState;
 import calnenix.constraint.Objective;
 import calnenix.constraint.TriggerList;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.city.view.GameMap;
 import calnenix.model.unit.UnitEntity;
 import calnenix.model.unit.UnitType;
@@ -641,9 +641,9 @@ public class BattleMap extends MapProperties {
         if (this.mapState != null) {
             this.mapState.attachMap(this);
         }
-        CityMarker[][] tiles = gameMap.getTiles();
+        Tile[][] tiles = gameMap.getTiles();
         for (int x = 0; x < tiles.length; x++) {
-            CityMarker[] column = tiles[x];
+            Tile[] column = tiles[x];
             if (column != null) {
                 int height = column.length;
                 for (int y = 0; y < height; y++) {

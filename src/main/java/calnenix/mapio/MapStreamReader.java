@@ -3,7 +3,7 @@ package calnenix.mapio;
 import app.resource.ResourceLoader;
 import tilemap.TileMapReader;
 import calnenix.game.session.VictoryCondition;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.MapInfo;
 import calnenix.city.view.TerrainType;
@@ -71,7 +71,7 @@ public class MapStreamReader extends TileMapReader {
         // Ids with no unit type leave the cell unchanged.
         TerrainType unitType = TerrainType.forId((byte) id);
         if (unitType != null) {
-            map.getTiles()[col][row] = new CityMarker(unitType, col, row);
+            map.getTiles()[col][row] = new Tile(unitType, col, row);
 
         }
     }

@@ -20,7 +20,7 @@ import calnenix.HeadlessGame;
 import calnenix.ai.bot.GameSetup;
 import calnenix.ai.bot.Mission;
 import calnenix.campaign.levels.CampaignManager;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardTap;
 import calnenix.game.session.BoardUnit;
@@ -125,7 +125,7 @@ public class SaveAndResumeTest {
             b.append("player ").append(p.position).append(' ').append(p.race).append(' ').append(p.state)
                     .append(" credits ").append(p.rank).append(" team ").append(p.teamPos).append('\n');
         }
-        for (CityMarker m : game.turnManager.selectableUnits) {
+        for (Tile m : game.turnManager.selectableUnits) {
             b.append("city ").append(m.position).append(" owner ").append(m.owner).append('\n');
         }
         List<String> units = new ArrayList<String>();

@@ -4,7 +4,7 @@ import app.anim.ColorUtils;
 import app.anim.Drawable;
 import app.anim.GobSet;
 import app.CanvasGraphics;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.action.Action.ActionType;
 import calnenix.action.Action.Requirement;
 import calnenix.game.session.BoardPosition;
@@ -45,7 +45,7 @@ public class DetonationEffect extends AbilityEffect {
   }
 
   @Override
-  public void drawUnit(CanvasGraphics g, CityMarker u, float dx, float dy) {
+  public void drawUnit(CanvasGraphics g, Tile u, float dx, float dy) {
     if (!context.renderingMode.isInteractive() || !context.resourcesLoaded) return;
     if (isFinished()) return;
     // Only UV light creates an overlay; the other types fade the tinted sprite instead.

@@ -2,7 +2,7 @@ package calnenix.ability.effect;
 
 import app.CanvasGraphics;
 import tbs.util.ObjectPool;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.action.Action;
 import calnenix.action.Action.ActionType;
 import calnenix.game.session.BoardUnit;
@@ -66,7 +66,7 @@ public class FloatingValueEffect extends AbilityEffect {
   }
 
   @Override
-  public void drawUnit(CanvasGraphics g, CityMarker u, float dx, float dy) {
+  public void drawUnit(CanvasGraphics g, Tile u, float dx, float dy) {
     if (!context.renderingMode.isInteractive() || !context.resourcesLoaded) return;
 
     if (isFinished()) return;

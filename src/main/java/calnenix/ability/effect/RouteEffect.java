@@ -3,7 +3,7 @@ package calnenix.ability.effect;
 import app.anim.Drawable;
 import config.BuildConfig;
 import app.CanvasGraphics;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.action.Action.ActionType;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.Game;
@@ -49,7 +49,7 @@ public class RouteEffect extends AbilityEffect {
   }
 
   @Override
-  public void drawUnit(CanvasGraphics g, CityMarker u, float dx, float dy) {
+  public void drawUnit(CanvasGraphics g, Tile u, float dx, float dy) {
     if (!context.renderingMode.isInteractive() || !context.resourcesLoaded) return;
     if (!visible) return;
     if (frames != null) frames.drawWithState(g, dx, dy, 0, frameIndex);

@@ -4,7 +4,7 @@ import java.util.Random;
 
 import app.anim.AnimPlayer;
 import app.CanvasGraphics;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.action.Action.ActionType;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.Game;
@@ -45,7 +45,7 @@ public class StatusAnimationEffect extends AbilityEffect {
   }
 
   @Override
-  public void drawUnit(CanvasGraphics g, CityMarker u, float dx, float dy) {
+  public void drawUnit(CanvasGraphics g, Tile u, float dx, float dy) {
     if (!context.renderingMode.isInteractive() || !context.resourcesLoaded) return;
 
     if (isFinished()) return;

@@ -5,7 +5,7 @@ import app.anim.AnimPlayer;
 import app.anim.ColorUtils;
 import config.BuildConfig;
 import app.CanvasGraphics;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.action.Action.ActionType;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
@@ -33,7 +33,7 @@ public class UnitAnimationEffect extends AbilityEffect {
   }
 
   @Override
-  public void drawUnit(CanvasGraphics g, CityMarker u, float dx, float dy) {
+  public void drawUnit(CanvasGraphics g, Tile u, float dx, float dy) {
     if (!context.renderingMode.isInteractive()) return;
     if (!context.resourcesLoaded) return;
     // At hidden positions nothing is drawn, although the timer still runs.

@@ -17,7 +17,7 @@ import calnenix.game.session.HexList;
 import calnenix.game.session.MoveCalculator;
 import calnenix.game.session.Race;
 import calnenix.game.session.UnitData;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 
 /**
  * Plays one bot turn in steps driven by update(). Each phase 0 call picks one plan for one unit
@@ -137,7 +137,7 @@ public class BotPlanner {
         int markerCount = game.turnManager.cityMarkers.size();
 
         for (int i = 0; i < markerCount && budget > 0; ++i) {
-            CityMarker marker = game.turnManager.cityMarkers.get(i);
+            Tile marker = game.turnManager.cityMarkers.get(i);
             BoardPosition tilePos = marker.position;
             BoardPosition under = BoardPosition.of(tilePos.x, tilePos.y, false);
             if (!game.hasUnitAt(under) && !reserved.containsCoord(under) && marker.owner == game.positionInTurn) {
@@ -573,7 +573,7 @@ public class BotPlanner {
         int markerCount = game.turnManager.cityMarkers.size();
 
         for (int i = 0; i < markerCount; ++i) {
-            CityMarker marker = game.turnManager.cityMarkers.get(i);
+            Tile marker = game.turnManager.cityMarkers.get(i);
             BoardPosition tilePos = marker.position;
             BoardPosition cellPos = BoardPosition.of(tilePos.x, tilePos.y, false);
             // Marker owner -1 means neutral. Teammates' cities go into no list.
@@ -770,7 +770,7 @@ public class BotPlanner {
      * units within 3 of dest are counted, and teammates count as allies.
      */
     private boolean isSafeToMove(BoardUnit unit, BoardPosition dest) {
-        CityMarker marker = game.getCellForCoord(unit.position);
+        Tile marker = game.getCellForCoord(unit.position);
         if (marker != null && marker.city.priority > 1) {
             return true;
         } else {
@@ -1013,7 +1013,7 @@ public class BotPlanner {
         BoardPosition source = plan.targetCell;
         BoardPosition destination = plan.destCell;
         BoardUnit unit = game.findUnitAt(source);
-        CityMarker destinationMarker = game.getCellForCoord(destination);
+        Tile destinationMarker = game.getCellForCoord(destination);
         if (unit != null) {
             Action action;
             // A damaged unit with supply repairs in place rather than moving to a city that does
@@ -1098,7 +1098,7 @@ public class BotPlanner {
 
             for (int i = 0; i < countA; ++i) {
                 BoardPosition cellPos = listA.get(i);
-                CityMarker marker = game.getCellForCoord(cellPos);
+                Tile marker = game.getCellForCoord(cellPos);
                 if (marker != null && marker.city.canTransport) {
                     BoardUnit blocker = game.findUnitAt(cellPos);
                     // Cities that an own unit is already capturing are skipped.

@@ -8,7 +8,7 @@ import tbs.util.ObjectPool;
 import calnenix.action.Action;
 import calnenix.audio.UiFactory;
 import calnenix.campaign.levels.CampaignManager;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.city.view.GameMap;
 import calnenix.constraint.ActionAddObjective;
 import calnenix.constraint.ActionShowObjective;
@@ -457,13 +457,13 @@ public class Mission extends ByteSerializer {
                 }
                 return z;
             case CAPTURE_BASE:
-                CityMarker cityCity = board.board.getTileState(position);
+                Tile cityCity = board.board.getTileState(position);
                 if (!(cityCity == null || cityCity.city.id != 2 || cityCity.owner == unit.owner)) {
                     z = true;
                 }
                 return z;
             case CAPTURE_HARBOR:
-                CityMarker harborCity = board.board.getTileState(position);
+                Tile harborCity = board.board.getTileState(position);
                 if (!(harborCity == null || harborCity.city.id != 8 || harborCity.owner == unit.owner)) {
                     z = true;
                 }

@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  */
 public final class GameMap extends ByteSerializer implements MapGridView {
 
-	public static final CityMarker[][] EMPTY_TILES = new CityMarker[1][0];
+	public static final Tile[][] EMPTY_TILES = new Tile[1][0];
 	public static final GameMap INVALID = new GameMap(new MapInfo());
 	public MapInfo info;
 	public Player author;
@@ -46,7 +46,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 	public final IntMap<ArrayList<BoardPosition>>[] unitGroups;
 	public RaceLockList settings;
 	private UnitData[] data;
-	private CityMarker[][] tiles;
+	private Tile[][] tiles;
 	private long mapId;
 	private String missionData;
 
@@ -107,7 +107,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 		for (int x = 0; x < width; x++) {
 			if (tiles[x] != null) {
 				for (int y = 0; y < height; y++) {
-					CityMarker tile = tiles[x][y];
+					Tile tile = tiles[x][y];
 					writer.writeByte(tile == null ? (byte) 0 : tile.city.id);
 				}
 			} else {
@@ -172,13 +172,13 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 		if (width < 0 || height < 0 || !reader.canRead(width * height)) {
 			throw new RuntimeException();
 		}
-		this.tiles = new CityMarker[width][height];
+		this.tiles = new Tile[width][height];
 		// Tiles are stored column by column with x as the outer loop, one byte per cell, and 0
 		// means an empty cell. writeTiles must use the same order.
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
 				byte terrainTypeId = reader.readByte();
-				CityMarker tile = terrainTypeId == 0 ? null : new CityMarker(TerrainType.forId(terrainTypeId), x, y);
+				Tile tile = terrainTypeId == 0 ? null : new Tile(TerrainType.forId(terrainTypeId), x, y);
 				tiles[x][y] = tile;
 			}
 		}
@@ -251,7 +251,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 		boolean[] array = new boolean[TerrainType.ALL.length];
 		for (int i = 0; i < width; i++) {
 			for (int j = 0; j < height; j++) {
-				final CityMarker tile = tiles[i][j];
+				final Tile tile = tiles[i][j];
 				if (tile != null) {
 					// Every tile id must be below TerrainType.ALL.length.
 					array[tile.city.id] = true;
@@ -340,7 +340,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 		}
 	}
 
-	public CityMarker getTile(int x, int y) {
+	public Tile getTile(int x, int y) {
 		int dx = tiles.length;
 		// Assumes every column is as long as column 0. EMPTY_TILES is 1 by 0, so the length lookup
 		// does not throw on an empty map, and every lookup returns null.
@@ -354,7 +354,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 
 	public void resize(int width, int height) {
 		// All tiles are discarded. Sizes above the short range are truncated when stored.
-		this.tiles = new CityMarker[width][height];
+		this.tiles = new Tile[width][height];
 		this.width = (short) width;
 		this.height = (short) height;
 	}
@@ -490,7 +490,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 		return null;
 	}
 
-	public CityMarker getTileAt(BoardPosition position) {
+	public Tile getTileAt(BoardPosition position) {
 		return position != null ? this.getTile(position.x, position.y) : null;
 	}
 
@@ -529,7 +529,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 		return this.mapId;
 	}
 
-	public CityMarker[][] getTiles() {
+	public Tile[][] getTiles() {
 		return this.tiles;
 	}
 
@@ -701,12 +701,12 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 	}
 
 	private void copyTiles(BattleMap map) {
-		this.tiles = new CityMarker[width][height];
+		this.tiles = new Tile[width][height];
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
 				final TerrainType cellAtXY = map.getCellAtXY(x, y);
 				if (cellAtXY != TerrainType.INVALID) {
-					tiles[x][y] = new CityMarker(cellAtXY, x, y);
+					tiles[x][y] = new Tile(cellAtXY, x, y);
 				}
 			}
 		}
@@ -717,7 +717,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 		TerrainType type = TerrainType.INVALID;
 		// Unlike getTile, this checks each column's own length.
 		if (x >= 0 && y >= 0 && x < tiles.length && y < tiles[x].length) {
-			final CityMarker tile = tiles[x][y];
+			final Tile tile = tiles[x][y];
 			if (tile != null) {
 				type = tile.city;
 			}
@@ -766,7 +766,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 		return ((y * zoom) * 3) >> 2;
 	}
 
-	public CityMarker[][] getGrid() {
+	public Tile[][] getGrid() {
 		return getTiles();
 	}
 

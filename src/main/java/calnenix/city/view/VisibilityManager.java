@@ -56,7 +56,7 @@ public class VisibilityManager {
         }
     }
 
-    private CityMarker cellAt(final int x, final int y) {
+    private Tile cellAt(final int x, final int y) {
         return game.getMap().getTile(x, y);
     }
 
@@ -86,7 +86,7 @@ public class VisibilityManager {
         ObjectPool.listPool.free(roles);
     }
 
-    private CityMarker cellOf(final BoardPosition pos) {
+    private Tile cellOf(final BoardPosition pos) {
         return pos != null ? cellAt(pos.x, pos.y) : null;
     }
 
@@ -111,7 +111,7 @@ public class VisibilityManager {
         }
 
         for (int i = 0, ln = game.turnManager.cities.size(); i < ln; ++i) {
-            final CityMarker cell = game.turnManager.cities.get(i);
+            final Tile cell = game.turnManager.cities.get(i);
             addViewable(cell.position, GameConstants.difficulty, cell);
         }
     }
@@ -176,10 +176,10 @@ public class VisibilityManager {
         final Game g = game;
         if (g.playback.suspended) return;
 
-        final CityMarker[][] tiles = g.board.getTiles();
+        final Tile[][] tiles = g.board.getTiles();
         for (int x = 0, ln = tiles[0].length; x < ln; ++x) {
-            for (final CityMarker[] row: tiles) {
-                final CityMarker cell = row[x];
+            for (final Tile[] row: tiles) {
+                final Tile cell = row[x];
                 // Null cells are holes in the map and hold no viewer set.
                 if (cell == null) continue;
 
@@ -213,11 +213,11 @@ public class VisibilityManager {
         return result;
     }
 
-    public boolean isVisibleInTurn(final CityMarker m) {
+    public boolean isVisibleInTurn(final Tile m) {
         return hasViewerOn(ViewerRole.IN_TURN, m);
     }
 
-    public boolean isVisibleToSpectator(final CityMarker m) {
+    public boolean isVisibleToSpectator(final Tile m) {
         return hasViewerOn(ViewerRole.SPECTATOR, m);
     }
 
@@ -309,15 +309,15 @@ public class VisibilityManager {
         return isVisibleToPlayer(pos);
     }
 
-    public boolean isVisible(final CityMarker m) {
+    public boolean isVisible(final Tile m) {
         return isVisibleInTurn(m);
     }
 
-    public boolean isCityVisible(final CityMarker m) {
+    public boolean isCityVisible(final Tile m) {
         return isVisibleInTurn(m);
     }
 
-    public boolean isCityHidden(final CityMarker m) {
+    public boolean isCityHidden(final Tile m) {
         return !isVisibleInTurn(m);
     }
 
@@ -357,7 +357,7 @@ public class VisibilityManager {
 
     /**
      * A viewable owned by both the spectator team and the in-turn team is added for both roles.
-     * Types other than BoardUnit and CityMarker throw.
+     * Types other than BoardUnit and Tile throw.
      */
     private void collectViewerRoles(final List<ViewerRole> list, final Positioned viewable) {
         final byte spectatorS = ViewerRole.SPECTATOR.playerIndex(game);
@@ -368,8 +368,8 @@ public class VisibilityManager {
             final BoardUnit u = (BoardUnit) viewable;
             addSpec = game.isUnitOfTeam(u, spectatorS);
             addTurn = game.isUnitOfTeam(u, inTurnS);
-        } else if (viewable instanceof CityMarker) {
-            final CityMarker c = (CityMarker) viewable;
+        } else if (viewable instanceof Tile) {
+            final Tile c = (Tile) viewable;
             addSpec = c.isOwnedBy(game, spectatorS);
             addTurn = c.isOwnedBy(game, inTurnS);
         } else throw new UnsupportedOperationException();
@@ -378,7 +378,7 @@ public class VisibilityManager {
         if (addTurn) list.add(ViewerRole.IN_TURN);
     }
 
-    private boolean hasViewerOn(final ViewerRole viewerRole, final CityMarker m) {
+    private boolean hasViewerOn(final ViewerRole viewerRole, final Tile m) {
         // A null marker is never visible. When the game is not viewable, every non-null cell
         // counts as seen.
         return m != null && (!game.isViewable() || viewerSets[viewerRole.ordinal()].containsCoord(m.position));

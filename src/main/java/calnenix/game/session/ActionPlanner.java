@@ -8,7 +8,7 @@ import calnenix.action.Action;
 import calnenix.action.Action.ActionType;
 import calnenix.ability.effect.DetonationEffect;
 import calnenix.city.view.GameMap;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.ai.bot.Mission;
 import calnenix.audio.UiFactory;
 import calnenix.game.ui.MessageOverlay;
@@ -79,7 +79,7 @@ public class ActionPlanner {
             this.game.cursorVisible = true;
         }
         // check if the build option is available for the selected unit/cell
-        CityMarker tile = this.game.getCellForCoord(this.game.cursor);
+        Tile tile = this.game.getCellForCoord(this.game.cursor);
         if (tile != null && this.game.isCellCurrentPlayer(tile) && tile.city.canBuild()) {
             // Surface-only cities need a free surface. Other cities are blocked only when both the
             // surface and underneath are occupied.
@@ -279,7 +279,7 @@ public class ActionPlanner {
         if (navigationMode != GameMap.AccessMode.TAKE_ACTION) {
             return false;
         }
-        CityMarker cell = this.game.getCellForCoord(coord);
+        Tile cell = this.game.getCellForCoord(coord);
         BoardUnit selectedUnit = this.game.findUnitAt(this.game.cursor);
         // A unit under the cursor must belong both to positionInTurn and to the current turn
         // player.
@@ -533,7 +533,7 @@ public class ActionPlanner {
                 this.onSelectionChanged(true, this.selectedUnit);
             }
             if (action.type == ActionType.CAPTURE_TERRAIN) {
-                final CityMarker cell = this.game.getCellForCoord(action.fromPosition);
+                final Tile cell = this.game.getCellForCoord(action.fromPosition);
                 if (cell.city.id == 8) {
                     MessageOverlay.enqueueDefault(this.getText(1496));
                 }
@@ -793,7 +793,7 @@ public class ActionPlanner {
         return this.getMenuScene().isShown();
     }
 
-    private boolean tryMoveToCursor(CityMarker destination) {
+    private boolean tryMoveToCursor(Tile destination) {
         BoardUnit destUnit = this.game.findUnitAt(destination.position);
         if (destUnit == null) {
             destUnit = this.game.findUnitAtAlternate(destination.position);
@@ -838,7 +838,7 @@ public class ActionPlanner {
         return this.getMenuScene().hide();
     }
 
-    private boolean tryMoveOrAttack(BoardUnit unit, CityMarker destination, ActionType type) {
+    private boolean tryMoveOrAttack(BoardUnit unit, Tile destination, ActionType type) {
         if (!this.isControllable(unit)) {
             return false;
         }

@@ -5,7 +5,7 @@ import app.collections.SortedLists;
 import bytes.codec.ByteArrayReader;
 import bytes.codec.ByteArrayWriter;
 import bytes.codec.ByteSerializer;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 
 /** Immutable board coordinates on a hex grid, cached for reuse. */
 public class BoardPosition extends ByteSerializer implements Comparable<BoardPosition> {
@@ -342,7 +342,7 @@ public class BoardPosition extends ByteSerializer implements Comparable<BoardPos
     }
 
     /** Returns whether the given marker lies on the same cell as this position. */
-    public boolean isAt(CityMarker marker) {
+    public boolean isAt(Tile marker) {
         if (marker != null) {
             BoardPosition other = marker.position;
             // The under flag is not compared, so surface and under positions of one cell both
@@ -386,11 +386,11 @@ public class BoardPosition extends ByteSerializer implements Comparable<BoardPos
         return sameCell(other);
     }
 
-    public boolean matches(CityMarker marker) {
+    public boolean matches(Tile marker) {
         return isAt(marker);
     }
 
-    public boolean isOnCity(CityMarker marker) {
+    public boolean isOnCity(Tile marker) {
         return isAt(marker);
     }
 

@@ -11,7 +11,7 @@ import calnenix.audio.UiFactory;
 import calnenix.game.ui.AtlasRegistry;
 import calnenix.game.ui.CombatEffectPlayer;
 import calnenix.game.ui.ScaledAnimation;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.city.view.TerrainType;
 import calnenix.map.PlayerColor;
 import calnenix.action.Action;
@@ -412,7 +412,7 @@ public class BoardUnit implements Positioned {
                 return true;
             }
 
-            CityMarker cell = match.getCellForCoord(position);
+            Tile cell = match.getCellForCoord(position);
 
             if (cell.city.canTransport && cell.owner != this.owner) {
                 return true;
@@ -701,7 +701,7 @@ public class BoardUnit implements Positioned {
                 && position.y % 2 > 0 && compare.y % 2 == 0);
     }
 
-    public boolean canEnterTile(CityMarker unit) {
+    public boolean canEnterTile(Tile unit) {
         return this.unit.canReach(unit.city);
     }
 

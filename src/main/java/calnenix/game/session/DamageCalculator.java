@@ -1,7 +1,7 @@
 package calnenix.game.session;
 
 import calnenix.action.Action;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.city.view.TerrainType;
 
 /**
@@ -112,8 +112,8 @@ public class DamageCalculator {
         boolean isSimulation = action.source == Action.ActionSource.SIMULATION;
         BoardPosition fromLoc = action.fromPosition;
         BoardPosition toLoc = action.toPosition;
-        CityMarker from = model.getCellForCoord(fromLoc);
-        CityMarker to = model.getCellForCoord(toLoc);
+        Tile from = model.getCellForCoord(fromLoc);
+        Tile to = model.getCellForCoord(toLoc);
         if (from != null && to != null) {
             BoardUnit attacker = action.attacker;
             BoardUnit defender = action.defender;

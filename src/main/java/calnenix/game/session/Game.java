@@ -28,7 +28,7 @@ import calnenix.ai.bot.GameSetup;
 import calnenix.ai.bot.Mission;
 import calnenix.audio.UiFactory;
 import calnenix.campaign.levels.CampaignManager;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.TerrainType;
 import calnenix.city.view.VisibilityManager;
@@ -903,7 +903,7 @@ public class Game implements SceneListener, InputEventListener {
      */
     public int countPlayerLinks(GamePlayer player) {
         int count = 0;
-        for (CityMarker m : turnManager.selectableUnits) {
+        for (Tile m : turnManager.selectableUnits) {
             if (m.owner == player.position && m.city.id != 8) {
                 count++;
             }
@@ -916,7 +916,7 @@ public class Game implements SceneListener, InputEventListener {
      */
     public int countPlayerNotes(GamePlayer player) {
         int count = 0;
-        for (CityMarker m : turnManager.selectableUnits) {
+        for (Tile m : turnManager.selectableUnits) {
             if (m.owner == player.position && m.city.id == 8) {
                 count++;
             }
@@ -1006,7 +1006,7 @@ public class Game implements SceneListener, InputEventListener {
             ArrayList<BoardPosition> starts = map.playerStarts[i];
             if (starts != null) {
                 for (BoardPosition p : starts) {
-                    CityMarker cell = board.getTileState(p);
+                    Tile cell = board.getTileState(p);
                     if (cell != null) {
                         cell.owner = (short) i;
                     }
@@ -1031,7 +1031,7 @@ public class Game implements SceneListener, InputEventListener {
             // the mission's own bases and start units, as many units as its difficulty allows
             for (int i = 0; i < gamePlayers.length && i < missionState.players.length; i++) {
                 for (BoardPosition p : missionState.players[i].getPositions()) {
-                    CityMarker cell = board.getTileState(p);
+                    Tile cell = board.getTileState(p);
                     if (cell != null) {
                         cell.owner = (short) i;
                     }
@@ -1185,11 +1185,11 @@ public class Game implements SceneListener, InputEventListener {
         return board.isReachable(position);
     }
 
-    public CityMarker getCellForCoord(BoardPosition position) {
+    public Tile getCellForCoord(BoardPosition position) {
         return board.getTileState(position);
     }
 
-    public CityMarker getCellAt(int x, int y) {
+    public Tile getCellAt(int x, int y) {
         return board.getTileAt(x, y);
     }
 
@@ -1200,7 +1200,7 @@ public class Game implements SceneListener, InputEventListener {
     /**
      * What a city shows: a unit capturing it, a unit built this turn, a harbour, a repairing unit.
      */
-    public TerrainType.UnitState getCellIndicator(CityMarker cell) {
+    public TerrainType.UnitState getCellIndicator(Tile cell) {
         BoardUnit unit = findUnitAt(cell.position);
         if (unit == null) {
             return cell.city.id == 14 ? TerrainType.UnitState.HARBOR : TerrainType.UnitState.NONE;
@@ -1217,7 +1217,7 @@ public class Game implements SceneListener, InputEventListener {
         return TerrainType.UnitState.NONE;
     }
 
-    public boolean isCellCurrentPlayer(CityMarker cell) {
+    public boolean isCellCurrentPlayer(Tile cell) {
         return cell != null && cell.owner == positionInTurn;
     }
 
@@ -1226,7 +1226,7 @@ public class Game implements SceneListener, InputEventListener {
     }
 
     public boolean isBaseOccupied(short playerPosition) {
-        for (CityMarker m : turnManager.selectableUnits) {
+        for (Tile m : turnManager.selectableUnits) {
             if (m.owner == playerPosition) {
                 BoardUnit unit = findUnitAt(m.position);
                 if (unit == null || unit.owner == playerPosition) {
@@ -1503,7 +1503,7 @@ public class Game implements SceneListener, InputEventListener {
             byte left = (byte) (unit.getCapturingCountdown() - 1);
             unit.setCapturingCountdown(this, left);
             if (left <= 0) {
-                CityMarker city = getCellForCoord(unit.position);
+                Tile city = getCellForCoord(unit.position);
                 if (city != null) {
                     city.owner = unit.owner;
                 }
@@ -1919,7 +1919,7 @@ public class Game implements SceneListener, InputEventListener {
                 continue;
             }
             boolean myBases = false, myUnits = false, enemyBases = false, enemyUnits = false;
-            for (CityMarker m : turnManager.selectableUnits) {
+            for (Tile m : turnManager.selectableUnits) {
                 if (m.owner < 0) {
                     continue;
                 }
@@ -1956,7 +1956,7 @@ public class Game implements SceneListener, InputEventListener {
      */
     private void defeat(GamePlayer player) {
         player.state = Player.PlayerState.DEFEATED;
-        for (CityMarker m : turnManager.selectableUnits) {
+        for (Tile m : turnManager.selectableUnits) {
             if (m.owner == player.position) {
                 m.owner = -1;
             }
@@ -2213,7 +2213,7 @@ public class Game implements SceneListener, InputEventListener {
                 return;
             }
         }
-        for (CityMarker m : turnManager.selectableUnits) {
+        for (Tile m : turnManager.selectableUnits) {
             if (m.owner == positionInTurn) {
                 selectCursor(m.position);
                 initialCursor = cursor;

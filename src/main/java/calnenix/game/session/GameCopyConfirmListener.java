@@ -1,6 +1,6 @@
 package calnenix.game.session;
 
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.action.ReplayController;
 import calnenix.ai.bot.GameSetup;
 import calnenix.command.CommandListener;
@@ -73,9 +73,9 @@ final class GameCopyConfirmListener implements CommandListener {
 
         // A city keeps its owner only if the matching owned city is visible or inside that owner's
         // start area. Otherwise it becomes neutral (-1).
-        for (CityMarker cm : clone.turnManager.selectableUnits) {
+        for (Tile cm : clone.turnManager.selectableUnits) {
             boolean seenInTarget = false;
-            for (CityMarker o : game.turnManager.selectableUnits) {
+            for (Tile o : game.turnManager.selectableUnits) {
                 if (cm.position.matches(o)) {
                     if (o.owner != -1) {
                         if (game.visibility.isVisibleAt(o.position)

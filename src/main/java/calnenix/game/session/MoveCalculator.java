@@ -6,7 +6,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import app.anim.Margin;
 import tbs.util.ObjectPool;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.city.view.EmptyMarker;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.TerrainType;
@@ -97,7 +97,7 @@ public class MoveCalculator implements MapGridView {
     */
    public int getStrength(BoardPosition pos) {
       int strength = 1;
-      final CityMarker unit = getTileState(pos);
+      final Tile unit = getTileState(pos);
       if (unit != null) {
          strength = unit.city.priority;
          final List<BoardUnit> enemies = getAdjacentUnits(pos);
@@ -112,7 +112,7 @@ public class MoveCalculator implements MapGridView {
    }
 
    public boolean isFortified(BoardPosition pos) {
-      final CityMarker tileState = getTileState(pos);
+      final Tile tileState = getTileState(pos);
       return (tileState != null && tileState.city.isLandBound());
    }
 
@@ -120,7 +120,7 @@ public class MoveCalculator implements MapGridView {
       return isOnMap(pos) && this.reachable.containsCoord(pos);
    }
 
-   public CityMarker getTileAt(int x, int y) {
+   public Tile getTileAt(int x, int y) {
       return map.getTile(x, y);
    }
 
@@ -150,7 +150,7 @@ public class MoveCalculator implements MapGridView {
       return pos1.distanceTo(pos2);
    }
 
-   public int distance(BoardPosition pos, CityMarker tile) {
+   public int distance(BoardPosition pos, Tile tile) {
       return pos.distanceTo(tile.position);
    }
 
@@ -160,7 +160,7 @@ public class MoveCalculator implements MapGridView {
    }
 
    public boolean isInBounds(int x, int y) {
-      final CityMarker[][] tileAt = map.getGrid();
+      final Tile[][] tileAt = map.getGrid();
 
       final int cols = tileAt.length;
       // Expects at least one column. Null cells count as out of bounds.
@@ -222,11 +222,11 @@ public class MoveCalculator implements MapGridView {
       refreshSets(unit, true);
    }
 
-   public CityMarker getTileState(BoardPosition pos) {
+   public Tile getTileState(BoardPosition pos) {
       return map.getTileAt(pos);
    }
 
-   public CityMarker[][] getGrid() {
+   public Tile[][] getGrid() {
       return map.getGrid();
    }
 
@@ -307,7 +307,7 @@ public class MoveCalculator implements MapGridView {
    public void collectMovableTiles(BoardPosition position, int size, HexList<BoardPosition> out) {
       // Scans the hex area one pair of rows at a time (above and below the centre),
       // narrowing the column span on alternating sides depending on row parity.
-      final CityMarker[][] tiles = map.getGrid();
+      final Tile[][] tiles = map.getGrid();
       final int numCols = tiles.length;
       final int col = position.x;
       final int row = position.y;
@@ -440,10 +440,10 @@ public class MoveCalculator implements MapGridView {
       out.clear();
       final UnitData selfType = self.unit;
       final short range = selfType.getCost();
-      final CityMarker[][] grid = map.getGrid();
+      final Tile[][] grid = map.getGrid();
       for (int col = 0, cols = grid.length; col < cols; col++) {
          for (int row = 0, rows = grid[0].length; row < rows; row++) {
-            final CityMarker tile = map.getTile(col, row);
+            final Tile tile = map.getTile(col, row);
             if (tile == null) {
                continue;
             }
@@ -599,7 +599,7 @@ public class MoveCalculator implements MapGridView {
             if (noMove) {
                continue;
             }
-            final CityMarker tile = getTileState(pos);
+            final Tile tile = getTileState(pos);
             // check if current unit can enter slot - ignore on surface
             if (unit.position.under && !unit.canEnterTile(tile)) {
                blockedTiles.add(pos);
@@ -626,7 +626,7 @@ public class MoveCalculator implements MapGridView {
       }
 
       private int getMoveCost(BoardPosition pos) {
-         final CityMarker tile = getTileState(pos);
+         final Tile tile = getTileState(pos);
          final int cost = (tile != null) ? tile.city.getMoveInfo(unit.unit.type).endX : 99;
          return cost;
       }
@@ -808,15 +808,15 @@ public class MoveCalculator implements MapGridView {
    }
 
 
-   public CityMarker getTile(BoardPosition pos) {
+   public Tile getTile(BoardPosition pos) {
       return getTileState(pos);
    }
 
-   public CityMarker getTile(int x, int y) {
+   public Tile getTile(int x, int y) {
       return getTileAt(x, y);
    }
 
-   public CityMarker getCellForCoord(BoardPosition pos) {
+   public Tile getCellForCoord(BoardPosition pos) {
       return getTileState(pos);
    }
 
@@ -824,11 +824,11 @@ public class MoveCalculator implements MapGridView {
       return getCellAt(pos);
    }
 
-   public CityMarker[][] getTiles() {
+   public Tile[][] getTiles() {
       return getGrid();
    }
 
-   public CityMarker[][] getCells() {
+   public Tile[][] getCells() {
       return getGrid();
    }
 

@@ -12,7 +12,7 @@ import bytes.codec.ByteSerializer;
 import app.scene.sprite.gui.GuiSettings;
 import calnenix.CalneNixCanvas;
 import calnenix.audio.UiFactory;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.reward.shop.ShopItem2;
 
 /**
@@ -1527,7 +1527,7 @@ public class UnitData extends ByteSerializer {
 		return slotValues[type.ordinal()];
 	}
 
-	public boolean canTarget(CityMarker target) {
+	public boolean canTarget(Tile target) {
 		return canReach(target.city);
 	}
 

@@ -1,7 +1,7 @@
 package calnenix.game.session;
 
 import java.util.ArrayList;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.city.view.TerrainType;
 
 /**
@@ -9,14 +9,14 @@ import calnenix.city.view.TerrainType;
  * are public and rebuilt only by collectUnits.
  */
 public class UnitRegistry {
-    public final ArrayList<CityMarker> selectableUnits = new ArrayList<>();
-    public final ArrayList<CityMarker> baseUnits = new ArrayList<>();
-    public final ArrayList<CityMarker> flagUnits = new ArrayList<>();
+    public final ArrayList<Tile> selectableUnits = new ArrayList<>();
+    public final ArrayList<Tile> baseUnits = new ArrayList<>();
+    public final ArrayList<Tile> flagUnits = new ArrayList<>();
     public final ArrayList<BoardPosition> capturePoints = new ArrayList<>();
-    public final ArrayList<CityMarker> cities = selectableUnits;
-    public final ArrayList<CityMarker> cityMarkers = selectableUnits;
-    public final ArrayList<CityMarker> tileMarkers = baseUnits;
-    public final ArrayList<CityMarker> hqMarkers = flagUnits;
+    public final ArrayList<Tile> cities = selectableUnits;
+    public final ArrayList<Tile> cityMarkers = selectableUnits;
+    public final ArrayList<Tile> tileMarkers = baseUnits;
+    public final ArrayList<Tile> hqMarkers = flagUnits;
 
     private final Game game;
 
@@ -28,7 +28,7 @@ public class UnitRegistry {
      * Resets the owner of every selectable unit to -1. Base and flag lists are left as they are.
      */
     public void clearMarks() {
-        for (CityMarker m : selectableUnits) {
+        for (Tile m : selectableUnits) {
             m.owner = -1;
         }
     }
@@ -51,7 +51,7 @@ public class UnitRegistry {
         flagUnits.clear();
         capturePoints.clear();
 
-        CityMarker[][] board = game.board.getCells();
+        Tile[][] board = game.board.getCells();
 
         int height = board.length;
         // Width comes from row 0, so the board must have at least one row and every row must be
@@ -60,7 +60,7 @@ public class UnitRegistry {
 
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                CityMarker cell = game.getCellAt(y, x);
+                Tile cell = game.getCellAt(y, x);
                 if (cell != null) {
                     TerrainType ct = cell.city;
                     if (ct.canTransport) {
@@ -89,7 +89,7 @@ public class UnitRegistry {
      * stops.
      */
     public void unmarkFirstReady() {
-        for (CityMarker m : selectableUnits) {
+        for (Tile m : selectableUnits) {
             GamePlayer p = this.game.getPlayerAt(m.owner);
             if (p.isValid() && p.isActive()) {
                 m.owner = -1;

@@ -2,7 +2,7 @@ package calnenix.game.session;
 
 import java.util.ArrayList;
 import calnenix.audio.UiFactory;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 
 /**
  * parameter is the round limit for the survive modes and -1 otherwise. fromIndex depends on
@@ -86,7 +86,7 @@ public enum VictoryCondition
                 if (game != null) {
                     ArrayList<BoardPosition> capturePoints = game.turnManager.capturePoints;
                     for (BoardPosition p : capturePoints) {
-                        CityMarker flag = game.getCellForCoord(p);
+                        Tile flag = game.getCellForCoord(p);
                         // If flag is captured by an enemy
                         if (flag != null && flag.hasOwner() && flag.city.canTransport && flag.city.canAttack && flag.owner != player.position) {
                             return Player.PlayerState.DEFEATED;

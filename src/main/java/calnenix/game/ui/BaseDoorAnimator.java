@@ -6,7 +6,7 @@ import config.BuildConfig;
 import app.anim.AnimPlayer;
 import app.anim.Animation;
 import calnenix.audio.UiFactory;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.city.view.GameMap.AccessMode;
 import calnenix.city.view.TerrainType.UnitState;
 import calnenix.game.session.BoardPosition;
@@ -169,7 +169,7 @@ public class BaseDoorAnimator {
         BoardPosition last = game.lastCursor;
         Race race = game.getCurrentPlayer().race;
 
-        CityMarker city = game.getCellForCoord(cursor);
+        Tile city = game.getCellForCoord(cursor);
         AnimPlayer[] states = animations[race.ordinal()];
 
         // The door reacts only on the local turn, with the cursor on an empty cell of the current
@@ -203,7 +203,7 @@ public class BaseDoorAnimator {
         } else {
             // Cursor moved away: close the door of the previous cell if it is an empty door base
             // of the current player.
-            CityMarker lastCity = game.getCellForCoord(last);
+            Tile lastCity = game.getCellForCoord(last);
             if (!game.hasUnitAt(last) && game.isCellCurrentPlayer(lastCity)
                     && lastCity.city.id == 2) {
                 states[UnitState.CLOSING.ordinal()].restart();
@@ -225,7 +225,7 @@ public class BaseDoorAnimator {
     }
 
     public void drawCell(Game game, CanvasGraphics graphics,
-                         CityMarker cell, float x, float y, int color) {
+                         Tile cell, float x, float y, int color) {
         BoardPosition cursor = game.cursor;
         BoardPosition lastBaseCursor = game.lastBaseCursor;
 

@@ -33,7 +33,7 @@ import calnenix.GameAssets;
 import calnenix.CalneNixCanvas;
 import calnenix.UnitResources;
 import calnenix.audio.UiFactory;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.TerrainType;
 import calnenix.map.MapTheme;
@@ -169,7 +169,7 @@ public class GameBoardRenderer {
         return -1;
     }
 
-    private void drawTileAction(CanvasGraphics g, CityMarker tile, float destX, float destY) {
+    private void drawTileAction(CanvasGraphics g, Tile tile, float destX, float destY) {
         BoardPosition cursor = game.cursor;
 
         int color = getCursorColor(tile);
@@ -190,7 +190,7 @@ public class GameBoardRenderer {
         }
     }
 
-    private void drawPlayerNumber(CanvasGraphics g, CityMarker tile, float destX, float destY) {
+    private void drawPlayerNumber(CanvasGraphics g, Tile tile, float destX, float destY) {
         if (tile.city.canTransport) {
             if (tile.hasOwner()) {
                 textBuilder.reset();
@@ -216,7 +216,7 @@ public class GameBoardRenderer {
         }
     }
 
-    private void drawUnitPair(CanvasGraphics g, CityMarker tile, float destX, float destY) {
+    private void drawUnitPair(CanvasGraphics g, Tile tile, float destX, float destY) {
         // The underground unit is drawn first so the surface unit covers it.
         BoardUnit under = game.getUnderUnit(tile.position);
         if (under != null) {
@@ -525,11 +525,11 @@ public class GameBoardRenderer {
     }
 
     public int getTileColor(BoardPosition cursor) {
-        CityMarker state = game.board.getTile(cursor);
+        Tile state = game.board.getTile(cursor);
         return (state != null) ? getCursorColor(state) : -1;
     }
 
-    public int getUnitColor(CityMarker tile) {
+    public int getUnitColor(Tile tile) {
         // Unseen cities are grey. An out-of-reach tile (flag 64) darkens one step further: white
         // becomes 0x808080 and grey becomes 0x505050.
         int color = !game.visibility.isCityVisible(tile) ? 0x808080 : 0xffffff;
@@ -553,7 +553,7 @@ public class GameBoardRenderer {
         HexList<ActionAnimator> effects = game.playback.getEffects();
         for (int i = 0; i < effects.size(); i++) {
             BoardPosition coord = effects.get(i).coord;
-            CityMarker compact = game.board.getTile(coord);
+            Tile compact = game.board.getTile(coord);
             if (compact != null) {
                 game.getPixelPosition(coord, scratchPoint);
                 // Effects beneath a tile are drawn before those on its surface. Each position
@@ -746,7 +746,7 @@ public class GameBoardRenderer {
         return result;
     }
 
-    public int getCursorColor(CityMarker tile) {
+    public int getCursorColor(Tile tile) {
         BoardUnit under = game.getUnitAt(tile.position);
         boolean visible = game.visibility.isVisibleAt(tile.position);
         boolean targetEnemy = false;
@@ -780,7 +780,7 @@ public class GameBoardRenderer {
         drawTileAt(g, destX, destY, color, 1.0F, 1.0F);
     }
 
-    public void drawTileScaled(CanvasGraphics g, CityMarker state, float scale, int alpha, float destX, float destY) {
+    public void drawTileScaled(CanvasGraphics g, Tile state, float scale, int alpha, float destX, float destY) {
         int tint = game.board.map.getTheme().tintColor;
         float previousScale = g.getScaleX();
         g.setScale(scale);
@@ -790,7 +790,7 @@ public class GameBoardRenderer {
         g.setScale(previousScale);
     }
 
-    public void drawUnit(BoardUnit unit, CanvasGraphics g, int tileSize, CityMarker state, float destX, float destY) {
+    public void drawUnit(BoardUnit unit, CanvasGraphics g, int tileSize, Tile state, float destX, float destY) {
         drawUnitSprite(unit, g, getUnitTint(unit, state, true), game.getScale(), tileSize, state, destX, destY);
     }
 
@@ -820,7 +820,7 @@ public class GameBoardRenderer {
                 BoardPosition position = unit.position;
                 // Simple rendering skips underground units.
                 if (!position.under) {
-                    CityMarker state = game.board.getTile(position);
+                    Tile state = game.board.getTile(position);
                     game.getPixelPosition(state.position, scratchPoint);
                     float x = scratchPoint.x;
                     float y = scratchPoint.y;
@@ -834,7 +834,7 @@ public class GameBoardRenderer {
         }
     }
 
-    protected void drawTileAnnotations(CanvasGraphics g, CityMarker tile, float a1, float b1) {
+    protected void drawTileAnnotations(CanvasGraphics g, Tile tile, float a1, float b1) {
         int color = ColorUtils.replaceAlpha(255, tile.hasFlags(64) ? 0x808080 : 0xffffff);
         if (tile.city.canTransport && game.visibility.isCityVisible(tile)) {
             drawTerrainEffect(g, tile, a1, b1, color);
@@ -846,7 +846,7 @@ public class GameBoardRenderer {
         }
     }
 
-    private void drawTileInfo(CanvasGraphics g, CityMarker destTile, float destX, float destY) {
+    private void drawTileInfo(CanvasGraphics g, Tile destTile, float destX, float destY) {
         MarkupBuilder builder = textBuilder;
         builder.reset();
         destTile.position.appendTo(builder.buffer, true);
@@ -871,7 +871,7 @@ public class GameBoardRenderer {
         g.setPaintArgb(prevColor);
     }
 
-    public void drawUnitLayer(BoardUnit unit, CanvasGraphics g, int tileSize, CityMarker destTile, float destX, float destY) {
+    public void drawUnitLayer(BoardUnit unit, CanvasGraphics g, int tileSize, Tile destTile, float destX, float destY) {
         if (!unit.isVisible()) {
             return;
         }
@@ -893,7 +893,7 @@ public class GameBoardRenderer {
         drawActionHint = true;
     }
 
-    public void drawUnitSprite(BoardUnit unit, CanvasGraphics g, int alpha, float scale, int tileSize, CityMarker destTile, float destX, float destY) {
+    public void drawUnitSprite(BoardUnit unit, CanvasGraphics g, int alpha, float scale, int tileSize, Tile destTile, float destX, float destY) {
         float previousScale = g.getScaleX();
         g.setScale(scale);
         BoardPosition cursor = unit.position;
@@ -976,7 +976,7 @@ public class GameBoardRenderer {
     }
 
     private boolean hasTileFlags(BoardPosition position, int flags) {
-        CityMarker tile = game.board.getTile(position);
+        Tile tile = game.board.getTile(position);
         return tile != null && tile.hasFlags(flags);
     }
 
@@ -1002,7 +1002,7 @@ public class GameBoardRenderer {
         }
     }
 
-    public void drawUnitIndicators(BoardUnit unit, CanvasGraphics g, CityMarker state, float destX, float destY) {
+    public void drawUnitIndicators(BoardUnit unit, CanvasGraphics g, Tile state, float destX, float destY) {
         if (!unit.isVisible()) {
             return;
         }
@@ -1031,14 +1031,14 @@ public class GameBoardRenderer {
         }
     }
 
-    protected int getUnitTint(BoardUnit unit, CityMarker destTile, boolean sprite) {
+    protected int getUnitTint(BoardUnit unit, Tile destTile, boolean sprite) {
         // Indicators of underground units use alpha 160; sprites stay opaque. The colour is grey
         // on dimmed tiles, light grey (0xc0c0c0) for sprites on cooldown, and white otherwise.
         return ColorUtils.replaceAlpha(!sprite && unit.position().under ? 160 : 255,
                 destTile.hasFlags(64) ? 0x808080 : sprite && unit.isOnCooldown() ? 0xc0c0c0 : 0xffffff);
     }
 
-    public void drawHitpoints(BoardUnit unit, boolean myTeam, CanvasGraphics g, CityMarker tile, float destX, float destY,
+    public void drawHitpoints(BoardUnit unit, boolean myTeam, CanvasGraphics g, Tile tile, float destX, float destY,
             boolean ally, boolean targeted, boolean attacked, boolean showOdds, BoardUnit other, boolean reversed) {
         if (game.renderingMode.isInteractive() && game.resourcesLoaded && unit.isVisible() && unit.showHitpoints && unit.isConcealed(game)) {
             BoardPosition position = unit.position();
@@ -1186,13 +1186,13 @@ public class GameBoardRenderer {
         }
     }
 
-    protected void drawTerrainEffect(CanvasGraphics g, CityMarker tile, float destX, float destY, int color) {
+    protected void drawTerrainEffect(CanvasGraphics g, Tile tile, float destX, float destY, int color) {
         unitResources.overlayBatch.drawCell(game, g, tile, destX, destY, color);
     }
 
     protected void drawPlayerCities(CanvasGraphics g, GamePlayer player) {
         short playerPos = player.position;
-        for (CityMarker tile : game.turnManager.cityMarkers) {
+        for (Tile tile : game.turnManager.cityMarkers) {
             if (tile.owner == playerPos) {
                 game.getPixelPosition(tile.position, scratchPoint);
                 // City id 8 uses the harbor animation; all others use the idle base animation.
@@ -1210,7 +1210,7 @@ public class GameBoardRenderer {
         selectionMarkerPending = false;
         float scale = game.getScale();
         int tileSize = game.tileSize;
-        CityMarker[][] tiles = game.board.getTiles();
+        Tile[][] tiles = game.board.getTiles();
         int columns = tiles.length;
         // Tiles are indexed [column][row], and the row count is read from the first column, so the
         // array needs at least one column.
@@ -1243,7 +1243,7 @@ public class GameBoardRenderer {
                         if (x >= viewWidth) {
                             break;
                         }
-                        CityMarker tile = tiles[col][row];
+                        Tile tile = tiles[col][row];
                         if (tile != null) {
                             callback.drawUnit(g, tile, x, y);
                             if (tile.position().equals(game.combat.getLastTarget())) {
@@ -1379,24 +1379,24 @@ public class GameBoardRenderer {
         return null;
     }
 
-    protected void drawTileOverlay(CanvasGraphics g, CityMarker tile, float destX, float destY) {
+    protected void drawTileOverlay(CanvasGraphics g, Tile tile, float destX, float destY) {
     }
 
     public void onUnitChanged(int event, BoardUnit unit) {
     }
 
-    public boolean onTileDown(CanvasGraphics g, CityMarker tile, float x1, float y1) {
+    public boolean onTileDown(CanvasGraphics g, Tile tile, float x1, float y1) {
         return false;
     }
 
-    public void onTileMove(CanvasGraphics g, CityMarker tile, float x1, float y1) {
+    public void onTileMove(CanvasGraphics g, Tile tile, float x1, float y1) {
     }
 
-    public boolean onTileUp(CanvasGraphics g, CityMarker tile, float x1, float y1) {
+    public boolean onTileUp(CanvasGraphics g, Tile tile, float x1, float y1) {
         return false;
     }
 
-    public void drawTileDecorations(CanvasGraphics g, CityMarker tile, float x1, float y1) {
+    public void drawTileDecorations(CanvasGraphics g, Tile tile, float x1, float y1) {
     }
 
     private class TileInfoLayer implements UnitDrawCallback {
@@ -1411,7 +1411,7 @@ public class GameBoardRenderer {
         }
 
         @Override
-        public void drawUnit(CanvasGraphics g, CityMarker tile, float destX, float destY) {
+        public void drawUnit(CanvasGraphics g, Tile tile, float destX, float destY) {
             if (tileInfoEnabled) {
                 drawTileInfo(g, tile, destX, destY);
             }
@@ -1424,7 +1424,7 @@ public class GameBoardRenderer {
         }
 
         @Override
-        public void drawUnit(CanvasGraphics g, CityMarker tile, float destX, float destY) {
+        public void drawUnit(CanvasGraphics g, Tile tile, float destX, float destY) {
             drawPlayerNumber(g, tile, destX, destY);
         }
     }
@@ -1451,7 +1451,7 @@ public class GameBoardRenderer {
         }
 
         @Override
-        public void drawUnit(CanvasGraphics g, CityMarker tile, float destX, float destY) {
+        public void drawUnit(CanvasGraphics g, Tile tile, float destX, float destY) {
             BoardUnit under = game.getUnderUnit(tile.position);
             boolean attacking = drawUnitHighlight(g, tile, destX, destY, under, true, 14);
             BoardUnit surface = game.getUnitAt(tile.position);
@@ -1514,7 +1514,7 @@ public class GameBoardRenderer {
             }
         }
 
-        public String getDeltaLabel(CityMarker state, UnitData selectedUnit) {
+        public String getDeltaLabel(Tile state, UnitData selectedUnit) {
             short delta = state.city.getModifier(selectedUnit).startY;
             String label;
             if (delta != 0) {
@@ -1537,7 +1537,7 @@ public class GameBoardRenderer {
             return label;
         }
 
-        public boolean drawUnitHighlight(CanvasGraphics g, CityMarker state, float destX, float destY, BoardUnit u, boolean under, int yOffset) {
+        public boolean drawUnitHighlight(CanvasGraphics g, Tile state, float destX, float destY, BoardUnit u, boolean under, int yOffset) {
             if (u == null) {
                 return false;
             }
@@ -1564,7 +1564,7 @@ public class GameBoardRenderer {
             return false;
         }
 
-        public String getTileLabel(CityMarker state, UnitData selectedUnit) {
+        public String getTileLabel(Tile state, UnitData selectedUnit) {
             CompactUnitData unitState = state.city.getModifier(selectedUnit);
             // Units that cannot attack show no attack bonus.
             short diff = selectedUnit.hasAnyTypeValue() ? unitState.startX : 0;
@@ -1601,7 +1601,7 @@ public class GameBoardRenderer {
         }
 
         @Override
-        public void drawUnit(CanvasGraphics g, CityMarker tile, float a1, float b1) {
+        public void drawUnit(CanvasGraphics g, Tile tile, float a1, float b1) {
             // Low flags are cleared first so last frame's marks do not linger.
             tile.clearLowFlags();
             MoveCalculator pathFinder = game.board;
@@ -1702,7 +1702,7 @@ public class GameBoardRenderer {
         }
 
         @Override
-        public void drawUnit(CanvasGraphics g, CityMarker tile, float a1, float b1) {
+        public void drawUnit(CanvasGraphics g, Tile tile, float a1, float b1) {
             // Annotations, overlays and the cursor are drawn only in the first pass, so the second
             // pass adds just the fighting units.
             if (layerPass == 0) {
@@ -1727,7 +1727,7 @@ public class GameBoardRenderer {
     private class UnitIndicatorLayer implements UnitDrawCallback {
 
         @Override
-        public void drawUnit(CanvasGraphics g, CityMarker state, float destX, float destY) {
+        public void drawUnit(CanvasGraphics g, Tile state, float destX, float destY) {
             BoardUnit under = game.getUnderUnit(state.position);
             if (under != null) {
                 drawUnitIndicators(under, g, state, destX, destY);
@@ -1743,7 +1743,7 @@ public class GameBoardRenderer {
     public class TileBatch implements UnitDrawCallback {
 
         private FloatList tilePositions;
-        private List<CityMarker> collectedTiles;
+        private List<Tile> collectedTiles;
         private int lodOffset;
         protected int lastColor;
         private int savedColor;
@@ -1789,7 +1789,7 @@ public class GameBoardRenderer {
             tilePositions.clear();
         }
 
-        public void drawTile(CanvasGraphics g, CityMarker tile, float scale, int alpha, float destX, float destY) {
+        public void drawTile(CanvasGraphics g, Tile tile, float scale, int alpha, float destX, float destY) {
             if (!useSimpleRendering) {
                 // In simple rendering the tile keeps the colour it already had.
                 tile.color = getUnitColor(tile);
@@ -1811,7 +1811,7 @@ public class GameBoardRenderer {
             collectLabels(city, tile, destX, destY);
         }
 
-        public void drawTileAt(CanvasGraphics g, CityMarker tile, float scale, int alpha, float destX, float destY) {
+        public void drawTileAt(CanvasGraphics g, Tile tile, float scale, int alpha, float destX, float destY) {
             updateLod(scale);
             drawTile(g, tile, scale, alpha, destX, destY);
         }
@@ -1829,7 +1829,7 @@ public class GameBoardRenderer {
             // All collected overlays share the theme tint.
             int color = game.board.map.getTheme().tintColor;
             for (int i = 0, j = 0; i < collectedTiles.size(); i++, j += 2) {
-                CityMarker tile = collectedTiles.get(i);
+                Tile tile = collectedTiles.get(i);
                 float destX = tilePositions.get(j);
                 float destY = tilePositions.get(j + 1);
                 tile.city.draw(g, destX, destY, terrainFrames, tile.color, color, tile.flags);
@@ -1845,7 +1845,7 @@ public class GameBoardRenderer {
             lastColor = savedColor;
         }
 
-        public void collectLabels(TerrainType city, CityMarker tile, float destX, float destY) {
+        public void collectLabels(TerrainType city, Tile tile, float destX, float destY) {
             if (city.drawsOverlay) {
                 if (city.id == 2) {
                     if (game.board.map.startMode == VictoryCondition.FLAG && !tile.hasOwner()) {
@@ -1862,11 +1862,11 @@ public class GameBoardRenderer {
         }
 
         @Override
-        public void drawUnit(CanvasGraphics g, CityMarker tile, float a1, float b1) {
+        public void drawUnit(CanvasGraphics g, Tile tile, float a1, float b1) {
             drawTile(g, tile, 1.0F, 255, a1, b1);
         }
 
-        private void collectTile(CityMarker item, float a1, float b1) {
+        private void collectTile(Tile item, float a1, float b1) {
             if (collectedTiles == null) {
                 collectedTiles = new ArrayList<>(8);
                 tilePositions = new FloatList(16);
@@ -1887,7 +1887,7 @@ public class GameBoardRenderer {
         }
 
         @Override
-        public void drawUnit(CanvasGraphics g, CityMarker tile, float destX, float destY) {
+        public void drawUnit(CanvasGraphics g, Tile tile, float destX, float destY) {
             ArrayList<BoardPosition> steps = path.steps;
             if (steps.contains(tile.position)) {
                 BoardPosition firstStep = steps.get(0);

@@ -43,7 +43,7 @@ import calnenix.scene.games.ProfileBarScene;
 import calnenix.scene.ingame.unitbuilder.UnitSummaryPanel;
 import calnenix.audio.CountryBadge;
 import calnenix.audio.UiFactory;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.city.view.GameMap;
 
 public class GameInfoBar extends BackgroundWidget {
@@ -105,7 +105,7 @@ public class GameInfoBar extends BackgroundWidget {
             return;
         }
         if (game.cursor.isValid()) {
-            CityMarker marker = game.getCellForCoord(game.cursor);
+            Tile marker = game.getCellForCoord(game.cursor);
             if (marker == null) {
                 setInfoBuilder(game.isLiveGame() ? getPlayerInfoText() : ObjectPool.sharedBuilder);
             } else {
@@ -707,7 +707,7 @@ public class GameInfoBar extends BackgroundWidget {
         }
     }
 
-    private void appendStatus(CityMarker city, StringBuilder b) {
+    private void appendStatus(Tile city, StringBuilder b) {
         b.append(getText(292));
         b.append(':');
         b.append(' ');
@@ -740,7 +740,7 @@ public class GameInfoBar extends BackgroundWidget {
     /**
      * Returns the attack text for a specified city to use as status.
      */
-    public StringBuilder getAttackText(CityMarker city) {
+    public StringBuilder getAttackText(Tile city) {
         StringBuilder b = CalneNixCanvas.sb;
         b.setLength(0);
         GamePlayer ip = game.getActivePlayer();

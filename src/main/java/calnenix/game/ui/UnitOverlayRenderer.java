@@ -10,7 +10,7 @@ import app.collections.IntMap;
 import app.anim.ColorUtils;
 import tbs.scene.animation.property.AnimatedFloat;
 import calnenix.CalneNixCanvas;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.city.view.TerrainType;
 import calnenix.action.Action;
 import calnenix.game.session.BoardPosition;
@@ -81,7 +81,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
 
 
     @Override
-    protected void drawTileOverlay(CanvasGraphics g, CityMarker tile, float px, float py) {
+    protected void drawTileOverlay(CanvasGraphics g, Tile tile, float px, float py) {
         // Transport tiles never get a position overlay, even if one is stored for their position.
         if(unitOverlays.containsKey(tile.position) && !TerrainType.isTransportId(tile.city.id)) {
             BoardPosition pos = tile.position;
@@ -114,7 +114,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     }
 
     @Override
-    public boolean onTileDown(CanvasGraphics g, CityMarker tile, float px, float py) {
+    public boolean onTileDown(CanvasGraphics g, Tile tile, float px, float py) {
         // Uses the shared cached player, so every sleeping unit shows the same animation frame;
         // always reports true.
         createLayer(AtlasRegistry.SpriteAsset.SLEEP_FX_OVERLAY, false, false).drawTinted(g, px, py, 0, getUnitColor(tile));
@@ -122,18 +122,18 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     }
 
     @Override
-    public void onTileMove(CanvasGraphics g, CityMarker tile, float px, float py) {
+    public void onTileMove(CanvasGraphics g, Tile tile, float px, float py) {
         createLayer(AtlasRegistry.SpriteAsset.MED_BASE_OVERLAY, false, true).drawTinted(g, px, py, 0, getUnitColor(tile));
     }
 
     @Override
-    public boolean onTileUp(CanvasGraphics g, CityMarker tile, float px, float py) {
+    public boolean onTileUp(CanvasGraphics g, Tile tile, float px, float py) {
         createLayer(AtlasRegistry.SpriteAsset.PLAGUE_FX_OVERLAY, false, false).drawTinted(g, px, py, 0, getUnitColor(tile));
         return true;
     }
 
     @Override
-    public void drawTileDecorations(CanvasGraphics g, CityMarker tile, float px, float py) {
+    public void drawTileDecorations(CanvasGraphics g, Tile tile, float px, float py) {
         // Only these city id and effect pairs get an overlay; every other tile draws nothing here.
         if (tile.city.id == 9 && tile.status == TerrainType.UnitState.HEALING) {
             createLayer(AtlasRegistry.SpriteAsset.MED_BASE_OVERLAY, false, true).drawTinted(g, px, py, 0, getUnitColor(tile));
@@ -186,13 +186,13 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     }
 
     @Override
-    public void drawUnitIndicators(BoardUnit u, CanvasGraphics g, CityMarker tile, float px, float py) {
+    public void drawUnitIndicators(BoardUnit u, CanvasGraphics g, Tile tile, float px, float py) {
         super.drawUnitIndicators(u, g, tile, px, py);
 
     }
 
     @Override
-    protected void drawTileAnnotations(CanvasGraphics g, CityMarker tile, float px, float py) {
+    protected void drawTileAnnotations(CanvasGraphics g, Tile tile, float px, float py) {
 
         if(tile.city.canTransport){
             if(game.visibility.isVisible(tile)) {
@@ -212,7 +212,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     }
 
     @Override
-    public void drawUnitSprite(BoardUnit unit, CanvasGraphics g, int color, float size, int scale, CityMarker tile, float onTileX, float onTileY) {
+    public void drawUnitSprite(BoardUnit unit, CanvasGraphics g, int color, float size, int scale, Tile tile, float onTileX, float onTileY) {
 
         if(unit.spriteTexture != null){
 
@@ -285,7 +285,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
             BoardPosition pos = unit.position;
             // Units whose position has under set are not drawn in this pass.
             if (!pos.under) {
-                CityMarker tile = game.board.getTile(pos);
+                Tile tile = game.board.getTile(pos);
 
                 game.getPixelPosition(tile.position, scratchPoint);
 
@@ -300,7 +300,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     }
 
     @Override
-    public void drawUnit(BoardUnit unit, CanvasGraphics g, int color, CityMarker tile, float tileCenterX, float tileCenterY) {
+    public void drawUnit(BoardUnit unit, CanvasGraphics g, int color, Tile tile, float tileCenterX, float tileCenterY) {
         drawUnitSprite(unit, g, -1, game.getScale(), color, tile, tileCenterX, tileCenterY);
     }
 
@@ -310,7 +310,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
 
         // Tile markers are drawn only when visible, while city and HQ markers below are drawn
         // whatever their visibility; every marker is refreshed either way.
-        for (CityMarker tile : game.turnManager.tileMarkers) {
+        for (Tile tile : game.turnManager.tileMarkers) {
             tile.updateView(game);
             if (game.visibility.isVisible(tile)) {
                 if (tile.owner == owner) {
@@ -320,7 +320,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
                 }
             }
         }
-        for (CityMarker city : game.turnManager.cityMarkers) {
+        for (Tile city : game.turnManager.cityMarkers) {
             city.updateView(game);
 
             if (city.owner == owner) {
@@ -330,7 +330,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
             }
         }
 
-        for (CityMarker hq : game.turnManager.hqMarkers) {
+        for (Tile hq : game.turnManager.hqMarkers) {
             hq.updateView(game);
 
             if (hq.owner == owner) {
@@ -342,7 +342,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     }
 
     @Override
-    protected void drawTerrainEffect(CanvasGraphics g, CityMarker tile, float px, float py, int color) {
+    protected void drawTerrainEffect(CanvasGraphics g, Tile tile, float px, float py, int color) {
         tile.updateView(game);
         if(tile.sprite != null ) {
             try {
@@ -420,7 +420,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
         canvas.unitResources.selectionAnimation.update(elapsed);
         canvas.unitResources.targetAnimation.update(elapsed);
 
-        for(CityMarker marker : game.turnManager.tileMarkers){
+        for(Tile marker : game.turnManager.tileMarkers){
             if(marker.sprite != null && marker.view != null){
                 marker.view.update(elapsed * 0.001f);
                 marker.view.apply(marker.sprite);
@@ -428,7 +428,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
             }
         }
 
-        for(CityMarker marker : game.turnManager.cityMarkers){
+        for(Tile marker : game.turnManager.cityMarkers){
             if(marker.sprite != null && marker.view != null){
                 marker.view.update(elapsed * 0.001f);
                 marker.view.apply(marker.sprite);
@@ -436,7 +436,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
             }
         }
 
-        for(CityMarker marker : game.turnManager.hqMarkers){
+        for(Tile marker : game.turnManager.hqMarkers){
             if(marker.sprite != null && marker.view != null){
                 marker.view.update(elapsed * 0.001f);
                 marker.view.apply(marker.sprite);
@@ -450,7 +450,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     }
 
     @Override
-    protected int getUnitTint(BoardUnit unit, CityMarker tile, boolean colorizeEnabled ) {
+    protected int getUnitTint(BoardUnit unit, Tile tile, boolean colorizeEnabled ) {
         // Tiles with flag 64 dim the unit to grey; alpha is forced to 0xFF, so 0x808080 becomes
         // 0xFF808080. The unit and colorizeEnabled do not change the result.
         int color = tile.hasFlags(64) ? 0x808080: 0xFFFFFF;
@@ -469,7 +469,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
         public UnitLayerDrawer() {
         }
         @Override
-        public void drawTile(CanvasGraphics g, CityMarker tile, float scale, int index, float pX, float pY) {
+        public void drawTile(CanvasGraphics g, Tile tile, float scale, int index, float pX, float pY) {
             byte cityId = tile.city.id;
             // Outside EMBEDDED mode, ids 13 and 9 are skipped here; drawTileAnnotations draws them
             // instead.
@@ -518,7 +518,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
         }
 
         @Override
-        public void drawTileAt(CanvasGraphics g, CityMarker tile, float scale, int index, float pX, float pY) {
+        public void drawTileAt(CanvasGraphics g, Tile tile, float scale, int index, float pX, float pY) {
             drawTile(g,tile,scale,index,pX,pY);
         }
 

@@ -18,7 +18,7 @@ import calnenix.game.session.GamePlayer;
 import calnenix.game.session.InvitationState;
 import calnenix.game.session.NotificationTypes;
 import calnenix.game.session.Player;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.LevelRegistry;
 import calnenix.city.view.MapInfo;
@@ -249,7 +249,7 @@ public class GameStateRequest extends ServerCommand {
                     int x = xmlParser.getAttributeInt((short) 23);
                     int y = xmlParser.getAttributeInt((short) 24);
                     int owner = xmlParser.getAttributeInt((short) 33);
-                    CityMarker hex = game.board.getTiles()[x][y];
+                    Tile hex = game.board.getTiles()[x][y];
                     if (hex != null) {
                         hex.owner = (short) owner;
                     } else {

@@ -4,7 +4,7 @@ import app.AppContext;
 import protocol.message.Message;
 import protocol.message.MessageBuilder;
 import calnenix.audio.UiFactory;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.LevelRegistry;
 import calnenix.city.view.MapInfo;
@@ -94,7 +94,7 @@ public class SavedGameRequest extends ServerCommand {
         parseGameHeader(parser, game);
 
         boolean insideGame = false;
-        CityMarker cm = null;
+        Tile cm = null;
         while (!insideGame) {
             int tag = parser.nextTag();
 
@@ -140,11 +140,11 @@ public class SavedGameRequest extends ServerCommand {
      * x and y must fall inside the tiles array sized by parseGameHeader, or the array store
      * throws.
      */
-    private static CityMarker parseTile(WbxmlReader parser, GameMap game) {
+    private static Tile parseTile(WbxmlReader parser, GameMap game) {
         int x = parser.getAttributeInt((short) 23);
         int y = parser.getAttributeInt((short) 24);
         byte type = (byte) parser.getAttributeInt((short) 26);
-        CityMarker c = new CityMarker(TerrainType.forId(type), x, y);
+        Tile c = new Tile(TerrainType.forId(type), x, y);
         game.getTiles()[x][y] = c;
 
         return c;

@@ -3,7 +3,7 @@ package calnenix.scene.games;
 import java.util.HashSet;
 import java.util.List;
 import calnenix.audio.UiFactory;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.maps.editor.sprite.EmoticonTable;
 import calnenix.action.Action;
 import calnenix.action.Action.ActionType;
@@ -74,7 +74,7 @@ public enum GameHint {
     * capturing unit decides; later markers are not looked at.
     */
    private static boolean hasCapturingUnitUnderAttack(Game game) {
-      for (CityMarker cm : game.turnManager.cityMarkers) {
+      for (Tile cm : game.turnManager.cityMarkers) {
          if (cm.owner == game.getCurrentPlayer().position && cm.city.id == 2) {
             BoardUnit unit = game.findUnitAt(cm.position);
             if (unit != null && unit.isCapturing() && isAttackedBy(game.actionsInTurn, unit)) {

@@ -3,7 +3,7 @@ package calnenix.scene.ingame;
 import app.CanvasGraphics;
 import config.BuildConfig;
 import tbs.scene.widget.Painter;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.game.ui.SpineAnimationPlayer;
 
 /**
@@ -12,9 +12,9 @@ import calnenix.game.ui.SpineAnimationPlayer;
 class AlphaRenderCallback implements Painter {
 	final UnitActionPopup popup;
 	final UnitActionPopup popupRef;
-	final CityMarker marker;
+	final Tile marker;
 
-	AlphaRenderCallback(UnitActionPopup popup, UnitActionPopup popupRef, CityMarker marker) {
+	AlphaRenderCallback(UnitActionPopup popup, UnitActionPopup popupRef, Tile marker) {
 		this.popup = popup;
 		this.popupRef = popupRef;
 		this.marker = marker;

@@ -2,7 +2,7 @@ package calnenix.scene.ingame;
 
 import app.CanvasGraphics;
 import tbs.scene.widget.Painter;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
 
@@ -28,7 +28,7 @@ class HighlightRenderCallback implements Painter {
 	public void draw(CanvasGraphics g, float x, float y) {
 		// Nothing is drawn without a unit.
 		if (panel.unit != null) {
-			CityMarker marker = game.getCellForCoord(panel.unit.position);
+			Tile marker = game.getCellForCoord(panel.unit.position);
 			// Scale is panel width over 160; width 80 draws at 0.5.
 			float scale = info.width.get() / 160.0F;
 			// With the popup closed, the opponent is never passed, even if it can reach the unit.

@@ -16,7 +16,7 @@ import calnenix.action.Action.ActionType;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
 import calnenix.game.session.Race;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 
 /**
  * Column menu of actions, hidden until shown and sized to its content with a minimum width of 400.
@@ -57,7 +57,7 @@ public class InGameActionMenuScene extends BackgroundWidget {
 	 */
 	protected void updateButton(final ActionType type, final LabeledButton btn) {
 		// A cursor with no marker yields null, which the check below covers.
-		final CityMarker zone = game.getCellForCoord(game.cursor);
+		final Tile zone = game.getCellForCoord(game.cursor);
 
 		if (type == ActionType.CAPTURE_TERRAIN) {
 			if (zone != null && zone.city.id == 2) {

@@ -23,7 +23,7 @@ import tbs.scene.widget.Alignment;
 import tbs.scene.widget.BackgroundWidget;
 import tbs.scene.widget.NinePatchSprite;
 import tbs.scene.widget.Sprite2;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.game.ui.SpineAnimationPlayer;
 import calnenix.action.Action.ActionType;
 import calnenix.game.session.BoardUnit;
@@ -169,7 +169,7 @@ public class UnitActionPopup extends InGameActionMenuScene {
 	}
 
 	private ButtonSprite createUnitHeader(boolean horizontal) {
-	  CityMarker cell = game.getCellForCoord(unit.position);
+	  Tile cell = game.getCellForCoord(unit.position);
 
 		ButtonSprite panel;
 		ButtonSprite header;
@@ -282,7 +282,7 @@ public class UnitActionPopup extends InGameActionMenuScene {
 
 	}
 
-	public void drawUnit(CanvasGraphics g, float height, int alpha, float x, float y, CityMarker cell,
+	public void drawUnit(CanvasGraphics g, float height, int alpha, float x, float y, Tile cell,
 	                     boolean onCurrentDay, BoardUnit unit, BoardUnit otherUnit,
 	                     boolean endTurn) {
 

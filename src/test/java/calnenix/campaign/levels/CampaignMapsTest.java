@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import calnenix.HeadlessGame;
 import calnenix.ai.bot.Mission;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.LevelRegistry;
 import calnenix.constraint.Trigger;
@@ -38,13 +38,13 @@ public class CampaignMapsTest {
                 String name = "mission " + index + " on " + mission.mapId + ": ";
                 for (int p = 0; p < mission.players.length; p++) {
                     for (BoardPosition base : mission.players[p].getPositions()) {
-                        CityMarker cell = cellAt(map, base);
+                        Tile cell = cellAt(map, base);
                         if (cell == null || !cell.city.canTransport) {
                             found.add(name + "base of player " + p + " at " + base);
                         }
                     }
                     for (BoardUnit unit : mission.players[p].units) {
-                        CityMarker cell = cellAt(map, unit.position);
+                        Tile cell = cellAt(map, unit.position);
                         if (cell == null || cell.city.getMoveInfo(unit.unit.type).endX == 99) {
                             found.add(name + unit.unit.unitType + " of player " + p + " at " + unit.position);
                         }
@@ -87,7 +87,7 @@ public class CampaignMapsTest {
         return false;
     }
 
-    private static CityMarker cellAt(GameMap map, BoardPosition p) {
+    private static Tile cellAt(GameMap map, BoardPosition p) {
         return p.x < 0 || p.y < 0 || p.x >= map.width || p.y >= map.height ? null : map.getTile(p.x, p.y);
     }
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import calnenix.HeadlessGame;
 import calnenix.action.Action;
 import calnenix.ai.bot.GameSetup;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 
 /**
  * The rules a local game rests on, on the first bundled map with two players on one device:
@@ -42,8 +42,8 @@ public class GameRulesTest {
         return null;
     }
 
-    private CityMarker neutralBase() {
-        for (CityMarker m : game.turnManager.selectableUnits) {
+    private Tile neutralBase() {
+        for (Tile m : game.turnManager.selectableUnits) {
             if (m.owner == -1 && m.city.id != 8 && !game.hasUnitAt(m.position)) {
                 return m;
             }
@@ -55,7 +55,7 @@ public class GameRulesTest {
     public void aCapturedBaseChangesHandsAtTheEndOfTheTurnAndAddsItsIncome() throws Exception {
         int[] before = app.call(() -> {
             BoardUnit unit = firstUnitOf(0);
-            CityMarker base = neutralBase();
+            Tile base = neutralBase();
             game.moveUnitTo(unit, base.position);
             game.selectCursor(base.position);
             game.actionController.computeActionsForUnit();
@@ -65,7 +65,7 @@ public class GameRulesTest {
             return new int[] {base.position.x, base.position.y, game.countPlayerLinks(game.getPlayerAt(0)),
                     game.getPlayerAt(0).rank};
         });
-        CityMarker base = app.call(() -> game.getCellAt(before[0], before[1]));
+        Tile base = app.call(() -> game.getCellAt(before[0], before[1]));
         assertEquals(-1, (int) app.call(() -> (int) base.owner));
 
         app.run(game::endTurnFlow);
@@ -86,7 +86,7 @@ public class GameRulesTest {
             for (int x = game.getMap().getColumns() - 1; x >= 0 && far == null; x--) {
                 for (int y = game.getMap().getRows() - 1; y >= 0 && far == null; y--) {
                     BoardPosition p = BoardPosition.get(x, y);
-                    CityMarker cell = game.getCellForCoord(p);
+                    Tile cell = game.getCellForCoord(p);
                     if (cell != null && cell.owner != 0 && !game.visibility.isVisibleToSpectator(cell) && !game.hasUnitAt(p)) {
                         far = p;
                     }
@@ -128,7 +128,7 @@ public class GameRulesTest {
             game.checkVictory();
             assertTrue("a side with bases left plays on", game.isPlaying());
 
-            for (CityMarker m : game.turnManager.selectableUnits) {
+            for (Tile m : game.turnManager.selectableUnits) {
                 if (m.owner == 1) {
                     m.owner = -1;
                 }

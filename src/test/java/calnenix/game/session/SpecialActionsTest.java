@@ -10,7 +10,7 @@ import org.junit.Test;
 import calnenix.HeadlessGame;
 import calnenix.action.Action.ActionType;
 import calnenix.ai.bot.GameSetup;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 
 /**
  * The special actions of the bundled units, taken from the unit's action menu in a game on one
@@ -46,7 +46,7 @@ public class SpecialActionsTest {
     }
 
     private boolean isFreePlain(int x, int y) {
-        CityMarker cell = game.getCellAt(x, y);
+        Tile cell = game.getCellAt(x, y);
         return cell != null && cell.city.id == 1 && !game.hasUnitAt(BoardPosition.get(x, y))
                 && !game.hasUnitAt(BoardPosition.get(x, y).underneath());
     }

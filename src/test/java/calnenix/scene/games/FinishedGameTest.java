@@ -23,7 +23,7 @@ import calnenix.account.ServerSession;
 import calnenix.action.Action;
 import calnenix.audio.NotepadLauncher;
 import calnenix.audio.UiFactory;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.LevelRegistry;
 import calnenix.command.ServerCommand;
@@ -255,10 +255,10 @@ public class FinishedGameTest {
             int[] kinds = new int[start.unitGroups[0].size()];
             start.unitGroups[0].copyKeys(kinds);
             BoardPosition from = start.unitGroups[0].get(kinds[0]).get(0);
-            CityMarker own = played.turnManager.cities.stream().filter(m -> m.owner == 0).findFirst().get();
+            Tile own = played.turnManager.cities.stream().filter(m -> m.owner == 0).findFirst().get();
             HexList<BoardPosition> reach = new HexList<BoardPosition>(played);
             played.board.applyReach(played.findUnitAt(from), reach, false);
-            CityMarker base = played.turnManager.cities.stream()
+            Tile base = played.turnManager.cities.stream()
                     .filter(m -> m.city == own.city && !m.hasOwner() && reach.contains(m.position)).findFirst().get();
             return new BoardPosition[] {from, BoardPosition.of(from.x + 1, from.y, false), base.position};
         });

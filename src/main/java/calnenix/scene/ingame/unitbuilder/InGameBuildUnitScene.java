@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 import calnenix.city.view.TerrainType;
-import calnenix.city.view.CityMarker;
+import calnenix.city.view.Tile;
 import calnenix.game.session.BoardPosition;
 import calnenix.game.session.BoardUnit;
 import calnenix.game.session.Game;
@@ -407,7 +407,7 @@ public class InGameBuildUnitScene extends GameInBackgroundFullscreenScene {
 		final ArrayList<UnitData> units = new ArrayList<UnitData>();
 		units.clear();
 
-		final CityMarker cell = this.game.getCellForCoord( pos );
+		final Tile cell = this.game.getCellForCoord( pos );
 		if (cell == null) {
 			return this.getUnitsOfType( playerType );
 		}

@@ -12,9 +12,9 @@ import calnenix.game.session.Race;
 import calnenix.city.view.TerrainType.UnitState;
 
 /**
- * A city on the board, with its owner and view state.
+ * A cell of the map: its terrain type and position, with its owner and view state.
  */
-public class CityMarker implements Positioned {
+public class Tile implements Positioned {
 
     public final TerrainType city;
     public final BoardPosition position;
@@ -38,7 +38,7 @@ public class CityMarker implements Positioned {
 
     public UnitState status = UnitState.NONE;
 
-    public CityMarker(TerrainType type, int x, int y) {
+    public Tile(TerrainType type, int x, int y) {
         this.city = type;
         this.owner = -1;
         this.position = BoardPosition.get(x, y);

@@ -1264,7 +1264,7 @@ public class Action extends ByteSerializer {
                 }
                 
                 UnitData unitData = UnitData.getUnitById(unitId);
-                if (!city.city.canBuild(unitData)) {
+                if (!city.terrain.canBuild(unitData)) {
                     return false;
                 }
                 break;

@@ -627,7 +627,7 @@ public class LocalGamePersister {
         private void writeCityOwner(ByteArrayWriter stream, Tile city) {
             stream.writeInt(city.position.x);
             stream.writeInt(city.position.y);
-            stream.writeByte(city.city.id);
+            stream.writeByte(city.terrain.id);
             stream.writeShort(city.owner);
         }
 

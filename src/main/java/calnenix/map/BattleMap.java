@@ -648,7 +648,7 @@ public class BattleMap extends MapProperties {
                 int height = column.length;
                 for (int y = 0; y < height; y++) {
                     if (column[y] != null) {
-                        setCell(x, y, column[y].city.id - 1);
+                        setCell(x, y, column[y].terrain.id - 1);
                     }
                 }
             }

@@ -148,7 +148,7 @@ public class BotPlanner {
                     for (byte j = 0; j < orders.length; ++j) {
                         if (!canBuildNext(orders, j)) {
                             UnitData candidate = UnitData.getOrCreate(orders[j].type);
-                            if (candidate.getHealth() <= budget && candidate.getHealth() > 0 && marker.city.canBuild(candidate)) {
+                            if (candidate.getHealth() <= budget && candidate.getHealth() > 0 && marker.terrain.canBuild(candidate)) {
                                 Action action = new Action(Action.ActionType.BUILD, under, null, Action.ActionSource.BOT, game);
                                 action.unitId = candidate.id;
                                 actions.add(action);
@@ -162,7 +162,7 @@ public class BotPlanner {
                     }
                 } else {
                     UnitData candidate = UnitData.getOrCreate(choices.get(0));
-                    if (candidate.getHealth() <= budget && candidate.getHealth() > 0 && marker.city.canBuild(candidate)) {
+                    if (candidate.getHealth() <= budget && candidate.getHealth() > 0 && marker.terrain.canBuild(candidate)) {
                         Action action = new Action(Action.ActionType.BUILD, under, null, Action.ActionSource.BOT, game);
                         action.unitId = candidate.id;
                         actions.add(action);
@@ -580,7 +580,7 @@ public class BotPlanner {
             if (marker.owner == game.positionInTurn) {
                 ownCells.add(cellPos);
                 // Own cities whose city.id is 8 are listed in both ownCells and detonatorCells.
-                if (marker.city.id == 8) {
+                if (marker.terrain.id == 8) {
                     detonatorCells.add(cellPos);
                 }
             } else if (marker.owner != -1) {
@@ -771,7 +771,7 @@ public class BotPlanner {
      */
     private boolean isSafeToMove(BoardUnit unit, BoardPosition dest) {
         Tile marker = game.getCellForCoord(unit.position);
-        if (marker != null && marker.city.priority > 1) {
+        if (marker != null && marker.terrain.priority > 1) {
             return true;
         } else {
             game.board.collectInRange(dest, 3, reachCells);
@@ -1018,7 +1018,7 @@ public class BotPlanner {
             Action action;
             // A damaged unit with supply repairs in place rather than moving to a city that does
             // not repair. The destination must carry a marker.
-            if (!(destinationMarker.city.priority > 1) && unit.getHealth() < unit.getMaxHealth() && unit.unit.getSupply() > 0) {
+            if (!(destinationMarker.terrain.priority > 1) && unit.getHealth() < unit.getMaxHealth() && unit.unit.getSupply() > 0) {
                 action = new Action(ActionType.REPAIR, source, null, Action.ActionSource.BOT, game);
                 actions.add(action);
             } else if (isSafeToMove(unit, destination)) {
@@ -1099,7 +1099,7 @@ public class BotPlanner {
             for (int i = 0; i < countA; ++i) {
                 BoardPosition cellPos = listA.get(i);
                 Tile marker = game.getCellForCoord(cellPos);
-                if (marker != null && marker.city.canTransport) {
+                if (marker != null && marker.terrain.canTransport) {
                     BoardUnit blocker = game.findUnitAt(cellPos);
                     // Cities that an own unit is already capturing are skipped.
                     if (blocker == null || blocker.owner != game.positionInTurn || blocker.getState() != UnitData.UnitAction.CAPTURING) {
@@ -1137,7 +1137,7 @@ public class BotPlanner {
                         // unit. Among them the higher terrain score wins, minus 10 on cells where
                         // isCursorOwned is true. Equal scores prefer the lower cost.
                         if (cost <= game.board.getCostAt(unit, plan.sourceCell, unit.unit.type)) {
-                            CompactUnitData modifiers = game.getCellForCoord(cellPos).city.modifiersFor(unit);
+                            CompactUnitData modifiers = game.getCellForCoord(cellPos).terrain.modifiersFor(unit);
                             int score = (short) (modifiers.startY + modifiers.startX);
                             if (game.isCursorOwned(cellPos)) {
                                 score = (short) (score - 10);
@@ -1181,7 +1181,7 @@ public class BotPlanner {
             // With includeSelf true only empty cells qualify; with false the unit's own cell also
             // does. Ties keep the first cell, and every reached cell must carry a marker.
             if (!game.hasUnitAt(cellPos) || !includeSelf && unit.position.equals(cellPos)) {
-                CompactUnitData modifiers = game.getCellForCoord(cellPos).city.modifiersFor(unit);
+                CompactUnitData modifiers = game.getCellForCoord(cellPos).terrain.modifiersFor(unit);
                 short score = (short) (modifiers.startY + modifiers.startX);
                 if (bestCell == null || score > bestScore) {
                     bestCell = cellPos;
@@ -1350,7 +1350,7 @@ public class BotPlanner {
         for (UnitData unitData : game.getMap().getUnits()) {
             // Candidates must be allowed by the mission, of the given race, cost between 1 and
             // rank, and be buildable by the city at targetCell.
-            if (isBuildAllowed(unitData.unitType) && unitData != null && unitData.race == race && unitData.getHealth() > 0 && unitData.getHealth() <= rank && game.getCellForCoord(targetCell).city.canBuild(unitData)) {
+            if (isBuildAllowed(unitData.unitType) && unitData != null && unitData.race == race && unitData.getHealth() > 0 && unitData.getHealth() <= rank && game.getCellForCoord(targetCell).terrain.canBuild(unitData)) {
                 candidates.add(unitData);
             }
         }

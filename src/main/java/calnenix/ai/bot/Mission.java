@@ -458,13 +458,13 @@ public class Mission extends ByteSerializer {
                 return z;
             case CAPTURE_BASE:
                 Tile cityCity = board.board.getTileState(position);
-                if (!(cityCity == null || cityCity.city.id != 2 || cityCity.owner == unit.owner)) {
+                if (!(cityCity == null || cityCity.terrain.id != 2 || cityCity.owner == unit.owner)) {
                     z = true;
                 }
                 return z;
             case CAPTURE_HARBOR:
                 Tile harborCity = board.board.getTileState(position);
-                if (!(harborCity == null || harborCity.city.id != 8 || harborCity.owner == unit.owner)) {
+                if (!(harborCity == null || harborCity.terrain.id != 8 || harborCity.owner == unit.owner)) {
                     z = true;
                 }
                 return z;

@@ -108,7 +108,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 			if (tiles[x] != null) {
 				for (int y = 0; y < height; y++) {
 					Tile tile = tiles[x][y];
-					writer.writeByte(tile == null ? (byte) 0 : tile.city.id);
+					writer.writeByte(tile == null ? (byte) 0 : tile.terrain.id);
 				}
 			} else {
 				for (int y = 0; y < height; y++) {
@@ -254,7 +254,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 				final Tile tile = tiles[i][j];
 				if (tile != null) {
 					// Every tile id must be below TerrainType.ALL.length.
-					array[tile.city.id] = true;
+					array[tile.terrain.id] = true;
 				}
 			}
 		}
@@ -719,7 +719,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 		if (x >= 0 && y >= 0 && x < tiles.length && y < tiles[x].length) {
 			final Tile tile = tiles[x][y];
 			if (tile != null) {
-				type = tile.city;
+				type = tile.terrain;
 			}
 		}
 		return type;

@@ -633,7 +633,7 @@ public class TerrainType {
         for (int c = 0; c < size; c++) {
             final BoardPosition position = selectedPositions.get(c);
 
-            final int weight = map.getTileAt(position).city.getWeight(forUnitType);
+            final int weight = map.getTileAt(position).terrain.getWeight(forUnitType);
             if (bestWeight < weight) {
                 bestWeight = weight;
                 bestPosition = position;

@@ -16,7 +16,7 @@ import calnenix.city.view.TerrainType.UnitState;
  */
 public class Tile implements Positioned {
 
-    public final TerrainType city;
+    public final TerrainType terrain;
     public final BoardPosition position;
     public short owner;
     public CombatEffectPlayer view;
@@ -39,7 +39,7 @@ public class Tile implements Positioned {
     public UnitState status = UnitState.NONE;
 
     public Tile(TerrainType type, int x, int y) {
-        this.city = type;
+        this.terrain = type;
         this.owner = -1;
         this.position = BoardPosition.get(x, y);
     }
@@ -116,7 +116,7 @@ public class Tile implements Positioned {
                 animation = AtlasRegistry.AnimationState.CAPTURE;
             }
         }
-        AtlasRegistry.SpriteAsset asset = AtlasRegistry.buildingAssetFor(city.id, race);
+        AtlasRegistry.SpriteAsset asset = AtlasRegistry.buildingAssetFor(terrain.id, race);
         if (asset != null) {
             // The sprite is tinted with the owner's tile colour.
             sprite = new Skeleton(AtlasRegistry.atlasTinted(asset, game.getTileType(owner).getColorIndex()));
@@ -144,6 +144,6 @@ public class Tile implements Positioned {
 
     @Override
     public String toString() {
-        return "" + city + "@" + position + ", owner:" + owner;
+        return "" + terrain + "@" + position + ", owner:" + owner;
     }
 }

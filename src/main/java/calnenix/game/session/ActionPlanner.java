@@ -80,10 +80,10 @@ public class ActionPlanner {
         }
         // check if the build option is available for the selected unit/cell
         Tile tile = this.game.getCellForCoord(this.game.cursor);
-        if (tile != null && this.game.isCellCurrentPlayer(tile) && tile.city.canBuild()) {
+        if (tile != null && this.game.isCellCurrentPlayer(tile) && tile.terrain.canBuild()) {
             // Surface-only cities need a free surface. Other cities are blocked only when both the
             // surface and underneath are occupied.
-            if (tile.city.buildsSurfaceOnly()) {
+            if (tile.terrain.buildsSurfaceOnly()) {
                 if (this.isTargetable(this.game.cursor.surface())) {
                     return;
                 }
@@ -534,7 +534,7 @@ public class ActionPlanner {
             }
             if (action.type == ActionType.CAPTURE_TERRAIN) {
                 final Tile cell = this.game.getCellForCoord(action.fromPosition);
-                if (cell.city.id == 8) {
+                if (cell.terrain.id == 8) {
                     MessageOverlay.enqueueDefault(this.getText(1496));
                 }
             }

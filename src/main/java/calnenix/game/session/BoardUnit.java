@@ -414,7 +414,7 @@ public class BoardUnit implements Positioned {
 
             Tile cell = match.getCellForCoord(position);
 
-            if (cell.city.canTransport && cell.owner != this.owner) {
+            if (cell.terrain.canTransport && cell.owner != this.owner) {
                 return true;
             }
         }
@@ -702,7 +702,7 @@ public class BoardUnit implements Positioned {
     }
 
     public boolean canEnterTile(Tile unit) {
-        return this.unit.canReach(unit.city);
+        return this.unit.canReach(unit.terrain);
     }
 
     /**

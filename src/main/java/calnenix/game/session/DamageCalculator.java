@@ -117,8 +117,8 @@ public class DamageCalculator {
         if (from != null && to != null) {
             BoardUnit attacker = action.attacker;
             BoardUnit defender = action.defender;
-            TerrainType fromCell = from.city;
-            TerrainType toCell = to.city;
+            TerrainType fromCell = from.terrain;
+            TerrainType toCell = to.terrain;
             int numAttackers = attacker.getHealth();
 
             // compute attack and defense powers

@@ -904,7 +904,7 @@ public class Game implements SceneListener, InputEventListener {
     public int countPlayerLinks(GamePlayer player) {
         int count = 0;
         for (Tile m : turnManager.selectableUnits) {
-            if (m.owner == player.position && m.city.id != 8) {
+            if (m.owner == player.position && m.terrain.id != 8) {
                 count++;
             }
         }
@@ -917,7 +917,7 @@ public class Game implements SceneListener, InputEventListener {
     public int countPlayerNotes(GamePlayer player) {
         int count = 0;
         for (Tile m : turnManager.selectableUnits) {
-            if (m.owner == player.position && m.city.id == 8) {
+            if (m.owner == player.position && m.terrain.id == 8) {
                 count++;
             }
         }
@@ -1203,7 +1203,7 @@ public class Game implements SceneListener, InputEventListener {
     public TerrainType.UnitState getCellIndicator(Tile cell) {
         BoardUnit unit = findUnitAt(cell.position);
         if (unit == null) {
-            return cell.city.id == 14 ? TerrainType.UnitState.HARBOR : TerrainType.UnitState.NONE;
+            return cell.terrain.id == 14 ? TerrainType.UnitState.HARBOR : TerrainType.UnitState.NONE;
         }
         if (unit.isCapturing()) {
             return TerrainType.UnitState.CAPTURING;

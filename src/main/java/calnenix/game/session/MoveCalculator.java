@@ -99,7 +99,7 @@ public class MoveCalculator implements MapGridView {
       int strength = 1;
       final Tile unit = getTileState(pos);
       if (unit != null) {
-         strength = unit.city.priority;
+         strength = unit.terrain.priority;
          final List<BoardUnit> enemies = getAdjacentUnits(pos);
          for (int i = 0, size = enemies.size(); i < size; i++) {
             strength *= enemies.get(i).unit.getPriority();
@@ -113,7 +113,7 @@ public class MoveCalculator implements MapGridView {
 
    public boolean isFortified(BoardPosition pos) {
       final Tile tileState = getTileState(pos);
-      return (tileState != null && tileState.city.isLandBound());
+      return (tileState != null && tileState.terrain.isLandBound());
    }
 
    public boolean isReachable(BoardPosition pos) {
@@ -450,7 +450,7 @@ public class MoveCalculator implements MapGridView {
             if (!game.visibility.isVisible(tile)) {
                continue;
             }
-            final TerrainType type = tile.city;
+            final TerrainType type = tile.terrain;
             if (type.canTransport) {
                continue;
             }
@@ -627,7 +627,7 @@ public class MoveCalculator implements MapGridView {
 
       private int getMoveCost(BoardPosition pos) {
          final Tile tile = getTileState(pos);
-         final int cost = (tile != null) ? tile.city.getMoveInfo(unit.unit.type).endX : 99;
+         final int cost = (tile != null) ? tile.terrain.getMoveInfo(unit.unit.type).endX : 99;
          return cost;
       }
 

@@ -1528,7 +1528,7 @@ public class UnitData extends ByteSerializer {
 	}
 
 	public boolean canTarget(Tile target) {
-		return canReach(target.city);
+		return canReach(target.terrain);
 	}
 
 	/**

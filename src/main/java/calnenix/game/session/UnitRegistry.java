@@ -62,13 +62,13 @@ public class UnitRegistry {
             for (int x = 0; x < width; x++) {
                 Tile cell = game.getCellAt(y, x);
                 if (cell != null) {
-                    TerrainType ct = cell.city;
+                    TerrainType ct = cell.terrain;
                     if (ct.canTransport) {
                         selectableUnits.add(cell);
 
                         // Only transport cells that can attack and have no owner become capture
                         // points.
-                        if (cell.city.canAttack && !cell.hasOwner()) {
+                        if (cell.terrain.canAttack && !cell.hasOwner()) {
                             capturePoints.add(cell.position);
                         }
                     } else {

@@ -88,7 +88,7 @@ public enum VictoryCondition
                     for (BoardPosition p : capturePoints) {
                         Tile flag = game.getCellForCoord(p);
                         // If flag is captured by an enemy
-                        if (flag != null && flag.hasOwner() && flag.city.canTransport && flag.city.canAttack && flag.owner != player.position) {
+                        if (flag != null && flag.hasOwner() && flag.terrain.canTransport && flag.terrain.canAttack && flag.owner != player.position) {
                             return Player.PlayerState.DEFEATED;
                         }
                     }

@@ -180,7 +180,7 @@ public class BaseDoorAnimator {
 
         if (myTurn) {
             // Only city id 2 animates a door.
-            if (city.city.id != 2) {
+            if (city.terrain.id != 2) {
                 return;
             }
 
@@ -205,7 +205,7 @@ public class BaseDoorAnimator {
             // of the current player.
             Tile lastCity = game.getCellForCoord(last);
             if (!game.hasUnitAt(last) && game.isCellCurrentPlayer(lastCity)
-                    && lastCity.city.id == 2) {
+                    && lastCity.terrain.id == 2) {
                 states[UnitState.CLOSING.ordinal()].restart();
             }
         }
@@ -261,7 +261,7 @@ public class BaseDoorAnimator {
 
             // City type 8 shows the harbor frame when idle
             UnitState activeIndicator = indicator;
-            if (cell.city.id == 8 && indicator == UnitState.NONE) {
+            if (cell.terrain.id == 8 && indicator == UnitState.NONE) {
                 activeIndicator = UnitState.HARBOR;
             }
 
@@ -273,7 +273,7 @@ public class BaseDoorAnimator {
             if (game.getNavigationMode() == AccessMode.TAKE_ACTION) {
                 if (game.isMyTurn() && !game.hasUnitAt(cursor)
                         && game.isCellCurrentPlayer(cell) && cursor.isOnCity(cell)) {
-                    if (cell.city.id == 2) {
+                    if (cell.terrain.id == 2) {
                         // Sapiens only ever draw OPENING, never the OPEN loop.
                         if (race == Race.Sapiens) {
                             animations[race.ordinal()][UnitState.OPENING.ordinal()]
@@ -296,7 +296,7 @@ public class BaseDoorAnimator {
                     }
                 } else if (!game.hasUnitAt(lastBaseCursor)
                         && game.isCursorOwned(lastBaseCursor)
-                        && lastBaseCursor.isOnCity(cell) && cell.city.id == 2) {
+                        && lastBaseCursor.isOnCity(cell) && cell.terrain.id == 2) {
                     // Closing frames go on the last base the cursor left, if it is empty, owned
                     // and a door base.
                     animations[race.ordinal()][UnitState.CLOSING.ordinal()]

@@ -191,7 +191,7 @@ public class GameBoardRenderer {
     }
 
     private void drawPlayerNumber(CanvasGraphics g, Tile tile, float destX, float destY) {
-        if (tile.city.canTransport) {
+        if (tile.terrain.canTransport) {
             if (tile.hasOwner()) {
                 textBuilder.reset();
                 // owner is zero-based, so owner 0 shows "P-1".
@@ -786,7 +786,7 @@ public class GameBoardRenderer {
         g.setScale(scale);
         // Positions are divided by the scale because the graphics scale multiplies them: at scale
         // 0.5, x 100 becomes 200 in scaled space, which lands at 100 on screen.
-        state.city.draw(g, destX / scale, destY / scale, terrainFrames, state.color, tint, state.flags);
+        state.terrain.draw(g, destX / scale, destY / scale, terrainFrames, state.color, tint, state.flags);
         g.setScale(previousScale);
     }
 
@@ -836,12 +836,12 @@ public class GameBoardRenderer {
 
     protected void drawTileAnnotations(CanvasGraphics g, Tile tile, float a1, float b1) {
         int color = ColorUtils.replaceAlpha(255, tile.hasFlags(64) ? 0x808080 : 0xffffff);
-        if (tile.city.canTransport && game.visibility.isCityVisible(tile)) {
+        if (tile.terrain.canTransport && game.visibility.isCityVisible(tile)) {
             drawTerrainEffect(g, tile, a1, b1, color);
         }
         // Tiles with city id 9 show a marker under the cursor when they are hidden and have no
         // unit.
-        if (tile.city.id == 9 && tile.isAt(game.cursor) && game.visibility.isCityHidden(tile) && !game.hasUnitAt(tile.position)) {
+        if (tile.terrain.id == 9 && tile.isAt(game.cursor) && game.visibility.isCityHidden(tile) && !game.hasUnitAt(tile.position)) {
             resources.frame1Sprite.drawWithState(g, a1, b1, 0, color);
         }
     }
@@ -1026,7 +1026,7 @@ public class GameBoardRenderer {
             int gobIndex = unit.remainingActions == unit.unit.getTurnCost() ? 18 : 19;
             getFrameSet().getGob(gobIndex).drawWithState(g, destX, destY, 0, tint);
         }
-        if (state.city.id == 9 && !BuildConfig.mapEditor) {
+        if (state.terrain.id == 9 && !BuildConfig.mapEditor) {
             resources.frame1Sprite.drawWithState(g, destX, destY, 0, tint);
         }
     }
@@ -1196,7 +1196,7 @@ public class GameBoardRenderer {
             if (tile.owner == playerPos) {
                 game.getPixelPosition(tile.position, scratchPoint);
                 // City id 8 uses the harbor animation; all others use the idle base animation.
-                AnimPlayer anim = tile.city.id == 8 ? unitResources.overlayBatch.getHarborAnimation(player.race) : unitResources.overlayBatch.getIdleAnimation(player.race);
+                AnimPlayer anim = tile.terrain.id == 8 ? unitResources.overlayBatch.getHarborAnimation(player.race) : unitResources.overlayBatch.getIdleAnimation(player.race);
                 anim.draw(g, scratchPoint.x, scratchPoint.y, 0);
             }
         }
@@ -1515,7 +1515,7 @@ public class GameBoardRenderer {
         }
 
         public String getDeltaLabel(Tile state, UnitData selectedUnit) {
-            short delta = state.city.getModifier(selectedUnit).startY;
+            short delta = state.terrain.getModifier(selectedUnit).startY;
             String label;
             if (delta != 0) {
                 // Labels are cached by value, so each distinct delta is formatted once per
@@ -1565,7 +1565,7 @@ public class GameBoardRenderer {
         }
 
         public String getTileLabel(Tile state, UnitData selectedUnit) {
-            CompactUnitData unitState = state.city.getModifier(selectedUnit);
+            CompactUnitData unitState = state.terrain.getModifier(selectedUnit);
             // Units that cannot attack show no attack bonus.
             short diff = selectedUnit.hasAnyTypeValue() ? unitState.startX : 0;
             String label = null;
@@ -1794,7 +1794,7 @@ public class GameBoardRenderer {
                 // In simple rendering the tile keeps the colour it already had.
                 tile.color = getUnitColor(tile);
             }
-            TerrainType city = tile.city;
+            TerrainType city = tile.terrain;
 
             // The paint colour changes only when it differs from the previous tile's. saveColor
             // seeds lastColor with the current paint.
@@ -1832,7 +1832,7 @@ public class GameBoardRenderer {
                 Tile tile = collectedTiles.get(i);
                 float destX = tilePositions.get(j);
                 float destY = tilePositions.get(j + 1);
-                tile.city.draw(g, destX, destY, terrainFrames, tile.color, color, tile.flags);
+                tile.terrain.draw(g, destX, destY, terrainFrames, tile.color, color, tile.flags);
             }
         }
 

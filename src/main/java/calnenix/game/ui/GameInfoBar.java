@@ -711,7 +711,7 @@ public class GameInfoBar extends BackgroundWidget {
         b.append(getText(292));
         b.append(':');
         b.append(' ');
-        b.append(city.city.description);
+        b.append(city.terrain.description);
     }
 
     public void appendPlayerInfo(StringBuilder b, int index) {
@@ -746,7 +746,7 @@ public class GameInfoBar extends BackgroundWidget {
         GamePlayer ip = game.getActivePlayer();
         // Ownership texts apply only to capturable, explored cities. A neutral city seen while
         // spectating falls through to the plain status.
-        if (city.city.canTransport && game.visibility.isExplored(city.position)) {
+        if (city.terrain.canTransport && game.visibility.isExplored(city.position)) {
             if (ip.isValid() && (city.owner == ip.position) && game.isMyTurn()) {
                 b.append(getText(174));
             } else if (city.owner == -1 && !game.isSpectating()) {
@@ -755,7 +755,7 @@ public class GameInfoBar extends BackgroundWidget {
                 if (city.owner != -1) {
                     appendPlayerInfo(b, city.owner);
                     b.append(' ');
-                    b.append(city.city.description);
+                    b.append(city.terrain.description);
                 } else {
                     appendStatus(city, b);
                 }

@@ -83,7 +83,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     @Override
     protected void drawTileOverlay(CanvasGraphics g, Tile tile, float px, float py) {
         // Transport tiles never get a position overlay, even if one is stored for their position.
-        if(unitOverlays.containsKey(tile.position) && !TerrainType.isTransportId(tile.city.id)) {
+        if(unitOverlays.containsKey(tile.position) && !TerrainType.isTransportId(tile.terrain.id)) {
             BoardPosition pos = tile.position;
             SpineAnimationPlayer overlay = unitOverlays.get(pos);
             if (pos.isValid()) {
@@ -135,10 +135,10 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     @Override
     public void drawTileDecorations(CanvasGraphics g, Tile tile, float px, float py) {
         // Only these city id and effect pairs get an overlay; every other tile draws nothing here.
-        if (tile.city.id == 9 && tile.status == TerrainType.UnitState.HEALING) {
+        if (tile.terrain.id == 9 && tile.status == TerrainType.UnitState.HEALING) {
             createLayer(AtlasRegistry.SpriteAsset.MED_BASE_OVERLAY, false, true).drawTinted(g, px, py, 0, getUnitColor(tile));
         }
-        if (tile.city.id == 13 && tile.status == TerrainType.UnitState.CITY_MINING) {
+        if (tile.terrain.id == 13 && tile.status == TerrainType.UnitState.CITY_MINING) {
             createLayer(AtlasRegistry.SpriteAsset.CITY_OVERLAY, false, true).drawTinted(g, px, py, 0, getUnitColor(tile));
         }
     }
@@ -194,18 +194,18 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     @Override
     protected void drawTileAnnotations(CanvasGraphics g, Tile tile, float px, float py) {
 
-        if(tile.city.canTransport){
+        if(tile.terrain.canTransport){
             if(game.visibility.isVisible(tile)) {
                 int color = getUnitColor(tile);
                 game.hasUnitAt(tile.position);
                 drawTerrainEffect(g, tile, px, py, color);
             }
         }
-        if(tile.city.id == 13) {
+        if(tile.terrain.id == 13) {
             drawTerrainEffect(g, tile, px, py, getUnitColor(tile));
         }
 
-        if(tile.city.id == 9){
+        if(tile.terrain.id == 9){
             drawTerrainEffect(g,tile,px,py,getUnitColor(tile));
         }
 
@@ -244,7 +244,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
                     // The batch colour is restored before the main draw so the unit itself is not
                     // tinted by the glow.
                     g.textures.setColor(oldb);
-                }else if(tile.city.id == 13 || tile.city.id == 9 || tile.city.canTransport){
+                }else if(tile.terrain.id == 13 || tile.terrain.id == 9 || tile.terrain.canTransport){
                     Color oldb = g.textures.getColor().cpy();
                     g.textures.setColor(new Color(0.0f,0.0f,0.0f,0.25f));
                     SpineAnimationPlayer.drawSpine(spriteBatch,g,unitTint,unit.spriteTexture,onTileX - game.tileSize * 0.02f,onTileY + 0.02f * game.tileSize, game.tileSize);
@@ -470,7 +470,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
         }
         @Override
         public void drawTile(CanvasGraphics g, Tile tile, float scale, int index, float pX, float pY) {
-            byte cityId = tile.city.id;
+            byte cityId = tile.terrain.id;
             // Outside EMBEDDED mode, ids 13 and 9 are skipped here; drawTileAnnotations draws them
             // instead.
             if  (game.renderingMode != Game.RenderingMode.EMBEDDED
@@ -514,7 +514,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
 
             // Labels are collected only for tiles that reach this point, not for the early returns
             // above.
-            collectLabels(tile.city, tile, pX, pY);
+            collectLabels(tile.terrain, tile, pX, pY);
         }
 
         @Override

@@ -75,7 +75,7 @@ public enum GameHint {
     */
    private static boolean hasCapturingUnitUnderAttack(Game game) {
       for (Tile cm : game.turnManager.cityMarkers) {
-         if (cm.owner == game.getCurrentPlayer().position && cm.city.id == 2) {
+         if (cm.owner == game.getCurrentPlayer().position && cm.terrain.id == 2) {
             BoardUnit unit = game.findUnitAt(cm.position);
             if (unit != null && unit.isCapturing() && isAttackedBy(game.actionsInTurn, unit)) {
                // In team matches the result comes from noSameOwnerBetween, even when it is false.

@@ -60,7 +60,7 @@ public class InGameActionMenuScene extends BackgroundWidget {
 		final Tile zone = game.getCellForCoord(game.cursor);
 
 		if (type == ActionType.CAPTURE_TERRAIN) {
-			if (zone != null && zone.city.id == 2) {
+			if (zone != null && zone.terrain.id == 2) {
 				setIconFrame(btn);
 			}
 

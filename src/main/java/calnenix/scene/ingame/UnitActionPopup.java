@@ -197,7 +197,7 @@ public class UnitActionPopup extends InGameActionMenuScene {
   mb.add(unit.unit.getSpeed());
 
 		// city bonus
-		short bonus = cell.city.getBonusFor(unit).endY;
+		short bonus = cell.terrain.getBonusFor(unit).endY;
 		Sprite2 iconBox =  new Sprite2();
 		if (bonus != 0) {
 		  if (bonus>0) {

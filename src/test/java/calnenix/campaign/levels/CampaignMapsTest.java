@@ -39,13 +39,13 @@ public class CampaignMapsTest {
                 for (int p = 0; p < mission.players.length; p++) {
                     for (BoardPosition base : mission.players[p].getPositions()) {
                         Tile cell = cellAt(map, base);
-                        if (cell == null || !cell.city.canTransport) {
+                        if (cell == null || !cell.terrain.canTransport) {
                             found.add(name + "base of player " + p + " at " + base);
                         }
                     }
                     for (BoardUnit unit : mission.players[p].units) {
                         Tile cell = cellAt(map, unit.position);
-                        if (cell == null || cell.city.getMoveInfo(unit.unit.type).endX == 99) {
+                        if (cell == null || cell.terrain.getMoveInfo(unit.unit.type).endX == 99) {
                             found.add(name + unit.unit.unitType + " of player " + p + " at " + unit.position);
                         }
                     }
@@ -67,7 +67,7 @@ public class CampaignMapsTest {
                 for (int x = 0; x < map.width && mission.mapId.endsWith(".map"); x++) {
                     for (int y = 0; y < map.height; y++) {
                         BoardPosition cell = BoardPosition.get(x, y);
-                        if (map.getTile(x, y).city.canTransport && !named.contains(cell) && !isMissionBase(mission, cell)) {
+                        if (map.getTile(x, y).terrain.canTransport && !named.contains(cell) && !isMissionBase(mission, cell)) {
                             found.add(name + "base at " + cell + " the mission does not use");
                         }
                     }

@@ -44,7 +44,7 @@ public class GameRulesTest {
 
     private Tile neutralBase() {
         for (Tile m : game.turnManager.selectableUnits) {
-            if (m.owner == -1 && m.city.id != 8 && !game.hasUnitAt(m.position)) {
+            if (m.owner == -1 && m.terrain.id != 8 && !game.hasUnitAt(m.position)) {
                 return m;
             }
         }

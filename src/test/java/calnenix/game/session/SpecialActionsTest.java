@@ -47,7 +47,7 @@ public class SpecialActionsTest {
 
     private boolean isFreePlain(int x, int y) {
         Tile cell = game.getCellAt(x, y);
-        return cell != null && cell.city.id == 1 && !game.hasUnitAt(BoardPosition.get(x, y))
+        return cell != null && cell.terrain.id == 1 && !game.hasUnitAt(BoardPosition.get(x, y))
                 && !game.hasUnitAt(BoardPosition.get(x, y).underneath());
     }
 

@@ -259,7 +259,7 @@ public class FinishedGameTest {
             HexList<BoardPosition> reach = new HexList<BoardPosition>(played);
             played.board.applyReach(played.findUnitAt(from), reach, false);
             Tile base = played.turnManager.cities.stream()
-                    .filter(m -> m.city == own.city && !m.hasOwner() && reach.contains(m.position)).findFirst().get();
+                    .filter(m -> m.terrain == own.terrain && !m.hasOwner() && reach.contains(m.position)).findFirst().get();
             return new BoardPosition[] {from, BoardPosition.of(from.x + 1, from.y, false), base.position};
         });
     }

@@ -412,7 +412,7 @@ public class InGameBuildUnitScene extends GameInBackgroundFullscreenScene {
 			return this.getUnitsOfType( playerType );
 		}
 		final List<UnitData.UnitType> allowedUnitTypes = this.getAllowedUnitTypes();
-		final TerrainType city = cell.city;
+		final TerrainType city = cell.terrain;
 		for (final UnitData unit : this.game.getMap().getUnits()) {
 			final boolean allowed = (allowedUnitTypes.size() == 0)
 					|| containsUnitType( allowedUnitTypes, unit.unitType );

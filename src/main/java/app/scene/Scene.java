@@ -283,7 +283,7 @@ public class Scene {
 
     /**
      * tick increments frameCount before anything else, so this is true during the first tick after
-     * load or unload. unload2 resets it to 0.
+     * load or unload. unload resets it to 0.
      */
     public final boolean isFirstFrame() {
         return frameCount == 1;
@@ -375,7 +375,7 @@ public class Scene {
      * hide() must come first, because setLoaded(false) throws while visible. Lifecycle listeners
      * are told UNLOAD before clearScene empties the tree.
      */
-    public void unload2() {
+    public void unload() {
         if (this instanceof SceneListener) {
             SceneManager.get().removeListener((SceneListener) this);
         }
@@ -724,7 +724,7 @@ public class Scene {
         setLoaded(true);
         updateDynamicSizes();
         fireLifecycle(SceneLifecycleListener.LoadState.LOAD);
-        // Scenes that implement SceneListener are registered on load; unload2 removes them.
+        // Scenes that implement SceneListener are registered on load; unload removes them.
         if (this instanceof SceneListener) {
             SceneManager.get().addListener((SceneListener) this);
         }
@@ -1095,7 +1095,7 @@ public class Scene {
 
     /**
      * A scene that implements this is added as a SceneManager listener on load() and removed on
-     * unload2().
+     * unload().
      */
     public interface SceneListener {
 

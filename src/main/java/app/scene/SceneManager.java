@@ -386,7 +386,7 @@ public class SceneManager {
 
 	static void unloadScene(Scene scene) {
 		if (scene.isLoaded()) {
-			scene.unload2();
+			scene.unload();
 			scene.checkUnloaded();
 		}
 

@@ -39,8 +39,8 @@ public class BackgroundFullscreenScene
     }
 
     @Override
-    public void unload2() {
-        super.unload2();
+    public void unload() {
+        super.unload();
         // Cancels any pending background download when the scene unloads.
         if (backgroundLoad != null) {
             canvas.downloadManager.cancel(backgroundLoad, "unload");

@@ -51,8 +51,8 @@ public class FullscreenScene
     }
 
     @Override
-    public void unload2() {
-        super.unload2();
+    public void unload() {
+        super.unload();
         onUnload();
     }
 

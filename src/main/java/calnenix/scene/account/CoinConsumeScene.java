@@ -277,8 +277,8 @@ public class CoinConsumeScene extends FullscreenScene implements AccountMetrics 
 	}
 
 	@Override
-	public void unload2() {
-		super.unload2();
+	public void unload() {
+		super.unload();
 		if (this.consumeEffect != null) this.consumeEffect.dispose();
 		if (this.consumeWindEffect != null) this.consumeWindEffect.dispose();
 		if (this.gainEffect != null) this.gainEffect.dispose();

@@ -175,8 +175,8 @@ public class CoinRainScene extends FullscreenScene implements AccountMetrics {
 	}
 
 	@Override
-	public void unload2() {
-		super.unload2();
+	public void unload() {
+		super.unload();
 		if (this.rainEffect != null) this.rainEffect.dispose();
 	}
 

@@ -152,8 +152,8 @@ public class ChatScene extends FullscreenScene implements UpdateListener, Profil
     }
 
     @Override
-    public void unload2() {
-        super.unload2();
+    public void unload() {
+        super.unload();
 
         long timeOpen = System.currentTimeMillis() - getLoadTime();
         // Reports whole seconds open; 90500 ms gives 90.

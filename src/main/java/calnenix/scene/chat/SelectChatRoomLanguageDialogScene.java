@@ -14,8 +14,8 @@ public class SelectChatRoomLanguageDialogScene extends SelectLanguageDialogScene
 	}
 
 	@Override
-	public void unload2() {
-		super.unload2();
+	public void unload() {
+		super.unload();
 		// Reverses load(). Languages 14 to 17 stay enabled only while this dialog is loaded.
 		Language.getLanguage((byte) 14).enabled = false;
 		Language.getLanguage((byte) 15).enabled = false;

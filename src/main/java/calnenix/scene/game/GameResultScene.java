@@ -597,8 +597,8 @@ public class GameResultScene extends FullscreenScene implements ScreenProvider, 
     }
 
     @Override
-    public void unload2() {
-        super.unload2();
+    public void unload() {
+        super.unload();
         unloadResources();
     }
 

@@ -589,8 +589,8 @@ public final class GameNotStartedScene extends BackgroundFullscreenScene {
     }
 
     @Override
-    public void unload2() {
-        super.unload2();
+    public void unload() {
+        super.unload();
         // Releases the local reservation so it does not stay on the shared Game after the scene is
         // gone.
         releaseReservedSlot();

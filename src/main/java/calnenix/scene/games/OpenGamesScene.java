@@ -109,8 +109,8 @@ public class OpenGamesScene extends BackgroundFullscreenScene implements UpdateL
 
 
     @Override
-    public void unload2() {
-        super.unload2();
+    public void unload() {
+        super.unload();
         // Outstanding server commands of kind 26 are cancelled when this scene unloads.
         ServerCommand.cancelAll((byte) 26);
     }

@@ -174,10 +174,10 @@ public class InGameScene extends Scene implements UpdateListener, ScreenProvider
 
     /**
      * Saves and submits pending actions, then detaches the zoom listener added in load before
-     * super.unload2. The overlay is released and the games list refreshed last.
+     * super.unload. The overlay is released and the games list refreshed last.
      */
     @Override
-    public void unload2() {
+    public void unload() {
         Game _game = this.game;
         _game.saveIfNeeded();
         submitGameRecord();
@@ -185,7 +185,7 @@ public class InGameScene extends Scene implements UpdateListener, ScreenProvider
         if (listener != null) {
             canvas.removeZoomListener(listener);
         }
-        super.unload2();
+        super.unload();
         // The cast applies to the millisecond difference before the division. For example, 95400
         // ms gives 95.
         int elapsedSeconds = (int) (System.currentTimeMillis() - getLoadTime()) / 1000;

@@ -79,7 +79,7 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
     }
 
     @Override
-    public void unload2() {
+    public void unload() {
         ServerCommand.removeHandler((byte) 13, messageHandler);
         ServerCommand.removeHandler((byte) 27, messageHandler);
         ServerCommand.removeHandler((byte) 28, messageHandler);
@@ -90,7 +90,7 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
         ServerCommand.removeHandler((byte) 50, messageHandler);
         ServerCommand.removeHandler((byte) 63, messageHandler);
         ServerCommand.removeHandler((byte) 90, messageHandler);
-        super.unload2();
+        super.unload();
     }
 
     public static void addStatsItems(MenuList list, Player player) {

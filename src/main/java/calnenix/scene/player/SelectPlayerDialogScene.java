@@ -66,14 +66,14 @@ public class SelectPlayerDialogScene
     }
 
     @Override
-    public void unload2() {
+    public void unload() {
         // stop listening for player changes
         ServerCommand.removeHandler((byte) 27, playerListener);
         // Pairs with the handlers added in load for commands 27 and 28, so the listener stops
         // receiving them once this scene unloads.
         ServerCommand.removeHandler((byte) 28, playerListener);
 
-        super.unload2();
+        super.unload();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class TeamBasedActionDialogScene extends MenuDialogScene {
 
     /**
      * The handler is added for command codes 43 and 44 in load and removed for the same codes in
-     * unload2. Keep both pairs in step.
+     * unload. Keep both pairs in step.
      */
     private CommandHandler teamChangeListener = new TeamAddedListener(this);
 
@@ -107,11 +107,11 @@ public class TeamBasedActionDialogScene extends MenuDialogScene {
     }
 
     @Override
-    public void unload2() {
+    public void unload() {
         ServerCommand.removeHandler((byte) 43, teamChangeListener);
         ServerCommand.removeHandler((byte) 44, teamChangeListener);
 
-        super.unload2();
+        super.unload();
     }
 
     @Override

@@ -301,9 +301,9 @@ public class TeamProfileScene extends FullscreenScene {
     }
 
     @Override
-    public void unload2() {
+    public void unload() {
         ServerCommand.removeHandler((byte) 90, dataListener);
-        super.unload2();
+        super.unload();
     }
 
     /**

@@ -90,11 +90,11 @@ public class TournamentsScene extends TabScene implements ProfileBarProvider {
     }
 
     @Override
-    public void unload2() {
+    public void unload() {
         // remove the command listener.
         ServerCommand.removeHandler((byte) 48, tournamentListener);
         ServerCommand.removeHandler((byte) 40, tournamentListener);
-        super.unload2();
+        super.unload();
     }
 
     @Override

@@ -158,8 +158,8 @@ public class TextInputField extends StyledSprite implements TextFilter {
             editorScene = new TextEditorScene(createEditorListener()) {
 
                 @Override
-                public void unload2() {
-                    super.unload2();
+                public void unload() {
+                    super.unload();
                     Scene scene = TextInputField.this.getScene();
                     if (scene != null)
                         scene.removeLayer(TextInputField.this);

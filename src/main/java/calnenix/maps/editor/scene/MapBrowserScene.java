@@ -234,10 +234,10 @@ public class MapBrowserScene
     }
 
     @Override
-    public void unload2() {
+    public void unload() {
         ServerCommand.removeHandler((byte) 39, this);
         ServerCommand.removeHandler((byte) 45, this);
-        super.unload2();
+        super.unload();
         ServerCommand.cancelAll((byte) 26);
         ServerCommand.cancelAll((byte) 19);
     }

@@ -204,8 +204,8 @@ public class MapEditorScene
     }
 
     @Override
-    public void unload2() {
-        super.unload2();
+    public void unload() {
+        super.unload();
         // Recorded in whole seconds, e.g. 125400 ms gives 125.
         long totalTimeMiliSeconds = System.currentTimeMillis() - getLoadTime();
         UiFactory.getCanvas().spookyAnalyticsJSONObject.logEvent(

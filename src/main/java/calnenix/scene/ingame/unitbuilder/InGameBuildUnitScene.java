@@ -270,8 +270,8 @@ public class InGameBuildUnitScene extends GameInBackgroundFullscreenScene {
 
 
 	@Override
-	public void unload2() {
-		super.unload2();
+	public void unload() {
+		super.unload();
 
 		if (buildMode) {
 			game.inGameScene.infoPanel.fadeTimer = 1000;

@@ -127,8 +127,8 @@ public class SelectMapOrMissionScene extends FullscreenScene {
     }
 
     @Override
-    public void unload2() {
-        super.unload2();
+    public void unload() {
+        super.unload();
         this.mapPreview.gameView.release();
     }
 

@@ -45,10 +45,10 @@ public class LimitedTextBox extends SingleLineLabel {
             editor = new TextEditorScene(createCallback()) {
 
                 @Override
-                public void unload2() {
+                public void unload() {
                     // On unload, the box is also removed as a layer from its scene, if it is still
                     // attached to one.
-                    super.unload2();
+                    super.unload();
                     Scene scene = LimitedTextBox.this.getScene();
                     if (scene != null) {
                         scene.removeLayer(LimitedTextBox.this);

@@ -160,7 +160,7 @@ public class Scene {
     private void checkLayout() {
         if (autoLayout) {
             int before = tbs.scene.widget.Sprite2.layoutCount;
-            root.validate2();
+            root.validateLayout();
             GameCanvas.isEmulator();
         }
     }
@@ -450,7 +450,7 @@ public class Scene {
         if (!sizingInProgress) {
             sizingInProgress = true;
             root.setSize(SceneManager.getWidth(), SceneManager.getHeight());
-            root.validate2();
+            root.validateLayout();
             root.debugInspect();
             Sprite2 defaultLayer = getDefaultLayer();
             if (!layerManager.requestFocus(defaultLayer)) {

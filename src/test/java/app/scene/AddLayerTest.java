@@ -23,7 +23,7 @@ public class AddLayerTest
             final Sprite2 row = new Sprite2(new LinearLayout(5));
             row.addChild(box(30, 10));
             row.addChild(box(40, 20));
-            row.validate2();
+            row.validateLayout();
             SceneManager.getActiveScene().addLayer(row);
             row.resetZeroFromChildren();
             return row;

@@ -286,7 +286,7 @@ public class ChatPanel extends Sprite2 {
     }
 
     @Override
-    public void validate2 () {
+    public void validateLayout () {
         // In landscape the panel is padded by the button width on each side that has a screen
         // inset.
         if ( SceneManager.get().isLandscape() ) {
@@ -297,7 +297,7 @@ public class ChatPanel extends Sprite2 {
             this.padding.set(0, 0, 0, 0);
         }
         uiFactory.placeButton(parent, closeButton, 0.5f);
-        super.validate2();
+        super.validateLayout();
     }
 
     public void unload () {

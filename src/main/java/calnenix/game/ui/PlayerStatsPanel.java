@@ -101,7 +101,7 @@ public class PlayerStatsPanel extends BackgroundWidget {
                     } else if (col == ColumnType.CREDITS) {
                         label.setText(this.formatCredits(9999));
                     }
-                    label.validate2();
+                    label.validateLayout();
                     label.fixSize();
                     // The sized credits width is kept so update can restore it in landscape and
                     // set it to 0 otherwise.
@@ -116,7 +116,7 @@ public class PlayerStatsPanel extends BackgroundWidget {
         this.anchorY = this.anchorX = Alignment.START;
         this.setLocation(0, y);
 
-        this.validate2();
+        this.validateLayout();
     }
 
     private String formatKills(int costUnitsKilled, int numUnitsKilled) {

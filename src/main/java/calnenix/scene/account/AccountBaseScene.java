@@ -34,7 +34,7 @@ public class AccountBaseScene extends Viewport implements TabContainer.TabPage {
     }
 
     @Override
-    public void validate2() {
+    public void validateLayout() {
         // Example: on a 1000 px canvas the bound is 900, so a requested width of 950 gets
         // spaceWidth of padding on each side, plus topInset in landscape. Narrower content keeps
         // whatever padding was last set.
@@ -49,7 +49,7 @@ public class AccountBaseScene extends Viewport implements TabContainer.TabPage {
             }
         }
         // Padding is set before this call so the layout pass uses it.
-        super.validate2();
+        super.validateLayout();
     }
 
     protected String getText(int key) {

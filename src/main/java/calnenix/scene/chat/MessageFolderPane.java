@@ -122,11 +122,11 @@ public class MessageFolderPane
     }
 
     @Override
-    public void validate2() {
+    public void validateLayout() {
         // Re-layout happens before the parent validates, so the new children are measured in the
         // same pass.
         refreshIfShown();
-        super.validate2();
+        super.validateLayout();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class DialogTextScene extends DialogScene {
     private void buildTextContent() {
         extraContent = app.createTextBlock(this, content, textAlign);
         // Validated first, so its height is known before deciding whether to scroll.
-        extraContent.validate2();
+        extraContent.validateLayout();
         float maxheight = SceneManager.getHeight() * maxHeightRatio;
         // Text taller than the max height is wrapped in a scrolling viewport; shorter text gets a
         // fixed width instead.

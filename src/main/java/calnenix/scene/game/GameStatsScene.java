@@ -252,7 +252,7 @@ public class GameStatsScene
         if (requireLayout) {
             removeAll();
             addChild(graphPanel);
-            validate2();
+            validateLayout();
         }
         // Runs on every call, since the y label width can change between updates.
         graphPanel.updateBounds(this.width.get(), this.height.get());

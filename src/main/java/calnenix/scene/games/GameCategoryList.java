@@ -1048,7 +1048,7 @@ public class GameCategoryList extends PlayerListBase {
                 NinePatchLayout skin = GameCategoryList.this.boldFont.getFrame(57).getDefaultLayout();
                 this.categoryLabel = new LabeledButton(skin, font, " ");
                 this.categoryLabel.setAlign(Alignment.CENTER, Alignment.CENTER);
-                this.categoryLabel.validate2();
+                this.categoryLabel.validateLayout();
             }
 
             return this.categoryLabel;

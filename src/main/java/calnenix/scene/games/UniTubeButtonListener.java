@@ -27,7 +27,7 @@ class UniTubeButtonListener implements InputHandler {
         final DialogScene dialog = new CalnenixTubeInteractionDialogScene();
         final Sprite2 extra = new Sprite2(new ColumnLayout(this.menu.resources.baseSpacing));
         extra.setSpacing(this.menu.resources.closeOffset);
-        extra.validate2();
+        extra.validateLayout();
         dialog.setExtraContent(extra);
         SceneManager.pushScene(dialog);
         this.menu.canvas.adManager.requestAd(new Game(0, GameMode.ONLINE), AdManager.AdPlacement.INTERSTITIAL_UNITUBE);

@@ -151,7 +151,7 @@ implements TabContainer.TabPage {
 
     /**
      * Landscape uses a horizontal linear layout with horizontal scrolling. Portrait uses the grid
-     * with vertical scrolling. validate2 runs this again whenever the layout is invalid.
+     * with vertical scrolling. validateLayout runs this again whenever the layout is invalid.
      */
     private void layoutContent() {
         if (SceneManager.get().isLandscape()) {
@@ -170,9 +170,9 @@ implements TabContainer.TabPage {
     }
 
     @Override
-    public void validate2() {
+    public void validateLayout() {
         if (!getLayout().isValid()) layoutContent();
-        super.validate2();
+        super.validateLayout();
     }
 
     @Override

@@ -97,7 +97,7 @@ public class ResourceFlyAnimator {
 		// back up.
 		displayedCount -= delta;
 		game.statusPanel.refreshLayout();
-		game.statusPanel.validate2();
+		game.statusPanel.validateLayout();
 		Point target = game.statusPanel.getStatusPosition();
 		labelSprites = new ArrayList<>(positions.size());
 		pulseTimers = new ArrayList<>(positions.size());

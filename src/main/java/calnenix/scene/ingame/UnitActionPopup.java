@@ -419,15 +419,15 @@ public class UnitActionPopup extends InGameActionMenuScene {
 	}
 
 	@Override
-  public void validate2() {
+  public void validateLayout() {
 	// After a rotation the children are rebuilt before the parent validates, so the new tree is
 	// measured. Then the columns are placed against the new screen size.
 	if(getScene().isOrientationChanged()){
 		rebuildLayout(unit, actions);
-		super.validate2();
+		super.validateLayout();
 		layoutSlots();
 	}else {
-		super.validate2();
+		super.validateLayout();
 	}
   }
 
@@ -753,8 +753,8 @@ public class UnitActionPopup extends InGameActionMenuScene {
     }
 
 		@Override
-		public void validate2() {
-				super.validate2();
+		public void validateLayout() {
+				super.validateLayout();
 		    refreshSize();
 			}
 

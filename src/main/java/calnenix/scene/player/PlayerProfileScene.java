@@ -846,7 +846,7 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
                 contentGroup.policyWidth = SizeSource.FILL;
                 sectionGroups = new ArrayList<Sprite2>();
             }
-            validate2();
+            validateLayout();
         }
 
         private void addRatingRows(PlayerCounters player) {
@@ -896,8 +896,8 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
         }
 
         @Override
-        public void validate2() {
-            super.validate2();
+        public void validateLayout() {
+            super.validateLayout();
             contentGroup.removeAll();
             contentGroup.addChild(contentPanel);
             addChild(contentGroup);

@@ -612,7 +612,7 @@ public class TournamentListScene extends PlayerListBase {
                 NinePatchLayout bg = boldFont.getFrame(57).getNinePatch();
                 titleText = new LabeledButton(bg, font, " ");
                 titleText.setAlign(Alignment.START, Alignment.START);
-                titleText.validate2();
+                titleText.validateLayout();
             }
             return titleText;
         }

@@ -80,12 +80,12 @@ public class TournamentYearTab extends Viewport implements TabContainer.TabPage 
 	}
 
 	@Override
-	public void validate2() {
+	public void validateLayout() {
 		// The top and bottom inset applies only in landscape. It is set before super so layout
 		// uses it.
 		final float topPadding = SceneManager.get().isLandscape() ? UiFactory.getInstance().topInset : 0;
 		padding.set(0, topPadding, 0, topPadding);
-		super.validate2();
+		super.validateLayout();
 	}
 
 	public String getYear() {

@@ -43,7 +43,7 @@ public class ScrollArea extends Sprite2 {
     }
 
     @Override
-    public void validate2() {
+    public void validateLayout() {
         this.applySize();
     }
 

@@ -664,8 +664,8 @@ public class Viewport extends BackgroundWidget {
 	
 	
 	@Override
-	public void validate2() {
-		super.validate2();
+	public void validateLayout() {
+		super.validateLayout();
 		
 		Sprite2 preferredChild = null;
 		if(this.size() > 0) {

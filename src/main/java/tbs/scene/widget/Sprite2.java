@@ -424,7 +424,7 @@ public class Sprite2 implements PropertyListener {
 		return relativeToParent;
 	}
 
-	public void validate2() {
+	public void validateLayout() {
 		if (this.layout.frozen) {
 			return;
 		}
@@ -495,7 +495,7 @@ public class Sprite2 implements PropertyListener {
 
 	public void revalidate(){
 		revalidateLater();
-		validate2();
+		validateLayout();
 	}
 
 	/**
@@ -598,7 +598,7 @@ public class Sprite2 implements PropertyListener {
 	
 	public final void invalidateAndValidate() {
 		invalidateChildren();
-		validate2();
+		validateLayout();
 	}
 	
 	public boolean applyChildrenLayout() {
@@ -608,7 +608,7 @@ public class Sprite2 implements PropertyListener {
 			Sprite2 child = get(i);
 			// Only children whose size changed from their parent policy are revalidated.
 			if (child.applyParentPolicy()) {
-				child.validate2();
+				child.validateLayout();
 				answ = true;
 			}
 		}
@@ -805,7 +805,7 @@ public class Sprite2 implements PropertyListener {
 		int size = size();
 		for (int i = 0; i < size; i++) {
 			Sprite2 child = get(i);
-			child.validate2();
+			child.validateLayout();
 			child.checkLayoutPolicy();
 		}
 	}
@@ -1712,7 +1712,7 @@ public class Sprite2 implements PropertyListener {
 	}
 
 	public void validate() {
-		validate2();
+		validateLayout();
 	}
 
 	/**

@@ -131,7 +131,7 @@ public class TabButton extends TabContainer {
 					applySelectedLayout(button);
 					button.getLabel().refresh();
 
-					button.validate2();
+					button.validateLayout();
 					button.resetWidthLayout();
 
 					// The selected tab's real width replaces the fallback. If several tabs are
@@ -156,7 +156,7 @@ public class TabButton extends TabContainer {
 						button.getLayout().minWidth = size;
 						button.getLayout().maxWidth = size;
 						button.revalidateLater();
-						button.validate2();
+						button.validateLayout();
 						// Unselected tabs snap to their share at once instead of animating toward
 						// it.
 						button.width.setInstant(size);

@@ -117,12 +117,12 @@ public abstract class TabContainer extends Sprite2 {
     }
 
     @Override
-    public void validate2() {
+    public void validateLayout() {
         // This is read before the base pass runs, so the hook reflects whether this pass was a
         // layout.
         final boolean needsLayout = needsLayout();
 
-        super.validate2();
+        super.validateLayout();
 
         if (needsLayout) {
             onSelectionChanged();
@@ -140,7 +140,7 @@ public abstract class TabContainer extends Sprite2 {
     public float maxChildHeight() {
         float maxHeight = 0;
         for (Sprite2 page : this.getPages()) {
-            page.validate2();
+            page.validateLayout();
 
             float pageHeight = page instanceof AccountBaseScene s ? s.getHeightPx() : page.height.get();
             maxHeight = Math.max(pageHeight, maxHeight);
@@ -151,7 +151,7 @@ public abstract class TabContainer extends Sprite2 {
     public float maxChildWidth() {
         float maxWidth = 0;
         for (Sprite2 page : this.getPages()) {
-            page.validate2();
+            page.validateLayout();
 
             float pageWidth = page instanceof AccountBaseScene s ? s.getWidthPx() : page.width.get();
             maxWidth = Math.max(pageWidth, maxWidth);

@@ -30,7 +30,7 @@ public class ColumnLayoutTest
         column.addChild(first);
         column.addChild(second);
 
-        column.validate2();
+        column.validateLayout();
 
         assertEquals(40, column.width.get(), 0);
         assertEquals(34, column.height.get(), 0);
@@ -49,7 +49,7 @@ public class ColumnLayoutTest
         column.addChild(first);
         column.addChild(second);
 
-        column.validate2();
+        column.validateLayout();
 
         // the 66 left over go above the children; each child is centred across
         assertEquals(66, first.yProp.get(), 0);
@@ -68,7 +68,7 @@ public class ColumnLayoutTest
         column.addChild(spring);
         column.addChild(footer);
 
-        column.validate2();
+        column.validateLayout();
 
         assertEquals(62, spring.height.get(), 0);
         assertEquals(80, footer.yProp.get(), 0);
@@ -87,7 +87,7 @@ public class ColumnLayoutTest
         column.addChild(row);
         column.addChild(below);
 
-        column.validate2();
+        column.validateLayout();
 
         assertEquals(300, row.width.get(), 0);
         assertEquals(20, row.height.get(), 0);

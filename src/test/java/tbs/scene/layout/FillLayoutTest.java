@@ -32,7 +32,7 @@ public class FillLayoutTest
         layer.addChild(weighted);
         layer.addChild(backdrop);
 
-        layer.validate2();
+        layer.validateLayout();
 
         assertEquals(80, weighted.width.get(), 0);
         assertEquals(40, weighted.height.get(), 0);
@@ -49,7 +49,7 @@ public class FillLayoutTest
         layer.addChild(placed);
         layer.addChild(box(5, 5));
 
-        layer.validate2();
+        layer.validateLayout();
 
         assertEquals(40, layer.width.get(), 0);
         assertEquals(60, layer.height.get(), 0);

@@ -31,7 +31,7 @@ public class LinearLayoutTest
         row.addChild(first);
         row.addChild(second);
 
-        row.validate2();
+        row.validateLayout();
 
         // 30 + 5 + 40, layout padding 3 + 7, sprite padding 2 + 8; tallest 20, sprite padding 1 + 4
         assertEquals(95, row.width.get(), 0);
@@ -51,7 +51,7 @@ public class LinearLayoutTest
         final Sprite2 second = box(40, 20);
         row.addChild(first);
         row.addChild(second);
-        row.validate2();
+        row.validateLayout();
         // 125 free, half of it before the children; each child centred on the row's height
         assertEquals(62.5f, first.xProp.get(), 0);
         assertEquals(97.5f, second.xProp.get(), 0);
@@ -63,7 +63,7 @@ public class LinearLayoutTest
         final Sprite2 row2 = fixedParent(endAligned, 200, 50);
         final Sprite2 third = box(30, 10);
         row2.addChild(third);
-        row2.validate2();
+        row2.validateLayout();
         assertEquals(170, third.xProp.get(), 0);
         assertEquals(40, third.yProp.get(), 0);
     }
@@ -79,7 +79,7 @@ public class LinearLayoutTest
         row.addChild(narrow);
         row.addChild(wide);
 
-        row.validate2();
+        row.validateLayout();
         row.revalidate();
 
         assertEquals(30, narrow.width.get(), 0);
@@ -98,7 +98,7 @@ public class LinearLayoutTest
         row.addChild(box(30, 10));
         row.addChild(box(40, 20));
 
-        row.validate2();
+        row.validateLayout();
 
         assertEquals(100, row.width.get(), 0);
         assertEquals(12, row.height.get(), 0);
@@ -113,7 +113,7 @@ public class LinearLayoutTest
         row.addChild(box(20, 10));
         row.addChild(bar);
 
-        row.validate2();
+        row.validateLayout();
 
         assertEquals(50, bar.height.get(), 0);
         assertEquals(0, bar.yProp.get(), 0);
@@ -128,11 +128,11 @@ public class LinearLayoutTest
         final Sprite2 icon = box(40, 20);
         row.addChild(label);
         row.addChild(icon);
-        row.validate2();
+        row.validateLayout();
 
         label.width.set(60);
         row.revalidateLater();
-        row.validate2();
+        row.validateLayout();
 
         assertEquals(65, icon.xProp.get(), 0);
         assertEquals(105, row.width.get(), 0);

@@ -31,7 +31,7 @@ public class ViewportTest
         screen.addChild(box(300, 100));
         screen.addChild(list);
 
-        screen.validate2();
+        screen.validateLayout();
 
         assertEquals(300, list.width.get(), 0);
         assertEquals(300, list.height.get(), 0);

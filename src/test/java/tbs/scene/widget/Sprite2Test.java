@@ -41,7 +41,7 @@ public class Sprite2Test
         row.addChild(icon);
         row.addChild(weighted);
 
-        row.validate2();
+        row.validateLayout();
 
         assertEquals(20, icon.width.get(), 0);
         assertEquals(80, weighted.width.get(), 0);
@@ -73,7 +73,7 @@ public class Sprite2Test
         column.addChild(label);
         column.addChild(button);
         screen.addChild(column);
-        screen.validate2();
+        screen.validateLayout();
 
         // the button sits at 50 + 30 = 80 .. 110
         assertSame(button, screen.hitTest(60, 85));

@@ -22,8 +22,8 @@ public class CenteredSprite extends TitledPanel {
 	}
 
 	@Override
-	public void validate2() {
-		super.validate2();
+	public void validateLayout() {
+		super.validateLayout();
 		final Scene scene = getScene();
 		// Recentered only before a scene is attached or after an orientation change, so other
 		// moves are kept.

@@ -53,7 +53,7 @@ public class LabeledButton extends StyledSprite {
     public boolean iconAboveText;
 
     /**
-     * validate2 centres the icon picture on its position.
+     * validateLayout centres the icon picture on its position.
      */
     public boolean centerIcon;
 
@@ -275,11 +275,11 @@ public class LabeledButton extends StyledSprite {
     }
 
     /**
-     * The gap is added before fitLabelWidth so its width counts as taken space; super.validate2
+     * The gap is added before fitLabelWidth so its width counts as taken space; super.validateLayout
      * runs last, after the sizes are set.
      */
     @Override
-    public void validate2() {
+    public void validateLayout() {
         float maxWidth = getMaxWidth();
 
         LayoutBase lb = getLayout();
@@ -315,7 +315,7 @@ public class LabeledButton extends StyledSprite {
             setSize(frame.width, frame.height + UiFactory.getInstance().extraHeight);
         }
 
-        super.validate2();
+        super.validateLayout();
     }
 
     /**
@@ -656,7 +656,7 @@ public class LabeledButton extends StyledSprite {
 
     public LabeledButton(NinePatchLayout frame, GlyphRenderer font, String text, Sprite2 q) {
         initialize(frame, font, text, q);
-        // The field is read by validate2 when fitWidth or fitHeight is set.
+        // The field is read by validateLayout when fitWidth or fitHeight is set.
         this.frame = frame;
     }
 

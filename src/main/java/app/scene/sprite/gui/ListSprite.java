@@ -254,7 +254,7 @@ public abstract class ListSprite extends BackgroundWidget
                 effect.setFocused(isSelected);
 
                 if (renderer.needsLayout()) {
-                    renderer.validate2();
+                    renderer.validateLayout();
                 }
 
                 // Row offsets assume a measured renderer stays at y = 0, so any movement aborts
@@ -536,7 +536,7 @@ public abstract class ListSprite extends BackgroundWidget
     }
 
     @Override
-    public void validate2()
+    public void validateLayout()
     {
         // Guards against re-entry while the layout is already validating.
         if (validating) {
@@ -786,7 +786,7 @@ public abstract class ListSprite extends BackgroundWidget
         effect.setFocused(focused);
 
         if (renderer.needsLayout()) {
-            renderer.validate2();
+            renderer.validateLayout();
         }
 
         return renderer;

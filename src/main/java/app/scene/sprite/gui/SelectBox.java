@@ -129,7 +129,7 @@ public class SelectBox extends BackgroundWidget {
      * with zero horizontal weight keeps the layout from resizing the arrows.
      */
     private void configurePanel(Sprite2 sprite2) {
-        sprite2.validate2();
+        sprite2.validateLayout();
         sprite2.getLayout().autoSize = true;
         sprite2.policyWidth = SizeSource.FIXED;
         sprite2.layoutWeightX = 0;

@@ -15,6 +15,6 @@ class MapPropertiesTerrainLabelUpdater implements ValueObserver {
         int theme = this.scene.themeSelector.getModel().getIndex();
         MapProperties map = this.scene.mapSprite.getMap();
         this.scene.secondOptionCheckbox.setText(map.raceLocks.describeOrBlank(theme, map.getTheme()));
-        this.scene.secondOptionCheckbox.validate2();
+        this.scene.secondOptionCheckbox.validateLayout();
     }
 }

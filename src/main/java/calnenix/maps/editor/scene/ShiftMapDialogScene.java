@@ -90,7 +90,7 @@ public class ShiftMapDialogScene extends ConfirmationDialogScene {
 		fadeEnabled = false;
 		Sprite2 panel = buildShiftPad();
 		// Validated first so the panel's measured size is available to size the viewport below.
-		panel.validate2();
+		panel.validateLayout();
 
 		Viewport vpScroll = uiFactory.createScrollViewport();
 

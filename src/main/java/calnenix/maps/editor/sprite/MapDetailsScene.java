@@ -291,7 +291,7 @@ public class MapDetailsScene extends BackgroundWidget {
             getObjectiveButton().setText("");
         }
         getObjectiveButton().policyWidth = SizeSource.WrapContent;
-        getObjectiveButton().validate2();
+        getObjectiveButton().validateLayout();
     }
 
     private void refreshMapInfo() {
@@ -935,14 +935,14 @@ public class MapDetailsScene extends BackgroundWidget {
     }
 
     @Override
-    public void validate2() {
+    public void validateLayout() {
         if (advancedModeButton != null) {
             advancedModeButton.removeFromParent();
         }
-        super.validate2();
+        super.validateLayout();
         if (createEvent(MapDetailControl.advancedModeButton)) {
             LabeledButton button = getAdvancedModeButton();
-            button.validate2();
+            button.validateLayout();
             addChildWithPriority(10, button);
             button.anchorX = Alignment.END;
             button.setLocation(getInnerWidth() - 8.0F, 8.0F);

@@ -60,7 +60,7 @@ class ThemeDialogListener implements InputHandler {
             contents.addChild(button);
             contents.addChild(new Spacer(outer.game.gapX, outer.game.gapY));
         }
-        contents.validate2();
+        contents.validateLayout();
         dialog.setExtraContent(contents);
         SceneManager.pushScene(dialog);
     }

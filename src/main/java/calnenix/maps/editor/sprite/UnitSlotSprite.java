@@ -45,7 +45,7 @@ public class UnitSlotSprite extends Sprite2 {
 		setLayout(row);
 		policyWidth = SizeSource.FROM_CHILDREN;
 		policyHeight = SizeSource.FROM_CHILDREN;
-		validate2();
+		validateLayout();
 		for (StyledSprite b : buttons) {
 			if (b.getParent() == this) {
 				selectionOverlay.copySizeFrom(b);

@@ -169,10 +169,10 @@ public class TerrainStatsPanel extends Sprite2 {
         // With no terrains, no headers are added and the panel stays empty after removeAll.
         if (terrainCount > 0) {
             addHeaderLabels(unitData);
-            validate2();
+            validateLayout();
             addTerrainRows(terrains, unitData);
         }
-        validate2();
+        validateLayout();
     }
 
     private void addTerrainEntry(UnitData unitData, TerrainType terrain, int n) {

@@ -133,7 +133,7 @@ public class UnitBuilderPanel extends Viewport {
         } else {
             selectionMarker.width.set(0);
         }
-        validate2();
+        validateLayout();
     }
 
     public UnitData.UnitType getSelectedType() {
@@ -231,7 +231,7 @@ public class UnitBuilderPanel extends Viewport {
             listContainer.addChild(button);
             typeSprites.put(unit.unitType, button);
         }
-        listContainer.validate2();
+        listContainer.validateLayout();
         // Without full access, move on to the first unlocked unit.
         final int startIndex = Math.max(0, Math.min(indexOfType(icons, getSelectedType()), icons.size() - 1));
         // indexOf returns -1 for no selection, which clamps to 0. An empty list also gives 0, and

@@ -129,7 +129,7 @@ public class OptionsMenuPanel extends AccountBaseScene {
         }
         // Validated before returning so that the size read by getWidthPx and getHeightPx is
         // already set.
-        layout.validate2();
+        layout.validateLayout();
         layout.resetLayoutState();
         return layout;
     }

@@ -131,7 +131,7 @@ public class SettingsMenuPanel extends AccountBaseScene {
         }
         // Validated before returning so that the size read by getWidthPx and getHeightPx is
         // already set.
-        layout.validate2();
+        layout.validateLayout();
         layout.resetLayoutState();
         return layout;
     }

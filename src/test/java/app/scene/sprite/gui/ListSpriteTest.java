@@ -50,11 +50,11 @@ public class ListSpriteTest
     public void listWaitsForItsWidthThenKeepsItAndTakesTheHeightOfAllRows()
     {
         final WidthRows list = new WidthRows(100, 120, 80);
-        list.validate2();
+        list.validateLayout();
         assertEquals(0, list.height.get(), 0);
 
         list.width.set(200);
-        list.validate2();
+        list.validateLayout();
 
         assertEquals(200, list.width.get(), 0);
         assertEquals(90, list.height.get(), 0);
@@ -66,7 +66,7 @@ public class ListSpriteTest
         final WidthRows list = new WidthRows(100, 120, 80);
         list.policyWidth = SizeSource.WRAP;
 
-        list.validate2();
+        list.validateLayout();
 
         assertEquals(120, list.width.get(), 0);
         assertEquals(90, list.height.get(), 0);

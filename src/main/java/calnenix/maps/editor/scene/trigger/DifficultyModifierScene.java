@@ -278,7 +278,7 @@ public class DifficultyModifierScene extends TabScene
 				difficultyList.getModel().selectIndex( selectedIndex + 1 );
 				loadValues( selectedIndex );
 				// Layout is validated after loading, so it reflects the new values.
-				contentPanel.validate2();
+				contentPanel.validateLayout();
 			}
 		}
 

@@ -135,11 +135,11 @@ public class NewConstraintDialogScene extends ScrollableMenuDialogScene {
 
     @Override
     public void createContent() {
-        // The menu must be built before the base class creates its content. validate2 runs
+        // The menu must be built before the base class creates its content. validateLayout runs
         // afterwards so the final sizes are computed once every button is present.
         buildConstraintMenu();
         super.createContent();
-        content.validate2();
+        content.validateLayout();
     }
 
 }

@@ -35,9 +35,9 @@ public class SelectObjectiveDialogScene extends MenuDialogScene {
             addTextButton(objective.getTitle(), new ObjectiveChosenClickListener(this, select));
         }
         super.createContent();
-        // validate2 has to run first so the height is measured. Content taller than maxHeightRatio
+        // validateLayout has to run first so the height is measured. Content taller than maxHeightRatio
         // of the screen height is moved into a scrolling viewport.
-        content.validate2();
+        content.validateLayout();
         if (content.height.get() > SceneManager.getHeight() * DialogScene.maxHeightRatio) {
             frame.getBody().removeChild(content);
             Viewport windows = app.createViewport(content, DialogScene.maxHeightRatio);

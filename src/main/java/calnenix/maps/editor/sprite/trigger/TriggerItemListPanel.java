@@ -301,10 +301,10 @@ public class TriggerItemListPanel<T> extends ListSprite implements ValueObserver
             previewFirst = item.getPreview();
             previewSecond = item.getPreview();
             if (previewFirst != null && previewSecond != null) {
-                previewFirst.validate2();
-                previewSecond.validate2();
-                nameLabel.validate2();
-                descriptionLabel.validate2();
+                previewFirst.validateLayout();
+                previewSecond.validateLayout();
+                nameLabel.validateLayout();
+                descriptionLabel.validateLayout();
                 previewFirst.setAnchors(Alignment.CENTER, Alignment.CENTER);
                 previewSecond.setAnchors(Alignment.CENTER, Alignment.CENTER);
             }

@@ -11,7 +11,7 @@ public abstract class BooleanProperty extends EditableProperty<Boolean> {
     }
 
     @Override
-    public String format2(Boolean value) {
+    public String format(Boolean value) {
         String text = (value != null && value) ? "Yes" : "No";
         return !isEditable() ? "\u2844 " + text : text;
     }
@@ -22,9 +22,9 @@ public abstract class BooleanProperty extends EditableProperty<Boolean> {
             showNotEditable();
             return;
         }
-        // content is unboxed here, so it must be non-null. Only format2 treats null as "No".
+        // content is unboxed here, so it must be non-null. Only format treats null as "No".
         content = content ? Boolean.FALSE : Boolean.TRUE;
-        value = format2(content);
+        value = format(content);
         applyValue(content);
         navigator.refresh();
     }

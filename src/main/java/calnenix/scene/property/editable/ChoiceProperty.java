@@ -26,7 +26,7 @@ public abstract class ChoiceProperty<T> extends EditableProperty<T> {
         int choice = Arrays.binarySearch(choices, content);
         // Wraps around. For example, with 3 choices, index 2 goes back to index 0.
         content = choices[(choice + 1) % choices.length];
-        value = format2(content);
+        value = format(content);
         applyValue(content);
         navigator.refresh();
     }

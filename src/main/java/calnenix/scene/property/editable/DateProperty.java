@@ -9,7 +9,7 @@ import calnenix.scene.menu.ListScene;
 
 public abstract class DateProperty extends TextProperty<Date> {
     /**
-     * Created on first use and reused after that, including from the super constructor's format2
+     * Created on first use and reused after that, including from the super constructor's format
      * call.
      */
     private DateFormat formatter;
@@ -30,7 +30,7 @@ public abstract class DateProperty extends TextProperty<Date> {
         try {
             // The text must follow the yyyy-MM-dd pattern.
             content = getFormatter().parse(newValue);
-            value = format2(content);
+            value = format(content);
             applyValue(content);
         } catch (Exception e) {
             DialogScene.createErrorDialog("Incorrect format: date must be 'YYYY-MM-DD' instead of '" + newValue + "'");
@@ -39,7 +39,7 @@ public abstract class DateProperty extends TextProperty<Date> {
     }
 
     @Override
-    public String format2(Date value) {
+    public String format(Date value) {
         // value must be non-null because the formatter does not accept null.
         String date = getFormatter().format(value);
         return !isEditable() ? "\u2844 " + date : date;

@@ -21,8 +21,8 @@ public abstract class EditableProperty<T> extends MenuItem {
      */
     public EditableProperty(String label, T value) {
         super(label, "", null, null);
-        // format2 runs before subclass fields are initialised, so overrides must not rely on them.
-        this.value = format2(value);
+        // format runs before subclass fields are initialised, so overrides must not rely on them.
+        this.value = format(value);
         content = value;
     }
 
@@ -40,7 +40,7 @@ public abstract class EditableProperty<T> extends MenuItem {
         // Reformats only on a real change, so the non-editable prefix is added or dropped once.
         if (this.editable != editable) {
             this.editable = editable;
-            value = format2(content);
+            value = format(content);
         }
     }
 
@@ -62,7 +62,7 @@ public abstract class EditableProperty<T> extends MenuItem {
     /**
      * Null formats as empty text. A non-editable property gets a prefix marking it as such.
      */
-    public String format2(T value) {
+    public String format(T value) {
         String text = value == null ? "" : value.toString();
         return !editable ? "\u2844 " + text : text;
     }

@@ -13,7 +13,7 @@ public abstract class IntegerProperty extends TextProperty<Integer> {
         try {
             // Integer.valueOf rejects surrounding spaces and values outside the int range.
             content = Integer.valueOf(newValue);
-            value = format2(content);
+            value = format(content);
             applyValue(content);
         } catch (Exception e) {
             DialogScene.createErrorDialog("Incorrect format: '" + newValue + "' is not a number");

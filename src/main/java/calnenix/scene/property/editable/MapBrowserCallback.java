@@ -34,7 +34,7 @@ class MapBrowserCallback implements InputHandler {
                 // The label embeds the player count and theme, so it is rebuilt along with the
                 // value.
                 property.label = property.buildLabel(property.content);
-                property.value = property.format2(property.content);
+                property.value = property.format(property.content);
                 navigator.refresh();
                 property.applyValue(property.content);
             } else {

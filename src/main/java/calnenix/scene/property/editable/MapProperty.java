@@ -62,7 +62,7 @@ public abstract class MapProperty extends EditableProperty<GameMap> {
     }
 
     @Override
-    public String format2(GameMap value) {
+    public String format(GameMap value) {
         String name = value.info.name;
         return !isEditable() ? "\u2844 " + name : name;
     }

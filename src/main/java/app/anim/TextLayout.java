@@ -136,7 +136,7 @@ public class TextLayout implements HeightProvider
 	}
 
 	@Override
-	public float getLineHeight2()
+	public float getLastLineHeight()
 	{
 		// Measures only the last line, and gives 0 when there are no lines.
 		int lineCount = this.getLineCount();

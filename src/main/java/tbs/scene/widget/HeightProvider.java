@@ -5,5 +5,5 @@ package tbs.scene.widget;
  */
 public interface HeightProvider {
 
-    float getLineHeight2();
+    float getLastLineHeight();
 }

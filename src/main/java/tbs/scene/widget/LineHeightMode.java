@@ -24,7 +24,7 @@ public final class LineHeightMode extends LegacyEnum {
     public float measureLineHeight(GlyphRenderer glyphRenderer, int lines, float lineSpacing, HeightProvider heightProvider) {
         float lineHeight;
         if (this == Physical) {
-            lineHeight = heightProvider.getLineHeight2();
+            lineHeight = heightProvider.getLastLineHeight();
         } else if (this == Maximum) {
             lineHeight = glyphRenderer.getMaximumPhysicalHeight();
         } else if (this == UpperCase) {

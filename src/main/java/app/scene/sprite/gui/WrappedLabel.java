@@ -397,7 +397,7 @@ public class WrappedLabel extends FontWidget implements HeightProvider
 	 * Measures the last line of the displayed content.
 	 */
 	@Override
-	public float getLineHeight2()
+	public float getLastLineHeight()
 	{
 		float lineHeight;
 		int count = lines.size();

@@ -87,9 +87,9 @@ public class AnimPlayer extends Drawable {
    private AnimFrame animationSizes;
 
    /**
-    * Currently active animation sequence. Set via setAnimIndex2(int).
+    * Currently active animation sequence. Set via startSequence(int).
     *
-    * @see #setAnimIndex2
+    * @see #startSequence
     */
    private short animationIndex = -1;
 
@@ -164,12 +164,12 @@ public class AnimPlayer extends Drawable {
 
    public AnimPlayer(Animation animSet, int index) {
       this.animSet = animSet;
-      setAnimIndex2(index);
+      startSequence(index);
    }
 
    public AnimPlayer(GobSet animSetInfo, int animationIndex) {
       setAnimSet2(animSetInfo);
-      setAnimIndex2(animationIndex);
+      startSequence(animationIndex);
    }
 
    public void resetPosition() {
@@ -230,7 +230,7 @@ public class AnimPlayer extends Drawable {
       return getAnimationSizes().getWidthAt(transformation);
    }
 
-   public void setAnimIndex2(int animIndex) {
+   public void startSequence(int animIndex) {
       animationIndex = (short) animIndex;
       animationSizes = null;
       // -1 means no sequence: the player becomes uninitialized and the other fields are left as
@@ -375,7 +375,7 @@ public class AnimPlayer extends Drawable {
 
    public void restart() {
       // Replays the current sequence from frame 0 with its loop count reloaded.
-      setAnimIndex2(animationIndex);
+      startSequence(animationIndex);
    }
 
    public void setX(int x) {
@@ -547,7 +547,7 @@ public class AnimPlayer extends Drawable {
    }
 
    public void setAnimIndex(int animIndex) {
-      setAnimIndex2(animIndex);
+      startSequence(animIndex);
    }
 
    @Override

@@ -209,7 +209,7 @@ public class CombatAnimator extends ActionStep {
         final UnitResources ui = UnitResources.get();
         ui.getSprite(unit.unit.race, owner.getColorIndex());
         effectSprite.setAnimSet(sprite.getAnimSet());
-        effectSprite.setAnimIndex2(unit.unit.unitType.getAnimationTimeOf(animationType));
+        effectSprite.startSequence(unit.unit.unitType.getAnimationTimeOf(animationType));
         effectSprite.update(sprite.getFrameTime());
         effectSprite.draw(g, screenPos.x, screenPos.y, 0);
     }

@@ -284,7 +284,7 @@ public class InitialLoadingScene
         super.load();
         loadingAnimation = new AnimPlayer();
         loadingAnimation.setAnimSet2(ResourceLoader.loadLinkedDefinition("loading/loading.rsc"));
-        loadingAnimation.setAnimIndex2(0);
+        loadingAnimation.startSequence(0);
         loadingSprite = new DrawableSprite(loadingAnimation);
         loadingSprite.needsRedraw = true;
         // Drawn at twice its preferred size.

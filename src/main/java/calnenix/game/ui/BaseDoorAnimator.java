@@ -90,13 +90,13 @@ public class BaseDoorAnimator {
         }
 
         // Same as race 1 except that NONE and CONSTRUCTING use swapped indices.
-        states[UnitState.NONE.ordinal()].setAnimIndex2(31);
-        states[UnitState.CONSTRUCTING.ordinal()].setAnimIndex2(32);
-        states[UnitState.CAPTURING.ordinal()].setAnimIndex2(33);
-        states[UnitState.OPENING.ordinal()].setAnimIndex2(35);
-        states[UnitState.OPEN.ordinal()].setAnimIndex2(36);
-        states[UnitState.CLOSING.ordinal()].setAnimIndex2(37);
-        states[UnitState.HARBOR.ordinal()].setAnimIndex2(34);
+        states[UnitState.NONE.ordinal()].startSequence(31);
+        states[UnitState.CONSTRUCTING.ordinal()].startSequence(32);
+        states[UnitState.CAPTURING.ordinal()].startSequence(33);
+        states[UnitState.OPENING.ordinal()].startSequence(35);
+        states[UnitState.OPEN.ordinal()].startSequence(36);
+        states[UnitState.CLOSING.ordinal()].startSequence(37);
+        states[UnitState.HARBOR.ordinal()].startSequence(34);
     }
 
     private void applyFramesType1(Animation anim) {
@@ -109,13 +109,13 @@ public class BaseDoorAnimator {
             animPlayer.setAnimSet3(anim);
         }
 
-        states[UnitState.NONE.ordinal()].setAnimIndex2(32);
-        states[UnitState.CONSTRUCTING.ordinal()].setAnimIndex2(31);
-        states[UnitState.CAPTURING.ordinal()].setAnimIndex2(33);
-        states[UnitState.OPENING.ordinal()].setAnimIndex2(35);
-        states[UnitState.OPEN.ordinal()].setAnimIndex2(36);
-        states[UnitState.CLOSING.ordinal()].setAnimIndex2(37);
-        states[UnitState.HARBOR.ordinal()].setAnimIndex2(34);
+        states[UnitState.NONE.ordinal()].startSequence(32);
+        states[UnitState.CONSTRUCTING.ordinal()].startSequence(31);
+        states[UnitState.CAPTURING.ordinal()].startSequence(33);
+        states[UnitState.OPENING.ordinal()].startSequence(35);
+        states[UnitState.OPEN.ordinal()].startSequence(36);
+        states[UnitState.CLOSING.ordinal()].startSequence(37);
+        states[UnitState.HARBOR.ordinal()].startSequence(34);
     }
 
     private void applyFramesType2(Animation anim) {
@@ -126,13 +126,13 @@ public class BaseDoorAnimator {
             animPlayer.setAnimSet3(anim);
         }
 
-        states[UnitState.NONE.ordinal()].setAnimIndex2(41);
-        states[UnitState.CONSTRUCTING.ordinal()].setAnimIndex2(46);
-        states[UnitState.CAPTURING.ordinal()].setAnimIndex2(47);
-        states[UnitState.OPENING.ordinal()].setAnimIndex2(42);
-        states[UnitState.OPEN.ordinal()].setAnimIndex2(43);
-        states[UnitState.CLOSING.ordinal()].setAnimIndex2(44);
-        states[UnitState.HARBOR.ordinal()].setAnimIndex2(45);
+        states[UnitState.NONE.ordinal()].startSequence(41);
+        states[UnitState.CONSTRUCTING.ordinal()].startSequence(46);
+        states[UnitState.CAPTURING.ordinal()].startSequence(47);
+        states[UnitState.OPENING.ordinal()].startSequence(42);
+        states[UnitState.OPEN.ordinal()].startSequence(43);
+        states[UnitState.CLOSING.ordinal()].startSequence(44);
+        states[UnitState.HARBOR.ordinal()].startSequence(45);
     }
 
     public void loadResources() {

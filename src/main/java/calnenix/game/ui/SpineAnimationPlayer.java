@@ -102,7 +102,7 @@ public class SpineAnimationPlayer extends ScaledAnimation {
      * Ignored; the animation is chosen through play instead.
      */
     @Override
-    public void setAnimIndex2(final int ignored) {
+    public void startSequence(final int ignored) {
     }
 
     @Override

@@ -32,7 +32,7 @@ public class GreenArrowSprite extends BoundSprite {
 		UiFactory demoUi = UiFactory.getInstance();
 		GobSet guiSheet = demoUi.guiSheet;
 		sprite.setAnimSet(guiSheet.getAnimSet());
-		sprite.setAnimIndex2(18);
+		sprite.startSequence(18);
 		active = true;
 	}
 	

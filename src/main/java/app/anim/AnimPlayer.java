@@ -168,7 +168,7 @@ public class AnimPlayer extends Drawable {
    }
 
    public AnimPlayer(GobSet animSetInfo, int animationIndex) {
-      setAnimSet2(animSetInfo);
+      setAnimSetInfo(animSetInfo);
       startSequence(animationIndex);
    }
 
@@ -268,7 +268,7 @@ public class AnimPlayer extends Drawable {
       visibleFramePriority = (byte) ((animSet.gobIndexLow[framePropertiesOffset + currentVisibleFrame] >> 6) & 3);
    }
 
-   public void setAnimSet2(GobSet animSetInfo) {
+   public void setAnimSetInfo(GobSet animSetInfo) {
       animSet = animSetInfo == null ? null : animSetInfo.getAnimSet();
    }
 

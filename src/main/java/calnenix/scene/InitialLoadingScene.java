@@ -283,7 +283,7 @@ public class InitialLoadingScene
     public void load() {
         super.load();
         loadingAnimation = new AnimPlayer();
-        loadingAnimation.setAnimSet2(ResourceLoader.loadLinkedDefinition("loading/loading.rsc"));
+        loadingAnimation.setAnimSetInfo(ResourceLoader.loadLinkedDefinition("loading/loading.rsc"));
         loadingAnimation.startSequence(0);
         loadingSprite = new DrawableSprite(loadingAnimation);
         loadingSprite.needsRedraw = true;

@@ -183,7 +183,7 @@ public class ActionPlanner {
         this.game.gameUi.refresh();
     }
 
-    public boolean undoLastAction2() {
+    public boolean undoLastAction() {
         boolean undone = false;
         Action a = this.game.getLastAction();
         // The action is popped before undo2 runs, so it leaves the list even when undo2 returns
@@ -965,7 +965,7 @@ public class ActionPlanner {
      */
     public boolean undoUntilEmpty() {
         boolean undone = false;
-        while (undoLastAction2()) {
+        while (undoLastAction()) {
             undone = true;
         }
         return undone;

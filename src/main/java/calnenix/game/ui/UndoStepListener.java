@@ -21,7 +21,7 @@ class UndoStepListener implements InputHandler {
         // Only players with this flag can undo. The message is queued before the undo runs.
         if (menu.canvas.loggedPlayer.hasFlag(70368744177664L)) {
             MessageOverlay.enqueueDefault(menu.getText(496));
-            menu.game.actionController.undoLastAction2();
+            menu.game.actionController.undoLastAction();
         } else {
             // The count starts at 0 when absent. It is stored and saved before the banner shows,
             // so every press is kept.

@@ -45,7 +45,7 @@ abstract class NoFillAdsLifecycle implements PlatformCallbacks {
 
     public void downloadInterstitialAdInMainThread(boolean onSceneShow) {
         Log.d(tag, "interstitial: no fill");
-        activity.getPlatformFacade().setVideoShown2(network, false);
+        activity.getPlatformFacade().recordVideoShown(network, false);
     }
 
     /**

@@ -68,7 +68,7 @@ public abstract class BasePlatform implements PlatformServices {
     /**
      * Records the flag only. It posts no event.
      */
-    public void setVideoShown2(AdManager.AdNetwork adProvider, boolean shown) {
+    public void recordVideoShown(AdManager.AdNetwork adProvider, boolean shown) {
         videoShown.put(adProvider, shown);
     }
 

@@ -145,7 +145,7 @@ public class DesktopPlatform extends PersistentPlatform {
    */
   @Override
   public void setVideoShown(AdManager.AdNetwork adProvider, boolean shown) {
-    setVideoShown2(adProvider, false);
+    recordVideoShown(adProvider, false);
   }
 
   /**

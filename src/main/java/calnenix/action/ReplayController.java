@@ -536,7 +536,7 @@ public class ReplayController {
 	}
 
 	public void removeEffect(final ActionAnimator effect) {
-		effects.removeValue2(effect);
+		effects.removeValue(effect);
 		final Action action = effect.action;
 		if (action != null) {
 			action.runningCommand = null;

@@ -299,7 +299,7 @@ public class HexList<T> {
             values.remove(index);
             byCoordinate.remove(t);
         } else {
-            removeValue2(t);
+            removeValue(t);
         }
         if (this.debugChecks) {
             if (byCoordinate.size() != values.size()) {
@@ -330,7 +330,7 @@ public class HexList<T> {
         this.byCoordinate = new HashMap<>();
     }
 
-    public void removeValue2(T instance) {
+    public void removeValue(T instance) {
         if (this.map == null) {
             return;
         }

@@ -40,7 +40,7 @@ public class SavedValues {
      * Returns def when the record is missing or is not exactly 4 bytes, so a record of another
      * width under the same key reads as absent.
      */
-    private static int readInt2(byte key, int def) {
+    private static int readInt(byte key, int def) {
         PersistentStorage persistentStorage = AppContext.get().getInputManager();
         byte[] raw = persistentStorage.loadRecord(key);
         if (raw == null || raw.length != 4) {
@@ -91,7 +91,7 @@ public class SavedValues {
      * Uses key 44. saveDefaultInt writes to the same slot.
      */
     public static int loadDefaultInt(int def) {
-        return readInt2((byte) 44, def);
+        return readInt((byte) 44, def);
     }
 
     public static void saveDefaultInt(int i) {

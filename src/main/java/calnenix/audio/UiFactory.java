@@ -1652,15 +1652,15 @@ public class UiFactory extends GuiSettings {
 
     // Loading steps, in the order InitialLoadingScene runs them.
 
-    public void loadFonts1() {
+    public void loadButtonFont() {
         initButtonFont();
     }
 
-    public void loadFonts2() {
+    public void loadTextFont() {
         initTextFont();
     }
 
-    public void loadFonts3() {
+    public void loadHeadingFont() {
         initHeadingFont();
     }
 

@@ -95,17 +95,17 @@ public class InitialLoadingScene
                 logStep(time, "SFX + load settings");
                 break;
             case 1:
-                UiFactory.getInstance().loadFonts1();
+                UiFactory.getInstance().loadButtonFont();
                 logStep(time, "load fonts 1/3");
                 break;
             case 2:
                 audio.loadSound("sfx/gui_build.wav");
-                UiFactory.getInstance().loadFonts2();
+                UiFactory.getInstance().loadTextFont();
                 logStep(time, "SFX + load fonts 2/3");
                 break;
             case 3:
                 audio.loadSound("sfx/gui_chime.wav");
-                UiFactory.getInstance().loadFonts3();
+                UiFactory.getInstance().loadHeadingFont();
                 logStep(time, "SFX + load fonts 3/3");
                 break;
             case 4:

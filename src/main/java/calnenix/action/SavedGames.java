@@ -171,7 +171,7 @@ public class SavedGames {
    loadFromList(game, -game.id);
  }
 
- public static void load2 (Game game) {
+ public static void loadGame (Game game) {
   if (game.isLiveGame())
    loadFromList(game, game.id);
   else

@@ -213,7 +213,7 @@ public class LocalGamePersister {
                     // In this branch the game is returned without restore or undo.
                     SavedGames.delete(game);
                 } else {
-                    SavedGames.load2(game);
+                    SavedGames.loadGame(game);
                     game.undoActions(resumeGame);
 
                     // A pending skipped turn clears the flag and drops the SavedGames entry that

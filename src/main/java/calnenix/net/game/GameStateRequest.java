@@ -364,7 +364,7 @@ public class GameStateRequest extends ServerCommand {
         // they are discarded.
         if (current.isLocalPlayer() && game.isPlaying()) {
             // Load the locally saved actions of this game.
-            SavedGames.load2(game);
+            SavedGames.loadGame(game);
 
             // Execute all of the saved actions.
             game.undoActionsSilently();

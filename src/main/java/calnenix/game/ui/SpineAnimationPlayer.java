@@ -95,7 +95,7 @@ public class SpineAnimationPlayer extends ScaledAnimation {
 
     public int getDurationMillis() {
         // Track 0 duration in seconds, truncated to milliseconds: 1.25 s gives 1250.
-        return (int) (this.getDuration2() * 1000.0f);
+        return (int) (this.getDurationSeconds() * 1000.0f);
     }
 
     /**
@@ -132,7 +132,7 @@ public class SpineAnimationPlayer extends ScaledAnimation {
         return this.skeleton.getScaleX() * 160.0f;
     }
 
-    public float getDuration2() {
+    public float getDurationSeconds() {
         // Requires play to have run; only track 0 is consulted.
         return this.animationState.getCurrent(0).getAnimationEnd();
     }
@@ -149,7 +149,7 @@ public class SpineAnimationPlayer extends ScaledAnimation {
 
     @Override
     public boolean isFinished() {
-        // Like getDuration2, this requires animationState to exist.
+        // Like getDurationSeconds, this requires animationState to exist.
         return this.animationState.getCurrent(0).isComplete();
     }
 

@@ -545,7 +545,7 @@ public final class GameMap extends ByteSerializer implements MapGridView {
 		return "maps/" + dir1 + "k" + dir2 + "/" + this.info.serverId + ".bin";
 	}
 
-	public int getFogLevel() {
+	public int getPlayerCount() {
 		return this.playerCount;
 	}
 

@@ -230,8 +230,8 @@ public class MoveCalculator implements MapGridView {
       return map.getGrid();
    }
 
-   public int getColumns2() {
-      return map.getFogLevel();
+   public int getPlayerCount() {
+      return map.getPlayerCount();
    }
 
    public BoardUnit getUnitAtBase(BoardPosition pos) {

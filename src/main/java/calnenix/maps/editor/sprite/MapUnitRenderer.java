@@ -43,7 +43,7 @@ public class MapUnitRenderer extends MapEditSprite {
     * Draws trigger markers and unit icons with plain scaling, after the spine transform is
     * restored. Veterancy is passed minus one.
     */
-   private void drawUnits2(CanvasGraphics g, int alpha) {
+   private void drawUnitMarkers(CanvasGraphics g, int alpha) {
       for (UnitEntity unitData : map.getUnits()) {
          if (unitData.isOnMap(map)) {
             BoardPosition pos = unitData.position;
@@ -87,7 +87,7 @@ public class MapUnitRenderer extends MapEditSprite {
       g.setScale(scale);
       // Unit icons and trigger markers are drawn only when the map has state.
       if (map.hasMapState()) {
-         drawUnits2(g, 160);
+         drawUnitMarkers(g, 160);
       }
       if (gridVisible) {
          drawCellMarkers(g, 160);

@@ -69,7 +69,7 @@ public class StyledSprite extends BackgroundWidget {
         // The focus foreground is drawn only while focused, before the content when
         // foregroundFirst is set, otherwise last.
         if (foregroundFirst && focused.get()) {
-            drawContent2(g, parentOffsetX, parentOffsetY);
+            drawForeground(g, parentOffsetX, parentOffsetY);
         }
 
         super.drawContent(g, parentOffsetX, parentOffsetY);
@@ -85,7 +85,7 @@ public class StyledSprite extends BackgroundWidget {
         }
 
         if (!foregroundFirst && focused.get()) {
-            drawContent2(g, parentOffsetX, parentOffsetY);
+            drawForeground(g, parentOffsetX, parentOffsetY);
         }
         // Restores the caller's shader.
         g.setShader(sh);
@@ -137,7 +137,7 @@ public class StyledSprite extends BackgroundWidget {
         this.pressedShader = pressedShader;
     }
 
-    protected void drawContent2(CanvasGraphics g, float parentOffsetX, float parentOffsetY) {
+    protected void drawForeground(CanvasGraphics g, float parentOffsetX, float parentOffsetY) {
         if (foregroundSprite != null) {
             if (foregroundSprite.isWidthFlexible()) {
                 foregroundSprite.width.setFloat(getInnerWidth());

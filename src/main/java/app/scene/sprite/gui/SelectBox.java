@@ -152,7 +152,7 @@ public class SelectBox extends BackgroundWidget {
     /**
      * The optional content sprite is stretched to the inner area on every draw.
      */
-    protected void drawContent3(CanvasGraphics gfx, float x, float y) {
+    protected void drawContentSprite(CanvasGraphics gfx, float x, float y) {
         if (content != null) {
             content.setSize(getInnerWidth(), getInnerHeight());
             content.draw(gfx, x, y);
@@ -272,7 +272,7 @@ public class SelectBox extends BackgroundWidget {
             gfx.setClip(parentWidth + leftArrow.width.get(), parentHeight, middlePanel.width.get(), height);
         }
         if (focused.get()) {
-            drawContent3(gfx, parentWidth, parentHeight);
+            drawContentSprite(gfx, parentWidth, parentHeight);
         }
         float startX = parentWidth + Alignment.CENTER.scale(width);
         float startY = parentHeight + Alignment.CENTER.scale(height);

@@ -863,7 +863,7 @@ public class MarkupBuilder {
       return this.appendPieceFlagPair(player, true);
    }
 
-   public MarkupBuilder appendPlayerFlag2(final PlayerInfo playerInfo) {
+   public MarkupBuilder appendPlayerCountry(final PlayerInfo playerInfo) {
       // Only flag bit 16384 marks here. A null playerInfo gives the default char and no country
       // name.
       final boolean marked = (playerInfo != null)

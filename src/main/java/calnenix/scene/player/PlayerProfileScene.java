@@ -542,7 +542,7 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
             // can still set one.
             if (isOwnProfile() || Country.hasName(player.country)) {
                 textBuilder.reset();
-                textBuilder.appendPlayerFlag2(player);
+                textBuilder.appendPlayerCountry(player);
                 if (isOwnProfile()) {
                     textBuilder.appendChar('\u2002');
                     textBuilder.appendString(platform.getSeparator());

@@ -114,7 +114,7 @@ public class TeamProfileScene extends FullscreenScene {
         memberCountText = getText(635);
         nameLine = gameState;
         nameLine.reset();
-        nameLine.appendPlayerFlag2(player);
+        nameLine.appendPlayerCountry(player);
         list.add(memberCountText, nameLine.toString());
 
         infoList.add(getText(909), getText(team.state.code));

@@ -470,7 +470,7 @@ public class ActionPlanner {
         return this.canvas.translation.get(index);
     }
 
-    public void addAction2(final Action action) {
+    public void addAction(final Action action) {
         this.clearPendingActions();
         final Action lastAction = this.game.getLastAction();
         if (lastAction != null) {
@@ -491,7 +491,7 @@ public class ActionPlanner {
                 }
             }
         }
-        // Undoability starts from the action type, and the next addAction2 call may clear it.
+        // Undoability starts from the action type, and the next addAction call may clear it.
         action.undoable = action.type.undoable;
         if (this.game.actionsInTurn.size() > 0) {
             Action prevAction = this.game.actionsInTurn.get(this.game.actionsInTurn.size() - 1);
@@ -528,7 +528,7 @@ public class ActionPlanner {
         // actionsInTurn.
         final boolean startSuccess = action.start2(this.game, action.canAnimate(this.game));
         if (startSuccess) {
-            this.addAction2(action);
+            this.addAction(action);
             if (action.getState() == Action.ActionState.EXECUTED || action.getState() == Action.ActionState.FINALIZED) {
                 this.onSelectionChanged(true, this.selectedUnit);
             }
@@ -922,7 +922,7 @@ public class ActionPlanner {
                     if (startSuccess) {
                         this.game.canExecuteAction(action);
                         action.finalizeAction(this.game);
-                        this.addAction2(action);
+                        this.addAction(action);
                         firstRound |= unit.isReady(); // repeat process if we still have ready units
                     }
                 }

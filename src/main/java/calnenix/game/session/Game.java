@@ -2613,7 +2613,7 @@ public class Game implements SceneListener, InputEventListener {
             game.actionsInTurn.clear();
             for (Action action : saved) {
                 if (action.start2(game, false)) {
-                    game.actionController.addAction2(action);
+                    game.actionController.addAction(action);
                 }
             }
         }

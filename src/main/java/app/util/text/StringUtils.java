@@ -382,7 +382,7 @@ public class StringUtils {
 	 *            the char to split at
 	 * @return the string array
 	 */
-	public static String[] split2(final String s, final char character) {
+	public static String[] split(final String s, final char character) {
 		return splitLimit(s, character, Integer.MAX_VALUE);
 	}
 

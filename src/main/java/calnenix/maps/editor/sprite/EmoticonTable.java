@@ -418,7 +418,7 @@ public class EmoticonTable {
 		}
 		codesByKeyword.put(words, i2);
 		if (registerWords) {
-			for (String w : StringUtils.split2(words, ' ')) {
+			for (String w : StringUtils.split(words, ' ')) {
 				wordToCode.put(w, character);
 			}
 		}
@@ -628,7 +628,7 @@ public class EmoticonTable {
 	 * never converted.
 	 */
 	public static String convertKeywords(String text) {
-		String[] words = StringUtils.split2(text, ' ');
+		String[] words = StringUtils.split(text, ' ');
 		StringBuilder sb = new StringBuilder(text.length());
 		for (String word : words) {
 			int l = word.length();

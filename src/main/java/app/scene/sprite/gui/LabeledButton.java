@@ -60,7 +60,7 @@ public class LabeledButton extends StyledSprite {
     private Drawable selectedPicture;
     private Drawable normalPicture;
 
-    private FontWidget listener2;
+    private FontWidget caption;
 
     /**
      * The text alignment a label gets when it is created; null keeps the label's default.
@@ -562,7 +562,7 @@ public class LabeledButton extends StyledSprite {
     }
 
     public FontWidget getListener() {
-        return listener2;
+        return caption;
     }
 
     public LabeledButton(Sprite2 checkBox) {
@@ -670,8 +670,8 @@ public class LabeledButton extends StyledSprite {
         }
     }
 
-    public void setListener(FontWidget listener2) {
-        this.listener2 = listener2;
+    public void setListener(FontWidget caption) {
+        this.caption = caption;
     }
 
 }

@@ -22,9 +22,9 @@ class EditorResultListener implements TextInputDialog.DialogCallback {
         if (!b) {
             owner.setText(newText);
         }
-        if (owner.listener3 != null) {
+        if (owner.changeListener != null) {
             boolean rounded = !owner.getText().equals(oldText);
-            owner.listener3.onChanged(b, rounded);
+            owner.changeListener.onChanged(b, rounded);
         }
     }
 }

@@ -19,7 +19,7 @@ public class LimitedTextBox extends SingleLineLabel {
     private int caretPosition = 0;
     private String title;
     private String suffix;
-    TextInputField.ChangeListener listener3;
+    TextInputField.ChangeListener changeListener;
     private TextEditorScene editor;
 
     public LimitedTextBox(UiFactory ui) {

@@ -39,7 +39,7 @@ import calnenix.scene.menu.MenuList;
  */
 public class PrivateMessageThreadScene extends FullscreenScene implements UpdateListener, ProfileBarProvider {
 
-	final MessageListScene parentScene2;
+	final MessageListScene messageListScene;
 	PrivateMessage thread;
 	final Folder threadType;
 
@@ -50,7 +50,7 @@ public class PrivateMessageThreadScene extends FullscreenScene implements Update
 	private final boolean inboxOrSent;
 
 	public PrivateMessageThreadScene(MessageListScene messageListScene, PrivateMessage message, Folder folder) {
-		this.parentScene2 = messageListScene;
+		this.messageListScene = messageListScene;
 		this.thread = message;
 		this.threadType = folder;
 		// Fixed at construction. Only inbox and sent threads are marked read automatically on
@@ -133,9 +133,9 @@ public class PrivateMessageThreadScene extends FullscreenScene implements Update
 		LabeledButton unread = app.createButton(this, 26, createActionHandler(thread, State.UNREAD));
 		// The delete state comes from the folder of the list that opened the thread, so deleting
 		// behaves differently per folder.
-		LabeledButton delete = app.createButton(this, 86, createActionHandler(thread, parentScene2.folder.getDeleteState()));
+		LabeledButton delete = app.createButton(this, 86, createActionHandler(thread, messageListScene.folder.getDeleteState()));
 		LabeledButton spam = app.createButton(this, 28, new ReportSpamAction(this));
-		GameChatScene.updateButtonStates(thread, parentScene2.folder, read, unread, delete, spam);
+		GameChatScene.updateButtonStates(thread, messageListScene.folder, read, unread, delete, spam);
 		return app.createButtonRow(replyButton, sendButton, read, unread, delete, spam);
 	}
 
@@ -244,7 +244,7 @@ public class PrivateMessageThreadScene extends FullscreenScene implements Update
 
 	@Override
 	public void onUpdate() {
-		parentScene2.onUpdate();
+		messageListScene.onUpdate();
 	}
 
 	@Override
@@ -255,7 +255,7 @@ public class PrivateMessageThreadScene extends FullscreenScene implements Update
 		// All mutable messages of the thread are marked read at once, and only when something in
 		// it is unread to the player.
 		if (inboxOrSent && thread.hasUnreadToMe()) {
-			parentScene2.applyStateChange(thread.getMutableMessages(), State.READ, null);
+			messageListScene.applyStateChange(thread.getMutableMessages(), State.READ, null);
 		}
 		if (thread.isUnread() && !thread.isFromMe() && (thread.source == Source.UNICOIN_REWARD || thread.category == Category.REWARDS)) {
 			int status = thread.status;
@@ -271,7 +271,7 @@ public class PrivateMessageThreadScene extends FullscreenScene implements Update
 		super.update(tpf);
 		// Checked every frame. Any request the parent hands over gets a ThreadRefreshListener
 		// attached.
-		ServerCommand backgroundUpdate = parentScene2.takePendingRequest();
+		ServerCommand backgroundUpdate = messageListScene.takePendingRequest();
 		if (backgroundUpdate != null) {
 			backgroundUpdate.addListener(new ThreadRefreshListener(this));
 		}
@@ -299,7 +299,7 @@ public class PrivateMessageThreadScene extends FullscreenScene implements Update
 		// This scene is removed before the new thread is pushed, so thread views do not pile up.
 		// The new scene keeps the same parent and folder.
 		SceneManager.removeOptionalScene(this);
-		SceneManager.pushScene(new PrivateMessageThreadScene(parentScene2, pm, threadType));
+		SceneManager.pushScene(new PrivateMessageThreadScene(messageListScene, pm, threadType));
 	}
 
 	InputHandler createActionHandler(PrivateMessage thread, State s) {

@@ -14,7 +14,7 @@ class RefreshAfterChangeListener implements CommandListener {
     public void onComplete(boolean success) {
         // The parent list is told to refresh on the next frame. On failure the scene stays open.
         if (success) {
-            scene.parentScene2.onUpdate();
+            scene.messageListScene.onUpdate();
             scene.discard();
         }
     }

@@ -21,7 +21,7 @@ class ThreadDetailsAction implements InputHandler {
         PrivateMessageThreadScene threadScene = scene;
         PrivateMessage message = thread;
         // The details scene uses the parent list's folder, not the thread scene's own type.
-        Folder folder = threadScene.parentScene2.folder;
+        Folder folder = threadScene.messageListScene.folder;
         Scene detailsScene = new PrivateMessageDetailsScene(scene, message, folder);
         // Clears the list selection when the details scene is unloaded.
         detailsScene.unloadCallback = new ClearSelectionTask(this);

@@ -13,7 +13,7 @@ class ThreadRefreshListener implements CommandListener {
     public void onComplete(boolean success) {
         if (success) {
             // Looks the thread up again by its thread id in the refreshed parent list.
-            PrivateMessage latest = scene.parentScene2.findThreadByThreadId(scene.thread.thread);
+            PrivateMessage latest = scene.messageListScene.findThreadByThreadId(scene.thread.thread);
             // Reopens the thread only when its message count changed.
             if (latest != null && latest.getThreadSize() != scene.thread.getThreadSize()) {
                 scene.openThread(latest);

@@ -7,12 +7,12 @@ import calnenix.scene.dialog.ConfirmationDialogScene;
 
 public class DeleteGameConfirmationDialogScene extends ConfirmationDialogScene {
     private final Game game;
-    final Scene parentScene3;
+    final Scene sceneToClose;
 
-    public DeleteGameConfirmationDialogScene(Game game, Scene parentScene3) {
+    public DeleteGameConfirmationDialogScene(Game game, Scene sceneToClose) {
         super(152, 224);
         this.game = game;
-        this.parentScene3 = parentScene3;
+        this.sceneToClose = sceneToClose;
         setupListeners();
     }
 

@@ -22,8 +22,8 @@ class DeleteGameErrorCallback implements CommandListener {
     @Override
     public void onComplete(boolean success) {
         if (success) {
-            if (scene.parentScene3 != null) {
-                SceneManager.removeOptionalScene(scene.parentScene3);
+            if (scene.sceneToClose != null) {
+                SceneManager.removeOptionalScene(scene.sceneToClose);
             }
             UiFactory.getCanvas().goToCurrentGames();
         } else if (!command.isCancelled()) {

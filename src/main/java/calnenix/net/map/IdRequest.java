@@ -6,10 +6,10 @@ import calnenix.net.request.ShopRequest;
 
 public class IdRequest extends ShopRequest {
     private final int mapId;
-    private final boolean enabled2;
+    private final boolean accepted;
 
     /**
-     * Defaults enabled2 to true.
+     * Defaults accepted to true.
      */
     public IdRequest(int nodeId) {
         this(nodeId, true);
@@ -19,8 +19,8 @@ public class IdRequest extends ShopRequest {
     protected Message buildRequest() {
         Message msg = createMessage(id);
         MessageBuilder builder = addMainElement(msg);
-        // enabled2 goes on the main element as attribute 318, and the map id is sent as child 13.
-        setBooleanAttribute(builder, (short) 318, enabled2);
+        // accepted goes on the main element as attribute 318, and the map id is sent as child 13.
+        setBooleanAttribute(builder, (short) 318, accepted);
         addIntChild(builder, (short) 13, mapId);
         return msg;
     }
@@ -28,6 +28,6 @@ public class IdRequest extends ShopRequest {
     public IdRequest(int nodeId, boolean z) {
         super((byte) 63);
         this.mapId = nodeId;
-        this.enabled2 = z;
+        this.accepted = z;
     }
 }

@@ -18,14 +18,14 @@ public class CenterOverlaySprite extends MapPreviewBaseScene {
     public static IapSkuCard centerOverlay;
 
     public Game game;
-    private DrawableSprite effect2;
+    private DrawableSprite glow;
 
     public CenterOverlaySprite(Scene scene, GameMode mode) {
         super(scene, mode);
 
-        effect2 = new DrawableSprite(UiFactory.getInstance().guiSheet.getImages()[39]);
+        glow = new DrawableSprite(UiFactory.getInstance().guiSheet.getImages()[39]);
         // Alpha swings between 128 and 255, roughly half to full opacity, driven by update below.
-        effect2.alpha.oscillate(128, 255, 700);
+        glow.alpha.oscillate(128, 255, 700);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class CenterOverlaySprite extends MapPreviewBaseScene {
         super.drawContent(g, tx, ty);
 
         if (game.isPlayable()) {
-            effect2.draw(g, getInnerWidth() / 2.0f + tx, getInnerHeight() / 2.0f + ty);
+            glow.draw(g, getInnerWidth() / 2.0f + tx, getInnerHeight() / 2.0f + ty);
         }
 
         if (game.id == -10) {
@@ -48,6 +48,6 @@ public class CenterOverlaySprite extends MapPreviewBaseScene {
         super.update(deltaMillis);
 
         // The glow's alpha only advances through this call; without it the pulse freezes.
-        effect2.update(deltaMillis);
+        glow.update(deltaMillis);
     }
 }

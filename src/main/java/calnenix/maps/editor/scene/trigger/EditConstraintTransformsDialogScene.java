@@ -24,7 +24,7 @@ public class EditConstraintTransformsDialogScene extends EditActionOrConstraintD
 
 	private SelectBox typeList;
 
-	private Sprite2 content2;
+	private Sprite2 previewBox;
 
 	private UnitTypePicker transformSelector;
 
@@ -60,10 +60,10 @@ public class EditConstraintTransformsDialogScene extends EditActionOrConstraintD
 		// this point.
 		this.unitPreview = new DrawableSprite(app.getUnitIcon(this.constraint.getUnit()));
 		// Wrap the preview in its own container.
-		this.content2 = new Sprite2(new LinearLayout());
-		this.content2.createBounds();
-		this.content2.addChild(this.unitPreview);
-		this.content2.createBounds();
+		this.previewBox = new Sprite2(new LinearLayout());
+		this.previewBox.createBounds();
+		this.previewBox.addChild(this.unitPreview);
+		this.previewBox.createBounds();
 		// Create the unit picker.
 		this.typeList = app.createSelectBox(this);
 		this.transformSelector = new UnitTypePicker();
@@ -72,7 +72,7 @@ public class EditConstraintTransformsDialogScene extends EditActionOrConstraintD
 		// selection change.
 		this.typeList.setModel(this.transformSelector);
 		this.addElement(app.createLabel(app.getString(1607)));
-		this.addElement(this.content2);
+		this.addElement(this.previewBox);
 		this.addElement(this.typeList);
 	}
 

@@ -37,7 +37,7 @@ public class InitialLoadingScene
     /**
      * Counts runLoadingStep calls. The handoff check uses this count, not the stage.
      */
-    private byte frameCount2;
+    private byte stepCount;
 
     /**
      * Starts at -1 so the first call only gets the splash on screen.
@@ -184,11 +184,11 @@ public class InitialLoadingScene
         loadingAnimation.update(stage * 720 / 15);
         // True first on the 17th call, after stages -1 through 14 and one empty default pass.
         // Setting appFullyInitialized stops further calls.
-        if (frameCount2 > 15) {
+        if (stepCount > 15) {
             canvas.appFullyInitialized = true;
             goToNextScene();
         }
-        frameCount2++;
+        stepCount++;
     }
 
     /**
@@ -306,7 +306,7 @@ public class InitialLoadingScene
                 // On an emulator, steps run back to back until 15 calls are done in one update.
                 // Elsewhere one step runs per frame, so the animation is drawn between stages.
                 runLoadingStep();
-            } while (GameCanvas.isEmulator() && frameCount2 < 15);
+            } while (GameCanvas.isEmulator() && stepCount < 15);
         }
     }
 

@@ -18,7 +18,7 @@ public class Account extends Player {
    * Bitmask with one bit per NotificationType, read and written through setFlag and hasFlag.
    * AccountRequest replaces the whole value at once.
    */
-  public int flags2;
+  public int notificationFlags;
   /**
    * Copied from the logged player when the account is edited, and back when the save succeeds.
    */
@@ -37,10 +37,10 @@ public class Account extends Player {
   public void setFlag(NotificationTypes.NotificationType type, boolean active) {
     if (active) {
       // OR sets only this type's bits and leaves the other flags as they were.
-      flags2 |= type.toBitmask();
+      notificationFlags |= type.toBitmask();
     } else {
       // AND with the complement clears only this type's bits.
-      flags2 &= ~type.toBitmask();
+      notificationFlags &= ~type.toBitmask();
     }
   }
 
@@ -53,7 +53,7 @@ public class Account extends Player {
    */
   public boolean hasFlag(NotificationTypes.NotificationType flag) {
     // True if any bit of the type's mask is set.
-    return ((flags2 & flag.toBitmask()) != 0);
+    return ((notificationFlags & flag.toBitmask()) != 0);
   }
   
   
@@ -71,7 +71,7 @@ public class Account extends Player {
     copy.accountType = accountType;
     copy.sessionTimeout = sessionTimeout;
     copy.emailVerified = emailVerified;
-    copy.flags2 = flags2;
+    copy.notificationFlags = notificationFlags;
     // The copy never holds null in these string fields; a null source value becomes "".
     copy.name = name == null ? "" : name;
     copy.password = password == null ? "" : password;
@@ -99,7 +99,7 @@ public class Account extends Player {
     if (accountType != account.accountType) return false;
     if (sessionTimeout != account.sessionTimeout) return false;
     if (emailVerified != account.emailVerified) return false;
-    if (flags2 != account.flags2) return false;
+    if (notificationFlags != account.notificationFlags) return false;
     // The name is compared ignoring case. The other strings must match exactly.
     if (name != null ? !name.equalsIgnoreCase(account.name) : account.name != null) return false;
     if (password != null ? !password.equals(account.password) : account.password != null) return false;
@@ -121,7 +121,7 @@ public class Account extends Player {
     result = 31 * result + accountType.ordinal();
     result = 31 * result + (int) sessionTimeout;
     result = 31 * result + (emailVerified ? 1 : 0);
-    result = 31 * result + flags2;
+    result = 31 * result + notificationFlags;
     result = 31 * result + (name != null ? name.hashCode() : 0);
     result = 31 * result + (password != null ? password.hashCode() : 0);
     result = 31 * result + (country != null ? country.hashCode() : 0);

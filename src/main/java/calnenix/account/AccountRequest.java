@@ -71,7 +71,7 @@ public class AccountRequest extends ServerCommand {
       } else if (xmlParser.matchesTag(tag, (short) 264)) {
         xmlParser.next();
         // Replaces all flag bits at once rather than merging them.
-        account.flags2 = xmlParser.getInt();
+        account.notificationFlags = xmlParser.getInt();
       } else if (xmlParser.isEndTagOf(tag, (short) 6)) {
         break;
       } else if (tag == 1) {

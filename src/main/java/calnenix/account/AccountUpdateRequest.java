@@ -37,7 +37,7 @@ public class AccountUpdateRequest extends ShopRequest {
         addIntChild(rootElem, (short) 93, account.league.ordinal());
         addIntChild(rootElem, (short) 230, account.leagueLevel);
         addIntChild(rootElem, (short) 154, account.accountType.ordinal());
-        addIntChild(rootElem, (short) 264, account.flags2);
+        addIntChild(rootElem, (short) 264, account.notificationFlags);
         addLongChild(rootElem, (short) 337, account.timeSpent);
         addLongChild(rootElem, (short) 65, account.sessionTimeout);
         addTextChild(rootElem, (short) 229, account.country);

@@ -163,7 +163,7 @@ public class Game implements SceneListener, InputEventListener {
     public int[] teamScores;
     public Race[] availableRaces = Race.DEFAULT_ORDER;
     public short positionInTurn;
-    public short previousPosition;
+    public short turnRewardCoins;
     public int round;
     public int totalRounds;
     public short turnTimeLimit;

@@ -20,7 +20,7 @@ class TurnEndCallback
     public void onComplete(boolean sent) {
         game.sendingTurnActionsOnline = false;
         if (sent) {
-            short rewards = game.previousPosition;
+            short rewards = game.turnRewardCoins;
             // A positive amount plays the coin rain and opens the profile after it unloads.
             // Otherwise an end-turn ad is requested and play continues directly.
             if (rewards > 0) {

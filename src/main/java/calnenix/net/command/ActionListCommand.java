@@ -152,7 +152,7 @@ public class ActionListCommand extends ServerCommand {
             } else if (xmlParser.isStartTag((short) 18)) {
                 game.replayRequested = xmlParser.nextBoolean();
             } else if (xmlParser.isStartTag((short) 342)) {
-                game.previousPosition = (short) xmlParser.nextInt();
+                game.turnRewardCoins = (short) xmlParser.nextInt();
             } else if (xmlParser.isStartTag((short) 59)) {
                 GameRequest.parseSlots(xmlParser, (short) 59, game);
             } else if (xmlParser.isStartTag((short) 251)) {

@@ -75,7 +75,7 @@ public class Account extends Player {
     // The copy never holds null in these string fields; a null source value becomes "".
     copy.name = name == null ? "" : name;
     copy.password = password == null ? "" : password;
-    copy.sessionToken = sessionToken == null ? "" : sessionToken;
+    copy.email = email == null ? "" : email;
     copy.profile = profile == null ? "" : profile;
     copy.country = country == null ? "" : country;
     copy.freeNameChange = freeNameChange;
@@ -105,7 +105,7 @@ public class Account extends Player {
     if (password != null ? !password.equals(account.password) : account.password != null) return false;
     if (country != null ? !country.equals(account.country) : account.country != null) return false;
     if (profile != null ? !profile.equals(account.profile) : account.profile != null) return false;
-    if (sessionToken != null ? !sessionToken.equals(account.sessionToken) : account.sessionToken != null)
+    if (email != null ? !email.equals(account.email) : account.email != null)
       return false;
     if (timeSpent != account.timeSpent) return false;
     return !(avatar != null ? !avatar.equals(account.avatar) : account.avatar != null);
@@ -126,7 +126,7 @@ public class Account extends Player {
     result = 31 * result + (password != null ? password.hashCode() : 0);
     result = 31 * result + (country != null ? country.hashCode() : 0);
     result = 31 * result + (profile != null ? profile.hashCode() : 0);
-    result = 31 * result + (sessionToken != null ? sessionToken.hashCode() : 0);
+    result = 31 * result + (email != null ? email.hashCode() : 0);
     // Folds the long into an int by ORing the upper half into the lower 32 bits before the cast.
     result = 31 * result + (int) (timeSpent | (timeSpent >> 32));
     return result;

@@ -41,7 +41,7 @@ public class AccountRequest extends ServerCommand {
         account.name = xmlParser.getText();
       } else if (xmlParser.matchesTag(tag, (short) 190)) {
         xmlParser.next();
-        account.sessionToken = xmlParser.getText();
+        account.email = xmlParser.getText();
       } else if (xmlParser.matchesTag(tag, (short) 238)) {
         xmlParser.next();
         account.profile = xmlParser.getText();

@@ -26,7 +26,7 @@ public class AccountUpdateRequest extends ShopRequest {
 
         MessageBuilder rootElem = addMainElement(msg);
 
-        String email = CalneNixCanvas.isNotEmpty(account.sessionToken) ? Base64Codec.encode(account.sessionToken) : account.sessionToken;
+        String email = CalneNixCanvas.isNotEmpty(account.email) ? Base64Codec.encode(account.email) : account.email;
         String passwordHash = CalneNixCanvas.isNotEmpty(account.password) ? Md5Digest.digestToText(account.password) : account.password;
 
         addIntChild(rootElem, (short) 358, canvas.settings.getLoginMode().ordinal());

@@ -35,7 +35,7 @@ public class EditAccountTest {
         Account account = load();
         account.name = "Louis";
         account.profile = "Plays on weekends";
-        account.sessionToken = "louis@mail.example";
+        account.email = "louis@mail.example";
         List<Boolean> saved = new CopyOnWriteArrayList<Boolean>();
         session.execute(() -> new AccountUpdateRequest(account), saved);
         assertEquals(Arrays.asList(true), saved);
@@ -44,7 +44,7 @@ public class EditAccountTest {
         Account reloaded = load();
         assertEquals("Louis", reloaded.name);
         assertEquals("Plays on weekends", reloaded.profile);
-        assertEquals("louis@mail.example", reloaded.sessionToken);
+        assertEquals("louis@mail.example", reloaded.email);
         assertEquals(Arrays.asList(true), session.logIn("Louis", "secret"));
     }
 

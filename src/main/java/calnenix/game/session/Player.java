@@ -29,7 +29,7 @@ public class Player extends BasePlayer {
     public static final Comparator<Player> NAME_COMPARATOR = new NameComparator();
     public static final Comparator<Player> SCORE_COMPARATOR = new PlayerOrderComparator();
 
-    public String sessionToken;
+    public String email;
     public byte raceCode;
     public long[] flags;
     public boolean cachedFlag;
@@ -157,7 +157,7 @@ public class Player extends BasePlayer {
     @Override
     public void reset(boolean badge) {
         super.reset(badge);
-        sessionToken = null;
+        email = null;
         racesPlayed = 0;
         leagueLevel = 0;
         publicValue = gamesWon = gamesLost = botLevel = 0;

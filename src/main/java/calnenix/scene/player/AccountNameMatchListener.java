@@ -13,7 +13,7 @@ class AccountNameMatchListener implements TextListener {
 
   @Override
   public void onTextChanged(String text) {
-    owner.actionButton.enabled.set(owner.account.sessionToken != null && owner.account.sessionToken.equalsIgnoreCase(text));
+    owner.actionButton.enabled.set(owner.account.email != null && owner.account.email.equalsIgnoreCase(text));
   }
 
   final PlayerAccountScene owner;

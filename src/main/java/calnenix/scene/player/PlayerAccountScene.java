@@ -431,7 +431,7 @@ public class PlayerAccountScene extends BackgroundFullscreenScene {
     account.freeNameChange = canvas.loggedPlayer.freeNameChange;
     account.password = fields.password.getText();
     account.country = countrySelector.getCountry();
-    account.sessionToken = fields.emailField.getText();
+    account.email = fields.emailField.getText();
     account.profile = fields.profile.getText();
     // A selected checkbox maps to EMAIL and anything else to NONE; populateFieldsFromAccount does
     // the reverse.
@@ -481,7 +481,7 @@ public class PlayerAccountScene extends BackgroundFullscreenScene {
     fields.usernameField.setText(canvas.loggedPlayer.name);
     fields.password.setText(canvas.loggedPlayer.password);
 
-    fields.emailField.setText(account.sessionToken);
+    fields.emailField.setText(account.email);
     fields.profile.setText(account.profile);
     countrySelector.setCountry(account.country);
     emailCheckbox.setSelected(account.accountType == ContactType.EMAIL);

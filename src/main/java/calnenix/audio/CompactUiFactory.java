@@ -10,9 +10,9 @@ import calnenix.game.session.Game;
 import calnenix.game.session.GamePlayer;
 import calnenix.game.session.UnitData;
 
-public class ChatTosAcceptListener extends UiFactory {
+public class CompactUiFactory extends UiFactory {
     
-    public ChatTosAcceptListener(CalneNixCanvas canvas) {
+    public CompactUiFactory(CalneNixCanvas canvas) {
         super(canvas);
     }
 

@@ -136,7 +136,7 @@ public class DownloadManager {
 		if (request==null) {
 			switch (type) {
 				case LOCAL_IMAGE: {
-					ChatEditTextListener localImage = new ChatEditTextListener(url);
+					LocalImageRequest localImage = new LocalImageRequest(url);
 					request = localImage;
 					localImage.load();
 					requestsByUrl.put(url, request);
@@ -144,7 +144,7 @@ public class DownloadManager {
 				}
 
 				case LOCAL_GOB_SET: {
-					ChatSelectLastListener localGobSet = new ChatSelectLastListener(url);
+					LocalGobSetRequest localGobSet = new LocalGobSetRequest(url);
 					request = localGobSet;
 					localGobSet.load();
 					requestsByUrl.put(url, request);

@@ -1,17 +1,17 @@
 package calnenix.audio;
 
+import app.ImageTexture;
 import app.resource.ResourceLoader;
-import app.anim.GobSet;
 
 /**
  * A request that is always served from a local file, never from downloaded bytes.
  */
-class ChatSelectLastListener extends DownloadRequest<GobSet> {
+class LocalImageRequest extends DownloadRequest<ImageTexture> {
 
     public final String file;
 
-    public ChatSelectLastListener(String path) {
-        super(path, DownloadManager.RequestType.LOCAL_GOB_SET);
+    public LocalImageRequest(String path) {
+        super(path, DownloadManager.RequestType.LOCAL_IMAGE);
         this.file = path;
         this.state = RequestState.LOAD_REQUIRED;
     }
@@ -30,9 +30,9 @@ class ChatSelectLastListener extends DownloadRequest<GobSet> {
         }
     }
 
-    private void loadGobSet() {
+    private void loadImage() {
         try {
-            this.data = ResourceLoader.loadLinkedDefinition(file);
+            this.data = ResourceLoader.getImage(file);
             state = RequestState.LOADED;
         } catch (Exception e) {
             e.printStackTrace();
@@ -45,7 +45,7 @@ class ChatSelectLastListener extends DownloadRequest<GobSet> {
      */
     @Override
     public void onDataReceived(byte[] downloaded) {
-        loadGobSet();
+        loadImage();
     }
 
     @Override
@@ -59,7 +59,7 @@ class ChatSelectLastListener extends DownloadRequest<GobSet> {
     public RequestState load() {
         if (state != RequestState.LOADED
                 && state != RequestState.FAILED) {
-            loadGobSet();
+            loadImage();
         }
         return state;
     }

@@ -1,17 +1,17 @@
 package calnenix.audio;
 
-import app.ImageTexture;
 import app.resource.ResourceLoader;
+import app.anim.GobSet;
 
 /**
  * A request that is always served from a local file, never from downloaded bytes.
  */
-class ChatEditTextListener extends DownloadRequest<ImageTexture> {
+class LocalGobSetRequest extends DownloadRequest<GobSet> {
 
     public final String file;
 
-    public ChatEditTextListener(String path) {
-        super(path, DownloadManager.RequestType.LOCAL_IMAGE);
+    public LocalGobSetRequest(String path) {
+        super(path, DownloadManager.RequestType.LOCAL_GOB_SET);
         this.file = path;
         this.state = RequestState.LOAD_REQUIRED;
     }
@@ -30,9 +30,9 @@ class ChatEditTextListener extends DownloadRequest<ImageTexture> {
         }
     }
 
-    private void loadImage() {
+    private void loadGobSet() {
         try {
-            this.data = ResourceLoader.getImage(file);
+            this.data = ResourceLoader.loadLinkedDefinition(file);
             state = RequestState.LOADED;
         } catch (Exception e) {
             e.printStackTrace();
@@ -45,7 +45,7 @@ class ChatEditTextListener extends DownloadRequest<ImageTexture> {
      */
     @Override
     public void onDataReceived(byte[] downloaded) {
-        loadImage();
+        loadGobSet();
     }
 
     @Override
@@ -59,7 +59,7 @@ class ChatEditTextListener extends DownloadRequest<ImageTexture> {
     public RequestState load() {
         if (state != RequestState.LOADED
                 && state != RequestState.FAILED) {
-            loadImage();
+            loadGobSet();
         }
         return state;
     }

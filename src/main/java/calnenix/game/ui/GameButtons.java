@@ -369,7 +369,7 @@ public class GameButtons {
         undoButton.yProp.bind(game.inGameScene.infoPanel.height);
         undoButton.fitWidth = true;
         undoButton.updateListener = new FadeInOnZeroListener(this, undoButton);
-        undoButton.setActionListener(new ChatTosAcceptListener(this));
+        undoButton.setActionListener(new UndoButtonListener(this));
 		return undoButton;
     }
 

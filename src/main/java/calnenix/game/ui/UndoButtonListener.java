@@ -4,10 +4,10 @@ import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
-class ChatTosAcceptListener implements InputHandler {
+class UndoButtonListener implements InputHandler {
     final GameButtons gameButtons;
 
-    ChatTosAcceptListener(GameButtons gameButtons) {
+    UndoButtonListener(GameButtons gameButtons) {
         this.gameButtons = gameButtons;
     }
 

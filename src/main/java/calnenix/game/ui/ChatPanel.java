@@ -181,7 +181,7 @@ public class ChatPanel extends Sprite2 {
         LabeledButton toggle = createChannelToggleButton();
         addButton(toggle);
         channelButton = toggle;
-        LabeledButton close = uiFactory.createCloseButton(parent, new ChatRefreshListener(this));
+        LabeledButton close = uiFactory.createCloseButton(parent, new HideChatListener(this));
         addButton(close);
         closeButton = close;
     }

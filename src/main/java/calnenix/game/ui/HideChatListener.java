@@ -4,11 +4,11 @@ import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
-class ChatRefreshListener implements InputHandler {
+class HideChatListener implements InputHandler {
 
     final ChatPanel owner;
 
-    ChatRefreshListener(ChatPanel owner) {
+    HideChatListener(ChatPanel owner) {
         this.owner = owner;
     }
 

@@ -107,7 +107,7 @@ public class AutoZoomController extends ByteSerializer {
 
         this.zoomPending = false;
         zoomAnimation = new AnimatedFloat("auto_zoom_state", scene.getScreen().getScale());
-        zoomAnimation.setListener(new TapListener(this));
+        zoomAnimation.setListener(new ZoomScaleListener(this));
     }
 
     /**

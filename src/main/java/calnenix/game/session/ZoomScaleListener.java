@@ -6,11 +6,11 @@ import tbs.scene.animation.property.PropertyListener;
 /**
  * Applies the scale of the watched property.
  */
-class TapListener implements PropertyListener {
+class ZoomScaleListener implements PropertyListener {
 
     final AutoZoomController controller;
 
-    TapListener(final AutoZoomController controller) {
+    ZoomScaleListener(final AutoZoomController controller) {
         this.controller = controller;
     }
 

@@ -169,7 +169,7 @@ public class Team extends ByteSerializer implements Marker {
 
     public Team() {
         // A new team starts PENDING with no members, and its entry is marked eliminated.
-        this.teamEntry = new TeamActivityTracker(this);
+        this.teamEntry = new TeamEntryPlayer(this);
         this.state = TeamState.PENDING;
         this.members = TeamMember.EMPTY;
         this.teamEntry.eliminated = true;

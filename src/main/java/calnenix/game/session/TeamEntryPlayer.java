@@ -4,11 +4,11 @@ package calnenix.game.session;
  * The team's own player entry; it also holds every right that the team
  * leader (first member) holds.
  */
-class TeamActivityTracker extends Player {
+class TeamEntryPlayer extends Player {
 
     final Team outer;
 
-    TeamActivityTracker(Team team) {
+    TeamEntryPlayer(Team team) {
         super();
         this.outer = team;
     }

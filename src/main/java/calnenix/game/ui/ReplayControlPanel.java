@@ -247,7 +247,7 @@ public class ReplayControlPanel extends ToolbarButton {
             this.replayer.restart();
             this.replayer.queueAction(condition);
         } else {
-            StaleViewportCondition condition = new StaleViewportCondition(
+            StateChangedCondition condition = new StateChangedCondition(
                     this, this.game.positionInTurn, this.game.round, this.replayer.getTurnChanges() - 1);
             this.replayer.restart();
             this.replayer.queueAction(condition);

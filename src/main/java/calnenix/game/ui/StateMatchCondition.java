@@ -3,25 +3,25 @@ package calnenix.game.ui;
 import calnenix.action.ReplayController;
 
 class StateMatchCondition implements ReplayController.Feed {
+	final int expectedPosition;
 	final int expectedRound;
-	final int expectedTurn;
-	final int expectedPlayerIndex;
+	final int expectedTurnChanges;
 	final ReplayControlPanel panel;
 
-	StateMatchCondition(final ReplayControlPanel panel, int expectedRound, int expectedTurn, int expectedPlayerIndex) {
+	StateMatchCondition(final ReplayControlPanel panel, int expectedPosition, int expectedRound, int expectedTurnChanges) {
 		this.panel = panel;
+		this.expectedPosition = expectedPosition;
 		this.expectedRound = expectedRound;
-		this.expectedTurn = expectedTurn;
-		this.expectedPlayerIndex = expectedPlayerIndex;
+		this.expectedTurnChanges = expectedTurnChanges;
 	}
 
 	@Override
 	public boolean check() {
-		// Each expected value is compared as follows: expectedRound with positionInTurn,
-		// expectedTurn with round, and expectedPlayerIndex with getTurnChanges(). Callers must
+		// Each expected value is compared as follows: expectedPosition with positionInTurn,
+		// expectedRound with round, and expectedTurnChanges with getTurnChanges(). Callers must
 		// pass values in that sense.
-		return panel.game.positionInTurn == expectedRound
-				&& panel.game.round == expectedTurn
-				&& panel.replayer.getTurnChanges() == expectedPlayerIndex;
+		return panel.game.positionInTurn == expectedPosition
+				&& panel.game.round == expectedRound
+				&& panel.replayer.getTurnChanges() == expectedTurnChanges;
 	}
 }

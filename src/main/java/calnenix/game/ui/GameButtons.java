@@ -269,7 +269,7 @@ public class GameButtons {
                 frames.getFrame(37), getText(218), null);
         transmissionButton.yProp.bind(game.inGameScene.infoPanel.height);
         transmissionButton.fitWidth = true;
-        transmissionButton.setActionListener(new ResumeTransmissionHandler(this));
+        transmissionButton.setActionListener(new EndTurnThenNextGameHandler(this));
         return transmissionButton;
     }
 
@@ -279,7 +279,7 @@ public class GameButtons {
                 frames.getFrame(36), getText(218), null);
         transmissionButton.yProp.bind(game.inGameScene.infoPanel.height);
         transmissionButton.fitWidth = true;
-        transmissionButton.setActionListener(new ResumeHandler(this));
+        transmissionButton.setActionListener(new EndTurnHandler(this));
         return transmissionButton;
     }
 

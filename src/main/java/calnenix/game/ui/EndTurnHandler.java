@@ -7,11 +7,11 @@ import tbs.scene.widget.Sprite2;
 /**
  * Confirms the end of the turn without requesting the next playable game.
  */
-class ResumeHandler implements InputHandler {
+class EndTurnHandler implements InputHandler {
 
     final GameButtons buttons;
 
-    ResumeHandler(GameButtons buttons) {
+    EndTurnHandler(GameButtons buttons) {
         this.buttons = buttons;
     }
 

@@ -8,11 +8,11 @@ import tbs.scene.widget.Sprite2;
  * Listener called when the user presses on the "resume game" button.
  * When "nextPlayableGame" is available, the user is moved to that other game.
  */
-class ResumeTransmissionHandler implements InputHandler {
+class EndTurnThenNextGameHandler implements InputHandler {
 
     final GameButtons buttons;
 
-    ResumeTransmissionHandler(GameButtons buttons) {
+    EndTurnThenNextGameHandler(GameButtons buttons) {
         this.buttons = buttons;
     }
 

@@ -343,7 +343,7 @@ public class GameButtons {
     private LabeledButton createAutoPlayButton() {
         LabeledButton btn = uiFactory.createButton(game.inGameScene, 
                 frames.getFrame(165), "", (InputHandler)null);
-        btn.setActionListener(new GameActionListener(this));
+        btn.setActionListener(new StartSimulationListener(this));
         return btn;
     }
 

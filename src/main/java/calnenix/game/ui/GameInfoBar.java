@@ -168,7 +168,7 @@ public class GameInfoBar extends BackgroundWidget {
         nextButton = resources.createButton(game.inGameScene, -1);
         nextButton.setSize(fowPanelPatch.height, fowPanelPatch.height);
         nextButton.setIcon(turnIcon);
-        nextButton.setActionListener(new SceneActionListener(this));
+        nextButton.setActionListener(new FowSelectionListener(this));
         turnLabel = new LabelPanel(font, "00");
         moveLabel = new LabelPanel(font, "00");
         toggleButton = resources.createButton(game.inGameScene, 26);

@@ -95,7 +95,7 @@ public class ReplayControlPanel extends ToolbarButton {
         // is attached.
         this.playPauseButton = this.createButton(91, (InputHandler) null);
         this.playPauseButton.setToggleable(true);
-        this.playPauseButton.setInputHandler(new ReplayStepHandler(this));
+        this.playPauseButton.setInputHandler(new PlayPauseHandler(this));
         this.previousTurnButton = this.createButton(96, new PreviousTurnHandler(this));
         this.turnButton = this.createButton(97, new ReplayTurnHandler(this));
         this.backwardButton = this.createButton(95, new ReplayForwardHandler(this));

@@ -7,11 +7,11 @@ import tbs.scene.widget.Sprite2;
 /**
  * Shows the fog-of-war selection of the info bar.
  */
-class SceneActionListener implements InputHandler {
+class FowSelectionListener implements InputHandler {
 
     final GameInfoBar gameInfoBar;
 
-    SceneActionListener(GameInfoBar gameInfoBar) {
+    FowSelectionListener(GameInfoBar gameInfoBar) {
 
         this.gameInfoBar = gameInfoBar;
     }

@@ -4,10 +4,10 @@ import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
-class GameActionListener implements InputHandler {
+class StartSimulationListener implements InputHandler {
 	final GameButtons buttons;
 
-	GameActionListener(GameButtons buttons) {
+	StartSimulationListener(GameButtons buttons) {
 		this.buttons = buttons;
 	}
 

@@ -10,11 +10,11 @@ import calnenix.action.ReplayController;
  * Input handler for the replay play/pause button.
  * Toggles the replay, unless the backward mode is not permitted for the logged player.
  */
-class ReplayStepHandler implements InputHandler {
+class PlayPauseHandler implements InputHandler {
 
     final ReplayControlPanel panel;
 
-    ReplayStepHandler(ReplayControlPanel panel) {
+    PlayPauseHandler(ReplayControlPanel panel) {
         this.panel = panel;
     }
 

@@ -13,9 +13,9 @@ public class OfflineGameMenuScene extends MenuDialogScene {
 
     public OfflineGameMenuScene() {
         this.title = getText(639);
-        this.addLabelledButton(60, 0x1C2, new FirstModeButtonAction(this));
-        this.addLabelledButton(166, 0x6D, new SecondModeButtonAction(this));
-        this.addLabelledButton(23, 0x30D, new ThirdModeButtonAction(this));
+        this.addLabelledButton(60, 0x1C2, new CampaignModeButtonAction(this));
+        this.addLabelledButton(166, 0x6D, new LocalComputerModeButtonAction(this));
+        this.addLabelledButton(23, 0x30D, new LocalFriendModeButtonAction(this));
     }
 
     void onModeSelected(GameMode gameMode) {

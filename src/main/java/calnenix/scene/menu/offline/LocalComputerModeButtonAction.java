@@ -9,10 +9,10 @@ import calnenix.game.session.GameMode;
  * Computer-opponent button on the offline menu. It passes GameMode.LOCAL_COMPUTER to
  * onModeSelected.
  */
-class SecondModeButtonAction implements InputHandler {
+class LocalComputerModeButtonAction implements InputHandler {
     final OfflineGameMenuScene scene;
 
-    SecondModeButtonAction(OfflineGameMenuScene scene) {
+    LocalComputerModeButtonAction(OfflineGameMenuScene scene) {
         this.scene = scene;
     }
 

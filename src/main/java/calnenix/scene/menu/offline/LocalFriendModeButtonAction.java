@@ -8,10 +8,10 @@ import calnenix.game.session.GameMode;
 /**
  * Local-friend button on the offline menu. It passes GameMode.LOCAL_FRIEND to onModeSelected.
  */
-class ThirdModeButtonAction implements InputHandler {
+class LocalFriendModeButtonAction implements InputHandler {
     final OfflineGameMenuScene scene;
 
-    ThirdModeButtonAction(OfflineGameMenuScene scene) {
+    LocalFriendModeButtonAction(OfflineGameMenuScene scene) {
         this.scene = scene;
     }
 

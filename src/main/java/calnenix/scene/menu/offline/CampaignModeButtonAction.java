@@ -8,10 +8,10 @@ import calnenix.game.session.GameMode;
 /**
  * Campaign button on the offline menu. It passes GameMode.CAMPAIGN to onModeSelected.
  */
-class FirstModeButtonAction implements InputHandler {
+class CampaignModeButtonAction implements InputHandler {
     final OfflineGameMenuScene scene;
 
-    FirstModeButtonAction(OfflineGameMenuScene scene) {
+    CampaignModeButtonAction(OfflineGameMenuScene scene) {
         this.scene = scene;
     }
 

@@ -44,7 +44,7 @@ public class AddFriendDialogScene extends ConfirmationDialogScene {
         fields.addUsernameField();
         fields.applyGap();
         fields.usernameField.setChangeListener(new AddFriendResultListener(this));
-        confirmButton.setOnClick(new AddFriendCancelListener(this));
+        confirmButton.setOnClick(new AddFriendConfirmListener(this));
         // Listeners are wired before the frame is built; the field is added to the frame's content
         // afterwards.
         super.createContent();

@@ -44,7 +44,7 @@ public class FindPlayerProfileDialogScene extends ConfirmationDialogScene {
         fields.addUsernameField();
         fields.applyGap();
         fields.usernameField.setChangeListener(new FindProfileResultListener(this));
-        confirmButton.setOnClick(new FindProfileCancelListener(this));
+        confirmButton.setOnClick(new FindProfileConfirmListener(this));
         super.createContent();
 
         Sprite2 g = frame.getContent();

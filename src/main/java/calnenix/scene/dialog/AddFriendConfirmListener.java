@@ -7,10 +7,10 @@ import tbs.scene.widget.Sprite2;
 /**
  * Sends the friend request on input; it does not discard the dialog.
  */
-class AddFriendCancelListener implements InputHandler {
+class AddFriendConfirmListener implements InputHandler {
     final AddFriendDialogScene scene;
     
-    AddFriendCancelListener(AddFriendDialogScene scene) {
+    AddFriendConfirmListener(AddFriendDialogScene scene) {
         this.scene = scene;
     }
     

@@ -7,10 +7,10 @@ import tbs.scene.widget.Sprite2;
 /**
  * Runs the search on input; it does not discard the dialog.
  */
-class FindProfileCancelListener implements InputHandler {
+class FindProfileConfirmListener implements InputHandler {
     final FindPlayerProfileDialogScene scene;
     
-    FindProfileCancelListener(FindPlayerProfileDialogScene scene) {
+    FindProfileConfirmListener(FindPlayerProfileDialogScene scene) {
         this.scene = scene;
     }
     

@@ -20,7 +20,7 @@ public class RetryLoginOrPlayOfflineDialogScene extends ConfirmationDialogScene 
 
     @Override
     protected void addButtons(BackgroundWidget contentGroup) {
-        confirmButton.setOnClick(new RetryOfflineListener(this, loginRequest));
+        confirmButton.setOnClick(new RetryLoginListener(this, loginRequest));
         cancelButton.setText(getText(1361));
         cancelButton.setOnClick(new RetryPlayOfflineListener(this));
         super.addButtons(contentGroup);

@@ -5,11 +5,11 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 import calnenix.account.LoginRequest2;
 
-class RetryOfflineListener implements InputHandler {
+class RetryLoginListener implements InputHandler {
     final RetryLoginOrPlayOfflineDialogScene scene;
     final LoginRequest2 loginRequest;
 
-    RetryOfflineListener(RetryLoginOrPlayOfflineDialogScene scene, LoginRequest2 loginRequest) {
+    RetryLoginListener(RetryLoginOrPlayOfflineDialogScene scene, LoginRequest2 loginRequest) {
         this.scene = scene;
         this.loginRequest = loginRequest;
     }

@@ -2,11 +2,11 @@ package calnenix.scene.account;
 
 /**
  * Length checks only, and null always counts as failing. For example, "abcd" passes
- * isPasswordTooShort but fails isPasswordTooWeak.
+ * isPasswordTooShort but fails isEmailTooShort.
  */
 public class CredentialValidator {
-    public static boolean isPasswordTooWeak(String pass) {
-        return pass == null || pass.length() < 6;
+    public static boolean isEmailTooShort(String email) {
+        return email == null || email.length() < 6;
     }
 
     public static boolean isPinTooShort(String pin) {

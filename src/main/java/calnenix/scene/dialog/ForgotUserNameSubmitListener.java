@@ -18,7 +18,7 @@ class ForgotUserNameSubmitListener implements InputHandler {
         String email = scene.userNameField.getText();
         // Text rejected by this check shows error 77 and keeps the dialog open. Otherwise the
         // dialog closes before the request is sent.
-        if (CredentialValidator.isPasswordTooWeak(email)) {
+        if (CredentialValidator.isEmailTooShort(email)) {
             DialogScene.createErrorDialogById(77);
             return;
         }

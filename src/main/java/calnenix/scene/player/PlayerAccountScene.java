@@ -465,7 +465,7 @@ public class PlayerAccountScene extends BackgroundFullscreenScene {
     }
 
     // check the e-mail field
-    if (canvas.settings.getLoginMethod() == LoginMethod.CalneNix && CredentialValidator.isPasswordTooWeak(fields.emailField.getText())) {
+    if (canvas.settings.getLoginMethod() == LoginMethod.CalneNix && CredentialValidator.isEmailTooShort(fields.emailField.getText())) {
       // error dialog
       DialogScene.createErrorDialogById(77);
       // validation failed

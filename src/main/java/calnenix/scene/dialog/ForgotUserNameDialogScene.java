@@ -8,16 +8,16 @@ import tbs.scene.widget.BackgroundWidget;
  */
 public class ForgotUserNameDialogScene extends ConfirmationDialogScene {
 
-    public final TextInputField userNameField;
+    public final TextInputField emailField;
 
     public ForgotUserNameDialogScene() {
         super(574, -1);
         // The account is found by its e-mail address, entered like the register form's field.
-        userNameField = app.createTextField();
-        userNameField.setLabel(app.createLabel(app.getTextWithColon(138)));
-        userNameField.setInputTypeCode(1);
-        userNameField.startEditor(getText(138), 50);
-        setExtraContent(userNameField);
+        emailField = app.createTextField();
+        emailField.setLabel(app.createLabel(app.getTextWithColon(138)));
+        emailField.setInputTypeCode(1);
+        emailField.startEditor(getText(138), 50);
+        setExtraContent(emailField);
     }
 
     @Override

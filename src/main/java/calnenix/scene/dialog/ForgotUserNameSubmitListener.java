@@ -15,7 +15,7 @@ class ForgotUserNameSubmitListener implements InputHandler {
     
     @Override
     public void onInput(PointerEvent te, Sprite2 s) {
-        String email = scene.userNameField.getText();
+        String email = scene.emailField.getText();
         // Text rejected by this check shows error 77 and keeps the dialog open. Otherwise the
         // dialog closes before the request is sent.
         if (CredentialValidator.isEmailTooShort(email)) {

@@ -528,13 +528,13 @@ public final class GameNotStartedScene extends BackgroundFullscreenScene {
         nameLabel = t;
         bottomSpacer = new Spacer(0f, uiFactory.spacing);
         topSpacer = new Spacer(0f, uiFactory.getSectionGap());
-        topButton = uiFactory.createButton(this, getText(873).toUpperCase(), new GameNotStartedSettingsListener(this));
-        startButton = uiFactory.createButton(this, getText(252).toUpperCase(), new GameNotStartedFbListener(this));
+        topButton = uiFactory.createButton(this, getText(873).toUpperCase(), new GameNotStartedTeamListener(this));
+        startButton = uiFactory.createButton(this, getText(252).toUpperCase(), new GameNotStartedJoinListener(this));
         uiFactory.setHighlighted(startButton, true);
-        deleteButton = uiFactory.createButton(this, getText(isPrivateGame() ? 253 : 757).toUpperCase(), new GameNotStartedInviteListener(this));
-        readyButton = uiFactory.createButton(this, getText(256), new GameNotStartedCancelListener(this));
+        deleteButton = uiFactory.createButton(this, getText(isPrivateGame() ? 253 : 757).toUpperCase(), new GameNotStartedLeaveListener(this));
+        readyButton = uiFactory.createButton(this, getText(256), new GameNotStartedStartPressedListener(this));
         uiFactory.setHighlighted(readyButton, true);
-        leaveButton = uiFactory.createButton(this, getText(152), new GameNotStartedTimeoutAction(this));
+        leaveButton = uiFactory.createButton(this, getText(152), new GameNotStartedDeleteAction(this));
         
         ColumnLayout co = new ColumnLayout(uiFactory.spacing);
         co.fillY = true;

@@ -4,17 +4,17 @@ import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
-class GameNotStartedFbListener implements InputHandler {
+class GameNotStartedTeamListener implements InputHandler {
 
    final GameNotStartedScene outer;
 
-   GameNotStartedFbListener(GameNotStartedScene outer) {
+   GameNotStartedTeamListener(GameNotStartedScene outer) {
       this.outer = outer;
    }
 
    @Override
    public void onInput(PointerEvent event, Sprite2 source) {
-      // The press goes to the outer scene's join handling; nothing is kept here.
-      outer.onJoinClicked();
+      // The press starts or joins a team through the outer scene.
+      outer.startOrJoinTeam();
    }
 }

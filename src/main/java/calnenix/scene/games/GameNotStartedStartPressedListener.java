@@ -4,17 +4,17 @@ import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
-class GameNotStartedSettingsListener implements InputHandler {
+class GameNotStartedStartPressedListener implements InputHandler {
 
    final GameNotStartedScene outer;
 
-   GameNotStartedSettingsListener(GameNotStartedScene outer) {
+   GameNotStartedStartPressedListener(GameNotStartedScene outer) {
       this.outer = outer;
    }
 
    @Override
    public void onInput(PointerEvent event, Sprite2 source) {
-      // The press starts or joins a team through the outer scene.
-      outer.startOrJoinTeam();
+      // The press is handled by the outer scene's start action.
+      outer.onStartPressed();
    }
 }

@@ -4,17 +4,17 @@ import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
-class GameNotStartedInviteListener implements InputHandler {
+class GameNotStartedJoinListener implements InputHandler {
 
    final GameNotStartedScene outer;
 
-   GameNotStartedInviteListener(GameNotStartedScene outer) {
+   GameNotStartedJoinListener(GameNotStartedScene outer) {
       this.outer = outer;
    }
 
    @Override
    public void onInput(PointerEvent event, Sprite2 source) {
-      // The press opens the outer scene's leave confirmation.
-      outer.showLeaveConfirmation();
+      // The press goes to the outer scene's join handling; nothing is kept here.
+      outer.onJoinClicked();
    }
 }

@@ -4,11 +4,11 @@ import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
-class GameNotStartedTimeoutAction implements InputHandler {
+class GameNotStartedDeleteAction implements InputHandler {
 
     final GameNotStartedScene scene;
 
-    GameNotStartedTimeoutAction( GameNotStartedScene scene ) {
+    GameNotStartedDeleteAction( GameNotStartedScene scene ) {
         this.scene = scene;
     }
 

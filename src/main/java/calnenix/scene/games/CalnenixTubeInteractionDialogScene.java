@@ -18,7 +18,7 @@ public class CalnenixTubeInteractionDialogScene extends DialogScene {
         list.addChild(ui.createMenuButton(this, "1 vs 1", new CalnenixTubeSoloAction(this)));
         list.addChild(ui.createMenuButton(this, "2 vs 2", new Team2v2ClickListener(this)));
         list.addChild(ui.createAccentMenuButton(this, "3 vs 3", new Team3v3ClickListener(this)));
-        list.addChild(ui.createMenuButton(this, "4 vs 4", new TeamModeListener(this)));
+        list.addChild(ui.createMenuButton(this, "4 vs 4", new Team4v4ClickListener(this)));
         list.addChild(ui.createMenuButton(this, "Editor's pick", new ModFeaturedClickListener(this)));
         list.addChild(ui.createMenuButton(this, "Noteworthy", new ServerFeaturedClickListener(this)));
 

@@ -8,10 +8,10 @@ import calnenix.game.ui.GameQueue;
 /**
  * Opens the game queue in 4v4 team mode, then closes the interaction dialog.
  */
-class TeamModeListener implements InputHandler {
+class Team4v4ClickListener implements InputHandler {
     final CalnenixTubeInteractionDialogScene scene;
 
-    TeamModeListener(CalnenixTubeInteractionDialogScene scene) {
+    Team4v4ClickListener(CalnenixTubeInteractionDialogScene scene) {
         this.scene = scene;
     }
 

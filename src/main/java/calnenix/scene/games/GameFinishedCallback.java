@@ -14,13 +14,13 @@ final class GameFinishedCallback implements CommandListener {
     final SavedGameRequest session;
     final Game game;
     final boolean leaveInGame;
-    final NotificationType resultListener;
+    final NotificationType notificationType;
 
-    GameFinishedCallback(SavedGameRequest session, Game game, boolean leaveInGame, NotificationType resultListener) {
+    GameFinishedCallback(SavedGameRequest session, Game game, boolean leaveInGame, NotificationType notificationType) {
         this.session = session;
         this.game = game;
         this.leaveInGame = leaveInGame;
-        this.resultListener = resultListener;
+        this.notificationType = notificationType;
     }
 
     @Override
@@ -29,7 +29,7 @@ final class GameFinishedCallback implements CommandListener {
             // The map comes from the session request, while the id and initialized flag come from
             // the game passed in.
             GameMap _map = session.getGame();
-            FinishedGameInteractionDialogScene.createReplayTask(game.id, _map, leaveInGame, resultListener, game.initialized);
+            FinishedGameInteractionDialogScene.createReplayTask(game.id, _map, leaveInGame, notificationType, game.initialized);
         }
     }
 }

@@ -61,8 +61,8 @@ public class PlayerInteractionDialogScene
     final ChatRoomMessage chatEntry;
     public boolean canRate;
     public boolean isOtherPlayer;
-    public boolean canToggleList;
-    public boolean isInList;
+    public boolean canMute;
+    public boolean isPlayerMuted;
     Tournament tournament;
     public boolean canInteract;
     public boolean canRelate;
@@ -110,8 +110,8 @@ public class PlayerInteractionDialogScene
 
         init();
 
-        canToggleList = false;
-        isInList = false;
+        canMute = false;
+        isPlayerMuted = false;
     }
 
     /**
@@ -129,8 +129,8 @@ public class PlayerInteractionDialogScene
         init();
 
         canRate = false;
-        canToggleList = false;
-        isInList = false;
+        canMute = false;
+        isPlayerMuted = false;
     }
 
     protected LabeledButton addButton(int command, String text, InputHandler listener) {
@@ -245,15 +245,15 @@ public class PlayerInteractionDialogScene
 
         canShowTournamentOption = !player.isValidPlayerId();
 
-        MutedPlayerList friendList = MutedPlayerList.get();
+        MutedPlayerList mutedList = MutedPlayerList.get();
         int loggedId = UiFactory.getCanvas().loggedPlayer.id;
-        // Offered only for players not yet in the friend list and never for the logged player.
-        // Because isInList is the opposite list test, the add and remove list buttons never appear
+        // Offered only for players not yet muted and never for the logged player.
+        // Because isPlayerMuted is the opposite test, the mute and unmute buttons never appear
         // together.
-        canToggleList = !friendList.isMuted(player)
+        canMute = !mutedList.isMuted(player)
                 && player.id != loggedId;
 
-        isInList = friendList.isMuted(player);
+        isPlayerMuted = mutedList.isMuted(player);
 
         hasTournament = tournament != null;
     }
@@ -301,7 +301,7 @@ public class PlayerInteractionDialogScene
                 .containsPlayer(player);
     }
 
-    final void showRemoveConfirmation()  {
+    final void showMuteConfirmation()  {
         MarkupBuilder sb = this.layoutHelper;
         sb.reset();
         sb.appendName(player);
@@ -310,7 +310,7 @@ public class PlayerInteractionDialogScene
         String message = sb.toString();
 
         ConfirmationDialogScene removeDialog = new ConfirmationDialogScene(this.getText(1164), message);
-        removeDialog.confirmButton.setActionListener(new ConfirmAndHideAction(this, removeDialog));
+        removeDialog.confirmButton.setActionListener(new ConfirmMuteAction(this, removeDialog));
         SceneManager.pushScene(removeDialog);
     }
 
@@ -419,8 +419,8 @@ public class PlayerInteractionDialogScene
         addButton(111, getText(258), new RemoveFromListAction(this));
     }
 
-    private void addPlayerListButton() {
-        addLabelledButton(279, 1164, new CloseDialogAction(this));
+    private void addMuteButton() {
+        addLabelledButton(279, 1164, new MutePlayerAction(this));
     }
 
     private void addOption26Button() {
@@ -481,11 +481,11 @@ public class PlayerInteractionDialogScene
         if (showFriendOption)
             addOption11Button();
 
-        if (canToggleList)
-            addPlayerListButton();
+        if (canMute)
+            addMuteButton();
 
-        if (isInList)
-            addOption273Button();
+        if (isPlayerMuted)
+            addUnmuteButton();
 
         if (hasTournament)
             addKickButton();
@@ -535,8 +535,8 @@ public class PlayerInteractionDialogScene
         addButton(111, getText(746), new MentionListener(this));
     }
 
-    private void addOption273Button() {
-        addButton(273, getText(1165), new HideDialogAction(this));
+    private void addUnmuteButton() {
+        addButton(273, getText(1165), new UnmutePlayerAction(this));
     }
 
     @Override
@@ -553,15 +553,15 @@ public class PlayerInteractionDialogScene
     }
 
     /**
-     * Stores the favorites in the {@link MutedPlayerList} and refreshes the chat
+     * Stores the muted state in the {@link MutedPlayerList} and refreshes the chat
      * window.
-     * @param iFavorite true to add the player, false to remove it
+     * @param muted true to mute the player, false to unmute it
      */
-    public void setFavorite(boolean iFavorite) {
+    public void setPlayerMuted(boolean muted) {
         // Closes the dialog before changing the list. Marking the message panel dirty makes an
-        // open chat redraw with the new favorite state.
+        // open chat redraw with the new muted state.
         discard();
-        if (iFavorite)
+        if (muted)
             MutedPlayerList.get().mute(player);
         else
             MutedPlayerList.get().unmute(player);

@@ -6,16 +6,16 @@ import tbs.scene.widget.Sprite2;
 import calnenix.scene.dialog.ConfirmationDialogScene;
 
 /**
- * Confirm button of a confirmation: the confirmation is discarded before setFavorite(true) is
+ * Confirm button of a confirmation: the confirmation is discarded before setPlayerMuted(true) is
  * applied to the dialog.
  */
-class ConfirmAndHideAction
+class ConfirmMuteAction
   implements InputHandler
 {
   final PlayerInteractionDialogScene dialog;
   final ConfirmationDialogScene confirmation;
   
-  ConfirmAndHideAction(PlayerInteractionDialogScene dialog, ConfirmationDialogScene confirmation)
+  ConfirmMuteAction(PlayerInteractionDialogScene dialog, ConfirmationDialogScene confirmation)
   {
     this.dialog = dialog;
     this.confirmation = confirmation;
@@ -25,6 +25,6 @@ class ConfirmAndHideAction
   public void onInput(PointerEvent event, Sprite2 source)
   {
     confirmation.discard();
-    dialog.setFavorite(true);
+    dialog.setPlayerMuted(true);
   }
 }

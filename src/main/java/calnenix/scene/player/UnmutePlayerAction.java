@@ -5,14 +5,14 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
 /**
- * The pointer handler asks the player dialog to show its remove confirmation.
+ * The pointer handler calls setPlayerMuted(false) on the dialog without any confirmation.
  */
-class CloseDialogAction
+class UnmutePlayerAction
   implements InputHandler
 {
   final PlayerInteractionDialogScene dialog;
   
-  CloseDialogAction(PlayerInteractionDialogScene dialog)
+  UnmutePlayerAction(PlayerInteractionDialogScene dialog)
   {
     this.dialog = dialog;
   }
@@ -20,6 +20,6 @@ class CloseDialogAction
   @Override
   public void onInput(PointerEvent event, Sprite2 source)
   {
-    dialog.showRemoveConfirmation();
+    dialog.setPlayerMuted(false);
   }
 }

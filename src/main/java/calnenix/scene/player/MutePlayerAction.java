@@ -5,14 +5,14 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
 /**
- * The pointer handler calls setFavorite(false) on the dialog without any confirmation.
+ * The pointer handler asks the player dialog to show its mute confirmation.
  */
-class HideDialogAction
+class MutePlayerAction
   implements InputHandler
 {
   final PlayerInteractionDialogScene dialog;
   
-  HideDialogAction(PlayerInteractionDialogScene dialog)
+  MutePlayerAction(PlayerInteractionDialogScene dialog)
   {
     this.dialog = dialog;
   }
@@ -20,6 +20,6 @@ class HideDialogAction
   @Override
   public void onInput(PointerEvent event, Sprite2 source)
   {
-    dialog.setFavorite(false);
+    dialog.showMuteConfirmation();
   }
 }

@@ -386,7 +386,7 @@ public class PlayerInteractionDialogScene
     }
 
     /**
-     * Adds nothing when no ChatScene is open. Button 124 shares the player while nothing is pinned
+     * Adds nothing when no ChatScene is open. Button 124 filters by player while nothing is pinned
      * and clears the pin once something is.
      */
     private void addChatOptionButton() {
@@ -397,10 +397,10 @@ public class PlayerInteractionDialogScene
 
         if (chatScene.getMessageList().getFilterPlayer() == null)
             addButton(124, getText(1103),
-                    new SharePlayerAction(this, chatScene));
+                    new FilterChatByPlayerAction(this, chatScene));
         else
             addButton(124, getText(688),
-                    new ClearPlayerAction(this, chatScene));
+                    new ClearChatFilterAction(this, chatScene));
     }
 
     private void addFineButton() {

@@ -5,13 +5,13 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 import calnenix.scene.chat.ChatScene;
 
-class ClearPlayerAction
+class ClearChatFilterAction
   implements InputHandler
 {
   final PlayerInteractionDialogScene dialog;
   final ChatScene chat;
   
-  ClearPlayerAction(PlayerInteractionDialogScene dialog, ChatScene chat)
+  ClearChatFilterAction(PlayerInteractionDialogScene dialog, ChatScene chat)
   {
     this.dialog = dialog;
     this.chat = chat;

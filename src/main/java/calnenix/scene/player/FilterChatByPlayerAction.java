@@ -5,13 +5,13 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 import calnenix.scene.chat.ChatScene;
 
-class SharePlayerAction
+class FilterChatByPlayerAction
   implements InputHandler
 {
   final PlayerInteractionDialogScene dialog;
   final ChatScene chat;
   
-  SharePlayerAction(PlayerInteractionDialogScene dialog, ChatScene chat)
+  FilterChatByPlayerAction(PlayerInteractionDialogScene dialog, ChatScene chat)
   {
     this.dialog = dialog;
     this.chat = chat;

@@ -366,7 +366,7 @@ public class PlayerInteractionDialogScene
     }
 
     private void addOption57Button() {
-        addButton(57, this.getText(1048), new CopyPlayerNameAction(this));
+        addButton(57, this.getText(1048), new CopyMessageTextAction(this));
     }
 
     private void addRateButton() {

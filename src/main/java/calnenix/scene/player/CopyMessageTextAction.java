@@ -6,12 +6,12 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 import calnenix.game.ui.MessageOverlay;
 
-class CopyPlayerNameAction
+class CopyMessageTextAction
   implements InputHandler
 {
   final PlayerInteractionDialogScene dialog;
   
-  CopyPlayerNameAction(PlayerInteractionDialogScene dialog)
+  CopyMessageTextAction(PlayerInteractionDialogScene dialog)
   {
     this.dialog = dialog;
   }

@@ -361,11 +361,11 @@ public class PlayerInteractionDialogScene
         refreshFlags();
     }
 
-    private void addOption66Button() {
+    private void addCopyPlayerInfoButton() {
         addButton(66, this.getText(1091), new CopyPlayerInfoAction(this));
     }
 
-    private void addOption57Button() {
+    private void addCopyMessageButton() {
         addButton(57, this.getText(1048), new CopyMessageTextAction(this));
     }
 
@@ -423,7 +423,7 @@ public class PlayerInteractionDialogScene
         addLabelledButton(279, 1164, new MutePlayerAction(this));
     }
 
-    private void addOption26Button() {
+    private void addPrivateMessageButton() {
         addButton(26, getText(1070), new SendPrivateMessageAction(this));
     }
 
@@ -462,16 +462,16 @@ public class PlayerInteractionDialogScene
             addOption22Button();
 
         if (isOtherPlayer)
-            addOption111bButton();
+            addMentionButton();
 
         if (hasChatContext)
-            addOption57Button();
+            addCopyMessageButton();
 
         if (showJoinOption)
-            addOption66Button();
+            addCopyPlayerInfoButton();
 
         if (canShowTournamentOption)
-            addOption26Button();
+            addPrivateMessageButton();
 
         addOption24Button();
 
@@ -531,7 +531,7 @@ public class PlayerInteractionDialogScene
         addButton(28, getText(1119), new ReloadListener(this));
     }
 
-    private void addOption111bButton() {
+    private void addMentionButton() {
         addButton(111, getText(746), new MentionListener(this));
     }
 

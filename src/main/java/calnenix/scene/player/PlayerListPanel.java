@@ -13,7 +13,7 @@ import calnenix.scene.tournament.TournamentSummary;
 
 /**
  * List of players shown one per row; selection toggles, and each row's name button is wired to a
- * RemovePlayerAction.
+ * PlayerItemSelectAction.
  */
 public class PlayerListPanel extends PlayerListBase {
 
@@ -81,7 +81,7 @@ public class PlayerListPanel extends PlayerListBase {
       // The first and third sides get a quarter of the line height each (halfLineHeight 20 gives
       // 10). The second side gets verticalGap and the fourth none.
       nameLabel.padding.set(PlayerListPanel.this.gameContext.halfLineHeight / 2.0f, PlayerListPanel.this.gameContext.verticalGap, PlayerListPanel.this.gameContext.halfLineHeight / 2.0f, 0.0f);
-      nameLabel.setAction(new RemovePlayerAction(this, PlayerListPanel.this));
+      nameLabel.setAction(new PlayerItemSelectAction(this, PlayerListPanel.this));
       // The header is added first, so it sits above the name in the column.
       addChild(PlayerListPanel.this.gameContext.getHeaderSprite());
       addChild(nameLabel);

@@ -4,13 +4,13 @@ import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
-class RemovePlayerAction
+class PlayerItemSelectAction
   implements InputHandler
 {
   final PlayerListPanel.PlayerListItem item;
   final PlayerListPanel panel;
   
-  RemovePlayerAction(PlayerListPanel.PlayerListItem item, PlayerListPanel panel)
+  PlayerItemSelectAction(PlayerListPanel.PlayerListItem item, PlayerListPanel panel)
   {
     this.item = item;
     this.panel = panel;

@@ -497,7 +497,7 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
             for (boolean solo : new boolean[] { true, false }) {
                 List<TournamentSummary> champs = TournamentSummary.filterByFlags(solo, false,
                         player.tournamentTitles);
-                Collections.sort(champs, TournamentSummary.ORDER_BY_DATE);
+                Collections.sort(champs, TournamentSummary.ORDER_BY_POSITION);
                 if (champs.size() > 0) {
                     TournamentSummary entry = champs.get(0);
                     if (entry.position <= 32) {
@@ -724,7 +724,7 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
             TournamentSummary sample = list.get(0);
             List<MenuItem> tournamentList = new ArrayList<>();
             // Sorts the caller's list in place.
-            Collections.sort(list, TournamentSummary.ORDER_BY_ID);
+            Collections.sort(list, TournamentSummary.NEWEST_FIRST);
             for (TournamentSummary t : list) {
                 tournamentList.add(new TournamentMenuItem(t));
             }
@@ -754,7 +754,7 @@ public class PlayerProfileScene extends TabScene implements ProfileBarProvider {
                 boolean flags[] = { true, false };
                 for (boolean solo : flags) {
                     List<TournamentSummary> results = TournamentSummary.filterListByFlags(solo, false, entries);
-                    Collections.sort(results, TournamentSummary.ORDER_BY_DATE);
+                    Collections.sort(results, TournamentSummary.ORDER_BY_POSITION);
                     if (results.size() > 0) {
                         char symbol = results.get(0).getSymbol();
                         // A zero symbol means the entry has none, so nothing is appended to the

@@ -197,7 +197,7 @@ public class TeamProfileScene extends FullscreenScene {
             return;
         }
 
-        Arrays.sort(awards, TournamentSummary.ORDER_BY_DATE);
+        Arrays.sort(awards, TournamentSummary.ORDER_BY_POSITION);
         String title = localizeText(awards.length, gameContext.getText(737));
         infoList.addCaptionItem(title);
 
@@ -224,7 +224,7 @@ public class TeamProfileScene extends FullscreenScene {
     private String buildOpponentRankText() {
         gameState.reset();
         List<TournamentSummary> awards = TournamentSummary.filterByFlags(false, true, player.tournamentTitles);
-        Collections.sort(awards, TournamentSummary.ORDER_BY_DATE);
+        Collections.sort(awards, TournamentSummary.ORDER_BY_POSITION);
 
         if (awards.size() > 0) {
             TournamentSummary award = awards.get(0);

@@ -25,8 +25,8 @@ public class TournamentSummary {
     private static final int[] TEXT_IDS = {
             739, 740, 741, 742
     };
-    public static final Comparator<TournamentSummary> ORDER_BY_ID = new StandingValueComparator();
-    public static final Comparator<TournamentSummary> ORDER_BY_DATE = new StandingPositionComparator();
+    public static final Comparator<TournamentSummary> NEWEST_FIRST = new StandingDateComparator();
+    public static final Comparator<TournamentSummary> ORDER_BY_POSITION = new StandingPositionComparator();
     /**
      * The word patterns ignore case and have no word boundaries, so they also match inside longer
      * words.

@@ -5,10 +5,10 @@ import java.util.Comparator;
 /**
  * Negated comparison sorts by date descending, so the newest comes first.
  */
-final class StandingValueComparator
+final class StandingDateComparator
         implements Comparator<TournamentSummary> {
 
-    StandingValueComparator() {
+    StandingDateComparator() {
     }
 
     @Override

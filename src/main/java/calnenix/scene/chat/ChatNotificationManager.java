@@ -15,7 +15,7 @@ public class ChatNotificationManager {
 
     private static final Calendar calendar = Calendar.getInstance();
 
-    public static final Comparator<ChatNotification> COMPARATOR = new MessageDateComparator();
+    public static final Comparator<ChatNotification> COMPARATOR = new NotificationGameIdComparator();
 
     public static class ChatNotification extends ByteSerializer implements Comparable<ChatNotification> {
 

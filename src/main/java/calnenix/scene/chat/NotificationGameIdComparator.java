@@ -4,7 +4,7 @@ import app.collections.SortedLists;
 
 import java.util.Comparator;
 
-final class MessageDateComparator
+final class NotificationGameIdComparator
 implements Comparator<ChatNotificationManager.ChatNotification> {
 
 	@Override

@@ -116,7 +116,7 @@ public class TournamentPropertiesScene extends FullscreenScene {
 		propertyList.addItem(new MenuItem("State:", "\u2844 " + tournament.getState()));
 		propertyList.addItem(
 				new MenuItem("Player per participant:", "\u2844 " + tournament.getPlayerCountPerParticipant()));
-		propertyList.addItem(new TournamentIntPropertyEditor(this, "Max. participants:", tournament.getMaxParticipant()));
+		propertyList.addItem(new MaxParticipantsProperty(this, "Max. participants:", tournament.getMaxParticipant()));
 
 		propertyList.addItem(new StartDateProperty(this, "start date:", tournament.startDate));
 		propertyList.addItem(new RegistrationStartDateProperty(this, "Registration start date:", tournament.registrationStartDate));

@@ -6,10 +6,10 @@ import calnenix.scene.property.editable.IntegerProperty;
  * Whatever the label, the value edited here is always written to the tournament's max participant
  * count.
  */
-class TournamentIntPropertyEditor extends IntegerProperty {
+class MaxParticipantsProperty extends IntegerProperty {
     final TournamentPropertiesScene scene;
 
-    TournamentIntPropertyEditor(TournamentPropertiesScene scene, String label, Integer option) {
+    MaxParticipantsProperty(TournamentPropertiesScene scene, String label, Integer option) {
         super(label, option);
         this.scene = scene;
     }

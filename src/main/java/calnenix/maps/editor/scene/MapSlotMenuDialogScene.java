@@ -19,7 +19,7 @@ import calnenix.scene.dialog.ConfirmationDialogScene;
 import calnenix.scene.menu.support.MenuDialogScene;
 
 /**
- * Lists the storage slots with a preview each. With confirmOverwrite a click confirms a delete,
+ * Lists the storage slots with a preview each. With confirmOverwrite a click confirms an overwrite,
  * otherwise it confirms a load.
  */
 public class MapSlotMenuDialogScene extends MenuDialogScene {
@@ -53,8 +53,8 @@ public class MapSlotMenuDialogScene extends MenuDialogScene {
     SceneManager.pushScene(dialog);
   }
   
-  private void confirmDeleteSlot(int slotIndex) {
-    MapSlotDeleteAction onConfirm = new MapSlotDeleteAction(this, slotIndex);
+  private void confirmOverwriteSlot(int slotIndex) {
+    MapSlotOverwriteAction onConfirm = new MapSlotOverwriteAction(this, slotIndex);
     String title = app.getText(672);
     String message = app.getText(685);
     ConfirmationDialogScene dialog = new ConfirmationDialogScene(title, message);
@@ -64,7 +64,7 @@ public class MapSlotMenuDialogScene extends MenuDialogScene {
   
   private void confirmSlotAction(int slotIndex) {
     if (confirmOverwrite) {
-      confirmDeleteSlot(slotIndex);
+      confirmOverwriteSlot(slotIndex);
     } else {
       confirmLoadSlot(slotIndex);
     }

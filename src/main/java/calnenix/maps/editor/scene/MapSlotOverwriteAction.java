@@ -6,11 +6,11 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 import calnenix.game.ui.MessageOverlay;
 
-class MapSlotDeleteAction implements InputHandler {
+class MapSlotOverwriteAction implements InputHandler {
     final MapSlotMenuDialogScene scene;
     final int slot;
 
-    MapSlotDeleteAction(MapSlotMenuDialogScene scene, int slot) {
+    MapSlotOverwriteAction(MapSlotMenuDialogScene scene, int slot) {
         this.scene = scene;
         this.slot = slot;
     }

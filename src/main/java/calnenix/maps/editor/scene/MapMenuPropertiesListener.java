@@ -5,18 +5,19 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
 /**
- * Returns to the map browser from the map menu.
+ * Closes the menu first, then opens the map properties.
  */
-class MapMenuBackListener implements InputHandler {
+class MapMenuPropertiesListener implements InputHandler {
 
 	final MapMenuDialogScene scene;
 
-	MapMenuBackListener(MapMenuDialogScene scene) {
+	MapMenuPropertiesListener(MapMenuDialogScene scene) {
 		this.scene = scene;
 	}
 
 	@Override
 	public void onInput(PointerEvent event, Sprite2 source) {
-		scene.openMapBrowser();
+		scene.discard();
+		scene.openMapProperties();
 	}
 }

@@ -6,13 +6,13 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
 /**
- * Opens the slot menu with flag false and text 671, unlike the variant with true.
+ * Opens the slot menu for loading (flag false, text 671), unlike MapMenuSaveSlotListener.
  */
-class MapMenuSlotOpenListener implements InputHandler {
+class MapMenuLoadSlotListener implements InputHandler {
 
 	final MapMenuDialogScene scene;
 
-	MapMenuSlotOpenListener(MapMenuDialogScene scene) {
+	MapMenuLoadSlotListener(MapMenuDialogScene scene) {
 		this.scene = scene;
 	}
 

@@ -6,13 +6,13 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
 /**
- * Opens the slot menu with flag true and text 672, unlike the variant with false.
+ * Opens the slot menu for saving (flag true, text 672), unlike MapMenuLoadSlotListener.
  */
-class MapMenuSlotOpenListenerTrue implements InputHandler {
+class MapMenuSaveSlotListener implements InputHandler {
 
 	final MapMenuDialogScene scene;
 
-	MapMenuSlotOpenListenerTrue(MapMenuDialogScene scene) {
+	MapMenuSaveSlotListener(MapMenuDialogScene scene) {
 		this.scene = scene;
 	}
 

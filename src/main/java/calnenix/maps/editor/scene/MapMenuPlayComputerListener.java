@@ -8,11 +8,11 @@ import calnenix.game.session.GameMode;
 /**
  * Starts the map as a local game against the computer.
  */
-class MapMenuSlotListener implements InputHandler {
+class MapMenuPlayComputerListener implements InputHandler {
 
 	final MapMenuDialogScene scene;
 
-	MapMenuSlotListener(MapMenuDialogScene scene) {
+	MapMenuPlayComputerListener(MapMenuDialogScene scene) {
 		this.scene = scene;
 	}
 

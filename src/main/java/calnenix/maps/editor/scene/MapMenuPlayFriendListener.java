@@ -8,11 +8,11 @@ import calnenix.game.session.GameMode;
 /**
  * Starts the map as a local game against a friend.
  */
-class MapMenuSecondaryListener implements InputHandler {
+class MapMenuPlayFriendListener implements InputHandler {
 
 	final MapMenuDialogScene scene;
 
-	MapMenuSecondaryListener(MapMenuDialogScene scene) {
+	MapMenuPlayFriendListener(MapMenuDialogScene scene) {
 		this.scene = scene;
 	}
 

@@ -5,19 +5,18 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
 /**
- * Closes the menu first, then opens the map properties.
+ * Opens the map browser from the map menu.
  */
-class MapMenuCloseListener implements InputHandler {
+class MapMenuBrowseListener implements InputHandler {
 
 	final MapMenuDialogScene scene;
 
-	MapMenuCloseListener(MapMenuDialogScene scene) {
+	MapMenuBrowseListener(MapMenuDialogScene scene) {
 		this.scene = scene;
 	}
 
 	@Override
 	public void onInput(PointerEvent event, Sprite2 source) {
-		scene.discard();
-		scene.openMapProperties();
+		scene.openMapBrowser();
 	}
 }

@@ -32,7 +32,7 @@ import calnenix.scene.menu.offline.SelectDifficultyLevelMenuScene;
  * package-private methods below.
  */
 public class MapMenuDialogScene extends DialogScene {
-  private LabeledButton propertiesButton, optionCheckbox, pathButton, saveButton, testButton, raceButton, uploadButton, clearButton, browseButton, shiftButton, sizeButton;
+  private LabeledButton propertiesButton, optionCheckbox, browseButton, uploadButton, loadButton, linkButton, saveButton, clearButton, playComputerButton, playFriendButton, shiftButton;
   
   final MapEditSprite mapSprite;
   private final MapEditorScene editorScene;
@@ -55,28 +55,28 @@ public class MapMenuDialogScene extends DialogScene {
     optionCheckbox = app.createCheckbox(editorScene, getText(1033));
     optionCheckbox.setSelected(mapSprite.isPlacing());
     optionCheckbox.setActionListener(new MapMenuRefreshListener(this));
-    browseButton = app.createMenuButton(98, app.getText(103), new MapMenuPlayComputerListener(this));
-    shiftButton = app.createMenuButton(98, app.getText(781), new MapMenuPlayFriendListener(this));
+    playComputerButton = app.createMenuButton(98, app.getText(103), new MapMenuPlayComputerListener(this));
+    playFriendButton = app.createMenuButton(98, app.getText(781), new MapMenuPlayFriendListener(this));
     propertiesButton = app.createMenuButton(87, getText(681), new MapMenuPropertiesListener(this));
-    testButton = app.createMenuButton(43, app.getText(671), new MapMenuLoadSlotListener(this));
-    raceButton = app.createMenuButton(66, app.getText(670), new MapMenuLinkListener(this));
-    uploadButton = app.createMenuButton(44, app.getText(672), new MapMenuSaveSlotListener(this));
-    pathButton = app.createMenuButton(41, app.getText(670), new MapMenuBrowseListener(this));
-    saveButton = app.createMenuButton(40, app.getText(673), new MapMenuValidateListener(this));
+    loadButton = app.createMenuButton(43, app.getText(671), new MapMenuLoadSlotListener(this));
+    linkButton = app.createMenuButton(66, app.getText(670), new MapMenuLinkListener(this));
+    saveButton = app.createMenuButton(44, app.getText(672), new MapMenuSaveSlotListener(this));
+    browseButton = app.createMenuButton(41, app.getText(670), new MapMenuBrowseListener(this));
+    uploadButton = app.createMenuButton(40, app.getText(673), new MapMenuValidateListener(this));
     clearButton = app.createMenuButton(86, app.getText(1195), new MapMenuClearListener(this));
-    sizeButton = app.createMenuButton(100, app.getText(1389), new MapMenuShiftListener(this));
-    // Must run after testButton and uploadButton are created, because it sets their enabled state.
+    shiftButton = app.createMenuButton(100, app.getText(1389), new MapMenuShiftListener(this));
+    // Must run after loadButton and saveButton are created, because it sets their enabled state.
     updateButtonStates();
     
-    buttonPanel.addChild(browseButton);
-    buttonPanel.addChild(shiftButton);
+    buttonPanel.addChild(playComputerButton);
+    buttonPanel.addChild(playFriendButton);
     buttonPanel.addChild(propertiesButton);
-    buttonPanel.addChild(sizeButton);
-    buttonPanel.addChild(uploadButton);
-    buttonPanel.addChild(testButton);
-    buttonPanel.addChild(raceButton);
-    buttonPanel.addChild(pathButton);
+    buttonPanel.addChild(shiftButton);
     buttonPanel.addChild(saveButton);
+    buttonPanel.addChild(loadButton);
+    buttonPanel.addChild(linkButton);
+    buttonPanel.addChild(browseButton);
+    buttonPanel.addChild(uploadButton);
     buttonPanel.addChild(clearButton);
     buttonPanel.addChild(optionCheckbox);
     
@@ -112,7 +112,7 @@ public class MapMenuDialogScene extends DialogScene {
   
   /**
    * Rejects a map whose trimmed name starts with a digit. A blank name passes this check. For maps
-   * with map state, every objective must be reachable by some trigger action before the save
+   * with map state, every objective must be reachable by some trigger action before the upload
    * confirmation is shown.
    */
   final void validateAndConfirmMap() {
@@ -173,7 +173,7 @@ public class MapMenuDialogScene extends DialogScene {
   
   final void uploadMap() {
     new MapUploadRequest(mapSprite.getMap()).showOrSend();
-    // Re-evaluates the test and upload buttons against the stored slot after the upload is sent.
+    // Re-evaluates the load and save buttons against the stored slot after the upload is sent.
     updateButtonStates();
   }
   
@@ -210,16 +210,16 @@ public class MapMenuDialogScene extends DialogScene {
   }
   
   /**
-   * Loads the slot numbered by the map's variant. Test is enabled only when that slot differs from
-   * a fresh BattleMap. Upload is enabled only when the slot differs from the edited map. Both
+   * Loads the slot numbered by the map's variant. Load is enabled only when that slot differs from
+   * a fresh BattleMap. Save is enabled only when the slot differs from the edited map. Both
    * depend on BattleMap.equals.
    */
   private void updateButtonStates() {
     BattleMap emptyMap = new BattleMap();
     BattleMap userMap = new BattleMap();
     mapSource.loadSlot(userMap, mapSprite.getMap().getVariant());
-    testButton.enabled.set(!userMap.equals(emptyMap));
-    uploadButton.enabled.set(!userMap.equals(mapSprite.getMap()));
+    loadButton.enabled.set(!userMap.equals(emptyMap));
+    saveButton.enabled.set(!userMap.equals(mapSprite.getMap()));
   }
   
   @Override

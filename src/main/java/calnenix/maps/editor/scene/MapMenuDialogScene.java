@@ -200,7 +200,7 @@ public class MapMenuDialogScene extends DialogScene {
     map.copyFrom(gameMap);
     if (gameMap.hasMapState()) {
       GameSetup setup = new GameSetup(GameMode.CAMPAIGN);
-      SceneManager.pushScene(new SelectDifficultyLevelMenuScene(setup, new UnitPlacementListener(this, setup, map, gameMap)));
+      SceneManager.pushScene(new SelectDifficultyLevelMenuScene(setup, new MissionLaunchListener(this, setup, map, gameMap)));
     } else {
       GameSetup setup = new GameSetup(mode);
       setup.setMap(map);

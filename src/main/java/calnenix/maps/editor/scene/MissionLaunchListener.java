@@ -10,13 +10,13 @@ import calnenix.map.BattleMap;
  * On refresh, launches a mission from the held setup's difficulty, the game map and the battle
  * map's current state.
  */
-class UnitPlacementListener implements Refreshable {
+class MissionLaunchListener implements Refreshable {
     final MapMenuDialogScene scene;
     final GameSetup setup;
     final GameMap gameMap;
     final BattleMap battleMap;
 
-    UnitPlacementListener(MapMenuDialogScene s, GameSetup setup, GameMap map, BattleMap place) {
+    MissionLaunchListener(MapMenuDialogScene s, GameSetup setup, GameMap map, BattleMap place) {
         this.scene = s;
         this.setup = setup;
         gameMap = map;

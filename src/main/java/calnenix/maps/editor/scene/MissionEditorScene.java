@@ -97,7 +97,7 @@ public class MissionEditorScene extends PositionedFullscreenScene {
 		developerOptionsPanel.policyWidth = SizeSource.FILL;
 		developerOptionsPanel.width.bind(dynamicWidth);
 
-		developerOptionsButton = uiFactory.createTextButton(this, "Developer Options", new MissionEditorResetAction(this));
+		developerOptionsButton = uiFactory.createTextButton(this, "Developer Options", new MissionEditorDeveloperOptionsAction(this));
 		// Default height; replaced by the row height on the emulator and finally by 44 at the end
 		// of this method.
 		developerOptionsPanel.setHeight(38.0F);
@@ -111,14 +111,14 @@ public class MissionEditorScene extends PositionedFullscreenScene {
 
         triggerList = new TriggerListSprite(this,missionSetup);
 
-        missionButton = uiFactory.createTextButton(this, uiFactory.getText(1516), new MissionEditorSaveAction(this));
+        missionButton = uiFactory.createTextButton(this, uiFactory.getText(1516), new MissionEditorDeleteAction(this));
 		uiFactory.setCompact(missionButton, true);
-        triggerButton = uiFactory.createIconButton(this, 73, uiFactory.getText(304), new MissionEditorRunAction(this));
+        triggerButton = uiFactory.createIconButton(this, 73, uiFactory.getText(304), new MissionEditorAddTriggerAction(this));
         setupFlagToggle = uiFactory.createToggle(this, getText(170));
         // The toggle starts from the stored fog setting so the UI matches the saved mission.
         boolean flag = missionSetup.setup.fogEnabled;
         setupFlagToggle.setSelected(flag);
-        setupFlagToggle.setToggleListener(new MissionEditorSetupToggle(this));
+        setupFlagToggle.setToggleListener(new MissionEditorFogToggle(this));
         secondFlagToggle = uiFactory.createToggle(this, getText(503));
         int players = map.maxPlayers;
         // Shared credits need an even number of at least 3 players
@@ -129,7 +129,7 @@ public class MissionEditorScene extends PositionedFullscreenScene {
         	secondFlagToggle.enabled.set(false);
         }
         secondFlagToggle.setSelected(missionSetup.sharedCredits);
-        secondFlagToggle.setToggleListener(new MissionEditorFlagToggle(this));
+        secondFlagToggle.setToggleListener(new MissionEditorSharedCreditsToggle(this));
         unitButton = uiFactory.createIconButton(this, 87, getText(1723), new MissionEditorDifficultyAction(this));
 	
         gadgetPanel.addChild(unitButton);

@@ -3,15 +3,15 @@ package calnenix.maps.editor.scene;
 import app.scene.sprite.gui.ButtonSprite;
 import app.scene.sprite.gui.ToggleListener;
 
-class MissionEditorSetupToggle implements ToggleListener {
+class MissionEditorSharedCreditsToggle implements ToggleListener {
     final MissionEditorScene scene;
 
-    MissionEditorSetupToggle(MissionEditorScene scene) {
+    MissionEditorSharedCreditsToggle(MissionEditorScene scene) {
         this.scene = scene;
     }
 
     @Override // app.scene.sprite.gui.ToggleListener
     public void onToggle(ButtonSprite button, boolean selected) {
-        this.scene.missionSetup.setup.fogEnabled = selected;
+        this.scene.missionSetup.sharedCredits = selected;
     }
 }

@@ -4,16 +4,15 @@ import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
-class MissionEditorResetAction implements InputHandler {
+class MissionEditorAddTriggerAction implements InputHandler {
     final MissionEditorScene scene;
 
-    MissionEditorResetAction(MissionEditorScene scene) {
+    MissionEditorAddTriggerAction(MissionEditorScene scene) {
         this.scene = scene;
     }
 
     @Override // tbs.scene.input.InputHandler
     public void onInput(PointerEvent event, Sprite2 owner) {
-        this.scene.editorScene.openDeveloperOptions();
-        this.scene.discard();
+        this.scene.addTrigger();
     }
 }

@@ -4,10 +4,10 @@ import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
-class MissionEditorSaveAction implements InputHandler {
+class MissionEditorDeleteAction implements InputHandler {
     final MissionEditorScene scene;
 
-    MissionEditorSaveAction(MissionEditorScene scene) {
+    MissionEditorDeleteAction(MissionEditorScene scene) {
         this.scene = scene;
     }
 

@@ -26,13 +26,13 @@ public class MissionEditorScene extends PositionedFullscreenScene {
 	private final UiFactory uiFactory;
     private Sprite2 developerOptionsPanel;
 	private Sprite2 developerOptionsButton;
-	private LabeledButton missionButton;
-	private LabeledButton setupFlagToggle;
-	private LabeledButton secondFlagToggle;
+	private LabeledButton deleteMissionButton;
+	private LabeledButton fogToggle;
+	private LabeledButton sharedCreditsToggle;
 	private LabeledButton triggerButton;
 	private TriggerListSprite triggerList;
-	private LabeledButton unitButton;
-	private LabeledButton editButton;
+	private LabeledButton difficultyButton;
+	private LabeledButton addObjectiveButton;
 	TriggerListPanel triggerPanel;
 
 	MapEditorScene editorScene;
@@ -111,30 +111,30 @@ public class MissionEditorScene extends PositionedFullscreenScene {
 
         triggerList = new TriggerListSprite(this,missionSetup);
 
-        missionButton = uiFactory.createTextButton(this, uiFactory.getText(1516), new MissionEditorDeleteAction(this));
-		uiFactory.setCompact(missionButton, true);
+        deleteMissionButton = uiFactory.createTextButton(this, uiFactory.getText(1516), new MissionEditorDeleteAction(this));
+		uiFactory.setCompact(deleteMissionButton, true);
         triggerButton = uiFactory.createIconButton(this, 73, uiFactory.getText(304), new MissionEditorAddTriggerAction(this));
-        setupFlagToggle = uiFactory.createToggle(this, getText(170));
+        fogToggle = uiFactory.createToggle(this, getText(170));
         // The toggle starts from the stored fog setting so the UI matches the saved mission.
         boolean flag = missionSetup.setup.fogEnabled;
-        setupFlagToggle.setSelected(flag);
-        setupFlagToggle.setToggleListener(new MissionEditorFogToggle(this));
-        secondFlagToggle = uiFactory.createToggle(this, getText(503));
+        fogToggle.setSelected(flag);
+        fogToggle.setToggleListener(new MissionEditorFogToggle(this));
+        sharedCreditsToggle = uiFactory.createToggle(this, getText(503));
         int players = map.maxPlayers;
         // Shared credits need an even number of at least 3 players
         if (players<3 || players % 2 !=0) {
         	// Forcing the value off keeps the stored flag consistent with the disabled toggle,
         	// e.g. for 3 or 5 players.
         	missionSetup.sharedCredits = false;
-        	secondFlagToggle.enabled.set(false);
+        	sharedCreditsToggle.enabled.set(false);
         }
-        secondFlagToggle.setSelected(missionSetup.sharedCredits);
-        secondFlagToggle.setToggleListener(new MissionEditorSharedCreditsToggle(this));
-        unitButton = uiFactory.createIconButton(this, 87, getText(1723), new MissionEditorDifficultyAction(this));
+        sharedCreditsToggle.setSelected(missionSetup.sharedCredits);
+        sharedCreditsToggle.setToggleListener(new MissionEditorSharedCreditsToggle(this));
+        difficultyButton = uiFactory.createIconButton(this, 87, getText(1723), new MissionEditorDifficultyAction(this));
 	
-        gadgetPanel.addChild(unitButton);
-        gadgetPanel.addChild(secondFlagToggle);
-        gadgetPanel.addChild(setupFlagToggle);
+        gadgetPanel.addChild(difficultyButton);
+        gadgetPanel.addChild(sharedCreditsToggle);
+        gadgetPanel.addChild(fogToggle);
 		gadgetPanel.addChild(uiFactory.createSpacer());
         gadgetPanel.addChild(new AutoFontLabel(uiFactory.frames.getFrame(57).asImage(), uiFactory.labelFont, getText(360)));
 
@@ -142,8 +142,8 @@ public class MissionEditorScene extends PositionedFullscreenScene {
         gadgetPanel.addChild(triggerPanel.createButtons());
         gadgetPanel.addChild(triggerPanel);
 
-        editButton = uiFactory.createIconButton(this, 73, getText(304), new MissionEditorAddObjectiveAction(this));
-        gadgetPanel.addChild(editButton);
+        addObjectiveButton = uiFactory.createIconButton(this, 73, getText(304), new MissionEditorAddObjectiveAction(this));
+        gadgetPanel.addChild(addObjectiveButton);
 
 		gadgetPanel.addChild(uiFactory.createSpacer());
         gadgetPanel.addChild(new AutoFontLabel(uiFactory.frames.getFrame(57).asImage(), uiFactory.labelFont, getText(1912)));
@@ -152,7 +152,7 @@ public class MissionEditorScene extends PositionedFullscreenScene {
 		gadgetPanel.addChild(triggerList);
         gadgetPanel.addChild(triggerButton);
 		gadgetPanel.addChild(uiFactory.createSpacer());
-		gadgetPanel.addChild(missionButton);
+		gadgetPanel.addChild(deleteMissionButton);
 		// Overrides the heights set earlier in this method.
 		gadgetPanel.setHeight(44.0F);
 

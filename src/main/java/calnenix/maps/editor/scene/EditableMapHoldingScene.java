@@ -23,9 +23,9 @@ public class EditableMapHoldingScene extends Scene {
 
 
     protected void addPickButton(UnitSlotSprite pickSprite) {
-        // The pick button is a toggle whose action is EditableMapSaveAction.
-        InputHandler closeListener = new EditableMapSaveAction(this);
-        this.pickButton = createEditorButton(Alignment.START, app.strings.getFrame(156), pickSprite, closeListener);
+        // The pick button is a toggle whose action is EditableMapGridToggleAction.
+        InputHandler gridToggle = new EditableMapGridToggleAction(this);
+        this.pickButton = createEditorButton(Alignment.START, app.strings.getFrame(156), pickSprite, gridToggle);
         this.pickButton.setToggleButtonBehaviorEnabled(true);
     }
 

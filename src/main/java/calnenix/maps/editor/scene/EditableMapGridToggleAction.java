@@ -4,10 +4,10 @@ import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
-class EditableMapSaveAction implements InputHandler {
+class EditableMapGridToggleAction implements InputHandler {
     final EditableMapHoldingScene scene;
 
-    EditableMapSaveAction(EditableMapHoldingScene scene) {
+    EditableMapGridToggleAction(EditableMapHoldingScene scene) {
         this.scene = scene;
     }
 

@@ -527,7 +527,7 @@ public class MapDetailsScene extends BackgroundWidget {
         if (createGameButton == null) {
             createGameButton = uiContext.createButton(uiFactory, 98);
             createGameButton.setDebugTag(uiContext.getText(255));
-            createGameButton.setActionListener(new HelpClickHandler(this));
+            createGameButton.setActionListener(new CreateGameClickHandler(this));
         }
         return createGameButton;
     }
@@ -536,7 +536,7 @@ public class MapDetailsScene extends BackgroundWidget {
         if (editNameButton == null) {
             editNameButton = uiContext.createButton(uiFactory, 87);
             editNameButton.setDebugTag(uiContext.getText(273));
-            editNameButton.setActionListener(new SecondCommandListener(this));
+            editNameButton.setActionListener(new EditMapNameListener(this));
         }
         return editNameButton;
     }
@@ -560,7 +560,7 @@ public class MapDetailsScene extends BackgroundWidget {
         if (browseButton == null) {
             browseButton = uiContext.createButton(uiFactory, 43);
             browseButton.setDebugTag(uiContext.getText(165));
-            browseButton.setActionListener(new FirstCommandListener(this));
+            browseButton.setActionListener(new OpenMapBrowserListener(this));
         }
         return browseButton;
     }
@@ -569,7 +569,7 @@ public class MapDetailsScene extends BackgroundWidget {
         if (spcButton == null) {
             spcButton = uiContext.createButton(uiFactory, 409);
             spcButton.setDebugTag("SPC");
-            spcButton.setActionListener(new ExitClickHandler(this));
+            spcButton.setActionListener(new SpcTagClickHandler(this));
             refreshSpc();
         }
         return spcButton;
@@ -879,7 +879,7 @@ public class MapDetailsScene extends BackgroundWidget {
         SceneManager.show(scene);
     }
 
-    public void confirmSchedule() {
+    public void confirmSpcTagToggle() {
         ConfirmationDialogScene scene = new ConfirmationDialogScene(
                 uiContext.getText(1426),
                 uiContext.getText(1425));

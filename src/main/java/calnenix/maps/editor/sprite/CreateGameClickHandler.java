@@ -4,11 +4,11 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 import app.input.PointerEvent;
 
-/** Click handler for MapDetailsScene: HelpClickHandler. */
-class HelpClickHandler implements InputHandler {
+/** Click handler for MapDetailsScene: CreateGameClickHandler. */
+class CreateGameClickHandler implements InputHandler {
    final MapDetailsScene owner;
 
-   HelpClickHandler(MapDetailsScene owner) {
+   CreateGameClickHandler(MapDetailsScene owner) {
       this.owner = owner;
    }
 

@@ -7,10 +7,10 @@ import tbs.scene.widget.Sprite2;
 /**
  * Starts editing the map name in the owning details scene.
  */
-class SecondCommandListener implements InputHandler {
+class EditMapNameListener implements InputHandler {
     final MapDetailsScene outer;
 
-    SecondCommandListener(MapDetailsScene mapDetailsScene) {
+    EditMapNameListener(MapDetailsScene mapDetailsScene) {
         this.outer = mapDetailsScene;
     }
 

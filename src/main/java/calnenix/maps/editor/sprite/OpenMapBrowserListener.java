@@ -7,10 +7,10 @@ import tbs.scene.widget.Sprite2;
 /**
  * Opens the map browser for the owning details scene.
  */
-class FirstCommandListener implements InputHandler {
+class OpenMapBrowserListener implements InputHandler {
     final MapDetailsScene outer;
 
-    FirstCommandListener(MapDetailsScene mapDetailsScene) {
+    OpenMapBrowserListener(MapDetailsScene mapDetailsScene) {
         this.outer = mapDetailsScene;
     }
 

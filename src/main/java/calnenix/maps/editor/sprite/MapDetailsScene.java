@@ -366,7 +366,7 @@ public class MapDetailsScene extends BackgroundWidget {
         revalidate();
     }
 
-    final void reportMap() {
+    final void deleteMap() {
         new TurnCountRequest(map.info.serverId).showOrSend();
     }
 
@@ -875,7 +875,7 @@ public class MapDetailsScene extends BackgroundWidget {
         ConfirmationDialogScene scene = new ConfirmationDialogScene(
                 uiContext.getText(716),
                 uiContext.getText(717));
-        scene.confirmButton.setActionListener(new ConfirmAndApplyHandler(this, scene));
+        scene.confirmButton.setActionListener(new DeleteMapConfirmHandler(this, scene));
         SceneManager.show(scene);
     }
 

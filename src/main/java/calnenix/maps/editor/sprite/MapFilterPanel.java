@@ -41,12 +41,12 @@ public class MapFilterPanel extends Sprite2 {
     private final LabeledButton typeButton;
     final NumberListModel ratingSelector;
     private final LabeledButton ratingButton;
-    final LabeledButton themeButton;
+    final LabeledButton sortButton;
     private final NumberListModel themeSelector;
     private NumberListModel minRatingSelector;
     final NumberListModel sortSelector;
     final LabeledButton nameButton;
-    final LabeledButton mineToggle;
+    final LabeledButton compactToggle;
     private final InputHandler filterChangedListener;
     private final Sprite2 compactPanel;
     private final LinearLayout headerPanel;
@@ -65,7 +65,7 @@ public class MapFilterPanel extends Sprite2 {
         // The size model is built from the player-count model, so the player-count model has to
         // exist first.
         sizeSelector = game.createSizeModel(playerCountSelector);
-        sizeButton = game.createPopupButton(parentScene, -1, new ItemListDialogListener(MapFilterPanel.this, parentScene));
+        sizeButton = game.createPopupButton(parentScene, -1, new SizeListDialogListener(MapFilterPanel.this, parentScene));
         // The size, type and rating buttons all take the player-count button's width.
         sizeButton.width.setValue(playerCountButton.width.getValue());
         sizeButton.setDebugTag(Sprite2.simpleNameOf(GameMap.MapSize.class));
@@ -73,18 +73,18 @@ public class MapFilterPanel extends Sprite2 {
         typeButton = game.createButton(parentScene, -1);
         typeButton.width.setValue(playerCountButton.width.getValue());
         typeButton.setDebugTag(getText(456));
-        typeButton.setClickHandler(new NextTabListener(MapFilterPanel.this));
+        typeButton.setClickHandler(new NextTypeListener(MapFilterPanel.this));
 
         ratingSelector = game.createRatingModel();
         ratingButton = game.createButton(parentScene, -1);
         ratingButton.width.setValue(playerCountButton.width.getValue());
         ratingButton.setDebugTag(getText(490));
-        ratingButton.setClickHandler(new NextPageListener(MapFilterPanel.this));
+        ratingButton.setClickHandler(new NextRatingListener(MapFilterPanel.this));
 
-        themeButton = game.createIconButton(MapFilter.iconIds[filter.orderComparatorIndex], "", null);
-        themeButton.setText(getText(723));
-        themeButton.setIconPicture(game.frames.getFrame(MapFilter.iconIds[filter.orderComparatorIndex]));
-        themeButton.setClickHandler(new ThemeDialogListener(MapFilterPanel.this, parentScene));
+        sortButton = game.createIconButton(MapFilter.iconIds[filter.orderComparatorIndex], "", null);
+        sortButton.setText(getText(723));
+        sortButton.setIconPicture(game.frames.getFrame(MapFilter.iconIds[filter.orderComparatorIndex]));
+        sortButton.setClickHandler(new SortDialogListener(MapFilterPanel.this, parentScene));
         themeSelector = game.createThemeModel();
 
         minRatingSelector = game.createMinRatingModel();
@@ -92,10 +92,10 @@ public class MapFilterPanel extends Sprite2 {
         nameButton = game.createButton(parentScene, 80);
         nameButton.setToggleable(true);
         nameButton.setClickHandler(new NameEditListener(MapFilterPanel.this, mapListPanel));
-        mineToggle = game.createButton(parentScene, 121);
-        mineToggle.setDebugTag(getText(681));
-        mineToggle.setToggleable(true);
-        mineToggle.setClickHandler(new MineToggleListener(MapFilterPanel.this, mapListPanel));
+        compactToggle = game.createButton(parentScene, 121);
+        compactToggle.setDebugTag(getText(681));
+        compactToggle.setToggleable(true);
+        compactToggle.setClickHandler(new CompactRowsToggleListener(MapFilterPanel.this, mapListPanel));
 
         // The saved filter is loaded and pushed into the controls before the observers are
         // attached, so start-up does not run applyFilter.
@@ -220,17 +220,17 @@ public class MapFilterPanel extends Sprite2 {
         if (SceneManager.get().isLandscape()) {
             addChild(typeButton);
             createBounds();
-            addChild(themeButton);
+            addChild(sortButton);
             createBounds();
         } else {
             compactPanel.removeAll();
             compactPanel.createBounds();
             compactPanel.addChild(typeButton).createBounds();
-            compactPanel.addChild(themeButton).createBounds();
+            compactPanel.addChild(sortButton).createBounds();
         }
         addChild(nameButton);
         createBounds();
-        addChild(mineToggle);
+        addChild(compactToggle);
         createBounds();
     }
 

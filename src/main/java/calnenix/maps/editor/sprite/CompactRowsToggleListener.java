@@ -7,11 +7,11 @@ import tbs.scene.widget.Sprite2;
 /**
  * Switches the map list between compact and normal rows.
  */
-class MineToggleListener implements InputHandler {
+class CompactRowsToggleListener implements InputHandler {
     final MapListPanel list;
     final MapFilterPanel outer;
 
-    MineToggleListener(MapFilterPanel mapFilterPanel, MapListPanel mapListPanel) {
+    CompactRowsToggleListener(MapFilterPanel mapFilterPanel, MapListPanel mapListPanel) {
         this.outer = mapFilterPanel;
         this.list = mapListPanel;
     }
@@ -20,6 +20,6 @@ class MineToggleListener implements InputHandler {
     public void onInput(PointerEvent pe, Sprite2 caller) {
         // Reads the toggle state after the click, so the list follows the button's new state; the
         // filter itself is untouched.
-        list.setCompactRows(outer.mineToggle.isSelected());
+        list.setCompactRows(outer.compactToggle.isSelected());
     }
 }

@@ -14,13 +14,13 @@ import calnenix.scene.dialog.DialogScene;
 
 /**
  * Opens a dialog with one button per sort order; tapping a button hands its index and the dialog
- * to an IconSelectListener.
+ * to a SortOrderSelectListener.
  */
-class ThemeDialogListener implements InputHandler {
+class SortDialogListener implements InputHandler {
     final Scene parentScene;
     final MapFilterPanel outer;
 
-    ThemeDialogListener(MapFilterPanel mapFilterPanel, Scene parentScene) {
+    SortDialogListener(MapFilterPanel mapFilterPanel, Scene parentScene) {
         this.outer = mapFilterPanel;
         this.parentScene = parentScene;
     }
@@ -35,7 +35,7 @@ class ThemeDialogListener implements InputHandler {
             final LabeledButton button =
                     outer.game.createLabeledButton(parentScene, MapFilter.iconIds[i],
                             outer.getText(MapFilter.labelIds[i]),
-                            new IconSelectListener(ThemeDialogListener.this, i, dialog));
+                            new SortOrderSelectListener(SortDialogListener.this, i, dialog));
             button.setIconPicture(outer.game.frames.getFrame(MapFilter.iconIds[i]));
             button.padding.left = outer.game.gapX * 4;
             button.padding.right = outer.game.gapX * 4;

@@ -12,11 +12,11 @@ import calnenix.scene.dialog.DialogScene;
  * Opens a dialog with a selector over the map sizes, titled with the size button's current label.
  * The selector shares the panel's model, so every step changes the filter at once.
  */
-class ItemListDialogListener implements InputHandler {
+class SizeListDialogListener implements InputHandler {
     final MapFilterPanel outer;
     final Scene parentScene;
 
-    ItemListDialogListener(MapFilterPanel mapFilterPanel, Scene parentScene) {
+    SizeListDialogListener(MapFilterPanel mapFilterPanel, Scene parentScene) {
         this.outer = mapFilterPanel;
         this.parentScene = parentScene;
     }

@@ -7,10 +7,10 @@ import tbs.scene.widget.Sprite2;
 /**
  * Moves the rating filter on to the next rating.
  */
-class NextPageListener implements InputHandler {
+class NextRatingListener implements InputHandler {
     final MapFilterPanel outer;
 
-    NextPageListener(MapFilterPanel mapFilterPanel) {
+    NextRatingListener(MapFilterPanel mapFilterPanel) {
         this.outer = mapFilterPanel;
     }
 

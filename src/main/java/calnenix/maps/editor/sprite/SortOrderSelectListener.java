@@ -10,12 +10,12 @@ import calnenix.scene.dialog.DialogScene;
  * Picks a sort order from the sort dialog: the order's icon goes on the panel's button and the
  * dialog closes.
  */
-class IconSelectListener implements InputHandler {
-    final ThemeDialogListener owner;
+class SortOrderSelectListener implements InputHandler {
+    final SortDialogListener owner;
     final int index;
     final DialogScene dialog;
 
-    IconSelectListener(ThemeDialogListener owner, int index, DialogScene dialog) {
+    SortOrderSelectListener(SortDialogListener owner, int index, DialogScene dialog) {
         this.owner = owner;
         this.index = index;
         this.dialog = dialog;
@@ -24,7 +24,7 @@ class IconSelectListener implements InputHandler {
     @Override
     public void onInput(PointerEvent pe, Sprite2 caller) {
         owner.outer.sortSelector.selectAt(index);
-        owner.outer.themeButton.setIconPicture(owner.outer.game.frames.getFrame(MapFilter.iconIds[index]));
+        owner.outer.sortButton.setIconPicture(owner.outer.game.frames.getFrame(MapFilter.iconIds[index]));
         dialog.discard();
     }
 }

@@ -7,10 +7,10 @@ import tbs.scene.widget.Sprite2;
 /**
  * Moves the map type filter on to the next type.
  */
-class NextTabListener implements InputHandler {
+class NextTypeListener implements InputHandler {
     final MapFilterPanel outer;
 
-    NextTabListener(MapFilterPanel mapFilterPanel) {
+    NextTypeListener(MapFilterPanel mapFilterPanel) {
         this.outer = mapFilterPanel;
     }
 

@@ -155,7 +155,7 @@ public class BrushPalette extends UnitSlotSprite {
 		// The reset button stays out of the radio group, so it never shows as selected or changes
 		// the brush.
 		if (id == RESET_THEME) {
-			b.setActionListener(new ThemeResetHandler(this));
+			b.setActionListener(new NextThemeHandler(this));
 		} else {
 			buttons.add(b);
 			b.setRadioGroup(buttons);

@@ -4,11 +4,11 @@ import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
-/** Click handler for BrushPalette: ThemeResetHandler. */
-class ThemeResetHandler implements InputHandler {
+/** Click handler for BrushPalette: NextThemeHandler. */
+class NextThemeHandler implements InputHandler {
    final BrushPalette owner;
 
-   ThemeResetHandler(BrushPalette owner) {
+   NextThemeHandler(BrushPalette owner) {
       this.owner = owner;
    }
 

@@ -60,7 +60,7 @@ public class NewConstraintDialogScene extends ScrollableMenuDialogScene {
 
     private void createCoordinateButtons() {
         coordinateButton = addTextButton("Coordinate Selected", new CoordinateSelectedConstraintListener(this));
-        secondaryCoordinateButton = addButton(1549, new PlainConstraintListener(this));
+        secondaryCoordinateButton = addButton(1549, new GangUpConstraintListener(this));
         tertiaryCoordinateButton = addButton(1553, new TwoMovesConstraintListener(this));
         clearCoordinateButton = addButton(1610, new PerformedActionConstraintListener(this));
 

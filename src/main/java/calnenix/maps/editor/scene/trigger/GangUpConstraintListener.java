@@ -6,12 +6,12 @@ import tbs.scene.input.InputHandler;
 import calnenix.constraint.ConstraintIsGangUp;
 import calnenix.maps.editor.sprite.trigger.TriggerConstraintItem;
 
-class PlainConstraintListener
+class GangUpConstraintListener
         implements InputHandler {
 
     final NewConstraintDialogScene owner;
 
-    PlainConstraintListener(final NewConstraintDialogScene owner) {
+    GangUpConstraintListener(final NewConstraintDialogScene owner) {
         this.owner = owner;
     }
 

@@ -80,7 +80,7 @@ public class MapEditorScene
         sizeButton.getLabel().setFont(ui.smallFont);
         sizeButton.setLabelPriority(200);
         sizeButton.setAlign(Alignment.CENTER, Alignment.CENTER);
-        mapEditorSprite.getMap().setSizeListener(new MapEditorEventListener(this));
+        mapEditorSprite.getMap().setSizeListener(new MapEditorSizeListener(this));
         linkToolbars();
         selectCurrentTool();
         background = new ColorFillSprite(0x000000);

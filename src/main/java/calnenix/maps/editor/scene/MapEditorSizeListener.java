@@ -2,10 +2,10 @@ package calnenix.maps.editor.scene;
 
 import calnenix.map.BattleMap;
 
-class MapEditorEventListener implements BattleMap.SizeListener {
+class MapEditorSizeListener implements BattleMap.SizeListener {
     final MapEditorScene scene;
 
-    MapEditorEventListener(MapEditorScene scene) {
+    MapEditorSizeListener(MapEditorScene scene) {
         this.scene = scene;
     }
 

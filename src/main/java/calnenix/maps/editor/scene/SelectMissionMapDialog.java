@@ -32,7 +32,7 @@ public class SelectMissionMapDialog extends MenuDialogScene {
 		mapList.setTitleLabel(new WrappedLabel(uiFactory.warningIcon, getText(453)));
 		// The list offers values 1 to 30 in steps of 1.
 		mapList.setRange(1, 30, 1);
-		mapList.getModel().addListener(new SelectMissionRevertListener(this));
+		mapList.getModel().addListener(new SelectMissionSlotListener(this));
 		selectButton = uiFactory.createLabelButton(this, getText(484), new SelectMissionCloseListener(this));
 
 		frame.getBody().addChild(mapList);

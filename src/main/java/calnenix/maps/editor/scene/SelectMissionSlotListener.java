@@ -5,10 +5,10 @@ import app.scene.sprite.gui.ValueObserver;
 /**
  * Loads the mission map of the picked mapList value into the editor.
  */
-class SelectMissionRevertListener implements ValueObserver {
+class SelectMissionSlotListener implements ValueObserver {
     final SelectMissionMapDialog dialog;
 
-    SelectMissionRevertListener(SelectMissionMapDialog d) {
+    SelectMissionSlotListener(SelectMissionMapDialog d) {
         dialog = d;
     }
 

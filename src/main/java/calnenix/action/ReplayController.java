@@ -305,7 +305,7 @@ public class ReplayController {
 				if(actionIndex == aid){
 					final String text = message.text.replace(matcher.group(), "");
 					
-					MessageOverlay.enqueuePriorityMessage(message.flags.name + ": " + text, MessageOverlay.estimateDuration(text), BoardPosition.INVALID, true);
+					MessageOverlay.enqueuePriorityMessage(message.sender.name + ": " + text, MessageOverlay.estimateDuration(text), BoardPosition.INVALID, true);
 				}
 			}
 		}

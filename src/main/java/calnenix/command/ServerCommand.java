@@ -899,9 +899,9 @@ public abstract class ServerCommand
                 if (this.xmlParser.matchesTag(tag, (short) 198)) {
                     ChatMessage message = new ChatRoomMessage();
                     message.id = this.xmlParser.getAttributeLong((short) 3);
-                    message.flags.id = -1;
-                    message.flags.name = "Admin";
-                    message.flags.country = "UW";
+                    message.sender.id = -1;
+                    message.sender.name = "Admin";
+                    message.sender.country = "UW";
                     message.text = this.xmlParser.getAttributeValue((short) 15);
                     message.time = this.xmlParser.getAttributeLong((short) 2);
                     message.url = this.xmlParser.getAttributeValue((short) 202);

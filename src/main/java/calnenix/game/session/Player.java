@@ -342,7 +342,7 @@ public class Player extends BasePlayer {
      * @param player A {@link ChatRoomMessage} that holds a player info.
      */
     public Player(ChatRoomMessage player) {
-        this(player.flags);
+        this(player.sender);
     }
 
     /**

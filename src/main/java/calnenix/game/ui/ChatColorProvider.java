@@ -14,7 +14,7 @@ class ChatColorProvider implements ChatMessageList.MessageStyler {
 
     @Override
     public int getHighlightColor(final ChatRoomMessage message) {
-        final GamePlayer player = this.owner.game.getPlayerById(message.flags.id);
+        final GamePlayer player = this.owner.game.getPlayerById(message.sender.id);
         // Archived, read or editable messages use the sender's colour. Only other messages can get
         // the flagged-player colour, and their sender must resolve to a player.
         if (message.isArchived() || message.isRead() || message.isEditable()) {
@@ -25,7 +25,7 @@ class ChatColorProvider implements ChatMessageList.MessageStyler {
 
     @Override
     public int getBackgroundColor(final ChatRoomMessage message) {
-        final GamePlayer player = this.owner.game.getPlayerById(message.flags.id);
+        final GamePlayer player = this.owner.game.getPlayerById(message.sender.id);
         // Falls back to a fixed colour when the sender is not a valid player.
         return player.isValid() ? player.getColor() : 146614;
     }

@@ -22,8 +22,7 @@ public abstract class ChatMessage extends ByteSerializer implements Comparable<C
      */
     protected static Calendar calendar;
     public String text = "";
-    public final PlayerInfo flags = new PlayerInfo();
-    public final PlayerInfo sender = flags;
+    public final PlayerInfo sender = new PlayerInfo();
     public long id;
     public long time;
     public transient String url;
@@ -79,8 +78,8 @@ public abstract class ChatMessage extends ByteSerializer implements Comparable<C
     }
 
     public boolean isEditable() {
-        // Editable when flags.id is -1 or bit 2 is set.
-        return flags.id == -1 || hasFlag(2L);
+        // Editable when sender.id is -1 or bit 2 is set.
+        return sender.id == -1 || hasFlag(2L);
     }
 
     public boolean isRead() {
@@ -88,7 +87,7 @@ public abstract class ChatMessage extends ByteSerializer implements Comparable<C
     }
 
     protected boolean hasFlag(long flag) {
-        return flags.hasRights(flag);
+        return sender.hasRights(flag);
     }
 
     public boolean checkFlag(long flag) {
@@ -108,11 +107,11 @@ public abstract class ChatMessage extends ByteSerializer implements Comparable<C
     }
 
     public void setFlags(long flags) {
-        this.flags.accessRights = flags;
+        this.sender.accessRights = flags;
     }
 
     public long getFlags() {
-        return flags.accessRights;
+        return sender.accessRights;
     }
 
     public boolean isArchived() {
@@ -126,7 +125,7 @@ public abstract class ChatMessage extends ByteSerializer implements Comparable<C
     public void markUnavailable() {
         // For an ignored sender the text becomes a placeholder and the view is dropped, so no link
         // stays attached.
-        if (MutedPlayerList.get().isMuted(flags)) {
+        if (MutedPlayerList.get().isMuted(sender)) {
             text = '(' + GuiSettings.get().getText(1163) + ") ...";
             view = null;
         }
@@ -155,7 +154,7 @@ public abstract class ChatMessage extends ByteSerializer implements Comparable<C
     }
 
     /**
-     * text, url and view are shared with the source; flags go through copyFrom because the field
+     * text, url and view are shared with the source; sender goes through copyFrom because the field
      * is final.
      */
     public ChatMessage(ChatMessage message) {
@@ -164,6 +163,6 @@ public abstract class ChatMessage extends ByteSerializer implements Comparable<C
         this.text = message.text;
         this.url = message.url;
         this.view = message.view;
-        this.flags.copyFrom(message.flags);
+        this.sender.copyFrom(message.sender);
     }
 }

@@ -40,7 +40,7 @@ class ChatMessageColorizer implements ChatMessageList.MessageStyler {
             color = PlayerColor.CYAN.rgbPrimary;
         } else {
             int myId = CalneNixCanvas.getLoggedPlayerId();
-            int senderId = message.flags.getId().intValue();
+            int senderId = message.sender.getId().intValue();
             if (senderId == myId) {
                 // green
                 color = 0x00FF00;

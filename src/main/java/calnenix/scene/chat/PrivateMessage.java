@@ -59,7 +59,7 @@ public class PrivateMessage
      */
     private boolean isFollowUpTo(PrivateMessage m) {
         return
-                flags.id == m.to.id &&
+                sender.id == m.to.id &&
                         time < m.time &&
                         thread == m.thread;
     }
@@ -110,8 +110,8 @@ public class PrivateMessage
     }
 
     public PlayerInfo getCounterparty() {
-        // For abuse reports the reported player is shown rather than the sender held in flags.
-        return isReportAbuse() ? reportedBy : flags;
+        // For abuse reports the reported player is shown rather than the sender.
+        return isReportAbuse() ? reportedBy : sender;
     }
 
     public String getStatusText() {
@@ -175,7 +175,7 @@ public class PrivateMessage
     }
 
     public boolean isFromMe() {
-        return flags.id == localPlayerId;
+        return sender.id == localPlayerId;
     }
 
     public boolean isUnreadToMe() {
@@ -213,7 +213,7 @@ public class PrivateMessage
         this.id = is.readLong();
         this.time = is.readLong();
         this.modified = is.readLong();
-        this.flags.readFrom(is);
+        this.sender.readFrom(is);
         this.senderState = State.fromIndex(is.readByte());
         this.to.readFrom(is);
         this.recipientState = State.fromIndex(is.readByte());
@@ -313,7 +313,7 @@ public class PrivateMessage
     public String toString() {
         StringBuilder s = new StringBuilder();
         s.append("id:" + id);
-        s.append(", from:" + flags);
+        s.append(", from:" + sender);
         s.append(", to:" + to);
         s.append(", mod:" + moderatedBy);
         s.append(", reportedBy:" + reportedBy);
@@ -389,7 +389,7 @@ public class PrivateMessage
     public PlayerInfo getOtherPartyOr(PlayerInfo orElse) {
         // If not from me, the other party is the sender. If from me to me, it is orElse. Otherwise
         // it is the recipient.
-        return !isFromMe() ? flags : isToMe() ? orElse : to;
+        return !isFromMe() ? sender : isToMe() ? orElse : to;
     }
 
     @Override
@@ -397,7 +397,7 @@ public class PrivateMessage
         os.writeLong(this.id);
         os.writeLong(this.time);
         os.writeLong(this.modified);
-        this.flags.writeTo(os);
+        this.sender.writeTo(os);
         // Enums are stored as ordinals, so constant order is part of the stored format. New
         // constants can only be appended.
         os.writeByte((byte) senderState.ordinal());
@@ -606,7 +606,7 @@ public class PrivateMessage
                     case SPAM:
                         // A sender id of -1 falls through to false, so such a message cannot be
                         // moved to spam.
-                        if (flags.id != -1) {
+                        if (sender.id != -1) {
                             return true;
                         }
                         break;

@@ -120,8 +120,8 @@ public class PrivateMessageThreadScene extends FullscreenScene implements Update
 
 	private Sprite2 createActionGroup() {
 		LabeledButton replyButton = app.createTextButton(this, 31, "", new ReplyAction(this));
-		// Reply is disabled when thread.flags.id is -1.
-		replyButton.enabled.set(thread.flags.id != -1);
+		// Reply is disabled when thread.sender.id is -1.
+		replyButton.enabled.set(thread.sender.id != -1);
 
 		// Reply is highlighted only when it is enabled and the thread is unread and was not sent
 		// by the player.
@@ -144,10 +144,10 @@ public class PrivateMessageThreadScene extends FullscreenScene implements Update
 		PlayerInfo party;
 		if (threadType.isSpam()) {
 			// In the spam folder, the title names the counterparty of the first spam message
-			// instead of resolving the party from the flags.
+			// instead of resolving the party from the sender.
 			party = thread.findFirstSpam(thread).getCounterparty();
 		} else {
-			party = thread.resolveParty(thread.flags);
+			party = thread.resolveParty(thread.sender);
 		}
 		markup.appendPlayerName(party);
 		markup.appendPlayerInfo(party);

@@ -105,7 +105,7 @@ public class SendPrivateMessageDialogScene extends ConfirmationDialogScene {
         Player user = null;
         if (args.message != null) {
             if (args.type == MessageType.REPLY) {
-                user = new Player(args.message.resolveParty(args.message.flags));
+                user = new Player(args.message.resolveParty(args.message.sender));
                 // A reply whose other party resolves to id -1 shows dialog 142/1118 and pushes
                 // nothing.
                 if (user.id == -1) {
@@ -126,7 +126,7 @@ public class SendPrivateMessageDialogScene extends ConfirmationDialogScene {
                 title = factory.getText(1133);
                 // Unlike the reply, this always prepends, so "Fwd: x" becomes "Fwd: Fwd: x".
                 subject = "Fwd: " + args.message.subject;
-                text = "Original message from " + args.message.flags.name + ": " + args.message.text;
+                text = "Original message from " + args.message.sender.name + ": " + args.message.text;
                 subjectVisible = true;
                 previewVisible = true;
                 DeepLink view = args.message.view;

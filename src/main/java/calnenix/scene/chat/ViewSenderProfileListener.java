@@ -28,6 +28,6 @@ class ViewSenderProfileListener implements InputHandler {
         PlayerProfileScene.showProfile(
                 m.isFromMe() ?
                         m.to.id :
-                        m.flags.id);
+                        m.sender.id);
     }
 }

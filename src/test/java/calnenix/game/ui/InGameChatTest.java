@@ -62,7 +62,7 @@ public class InGameChatTest {
         Game dee = session.load(id);
         openChat(dee);
         session.game.waitUntil(() -> last(dee.globalRoom) != null && "Good luck".equals(last(dee.globalRoom).text));
-        assertEquals("Cas", session.game.call(() -> last(dee.globalRoom).flags.name));
+        assertEquals("Cas", session.game.call(() -> last(dee.globalRoom).sender.name));
     }
 
     /** Taps the game's chat button; the first time, the chat's terms are accepted. */

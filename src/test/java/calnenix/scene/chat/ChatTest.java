@@ -51,7 +51,7 @@ public class ChatTest {
         session.execute(() -> new GameRefreshRequest(history), results);
         assertEquals(Arrays.asList(true), results);
         assertEquals("Hello everyone", session.game.call(() -> lastText(history)));
-        assertEquals("Kim", session.game.call(() -> history.messages.get(history.messages.size() - 1).flags.name));
+        assertEquals("Kim", session.game.call(() -> history.messages.get(history.messages.size() - 1).sender.name));
     }
 
     private static String lastText(ChatRoom room) {

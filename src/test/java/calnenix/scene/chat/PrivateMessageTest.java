@@ -54,7 +54,7 @@ public class PrivateMessageTest {
         PrivateMessage received = inbox.get(0);
         assertEquals("Rematch?", received.subject);
         assertEquals("Same map tomorrow?", received.text);
-        assertEquals("Wes", received.flags.name);
+        assertEquals("Wes", received.sender.name);
         session.game.run(() -> SendPrivateMessageDialogScene.openReply(received, null));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof SendPrivateMessageDialogScene);
         send((SendPrivateMessageDialogScene) session.game.activeScene(), null, "Yes, at eight");

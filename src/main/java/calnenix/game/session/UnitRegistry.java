@@ -5,16 +5,16 @@ import calnenix.city.view.Tile;
 import calnenix.city.view.TerrainType;
 
 /**
- * Collects board cells into selectable, base and flag lists plus the free capture points. Lists
+ * Collects board cells into city, base and flag lists plus the free capture points. Lists
  * are public and rebuilt only by collectUnits.
  */
 public class UnitRegistry {
-    public final ArrayList<Tile> selectableUnits = new ArrayList<>();
+    public final ArrayList<Tile> cityTiles = new ArrayList<>();
     public final ArrayList<Tile> baseUnits = new ArrayList<>();
     public final ArrayList<Tile> flagUnits = new ArrayList<>();
     public final ArrayList<BoardPosition> capturePoints = new ArrayList<>();
-    public final ArrayList<Tile> cities = selectableUnits;
-    public final ArrayList<Tile> cityMarkers = selectableUnits;
+    public final ArrayList<Tile> cities = cityTiles;
+    public final ArrayList<Tile> cityMarkers = cityTiles;
     public final ArrayList<Tile> tileMarkers = baseUnits;
     public final ArrayList<Tile> hqMarkers = flagUnits;
 
@@ -25,10 +25,10 @@ public class UnitRegistry {
     }
 
     /**
-     * Resets the owner of every selectable unit to -1. Base and flag lists are left as they are.
+     * Resets the owner of every city tile to -1. Base and flag lists are left as they are.
      */
     public void clearMarks() {
-        for (Tile m : selectableUnits) {
+        for (Tile m : cityTiles) {
             m.owner = -1;
         }
     }
@@ -46,7 +46,7 @@ public class UnitRegistry {
      * Clearing first makes repeated calls rebuild the lists rather than append duplicates.
      */
     public void collectUnits() {
-        selectableUnits.clear();
+        cityTiles.clear();
         baseUnits.clear();
         flagUnits.clear();
         capturePoints.clear();
@@ -64,7 +64,7 @@ public class UnitRegistry {
                 if (cell != null) {
                     TerrainType ct = cell.terrain;
                     if (ct.canTransport) {
-                        selectableUnits.add(cell);
+                        cityTiles.add(cell);
 
                         // Only transport cells that can attack and have no owner become capture
                         // points.
@@ -85,11 +85,11 @@ public class UnitRegistry {
     }
 
     /**
-     * Resets only the first selectable unit whose owner maps to a valid, active player, then
+     * Resets only the first city tile whose owner maps to a valid, active player, then
      * stops.
      */
     public void unmarkFirstReady() {
-        for (Tile m : selectableUnits) {
+        for (Tile m : cityTiles) {
             GamePlayer p = this.game.getPlayerAt(m.owner);
             if (p.isValid() && p.isActive()) {
                 m.owner = -1;

@@ -15,7 +15,7 @@ import calnenix.map.PlayerColor;
 import calnenix.map.PlayerColors;
 import calnenix.account.Account;
 import calnenix.scene.game.MarkupBuilder;
-import calnenix.scene.ingame.UnitPreviewActor;
+import calnenix.scene.ingame.TerrainPreviewActor;
 import calnenix.audio.UiFactory;
 
 /**
@@ -61,7 +61,7 @@ public class ThemePaletteGrid extends Sprite2 {
 
     private void addPaletteSprite(MapTheme imageType) {
         TerrainType testUnit = new TerrainType(3);
-        Sprite2 actor = new UnitPreviewActor(imageType, testUnit);
+        Sprite2 actor = new TerrainPreviewActor(imageType, testUnit);
         actor.width.setSize(96.0F);
         actor.height.setSize(96.0F);
         actor.resetLayoutState();

@@ -11,7 +11,7 @@ import calnenix.city.view.TerrainType;
 import calnenix.map.BattleMap;
 import calnenix.map.MapTheme;
 import calnenix.scene.dialog.DialogScene;
-import calnenix.scene.ingame.UnitPreviewActor;
+import calnenix.scene.ingame.TerrainPreviewActor;
 
 /**
  * Shows the count of each unit type 1 to 17, three per row.
@@ -61,7 +61,7 @@ public class MapSizeDialogScene extends DialogScene {
       } else if (index != 0) {
         line.addHorizontalSpace(app.spaceWidth);
       }
-      UnitPreviewActor actor = new UnitPreviewActor(editorContext, new TerrainType(type));
+      TerrainPreviewActor actor = new TerrainPreviewActor(editorContext, new TerrainType(type));
       models.add(actor);
       int count = sizeSource.getCount(type);
       SingleLineLabel label = app.createTextLabel(formatSize(count));

@@ -8,7 +8,7 @@ import tbs.scene.widget.Sprite2;
 import calnenix.city.view.TerrainType;
 import calnenix.maps.editor.sprite.MapEditSprite;
 import calnenix.scene.dialog.DialogScene;
-import calnenix.scene.ingame.UnitPreviewActor;
+import calnenix.scene.ingame.TerrainPreviewActor;
 
 /**
  * Subclasses decide what happens with a chosen terrain through onTerrainSelected.
@@ -30,7 +30,7 @@ public abstract class TerrainSelectorDialogScene extends DialogScene {
 		Sprite2 panel = new Sprite2();
 
 		for (TerrainType terrain : terrains) {
-			UnitPreviewActor previewActor = new UnitPreviewActor(mapSprite.getTheme(), terrain);
+			TerrainPreviewActor previewActor = new TerrainPreviewActor(mapSprite.getTheme(), terrain);
 			ButtonSprite btnTerrain = new LabeledButton(previewActor);
 			btnTerrain.setActionListener(new TerrainSelectListener(this, terrain));
 			panel.addChild(btnTerrain);

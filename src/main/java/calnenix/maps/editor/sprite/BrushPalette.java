@@ -17,7 +17,7 @@ import calnenix.maps.editor.sprite.MapEditSprite.Brush;
 import calnenix.city.view.TerrainType;
 import calnenix.audio.UiFactory;
 import calnenix.map.MapTheme;
-import calnenix.scene.ingame.UnitPreviewActor;
+import calnenix.scene.ingame.TerrainPreviewActor;
 
 /**
  * Represents a palette with brush buttons for the map editor.
@@ -116,7 +116,7 @@ public class BrushPalette extends UnitSlotSprite {
 		TerrainType tile = TerrainType.forId(id);
 		// Starts with the first theme; refreshPaletteIcons later switches it to the editor's
 		// theme.
-		final UnitPreviewActor sprite = new UnitPreviewActor(MapTheme.first(), tile);
+		final TerrainPreviewActor sprite = new TerrainPreviewActor(MapTheme.first(), tile);
 		return addButton(sprite, id);
 	}
 	
@@ -130,9 +130,9 @@ public class BrushPalette extends UnitSlotSprite {
 			// Only real tiles, id 1 and up, have preview icons to update.
 			if(brush.isPlaceableTile()) {
 				final Sprite2 s = b.getIcon();
-				if(s instanceof UnitPreviewActor) {
-					UnitPreviewActor sprite = (UnitPreviewActor) s;
-					sprite.icon = TerrainType.forId(brush.id);
+				if(s instanceof TerrainPreviewActor) {
+					TerrainPreviewActor sprite = (TerrainPreviewActor) s;
+					sprite.terrain = TerrainType.forId(brush.id);
 					sprite.theme = this.editor.getTheme();
 				}
 			}

@@ -2,18 +2,18 @@ package calnenix.scene.ingame.unitbuilder;
 
 import app.CanvasGraphics;
 import tbs.scene.widget.Painter;
-import calnenix.scene.ingame.UnitPreviewActor;
+import calnenix.scene.ingame.TerrainPreviewActor;
 
 /**
- * Lets a UnitPreviewActor sit wherever a Painter is expected, drawing it at the given position.
+ * Lets a TerrainPreviewActor sit wherever a Painter is expected, drawing it at the given position.
  */
 class SceneRenderDelegate implements Painter {
 
-    final UnitPreviewActor actor;
+    final TerrainPreviewActor actor;
 
     final TerrainStatsPanel panel;
 
-    SceneRenderDelegate(TerrainStatsPanel terrainStatsPanel, UnitPreviewActor actor) {
+    SceneRenderDelegate(TerrainStatsPanel terrainStatsPanel, TerrainPreviewActor actor) {
         this.panel = terrainStatsPanel;
         this.actor = actor;
     }

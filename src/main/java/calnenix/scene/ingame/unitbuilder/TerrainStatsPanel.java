@@ -24,7 +24,7 @@ import calnenix.game.session.GamePlayer;
 import calnenix.game.session.UnitData;
 import calnenix.maps.editor.sprite.EmoticonTable;
 import calnenix.scene.game.MarkupBuilder;
-import calnenix.scene.ingame.UnitPreviewActor;
+import calnenix.scene.ingame.TerrainPreviewActor;
 
 /**
  * Grid of four columns: one header row, then one row per listed terrain holding its preview, its cost
@@ -75,7 +75,7 @@ public class TerrainStatsPanel extends Sprite2 {
 
     private void addTerrainPreview(UnitData unitData, TerrainType terrain, int n) {
 
-        UnitPreviewActor actor = new UnitPreviewActor(game.settings.getTheme(), terrain);
+        TerrainPreviewActor actor = new TerrainPreviewActor(game.settings.getTheme(), terrain);
         actor.setSize(128, 128);
         // The preview is offset on every other row: n=0 gives 0, n=1 gives 64, n=2 gives 0 again.
         actor.xProp.setValue((n % 2) * 64);

@@ -11,15 +11,15 @@ import calnenix.map.MapTheme;
 /**
  * Draws a tile preview scaled to the sprite's size from a 160px base.
  */
-public class UnitPreviewActor extends Sprite2 {
+public class TerrainPreviewActor extends Sprite2 {
 
 	public MapTheme theme;
-	public TerrainType icon;
+	public TerrainType terrain;
 
-	public UnitPreviewActor(final MapTheme theme, final TerrainType icon) {
+	public TerrainPreviewActor(final MapTheme theme, final TerrainType terrain) {
 
 		this.theme = theme;
-		this.icon = icon;
+		this.terrain = terrain;
 		this.policyWidth = this.policyHeight = SizeSource.FIXED;
 
 		setSize(160, 160);
@@ -30,7 +30,7 @@ public class UnitPreviewActor extends Sprite2 {
 	protected void drawContent(final CanvasGraphics g, final float x, final float y) {
 		super.drawContent(g, x, y);
 
-		if (icon == null)
+		if (terrain == null)
 			return;
 
 		// Each pushScale is matched by popScale, even when overlay drawing throws, since the
@@ -49,13 +49,13 @@ public class UnitPreviewActor extends Sprite2 {
 		float drawX = x / scaleX;
 		float drawY = y / scaleY;
 
-		icon.draw(g, drawX, drawY, theme.getSmallTiles().getImages(), -1);
+		terrain.draw(g, drawX, drawY, theme.getSmallTiles().getImages(), -1);
 
 		try {
 			if (BuildConfig.effectsEnabled) {
 				SpineAnimationPlayer.setupTransform(g, 0, 0, 1);
 			}
-			icon.draw(g, drawX, drawY, theme.getLargeTiles().getImages(), -1, theme.tintColor, 18);
+			terrain.draw(g, drawX, drawY, theme.getLargeTiles().getImages(), -1, theme.tintColor, 18);
 			SpineAnimationPlayer.restoreTransform(g);
 
 		} catch (Exception e) {

@@ -11,20 +11,20 @@ import calnenix.model.unit.UnitEntity;
 
 /**
  * List entry for a unit placed on the board at start. Editing opens the initial-unit dialog for
- * the scene parent and battle map, not for the board unit itself.
+ * the map unit and battle map, not for the board unit itself.
  */
 class InitialUnitDifficultyItem
         extends DifficultyItem {
 
     private BoardUnit unitEntry;
-    private UnitEntity sceneParent;
-    private BattleMap unitSetup;
+    private UnitEntity mapUnit;
+    private BattleMap map;
     private UiFactory platform;
 
-    public InitialUnitDifficultyItem(BoardUnit unit, UnitEntity sceneParent, BattleMap unitSetup) {
+    public InitialUnitDifficultyItem(BoardUnit unit, UnitEntity mapUnit, BattleMap map) {
         this.unitEntry = unit;
-        this.sceneParent = sceneParent;
-        this.unitSetup = unitSetup;
+        this.mapUnit = mapUnit;
+        this.map = map;
         this.platform = UiFactory.getInstance();
     }
 
@@ -40,14 +40,14 @@ class InitialUnitDifficultyItem
 
     @Override
     public void edit() {
-        SceneManager.pushScene(new EditInitialUnitDialogScene(sceneParent, unitSetup));
+        SceneManager.pushScene(new EditInitialUnitDialogScene(mapUnit, map));
     }
 
     /**
      * Builds like the three-argument constructor, then applies the given difficulty.
      */
-    public InitialUnitDifficultyItem(BoardUnit unit, UnitEntity sceneParent, BattleMap unitSetup, Mission.Difficulty activeDifficulty) {
-        this(unit, sceneParent, unitSetup);
+    public InitialUnitDifficultyItem(BoardUnit unit, UnitEntity mapUnit, BattleMap map, Mission.Difficulty activeDifficulty) {
+        this(unit, mapUnit, map);
         setDifficulty(activeDifficulty);
     }
 

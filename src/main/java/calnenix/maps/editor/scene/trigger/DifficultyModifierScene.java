@@ -20,7 +20,7 @@ import calnenix.maps.editor.sprite.trigger.LinkedSpinner;
 import calnenix.scene.account.TabScene;
 
 /**
- * Tabbed editor for a mission's per-player difficulty values, modifier amounts and modifier rates.
+ * Tabbed editor for a mission's per-player difficulty values, unit types and initial units.
  * All tabs share selectedIndex and the same Mission.
  */
 public class DifficultyModifierScene extends TabScene
@@ -49,15 +49,15 @@ public class DifficultyModifierScene extends TabScene
 	protected void populateTabs( TabContainer tabs )
 	{
 		tabs.addTab( tabs.createTabButton( this, 13, 1631 ), new DifficultyValuesTab( this ) );
-		tabs.addTab( tabs.createTabButton( this, 59, 1629 ), new ModifierAmountTab( this ) );
-		tabs.addTab( tabs.createTabButton( this, 59, 1630 ), new ModifierRateTab( this ) );
+		tabs.addTab( tabs.createTabButton( this, 59, 1629 ), new UnitTypesTab( this ) );
+		tabs.addTab( tabs.createTabButton( this, 59, 1630 ), new InitialUnitsTab( this ) );
 	}
 
-	class ModifierRateTab extends ModifierTab
+	class InitialUnitsTab extends ModifierTab
 	{
 		private DifficultyPanel valueSprite;
 
-		public ModifierRateTab( Scene scene )
+		public InitialUnitsTab( Scene scene )
 		{
 			super( scene );
 		}
@@ -65,7 +65,7 @@ public class DifficultyModifierScene extends TabScene
 		@Override
 		protected void saveValues()
 		{
-			// Rate tab stores initial units, and the amount tab stores definitions, on the same
+			// This tab stores initial units, and the unit types tab stores definitions, on the same
 			// DifficultyPanel type.
 			valueSprite.storeInitialUnits( selectedIndex, modifiers );
 		}
@@ -91,11 +91,11 @@ public class DifficultyModifierScene extends TabScene
 		}
 	}
 
-	class ModifierAmountTab extends ModifierTab
+	class UnitTypesTab extends ModifierTab
 	{
 		private DifficultyPanel valueSprite;
 
-		public ModifierAmountTab( Scene scene )
+		public UnitTypesTab( Scene scene )
 		{
 			super( scene );
 		}

@@ -3,7 +3,7 @@ package calnenix.scene.player;
 import calnenix.city.view.MapInfo;
 import calnenix.command.CommandHandler;
 import calnenix.command.ServerCommand;
-import calnenix.net.map.TurnCountRequest;
+import calnenix.net.map.MapDeleteRequest;
 import calnenix.game.session.PlayerCounters;
 
 /**
@@ -14,12 +14,12 @@ class ProfileRefreshHandler implements CommandHandler {
   @Override
   public boolean handle(ServerCommand cmd, boolean success) {
     if (success) {
-      // Only command id 39 is treated as a TurnCountRequest, which removes the matching map entry.
+      // Only command id 39 is treated as a MapDeleteRequest, which removes the matching map entry.
       // Every successful command refreshes the tab.
       if (cmd.id == 39) {
-        TurnCountRequest turnCount = (TurnCountRequest) cmd;
+        MapDeleteRequest deleteRequest = (MapDeleteRequest) cmd;
         PlayerCounters player = owner.player;
-        player.entries = MapInfo.removeById(player.entries, turnCount.getTurnCount());
+        player.entries = MapInfo.removeById(player.entries, deleteRequest.getTurnCount());
       }
       owner.refreshActiveTab();
     }

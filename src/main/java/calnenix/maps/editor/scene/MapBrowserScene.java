@@ -16,7 +16,7 @@ import calnenix.command.ServerCommand;
 import calnenix.net.map.FilteredListRequest;
 import calnenix.net.map.MapSaveRequest;
 import calnenix.net.map.SavedGameRequest;
-import calnenix.net.map.TurnCountRequest;
+import calnenix.net.map.MapDeleteRequest;
 import calnenix.game.session.GameMode;
 import calnenix.game.session.TimeFormatter;
 import calnenix.city.view.GameMap;
@@ -308,7 +308,7 @@ public class MapBrowserScene
             return false;
         }
         if (c.id == 39) {
-            TurnCountRequest req = (TurnCountRequest) c;
+            MapDeleteRequest req = (MapDeleteRequest) c;
             GameMap map = mapPreview.getMap();
             // Drops the previewed map's cached download when the request's turn count equals its
             // server id. The list cache for the current filter is always cleared and the list

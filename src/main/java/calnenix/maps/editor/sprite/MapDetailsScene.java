@@ -37,7 +37,7 @@ import calnenix.maps.editor.scene.MapBrowserScene;
 import calnenix.command.ServerCommand;
 import calnenix.net.command.OnlineGameSettings;
 import calnenix.net.map.MapPublishRequest;
-import calnenix.net.map.TurnCountRequest;
+import calnenix.net.map.MapDeleteRequest;
 import calnenix.scene.dialog.ConfirmationDialogScene;
 import calnenix.scene.game.CreateCustomOnlineGameScene;
 import calnenix.scene.game.MapFeedbackStore;
@@ -367,7 +367,7 @@ public class MapDetailsScene extends BackgroundWidget {
     }
 
     final void deleteMap() {
-        new TurnCountRequest(map.info.serverId).showOrSend();
+        new MapDeleteRequest(map.info.serverId).showOrSend();
     }
 
     private WrappedLabel getStatusLabel() {

@@ -8,11 +8,11 @@ import protocol.message.MessageBuilder;
 import calnenix.command.ServerCommand;
 import calnenix.wbxml.WbxmlReader;
 
-public class TurnCountRequest extends ServerCommand {
+public class MapDeleteRequest extends ServerCommand {
 
     private final int turnCount;
 
-    public TurnCountRequest(int turnCount) {
+    public MapDeleteRequest(int turnCount) {
 	super((byte) 39);
         retryTextId = 718;
         this.turnCount = turnCount;

@@ -10,12 +10,12 @@ import calnenix.wbxml.WbxmlReader;
 
 public class MapDeleteRequest extends ServerCommand {
 
-    private final int turnCount;
+    private final int mapId;
 
-    public MapDeleteRequest(int turnCount) {
+    public MapDeleteRequest(int mapId) {
 	super((byte) 39);
         retryTextId = 718;
-        this.turnCount = turnCount;
+        this.mapId = mapId;
     }
 
     // returns -1 when the response has no acknowledgement
@@ -23,7 +23,7 @@ public class MapDeleteRequest extends ServerCommand {
         // A result tag without element 142 also yields -1.
         xmlParser.setInput(response);
 
-        int mapId = -1;
+        int result = -1;
         if (xmlParser.seekTag((short) 6, 2)) {
             int type;
             do {
@@ -32,24 +32,24 @@ public class MapDeleteRequest extends ServerCommand {
                     xmlParser.next();
                     // Clamped at zero so a negative value cannot be mistaken for the -1 missing
                     // result. If the tag repeats, the last one wins.
-                    mapId = Math.max(0, xmlParser.getInt());
+                    result = Math.max(0, xmlParser.getInt());
                 }
             } while (!xmlParser.isEndTagOf(type, (short) 6) && type != 1);
         }
 
-        return mapId;
+        return result;
     }
 
     @Override
     protected Message buildRequest() {
 	final Message msg = createMessage(id);
 	final MessageBuilder root = addMainElement(msg);
-	addIntChild(root, (short) 79, turnCount);
+	addIntChild(root, (short) 79, mapId);
 	return msg;
     }
 
-    public int getTurnCount() {
-	return turnCount;
+    public int getMapId() {
+	return mapId;
     }
 
     @Override

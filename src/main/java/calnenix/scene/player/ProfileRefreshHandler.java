@@ -19,7 +19,7 @@ class ProfileRefreshHandler implements CommandHandler {
       if (cmd.id == 39) {
         MapDeleteRequest deleteRequest = (MapDeleteRequest) cmd;
         PlayerCounters player = owner.player;
-        player.entries = MapInfo.removeById(player.entries, deleteRequest.getTurnCount());
+        player.entries = MapInfo.removeById(player.entries, deleteRequest.getMapId());
       }
       owner.refreshActiveTab();
     }

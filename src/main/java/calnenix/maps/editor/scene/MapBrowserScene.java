@@ -310,10 +310,10 @@ public class MapBrowserScene
         if (c.id == 39) {
             MapDeleteRequest req = (MapDeleteRequest) c;
             GameMap map = mapPreview.getMap();
-            // Drops the previewed map's cached download when the request's turn count equals its
+            // Drops the previewed map's cached download when the deleted map's id equals its
             // server id. The list cache for the current filter is always cleared and the list
             // reloaded from scratch.
-            if (map != null && req.getTurnCount() == map.info.serverId) {
+            if (map != null && req.getMapId() == map.info.serverId) {
                 SavedGameRequest.deleteCache(map);
             }
             FilteredListRequest.clearCache(mapList.getFilter());

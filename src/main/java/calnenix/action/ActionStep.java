@@ -5,7 +5,7 @@ import calnenix.game.session.Game;
 
 /**
  * Runs an action as timed steps. stepDurations[i] is the wait before step i executes; by default
- * execute2 runs after 1300 ms and finalizeAction after 500 ms more.
+ * execute runs after 1300 ms and finalizeAction after 500 ms more.
  */
 public class ActionStep extends ActionAnimator {
 
@@ -98,7 +98,7 @@ public class ActionStep extends ActionAnimator {
  protected void executeStep (int stepIndex) {
 		switch (stepIndex){
 			case 0:
-				action.execute2(context);
+				action.execute(context);
 				break;
 			case 1:
 				action.finalizeAction(context);

@@ -178,7 +178,7 @@ public class CombatAnimator extends ActionStep {
                 // The action is applied only in the last step, after both results have been shown.
                 attacker.fresh = true;
                 defender.fresh = true;
-                action.execute2(context);
+                action.execute(context);
                 action.finalizeAction(context);
                 break;
         }

@@ -100,7 +100,7 @@ public class MoveStep extends ActionStep {
  protected void executeStep (int stepIndex) {
 	 // The last step executes the action and restores the unit's visibility before finalizing.
 	 if (stepIndex == stepDurations.length - 1) {
-		 action.execute2(context);
+		 action.execute(context);
 		 unit.setVisible(unitVisibleAtStart);
 		 action.finalizeAction(context);
 

@@ -255,7 +255,7 @@ public class ReplayController {
 			// Revert from last to first, because later actions depend on the state earlier ones
 			// left. Stop at the first failure and return false, which makes setMode leave the
 			// replay.
-			ret = actions.get(i).revert2(game);
+			ret = actions.get(i).revert(game);
 			if (!ret) {
 				break;
 			}
@@ -623,7 +623,7 @@ public class ReplayController {
 			action.discardInvalid(game);
 		}
 
-		if (action.start2(game, feed.check() || action.canAnimate(game))) {
+		if (action.start(game, feed.check() || action.canAnimate(game))) {
 			// With no running command the action is finalized at once, and this round's totals are
 			// recorded.
 			if (action.hasRunningCommand() == false) {

@@ -29,7 +29,7 @@ public class SubmergeAnimator extends ActionStep {
         // The last step applies the action. The unit is reselected only for a human action while
         // the local player has the turn.
         if (stepIndex == stepDurations.length - 1) {
-            action.execute2(context);
+            action.execute(context);
             action.finalizeAction(context);
             GamePlayer activePlayer = context.getCurrentTurnPlayer();
             GamePlayer humanPlayer = context.getCurrentPlayer();

@@ -172,7 +172,7 @@ public class ActionPlanner {
         }
         while (this.game.actionsInTurn.size() > 0) {
             Action a = this.popLastAction();
-            if (!a.undo2(this.game)) {
+            if (!a.undo(this.game)) {
                 this.logActions("undoAllActions FAILED when undoAction(" + a.type + ")");
                 this.game.reloadRequired = true;
                 break;
@@ -186,11 +186,11 @@ public class ActionPlanner {
     public boolean undoLastAction() {
         boolean undone = false;
         Action a = this.game.getLastAction();
-        // The action is popped before undo2 runs, so it leaves the list even when undo2 returns
+        // The action is popped before undo runs, so it leaves the list even when undo returns
         // false. In that case the method reports false.
         if (a != null && a.undoable) {
             this.popLastAction();
-            if (a.undo2(this.game)) {
+            if (a.undo(this.game)) {
                 undone = true;
                 this.logActions("AFTER undoLastAction(" + a.type + ")");
             }
@@ -214,7 +214,7 @@ public class ActionPlanner {
                 break;
             }
             this.popLastAction();
-            if (lastAction.undo2(this.game)) {
+            if (lastAction.undo(this.game)) {
                 this.logActions("AFTER undoLastAction(" + firstAction.type + ")");
             }
         }
@@ -524,9 +524,9 @@ public class ActionPlanner {
                 lastAction.forceSkip(this.game);
             }
         }
-        // The action is recorded only after start2 succeeds, so a failed start never enters
+        // The action is recorded only after start succeeds, so a failed start never enters
         // actionsInTurn.
-        final boolean startSuccess = action.start2(this.game, action.canAnimate(this.game));
+        final boolean startSuccess = action.start(this.game, action.canAnimate(this.game));
         if (startSuccess) {
             this.addAction(action);
             if (action.getState() == Action.ActionState.EXECUTED || action.getState() == Action.ActionState.FINALIZED) {
@@ -918,7 +918,7 @@ public class ActionPlanner {
                     if (this.game.isOwnTurn()) {
                         action.source = Action.ActionSource.BOT;
                     }
-                    boolean startSuccess = action.start2(this.game, false);
+                    boolean startSuccess = action.start(this.game, false);
                     if (startSuccess) {
                         this.game.canExecuteAction(action);
                         action.finalizeAction(this.game);

@@ -2612,7 +2612,7 @@ public class Game implements SceneListener, InputEventListener {
             ArrayList<Action> saved = new ArrayList<Action>(game.actionsInTurn);
             game.actionsInTurn.clear();
             for (Action action : saved) {
-                if (action.start2(game, false)) {
+                if (action.start(game, false)) {
                     game.actionController.addAction(action);
                 }
             }

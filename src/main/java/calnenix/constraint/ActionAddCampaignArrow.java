@@ -92,7 +92,7 @@ public class ActionAddCampaignArrow extends Action {
     @Override
     public void readFrom(ByteArrayReader r) {
         super.readFrom(r);
-        this.position = BoardPosition.read3(r);
+        this.position = BoardPosition.read(r);
 
         short buttonId = r.readShort();
 

@@ -64,7 +64,7 @@ public class ConstraintCapturingBase extends Constraint {
     @Override
     public void readFrom(ByteArrayReader in) {
         super.readFrom(in);
-        this.base = BoardPosition.read3(in);
+        this.base = BoardPosition.read(in);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class ConstraintCoordinateSelected extends Constraint {
     public void readFrom(ByteArrayReader in) {
         super.readFrom(in);
         // Reads the same position layout that writeTo emits.
-        this.coordinate = BoardPosition.read3(in);
+        this.coordinate = BoardPosition.read(in);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ConstraintCursorChanged extends Constraint {
     @Override
     public void readFrom(ByteArrayReader in) {
         super.readFrom(in);
-        this.cursor = BoardPosition.read3(in);
+        this.cursor = BoardPosition.read(in);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class ConstraintPlayerHasVeteranUnits extends CountedConstraint {
     public void readFrom(ByteArrayReader in) {
         super.readFrom(in);
         this.unitId = in.readShort();
-        this.position = BoardPosition.read3(in);
+        this.position = BoardPosition.read(in);
         // Level, player and count are 16-bit shorts, so larger values wrap: a count of 40000 reads
         // back as -25536. The order must match writeTo.
         this.level = in.readShort();

@@ -79,8 +79,8 @@ public class ConstraintUnitOnHex extends Constraint {
   public void readFrom(ByteArrayReader p_reader) {
     super.readFrom(p_reader);
     unitId = p_reader.readShort();
-    // Read order must match writeTo: unit id short, hex via read3, player byte.
-    hex = BoardPosition.read3(p_reader);
+    // Read order must match writeTo: unit id short, hex via read, player byte.
+    hex = BoardPosition.read(p_reader);
     player = p_reader.readByte();
   }
 

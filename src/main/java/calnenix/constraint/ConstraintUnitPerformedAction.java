@@ -107,8 +107,8 @@ public class ConstraintUnitPerformedAction extends Constraint {
     actionType = p_reader.readInt();
     // Source is read before target, the reverse of the constructor's order; writeTo uses the same
     // source-first order.
-    sourceHex = BoardPosition.read3(p_reader);
-    targetHex = BoardPosition.read3(p_reader);
+    sourceHex = BoardPosition.read(p_reader);
+    targetHex = BoardPosition.read(p_reader);
   }
 
   public void setActionType(Action.ActionType newActionType) {

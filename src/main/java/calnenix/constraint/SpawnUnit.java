@@ -125,7 +125,7 @@ public class SpawnUnit extends Action {
         super.readFrom(in);
         this.owner = in.readShort();
         this.cost = in.readInt();
-        this.position = BoardPosition.read3(in);
+        this.position = BoardPosition.read(in);
         this.unitType = in.readShort();
         this.facing = in.readInt();
         this.stance = in.readByte();

@@ -732,14 +732,14 @@ public class Mission extends ByteSerializer {
         this.objective = Objective.values()[r.readInt()];
         total = r.readInt();
         for (int i3 = 0; i3 < total; i3++) {
-            this.markedCells.add(BoardPosition.read3(r));
+            this.markedCells.add(BoardPosition.read(r));
         }
-        this.target = BoardPosition.read3(r);
+        this.target = BoardPosition.read(r);
         if (this.target.equals(BoardPosition.INVALID)) {
             this.target = null;
         }
         // Kept even when INVALID; updateBoard later resolves it to the unit standing there.
-        this.pendingTarget = BoardPosition.read3(r);
+        this.pendingTarget = BoardPosition.read(r);
         if (resetState) {
             byte playerCount = r.readByte();
             this.players = new PlayerState[playerCount];

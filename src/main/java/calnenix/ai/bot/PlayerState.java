@@ -126,7 +126,7 @@ public class PlayerState {
         short id = r.readShort();
         int health = r.readShort();
         int veteran = r.readShort();
-        BoardPosition p = BoardPosition.read3(r);
+        BoardPosition p = BoardPosition.read(r);
         BoardUnit result = new BoardUnit(this.board.board, id, this.playerId, p, true);
         result.setHealth(health);
         result.setVeteranPoints((short) veteran);
@@ -231,7 +231,7 @@ public class PlayerState {
         this.faction = Race.readFrom(r);
         int size = r.readInt();
         for (int i = 0; i < size; ++i) {
-            this.addPosition(BoardPosition.read3(r));
+            this.addPosition(BoardPosition.read(r));
         }
         int count = r.readInt();
         for (int i = 0; i < count; ++i) {

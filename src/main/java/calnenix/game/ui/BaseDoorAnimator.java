@@ -86,7 +86,7 @@ public class BaseDoorAnimator {
 
         for (AnimPlayer animPlayer : states) {
             animPlayer.reset();
-            animPlayer.setAnimSet3(anim);
+            animPlayer.setAnimSet(anim);
         }
 
         // Same as race 1 except that NONE and CONSTRUCTING use swapped indices.
@@ -106,7 +106,7 @@ public class BaseDoorAnimator {
         // chosen.
         for (AnimPlayer animPlayer : states) {
             animPlayer.reset();
-            animPlayer.setAnimSet3(anim);
+            animPlayer.setAnimSet(anim);
         }
 
         states[UnitState.NONE.ordinal()].startSequence(32);
@@ -123,7 +123,7 @@ public class BaseDoorAnimator {
 
         for (AnimPlayer animPlayer : states) {
             animPlayer.reset();
-            animPlayer.setAnimSet3(anim);
+            animPlayer.setAnimSet(anim);
         }
 
         states[UnitState.NONE.ordinal()].startSequence(41);

@@ -80,9 +80,9 @@ public class FullscreenInterstitialScene
         contentPanel.yProp.setImmediate(SceneManager.getHeight());
         resizeSheet();
         slideIn();
-        contentPanel.setFocusEnabled(true);
-        contentPanel.getFocusHandler().setTrackX(false);
-        contentPanel.getFocusHandler().setListener(this);
+        contentPanel.setDragEnabled(true);
+        contentPanel.getDragHandler().setTrackX(false);
+        contentPanel.getDragHandler().setListener(this);
         contentPanel.getTitleLabel().clearListeners();
     }
 

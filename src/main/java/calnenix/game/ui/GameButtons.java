@@ -386,9 +386,9 @@ public class GameButtons {
         mapTouchArea.width.bind(game.inGameScene.dynamicWidth);
         mapTouchArea.height.bind(game.inGameScene.dynamicHeight);
         
-        mapTouchArea.setFocusEnabled(true);
-        mapTouchArea.getFocusHandler().setMoveSprite(false);
-        mapTouchArea.getFocusHandler().setListener(game);
+        mapTouchArea.setDragEnabled(true);
+        mapTouchArea.getDragHandler().setMoveSprite(false);
+        mapTouchArea.getDragHandler().setListener(game);
         return mapTouchArea;
     }
 
@@ -911,7 +911,7 @@ public class GameButtons {
         if (tutorialPanel != null) {
             tutorialPanel.removeFromParent();
         }
-        mapTouchArea.setFocusEnabled(false);
+        mapTouchArea.setDragEnabled(false);
         mapTouchArea.removeFromParent();
         buttonLayer.removeFromParent();
         buttonLayer.removeAll();

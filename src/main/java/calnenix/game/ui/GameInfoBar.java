@@ -539,7 +539,7 @@ public class GameInfoBar extends BackgroundWidget {
     }
 
     public void hide() {
-        setFocusEnabled(false);
+        setDragEnabled(false);
         removeFromParent();
         removeAll();
     }

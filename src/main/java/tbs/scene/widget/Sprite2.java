@@ -150,7 +150,7 @@ public class Sprite2 implements PropertyListener {
 	public Painter overlayFront;
 	public static int layoutCount = 0;
 
-	private DragHandler focusState;
+	private DragHandler dragHandler;
 
 	public boolean drawOverlayFirst;
 
@@ -305,8 +305,8 @@ public class Sprite2 implements PropertyListener {
 
 	}
 	
-	public boolean isFocusEnabled() {
-		return focusState != null && focusState.isEnabled();
+	public boolean isDragEnabled() {
+		return dragHandler != null && dragHandler.isEnabled();
 	}
 
 	public boolean isDescendantOf(Sprite2 prospectiveAncestor) {
@@ -1154,12 +1154,12 @@ public class Sprite2 implements PropertyListener {
 		return yProp.get() - anchorY.resolve(height) + marginTop;
 	}
 
-	public DragHandler getFocusHandler() {
+	public DragHandler getDragHandler() {
 		// Created on first use and reused afterwards.
-		if (focusState == null) {
-			focusState = new DragHandler(this);
+		if (dragHandler == null) {
+			dragHandler = new DragHandler(this);
 		}
-		return focusState;
+		return dragHandler;
 		
 	}
 
@@ -1473,10 +1473,10 @@ public class Sprite2 implements PropertyListener {
 		
 		onUpdate(dt);
 
-		if (isFocusEnabled()) {
+		if (isDragEnabled()) {
 			Scene scene = getScene();
 			if (scene != null) {
-				scene.addInputHandler(this.focusState);
+				scene.addInputHandler(this.dragHandler);
 			}
 		}
 
@@ -1527,8 +1527,8 @@ public class Sprite2 implements PropertyListener {
 		return answ - (anchorX == Alignment.MIN ? 0 : anchorX.scale(getInnerWidth()));
 	}
 
-	public void setFocusEnabled(boolean value) {
-		getFocusHandler().setEnabled(value);
+	public void setDragEnabled(boolean value) {
+		getDragHandler().setEnabled(value);
 	}
 	
 	public final float getScreenY() {

@@ -215,7 +215,7 @@ public class ButtonSprite extends Sprite2 implements InputEventListener {
 				onActivate(event);
 			}
 		}
-		if (!isFocusEnabled()) {
+		if (!isDragEnabled()) {
 			// Consume the event so it does not bubble up to the parents.
 			event.consumed = true;
 		}

@@ -116,8 +116,8 @@ public class GuiSettings
         CenteredSprite dialog = findDialog(dialogName);
         Sprite2 titleLabel = dialog.getTitleLabel();
         if (titleLabel != null) {
-            titleLabel.setFocusEnabled(true);
-            titleLabel.getFocusHandler().setHandleSprite(dialog);
+            titleLabel.setDragEnabled(true);
+            titleLabel.getDragHandler().setHandleSprite(dialog);
         }
         return dialog;
     }

@@ -18,8 +18,8 @@ class UnitHealthEditListener implements InputHandler {
         // Switches the editor to unit health/veterancy editing. Focus is turned off on the sprite
         // and on its focus handler while this brush is active.
         scene.mapEditorSprite.createEvent(MapEditSprite.Brush.createTileBrush(-8));
-        scene.mapEditorSprite.setFocusEnabled(false);
-        scene.mapEditorSprite.getFocusHandler().setEnabled(false);
+        scene.mapEditorSprite.setDragEnabled(false);
+        scene.mapEditorSprite.getDragHandler().setEnabled(false);
         MessageOverlay.enqueueDefault("Edit unit health/veterancy by tapping on them.");
     }
 }

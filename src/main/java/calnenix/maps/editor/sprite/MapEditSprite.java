@@ -722,8 +722,8 @@ public class MapEditSprite extends Sprite2 implements InputEventListener {
 	/** {@inheritDoc} */
 	@Override
 	public void onEvent(PointerEvent event) {
-		// While focus is enabled, pointer events paint nothing.
-		if (isFocusEnabled()) {
+		// While dragging is enabled, pointer events paint nothing.
+		if (isDragEnabled()) {
 			return;
 		}
 

@@ -80,7 +80,7 @@ public class UnitSlotSprite extends Sprite2 {
 	 */
 	public void createEvent(Brush brush) {
 		editor.createEvent(brush);
-		editor.setFocusEnabled(brush.isScrollable());
+		editor.setDragEnabled(brush.isScrollable());
 		for (StyledSprite b : buttons) {
 			if (brush.equals(b.userTag)) {
 				b.setSelected(true);

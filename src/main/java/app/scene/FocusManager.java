@@ -226,7 +226,7 @@ public class FocusManager {
 
     private void fireAction(Sprite2 node, Direction direction) {
         // Scrolls the nearest enclosing Viewport so the newly focused sprite comes into view.
-        Viewport viewport = node.findAncestorOfType();
+        Viewport viewport = node.findParentViewport();
         if (viewport != null) {
             viewport.scrollToChild(node, direction);
         }

@@ -713,7 +713,7 @@ public class Scene {
 
     public Viewport getRootView() {
         Sprite2 layer = root;
-        return layer.findFirstInstance();
+        return layer.findFirstViewport();
     }
 
     public void load() {

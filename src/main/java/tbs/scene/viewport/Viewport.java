@@ -115,9 +115,9 @@ public class Viewport extends BackgroundWidget {
 					Pointer pointer = PointerManager.getPointer(index);
 					
 					Sprite2 grabNode = pointer.getGrabNode();
-					// A pointer grabbed by a node whose findAncestorOfType() is not this viewport
+					// A pointer grabbed by a node whose findParentViewport() is not this viewport
 					// is skipped.
-					if (grabNode != null && grabNode.findAncestorOfType() != this) continue;
+					if (grabNode != null && grabNode.findParentViewport() != this) continue;
 
 					Sprite2 hoverNode = pointer.getHoverNode();
 					if (!(hoverNode == null || hoverNode == this || hoverNode.isDescendantOf(this))) continue;
@@ -764,11 +764,11 @@ public class Viewport extends BackgroundWidget {
 		
 		
 		/*
-		 * Dragging is suspended while the scene root has an enabled node.
+		 * Dragging is suspended while the scene root has an interactive node.
 		 */
 		if (draggableX || draggableY) {
 			Scene scene = getScene();
-			if (scene != null && scene.getRoot().findFirstEnabled() != null) {
+			if (scene != null && scene.getRoot().findFirstInteractive() != null) {
 				dragPointer = null;
 				resetVelocityX();
 				resetVelocityY();

@@ -1056,7 +1056,7 @@ public class Sprite2 implements PropertyListener {
 		return width.get() + marginRight;
 	}
 
-	public Viewport findFirstInstance() {
+	public Viewport findFirstViewport() {
 		if (this instanceof Viewport) {
 			return (Viewport) this;
 		}
@@ -1067,7 +1067,7 @@ public class Sprite2 implements PropertyListener {
 
 		while (it.hasNext()) {
 			Sprite2 child = it.next();
-			answ = child.findFirstInstance();
+			answ = child.findFirstViewport();
 			if (answ != null) {
 				return answ;
 			}
@@ -1163,7 +1163,7 @@ public class Sprite2 implements PropertyListener {
 		
 	}
 
-	public Sprite2 findFirstEnabled() {
+	public Sprite2 findFirstInteractive() {
 		Sprite2 answ = null;
 	
 		// Depth-first search in which this sprite is checked before its children.
@@ -1175,7 +1175,7 @@ public class Sprite2 implements PropertyListener {
 			Iterator<Sprite2> it = sprites.iterator();
 			while (it.hasNext()) {
 				Sprite2 child = it.next();
-				answ = child.findFirstEnabled();
+				answ = child.findFirstInteractive();
 				if (answ != null) {
 					break;
 				}
@@ -1500,7 +1500,7 @@ public class Sprite2 implements PropertyListener {
 	
 	}
 
-	public Viewport findAncestorOfType() {
+	public Viewport findParentViewport() {
 		Sprite2 p = parent;
 		Viewport viewport = null;
 		// Returns the nearest Viewport ancestor, or null.

@@ -206,7 +206,7 @@ public class ButtonSprite extends Sprite2 implements InputEventListener {
 		} else if (event.isReleased()) {
 			// Inside a viewport that is not fast moving, a release only clears pressed without
 			// activating and returns before the event is consumed.
-			final Viewport viewport = findAncestorOfType();
+			final Viewport viewport = findParentViewport();
 			if ((viewport != null) && !viewport.isFastMoving()) {
 				setPressed(false);
 				return;

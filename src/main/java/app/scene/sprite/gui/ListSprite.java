@@ -164,7 +164,7 @@ public abstract class ListSprite extends BackgroundWidget
 
     private void drawPinnedOverlay(CanvasGraphics g, float originX, float originY)
     {
-        Viewport viewport = findAncestorOfType();
+        Viewport viewport = findParentViewport();
         if (overlay != null && viewport != null) {
             overlay.width.s(getParent().width.i());
 
@@ -495,7 +495,7 @@ public abstract class ListSprite extends BackgroundWidget
             return true;
         }
 
-        Viewport parent = findAncestorOfType();
+        Viewport parent = findParentViewport();
         if (parent == null) {
             return true;
         }
@@ -611,7 +611,7 @@ public abstract class ListSprite extends BackgroundWidget
      */
     public void scrollToIndex(int index, boolean animated)
     {
-        Viewport viewport = findAncestorOfType();
+        Viewport viewport = findParentViewport();
         if (viewport == null) {
             return;
         }

@@ -97,7 +97,7 @@ public class SingleLineLabel extends FontWidget
 			return false;
 
 		// We need to reach container to scroll it.
-		Viewport viewport = findAncestorOfType();
+		Viewport viewport = findParentViewport();
 		if (viewport == null)
 			return false;
 

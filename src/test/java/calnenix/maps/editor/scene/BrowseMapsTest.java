@@ -163,7 +163,7 @@ public class BrowseMapsTest {
     private static List<MapDetailsScene> rows(MapBrowserScene browser) throws Exception {
         List<MapDetailsScene> rows = new ArrayList<MapDetailsScene>();
         for (Sprite2 sprite : EditorSession.spritesOf(browser)) {
-            if (sprite instanceof MapDetailsScene && sprite.findAncestorOfType() instanceof Viewport && sprite.visible.get()) {
+            if (sprite instanceof MapDetailsScene && sprite.findParentViewport() instanceof Viewport && sprite.visible.get()) {
                 rows.add((MapDetailsScene) sprite);
             }
         }

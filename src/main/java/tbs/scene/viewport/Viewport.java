@@ -65,7 +65,7 @@ public class Viewport extends BackgroundWidget {
 	public boolean verticalScrollVisible = true;
 	private int settleDuration = 100;
 	
-	/** Accumulated drag distance, used by isFastMoving */
+	/** Accumulated drag distance, used by isDragWithinTapDistance */
 	private int dragAccumX;
 	private int dragAccumY;
 
@@ -540,7 +540,7 @@ public class Viewport extends BackgroundWidget {
 	 * Checks the accumulated drag distance against the tap distance.
 	 * @return
 	 */
-	public boolean isFastMoving() {
+	public boolean isDragWithinTapDistance() {
 		// Both sums are reset on press, on release and in cancelInteraction.
 		int maxDragDistance = Math.max( Math.abs(dragAccumX), Math.abs(dragAccumY) );
 		return Pointer.isWithinTapDistance(maxDragDistance);

@@ -204,10 +204,10 @@ public class ButtonSprite extends Sprite2 implements InputEventListener {
 			pointerId = event.id;
 			timestamp = event.time;
 		} else if (event.isReleased()) {
-			// Inside a viewport that is not fast moving, a release only clears pressed without
+			// Inside a viewport dragged beyond tap distance, a release only clears pressed without
 			// activating and returns before the event is consumed.
 			final Viewport viewport = findParentViewport();
-			if ((viewport != null) && !viewport.isFastMoving()) {
+			if ((viewport != null) && !viewport.isDragWithinTapDistance()) {
 				setPressed(false);
 				return;
 			}

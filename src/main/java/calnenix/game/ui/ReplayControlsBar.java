@@ -42,9 +42,9 @@ public class ReplayControlsBar extends ToolbarButton {
     protected void layoutButtons () {
         super.layoutButtons();
         this.addChild(prevButton);
-        // createBounds runs between the two buttons. Keep prevButton added before it and
+        // addSpring runs between the two buttons. Keep prevButton added before it and
         // nextButton after it.
-        createBounds();
+        addSpring();
         this.addChild(nextButton);
     }
 }

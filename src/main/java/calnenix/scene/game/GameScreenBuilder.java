@@ -479,12 +479,12 @@ public class GameScreenBuilder {
             Sprite2 imageRow = new Sprite2(new LinearLayout(12.0f));
             imageRow.setPolicies(SizeSource.FILL, SizeSource.WRAP);
             imageRow.layoutWeightX = 1.0f;
-            imageRow.createBounds();
+            imageRow.addSpring();
             for (Product2 item : items) {
                 imageRow.addChild(new IapSkuCard(new ShopItem(item)));
             }
 
-            imageRow.createBounds();
+            imageRow.addSpring();
             panel.addChild(imageRow);
             panel.addChild(UiFactory.getInstance().createSeparator());
             panel.invalidateRoot();

@@ -46,7 +46,7 @@ public abstract class ActionBarScene extends BackgroundWidget {
         this.alternateLayout.padding.set(this.resources.lineGap, 0.0f, this.resources.lineGap, 0.0f);
         this.setBackgroundPatch(this.resources.guiSheet.getFrame(59).getDefaultLayout());
         this.attachTo(scene, "ActionBar");
-        this.createBounds();
+        this.addSpring();
         // buildContent runs inside this constructor, before subclass field initializers. Subclass
         // fields set there must have no initializer, or they are overwritten afterwards.
         this.buildContent(scene);
@@ -86,7 +86,7 @@ public abstract class ActionBarScene extends BackgroundWidget {
         labeledButton.width.set(labeledButton.width.get() * 1.25f);
         this.addChild(button);
         // Bounds are recomputed after every added button.
-        this.createBounds();
+        this.addSpring();
         return button;
     }
 

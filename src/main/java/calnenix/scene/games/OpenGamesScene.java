@@ -66,13 +66,13 @@ public class OpenGamesScene extends BackgroundFullscreenScene implements UpdateL
         linearLayout.padding.set(platform.halfLineHeight, 0, platform.halfLineHeight, 0);
         toolbar = new Sprite2(linearLayout);
         toolbar.policyWidth = SizeSource.FILL;
-        toolbar.createBounds();
+        toolbar.addSpring();
         toolbar.addChild(sortButton);
-        toolbar.createBounds();
+        toolbar.addSpring();
         toolbar.addChild(ratedToggle);
-        toolbar.createBounds();
+        toolbar.addSpring();
         toolbar.addChild(teamToggle);
-        toolbar.createBounds();
+        toolbar.addSpring();
     }
 
     private void createSortButton() {

@@ -117,21 +117,21 @@ public class ProfileBarScene extends SubTitledPanel {
         this.onlinePlayersButton.setPriorityOrder(Alignment.END);
         this.onlinePlayersButton.getRenderer().setCentered(true);
         this.onlinePlayersButton.attachTo(parent, "OnlinePlayers");
-        this.createBounds();
+        this.addSpring();
         this.loggedIn = this.canvas.isLoggedIn();
         this.attachOrRemove(this.profileButton, this.loggedIn);
         this.attachOrRemove(this.logoutButton, !this.loggedIn);
-        this.createBounds();
+        this.addSpring();
         this.addChild(this.creditsButton);
-        this.createBounds();
+        this.addSpring();
         this.addChild(this.rankingButton);
-        this.createBounds();
+        this.addSpring();
         this.addChild(this.onlinePlayersButton);
-        this.createBounds();
+        this.addSpring();
         this.addChild(this.avatarButton);
-        this.createBounds();
+        this.addSpring();
         this.addChild(this.settingsButton);
-        this.createBounds();
+        this.addSpring();
         this.setUserTag(ProfileBarScene.class);
     }
 

@@ -129,9 +129,9 @@ public class ReplayGamesScene extends FullscreenScene {
 		layout.padding.set(p, 0, p, 0);
 		contentGroup = new Sprite2(layout);
 		contentGroup.policyWidth = SizeSource.PARENT;
-		contentGroup.createBounds();
+		contentGroup.addSpring();
 		contentGroup.addChild(gameSelector);
-		contentGroup.createBounds();
+		contentGroup.addSpring();
 	}
 
 	/**

@@ -298,7 +298,7 @@ public class ConfigureUnicoinSkuDialogScene extends ConfirmationDialogScene {
         Sprite2 s = new Sprite2();
         s.setLayout(layout);
         s.addChild(l);
-        s.createBounds();
+        s.addSpring();
         for (Sprite2 w : widgets) {
             s.addChild(w);
         }

@@ -99,7 +99,7 @@ public class IapSkuCard extends LabeledButton {
             group.addChild(titleLabel);
             group.addChild(bonusLabel);
             group.addChild(badgeLabel);
-            group.createBounds();
+            group.addSpring();
             group.addChild(priceLabel);
         }
         setIcon(group);

@@ -81,12 +81,12 @@ public abstract class GameInBackgroundFullscreenMenuScene extends GameInBackgrou
 		// For an empty list, bounds are created before the first child is added and again after
 		// each add.
 		if (menuList.size() == 0) {
-			menuList.createBounds();
+			menuList.addSpring();
 		}
 		buttonSprite.setSelected(selected);
 		buttonSprite.setToggleListener(listener);
 		menuList.addChild(buttonSprite);
-		menuList.createBounds();
+		menuList.addSpring();
 		return buttonSprite;
 	}
 
@@ -95,9 +95,9 @@ public abstract class GameInBackgroundFullscreenMenuScene extends GameInBackgrou
 	 */
 	protected void removeInputHandler(LabeledButton buttonSprite) {
 		if (menuList.size() == 0) {
-			menuList.createBounds();
+			menuList.addSpring();
 		}
 		menuList.addChild(buttonSprite);
-		menuList.createBounds();
+		menuList.addSpring();
 	}
 }

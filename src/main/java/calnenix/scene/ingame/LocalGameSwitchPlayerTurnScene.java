@@ -44,16 +44,16 @@ public class LocalGameSwitchPlayerTurnScene extends GameInBackgroundFullscreenSc
         root.policyWidth = SizeSource.FROM_CHILDREN;
         root.layoutWeightY = 1.0F;
 
-        root.createBounds();
+        root.addSpring();
         root.addChild(platform.createLabel(text1));
 
-        root.createBounds();
+        root.addSpring();
         root.addChild(platform.createSpacer());
 
-        root.createBounds();
+        root.addSpring();
         root.addChild(platform.createLabel(text2));
 
-        root.createBounds();
+        root.addSpring();
         ScaledAnimation gameAnimation = platform.createAnimation(this.game);
         Sprite2 sceneIcon = new PlayerTurnPanel(this, gameAnimation);
         // The icon is doubled in both directions after creation. For example, 40x40 becomes 80x80.
@@ -61,7 +61,7 @@ public class LocalGameSwitchPlayerTurnScene extends GameInBackgroundFullscreenSc
         sceneIcon.height.set(sceneIcon.height.get() * 2.0F);
         root.addChild(sceneIcon);
 
-        root.createBounds();
+        root.addSpring();
         this.menuPanel.addChild(root);
 
     }

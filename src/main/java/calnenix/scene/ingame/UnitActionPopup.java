@@ -390,7 +390,7 @@ public class UnitActionPopup extends InGameActionMenuScene {
 		actionBtn.width.setValue(128);
 
 		addChild(actionBtn);
-		createBounds();
+		addSpring();
 
 		actionBtn.setActionListener(new SelectUnitAction(this, type));
 		actionBtn.setContentAlignment(Alignment.CENTER);
@@ -639,7 +639,7 @@ public class UnitActionPopup extends InGameActionMenuScene {
     // In portrait the actions share unitPanel; in landscape they go to the right column and are
     // re-laid as a column below.
     if (hasUnitActions) {
-      unitPanel.createBounds();
+      unitPanel.addSpring();
       if (SceneManager.get().isPortrait()) {
         unitPanel.addChild(actionsPanel);
       } else {

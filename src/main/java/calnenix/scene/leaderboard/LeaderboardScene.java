@@ -88,7 +88,7 @@ public class LeaderboardScene extends BackgroundFullscreenScene
         layout.padding.set(app.halfLineHeight / 2, app.spaceWidth, app.halfLineHeight / 2, app.spaceWidth);
         contentLayout = new Sprite2(layout);
         contentLayout.policyWidth = SizeSource.FILL_PARENT;
-        contentLayout.createBounds();
+        contentLayout.addSpring();
         contentLayout.addChild(backButton);
     }
 

@@ -219,7 +219,7 @@ public class CountrySelectionScene
       buttonRow.policyWidth = SizeSource.FILL;
       buttonRow.policyHeight = SizeSource.WRAP;
       buttonRow.setLayout(new LinearLayout());
-      buttonRow.createBounds();
+      buttonRow.addSpring();
       for (int i = 0; i < buttons.length; i++)
       {
         LabeledButton button = new LabeledButton();
@@ -239,7 +239,7 @@ public class CountrySelectionScene
         // With a width of 40 the shift is 30: left margin -30, right margin 60.
         button.setMargins(-shift, -0.0F, shift * 2.0F, 0.0F);
         buttonRow.addChild(button);
-        buttonRow.createBounds();
+        buttonRow.addSpring();
       }
       addChild(buttonRow);
       addChild(gameContext.createSeparator());

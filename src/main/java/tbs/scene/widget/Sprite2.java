@@ -670,7 +670,7 @@ public class Sprite2 implements PropertyListener {
 		this.padding.copyFrom(margin);
 	}
 
-	public Spring createBounds() {
+	public Spring addSpring() {
 		Spring answ = new Spring();
 		addChild(answ);
 		return answ;

@@ -101,7 +101,7 @@ public class MapSlotMenuDialogScene extends MenuDialogScene {
       
       Sprite2 slotSprite = new Sprite2(new LinearLayout());
       slotSprite.addChild(preview);
-      slotSprite.createBounds();
+      slotSprite.addSpring();
       slotSprite.addChild(menuButton);
       content.addChild(slotSprite);
     }

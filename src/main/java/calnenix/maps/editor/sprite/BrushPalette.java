@@ -56,19 +56,19 @@ public class BrushPalette extends UnitSlotSprite {
 		// Buttons are added in display order: erase, scroll, more tiles, the palette tiles, then
 		// the reset button.
 		addIcon(icons.getFrame(23), TERRAIN_ERASE);
-		createBounds();
+		addSpring();
 		addIcon(icons.getFrame(25), SCROLL_TOOL);
-		createBounds();
+		addSpring();
 		addIcon(icons.getGob(119), TERRAIN_OTHER);
 		// Only these tile buttons go into paletteSprites, so only their tiles are left out of the
 		// terrain selector.
 		for (int tileId : paletteTileIds) {
-			createBounds();
+			addSpring();
 			paletteSprites.add(createTileIcon(tileId));
 		}
 		// The reset button exists only when BuildConfig.buildLevel is above 1.
 		if (BuildConfig.buildLevel > 1) {
-			createBounds();
+			addSpring();
 			addIcon(icons.getFrame(7), RESET_THEME);
 		}
 

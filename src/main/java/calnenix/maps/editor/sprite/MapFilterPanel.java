@@ -208,30 +208,30 @@ public class MapFilterPanel extends Sprite2 {
     public void layoutControls() {
         // All children are removed first, so calling this again does not duplicate them.
         removeAll();
-        createBounds();
+        addSpring();
         addChild(playerCountButton);
-        createBounds();
+        addSpring();
         addChild(sizeButton);
-        createBounds();
+        addSpring();
         addChild(ratingButton);
-        createBounds();
+        addSpring();
         // In landscape, the type and theme buttons sit in this row; otherwise they go into
         // compactPanel, which the caller has to place itself.
         if (SceneManager.get().isLandscape()) {
             addChild(typeButton);
-            createBounds();
+            addSpring();
             addChild(sortButton);
-            createBounds();
+            addSpring();
         } else {
             compactPanel.removeAll();
-            compactPanel.createBounds();
-            compactPanel.addChild(typeButton).createBounds();
-            compactPanel.addChild(sortButton).createBounds();
+            compactPanel.addSpring();
+            compactPanel.addChild(typeButton).addSpring();
+            compactPanel.addChild(sortButton).addSpring();
         }
         addChild(nameButton);
-        createBounds();
+        addSpring();
         addChild(compactToggle);
-        createBounds();
+        addSpring();
     }
 
     public MapFilter getFilter() {

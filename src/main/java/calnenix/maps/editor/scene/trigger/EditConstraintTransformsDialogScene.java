@@ -61,9 +61,9 @@ public class EditConstraintTransformsDialogScene extends EditActionOrConstraintD
 		this.unitPreview = new DrawableSprite(app.getUnitIcon(this.constraint.getUnit()));
 		// Wrap the preview in its own container.
 		this.previewBox = new Sprite2(new LinearLayout());
-		this.previewBox.createBounds();
+		this.previewBox.addSpring();
 		this.previewBox.addChild(this.unitPreview);
-		this.previewBox.createBounds();
+		this.previewBox.addSpring();
 		// Create the unit picker.
 		this.typeList = app.createSelectBox(this);
 		this.transformSelector = new UnitTypePicker();

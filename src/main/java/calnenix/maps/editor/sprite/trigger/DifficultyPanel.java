@@ -324,15 +324,15 @@ public class DifficultyPanel extends ListSprite {
          // Children are removed and re-added so the edit button appears only for items that have
          // one.
          removeAll();
-         createBounds();
+         addSpring();
          if (item.hasEditButton()) {
             addChild(editButton);
-            createBounds();
+            addSpring();
          }
          addChild(statusLabel);
-         createBounds();
+         addSpring();
          addChild(dropdown);
-         createBounds();
+         addSpring();
       }
 
       public void refreshLabel() {

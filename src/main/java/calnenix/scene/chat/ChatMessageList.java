@@ -360,7 +360,7 @@ extends PlayerListBase {
 		final SingleLineLabel textWidget;
 
 		public MessageItem() {
-			gameContext.register( getEffectsHandler() );
+			gameContext.register( getSelectionOverlay() );
 			font = gameContext.fontRenderer;
 			setLayout( new ColumnLayout() );
 			policyWidth = SizeSource.FILL;

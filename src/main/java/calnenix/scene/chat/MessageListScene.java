@@ -241,7 +241,7 @@ public class MessageListScene extends PlayerListBase implements UpdateListener {
         final MessageListScene scene = MessageListScene.this;
 
         public ThreadCellSprite() {
-            gameContext.registerEffects(getEffectsHandler());
+            gameContext.registerEffects(getSelectionOverlay());
             setLayout(new ColumnLayout(Alignment.START, Alignment.CENTER));
             policyWidth = SizeSource.FILL;
             policyHeight = SizeSource.WRAP;

@@ -107,7 +107,7 @@ public class SeatListScene extends PlayerListBase {
         private final UnitSetPanel positionPicker;
 
         public PlayerSeatRow() {
-            gameContext.styleSelection(getEffectsHandler());
+            gameContext.styleSelection(getSelectionOverlay());
             font = gameContext.listFont;
             textBuilder = new MarkupBuilder();
             separator = gameContext.createSeparator();
@@ -375,7 +375,7 @@ public class SeatListScene extends PlayerListBase {
                 // follows the picker.
                 attachOrRemove(positionPicker, invitable && positionPicker.getSpeciesCount() > 1);
                 if (invitable) {
-                    SelectionOverlay effects = getEffectsHandler();
+                    SelectionOverlay effects = getSelectionOverlay();
                     effects.setSelected(false);
                     effects.setFocused(false);
                     seat.race = positionPicker.getSelectedSpecies();

@@ -530,7 +530,7 @@ public class GameCategoryList extends PlayerListBase {
         private Sprite2 separator;
 
         public GameCategoryItem() {
-            GameCategoryList.this.gameContext.registerEffectsHandler(getEffectsHandler());
+            GameCategoryList.this.gameContext.registerEffectsHandler(getSelectionOverlay());
 
             this.setLayout(new ColumnLayout(Alignment.START, Alignment.CENTER));
             this.policyWidth = SizeSource.FILL;

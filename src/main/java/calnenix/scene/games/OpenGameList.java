@@ -67,7 +67,7 @@ public class OpenGameList extends PagedList<Game> {
 
         public GameListItem(Scene scene) {
             super();
-            uiContext.applyStyle(getEffectsHandler());
+            uiContext.applyStyle(getSelectionOverlay());
             layoutWeightX = 1.0f;
             policyWidth = SizeSource.FILL;
             policyHeight = SizeSource.WRAP;

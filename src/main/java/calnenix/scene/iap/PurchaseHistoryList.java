@@ -86,7 +86,7 @@ public class PurchaseHistoryList extends PlayerListBase {
 
 		public PurchaseHistoryItem() {
 			setLayout(new FillLayout());
-			gameContext.initEffects(getEffectsHandler());
+			gameContext.initEffects(getSelectionOverlay());
 			policyWidth = SizeSource.FILL;
 			policyHeight = SizeSource.PREFERRED;
 

@@ -173,7 +173,7 @@ public class LeaderboardList extends PagedList<Player> {
 		private Spacer rankGap;
 
 		public LeaderboardRow() {
-			gameContext.initEffects(getEffectsHandler());
+			gameContext.initEffects(getSelectionOverlay());
 			layoutWeightX = 1;
 			policyWidth = SizeSource.FILL_PARENT;
 			policyHeight = SizeSource.FIT_CONTENT;

@@ -67,7 +67,7 @@ public class ListScene extends PlayerListBase {
         private final GlyphRenderer font;
 
         public ItemView() {
-            ListScene.this.gameContext.register(getEffectsHandler());
+            ListScene.this.gameContext.register(getSelectionOverlay());
 
             font = ListScene.this.gameContext.listFont;
 

@@ -133,7 +133,7 @@ public class CountrySelectionScene
     public CountryCell()
     {
       setLayout(new ColumnLayout());
-      gameContext.applyCellStyle(getEffectsHandler());
+      gameContext.applyCellStyle(getSelectionOverlay());
       // Cells have a fixed width of 720 regardless of screen size.
       width.setClamped(720.0F);
       policyWidth = SizeSource.FIXED;
@@ -209,7 +209,7 @@ public class CountrySelectionScene
     public RowCell()
     {
       setLayout(new ColumnLayout());
-      gameContext.applyCellStyle(getEffectsHandler());
+      gameContext.applyCellStyle(getSelectionOverlay());
       width.setClamped(720.0F);
       policyWidth = SizeSource.FIXED;
       policyHeight = SizeSource.WRAP;

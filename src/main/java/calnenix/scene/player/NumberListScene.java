@@ -64,7 +64,7 @@ public class NumberListScene extends PlayerListBase {
       setLayout(new ColumnLayout());
 
       // setup environment
-      platform.registerEffects(this.getEffectsHandler());
+      platform.registerEffects(this.getSelectionOverlay());
 
       // by default item has width of 480px
       width.set(480.0f);

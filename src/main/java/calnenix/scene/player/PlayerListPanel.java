@@ -72,7 +72,7 @@ public class PlayerListPanel extends PlayerListBase {
 
     public PlayerListItem() {
       setLayout(new ColumnLayout());
-      PlayerListPanel.this.gameContext.attachEffects(getEffectsHandler());
+      PlayerListPanel.this.gameContext.attachEffects(getSelectionOverlay());
       width.setWidth(633.0f);
       policyWidth = SizeSource.FIXED;
       policyHeight = SizeSource.PREFERRED;

@@ -69,7 +69,7 @@ public class TeamListMenu extends PlayerListBase {
 
         public TeamListItem() {
             setLayout(new ColumnLayout());
-            TeamListMenu.this.gameContext.register(getEffectsHandler());
+            TeamListMenu.this.gameContext.register(getSelectionOverlay());
 
             width.setValue(633);
             policyWidth = SizeSource.FIXED;

@@ -105,7 +105,7 @@ public class TeamMembersScene extends PlayerListBase {
             scene = TeamMembersScene.this;
 
             index = slotIndex;
-            scene.gameContext.styleOverlay(getEffectsHandler());
+            scene.gameContext.styleOverlay(getSelectionOverlay());
             font = scene.gameContext.listFont;
             builder = new MarkupBuilder();
 
@@ -204,7 +204,7 @@ public class TeamMembersScene extends PlayerListBase {
             }
 
             // reset the focus
-            SelectionOverlay effect = getEffectsHandler();
+            SelectionOverlay effect = getSelectionOverlay();
             effect.setSelected(false);
             effect.setFocused(false);
             unitView.selectSpecies(member.race);

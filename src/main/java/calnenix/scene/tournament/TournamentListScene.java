@@ -193,7 +193,7 @@ public class TournamentListScene extends PlayerListBase {
 
 
         {
-            gameContext.registerEffectsHandler(getEffectsHandler());
+            gameContext.registerEffectsHandler(getSelectionOverlay());
         }
 
 

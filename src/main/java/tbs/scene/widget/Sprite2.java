@@ -102,7 +102,7 @@ public class Sprite2 implements PropertyListener {
 	private LayoutBase layout;
 	public byte dirtyFlags;
     public SizeSource policyWidth;
-    private SelectionOverlay effectsHandler;
+    private SelectionOverlay selectionOverlay;
 
 	private void bindProperties(boolean isBind) {
 		bindProperty(xProp, isBind);
@@ -1192,11 +1192,11 @@ public class Sprite2 implements PropertyListener {
 		return width.get() - padding.left - padding.right;
 	}
 	
-	public SelectionOverlay getEffectsHandler() {
-		if (effectsHandler == null) {
-			this.effectsHandler = new SelectionOverlay(this);
+	public SelectionOverlay getSelectionOverlay() {
+		if (selectionOverlay == null) {
+			this.selectionOverlay = new SelectionOverlay(this);
 		}
-		return effectsHandler;
+		return selectionOverlay;
 	}
 
 	public Sprite2 findByTag(Object tag) {
@@ -1974,7 +1974,7 @@ public class Sprite2 implements PropertyListener {
 		ShaderProgram prevShader = g.getShader();
 		g.setShader(this.shader);
 		if (isRoot) {
-			getEffectsHandler().draw(g, x, y, true);
+			getSelectionOverlay().draw(g, x, y, true);
 		}
 		// drawOverlayFirst decides whether overlayBack paints before or after the children.
 		// overlayFront always paints last.
@@ -2002,7 +2002,7 @@ public class Sprite2 implements PropertyListener {
 			throw new RuntimeException("Forbidden to add/remove sprite while drawing");
 		}
 		if (isRoot) {
-			getEffectsHandler().draw(g, x, y, false);
+			getSelectionOverlay().draw(g, x, y, false);
 		}
 		g.setShader(prevShader);
 	}

@@ -249,7 +249,7 @@ public abstract class ListSprite extends BackgroundWidget
                 addChild(renderer);
                 renderer.setLocation(0, 0);
 
-                SelectionOverlay effect = renderer.getEffectsHandler();
+                SelectionOverlay effect = renderer.getSelectionOverlay();
                 effect.setSelected(isSelected);
                 effect.setFocused(isSelected);
 
@@ -781,7 +781,7 @@ public abstract class ListSprite extends BackgroundWidget
         renderer.visibleMarked = true;
         renderer.setLocation(x, y);
 
-        SelectionOverlay effect = renderer.getEffectsHandler();
+        SelectionOverlay effect = renderer.getSelectionOverlay();
         effect.setSelected(selected);
         effect.setFocused(focused);
 

@@ -57,8 +57,8 @@ public class FowPlayerList extends PlayerListBase {
 
         public FowPlayerItem() {
             setLayout(new ColumnLayout());
-            FowPlayerList.this.gameContext.initEffects(getEffectsHandler());
-            getEffectsHandler().selectedSprite = FowPlayerList.this.gameContext.createHighlight();
+            FowPlayerList.this.gameContext.initEffects(getSelectionOverlay());
+            getSelectionOverlay().selectedSprite = FowPlayerList.this.gameContext.createHighlight();
             // Every row has the same fixed width, 633, whatever the name length.
             this.width.setValue(633.0F);
             this.policyWidth = SizeSource.FIXED;

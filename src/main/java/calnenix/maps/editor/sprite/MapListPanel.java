@@ -207,7 +207,7 @@ public class MapListPanel extends PlayerListBase implements Validator<MapInfo> {
         private final PlayerInfoLabel ratingBar;
 
         public MapRow() {
-            gameContext.applyEffects(getEffectsHandler());
+            gameContext.applyEffects(getSelectionOverlay());
             statusIcon = new DrawableSprite(null);
             statusIcon.setCentered(true);
             themeIcon = new DrawableSprite(null);
@@ -273,7 +273,7 @@ public class MapListPanel extends PlayerListBase implements Validator<MapInfo> {
         public HeaderRow(Scene parentScene) {
             super(parentScene, GameMode.ONLINE);
             separator = gameContext.createSeparator();
-            gameContext.applyEffects(getEffectsHandler());
+            gameContext.applyEffects(getSelectionOverlay());
             setClickHandler(new HeaderRowClickListener(HeaderRow.this, MapListPanel.this));
             policyWidth = SizeSource.FILL;
             // rowHeight is read once here, so a later change only affects rows created afterwards.

@@ -742,12 +742,12 @@ public class Scene {
     public void onUpdateLayout() {
     }
 
-    public InputHandler createKeyHandler() {
-        return new TouchForwarder(this);
+    public InputHandler createDiscardHandler() {
+        return new DiscardSceneHandler(this);
     }
 
-    public CommandListener createGameListener() {
-        return new VisibilityForwarder(this);
+    public CommandListener createDiscardOnCompleteListener() {
+        return new DiscardOnCompleteListener(this);
     }
 
     public InputEventDispatcher getInputHandlers() {

@@ -238,7 +238,7 @@ public class UiFactory extends GuiSettings {
     }
 
     public LabeledButton createKeyButton(Scene scene) {
-        return createIconButton(scene, scene.createKeyHandler());
+        return createIconButton(scene, scene.createDiscardHandler());
     }
 
     public String withColon(String text) {
@@ -1931,7 +1931,7 @@ public class UiFactory extends GuiSettings {
     public LabeledButton createWindowButton(Scene scene) { return createEndButton(scene, 33, 340, new GameHelpListener(this)); }
     public LabeledButton createBackButton(Scene scene, InputHandler action) { return createWideButton(scene, action); }
     public LabeledButton createCheckButton(Scene scene, String text, GlyphRenderer font) { return createFontCheckbox(scene, text, font); }
-    public LabeledButton createFooterButton(Scene scene) { return createFooterButton(scene, scene.createKeyHandler()); }
+    public LabeledButton createFooterButton(Scene scene) { return createFooterButton(scene, scene.createDiscardHandler()); }
     public LabeledButton createOfflineButton(Scene scene, InputHandler action) { return createFooterButton(scene, action); }
     public LabeledButton createInfoButton(Scene scene, InputHandler action) { return createHelpButton(scene, action); }
     public LabeledButton createHeaderButton(Scene scene, InputHandler action) { return createTabButton(scene, action); }
@@ -2082,7 +2082,7 @@ public class UiFactory extends GuiSettings {
     public ColorFillSprite createFiller() { return createVerticalRule(); }
     public Sprite2 createContentPanel() { return createRow(); }
     public Sprite2 createFooter() { return createRow(); }
-    public Sprite2 createFooter(Scene scene) { return createBackButton(scene, scene.createKeyHandler()); }
+    public Sprite2 createFooter(Scene scene) { return createBackButton(scene, scene.createDiscardHandler()); }
     public Sprite2 createFooterBar() { return createRow(); }
     public Sprite2 createFormFooter() { return createRow(); }
     public Sprite2 createHeaderPanel() { return createRow(); }

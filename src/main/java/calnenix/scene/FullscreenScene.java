@@ -39,7 +39,7 @@ public class FullscreenScene
      * The default button is a side button driven by this scene's key handler.
      */
     protected LabeledButton createDefaultButton() {
-        return createSideButton(createKeyHandler());
+        return createSideButton(createDiscardHandler());
     }
 
     protected LabeledButton createWindowButton() {

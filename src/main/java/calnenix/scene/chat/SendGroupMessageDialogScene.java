@@ -44,7 +44,7 @@ public class SendGroupMessageDialogScene extends SendPrivateMessageDialogScene {
 		ConfirmationDialogScene dialog = new ConfirmationDialogScene(title, question);
 		// Confirming runs the dialog's own key handler and then the send listener for the chosen
 		// round.
-		dialog.confirmButton.setActionListener(new CompositeInputHandler(dialog.createKeyHandler(), new SendGroupMessageListener(this, round)));
+		dialog.confirmButton.setActionListener(new CompositeInputHandler(dialog.createDiscardHandler(), new SendGroupMessageListener(this, round)));
 		SceneManager.pushScene(dialog);
 	}
 

@@ -21,6 +21,6 @@ class ThreadActionListener implements InputHandler {
 
 	@Override
 	public void onInput( PointerEvent input , Sprite2 sprite ) {
-		this.scene.messageListScene.applyStateChange( this.message.getMutableMessages() , this.state , this.scene.createGameListener() );
+		this.scene.messageListScene.applyStateChange( this.message.getMutableMessages() , this.state , this.scene.createDiscardOnCompleteListener() );
 	}
 }

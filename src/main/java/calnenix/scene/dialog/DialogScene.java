@@ -345,7 +345,7 @@ public class DialogScene extends AnimatedGameOverlayScene {
      * The handler that discards this dialog.
      */
     public InputHandler getCloseHandler() {
-        return createKeyHandler();
+        return createDiscardHandler();
     }
 
     public void close() {

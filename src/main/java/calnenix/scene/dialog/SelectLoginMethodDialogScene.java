@@ -12,6 +12,6 @@ public class SelectLoginMethodDialogScene extends SelectLoginMethodScene {
 
     @Override
     protected LabeledButton createDefaultButton() {
-        return createSideButton(createKeyHandler());
+        return createSideButton(createDiscardHandler());
     }
 }

@@ -26,7 +26,7 @@ public class LocalGameSwitchPlayerTurnScene extends GameInBackgroundFullscreenSc
     @Override
     protected void createContent() {
         super.createContent();
-        this.extraButton = platform.createPrimaryButton(this, createKeyHandler());
+        this.extraButton = platform.createPrimaryButton(this, createDiscardHandler());
 
         Game game = this.game;
         GamePlayer currentPlayer = game.gamePlayers[game.positionInTurn];

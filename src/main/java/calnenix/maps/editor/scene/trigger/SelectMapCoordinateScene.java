@@ -130,7 +130,7 @@ public class SelectMapCoordinateScene extends EditableMapHoldingScene {
 
         // Add the pick button, and also the key handler.
         addLayerAt(2, (pickButton));
-        addLayerAt(2, (locale.createKeyLayer(this, createKeyHandler())));
+        addLayerAt(2, (locale.createKeyLayer(this, createDiscardHandler())));
     }
 
     /**

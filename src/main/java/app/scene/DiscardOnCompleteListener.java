@@ -5,11 +5,11 @@ import calnenix.command.CommandListener;
 /**
  * Discards the owner Scene only when a command reports completion; otherwise the Scene stays.
  */
-class VisibilityForwarder implements CommandListener {
+class DiscardOnCompleteListener implements CommandListener {
 
     final Scene ownerScene;
 
-    VisibilityForwarder(Scene ownerScene) {
+    DiscardOnCompleteListener(Scene ownerScene) {
         this.ownerScene = ownerScene;
     }
 

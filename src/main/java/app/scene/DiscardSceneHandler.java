@@ -7,11 +7,11 @@ import tbs.scene.widget.Sprite2;
 /**
  * Input handler that discards its owner Scene on any pointer event, whatever node received it.
  */
-class TouchForwarder implements InputHandler {
+class DiscardSceneHandler implements InputHandler {
 
     final Scene ownerScene;
 
-    TouchForwarder(Scene ownerScene) {
+    DiscardSceneHandler(Scene ownerScene) {
         this.ownerScene = ownerScene;
     }
 

@@ -96,11 +96,11 @@ public class PointerManager {
   }
 
   private static void updatePointers() {
-    Scene notebook = SceneManager.getActiveScene();
-    if (notebook == null) {
+    Scene scene = SceneManager.getActiveScene();
+    if (scene == null) {
         return;
     }
-    notebook.getTweens().clearReleased();
+    scene.getPointerKeyManager().clearReleased();
     for (Pointer pointer : pointers) {
         pointer.update();
     }
@@ -111,7 +111,7 @@ public class PointerManager {
     if (scene == null) {
       return;
     }
-    scene.getTweens().processEvent(event);
+    scene.getPointerKeyManager().processEvent(event);
     // The event id indexes the array directly, so it must be 0 to 4.
     Pointer pointer = pointers[event.id];
     pointer.processEvent(event);

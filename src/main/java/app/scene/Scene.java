@@ -58,7 +58,7 @@ public class Scene {
     public float timeScale = 1.0f;
     public Sprite2 topLayer;
 
-    private PointerKeyManager tweenManager = new PointerKeyManager();
+    private PointerKeyManager pointerKeyManager = new PointerKeyManager();
     private final ArrayList<SceneLifecycleListener> lifecycleListeners = new ArrayList(0);
 
     private String connectionState = "OFFLINE";
@@ -704,7 +704,7 @@ public class Scene {
             canvas.keyResetStates();
         }
 
-        tweenManager.releaseKeys();
+        pointerKeyManager.releaseKeys();
     }
 
     public void disposeLayers() {
@@ -762,8 +762,8 @@ public class Scene {
         return root;
     }
 
-    public PointerKeyManager getTweens() {
-        return tweenManager;
+    public PointerKeyManager getPointerKeyManager() {
+        return pointerKeyManager;
     }
 
     public Sprite2 findLayerAt(float x, float y) {

@@ -742,7 +742,7 @@ public class SceneManager {
 			this.logTransition(this.currentScene, "UPDATE/DRAW");
 			this.currentScene.resetInput();
 			if (debugEnabled) {
-				this.currentScene.getTweens().dump();
+				this.currentScene.getPointerKeyManager().dump();
 			}
 		}
 
@@ -897,7 +897,7 @@ public class SceneManager {
 			g.flush();
 
 			if (debugEnabled) {
-				this.currentScene.getTweens().render(g);
+				this.currentScene.getPointerKeyManager().render(g);
 			}
 
 			if (UiFactory.getCanvas().settings.showFps) {

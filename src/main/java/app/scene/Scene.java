@@ -78,7 +78,7 @@ public class Scene {
     private final ArrayList<TweenGroup> effects = new ArrayList(0);
     private final Sprite2 root;
     private List<Scene> childScenes;
-    private final FocusManager layerManager;
+    private final FocusManager focusManager;
 
     private long loadTime;
     protected int frameCount;
@@ -112,7 +112,7 @@ public class Scene {
         root.setDebugTag("Root");
         root.policyHeight = root.policyWidth = SizeSource.FILL;
 
-        layerManager = new FocusManager(this, root);
+        focusManager = new FocusManager(this, root);
 
         this.updatesInput = true;
         this.relayoutOnLoop = Scene.defaultEnabled;
@@ -233,7 +233,7 @@ public class Scene {
         }
 
         if (canvas.keyIsTyped(5)) {
-            layerManager.activateFocused();
+            focusManager.activateFocused();
         }
 
     }
@@ -343,7 +343,7 @@ public class Scene {
         this.clearInputHandlers();
         this.clearOverlayLayers();
         this.resetLayers();
-        this.layerManager.clear();
+        this.focusManager.clear();
         this.clearing = false;
     }
 
@@ -368,7 +368,7 @@ public class Scene {
         setVisible(true);
         elapsedMillis = 0L;
         refreshScene();
-        layerManager.refreshFocus();
+        focusManager.refreshFocus();
     }
 
     /**
@@ -411,8 +411,8 @@ public class Scene {
         logEventWithValue(eventId, null, 0L);
     }
 
-    public Sprite2 getTopLayer() {
-        return layerManager.getFocused();
+    public Sprite2 getFocusedSprite() {
+        return focusManager.getFocused();
     }
 
     public void setConnectionState(String state) {
@@ -453,8 +453,8 @@ public class Scene {
             root.validateLayout();
             root.debugInspect();
             Sprite2 defaultLayer = getDefaultLayer();
-            if (!layerManager.requestFocus(defaultLayer)) {
-                layerManager.refreshFocus();
+            if (!focusManager.requestFocus(defaultLayer)) {
+                focusManager.refreshFocus();
             }
 
             sizingInProgress = false;
@@ -958,7 +958,7 @@ public class Scene {
 
     public void removeLayer(Sprite2 layer) {
         // Only calls requestFocus on the focus manager; nothing is detached here.
-        layerManager.requestFocus(layer);
+        focusManager.requestFocus(layer);
     }
 
     public void addDeferredOverlay(Sprite2 layer, float x, float y) {
@@ -973,11 +973,11 @@ public class Scene {
 
     public void insertLayer(Sprite2 layer) {
         // Only calls removeFocus on the focus manager; nothing is added to the tree here.
-        layerManager.removeFocus(layer);
+        focusManager.removeFocus(layer);
     }
 
     public boolean triggerKey(Direction direction, boolean firstPress) {
-        return layerManager.handleNavigation(direction, firstPress);
+        return focusManager.handleNavigation(direction, firstPress);
     }
 
     public void addDeferredLayer(Sprite2 layer, float x, float y) {

@@ -348,7 +348,7 @@ public abstract class ListSprite extends BackgroundWidget
             return -1;
         }
 
-        Sprite2 node = scene.getTopLayer();
+        Sprite2 node = scene.getFocusedSprite();
         if (node == null) {
             return -1;
         }

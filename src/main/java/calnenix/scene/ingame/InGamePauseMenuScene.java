@@ -95,13 +95,13 @@ public class InGamePauseMenuScene extends GameInBackgroundFullscreenMenuScene {
 		addButton(86, getText(152), new DeleteGameListener(this));
 	}
 
-	private void addTakeBackButton() {
+	private void addEndTurnButton() {
 		// Only a live game with a next playable game available gets the " & >>" label and its own
 		// action.
 		if (game.isLiveGame() && game.nextPlayableGameAvailable) {
-			addButton(106, getText(218) + " & >>", new SetDrawOfferAction(this));
+			addButton(106, getText(218) + " & >>", new PauseEndTurnThenNextGameAction(this));
 		} else {
-			addLocalizedButton(105, 218, new ClearDrawOfferAction(this));
+			addLocalizedButton(105, 218, new PauseEndTurnAction(this));
 		}
 	}
 
@@ -158,7 +158,7 @@ public class InGamePauseMenuScene extends GameInBackgroundFullscreenMenuScene {
 	 * Local games get this fixed set and order, ending with the exit button.
 	 */
 	private void addFinishedGameButtons() {
-		addTakeBackButton();
+		addEndTurnButton();
 		addStatusButton();
 		addReplayButton();
 		addRestartButton();

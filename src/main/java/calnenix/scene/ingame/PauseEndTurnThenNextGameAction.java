@@ -5,11 +5,11 @@ import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
-class SetDrawOfferAction implements InputHandler {
+class PauseEndTurnThenNextGameAction implements InputHandler {
 
     final InGamePauseMenuScene scene;
 
-    SetDrawOfferAction(InGamePauseMenuScene scene) {
+    PauseEndTurnThenNextGameAction(InGamePauseMenuScene scene) {
         this.scene = scene;
     }
 

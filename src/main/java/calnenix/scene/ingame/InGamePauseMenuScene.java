@@ -61,7 +61,7 @@ public class InGamePauseMenuScene extends GameInBackgroundFullscreenMenuScene {
 		// Text id depends on mode: local editor, local game, or remote game. The pictogram changes
 		// only in editor mode.
 		int id = game.playMode.isLocal() ? (game.editorMode ? 674 : 215) : 216;
-		addLocalizedButton(game.editorMode ? 46 : 101, id, new PauseMenuTertiaryListener(this));
+		addLocalizedButton(game.editorMode ? 46 : 101, id, new PauseLeaveGameListener(this));
 	}
 
 	private void addChallengeButton() {
@@ -146,8 +146,8 @@ public class InGamePauseMenuScene extends GameInBackgroundFullscreenMenuScene {
 		addLocalizedButton(pictogram, textId, new ResignAction(this));
 	}
 
-	private void addHelpButton() {
-		addLocalizedButton(53, 233, new PauseMenuSecondaryListener(this));
+	private void addSurrenderButton() {
+		addLocalizedButton(53, 233, new PauseSurrenderListener(this));
 	}
 
 	private void addStatusButton() {
@@ -190,7 +190,7 @@ public class InGamePauseMenuScene extends GameInBackgroundFullscreenMenuScene {
 			} else {
 				addDrawButton();
 			}
-			addHelpButton();
+			addSurrenderButton();
 		}
 		if (game.isLiveGame()) {
 			if (game.actionsInTurn.size() > 0) {

@@ -4,11 +4,11 @@ import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
-class PauseMenuTertiaryListener implements InputHandler {
+class PauseLeaveGameListener implements InputHandler {
 
 	final InGamePauseMenuScene scene;
 
-	PauseMenuTertiaryListener(final InGamePauseMenuScene scene) {
+	PauseLeaveGameListener(final InGamePauseMenuScene scene) {
 		this.scene = scene;
 	}
 

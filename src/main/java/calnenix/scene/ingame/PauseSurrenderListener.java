@@ -4,11 +4,11 @@ import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
-class PauseMenuSecondaryListener implements InputHandler {
+class PauseSurrenderListener implements InputHandler {
 
 	final InGamePauseMenuScene scene;
 
-	PauseMenuSecondaryListener(final InGamePauseMenuScene scene) {
+	PauseSurrenderListener(final InGamePauseMenuScene scene) {
 		this.scene = scene;
 	}
 

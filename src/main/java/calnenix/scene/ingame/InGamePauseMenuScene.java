@@ -111,9 +111,9 @@ public class InGamePauseMenuScene extends GameInBackgroundFullscreenMenuScene {
 
 	private void addDrawButton() {
 		if (game.peaceNoticeReceived) {
-			addLocalizedButton(52, 1185, new OpenOptionsAction(this));
+			addLocalizedButton(52, 1185, new AnswerPeaceOfferAction(this));
 		} else {
-			addLocalizedButton(52, 214, new OpenSettingsAction(this));
+			addLocalizedButton(52, 214, new OfferPeaceAction(this));
 		}
 	}
 

@@ -138,12 +138,12 @@ public class InGamePauseMenuScene extends GameInBackgroundFullscreenMenuScene {
 		addButton(90, getText(422), new PauseSettingsListener(this));
 	}
 
-	private void addUndoButton() {
+	private void addSkipOrKickButton() {
 		// Early and later games get different pictograms and texts for the same action.
 		boolean early = game.isEarlyGame();
 		int pictogram = early ? 51 : 75;
 		int textId = early ? 566 : 368;
-		addLocalizedButton(pictogram, textId, new ResignAction(this));
+		addLocalizedButton(pictogram, textId, new SkipOrKickPlayerAction(this));
 	}
 
 	private void addSurrenderButton() {
@@ -178,7 +178,7 @@ public class InGamePauseMenuScene extends GameInBackgroundFullscreenMenuScene {
 				if (game.nextPlayableGameAvailable)
 					addRequestButton();
 				if (game.isWaitingForOthers())
-					addUndoButton();
+					addSkipOrKickButton();
 			}
 			// Special maps show the challenge button only when the map owner id equals the logged
 			// player's first winner id. They also get the resign button instead of the draw

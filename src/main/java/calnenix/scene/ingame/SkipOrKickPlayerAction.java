@@ -5,11 +5,11 @@ import app.input.PointerEvent;
 import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
-class ResignAction implements InputHandler {
+class SkipOrKickPlayerAction implements InputHandler {
 
     final InGamePauseMenuScene scene;
 
-    ResignAction(InGamePauseMenuScene scene) {
+    SkipOrKickPlayerAction(InGamePauseMenuScene scene) {
         this.scene = scene;
     }
 

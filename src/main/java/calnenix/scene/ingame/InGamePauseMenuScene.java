@@ -118,11 +118,11 @@ public class InGamePauseMenuScene extends GameInBackgroundFullscreenMenuScene {
 	}
 
 	private void addRestartButton() {
-		addLocalizedButton(78, 217, new ClosePauseMenuAndOpenListener(this));
+		addLocalizedButton(78, 217, new ClosePauseMenuAndRestartGameListener(this));
 	}
 
-	private void addResignButton() {
-		addLocalizedButton(78, 217, new ClosePauseMenuAndReloadListener(this));
+	private void addRestartScenarioButton() {
+		addLocalizedButton(78, 217, new ClosePauseMenuAndRestartScenarioListener(this));
 	}
 
 	private void addReportButton() {
@@ -181,12 +181,12 @@ public class InGamePauseMenuScene extends GameInBackgroundFullscreenMenuScene {
 					addSkipOrKickButton();
 			}
 			// Special maps show the challenge button only when the map owner id equals the logged
-			// player's first winner id. They also get the resign button instead of the draw
+			// player's first winner id. They also get the restart scenario button instead of the draw
 			// button.
 			if (game.getMap().isSpecial()) {
 				if (game.getMap().info.serverId == canvas.loggedPlayer.getFirstWinnerId())
 					addChallengeButton();
-				addResignButton();
+				addRestartScenarioButton();
 			} else {
 				addDrawButton();
 			}

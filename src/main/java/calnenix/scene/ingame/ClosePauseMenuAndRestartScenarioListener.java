@@ -5,15 +5,15 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
 /**
- * Discards the pause menu, then asks for confirmation to restart the game.
+ * Discards the pause menu, then asks for confirmation to restart the scenario.
  */
-class ClosePauseMenuAndOpenListener implements InputHandler
+class ClosePauseMenuAndRestartScenarioListener implements InputHandler
 {
 
    final InGamePauseMenuScene scene;
 
 
-   ClosePauseMenuAndOpenListener( InGamePauseMenuScene scene )
+   ClosePauseMenuAndRestartScenarioListener( InGamePauseMenuScene scene )
    {
       this.scene = scene;
    }
@@ -23,7 +23,7 @@ class ClosePauseMenuAndOpenListener implements InputHandler
    public void onInput( PointerEvent event, Sprite2 sprite )
    {
       this.scene.discard();
-      this.scene.confirmRestartGame();
+      this.scene.confirmRestartScenario();
    }
 
 }

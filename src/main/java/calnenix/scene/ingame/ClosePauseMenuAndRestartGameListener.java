@@ -5,15 +5,15 @@ import tbs.scene.input.InputHandler;
 import tbs.scene.widget.Sprite2;
 
 /**
- * Discards the pause menu, then asks for confirmation to restart the scenario.
+ * Discards the pause menu, then asks for confirmation to restart the game.
  */
-class ClosePauseMenuAndReloadListener implements InputHandler
+class ClosePauseMenuAndRestartGameListener implements InputHandler
 {
 
    final InGamePauseMenuScene scene;
 
 
-   ClosePauseMenuAndReloadListener( InGamePauseMenuScene scene )
+   ClosePauseMenuAndRestartGameListener( InGamePauseMenuScene scene )
    {
       this.scene = scene;
    }
@@ -23,7 +23,7 @@ class ClosePauseMenuAndReloadListener implements InputHandler
    public void onInput( PointerEvent event, Sprite2 sprite )
    {
       this.scene.discard();
-      this.scene.confirmRestartScenario();
+      this.scene.confirmRestartGame();
    }
 
 }

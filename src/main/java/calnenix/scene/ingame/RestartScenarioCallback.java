@@ -10,7 +10,7 @@ import calnenix.scene.dialog.ConfirmationDialogScene;
 
 /**
  * Confirm handler for the scenario restart dialog. It closes the dialog, logs the restart and
- * resets the logged player's seat. On success the chain continues in OfferPeaceAcceptCallback.
+ * resets the logged player's seat. On success the chain continues in ScenarioSeatResetCallback.
  */
 class RestartScenarioCallback implements InputHandler {
 	
@@ -30,7 +30,7 @@ class RestartScenarioCallback implements InputHandler {
 		menu.logEventWithValue("RESTART", "scenario", game.id);
 		ServerCommand cmd = new ResetSeatCommand(game.getLoggedPlayer());
 		// Nothing follows if the seat reset fails.
-		cmd.addListener(new OfferPeaceAcceptCallback(this));
+		cmd.addListener(new ScenarioSeatResetCallback(this));
 		cmd.showOrSend();
 	}
 

@@ -6,11 +6,11 @@ import calnenix.game.session.Game;
 /**
  * Final step of the scenario restart chain, run when OpenChatCommand completes.
  */
-class OfferPeaceResultCallback implements CommandListener {
+class ScenarioNewGameCallback implements CommandListener {
 	
-	final OfferPeaceAcceptCallback owner;
+	final ScenarioSeatResetCallback owner;
 	
-	OfferPeaceResultCallback(OfferPeaceAcceptCallback owner) {
+	ScenarioNewGameCallback(ScenarioSeatResetCallback owner) {
 		this.owner = owner;
 	}
 
@@ -19,7 +19,7 @@ class OfferPeaceResultCallback implements CommandListener {
 		// A new game starts on the same map only if the command succeeded; on failure nothing
 		// happens.
 		if (success)
-			Game.startGame(owner.pauseMenu.game.getMap());
+			Game.startGame(owner.restartCallback.game.getMap());
 	}
 
 }

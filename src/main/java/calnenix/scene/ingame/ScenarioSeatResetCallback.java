@@ -8,23 +8,23 @@ import calnenix.game.session.Game;
 /**
  * Second step of the scenario restart chain, run when ResetSeatCommand completes.
  */
-class OfferPeaceAcceptCallback implements CommandListener {
+class ScenarioSeatResetCallback implements CommandListener {
 	
-	final RestartScenarioCallback pauseMenu;
+	final RestartScenarioCallback restartCallback;
 	
-	OfferPeaceAcceptCallback(RestartScenarioCallback scenario) {
-		this.pauseMenu = scenario;
+	ScenarioSeatResetCallback(RestartScenarioCallback scenario) {
+		this.restartCallback = scenario;
 	}
 
 	@Override
 	public void onComplete(boolean success) {
 		if (success) {
-			Game game = pauseMenu.game;
+			Game game = restartCallback.game;
 			// The game is marked finished before the follow-up command is built from it.
 			game.state = Game.GameState.FINISHED;
 			ServerCommand startCmd = new OpenChatCommand(game);
-			// Passes this callback on so the next step can reach the game through pauseMenu.
-			startCmd.addListener(new OfferPeaceResultCallback(this));
+			// Passes this callback on so the next step can reach the game through restartCallback.
+			startCmd.addListener(new ScenarioNewGameCallback(this));
 			startCmd.showOrSend();
 		}
 	}

@@ -46,7 +46,7 @@ public class InGameScene extends Scene implements UpdateListener, ScreenProvider
     private static final long LONG_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(60);
 
     /**
-     * Accumulates update deltas. Only showGameOverDialog resets it, so while showInGameMenu
+     * Accumulates update deltas. Only refreshGame resets it, so while showInGameMenu
      * declines, the timeout fires again on every later frame.
      */
     private long elapsedMs;
@@ -347,7 +347,7 @@ public class InGameScene extends Scene implements UpdateListener, ScreenProvider
                 && !(this.game.playback.mode.isActive() && !this.game.inChat)
                 || SceneManager.isSceneOpen(ChatScene.class);
         if (showMenu) {
-            showGameOverDialog(callback);
+            refreshGame(callback);
         }
     }
 
@@ -376,7 +376,7 @@ public class InGameScene extends Scene implements UpdateListener, ScreenProvider
         return other instanceof DialogScene;
     }
 
-    public void showGameOverDialog(CommandListener callback) {
+    public void refreshGame(CommandListener callback) {
         // Resets the idle timer for every game. The refresh request goes out only for online games
         // with a nonzero id.
         this.elapsedMs = 0;

@@ -25,7 +25,7 @@ class ScheduledActionListener implements InputHandler
    @Override
    public void onInput( PointerEvent event, Sprite2 sprite )
    {
-      scene.game.inGameScene.showGameOverDialog( new MoveConfirmCallback( this ) );
+      scene.game.inGameScene.refreshGame( new MoveConfirmCallback( this ) );
    }
 
 }

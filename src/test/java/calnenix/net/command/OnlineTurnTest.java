@@ -111,7 +111,7 @@ public class OnlineTurnTest {
         assertTrue(session.game.call(() -> again.findUnitAt(ANA_NEXT) != null && again.findUnitAt(ANA_START) == null
                 && again.hasUnitAt(ANA_BASE) && again.actionsInTurn.size() == 2));
         assertEquals(credits, (int) session.game.call(() -> again.getLoggedPlayer().rank));
-        session.game.run(() -> again.inGameScene.showGameOverDialog(null));
+        session.game.run(() -> again.inGameScene.refreshGame(null));
         session.game.waitUntil(() -> !ServerCommand.anyActivity.get());
         assertEquals(credits, (int) session.game.call(() -> again.getLoggedPlayer().rank));
     }
@@ -172,7 +172,7 @@ public class OnlineTurnTest {
         }
         logInStaying("Eli");
 
-        session.game.run(() -> eli.inGameScene.showGameOverDialog(null));
+        session.game.run(() -> eli.inGameScene.refreshGame(null));
         session.game.waitUntil(() -> eli.isMyTurn() && eli.findUnitAt(BEN_NEXT) != null && !ServerCommand.anyActivity.get());
         LabeledButton endTurn = session.game.call(() -> Sprites.buttonWithIcon(eli.inGameScene,
                 UiFactory.getInstance().iconSheet.getFrame(36)));

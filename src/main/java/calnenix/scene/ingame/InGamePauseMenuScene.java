@@ -270,7 +270,7 @@ public class InGamePauseMenuScene extends GameInBackgroundFullscreenMenuScene {
 
 			short positionInTurn = game.positionInTurn;
 			// The chat listener keeps positionInTurn as it was when the menu was built.
-			LabeledButton chat = platform.createChatButton(this, new ScheduledActionListener(this, positionInTurn));
+			LabeledButton chat = platform.createChatButton(this, new PauseRefreshListener(this, positionInTurn));
 			this.extraButton = chat;
 
 		}

@@ -92,7 +92,7 @@ public class InGameScene extends Scene implements UpdateListener, ScreenProvider
 
     /**
      * Does nothing, not even accumulating time, while logged out. When the timeout is passed it
-     * asks for the menu with an InGameScaleListener callback.
+     * asks for the menu with a RefreshBackoffListener callback.
      */
     private void advanceIdleTimer(int deltaMs) {
         if (!canvas.isLoggedIn()) {
@@ -112,7 +112,7 @@ public class InGameScene extends Scene implements UpdateListener, ScreenProvider
         this.elapsedMs += deltaMs;
         // Strictly greater, so exactly reaching the timeout does not trigger.
         if (elapsedMs > timeout) {
-            showInGameMenu(new InGameScaleListener(this));
+            showInGameMenu(new RefreshBackoffListener(this));
         }
     }
 

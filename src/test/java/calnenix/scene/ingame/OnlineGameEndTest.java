@@ -63,7 +63,7 @@ public class OnlineGameEndTest {
             BoardTap.tap(session.game, ada, ADA_UNIT);
 
             // the refresh the scene runs when it has been idle
-            session.game.run(() -> ada.inGameScene.showInGameMenu(new InGameScaleListener(ada.inGameScene)));
+            session.game.run(() -> ada.inGameScene.showInGameMenu(new RefreshBackoffListener(ada.inGameScene)));
             session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof EndGameResultScene
                     && !ServerCommand.anyActivity.get());
             EndGameResultScene result = (EndGameResultScene) session.game.activeScene();

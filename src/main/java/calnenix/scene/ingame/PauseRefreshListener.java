@@ -6,26 +6,26 @@ import tbs.scene.widget.Sprite2;
 
 /**
  * Defers the action to the in-game scene's task queue. The callback gets this listener, so it can
- * read actionId.
+ * read positionInTurn.
  */
-class ScheduledActionListener implements InputHandler
+class PauseRefreshListener implements InputHandler
 {
 
    final InGamePauseMenuScene scene;
-   final short actionId;
+   final short positionInTurn;
 
 
-   ScheduledActionListener( InGamePauseMenuScene scene, short actionId )
+   PauseRefreshListener( InGamePauseMenuScene scene, short positionInTurn )
    {
       this.scene = scene;
-      this.actionId = actionId;
+      this.positionInTurn = positionInTurn;
    }
 
 
    @Override
    public void onInput( PointerEvent event, Sprite2 sprite )
    {
-      scene.game.inGameScene.refreshGame( new MoveConfirmCallback( this ) );
+      scene.game.inGameScene.refreshGame( new PauseRefreshCallback( this ) );
    }
 
 }

@@ -2,10 +2,10 @@ package calnenix.scene.ingame;
 
 import calnenix.command.CommandListener;
 
-class InGameScaleListener implements CommandListener {
+class RefreshBackoffListener implements CommandListener {
 	final InGameScene	scene;
 
-	InGameScaleListener(InGameScene scene) {
+	RefreshBackoffListener(InGameScene scene) {
 		this.scene = scene;
 	}
 

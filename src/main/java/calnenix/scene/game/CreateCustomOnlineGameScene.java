@@ -121,7 +121,7 @@ public class CreateCustomOnlineGameScene extends PositionedFullscreenScene {
         layout = new ColumnLayout();
         layout.setAnchorX(Alignment.CENTER);
         contentLayout = new Sprite2(layout);
-        confirmButton = platform.createButton(this, getText(255), new CustomGameAfterListener(this));
+        confirmButton = platform.createButton(this, getText(255), new CustomGameCreateListener(this));
         platform.setDefaultButton(confirmButton, true);
         initThemeSelector();
         updateLayout();
@@ -171,7 +171,7 @@ public class CreateCustomOnlineGameScene extends PositionedFullscreenScene {
     private void initTeamsToggle() {
         teamsToggle = platform.createCheckbox(this, "\u2802 " + getText(490));
         teamsToggle.setSelected(onlineGame.fastMode);
-        teamsToggle.setToggleListener(new CustomGameToggleListener(this));
+        teamsToggle.setToggleListener(new CustomGameRatedToggleListener(this));
     }
 
     /**
@@ -267,7 +267,7 @@ public class CreateCustomOnlineGameScene extends PositionedFullscreenScene {
         themeSelector.setRoundIndex(0);
         themeSelector.selectSpecies(onlineGame.race);
         themeSelector.rebuildPreview();
-        themeSelector.addSpeciesListener(new CustomGameMapSelectListener(this));
+        themeSelector.addSpeciesListener(new CustomGameRaceSelectListener(this));
     }
 
     /**

@@ -3,10 +3,10 @@ package calnenix.scene.game;
 import app.scene.sprite.gui.ValueObserver;
 import calnenix.game.session.Race;
 
-class CustomGameMapSelectListener implements ValueObserver<Race> {
+class CustomGameRaceSelectListener implements ValueObserver<Race> {
     final CreateCustomOnlineGameScene outer;
 
-    CustomGameMapSelectListener(CreateCustomOnlineGameScene scene) {
+    CustomGameRaceSelectListener(CreateCustomOnlineGameScene scene) {
         outer = scene;
     }
 

@@ -4,10 +4,10 @@ import app.scene.sprite.gui.ButtonSprite;
 import app.scene.sprite.gui.ToggleListener;
 import calnenix.game.session.Race;
 
-class CustomGameToggleListener implements ToggleListener {
+class CustomGameRatedToggleListener implements ToggleListener {
     final CreateCustomOnlineGameScene outer;
 
-    CustomGameToggleListener(CreateCustomOnlineGameScene scene) {
+    CustomGameRatedToggleListener(CreateCustomOnlineGameScene scene) {
         outer = scene;
     }
 

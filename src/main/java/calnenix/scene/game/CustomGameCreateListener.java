@@ -7,10 +7,10 @@ import tbs.scene.widget.Sprite2;
 /**
  * Input handler that hands the press to createGame on the owning scene.
  */
-class CustomGameAfterListener implements InputHandler {
+class CustomGameCreateListener implements InputHandler {
     final CreateCustomOnlineGameScene outer;
 
-    CustomGameAfterListener(CreateCustomOnlineGameScene scene) {
+    CustomGameCreateListener(CreateCustomOnlineGameScene scene) {
         outer = scene;
     }
 

@@ -106,7 +106,7 @@ public class CreateCustomOnlineGameScene extends PositionedFullscreenScene {
         initFogToggle();
         initPlayersLayout();
 
-        StartGameButtonListener listener = new StartGameButtonListener(this);
+        AllowedRacesRefresher listener = new AllowedRacesRefresher(this);
         playerSlots = new SpeciesSelectPanel(this, onlineGame, listener);
 
         LayoutBase layout = new ColumnLayout();
@@ -157,7 +157,7 @@ public class CreateCustomOnlineGameScene extends PositionedFullscreenScene {
             if (onlineGame.closed && side != Team.SEAT_SIDES[i]) {
                 continue;
             }
-            PlayerSeatPanel seatPanel = new PlayerSeatPanel(this, onlineGame, i, new CreateGameBackListener(this));
+            PlayerSeatPanel seatPanel = new PlayerSeatPanel(this, onlineGame, i, new SeatPanelChangeListener(this));
             players.addChild(seatPanel);
             players.addChild(platform.createSeparator());
             sideViews.add(seatPanel);
@@ -404,7 +404,7 @@ public class CreateCustomOnlineGameScene extends PositionedFullscreenScene {
         playersLayout.policyWidth = SizeSource.FILL;
 
         if (onlineGame.closed) {
-            TeamSlotScene opponent1 = new TeamSlotScene(this, onlineGame, Team.TeamRelation.FRIEND, new CreateGameButtonListener(this));
+            TeamSlotScene opponent1 = new TeamSlotScene(this, onlineGame, Team.TeamRelation.FRIEND, new FriendTeamChangeListener(this));
             playersLayout.addChild(opponent1);
             playerViews.add(opponent1);
         } else {
@@ -424,7 +424,7 @@ public class CreateCustomOnlineGameScene extends PositionedFullscreenScene {
         if (onlineGame.closed) {
             playersLayout.addChild(buildPlayerSlots(true));
             playersLayout.addSpace(1);
-            TeamSlotScene opponent2 = new TeamSlotScene(this, onlineGame, Team.TeamRelation.ENEMY, new CreateGameCancelListener(this));
+            TeamSlotScene opponent2 = new TeamSlotScene(this, onlineGame, Team.TeamRelation.ENEMY, new EnemyTeamChangeListener(this));
             playerViews.add(opponent2);
             playersLayout.addChild(opponent2);
             playersLayout.addChild(platform.createSeparator());

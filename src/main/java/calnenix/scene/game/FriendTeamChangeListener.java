@@ -2,10 +2,10 @@ package calnenix.scene.game;
 
 import app.scene.sprite.gui.Refreshable;
 
-class CreateGameButtonListener implements Refreshable {
+class FriendTeamChangeListener implements Refreshable {
     final CreateCustomOnlineGameScene this$0;
 
-    CreateGameButtonListener(CreateCustomOnlineGameScene this$0) {
+    FriendTeamChangeListener(CreateCustomOnlineGameScene this$0) {
         this.this$0 = this$0;
     }
 

@@ -2,10 +2,10 @@ package calnenix.scene.game;
 
 import app.scene.sprite.gui.Refreshable;
 
-class StartGameButtonListener implements Refreshable {
+class AllowedRacesRefresher implements Refreshable {
     final CreateCustomOnlineGameScene this$0;
 
-    StartGameButtonListener(CreateCustomOnlineGameScene this$0) {
+    AllowedRacesRefresher(CreateCustomOnlineGameScene this$0) {
         this.this$0 = this$0;
     }
 

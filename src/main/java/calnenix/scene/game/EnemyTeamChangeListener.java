@@ -2,10 +2,10 @@ package calnenix.scene.game;
 
 import app.scene.sprite.gui.Refreshable;
 
-class CreateGameCancelListener implements Refreshable {
+class EnemyTeamChangeListener implements Refreshable {
     final CreateCustomOnlineGameScene this$0;
 
-    CreateGameCancelListener(CreateCustomOnlineGameScene this$0) {
+    EnemyTeamChangeListener(CreateCustomOnlineGameScene this$0) {
         this.this$0 = this$0;
     }
 

@@ -2,10 +2,10 @@ package calnenix.scene.game;
 
 import app.scene.sprite.gui.Refreshable;
 
-class CreateGameBackListener implements Refreshable {
+class SeatPanelChangeListener implements Refreshable {
     final CreateCustomOnlineGameScene this$0;
 
-    CreateGameBackListener(CreateCustomOnlineGameScene this$0) {
+    SeatPanelChangeListener(CreateCustomOnlineGameScene this$0) {
         this.this$0 = this$0;
     }
 

@@ -22,7 +22,7 @@ class ScoreRequirementButtonListener implements InputHandler {
 
     @Override
     public void onInput(PointerEvent input, Sprite2 sprite) {
-        TurnTimeRefreshListener onChanged = new TurnTimeRefreshListener(this);
+        ScoreRequirementRefresher onChanged = new ScoreRequirementRefresher(this);
         SceneManager.pushScene(new SelectScoreRequirementDialogScene(settings, onChanged));
     }
 

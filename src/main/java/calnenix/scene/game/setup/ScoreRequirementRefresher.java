@@ -3,19 +3,18 @@ package calnenix.scene.game.setup;
 import app.scene.sprite.gui.Refreshable;
 
 /**
- * Rebuilds the owner's turn-time button text when the turn time changes.
+ * Refreshes the owning label's score text when the dialog reports a change.
  */
 class ScoreRequirementRefresher implements Refreshable {
+    final ScoreRequirementButtonListener buttonListener;
 
-   final TurnTimeButtonListener owner;
+    ScoreRequirementRefresher(ScoreRequirementButtonListener buttonListener) {
+        this.buttonListener = buttonListener;
+    }
 
-   ScoreRequirementRefresher(TurnTimeButtonListener owner) {
-      this.owner = owner;
-   }
-
-   @Override
-   public void refresh() {
-      owner.panel.updateText();
-   }
+    @Override
+    public void refresh() {
+        buttonListener.label.updateScoreText();
+    }
 
 }

@@ -22,7 +22,7 @@ class TurnTimeButtonListener implements InputHandler {
 
     @Override
     public void onInput(PointerEvent input, Sprite2 sprite) {
-        ScoreRequirementRefresher onChanged = new ScoreRequirementRefresher(this);
+        TurnTimeRefresher onChanged = new TurnTimeRefresher(this);
         SceneManager.pushScene(new SelectTurnTimeDialogScene(settings, onChanged));
     }
 

@@ -243,7 +243,7 @@ public class CreateRandomOnlineGameScene extends BackgroundFullscreenScene imple
      * first and its callback picks the category again.
      */
     @Override
-    public void setBackHandler(LeaderboardType category) {
+    public void chooseLeaderboard(LeaderboardType category) {
         if (leaderboard != category) {
             if (category.isTeam()) {
                 if (busy) {

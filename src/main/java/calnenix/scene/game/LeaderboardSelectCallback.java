@@ -18,7 +18,7 @@ class LeaderboardSelectCallback implements CommandListener {
             // The teams are loaded: the scene is marked busy, and the pick is made again, so that
             // it opens the team dialog as every later pick does.
             outer.busy = true;
-            outer.setBackHandler(leaderboard);
+            outer.chooseLeaderboard(leaderboard);
         }
     }
 }

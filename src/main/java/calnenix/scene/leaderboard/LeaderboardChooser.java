@@ -5,7 +5,7 @@ package calnenix.scene.leaderboard;
  */
 public interface LeaderboardChooser {
 
-    void setBackHandler(LeaderboardType leaderboardType);
+    void chooseLeaderboard(LeaderboardType leaderboardType);
 
     LeaderboardType getLeaderboardType();
 }

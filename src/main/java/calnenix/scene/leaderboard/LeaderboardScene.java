@@ -173,7 +173,7 @@ public class LeaderboardScene extends BackgroundFullscreenScene
     }
 
     @Override
-    public void setBackHandler(LeaderboardType leaderboardType) {
+    public void chooseLeaderboard(LeaderboardType leaderboardType) {
         // Choosing the board already shown does nothing. Otherwise the table switches, and the
         // title, rank and friends button follow.
         if (table.getBoard() != leaderboardType) {

@@ -22,7 +22,7 @@ class MenuSelectListener implements InputHandler {
 		scene.logEventWithValue("LEADERBOARDS", "type", type.ordinal());
 		// The dialog is discarded before the choice is handed on.
 		scene.discard();
-		callback.setBackHandler(type);
+		callback.chooseLeaderboard(type);
 	}
 
 }

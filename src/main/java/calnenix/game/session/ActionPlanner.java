@@ -880,7 +880,7 @@ public class ActionPlanner {
     }
 
     public InGameActionMenuScene getMenuScene() {
-        return this.game.inGameScene.pauseMenu;
+        return this.game.inGameScene.actionMenu;
     }
 
     public ActionType getSelectedAction() {

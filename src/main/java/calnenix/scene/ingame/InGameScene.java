@@ -73,7 +73,7 @@ public class InGameScene extends Scene implements UpdateListener, ScreenProvider
     public final GameBoardRenderer toolbar;
     public final GameInfoBar infoPanel;
     public final ChatPanel actionPanel;
-    public final InGameActionMenuScene pauseMenu;
+    public final InGameActionMenuScene actionMenu;
 
     private final SnowEffect overlay;
 
@@ -86,7 +86,7 @@ public class InGameScene extends Scene implements UpdateListener, ScreenProvider
         this.toolbar = UiFactory.getInstance().createBoardRenderer(game);
         this.infoPanel = new GameInfoBar(game);
         this.actionPanel = new ChatPanel(game, this);
-        this.pauseMenu = new UnitActionPopup(game);
+        this.actionMenu = new UnitActionPopup(game);
         this.overlay = new SnowEffect(game);
     }
 
@@ -343,7 +343,7 @@ public class InGameScene extends Scene implements UpdateListener, ScreenProvider
             }
         }
         // && binds tighter than ||, so an open ChatScene alone is enough to show the menu.
-        boolean showMenu = SceneManager.containsScene(this) && !this.pauseMenu.isShown() && !game.firstTick
+        boolean showMenu = SceneManager.containsScene(this) && !this.actionMenu.isShown() && !game.firstTick
                 && !(this.game.playback.mode.isActive() && !this.game.inChat)
                 || SceneManager.isSceneOpen(ChatScene.class);
         if (showMenu) {

@@ -59,7 +59,7 @@ import calnenix.scene.tournament.TournamentSummary;
  * The state of one game, local or online: its players and turns, the board and its units, the
  * actions of the current turn and their replay, and the links to the in-game scene. The rules
  * themselves live in the sub-models this class creates (MoveCalculator, ReplayController,
- * ActionPlanner, VisibilityManager, UnitRegistry, DamageCalculator) and in Action and BoardUnit.
+ * ActionPlanner, VisibilityManager, BuildingRegistry, DamageCalculator) and in Action and BoardUnit.
  */
 public class Game implements SceneListener, InputEventListener {
 
@@ -177,7 +177,7 @@ public class Game implements SceneListener, InputEventListener {
 
     // board, map and units
     public MoveCalculator board;
-    public final UnitRegistry turnManager;
+    public final BuildingRegistry turnManager;
     public final VisibilityManager visibility;
     public final DamageCalculator combat;
     public final DamageCalculator simulator;
@@ -286,7 +286,7 @@ public class Game implements SceneListener, InputEventListener {
         this.canvas = UiFactory.getCanvas();
         this.fonts = UiFactory.getInstance();
         this.board = new MoveCalculator(this, GameMap.INVALID);
-        this.turnManager = new UnitRegistry(this);
+        this.turnManager = new BuildingRegistry(this);
         this.combat = new DamageCalculator(this);
         this.simulator = this.combat;
         this.playback = new ReplayController(this);

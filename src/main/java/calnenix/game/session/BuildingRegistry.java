@@ -8,7 +8,7 @@ import calnenix.city.view.TerrainType;
  * Collects board cells into city, base and flag lists plus the free capture points. Lists
  * are public and rebuilt only by collectUnits.
  */
-public class UnitRegistry {
+public class BuildingRegistry {
     public final ArrayList<Tile> cityTiles = new ArrayList<>();
     public final ArrayList<Tile> baseUnits = new ArrayList<>();
     public final ArrayList<Tile> flagUnits = new ArrayList<>();
@@ -20,7 +20,7 @@ public class UnitRegistry {
 
     private final Game game;
 
-    public UnitRegistry(Game game) {
+    public BuildingRegistry(Game game) {
         this.game = game;
     }
 

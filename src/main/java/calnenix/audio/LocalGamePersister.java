@@ -477,7 +477,7 @@ public class LocalGamePersister {
         }
 
         private void writeCityOwners(ByteArrayWriter stream) {
-            ArrayList<Tile> cities = game.turnManager.cityTiles;
+            ArrayList<Tile> cities = game.buildings.cityTiles;
             stream.writeInt(cities.size());
             for (Tile s : cities) {
                 writeCityOwner(stream, s);

@@ -177,7 +177,7 @@ public class Game implements SceneListener, InputEventListener {
 
     // board, map and units
     public MoveCalculator board;
-    public final BuildingRegistry turnManager;
+    public final BuildingRegistry buildings;
     public final VisibilityManager visibility;
     public final DamageCalculator combat;
     public final DamageCalculator simulator;
@@ -286,7 +286,7 @@ public class Game implements SceneListener, InputEventListener {
         this.canvas = UiFactory.getCanvas();
         this.fonts = UiFactory.getInstance();
         this.board = new MoveCalculator(this, GameMap.INVALID);
-        this.turnManager = new BuildingRegistry(this);
+        this.buildings = new BuildingRegistry(this);
         this.combat = new DamageCalculator(this);
         this.simulator = this.combat;
         this.playback = new ReplayController(this);
@@ -903,7 +903,7 @@ public class Game implements SceneListener, InputEventListener {
      */
     public int countPlayerLinks(GamePlayer player) {
         int count = 0;
-        for (Tile m : turnManager.cityTiles) {
+        for (Tile m : buildings.cityTiles) {
             if (m.owner == player.position && m.terrain.id != 8) {
                 count++;
             }
@@ -916,7 +916,7 @@ public class Game implements SceneListener, InputEventListener {
      */
     public int countPlayerNotes(GamePlayer player) {
         int count = 0;
-        for (Tile m : turnManager.cityTiles) {
+        for (Tile m : buildings.cityTiles) {
             if (m.owner == player.position && m.terrain.id == 8) {
                 count++;
             }
@@ -988,7 +988,7 @@ public class Game implements SceneListener, InputEventListener {
         this.board = new MoveCalculator(this, map);
         this.settings = map;
         if (map.isValid()) {
-            turnManager.collectUnits();
+            buildings.collectUnits();
         }
         storeUnitThemes();
         markDirty();
@@ -1001,7 +1001,7 @@ public class Game implements SceneListener, InputEventListener {
     public void reloadMap() {
         GameMap map = getMap();
         setMap(map);
-        turnManager.clearMarks();
+        buildings.clearMarks();
         for (int i = 0; i < gamePlayers.length && i < map.playerStarts.length; i++) {
             ArrayList<BoardPosition> starts = map.playerStarts[i];
             if (starts != null) {
@@ -1048,7 +1048,7 @@ public class Game implements SceneListener, InputEventListener {
                 }
             }
         }
-        turnManager.collectUnits();
+        buildings.collectUnits();
         visibility.update();
     }
 
@@ -1226,7 +1226,7 @@ public class Game implements SceneListener, InputEventListener {
     }
 
     public boolean isBaseOccupied(short playerPosition) {
-        for (Tile m : turnManager.cityTiles) {
+        for (Tile m : buildings.cityTiles) {
             if (m.owner == playerPosition) {
                 BoardUnit unit = findUnitAt(m.position);
                 if (unit == null || unit.owner == playerPosition) {
@@ -1510,7 +1510,7 @@ public class Game implements SceneListener, InputEventListener {
                 unit.clearActions();
             }
         }
-        turnManager.collectUnits();
+        buildings.collectUnits();
         visibility.update();
     }
 
@@ -1885,7 +1885,7 @@ public class Game implements SceneListener, InputEventListener {
         player.rank += getIncome(player);
         combat.onTurnStart(TimeFormatter.random.nextInt());
         resetEndTurnTimer();
-        turnManager.collectUnits();
+        buildings.collectUnits();
         updateResourceIncome();
         visibility.update();
         clearSelection();
@@ -1919,7 +1919,7 @@ public class Game implements SceneListener, InputEventListener {
                 continue;
             }
             boolean myBases = false, myUnits = false, enemyBases = false, enemyUnits = false;
-            for (Tile m : turnManager.cityTiles) {
+            for (Tile m : buildings.cityTiles) {
                 if (m.owner < 0) {
                     continue;
                 }
@@ -1956,7 +1956,7 @@ public class Game implements SceneListener, InputEventListener {
      */
     private void defeat(GamePlayer player) {
         player.state = Player.PlayerState.DEFEATED;
-        for (Tile m : turnManager.cityTiles) {
+        for (Tile m : buildings.cityTiles) {
             if (m.owner == player.position) {
                 m.owner = -1;
             }
@@ -2213,7 +2213,7 @@ public class Game implements SceneListener, InputEventListener {
                 return;
             }
         }
-        for (Tile m : turnManager.cityTiles) {
+        for (Tile m : buildings.cityTiles) {
             if (m.owner == positionInTurn) {
                 selectCursor(m.position);
                 initialCursor = cursor;

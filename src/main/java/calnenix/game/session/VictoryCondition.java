@@ -84,7 +84,7 @@ public enum VictoryCondition
             case FLAG:
                 Game game = player.game;
                 if (game != null) {
-                    ArrayList<BoardPosition> capturePoints = game.turnManager.capturePoints;
+                    ArrayList<BoardPosition> capturePoints = game.buildings.capturePoints;
                     for (BoardPosition p : capturePoints) {
                         Tile flag = game.getCellForCoord(p);
                         // If flag is captured by an enemy

@@ -310,7 +310,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
 
         // Tile markers are drawn only when visible, while city and HQ markers below are drawn
         // whatever their visibility; every marker is refreshed either way.
-        for (Tile tile : game.turnManager.tileMarkers) {
+        for (Tile tile : game.buildings.tileMarkers) {
             tile.updateView(game);
             if (game.visibility.isVisible(tile)) {
                 if (tile.owner == owner) {
@@ -320,7 +320,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
                 }
             }
         }
-        for (Tile city : game.turnManager.cityMarkers) {
+        for (Tile city : game.buildings.cityMarkers) {
             city.updateView(game);
 
             if (city.owner == owner) {
@@ -330,7 +330,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
             }
         }
 
-        for (Tile hq : game.turnManager.hqMarkers) {
+        for (Tile hq : game.buildings.hqMarkers) {
             hq.updateView(game);
 
             if (hq.owner == owner) {
@@ -420,7 +420,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
         canvas.unitResources.selectionAnimation.update(elapsed);
         canvas.unitResources.targetAnimation.update(elapsed);
 
-        for(Tile marker : game.turnManager.tileMarkers){
+        for(Tile marker : game.buildings.tileMarkers){
             if(marker.sprite != null && marker.view != null){
                 marker.view.update(elapsed * 0.001f);
                 marker.view.apply(marker.sprite);
@@ -428,7 +428,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
             }
         }
 
-        for(Tile marker : game.turnManager.cityMarkers){
+        for(Tile marker : game.buildings.cityMarkers){
             if(marker.sprite != null && marker.view != null){
                 marker.view.update(elapsed * 0.001f);
                 marker.view.apply(marker.sprite);
@@ -436,7 +436,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
             }
         }
 
-        for(Tile marker : game.turnManager.hqMarkers){
+        for(Tile marker : game.buildings.hqMarkers){
             if(marker.sprite != null && marker.view != null){
                 marker.view.update(elapsed * 0.001f);
                 marker.view.apply(marker.sprite);

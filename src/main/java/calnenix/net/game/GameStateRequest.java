@@ -236,7 +236,7 @@ public class GameStateRequest extends ServerCommand {
     private boolean readTerrain(Game game) {
 
         // reset the terrain
-        game.turnManager.resetIfFinished();
+        game.buildings.resetIfFinished();
 
         // read all hexes
         while (true) {

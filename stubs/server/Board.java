@@ -181,7 +181,7 @@ final class Board {
             // a unit at the position underneath is an air unit (29), as the client reads it
             board.units.add(state(Wbxml.el(unit.position.under ? 29 : 31).attr(23, unit.position.x).attr(24, unit.position.y), unit));
         }
-        for (Tile base : played.buildings.cityTiles) {
+        for (Tile base : played.buildings.baseTiles) {
             board.bases.add(Wbxml.el(27).attr(23, base.position.x).attr(24, base.position.y).attr(33, base.owner));
         }
         board.credits = new int[players.length];
@@ -202,7 +202,7 @@ final class Board {
         List<Tile> bases = new ArrayList<Tile>();
         List<BoardUnit> capturers = new ArrayList<BoardUnit>();
         List<Wbxml.Node> captured = new ArrayList<Wbxml.Node>();
-        for (Tile base : played.buildings.cityTiles) {
+        for (Tile base : played.buildings.baseTiles) {
             BoardUnit unit = played.findUnitAt(base.position);
             if (unit != null && unit.isCapturing()) {
                 bases.add(base);

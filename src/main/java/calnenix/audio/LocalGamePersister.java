@@ -477,7 +477,7 @@ public class LocalGamePersister {
         }
 
         private void writeCityOwners(ByteArrayWriter stream) {
-            ArrayList<Tile> cities = game.buildings.cityTiles;
+            ArrayList<Tile> cities = game.buildings.baseTiles;
             stream.writeInt(cities.size());
             for (Tile s : cities) {
                 writeCityOwner(stream, s);

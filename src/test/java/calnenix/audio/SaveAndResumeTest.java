@@ -125,7 +125,7 @@ public class SaveAndResumeTest {
             b.append("player ").append(p.position).append(' ').append(p.race).append(' ').append(p.state)
                     .append(" credits ").append(p.rank).append(" team ").append(p.teamPos).append('\n');
         }
-        for (Tile m : game.buildings.cityTiles) {
+        for (Tile m : game.buildings.baseTiles) {
             b.append("city ").append(m.position).append(" owner ").append(m.owner).append('\n');
         }
         List<String> units = new ArrayList<String>();

@@ -134,10 +134,10 @@ public class BotPlanner {
         }
 
         Requirement[] orders = selectBuildOrders();
-        int markerCount = game.buildings.cityMarkers.size();
+        int markerCount = game.buildings.baseCells.size();
 
         for (int i = 0; i < markerCount && budget > 0; ++i) {
-            Tile marker = game.buildings.cityMarkers.get(i);
+            Tile marker = game.buildings.baseCells.get(i);
             BoardPosition tilePos = marker.position;
             BoardPosition under = BoardPosition.of(tilePos.x, tilePos.y, false);
             if (!game.hasUnitAt(under) && !reserved.containsCoord(under) && marker.owner == game.positionInTurn) {
@@ -570,10 +570,10 @@ public class BotPlanner {
         neutralCells.clear();
         // ownTeam is -1 outside team matches, where the team test is skipped anyway.
         byte ownTeam = !game.isTeamMatch() ? -1 : game.gamePlayers[game.positionInTurn].teamPos;
-        int markerCount = game.buildings.cityMarkers.size();
+        int markerCount = game.buildings.baseCells.size();
 
         for (int i = 0; i < markerCount; ++i) {
-            Tile marker = game.buildings.cityMarkers.get(i);
+            Tile marker = game.buildings.baseCells.get(i);
             BoardPosition tilePos = marker.position;
             BoardPosition cellPos = BoardPosition.of(tilePos.x, tilePos.y, false);
             // Marker owner -1 means neutral. Teammates' cities go into no list.

@@ -110,8 +110,8 @@ public class VisibilityManager {
             updateUnitVisibility(game.board.units.get(i));
         }
 
-        for (int i = 0, ln = game.buildings.cities.size(); i < ln; ++i) {
-            final Tile cell = game.buildings.cities.get(i);
+        for (int i = 0, ln = game.buildings.bases.size(); i < ln; ++i) {
+            final Tile cell = game.buildings.bases.get(i);
             addViewable(cell.position, GameConstants.difficulty, cell);
         }
     }

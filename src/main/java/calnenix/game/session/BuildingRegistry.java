@@ -5,18 +5,18 @@ import calnenix.city.view.Tile;
 import calnenix.city.view.TerrainType;
 
 /**
- * Collects board cells into city, base and flag lists plus the free capture points. Lists
+ * Collects board cells into base, city and medical lists plus the free capture points. Lists
  * are public and rebuilt only by collectUnits.
  */
 public class BuildingRegistry {
+    public final ArrayList<Tile> baseTiles = new ArrayList<>();
     public final ArrayList<Tile> cityTiles = new ArrayList<>();
-    public final ArrayList<Tile> baseUnits = new ArrayList<>();
-    public final ArrayList<Tile> flagUnits = new ArrayList<>();
+    public final ArrayList<Tile> medicalTiles = new ArrayList<>();
     public final ArrayList<BoardPosition> capturePoints = new ArrayList<>();
-    public final ArrayList<Tile> cities = cityTiles;
-    public final ArrayList<Tile> cityMarkers = cityTiles;
-    public final ArrayList<Tile> tileMarkers = baseUnits;
-    public final ArrayList<Tile> hqMarkers = flagUnits;
+    public final ArrayList<Tile> bases = baseTiles;
+    public final ArrayList<Tile> baseCells = baseTiles;
+    public final ArrayList<Tile> cityCells = cityTiles;
+    public final ArrayList<Tile> medicalCells = medicalTiles;
 
     private final Game game;
 
@@ -25,10 +25,10 @@ public class BuildingRegistry {
     }
 
     /**
-     * Resets the owner of every city tile to -1. Base and flag lists are left as they are.
+     * Resets the owner of every base tile to -1. City and medical lists are left as they are.
      */
     public void clearMarks() {
-        for (Tile m : cityTiles) {
+        for (Tile m : baseTiles) {
             m.owner = -1;
         }
     }
@@ -46,9 +46,9 @@ public class BuildingRegistry {
      * Clearing first makes repeated calls rebuild the lists rather than append duplicates.
      */
     public void collectUnits() {
+        baseTiles.clear();
         cityTiles.clear();
-        baseUnits.clear();
-        flagUnits.clear();
+        medicalTiles.clear();
         capturePoints.clear();
 
         Tile[][] board = game.board.getCells();
@@ -64,7 +64,7 @@ public class BuildingRegistry {
                 if (cell != null) {
                     TerrainType ct = cell.terrain;
                     if (ct.canTransport) {
-                        cityTiles.add(cell);
+                        baseTiles.add(cell);
 
                         // Only transport cells that can attack and have no owner become capture
                         // points.
@@ -74,9 +74,9 @@ public class BuildingRegistry {
                     } else {
                         byte id = ct.id;
                         if (id == 13) {
-                            baseUnits.add(cell);
+                            cityTiles.add(cell);
                         } else if (id == 9) {
-                            flagUnits.add(cell);
+                            medicalTiles.add(cell);
                         }
                     }
                 }
@@ -85,11 +85,11 @@ public class BuildingRegistry {
     }
 
     /**
-     * Resets only the first city tile whose owner maps to a valid, active player, then
+     * Resets only the first base tile whose owner maps to a valid, active player, then
      * stops.
      */
     public void unmarkFirstReady() {
-        for (Tile m : cityTiles) {
+        for (Tile m : baseTiles) {
             GamePlayer p = this.game.getPlayerAt(m.owner);
             if (p.isValid() && p.isActive()) {
                 m.owner = -1;

@@ -903,7 +903,7 @@ public class Game implements SceneListener, InputEventListener {
      */
     public int countPlayerLinks(GamePlayer player) {
         int count = 0;
-        for (Tile m : buildings.cityTiles) {
+        for (Tile m : buildings.baseTiles) {
             if (m.owner == player.position && m.terrain.id != 8) {
                 count++;
             }
@@ -916,7 +916,7 @@ public class Game implements SceneListener, InputEventListener {
      */
     public int countPlayerNotes(GamePlayer player) {
         int count = 0;
-        for (Tile m : buildings.cityTiles) {
+        for (Tile m : buildings.baseTiles) {
             if (m.owner == player.position && m.terrain.id == 8) {
                 count++;
             }
@@ -1226,7 +1226,7 @@ public class Game implements SceneListener, InputEventListener {
     }
 
     public boolean isBaseOccupied(short playerPosition) {
-        for (Tile m : buildings.cityTiles) {
+        for (Tile m : buildings.baseTiles) {
             if (m.owner == playerPosition) {
                 BoardUnit unit = findUnitAt(m.position);
                 if (unit == null || unit.owner == playerPosition) {
@@ -1919,7 +1919,7 @@ public class Game implements SceneListener, InputEventListener {
                 continue;
             }
             boolean myBases = false, myUnits = false, enemyBases = false, enemyUnits = false;
-            for (Tile m : buildings.cityTiles) {
+            for (Tile m : buildings.baseTiles) {
                 if (m.owner < 0) {
                     continue;
                 }
@@ -1956,7 +1956,7 @@ public class Game implements SceneListener, InputEventListener {
      */
     private void defeat(GamePlayer player) {
         player.state = Player.PlayerState.DEFEATED;
-        for (Tile m : buildings.cityTiles) {
+        for (Tile m : buildings.baseTiles) {
             if (m.owner == player.position) {
                 m.owner = -1;
             }
@@ -2213,7 +2213,7 @@ public class Game implements SceneListener, InputEventListener {
                 return;
             }
         }
-        for (Tile m : buildings.cityTiles) {
+        for (Tile m : buildings.baseTiles) {
             if (m.owner == positionInTurn) {
                 selectCursor(m.position);
                 initialCursor = cursor;

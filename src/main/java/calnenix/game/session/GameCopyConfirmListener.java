@@ -73,9 +73,9 @@ final class GameCopyConfirmListener implements CommandListener {
 
         // A city keeps its owner only if the matching owned city is visible or inside that owner's
         // start area. Otherwise it becomes neutral (-1).
-        for (Tile cm : clone.buildings.cityTiles) {
+        for (Tile cm : clone.buildings.baseTiles) {
             boolean seenInTarget = false;
-            for (Tile o : game.buildings.cityTiles) {
+            for (Tile o : game.buildings.baseTiles) {
                 if (cm.position.matches(o)) {
                     if (o.owner != -1) {
                         if (game.visibility.isVisibleAt(o.position)

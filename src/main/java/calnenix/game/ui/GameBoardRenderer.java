@@ -1192,7 +1192,7 @@ public class GameBoardRenderer {
 
     protected void drawPlayerCities(CanvasGraphics g, GamePlayer player) {
         short playerPos = player.position;
-        for (Tile tile : game.buildings.cityMarkers) {
+        for (Tile tile : game.buildings.baseCells) {
             if (tile.owner == playerPos) {
                 game.getPixelPosition(tile.position, scratchPoint);
                 // City id 8 uses the harbor animation; all others use the idle base animation.

@@ -308,9 +308,9 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
     protected void drawPlayerCities(CanvasGraphics g, GamePlayer p) {
         short owner = p.position;
 
-        // Tile markers are drawn only when visible, while city and HQ markers below are drawn
+        // City tiles are drawn only when visible, while base and medical tiles below are drawn
         // whatever their visibility; every marker is refreshed either way.
-        for (Tile tile : game.buildings.tileMarkers) {
+        for (Tile tile : game.buildings.cityCells) {
             tile.updateView(game);
             if (game.visibility.isVisible(tile)) {
                 if (tile.owner == owner) {
@@ -320,23 +320,23 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
                 }
             }
         }
-        for (Tile city : game.buildings.cityMarkers) {
-            city.updateView(game);
+        for (Tile base : game.buildings.baseCells) {
+            base.updateView(game);
 
-            if (city.owner == owner) {
-                game.getPixelPosition(city.position, scratchPoint);
+            if (base.owner == owner) {
+                game.getPixelPosition(base.position, scratchPoint);
 
-                SpineAnimationPlayer.drawSpine(spriteBatch,g,-1,city.sprite,scratchPoint.x, scratchPoint.y, game.tileSize);
+                SpineAnimationPlayer.drawSpine(spriteBatch,g,-1,base.sprite,scratchPoint.x, scratchPoint.y, game.tileSize);
             }
         }
 
-        for (Tile hq : game.buildings.hqMarkers) {
-            hq.updateView(game);
+        for (Tile medical : game.buildings.medicalCells) {
+            medical.updateView(game);
 
-            if (hq.owner == owner) {
-                game.getPixelPosition(hq.position, scratchPoint);
+            if (medical.owner == owner) {
+                game.getPixelPosition(medical.position, scratchPoint);
 
-                SpineAnimationPlayer.drawSpine(spriteBatch,g,-1,hq.sprite,scratchPoint.x, scratchPoint.y, game.tileSize);
+                SpineAnimationPlayer.drawSpine(spriteBatch,g,-1,medical.sprite,scratchPoint.x, scratchPoint.y, game.tileSize);
             }
         }
     }
@@ -420,7 +420,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
         canvas.unitResources.selectionAnimation.update(elapsed);
         canvas.unitResources.targetAnimation.update(elapsed);
 
-        for(Tile marker : game.buildings.tileMarkers){
+        for(Tile marker : game.buildings.cityCells){
             if(marker.sprite != null && marker.view != null){
                 marker.view.update(elapsed * 0.001f);
                 marker.view.apply(marker.sprite);
@@ -428,7 +428,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
             }
         }
 
-        for(Tile marker : game.buildings.cityMarkers){
+        for(Tile marker : game.buildings.baseCells){
             if(marker.sprite != null && marker.view != null){
                 marker.view.update(elapsed * 0.001f);
                 marker.view.apply(marker.sprite);
@@ -436,7 +436,7 @@ public class UnitOverlayRenderer extends GameBoardRenderer {
             }
         }
 
-        for(Tile marker : game.buildings.hqMarkers){
+        for(Tile marker : game.buildings.medicalCells){
             if(marker.sprite != null && marker.view != null){
                 marker.view.update(elapsed * 0.001f);
                 marker.view.apply(marker.sprite);

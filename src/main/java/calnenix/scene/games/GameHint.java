@@ -74,7 +74,7 @@ public enum GameHint {
     * capturing unit decides; later markers are not looked at.
     */
    private static boolean hasCapturingUnitUnderAttack(Game game) {
-      for (Tile cm : game.buildings.cityMarkers) {
+      for (Tile cm : game.buildings.baseCells) {
          if (cm.owner == game.getCurrentPlayer().position && cm.terrain.id == 2) {
             BoardUnit unit = game.findUnitAt(cm.position);
             if (unit != null && unit.isCapturing() && isAttackedBy(game.actionsInTurn, unit)) {

@@ -43,7 +43,7 @@ public class GameRulesTest {
     }
 
     private Tile neutralBase() {
-        for (Tile m : game.buildings.cityTiles) {
+        for (Tile m : game.buildings.baseTiles) {
             if (m.owner == -1 && m.terrain.id != 8 && !game.hasUnitAt(m.position)) {
                 return m;
             }
@@ -128,7 +128,7 @@ public class GameRulesTest {
             game.checkVictory();
             assertTrue("a side with bases left plays on", game.isPlaying());
 
-            for (Tile m : game.buildings.cityTiles) {
+            for (Tile m : game.buildings.baseTiles) {
                 if (m.owner == 1) {
                     m.owner = -1;
                 }

@@ -255,10 +255,10 @@ public class FinishedGameTest {
             int[] kinds = new int[start.unitGroups[0].size()];
             start.unitGroups[0].copyKeys(kinds);
             BoardPosition from = start.unitGroups[0].get(kinds[0]).get(0);
-            Tile own = played.buildings.cities.stream().filter(m -> m.owner == 0).findFirst().get();
+            Tile own = played.buildings.bases.stream().filter(m -> m.owner == 0).findFirst().get();
             HexList<BoardPosition> reach = new HexList<BoardPosition>(played);
             played.board.applyReach(played.findUnitAt(from), reach, false);
-            Tile base = played.buildings.cities.stream()
+            Tile base = played.buildings.bases.stream()
                     .filter(m -> m.terrain == own.terrain && !m.hasOwner() && reach.contains(m.position)).findFirst().get();
             return new BoardPosition[] {from, BoardPosition.of(from.x + 1, from.y, false), base.position};
         });

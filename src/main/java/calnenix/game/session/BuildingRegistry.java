@@ -6,7 +6,7 @@ import calnenix.city.view.TerrainType;
 
 /**
  * Collects board cells into base, city and medical lists plus the free capture points. Lists
- * are public and rebuilt only by collectUnits.
+ * are public and rebuilt only by collectTiles.
  */
 public class BuildingRegistry {
     public final ArrayList<Tile> baseTiles = new ArrayList<>();
@@ -45,7 +45,7 @@ public class BuildingRegistry {
     /**
      * Clearing first makes repeated calls rebuild the lists rather than append duplicates.
      */
-    public void collectUnits() {
+    public void collectTiles() {
         baseTiles.clear();
         cityTiles.clear();
         medicalTiles.clear();

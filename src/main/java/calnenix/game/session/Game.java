@@ -988,7 +988,7 @@ public class Game implements SceneListener, InputEventListener {
         this.board = new MoveCalculator(this, map);
         this.settings = map;
         if (map.isValid()) {
-            buildings.collectUnits();
+            buildings.collectTiles();
         }
         storeUnitThemes();
         markDirty();
@@ -1048,7 +1048,7 @@ public class Game implements SceneListener, InputEventListener {
                 }
             }
         }
-        buildings.collectUnits();
+        buildings.collectTiles();
         visibility.update();
     }
 
@@ -1510,7 +1510,7 @@ public class Game implements SceneListener, InputEventListener {
                 unit.clearActions();
             }
         }
-        buildings.collectUnits();
+        buildings.collectTiles();
         visibility.update();
     }
 
@@ -1885,7 +1885,7 @@ public class Game implements SceneListener, InputEventListener {
         player.rank += getIncome(player);
         combat.onTurnStart(TimeFormatter.random.nextInt());
         resetEndTurnTimer();
-        buildings.collectUnits();
+        buildings.collectTiles();
         updateResourceIncome();
         visibility.update();
         clearSelection();

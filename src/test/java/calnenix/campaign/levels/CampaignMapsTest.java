@@ -21,7 +21,7 @@ import calnenix.game.session.BoardUnit;
 /**
  * Every campaign mission fits the map it opens: its units stand inside the map on cells they may
  * enter (the move cost rule of MoveCalculator.canUnitEnter), its bases on cells the game counts
- * as bases (BuildingRegistry.collectUnits), and every cell its triggers name lies inside the map. A map
+ * as bases (BuildingRegistry.collectTiles), and every cell its triggers name lies inside the map. A map
  * made for a mission holds no other base: none the computer could take to build from.
  */
 public class CampaignMapsTest {

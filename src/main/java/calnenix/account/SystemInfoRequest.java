@@ -217,7 +217,7 @@ public class SystemInfoRequest extends ServerCommand {
 
         // Needs TerrainType.ALL to be filled already, so section 96 must come before section 172.
         // Each terrain id must name a non-null slot.
-        terrainTypes[idValue].perTypeSprites[typeValue] = data;
+        terrainTypes[idValue].classStats[typeValue] = data;
       }
     }
 

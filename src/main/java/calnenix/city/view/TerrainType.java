@@ -49,7 +49,7 @@ public class TerrainType {
      */
     private boolean[] enabledFor = new boolean[UnitData.MovementClass.values().length];
     private final boolean tall;
-    public final CompactUnitData[] perTypeSprites;
+    public final CompactUnitData[] classStats;
     /**
      * The connection masks search these ids in this order and stop at the first one found, so
      * earlier ids win over later ones.
@@ -97,7 +97,7 @@ public class TerrainType {
      */
     public TerrainType(int typeId) {
         this.id = (byte) typeId;
-        this.perTypeSprites = new CompactUnitData[UnitData.MovementClass.values().length];
+        this.classStats = new CompactUnitData[UnitData.MovementClass.values().length];
 
         switch (typeId) {
             case 2:
@@ -449,8 +449,8 @@ public class TerrainType {
         return (tall);
     }
 
-    public CompactUnitData getSprite(UnitData.MovementClass movementClass) {
-        return perTypeSprites[movementClass.ordinal()];
+    public CompactUnitData statsOf(UnitData.MovementClass movementClass) {
+        return classStats[movementClass.ordinal()];
     }
 
     /**
@@ -487,15 +487,15 @@ public class TerrainType {
      * compares these weights.
      */
     public int getWeight(UnitData unitData) {
-        return spriteFor(unitData).startX;
+        return statsFor(unitData).startX;
     }
 
-    public CompactUnitData spriteFor(UnitData unitData) {
-        return perTypeSprites[unitData.type.ordinal()];
+    public CompactUnitData statsFor(UnitData unitData) {
+        return classStats[unitData.type.ordinal()];
     }
 
-    public CompactUnitData spriteOfUnit(BoardUnit boardUnit) {
-        return perTypeSprites[boardUnit.unit.type.ordinal()];
+    public CompactUnitData statsOfUnit(BoardUnit boardUnit) {
+        return classStats[boardUnit.unit.type.ordinal()];
     }
 
     @Override
@@ -869,31 +869,31 @@ public class TerrainType {
     }
 
     public CompactUnitData getMoveInfo(UnitData.MovementClass movementClass) {
-        return getSprite(movementClass);
+        return statsOf(movementClass);
     }
 
     public CompactUnitData getMoveCostFor(UnitData.MovementClass movementClass) {
-        return getSprite(movementClass);
+        return statsOf(movementClass);
     }
 
     public CompactUnitData getClassStats(UnitData.MovementClass movementClass) {
-        return getSprite(movementClass);
+        return statsOf(movementClass);
     }
 
     public CompactUnitData getCompactData(UnitData.MovementClass movementClass) {
-        return getSprite(movementClass);
+        return statsOf(movementClass);
     }
 
     public CompactUnitData getModifier(UnitData unitData) {
-        return spriteFor(unitData);
+        return statsFor(unitData);
     }
 
     public CompactUnitData modifiersFor(BoardUnit boardUnit) {
-        return spriteOfUnit(boardUnit);
+        return statsOfUnit(boardUnit);
     }
 
     public CompactUnitData getBonusFor(BoardUnit boardUnit) {
-        return spriteOfUnit(boardUnit);
+        return statsOfUnit(boardUnit);
     }
 
     /**

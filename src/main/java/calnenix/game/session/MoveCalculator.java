@@ -457,7 +457,7 @@ public class MoveCalculator implements MapGridView {
             if (type.id == 13) {
                continue;
             }
-            final int reach = range - type.spriteFor(selfType).endX;
+            final int reach = range - type.statsFor(selfType).endX;
             if (reach >= 0) {
                out.add(BoardPosition.of(col, row, false));
             }

@@ -1635,9 +1635,9 @@ public class UnitData extends ByteSerializer {
 	//</editor-fold>
 
 	public boolean isAffordable(calnenix.city.view.TerrainType type) {
-		// Compares the key 95 value with the minimum cost of the target's sprite for this unit's
+		// Compares the key 95 value with the move cost in the target terrain's stats for this unit's
 		// movement class.
-		return stats.get((short) 95) >= type.getSprite(this.type).endX;
+		return stats.get((short) 95) >= type.statsOf(this.type).endX;
 	}
 
 	public int getAnimationTime(UnitAction action) {

@@ -21,7 +21,7 @@ class TerrainStatsComparator implements Comparator<TerrainType> {
     @Override
     public int compare(TerrainType terrain1, TerrainType terrain2) {
         // Negated to sort in descending order: sums of 5 and 3 put the 5 first.
-        return -SortedLists.compareFloat(sumStats(terrain1.spriteFor(unitData)), sumStats(terrain2.spriteFor(unitData)));
+        return -SortedLists.compareFloat(sumStats(terrain1.statsFor(unitData)), sumStats(terrain2.statsFor(unitData)));
     }
 
     /**

@@ -177,7 +177,7 @@ public class TerrainStatsPanel extends Sprite2 {
 
     private void addTerrainEntry(UnitData unitData, TerrainType terrain, int n) {
 
-        CompactUnitData stats = terrain.spriteFor(unitData);
+        CompactUnitData stats = terrain.statsFor(unitData);
         // Attack is shown as 0 when unitData has no type value.
         short attackType = (unitData.hasAnyTypeValue()) ? stats.startX : (short) 0;
         short rangeType = stats.startY;

@@ -90,7 +90,7 @@ public class EditActionSpawnUnitDialogScene extends EditActionOrConstraintDialog
             TerrainType type = mission.getCampaign().getCellAt(position);
             if (position.under && !unitData.canReach(type)) {
                 removeInputHandler(BoardPosition.INVALID);
-            } else if (!position.under && unitData.getCost() < type.spriteFor(unitData).endX) {
+            } else if (!position.under && unitData.getCost() < type.statsFor(unitData).endX) {
                 removeInputHandler(BoardPosition.INVALID);
             }
         }

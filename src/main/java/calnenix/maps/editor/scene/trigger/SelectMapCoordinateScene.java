@@ -213,7 +213,7 @@ public class SelectMapCoordinateScene extends EditableMapHoldingScene {
         if (flying) {
             return u.canReach(terrain);
         } else {
-            return (u.getCost() >= terrain.spriteFor(u).endX);
+            return (u.getCost() >= terrain.statsFor(u).endX);
         }
     }
 

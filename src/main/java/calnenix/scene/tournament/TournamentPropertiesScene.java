@@ -12,7 +12,7 @@ import tbs.scene.viewport.Viewport;
 import calnenix.command.ServerCommand;
 import calnenix.net.map.SavedGameRequest;
 import calnenix.tournament.request.TournamentFetchCommand;
-import calnenix.tournament.request.TournamentInfoCommand;
+import calnenix.tournament.request.SaveTournamentCommand;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.MapInfo;
 import calnenix.scene.FullscreenScene;
@@ -105,7 +105,7 @@ public class TournamentPropertiesScene extends FullscreenScene {
 	}
 
 	final void requestRefresh() {
-		ServerCommand cmd = new TournamentInfoCommand(tournament);
+		ServerCommand cmd = new SaveTournamentCommand(tournament);
 		cmd.addListener(new SaveResultListener(this));
 		cmd.execute();
 	}

@@ -49,7 +49,7 @@ public class TournamentTest {
                  "maps": "[20]", "championship": false}"""));
 
         List<Boolean> saved = new CopyOnWriteArrayList<Boolean>();
-        session.execute(() -> new TournamentInfoCommand(spring), saved);
+        session.execute(() -> new SaveTournamentCommand(spring), saved);
         assertEquals(Arrays.asList(true), saved);
 
         List<Boolean> listed = new CopyOnWriteArrayList<Boolean>();

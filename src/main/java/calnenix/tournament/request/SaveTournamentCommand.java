@@ -3,12 +3,12 @@ package calnenix.tournament.request;
 import calnenix.command.ServerCommand;
 import calnenix.scene.tournament.Tournament;
 
-public class TournamentInfoCommand extends ServerCommand {
+public class SaveTournamentCommand extends ServerCommand {
 
     public Tournament tournament;
 
 
-    public TournamentInfoCommand(Tournament t) {
+    public SaveTournamentCommand(Tournament t) {
         super((byte) 55);
 
         tournament = t;

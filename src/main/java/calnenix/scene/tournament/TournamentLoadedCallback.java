@@ -1,13 +1,13 @@
 package calnenix.scene.tournament;
 
 import calnenix.command.CommandListener;
-import calnenix.tournament.request.ParseStringCommand;
+import calnenix.tournament.request.RegisteredTournamentsCommand;
 
 class TournamentLoadedCallback implements CommandListener {
 	final TournamentsScene owner;
-	final ParseStringCommand command;
+	final RegisteredTournamentsCommand command;
 
-	TournamentLoadedCallback(TournamentsScene owner, ParseStringCommand command) {
+	TournamentLoadedCallback(TournamentsScene owner, RegisteredTournamentsCommand command) {
 		this.owner = owner;
 		this.command = command;
 	}
@@ -17,7 +17,7 @@ class TournamentLoadedCallback implements CommandListener {
 		// On failure registeredIds keeps its previous value, which may be null, making
 		// TournamentSelectedCallback skip counting.
 		if (success) {
-			owner.registeredIds = command.parsedResult;
+			owner.registeredIds = command.registeredIds;
 			owner.updateTabButtons();
 		}
 	}

@@ -10,7 +10,7 @@ import tbs.scene.widget.TabButton;
 import tbs.scene.widget.TabContainer;
 import calnenix.command.CommandHandler;
 import calnenix.command.ServerCommand;
-import calnenix.tournament.request.ParseStringCommand;
+import calnenix.tournament.request.RegisteredTournamentsCommand;
 import calnenix.scene.BackgroundType;
 import calnenix.scene.account.TabScene;
 import calnenix.scene.games.ProfileBarProvider;
@@ -60,7 +60,7 @@ public class TournamentsScene extends TabScene implements ProfileBarProvider {
      * requests the tournaments from the server
      */
     final void requestTournaments() {
-        ParseStringCommand command = new ParseStringCommand();
+        RegisteredTournamentsCommand command = new RegisteredTournamentsCommand();
         command.addListener(new TournamentLoadedCallback(this, command));
         command.showOrSend();
     }

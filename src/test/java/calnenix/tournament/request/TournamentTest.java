@@ -70,10 +70,10 @@ public class TournamentTest {
         session.execute(() -> new TournamentPlayerCommand(fetch.tournament, -1, true), joined);
         assertEquals(Arrays.asList(true), joined);
         List<Boolean> mine = new CopyOnWriteArrayList<Boolean>();
-        ParseStringCommand registered = session.execute(ParseStringCommand::new, mine);
+        RegisteredTournamentsCommand registered = session.execute(RegisteredTournamentsCommand::new, mine);
         assertEquals(Arrays.asList(true), mine);
-        assertEquals(1, registered.parsedResult.size());
-        assertEquals(7, registered.parsedResult.get(0));
+        assertEquals(1, registered.registeredIds.size());
+        assertEquals(7, registered.registeredIds.get(0));
 
         // the registered player is among its participants, and the list's update names him registered
         ParticipantsCommand participants = session.execute(() -> new ParticipantsCommand(fetch.tournament),

@@ -3,12 +3,12 @@ package calnenix.tournament.request;
 import app.collections.IntList;
 import calnenix.command.ServerCommand;
 
-public class ParseStringCommand extends ServerCommand {
+public class RegisteredTournamentsCommand extends ServerCommand {
 
-    public IntList parsedResult = new IntList();
+    public IntList registeredIds = new IntList();
 
 
-    public ParseStringCommand() {
+    public RegisteredTournamentsCommand() {
         super((byte) 81);
         retryTextId = 901;
     }
@@ -16,12 +16,12 @@ public class ParseStringCommand extends ServerCommand {
 
     @Override
     public boolean isResponseValid() {
-        // Without the tag this returns false and parsedResult keeps its previous value, an empty
+        // Without the tag this returns false and registeredIds keeps its previous value, an empty
         // list unless set before.
         xmlParser.setInput(response);
         if (xmlParser.seekTag((short) 6, 2)) {
             String text = xmlParser.getAttributeValue((short) 255);
-            parsedResult = IntList.parseString(text);
+            registeredIds = IntList.parseString(text);
             return true;
         } else {
 

@@ -85,7 +85,7 @@ public class CombatAnimator extends ActionStep {
             // A target one column to the left on the same row gets alpha 128 from the start; for
             // others it is set in the ATTACK step.
             if ((action.toPosition.x == action.fromPosition.x - 1) && action.toPosition.y == action.fromPosition.y) {
-                moveAnimator.frameIndex = ColorUtils.replaceAlpha(128, moveAnimator.frameIndex);
+                moveAnimator.tint = ColorUtils.replaceAlpha(128, moveAnimator.tint);
             }
             context.playback.addAnimation(moveAnimator);
         }
@@ -161,7 +161,7 @@ public class CombatAnimator extends ActionStep {
                 }
                 prepareAnimation();
                 if (moveAnimator != null) {
-                    moveAnimator.frameIndex = ColorUtils.replaceAlpha(128, moveAnimator.frameIndex);
+                    moveAnimator.tint = ColorUtils.replaceAlpha(128, moveAnimator.tint);
                 }
                 break;
             case SHOCK:

@@ -17,7 +17,7 @@ import calnenix.game.ui.SpineAnimationPlayer;
 public class DetonationEffect extends AbilityEffect {
 
   protected int duration;
-  protected final int frameIndex;
+  protected final int tint;
   /**
    * Static and overwritten by every UV overlay's duration, so later instances share the last
    * value.
@@ -31,7 +31,7 @@ public class DetonationEffect extends AbilityEffect {
     super(type, game, at);
     final boolean uvLight = type == ActionType.ABILITY_DETONATE_UV;
     // UV light carries no tint; the other types are tinted by the action's color.
-    this.frameIndex = uvLight ? -1 : GameBoardRenderer.colorForAction(type);
+    this.tint = uvLight ? -1 : GameBoardRenderer.colorForAction(type);
     final GobSet frames = game.gameUi.getFrameSet();
     this.sprite = uvLight ? frames.getFrame(2) : frames.getGob(3);
     if (uvLight) {
@@ -53,7 +53,7 @@ public class DetonationEffect extends AbilityEffect {
       overlay.drawWithState(g, dx, dy, 0, context.gameUi.getUnitColor(u));
     } else {
       // fade the color's alpha out over the remaining time
-      int color = ColorUtils.replaceAlpha(ColorUtils.alphaOf(frameIndex) * remainingMillis / duration, frameIndex);
+      int color = ColorUtils.replaceAlpha(ColorUtils.alphaOf(tint) * remainingMillis / duration, tint);
       sprite.drawWithState(g, dx, dy, 0, color);
     }
   }

@@ -10,7 +10,7 @@ import calnenix.game.session.Game;
 
 public class RouteEffect extends AbilityEffect {
 
-  public int frameIndex;
+  public int tint;
   private final boolean visible;
   private Drawable frames;
 
@@ -43,7 +43,7 @@ public class RouteEffect extends AbilityEffect {
           // Other types throw, but only when visible with effects enabled.
           throw new UnsupportedOperationException();
       }
-      this.frameIndex = game.gameUi.getTileColor(to);
+      this.tint = game.gameUi.getTileColor(to);
       this.frames = game.gameUi.getFrameSet().getFrame(frameNumber);
     }
   }
@@ -52,6 +52,6 @@ public class RouteEffect extends AbilityEffect {
   public void drawUnit(CanvasGraphics g, Tile u, float dx, float dy) {
     if (!context.renderingMode.isInteractive() || !context.resourcesLoaded) return;
     if (!visible) return;
-    if (frames != null) frames.drawWithState(g, dx, dy, 0, frameIndex);
+    if (frames != null) frames.drawWithState(g, dx, dy, 0, tint);
   }
 }

@@ -16,7 +16,7 @@ public class StatusAnimationEffect extends AbilityEffect {
   protected boolean isPlague;
 
   private static final int[] frameChoices = { 10, 11, 12, 13 };
-  protected int frameIndex;
+  protected int tint;
   protected final AnimPlayer player;
 
   public StatusAnimationEffect(ActionType type, Game game, BoardPosition at) {
@@ -35,7 +35,7 @@ public class StatusAnimationEffect extends AbilityEffect {
       this.isPlague = true;
       layer = game.gameUi.createLayer(SpriteAsset.PLAGUE_FX_OVERLAY, true, false);
     }
-    this.frameIndex = -1;
+    this.tint = -1;
     this.player = new AnimPlayer(game.gameUi.getFrameSet(), frame);
     // The frame's own duration applies only when no overlay layer could be created.
     this.remainingMillis = player.getAnimationSizes().getAnimSet().getGobAdvance(frame);
@@ -52,9 +52,9 @@ public class StatusAnimationEffect extends AbilityEffect {
 
     // The effect draws its own frame only when the tile hook returns false.
     if (isPlague && !context.gameUi.onTileUp(g, u, dx, dy)) {
-      player.drawWithState(g, dx, dy, 0, frameIndex);
+      player.drawWithState(g, dx, dy, 0, tint);
     } else if (!isPlague && !context.gameUi.onTileDown(g, u, dx, dy)) {
-      player.drawWithState(g, dx, dy, 0, frameIndex);
+      player.drawWithState(g, dx, dy, 0, tint);
     }
   }
 

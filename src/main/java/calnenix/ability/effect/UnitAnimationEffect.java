@@ -15,13 +15,13 @@ public class UnitAnimationEffect extends AbilityEffect {
 
   private final BoardUnit unit;
   private final AnimPlayer player;
-  private final int frameIndex;
+  private final int tint;
   private final int duration;
 
   public UnitAnimationEffect(ActionType type, Game game, BoardUnit unit) {
     super(type, game, unit.position);
 
-    this.frameIndex = GameBoardRenderer.colorForAction(type);
+    this.tint = GameBoardRenderer.colorForAction(type);
     // The glow fades over a fixed 350 ms.
     this.duration = 350;
     this.remainingMillis = duration;
@@ -42,7 +42,7 @@ public class UnitAnimationEffect extends AbilityEffect {
     if (isFinished()) return;
 
     // fade the color's alpha out over the remaining time
-    int color = ColorUtils.replaceAlpha(ColorUtils.alphaOf(frameIndex) * remainingMillis / duration, frameIndex);
+    int color = ColorUtils.replaceAlpha(ColorUtils.alphaOf(tint) * remainingMillis / duration, tint);
     // Flipped units use state 2 and are shifted right by 160 so the flipped glow lines up.
     int state = unit.flipped ? 2 : 0;
     if (unit.flipped) dx += 160.0F;

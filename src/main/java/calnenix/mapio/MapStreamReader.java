@@ -58,8 +58,8 @@ public class MapStreamReader extends TileMapReader {
             // The byte cast keeps only the low 8 bits, signed, so 255 becomes -1.
             map.playerCount = (short) (byte) readBits(16);
             readBits(16); // unused value
-            int faction = readBits(16);
-            map.info.setTheme(MapTheme.fromIndex(faction));
+            int theme = readBits(16);
+            map.info.setTheme(MapTheme.fromIndex(theme));
         }
 
     }
@@ -68,10 +68,10 @@ public class MapStreamReader extends TileMapReader {
     public void putCell(int col, int row, int id) {
 
 
-        // Ids with no unit type leave the cell unchanged.
-        TerrainType unitType = TerrainType.forId((byte) id);
-        if (unitType != null) {
-            map.getTiles()[col][row] = new Tile(unitType, col, row);
+        // Ids with no terrain type leave the cell unchanged.
+        TerrainType terrain = TerrainType.forId((byte) id);
+        if (terrain != null) {
+            map.getTiles()[col][row] = new Tile(terrain, col, row);
 
         }
     }

@@ -2049,7 +2049,7 @@ public class Game implements SceneListener, InputEventListener {
      * The player gives up: online the server removes the seat; locally the seat is out and the
      * others play on.
      */
-    public void showSummaryDialog() {
+    public void surrender() {
         GamePlayer player = isLiveGame() ? getLoggedPlayer() : getCurrentTurnPlayer();
         if (isLiveGame()) {
             new UnitRemoveCommand(this, player.player.id).showOrSend();
@@ -2634,7 +2634,7 @@ public class Game implements SceneListener, InputEventListener {
         @Override
         public void onInput(app.input.PointerEvent event, Sprite2 source) {
             dialog.discard();
-            game.showSummaryDialog();
+            game.surrender();
         }
     }
 }

@@ -19,9 +19,9 @@ class SurrenderCallback implements InputHandler {
 	public void onInput(PointerEvent event, Sprite2 sender) {
 		menu.logEvent("SURRENDER");
 		dialog.discard();
-		// The confirmation closes before the summary dialog is shown; no command is sent from
+		// The confirmation closes before the player surrenders; no command is sent from
 		// here.
-		menu.game.showSummaryDialog();
+		menu.game.surrender();
 	}
 
 }

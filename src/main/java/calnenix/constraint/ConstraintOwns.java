@@ -66,9 +66,9 @@ public class ConstraintOwns extends CountedConstraint {
 
   @Override
   boolean isSatisfied(Game p_game, Action p_userAction) {
-    // Counts what countPlayerLinks returns for the player at this index, then compares that count
+    // Counts what countPlayerBases returns for the player at this index, then compares that count
     // against the target.
-    int v_basesCount = p_game.countPlayerLinks(p_game.getPlayerAt(player));
+    int v_basesCount = p_game.countPlayerBases(p_game.getPlayerAt(player));
     return comparison.test(v_basesCount, count);
   }
 

@@ -901,7 +901,7 @@ public class Game implements SceneListener, InputEventListener {
     /**
      * Bases owned by the player, capturable cities other than the headquarters.
      */
-    public int countPlayerLinks(GamePlayer player) {
+    public int countPlayerBases(GamePlayer player) {
         int count = 0;
         for (Tile m : buildings.baseTiles) {
             if (m.owner == player.position && m.terrain.id != 8) {
@@ -924,10 +924,10 @@ public class Game implements SceneListener, InputEventListener {
         return count;
     }
 
-    public int countActionsOfType(byte teamPos) {
+    public int countTeamBases(byte teamPos) {
         int count = 0;
         for (GamePlayer p : getTeamPlayers(teamPos)) {
-            count += countPlayerLinks(p);
+            count += countPlayerBases(p);
         }
         return count;
     }
@@ -945,7 +945,7 @@ public class Game implements SceneListener, InputEventListener {
     }
 
     public int getIncome(GamePlayer player) {
-        return getBaseIncome() * countPlayerLinks(player) + getMap().getBonusIncome() * countPlayerNotes(player);
+        return getBaseIncome() * countPlayerBases(player) + getMap().getBonusIncome() * countPlayerNotes(player);
     }
 
     /**
@@ -960,7 +960,7 @@ public class Game implements SceneListener, InputEventListener {
         for (GamePlayer p : gamePlayers) {
             int team = p.teamPos - first;
             if (team >= 0 && team < 2) {
-                teamScores[team] += countPlayerLinks(p) + countPlayerNotes(p);
+                teamScores[team] += countPlayerBases(p) + countPlayerNotes(p);
             }
         }
     }

@@ -138,11 +138,11 @@ public class GamePlayer extends ByteSerializer {
      * These counters need game to be set.
      */
     public int getOwnedUnits() {
-        return game.countPlayerLinks(this);
+        return game.countPlayerBases(this);
     }
 
     public int getRemainingCredits() {
-        return game.countActionsOfType(teamPos);
+        return game.countTeamBases(teamPos);
     }
 
     public int getUnitCount() {

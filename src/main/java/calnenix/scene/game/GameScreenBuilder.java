@@ -125,7 +125,7 @@ public class GameScreenBuilder {
         if (!isGameFinished && thisPlayer.state == Player.PlayerState.PLAYING) {
 
             // build info about our player
-            int units = game.countPlayerLinks(thisPlayer);
+            int units = game.countPlayerBases(thisPlayer);
             int nukes = game.countPlayerNotes(thisPlayer);
             addTurnInfo(game, uiFactory, list);
 
@@ -583,7 +583,7 @@ public class GameScreenBuilder {
         // Without partner statistics the other player's stats are used, so findOtherPlayer must
         // return a player here.
         final PlayerStatsView hisStats = partnerStats == null ? otherPlayer.gamePlayerStats : partnerStats;
-        int totalUnits = partnerStats == null ? otherPlayer.getOwnedUnits() : gamePlayer.game.countActionsOfType(partnerStats.getTeamIndex());
+        int totalUnits = partnerStats == null ? otherPlayer.getOwnedUnits() : gamePlayer.game.countTeamBases(partnerStats.getTeamIndex());
         int totalCells = partnerStats == null ? otherPlayer.getUnitCount() : gamePlayer.game.countNotesForTeam(partnerStats.getTeamIndex());
         int hisUnits = gamePlayer.game.countPendingMoves();
         int hisCells = gamePlayer.game.countRoundNotices();

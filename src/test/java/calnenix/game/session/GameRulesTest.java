@@ -62,7 +62,7 @@ public class GameRulesTest {
             assertTrue(game.actionController.availableActions.contains(Action.ActionType.CAPTURE_TERRAIN));
             assertTrue(game.actionController.performAction(Action.ActionType.CAPTURE_TERRAIN));
             assertTrue(unit.isCapturing());
-            return new int[] {base.position.x, base.position.y, game.countPlayerLinks(game.getPlayerAt(0)),
+            return new int[] {base.position.x, base.position.y, game.countPlayerBases(game.getPlayerAt(0)),
                     game.getPlayerAt(0).rank};
         });
         Tile base = app.call(() -> game.getCellAt(before[0], before[1]));
@@ -70,7 +70,7 @@ public class GameRulesTest {
 
         app.run(game::endTurnFlow);
         assertEquals(0, (int) app.call(() -> (int) base.owner));
-        assertEquals(before[2] + 1, (int) app.call(() -> game.countPlayerLinks(game.getPlayerAt(0))));
+        assertEquals(before[2] + 1, (int) app.call(() -> game.countPlayerBases(game.getPlayerAt(0))));
 
         app.run(game::endTurnFlow);
         int income = (before[2] + 1) * app.call(() -> game.getMap().getScale());

@@ -30,7 +30,7 @@ public class SkirmishVictoryTest {
             int round = app.call(() -> game.round);
             assertTrue("the game goes on after " + round + " rounds", round < 40);
             app.waitUntil(() -> !game.isPlaying() || game.round > round);
-            bases[0] = Math.max(bases[0], app.call(() -> game.countPlayerLinks(game.getPlayerAt(0))));
+            bases[0] = Math.max(bases[0], app.call(() -> game.countPlayerBases(game.getPlayerAt(0))));
         }
         assertTrue("the player captured bases", bases[0] > 1);
         assertEquals(Player.PlayerState.WON, app.call(() -> game.getPlayerAt(0).state));

@@ -137,11 +137,11 @@ public class GamePlayer extends ByteSerializer {
     /**
      * These counters need game to be set.
      */
-    public int getOwnedUnits() {
+    public int getBaseCount() {
         return game.countPlayerBases(this);
     }
 
-    public int getRemainingCredits() {
+    public int getTeamBaseCount() {
         return game.countTeamBases(teamPos);
     }
 

@@ -577,13 +577,13 @@ public class GameScreenBuilder {
 
         String killStats = mineStats.getNumUnitsKilled() + "" + (mineStats.getCostUnitsKilled() == 0 ? "" : " (" + TimeFormatter.formatNumber(mineStats.getCostUnitsKilled()) + ")");
         String lostStats = mineStats.getNumUnitsLost() + "" + (mineStats.getCostUnitsLost() == 0 ? "" : " (" + TimeFormatter.formatNumber(mineStats.getCostUnitsLost()) + ")");
-        String bestNumUnits = "" + (cornerStats == null ? gamePlayer.getOwnedUnits() : gamePlayer.getRemainingCredits());
+        String bestNumUnits = "" + (cornerStats == null ? gamePlayer.getBaseCount() : gamePlayer.getTeamBaseCount());
         String bestNumCells = "" + (cornerStats == null ? gamePlayer.getUnitCount() : gamePlayer.getTeamUnitCount());
 
         // Without partner statistics the other player's stats are used, so findOtherPlayer must
         // return a player here.
         final PlayerStatsView hisStats = partnerStats == null ? otherPlayer.gamePlayerStats : partnerStats;
-        int totalUnits = partnerStats == null ? otherPlayer.getOwnedUnits() : gamePlayer.game.countTeamBases(partnerStats.getTeamIndex());
+        int totalUnits = partnerStats == null ? otherPlayer.getBaseCount() : gamePlayer.game.countTeamBases(partnerStats.getTeamIndex());
         int totalCells = partnerStats == null ? otherPlayer.getUnitCount() : gamePlayer.game.countNotesForTeam(partnerStats.getTeamIndex());
         int hisUnits = gamePlayer.game.countPendingMoves();
         int hisCells = gamePlayer.game.countRoundNotices();

@@ -2037,7 +2037,7 @@ public class Game implements SceneListener, InputEventListener {
     /**
      * Skipping or removing the player the others wait for.
      */
-    public void confirmPlayerAction() {
+    public void confirmSkipOrKick() {
         GamePlayer target = getCurrentPlayer();
         ConfirmationDialogScene dialog = new ConfirmationDialogScene(isEarlyGame() ? 566 : 368, isEarlyGame() ? 567 : 369);
         dialog.confirmButton.setActionListener(new SkipOrKickListener(this, dialog, target));

@@ -17,7 +17,7 @@ class SkipOrKickPlayerAction implements InputHandler {
     public void onInput(PointerEvent event, Sprite2 source) {
         // Closes the menu first, then asks the game to confirm the player action.
         this.scene.discard();
-        this.scene.game.confirmPlayerAction();
+        this.scene.game.confirmSkipOrKick();
     }
 
 }

@@ -17,6 +17,6 @@ class WarReportContinueListener implements InputHandler {
 	 */
 	public void onInput(final PointerEvent event, final Sprite2 source) {
 		scene.discard();
-		scene.game.confirmPlayerAction();
+		scene.game.confirmSkipOrKick();
 	}
 }

@@ -771,7 +771,7 @@ public class Action extends ByteSerializer {
                 break;
             case TRANSFORM:
                 BoardUnit unit = game.findUnitAt(fromPosition);
-                game.showRaceInfo(unit.unit.race, SoundManager.conversionSounds);
+                game.playRaceSound(unit.unit.race, SoundManager.conversionSounds);
 
                 if (doAnimate) {
                     animationCommand = new TransformStep(this, game);

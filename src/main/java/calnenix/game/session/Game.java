@@ -2089,7 +2089,7 @@ public class Game implements SceneListener, InputEventListener {
         }
     }
 
-    public void showRaceInfo(Race race, String[] sounds) {
+    public void playRaceSound(Race race, String[] sounds) {
         if (sounds != null && sounds.length > 0) {
             playSound(sounds[Math.max(0, Math.min(race.getOffset(), sounds.length - 1))]);
         }

@@ -794,10 +794,6 @@ public class Game implements SceneListener, InputEventListener {
         return index >= 0 && index < teams.length ? teams[index] : null;
     }
 
-    public Team getAiForTeamInverse(byte teamPos) {
-        return getTeam(teamPos);
-    }
-
     public List<GamePlayer> getPlayersOfTeam(byte teamPos) {
         return getTeamPlayers(teamPos);
     }

@@ -795,7 +795,7 @@ public class GameInfoBar extends BackgroundWidget {
      * Appends the owner of the specified player's team.
      */
     public void appendOwner(StringBuilder b, GamePlayer p) {
-        Team ip = game.getAiForTeamInverse(p.teamPos);
+        Team ip = game.getTeam(p.teamPos);
         // A separating space is added only when the builder already holds text.
         if (b.length() > 0) {
             b.append(' ');

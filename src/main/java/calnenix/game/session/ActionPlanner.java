@@ -287,7 +287,7 @@ public class ActionPlanner {
                 || selectedUnit.owner != this.game.getCurrentTurnPlayer().position)) {
             return false;
         }
-        BoardUnit targetUnit = this.game.findUnitLeftOf(coord);
+        BoardUnit targetUnit = this.game.findSurfaceUnit(coord);
         BoardUnit alternateUnit = this.game.findUnitAtAlternate(coord);
         ActionType currentAction = this.selectedAction;
         switch (currentAction) {
@@ -297,7 +297,7 @@ public class ActionPlanner {
             case TRANSFORM:
             case BURY:
             case RESURFACE:
-                // A tap on the cursor's own cell uses findUnitLeftOf when the cursor is under,
+                // A tap on the cursor's own cell uses findSurfaceUnit when the cursor is under,
                 // otherwise findUnitAtAlternate, then falls back to capture or stay.
                 if (this.game.cursor.sameCell(coord)) {
                     if (this.game.cursor.under) {
@@ -643,7 +643,7 @@ public class ActionPlanner {
             }
         } else if (this.game.cursor.isValid() && this.game.isCellVisible(this.game.cursor)) {
             final BoardUnit attacker = this.game.findUnitAt(this.game.selectedUnitCoord);
-            final BoardUnit target = this.game.findUnitLeftOf(this.game.cursor);
+            final BoardUnit target = this.game.findSurfaceUnit(this.game.cursor);
             boolean validAction = false;
             if (actionType == ActionType.ATTACK || actionType == ActionType.TRANSFORM) {
                 validAction = this.tryAttackOrTransform(attacker, target, actionType);
@@ -725,7 +725,7 @@ public class ActionPlanner {
             // Unit switching is offered only when the unit on the other level can move and belongs
             // to the current player.
             if (unitPos.under) {
-                BoardUnit surfaceUnit = this.game.findUnitLeftOf(unitPos);
+                BoardUnit surfaceUnit = this.game.findSurfaceUnit(unitPos);
                 if (surfaceUnit != null && surfaceUnit.canMove(this.game) && this.isAccessible(surfaceUnit)) {
                     this.availableActions.add(ActionType.MENU_SWITCH_UNIT);
                 }
@@ -751,17 +751,17 @@ public class ActionPlanner {
     }
 
     /**
-     * Prefers the controllable unit from getVisibleUnitAtLeft and moves the cursor to the surface.
-     * Otherwise it tries getVisibleUnitAt and moves the cursor underneath. With neither, the cell
+     * Prefers the controllable unit from getVisibleSurfaceUnit and moves the cursor to the surface.
+     * Otherwise it tries getVisibleUnderUnit and moves the cursor underneath. With neither, the cell
      * is treated as empty and only building is offered.
      */
     public void selectNextUnit() {
         boolean unitMoved = false;
-        this.selectedUnit = this.game.getVisibleUnitAtLeft(this.game.cursor);
+        this.selectedUnit = this.game.getVisibleSurfaceUnit(this.game.cursor);
         if (this.isControllable(this.selectedUnit)) {
             this.game.cursor = this.game.cursor.surface();
         } else {
-            this.selectedUnit = this.game.getVisibleUnitAt(this.game.cursor);
+            this.selectedUnit = this.game.getVisibleUnderUnit(this.game.cursor);
             if (!this.isControllable(this.selectedUnit)) {
                 unitMoved = true;
             } else {

@@ -1112,16 +1112,16 @@ public class Game implements SceneListener, InputEventListener {
         return position == null ? null : findUnitAt(position.underneath());
     }
 
-    public BoardUnit findUnitLeftOf(BoardPosition position) {
+    public BoardUnit findSurfaceUnit(BoardPosition position) {
         return position == null ? null : findUnitAt(position.surface());
     }
 
-    public BoardUnit getVisibleUnitAtLeft(BoardPosition position) {
-        BoardUnit unit = findUnitLeftOf(position);
+    public BoardUnit getVisibleSurfaceUnit(BoardPosition position) {
+        BoardUnit unit = findSurfaceUnit(position);
         return unit != null && unit.isVisible() ? unit : null;
     }
 
-    public BoardUnit getVisibleUnitAt(BoardPosition position) {
+    public BoardUnit getVisibleUnderUnit(BoardPosition position) {
         BoardUnit unit = getUnderUnit(position);
         return unit != null && unit.isVisible() ? unit : null;
     }

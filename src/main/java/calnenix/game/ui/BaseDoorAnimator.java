@@ -230,7 +230,7 @@ public class BaseDoorAnimator {
         BoardPosition lastBaseCursor = game.lastBaseCursor;
 
         UnitState indicator = game.getCellIndicator(cell);
-        BoardUnit unitAtPosition = game.findUnitLeftOf(cell.position);
+        BoardUnit unitAtPosition = game.findSurfaceUnit(cell.position);
 
         // The previous paint color is restored at the end only if it was changed here.
         int oldColor = graphics.getPaintArgb();

@@ -107,7 +107,7 @@ public class ActionPlanner {
                 && isControllable(attacker)
                 && this.availableActions.contains(ActionType.ATTACK)
                 && isActionAllowed(ActionType.ATTACK, attacker)
-                && !game.isEnemyUnit(target) && this.game.board.attackTargets.containsCoord(target.position);
+                && !game.isCurrentTeamUnit(target) && this.game.board.attackTargets.containsCoord(target.position);
     }
 
     /**
@@ -855,7 +855,7 @@ public class ActionPlanner {
         }
         // An underground unit moving onto a cell occupied on the other level gets a message, and
         // the tap is consumed.
-        if (type == ActionType.MOVE && unit.position.under && this.game.hasUnitAtAlternate(destination.position) && !this.game.isEnemyUnit(unit)) {
+        if (type == ActionType.MOVE && unit.position.under && this.game.hasUnitAtAlternate(destination.position) && !this.game.isCurrentTeamUnit(unit)) {
             this.refreshView();
             MessageOverlay.enqueueDefault(this.getText(542));
             return true;

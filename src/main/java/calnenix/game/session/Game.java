@@ -1240,7 +1240,7 @@ public class Game implements SceneListener, InputEventListener {
     /**
      * True for a unit on the team in turn.
      */
-    public boolean isEnemyUnit(BoardUnit unit) {
+    public boolean isCurrentTeamUnit(BoardUnit unit) {
         return isUnitOfTeam(unit, getCurrentTeamByte());
     }
 

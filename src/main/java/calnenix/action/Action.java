@@ -358,7 +358,7 @@ public class Action extends ByteSerializer {
             BoardUnit unit = affectedUnits.get(i);
             // The colour index is reset from the owner's tile type before restoring, so a reverted
             // transform shows the owner's palette again.
-            unit.colorIndex = game.getTileType(unit.owner).getColorIndex();
+            unit.colorIndex = game.getPlayerColor(unit.owner).getColorIndex();
             boolean removed = applyAffectedUnit(game, unit);
             if (removed) {
                 affectedAndRemoved.add(unit.position);
@@ -1558,7 +1558,7 @@ public class Action extends ByteSerializer {
                 UnitData capturedUnitData = UnitData.getUnitById(actingUnitTransform.unit.getUnitId());
                 actingUnitTransform.unit = game.getMap().getUnitByIndex(capturedUnitData.unitType.ordinal());
                 actingUnitTransform.owner = this.position;
-                actingUnitTransform.setPaletteIndex(game.getTileType(actingUnitTransform.owner).getColorIndex(), true);
+                actingUnitTransform.setPaletteIndex(game.getPlayerColor(actingUnitTransform.owner).getColorIndex(), true);
                 actingUnitTransform.showIdle(game);
                 actingUnitTransform.remainingActions = 0;
                 game.board.refreshSelected();

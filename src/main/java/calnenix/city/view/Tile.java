@@ -119,7 +119,7 @@ public class Tile implements Positioned {
         AtlasRegistry.SpriteAsset asset = AtlasRegistry.buildingAssetFor(terrain.id, race);
         if (asset != null) {
             // The sprite is tinted with the owner's tile colour.
-            sprite = new Skeleton(AtlasRegistry.atlasTinted(asset, game.getTileType(owner).getColorIndex()));
+            sprite = new Skeleton(AtlasRegistry.atlasTinted(asset, game.getPlayerColor(owner).getColorIndex()));
         } else {
             // Without an asset no sprite is kept. Because sprite stays null, the next call tries
             // again.

@@ -685,7 +685,7 @@ public class BoardUnit implements Positioned {
             if (match != null) {
                 // Without a match, the owner is used directly as an index into PlayerColor, so it
                 // must be within that range.
-                setPaletteIndex(match.getTileType(this.owner).getColorIndex(), true);
+                setPaletteIndex(match.getPlayerColor(this.owner).getColorIndex(), true);
             } else {
                 setPaletteIndex(PlayerColor.values()[this.owner].getColorIndex(), true);
             }

@@ -1038,7 +1038,7 @@ public class Game implements SceneListener, InputEventListener {
                         removeUnit(old);
                     }
                     BoardUnit unit = new BoardUnit(start, false);
-                    unit.setPaletteIndex(getTileType(unit.owner).getColorIndex(), true);
+                    unit.setPaletteIndex(getPlayerColor(unit.owner).getColorIndex(), true);
                     unit.showIdle(this);
                     addUnit(unit);
                 }
@@ -1255,7 +1255,7 @@ public class Game implements SceneListener, InputEventListener {
     /**
      * Colour of a player; neutral positions take the theme's first colour.
      */
-    public PlayerColor getTileType(short position) {
+    public PlayerColor getPlayerColor(short position) {
         if (position >= 0 && position < playerThemes.length) {
             return PlayerColor.values()[playerThemes[position] % PlayerColor.values().length];
         }
@@ -1277,7 +1277,7 @@ public class Game implements SceneListener, InputEventListener {
         UnitCollection units = getUnits();
         for (int i = 0; i < units.size(); i++) {
             BoardUnit unit = units.get(i);
-            unit.setPaletteIndex(getTileType(unit.owner).getColorIndex(), true);
+            unit.setPaletteIndex(getPlayerColor(unit.owner).getColorIndex(), true);
         }
     }
 
@@ -1285,7 +1285,7 @@ public class Game implements SceneListener, InputEventListener {
      * The owner's palette goes onto the shared sprites of the unit's race before it is drawn.
      */
     public void applyUnitTheme(UnitData unit, short owner) {
-        canvas.unitResources.prepareModel(unit.race, getTileType(owner).getColorIndex());
+        canvas.unitResources.prepareModel(unit.race, getPlayerColor(owner).getColorIndex());
     }
 
     public void applyPlayerColors(short position) {
@@ -1297,14 +1297,14 @@ public class Game implements SceneListener, InputEventListener {
         for (int i = 0; i < units.size(); i++) {
             BoardUnit unit = units.get(i);
             if (unit.owner == position) {
-                unit.setPaletteIndex(getTileType(position).getColorIndex(), true);
+                unit.setPaletteIndex(getPlayerColor(position).getColorIndex(), true);
             }
         }
         markDirty();
     }
 
     public GobSet getUnitResource(short position) {
-        return canvas.unitResources.prepareModel(getPlayerAt(position).race, getTileType(position).getColorIndex());
+        return canvas.unitResources.prepareModel(getPlayerAt(position).race, getPlayerColor(position).getColorIndex());
     }
 
     /**

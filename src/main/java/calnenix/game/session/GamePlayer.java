@@ -157,7 +157,7 @@ public class GamePlayer extends ByteSerializer {
      * @return white (0xFFFFFF) if game is not set or the primary color otherwise.
      */
     public int getColor() {
-        return game != null ? game.getTileType(position).rgbPrimary : 0xFFFFFF;
+        return game != null ? game.getPlayerColor(position).rgbPrimary : 0xFFFFFF;
     }
 
     public Gob getRaceIcon() {
@@ -182,7 +182,7 @@ public class GamePlayer extends ByteSerializer {
     }
 
     public int getColorIndex() {
-        return game != null ? game.getTileType(position).getIndex() : 0;
+        return game != null ? game.getPlayerColor(position).getIndex() : 0;
     }
 
     /**

@@ -207,7 +207,7 @@ public class Game implements SceneListener, InputEventListener {
     public GameBoardRenderer boardRenderer;
     public GameInfoBar statusPanel;
     public GameButtons infoPanel;
-    public ChatPanel toolbar;
+    public ChatPanel chatPanel;
     public ResourceFlyAnimator overlay;
     public UiFactory fonts;
     public RenderingMode renderingMode = RenderingMode.NORMAL;
@@ -300,7 +300,7 @@ public class Game implements SceneListener, InputEventListener {
             this.boardRenderer = gameUi;
             this.statusPanel = inGameScene.infoPanel;
             this.infoPanel = inGameScene.sideBar;
-            this.toolbar = inGameScene.actionPanel;
+            this.chatPanel = inGameScene.actionPanel;
         }
     }
 
@@ -2298,7 +2298,7 @@ public class Game implements SceneListener, InputEventListener {
                 gameUi.ensureLoaded();
                 statusPanel.load();
                 infoPanel.load();
-                toolbar.load();
+                chatPanel.load();
             }
             visibility.update();
         }
@@ -2312,7 +2312,7 @@ public class Game implements SceneListener, InputEventListener {
             gameUi.unload();
             statusPanel.unload();
             infoPanel.onHide();
-            toolbar.unload();
+            chatPanel.unload();
         }
         resourcesLoaded = false;
     }

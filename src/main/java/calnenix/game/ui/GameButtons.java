@@ -247,7 +247,7 @@ public class GameButtons {
 
     
     private LabeledButton createChatPanelButton() {
-        return createChatButton(game.inGameScene, this.game.toolbar, 0.25f);
+        return createChatButton(game.inGameScene, this.game.chatPanel, 0.25f);
     }
 
     private LabeledButton createMenuButton() {

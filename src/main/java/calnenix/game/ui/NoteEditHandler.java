@@ -33,8 +33,8 @@ class NoteEditHandler implements InputHandler {
         final String notePrefix = ((this.buttons.game.cursor != BoardPosition.INVALID) ? "#hex" + this.buttons.game.cursor.toLabel() + ": " : "");
         // Team matches switch to the team channel before the editor opens.
         if (game.isTeamMatch()) {
-            game.toolbar.selectTeamChannel();
+            game.chatPanel.selectTeamChannel();
         }
-        editor.showDialog(title, game.toolbar.getDraft() + notePrefix, 1000, 0, game.toolbar.chatListener);
+        editor.showDialog(title, game.chatPanel.getDraft() + notePrefix, 1000, 0, game.chatPanel.chatListener);
     }
 }

@@ -25,7 +25,7 @@ public class AnimatedGameOverlayScene extends OverlayScene {
                 CalneNixCanvas.gamePlayMsElapsed = gamePlayMsElapsed;
                 g.updateHighlights();
                 g.statusPanel.update(gamePlayMsElapsed);
-                g.toolbar.update(gamePlayMsElapsed);
+                g.chatPanel.update(gamePlayMsElapsed);
                 g.infoPanel.refresh();
             }
         } else {

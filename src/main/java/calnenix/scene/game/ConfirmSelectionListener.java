@@ -26,7 +26,7 @@ final class ConfirmSelectionListener implements InputHandler {
         dialog.discard();
         BoardPosition destination = moveChoice.position();
         if (!destination.equals(BoardPosition.INVALID) && gameState.canMoveTo(destination)) {
-            gameState.toolbar.hideChatPanel();
+            gameState.chatPanel.hideChatPanel();
             // Set before selectCursor, so the flag is already on when the cursor is selected.
             gameState.viewportFollowsCursor = true;
             gameState.selectCursor(destination);

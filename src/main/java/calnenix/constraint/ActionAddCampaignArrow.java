@@ -45,16 +45,16 @@ public class ActionAddCampaignArrow extends Action {
         } else if (this.button == ArrowButton.INVALID_BUTTON) {
             game.missionState.addTrigger(new Point(mapX, mapY));
         } else if (this.button == ArrowButton.UNDO_BUTTON) {
-            game.infoPanel.getUndoButton().shader = UiFactory.getCanvas()
+            game.gameButtons.getUndoButton().shader = UiFactory.getCanvas()
                     .getCachedShader(Shader.BLUE_TO_GREEN);
 
             // Both button modes restart the same pulsing alpha range on the highlighted button.
-            game.infoPanel.getUndoButton().alpha.setRange(75, 255, 750).start();
+            game.gameButtons.getUndoButton().alpha.setRange(75, 255, 750).start();
         } else if (this.button == ArrowButton.INFO_BUTTON) {
-            game.infoPanel.getInfoButton().shader = UiFactory.getCanvas()
+            game.gameButtons.getInfoButton().shader = UiFactory.getCanvas()
                     .getCachedShader(Shader.BLUE_TO_GREEN);
 
-            game.infoPanel.getInfoButton().alpha.setRange(75, 255, 750).start();
+            game.gameButtons.getInfoButton().alpha.setRange(75, 255, 750).start();
         }
     }
 

@@ -30,10 +30,10 @@ public class RemoveCampaignArrowAction extends Action {
         // Besides removing the marked cell, both info panel overlays lose their shader and return
         // to full alpha 255.
         game.missionState.removeMarkedCell(Coordinate);
-        game.infoPanel.getFirstOverlay().shader = null;
-        game.infoPanel.getFirstOverlay().alpha.set(255);
-        game.infoPanel.getSecondOverlay().shader = null;
-        game.infoPanel.getSecondOverlay().alpha.set(255);
+        game.gameButtons.getFirstOverlay().shader = null;
+        game.gameButtons.getFirstOverlay().alpha.set(255);
+        game.gameButtons.getSecondOverlay().shader = null;
+        game.gameButtons.getSecondOverlay().alpha.set(255);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class AutoZoomController extends ByteSerializer {
                 final Sprite2 hit = scene.findLayerAt(pointer.x, pointer.y);
                 // Only double taps on the info panel's touch area zoom; a tap elsewhere ends the
                 // scan of all pointers.
-                if (!map.infoPanel.mapTouchArea.equals(hit)) {
+                if (!map.gameButtons.mapTouchArea.equals(hit)) {
                     return;
                 }
                 // Map position under the tap, kept so the tapped point stays in place while the

@@ -206,7 +206,7 @@ public class Game implements SceneListener, InputEventListener {
     public GameBoardRenderer gameUi;
     public GameBoardRenderer boardRenderer;
     public GameInfoBar statusPanel;
-    public GameButtons infoPanel;
+    public GameButtons gameButtons;
     public ChatPanel chatPanel;
     public ResourceFlyAnimator overlay;
     public UiFactory fonts;
@@ -299,7 +299,7 @@ public class Game implements SceneListener, InputEventListener {
             this.gameUi = inGameScene.toolbar;
             this.boardRenderer = gameUi;
             this.statusPanel = inGameScene.infoPanel;
-            this.infoPanel = inGameScene.sideBar;
+            this.gameButtons = inGameScene.sideBar;
             this.chatPanel = inGameScene.actionPanel;
         }
     }
@@ -1889,7 +1889,7 @@ public class Game implements SceneListener, InputEventListener {
         setNavigationMode(player.state == Player.PlayerState.PLAYING ? GameMap.AccessMode.TAKE_ACTION : GameMap.AccessMode.VIEW_ONLY);
         if (statusPanel != null) {
             statusPanel.reset();
-            infoPanel.refresh();
+            gameButtons.refresh();
         }
         if (missionState != null && missionState.getScript() != null && isSinglePlayerMode()) {
             missionState.getScript().refresh();
@@ -2140,7 +2140,7 @@ public class Game implements SceneListener, InputEventListener {
             reloadRequired = true;
             if (isMyTurn()) {
                 setNavigationMode(GameMap.AccessMode.TAKE_ACTION);
-                infoPanel.refresh();
+                gameButtons.refresh();
             }
         } else if (isPlaying() && isAiControlled()) {
             BotPlanner bot = getCurrentPlayer().player.getSession();
@@ -2297,7 +2297,7 @@ public class Game implements SceneListener, InputEventListener {
             if (gameUi != null) {
                 gameUi.ensureLoaded();
                 statusPanel.load();
-                infoPanel.load();
+                gameButtons.load();
                 chatPanel.load();
             }
             visibility.update();
@@ -2311,7 +2311,7 @@ public class Game implements SceneListener, InputEventListener {
         if (resourcesLoaded && gameUi != null) {
             gameUi.unload();
             statusPanel.unload();
-            infoPanel.onHide();
+            gameButtons.onHide();
             chatPanel.unload();
         }
         resourcesLoaded = false;

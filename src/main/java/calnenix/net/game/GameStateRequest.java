@@ -372,7 +372,7 @@ public class GameStateRequest extends ServerCommand {
 
             // Move to take action mode.
             game.setNavigationMode(GameMap.AccessMode.TAKE_ACTION);
-            game.infoPanel.refresh();
+            game.gameButtons.refresh();
 
         } // Otherwise delete the saved actions (if any).
         else {

@@ -26,7 +26,7 @@ public class AnimatedGameOverlayScene extends OverlayScene {
                 g.updateHighlights();
                 g.statusPanel.update(gamePlayMsElapsed);
                 g.chatPanel.update(gamePlayMsElapsed);
-                g.infoPanel.refresh();
+                g.gameButtons.refresh();
             }
         } else {
             // With no in-game scene, the scene underneath is ticked instead, if there is one.

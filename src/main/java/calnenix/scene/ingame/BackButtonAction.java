@@ -23,7 +23,7 @@ class BackButtonAction implements InputHandler {
             scene.actionPanel.hideChatPanel();
         } else if (scene.game.selectedUnitCoord != BoardPosition.INVALID) {
             scene.game.clearSelection();
-        } else if (scene.game.infoPanel == null || !scene.game.infoPanel.dismissFirstPanel()) {
+        } else if (scene.game.gameButtons == null || !scene.game.gameButtons.dismissFirstPanel()) {
             scene.game.saveIfNeeded();
             scene.discard();
         }

@@ -2071,7 +2071,7 @@ public class Game implements SceneListener, InputEventListener {
         SceneManager.pushScene(new StartSimulationDialogScene(this));
     }
 
-    public void showTurnScoreDialog(boolean sent) {
+    public void showSendResult(boolean sent) {
         if (sent) {
             MessageOverlay.enqueueDefault(getText(147));
         } else {

@@ -32,8 +32,8 @@ class RequestSaveAction implements InputHandler {
                 req.addListener(new SendActionsResultCallback(this));
                 req.showOrSend();
             } else {
-                // Offline games send nothing and show the score dialog as failed.
-                this.scene.game.showTurnScoreDialog(false);
+                // Offline games send nothing and show the send result as failed.
+                this.scene.game.showSendResult(false);
             }
         } else {
             ((FullscreenScene) this.scene).platform.showLoginPrompt();

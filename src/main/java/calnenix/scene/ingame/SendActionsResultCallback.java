@@ -12,10 +12,10 @@ class SendActionsResultCallback implements CommandListener {
 
     @Override
     public void onComplete(boolean success) {
-        // Clears the flag set in RequestSaveAction on success or failure, then shows the score
-        // dialog with the result.
+        // Clears the flag set in RequestSaveAction on success or failure, then shows the send
+        // result.
         owner.scene.game.sendingTurnActionsOnline = false;
-        owner.scene.game.showTurnScoreDialog(success);
+        owner.scene.game.showSendResult(success);
     }
 
 }

@@ -1830,7 +1830,7 @@ public class GameServer {
     }
 
     /**
-     * A team as GameParser reads it: its state (ready when every member has confirmed), the team's
+     * A team as PlayerTeamsRequest reads it: its state (ready when every member has confirmed), the team's
      * own player entry with its biography, privacy and level (238), then its members.
      */
     private Wbxml.Node teamEntry(Store.Team t) {

@@ -22,7 +22,7 @@ import calnenix.online.request.GameRequest;
 import calnenix.scene.tournament.TournamentSummary;
 import calnenix.wbxml.WbxmlReader;
 import app.collections.IntList;
-import calnenix.net.team.GameParser;
+import calnenix.net.team.PlayerTeamsRequest;
 
 /**
  * Loads a player by id or name. The static readers parse player fields and are shared by other
@@ -199,7 +199,7 @@ public class PlayerInfoRequest extends ServerCommand {
 		} else if (reader.matchesTag(type, (short) 251)) {
 			// units
 			handled = true;
-			player.units = GameParser.parseGames(reader);
+			player.units = PlayerTeamsRequest.parseTeams(reader);
 
 		} else if (reader.matchesTag(type, (short) 239)) {
 			// tournaments

@@ -7,7 +7,7 @@ import calnenix.audio.UiFactory;
 import calnenix.city.view.GameMap;
 import calnenix.city.view.MapInfo;
 import calnenix.command.ServerCommand;
-import calnenix.net.team.GameParser;
+import calnenix.net.team.PlayerTeamsRequest;
 import calnenix.game.session.ClaimResponse;
 import calnenix.game.session.Game;
 import calnenix.game.session.GameMode;
@@ -227,7 +227,7 @@ extends ServerCommand
       int tag = p.nextTag();
       if( p.matchesTag( tag, (short) 211 ) && ( teamIndex < game.teams.length ) )
       {
-        game.teams[ teamIndex ] = GameParser.parseGame( p );
+        game.teams[ teamIndex ] = PlayerTeamsRequest.parseTeam( p );
         teamIndex++;
       }
       else

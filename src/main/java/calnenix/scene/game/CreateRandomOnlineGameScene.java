@@ -17,7 +17,7 @@ import calnenix.game.session.Race;
 import calnenix.game.session.Team;
 import calnenix.command.ServerCommand;
 import calnenix.net.command.LeaderboardCommand;
-import calnenix.net.team.GameParser;
+import calnenix.net.team.PlayerTeamsRequest;
 import calnenix.scene.BackgroundFullscreenScene;
 import calnenix.scene.BackgroundType;
 import calnenix.scene.dialog.DialogScene;
@@ -239,7 +239,7 @@ public class CreateRandomOnlineGameScene extends BackgroundFullscreenScene imple
 
     /**
      * Choosing the current category does nothing. A non-team category switches at once. A team
-     * category opens the team dialog when busy; otherwise the GameParser command loads the teams
+     * category opens the team dialog when busy; otherwise the PlayerTeamsRequest command loads the teams
      * first and its callback picks the category again.
      */
     @Override
@@ -249,7 +249,7 @@ public class CreateRandomOnlineGameScene extends BackgroundFullscreenScene imple
                 if (busy) {
                     showTeamDialog(category);
                 } else {
-                    final ServerCommand command = new GameParser();
+                    final ServerCommand command = new PlayerTeamsRequest();
                     command.addListener(new LeaderboardSelectCallback(this, category));
                     command.showOrSend();
                 }

@@ -3,7 +3,7 @@ package calnenix.scene.games;
 import calnenix.command.CommandListener;
 
 /**
- * Once the player's teams are loaded (GameParser), joining goes through the team dialog, which opens.
+ * Once the player's teams are loaded (PlayerTeamsRequest), joining goes through the team dialog, which opens.
  */
 class GameNotStartedReloadCallback implements CommandListener {
     final GameNotStartedScene scene;

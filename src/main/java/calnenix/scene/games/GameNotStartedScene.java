@@ -26,7 +26,7 @@ import calnenix.maps.editor.sprite.MapDetailsScene;
 import calnenix.net.command.PlayingStateCommand;
 import calnenix.net.command.ResetSeatCommand;
 import calnenix.net.command.SeatAssignCommand;
-import calnenix.net.team.GameParser;
+import calnenix.net.team.PlayerTeamsRequest;
 import calnenix.net.map.SavedGameRequest;
 import calnenix.scene.BackgroundFullscreenScene;
 import calnenix.scene.dialog.ConfirmationDialogScene;
@@ -292,14 +292,14 @@ public final class GameNotStartedScene extends BackgroundFullscreenScene {
     }
 
     /**
-     * Team-based joins pick a team in a dialog. Otherwise a GameParser command loads the player's
+     * Team-based joins pick a team in a dialog. Otherwise a PlayerTeamsRequest command loads the player's
      * teams first, and its callback opens the dialog.
      */
     final void startOrJoinTeam() {
         if (teamBased) {
             showTeamDialog();
         } else {
-            ServerCommand c = new GameParser();
+            ServerCommand c = new PlayerTeamsRequest();
             c.addListener(new GameNotStartedReloadCallback(this));
             c.showOrSend();
         }

@@ -3,13 +3,13 @@ package calnenix.scene.team;
 import app.scene.SceneManager;
 
 import calnenix.command.CommandListener;
-import calnenix.net.team.GameLoadRequest;
+import calnenix.net.team.TeamLoadRequest;
 import calnenix.game.session.Team;
 
 final class OpenTeamProfileCallback implements CommandListener {
-    final GameLoadRequest source;
+    final TeamLoadRequest source;
 
-    OpenTeamProfileCallback(GameLoadRequest source) {
+    OpenTeamProfileCallback(TeamLoadRequest source) {
         this.source = source;
     }
 
@@ -18,7 +18,7 @@ final class OpenTeamProfileCallback implements CommandListener {
         // The profile opens only after the load succeeds. The team is read from the completed
         // request.
         if (success) {
-            Team team = source.game;
+            Team team = source.team;
             SceneManager.pushScene(new TeamProfileScene(team));
         }
     }

@@ -4,14 +4,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import calnenix.command.CommandListener;
-import calnenix.net.team.GameListRequest;
+import calnenix.net.team.TeamSearchRequest;
 
 class OpposingTeamConfirmListener implements CommandListener {
 
     final SelectOpposingTeamDialogScene scene;
-    final GameListRequest teamSource;
+    final TeamSearchRequest teamSource;
 
-    OpposingTeamConfirmListener(SelectOpposingTeamDialogScene scene, GameListRequest teamSource) {
+    OpposingTeamConfirmListener(SelectOpposingTeamDialogScene scene, TeamSearchRequest teamSource) {
         this.scene = scene;
         this.teamSource = teamSource;
     }
@@ -23,7 +23,7 @@ class OpposingTeamConfirmListener implements CommandListener {
     @Override
     public void onComplete(boolean success) {
         if (success) {
-            List teams = Arrays.asList(teamSource.games);
+            List teams = Arrays.asList(teamSource.teams);
             scene.updateTeams(teams, null);
             scene.teamList.teamList.addObserver(scene);
         }

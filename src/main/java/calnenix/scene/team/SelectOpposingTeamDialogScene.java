@@ -6,7 +6,7 @@ import tbs.scene.layout.ColumnLayout;
 import app.scene.sprite.gui.ValueObserver;
 import tbs.scene.widget.Alignment;
 import tbs.scene.widget.Sprite2;
-import calnenix.net.team.GameListRequest;
+import calnenix.net.team.TeamSearchRequest;
 import calnenix.game.session.Team;
 import calnenix.scene.game.TitleTextScene;
 
@@ -31,7 +31,7 @@ public class SelectOpposingTeamDialogScene extends SelectTeamDialogScene impleme
     }
 
     final void sendRequest() {
-        GameListRequest req = new GameListRequest(teamSize, opponentName);
+        TeamSearchRequest req = new TeamSearchRequest(teamSize, opponentName);
         req.addListener(new OpposingTeamConfirmListener(this, req));
         req.showOrSend();
     }

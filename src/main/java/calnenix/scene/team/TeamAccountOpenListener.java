@@ -2,13 +2,13 @@ package calnenix.scene.team;
 
 import app.scene.SceneManager;
 import calnenix.command.CommandListener;
-import calnenix.net.team.GameLoadRequest;
+import calnenix.net.team.TeamLoadRequest;
 
 final class TeamAccountOpenListener implements CommandListener {
 
-    final GameLoadRequest request;
+    final TeamLoadRequest request;
 
-    TeamAccountOpenListener(GameLoadRequest request) {
+    TeamAccountOpenListener(TeamLoadRequest request) {
         this.request = request;
     }
 
@@ -19,7 +19,7 @@ final class TeamAccountOpenListener implements CommandListener {
     @Override
     public void onComplete(boolean success) {
         if (success) {
-            TeamAccountScene next = new TeamAccountScene(request.game);
+            TeamAccountScene next = new TeamAccountScene(request.team);
             SceneManager.pushScene(next);
         }
     }

@@ -5,9 +5,9 @@ import calnenix.audio.UiFactory;
 import calnenix.command.MessageListener;
 import calnenix.command.ServerCommand;
 import calnenix.account.PrivacyLevel;
-import calnenix.net.team.AddGameRequest;
-import calnenix.net.team.GameLoadRequest;
-import calnenix.net.team.UpdateGameRequest;
+import calnenix.net.team.CreateTeamRequest;
+import calnenix.net.team.TeamLoadRequest;
+import calnenix.net.team.UpdateTeamRequest;
 import calnenix.game.session.BasePlayer;
 import calnenix.game.session.Team;
 import calnenix.scene.FullscreenScene;
@@ -173,7 +173,7 @@ public class TeamAccountScene extends FullscreenScene {
             team.teamEntry.leagueLevel = (short) accountSettings.profileModel.getIndex();
 
             // prepare request
-            ServerCommand req = new AddGameRequest(team);
+            ServerCommand req = new CreateTeamRequest(team);
             req.addListener(new MessageListener(this, 904));
             req.showOrSend();
         }
@@ -207,7 +207,7 @@ public class TeamAccountScene extends FullscreenScene {
     }
 
     private void sendTeamUpdate() {
-        ServerCommand req = new UpdateGameRequest(team);
+        ServerCommand req = new UpdateTeamRequest(team);
         req.addListener(new MessageListener(this, 903));
         req.showOrSend();
     }
@@ -324,7 +324,7 @@ public class TeamAccountScene extends FullscreenScene {
     }
 
     public static void requestTeam(int teamId) {
-        GameLoadRequest loadGameReq = new GameLoadRequest(teamId);
+        TeamLoadRequest loadGameReq = new TeamLoadRequest(teamId);
         loadGameReq.addListener(new TeamAccountOpenListener(loadGameReq));
         loadGameReq.showOrSend();
     }

@@ -4,7 +4,7 @@ import java.util.Collections;
 
 import calnenix.command.CommandHandler;
 import calnenix.command.ServerCommand;
-import calnenix.net.team.AddGameRequest;
+import calnenix.net.team.CreateTeamRequest;
 import calnenix.game.session.Team;
 
 class TeamAddedListener implements CommandHandler {
@@ -18,9 +18,9 @@ class TeamAddedListener implements CommandHandler {
     @Override
     public boolean handle(ServerCommand response, boolean success) {
         if (success) {
-            if (response instanceof AddGameRequest) {
-                AddGameRequest cmd = (AddGameRequest) response;
-                Team team = cmd.game;
+            if (response instanceof CreateTeamRequest) {
+                CreateTeamRequest cmd = (CreateTeamRequest) response;
+                Team team = cmd.team;
                 scene.teams.add(team);
                 Collections.sort(scene.teams, Team.COMPARATOR);
             }

@@ -16,7 +16,7 @@ import calnenix.command.CommandHandler;
 import calnenix.command.CommandListener;
 import calnenix.command.ServerCommand;
 import calnenix.account.PrivacyLevel;
-import calnenix.net.team.GameLoadRequest;
+import calnenix.net.team.TeamLoadRequest;
 import calnenix.game.session.Player;
 import calnenix.game.session.Team;
 import calnenix.scene.FullscreenScene;
@@ -241,7 +241,7 @@ public class TeamProfileScene extends FullscreenScene {
      * Loads the team by name. The profile scene opens when the request completes.
      */
     public static void requestByName(String name) {
-        GameLoadRequest request = new GameLoadRequest(name);
+        TeamLoadRequest request = new TeamLoadRequest(name);
         dispatchRequest(request);
     }
 
@@ -249,7 +249,7 @@ public class TeamProfileScene extends FullscreenScene {
      * Loads the team by id. The profile scene opens when the request completes.
      */
     public static void requestById(int id) {
-        GameLoadRequest request = new GameLoadRequest(id);
+        TeamLoadRequest request = new TeamLoadRequest(id);
         dispatchRequest(request);
     }
 
@@ -316,7 +316,7 @@ public class TeamProfileScene extends FullscreenScene {
         return msg;
     }
 
-    private static void dispatchRequest(GameLoadRequest req) {
+    private static void dispatchRequest(TeamLoadRequest req) {
         // The listener is attached before showOrSend, so it is in place when the result arrives.
         CommandListener notificationPanel = new OpenTeamProfileCallback(req);
         req.addListener(notificationPanel);

@@ -39,7 +39,7 @@ import app.scene.sprite.gui.WrappedLabel;
 import calnenix.command.CommandListener;
 import calnenix.command.MessageListener;
 import calnenix.command.ServerCommand;
-import calnenix.net.team.GameParser;
+import calnenix.net.team.PlayerTeamsRequest;
 import calnenix.tournament.request.TournamentPlayerCommand;
 import calnenix.audio.DownloadRequest;
 import calnenix.audio.UiFactory;
@@ -573,7 +573,7 @@ public class TournamentListScene extends PlayerListBase {
          */
         private void joinTournament() {
             if (tournament.isTeamBased()) {
-                ServerCommand cmd = new GameParser();
+                ServerCommand cmd = new PlayerTeamsRequest();
                 ChoiceListener listener = this.new ChoiceListener();
                 cmd.addListener(listener);
                 cmd.showOrSend();

@@ -36,23 +36,23 @@ public class TeamTest {
         CalneNixCanvas canvas = session.game.canvas();
 
         List<Boolean> created = new CopyOnWriteArrayList<Boolean>();
-        AddGameRequest create = session.execute(() -> {
+        CreateTeamRequest create = session.execute(() -> {
             Team team = Team.createOwnTeam(2);
             team.teamEntry.name = "Eagles";
             team.teamEntry.country = "PT";
-            return new AddGameRequest(team);
+            return new CreateTeamRequest(team);
         }, created);
         assertEquals(Arrays.asList(true), created);
-        assertTrue(create.game.teamEntry.id > 2);
-        assertEquals(create.game, canvas.loggedPlayer.units[canvas.loggedPlayer.units.length - 1]);
+        assertTrue(create.team.teamEntry.id > 2);
+        assertEquals(create.team, canvas.loggedPlayer.units[canvas.loggedPlayer.units.length - 1]);
 
         List<Boolean> loaded = new CopyOnWriteArrayList<Boolean>();
-        GameLoadRequest load = session.execute(() -> new GameLoadRequest("eagles"), loaded);
+        TeamLoadRequest load = session.execute(() -> new TeamLoadRequest("eagles"), loaded);
         assertEquals(Arrays.asList(true), loaded);
-        assertEquals(create.game.teamEntry.id, load.game.teamEntry.id);
-        assertEquals("Eagles", load.game.teamEntry.name);
-        assertEquals("PT", load.game.teamEntry.country);
-        assertEquals(2, load.game.members.length);
-        assertEquals("Tom", load.game.members[0].player.name);
+        assertEquals(create.team.teamEntry.id, load.team.teamEntry.id);
+        assertEquals("Eagles", load.team.teamEntry.name);
+        assertEquals("PT", load.team.teamEntry.country);
+        assertEquals(2, load.team.members.length);
+        assertEquals("Tom", load.team.members[0].player.name);
     }
 }

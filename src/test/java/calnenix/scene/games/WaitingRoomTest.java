@@ -27,7 +27,7 @@ import calnenix.game.session.Team;
 import calnenix.maps.editor.sprite.MapDetailsScene;
 import calnenix.net.command.GameMapCommand;
 import calnenix.net.command.OnlineGameSettings;
-import calnenix.net.team.AddGameRequest;
+import calnenix.net.team.CreateTeamRequest;
 import calnenix.online.request.GamesPageRequest;
 import calnenix.online.request.PlayerGamesRequest;
 import calnenix.scene.Sprites;
@@ -226,7 +226,7 @@ public class WaitingRoomTest {
     @Test
     public void theTopButtonOfATeamGameOpensTheTeamDialog() throws Exception {
         session.logIn("Tom", "secret");
-        Team owners = session.execute(() -> new AddGameRequest(Team.createOwnTeam(1)), new CopyOnWriteArrayList<Boolean>()).game;
+        Team owners = session.execute(() -> new CreateTeamRequest(Team.createOwnTeam(1)), new CopyOnWriteArrayList<Boolean>()).team;
         session.execute(() -> {
             OnlineGameSettings settings = new OnlineGameSettings(true);
             settings.name = "Team match";
@@ -235,7 +235,7 @@ public class WaitingRoomTest {
             return new GameMapCommand(settings);
         }, new CopyOnWriteArrayList<Boolean>());
         session.logIn("Uli", "secret");
-        Team his = session.execute(() -> new AddGameRequest(Team.createOwnTeam(1)), new CopyOnWriteArrayList<Boolean>()).game;
+        Team his = session.execute(() -> new CreateTeamRequest(Team.createOwnTeam(1)), new CopyOnWriteArrayList<Boolean>()).team;
         OpenGameSettings teamGames = new OpenGameSettings();
         teamGames.team = true;
         Game game = session.execute(() -> new GamesPageRequest(0, 102, teamGames), new CopyOnWriteArrayList<Boolean>())

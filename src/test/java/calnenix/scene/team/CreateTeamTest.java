@@ -17,8 +17,8 @@ import calnenix.game.session.Player;
 import calnenix.game.session.Team;
 import calnenix.net.request.PlayerInfoRequest;
 import calnenix.net.request.PlayerProfileRequest;
-import calnenix.net.team.AddGameRequest;
-import calnenix.net.team.GameLoadRequest;
+import calnenix.net.team.CreateTeamRequest;
+import calnenix.net.team.TeamLoadRequest;
 import calnenix.scene.Sprites;
 import calnenix.scene.dialog.DialogScene;
 import calnenix.scene.player.SelectPlayerDialogScene;
@@ -76,10 +76,10 @@ public class CreateTeamTest {
         session.game.run(() -> ((TextInputField) Sprites.find(screen, s -> s instanceof TextInputField)).setText("Hawks"));
         session.game.tap(session.game.call(() -> Sprites.button(screen, canvas.getText(872).toUpperCase())));
         session.game.waitUntil(() -> !calnenix.command.ServerCommand.anyActivity.get());
-        GameLoadRequest load = session.execute(() -> new GameLoadRequest("hawks"), new CopyOnWriteArrayList<Boolean>());
-        assertEquals(2, load.game.members.length);
-        assertEquals("Kay", load.game.members[0].player.name);
-        assertEquals("Lee", load.game.members[1].player.name);
+        TeamLoadRequest load = session.execute(() -> new TeamLoadRequest("hawks"), new CopyOnWriteArrayList<Boolean>());
+        assertEquals(2, load.team.members.length);
+        assertEquals("Kay", load.team.members[0].player.name);
+        assertEquals("Lee", load.team.members[1].player.name);
     }
 
     /**
@@ -93,16 +93,16 @@ public class CreateTeamTest {
         session.logIn("Uma", "secret");
         Player uma = session.game.call(() -> new Player(canvas.loggedPlayer));
         session.logIn("Tom", "secret");
-        AddGameRequest created = session.execute(() -> {
+        CreateTeamRequest created = session.execute(() -> {
             Team team = Team.createOwnTeam(2);
             team.members[1].player = uma;
             team.members[1].seat = Team.SeatState.INVITED;
             team.teamEntry.name = "Eagles";
             team.teamEntry.profile = "We fly high";
             team.teamEntry.league = PrivacyLevel.ALL;
-            return new AddGameRequest(team);
+            return new CreateTeamRequest(team);
         }, new CopyOnWriteArrayList<Boolean>());
-        int eagles = created.game.teamEntry.id;
+        int eagles = created.team.teamEntry.id;
 
         session.logIn("Uma", "secret");
         PlayerInfoRequest profile = session.execute(() -> new PlayerInfoRequest(uma.id), new CopyOnWriteArrayList<Boolean>());
@@ -116,10 +116,10 @@ public class CreateTeamTest {
         session.game.tap(session.game.call(() -> Sprites.button(screen, canvas.getText(757).toUpperCase())));
         session.game.waitUntil(() -> SceneManager.getActiveScene() != screen && !calnenix.command.ServerCommand.anyActivity.get());
 
-        GameLoadRequest load = session.execute(() -> new GameLoadRequest(eagles), new CopyOnWriteArrayList<Boolean>());
-        assertEquals(Team.SeatState.CONFIRMED, load.game.members[1].seat);
-        assertEquals(Team.TeamState.READY_TO_PLAY, load.game.state);
-        assertEquals("We fly high", load.game.teamEntry.profile);
-        assertEquals(PrivacyLevel.ALL, load.game.teamEntry.league);
+        TeamLoadRequest load = session.execute(() -> new TeamLoadRequest(eagles), new CopyOnWriteArrayList<Boolean>());
+        assertEquals(Team.SeatState.CONFIRMED, load.team.members[1].seat);
+        assertEquals(Team.TeamState.READY_TO_PLAY, load.team.state);
+        assertEquals("We fly high", load.team.teamEntry.profile);
+        assertEquals(PrivacyLevel.ALL, load.team.teamEntry.league);
     }
 }

@@ -15,7 +15,7 @@ import tbs.scene.widget.Sprite2;
 import calnenix.audio.UiFactory;
 import calnenix.command.ServerCommand;
 import calnenix.net.command.OnlineGameSettings;
-import calnenix.net.team.GameParser;
+import calnenix.net.team.PlayerTeamsRequest;
 import calnenix.game.session.Team;
 import calnenix.game.session.TimeFormatter;
 import calnenix.scene.dialog.DialogScene;
@@ -145,7 +145,7 @@ public class TeamSlotScene extends Sprite2 implements SceneMarker {
       final int halfSize = getHalfMapSize();
 
       // fetch the team info from the server
-      ServerCommand parser = new GameParser();
+      ServerCommand parser = new PlayerTeamsRequest();
       parser.addListener(new PlayerLoadCallback(this, halfSize));
       parser.showOrSend();
    }

@@ -9,28 +9,28 @@ import calnenix.game.session.Player;
 import calnenix.game.session.Team;
 import calnenix.command.ServerCommand;
 
-public class UpdateGameRequest extends ServerCommand {
-    public Team game;
+public class UpdateTeamRequest extends ServerCommand {
+    public Team team;
 
-    public UpdateGameRequest(Team game) {
+    public UpdateTeamRequest(Team team) {
         super((byte) 44);
         this.retryTextId = 901;
-        this.game = game;
+        this.team = team;
     }
 
     private MessageBuilder buildMembers() {
         MessageBuilder element = createElement((short) 252);
-        for (int i = 0; i < this.game.members.length; i++) {
-            element.appendChild(buildMember(this.game.members[i]));
+        for (int i = 0; i < this.team.members.length; i++) {
+            element.appendChild(buildMember(this.team.members[i]));
         }
         return element;
     }
 
-    private MessageBuilder buildGame() {
+    private MessageBuilder buildTeam() {
         MessageBuilder element = createElement((short) 211);
-        Player player = this.game.teamEntry;
+        Player player = this.team.teamEntry;
         addAttribute(element, (short) 3, player.id);
-        addAttribute(element, (short) 161, this.game.members.length);
+        addAttribute(element, (short) 161, this.team.members.length);
         addAttribute(element, (short) 229, player.country);
         addAttribute(element, (short) 93, player.league.ordinal());
         addAttribute(element, (short) 230, player.leagueLevel);
@@ -51,7 +51,7 @@ public class UpdateGameRequest extends ServerCommand {
     @Override
     protected Message buildRequest() {
         Message request = createMessage(this.id);
-        getBody(request).appendChild(buildGame());
+        getBody(request).appendChild(buildTeam());
         return request;
     }
 
@@ -61,11 +61,11 @@ public class UpdateGameRequest extends ServerCommand {
         if (!this.xmlParser.seekTag((short) 211, 3)) {
             return false;
         }
-        this.game = GameParser.parseGame(this.xmlParser);
+        this.team = PlayerTeamsRequest.parseTeam(this.xmlParser);
 
-        if (this.game.hasLoggedLeft()) {
+        if (this.team.hasLoggedLeft()) {
             ArrayList<Team> list = Team.toList(canvas.loggedPlayer.units);
-            list.remove(this.game);
+            list.remove(this.team);
             canvas.loggedPlayer.units = Team.toArray(list);
             return true;
         }
@@ -73,8 +73,8 @@ public class UpdateGameRequest extends ServerCommand {
         Team[] teams = canvas.loggedPlayer.units;
         if (teams != null) {
             for (int i = 0; i < teams.length; i++) {
-                if (teams[i].teamEntry.id == this.game.teamEntry.id) {
-                    teams[i].mergeFrom(this.game);
+                if (teams[i].teamEntry.id == this.team.teamEntry.id) {
+                    teams[i].mergeFrom(this.team);
                     return true;
                 }
             }

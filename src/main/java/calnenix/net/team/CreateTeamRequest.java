@@ -9,28 +9,28 @@ import calnenix.game.session.Player;
 import calnenix.game.session.Team;
 import calnenix.command.ServerCommand;
 
-public class AddGameRequest
+public class CreateTeamRequest
         extends ServerCommand {
-    public Team game;
+    public Team team;
 
-    public AddGameRequest(Team game) {
+    public CreateTeamRequest(Team team) {
         super((byte) 43);
         this.retryTextId = 901;
-        this.game = game;
+        this.team = team;
     }
 
     private MessageBuilder buildMembers() {
         MessageBuilder element = createElement((short) 252);
-        for (int i = 0; i < this.game.members.length; i++) {
-            element.appendChild(buildMember(this.game.members[i]));
+        for (int i = 0; i < this.team.members.length; i++) {
+            element.appendChild(buildMember(this.team.members[i]));
         }
         return element;
     }
 
-    private MessageBuilder buildGame() {
+    private MessageBuilder buildTeam() {
         MessageBuilder element = createElement((short) 211);
-        Player player = this.game.teamEntry;
-        addAttribute(element, (short) 161, this.game.members.length);
+        Player player = this.team.teamEntry;
+        addAttribute(element, (short) 161, this.team.members.length);
         addAttribute(element, (short) 20, player.name);
         addAttribute(element, (short) 229, player.country);
         addAttribute(element, (short) 93, player.league.ordinal());
@@ -52,7 +52,7 @@ public class AddGameRequest
     @Override
     protected Message buildRequest() {
         Message request = createMessage(this.id);
-        getBody(request).appendChild(buildGame());
+        getBody(request).appendChild(buildTeam());
         return request;
     }
 
@@ -62,9 +62,9 @@ public class AddGameRequest
         if (!this.xmlParser.seekTag((short) 211, 3)) {
             return false;
         }
-        this.game = GameParser.parseGame(this.xmlParser);
+        this.team = PlayerTeamsRequest.parseTeam(this.xmlParser);
         ArrayList<Team> list = Team.toList(canvas.loggedPlayer.units);
-        list.add(this.game);
+        list.add(this.team);
         canvas.loggedPlayer.units = Team.toArray(list);
         return true;
     }

@@ -8,12 +8,12 @@ import calnenix.command.ServerCommand;
 import calnenix.net.request.PlayerInfoRequest;
 import calnenix.wbxml.WbxmlReader;
 
-public class GameParser extends ServerCommand {
-    public GameParser() {
+public class PlayerTeamsRequest extends ServerCommand {
+    public PlayerTeamsRequest() {
         super((byte) 42);
     }
 
-    public static void fillGame(WbxmlReader reader, Team team) {
+    public static void fillTeam(WbxmlReader reader, Team team) {
         team.state = Team.TeamState.VALUES[reader.getAttributeInt((short) 49)];
         int count = reader.getAttributeInt((short) 161);
         if (count < 0) {
@@ -67,20 +67,20 @@ public class GameParser extends ServerCommand {
         }
     }
 
-    public static Team parseGame(WbxmlReader reader) {
+    public static Team parseTeam(WbxmlReader reader) {
         Team team = new Team();
-        fillGame(reader, team);
+        fillTeam(reader, team);
         return team;
     }
 
-    public static Team[] parseGames(WbxmlReader reader) {
+    public static Team[] parseTeams(WbxmlReader reader) {
         ArrayList<Team> list = new ArrayList<>();
 
         short code = reader.getTagCode();
         while (!reader.isEndOfDocument()) {
             reader.nextTag();
             if (reader.isStartTag((short) 211)) {
-                Team team = parseGame(reader);
+                Team team = parseTeam(reader);
                 list.add(team);
                 continue;
             }
@@ -99,7 +99,7 @@ public class GameParser extends ServerCommand {
             return false;
         }
 
-        canvas.loggedPlayer.units = parseGames(this.xmlParser);
+        canvas.loggedPlayer.units = parseTeams(this.xmlParser);
 
         return true;
     }

@@ -6,16 +6,16 @@ import protocol.message.MessageBuilder;
 import calnenix.game.session.Team;
 import calnenix.command.ServerCommand;
 
-public class GameListRequest
+public class TeamSearchRequest
         extends ServerCommand {
     private final String name;
-    private final int gameId;
-    public Team[] games;
+    private final int teamSize;
+    public Team[] teams;
 
-    public GameListRequest(int gameId, String name) {
+    public TeamSearchRequest(int teamSize, String name) {
         super((byte) 61);
-        this.games = new Team[0];
-        this.gameId = gameId;
+        this.teams = new Team[0];
+        this.teamSize = teamSize;
         this.name = name;
     }
 
@@ -23,7 +23,7 @@ public class GameListRequest
     protected Message buildRequest() {
         Message request = createMessage(this.id);
         MessageBuilder body = getBody(request);
-        addAttribute(body, (short) 259, this.gameId);
+        addAttribute(body, (short) 259, this.teamSize);
         addAttribute(body, (short) 20, this.name);
         return request;
     }
@@ -34,7 +34,7 @@ public class GameListRequest
         if (!this.xmlParser.seekTag((short) 251, 3)) {
             return false;
         }
-        this.games = GameParser.parseGames(this.xmlParser);
+        this.teams = PlayerTeamsRequest.parseTeams(this.xmlParser);
         return true;
     }
 }

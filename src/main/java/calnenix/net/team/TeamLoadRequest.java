@@ -8,26 +8,26 @@ import calnenix.game.session.Team;
 import calnenix.command.ServerCommand;
 import calnenix.net.request.PlayerInfoRequest;
 
-public class GameLoadRequest
+public class TeamLoadRequest
         extends ServerCommand {
-    private final int gameId;
+    private final int teamId;
     private final String name;
-    public Team game;
+    public Team team;
 
-    public GameLoadRequest(int gameId) {
-        this(gameId, null);
+    public TeamLoadRequest(int teamId) {
+        this(teamId, null);
     }
 
-    public GameLoadRequest(String name) {
+    public TeamLoadRequest(String name) {
         this(-1, name);
     }
 
-    private GameLoadRequest(int gameId, String name) {
+    private TeamLoadRequest(int teamId, String name) {
         super((byte) 41);
 
         this.retryTextId = 307;
 
-        this.gameId = gameId;
+        this.teamId = teamId;
 
         this.name = name;
     }
@@ -37,8 +37,8 @@ public class GameLoadRequest
         Message request = createMessage(this.id);
         MessageBuilder body = getBody(request);
 
-        if (this.gameId > 0) {
-            addIntChild(body, (short) 248, this.gameId);
+        if (this.teamId > 0) {
+            addIntChild(body, (short) 248, this.teamId);
         } else if (this.name != null) {
             addTextChild(body, (short) 211, this.name);
         }
@@ -54,13 +54,13 @@ public class GameLoadRequest
             return false;
         }
 
-        this.game = GameParser.parseGame(this.xmlParser);
+        this.team = PlayerTeamsRequest.parseTeam(this.xmlParser);
 
         int tag = this.xmlParser.nextTag();
 
         while (true) {
             if (this.xmlParser.matchesTag(tag, (short) 239)) {
-                Player player = this.game.teamEntry;
+                Player player = this.team.teamEntry;
                 player.tournamentTitles = PlayerInfoRequest.readTournaments(this.xmlParser, player);
             } else if (tag == 1) {
                 break;

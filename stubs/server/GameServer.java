@@ -753,7 +753,7 @@ public class GameServer {
     /**
      * A message from a tournament's organizer to its participants (15 @261 tournament, @50
      * subject, @72 text): each registered player gets it as a private message. The reply names
-     * them (59) and numbers the report (@321: the messages kept so far), as ReportRequest reads.
+     * them (59) and numbers the report (@321: the messages kept so far), as SendGroupMessageRequest reads.
      */
     private Wbxml.Node messageToParticipants(Request r, Store.Account me) {
         Element sent = Request.child(r.body, Codes.TEXT);

@@ -1,7 +1,7 @@
 package calnenix.scene.chat;
 
 import calnenix.command.CommandListener;
-import calnenix.net.chat.ReportRequest;
+import calnenix.net.chat.SendGroupMessageRequest;
 import calnenix.game.session.Player;
 import calnenix.scene.dialog.DialogScene;
 import calnenix.scene.game.MarkupBuilder;
@@ -9,9 +9,9 @@ import calnenix.scene.game.MarkupBuilder;
 class GroupMembersCallback implements CommandListener {
 
 	final SendGroupMessageDialogScene scene;
-	final ReportRequest request;
+	final SendGroupMessageRequest request;
 
-	GroupMembersCallback( SendGroupMessageDialogScene sendGroupMessageScene, ReportRequest req ) {
+	GroupMembersCallback( SendGroupMessageDialogScene sendGroupMessageScene, SendGroupMessageRequest req ) {
 		this.scene = sendGroupMessageScene;
 		this.request = req;
 	}
@@ -24,13 +24,13 @@ class GroupMembersCallback implements CommandListener {
 		this.scene.discard();
 
 		MarkupBuilder mk = new MarkupBuilder();
-		// The first line is request.reportId followed by " players (including you)". Then comes
+		// The first line is request.recipientCount followed by " players (including you)". Then comes
 		// one line per player.
-		mk.add( this.request.reportId );
+		mk.add( this.request.recipientCount );
 		mk.appendString( " players (including you)" );
 		mk.appendString( "\n" );
 
-		for( Player p : this.request.reportedItems ) {
+		for( Player p : this.request.recipients ) {
 			mk.appendPlayerFlag( p );
 			mk.appendPlayerFull( p );
 			mk.appendPairSpaced( p );

@@ -8,7 +8,7 @@ import tbs.scene.input.CompositeInputHandler;
 import tbs.scene.widget.Sprite2;
 import app.scene.sprite.gui.SingleLineLabel;
 import calnenix.command.CommandListener;
-import calnenix.net.chat.ReportRequest;
+import calnenix.net.chat.SendGroupMessageRequest;
 import calnenix.audio.UiFactory;
 import calnenix.scene.dialog.ConfirmationDialogScene;
 import calnenix.scene.dialog.DialogScene;
@@ -52,9 +52,9 @@ public class SendGroupMessageDialogScene extends SendPrivateMessageDialogScene {
 		String tag = bodyField.getText();
 		String key = subjectField.getText();
 		String value = tagsField.getText();
-		// The body, subject and tags text are passed to ReportRequest in the order round, subject,
+		// The body, subject and tags text are passed to SendGroupMessageRequest in the order round, subject,
 		// body, thread, tags.
-		ReportRequest report = new ReportRequest(tournament.id, round, key, tag, thread, value);
+		SendGroupMessageRequest report = new SendGroupMessageRequest(tournament.id, round, key, tag, thread, value);
 		report.addListener(new GroupMembersCallback(this, report));
 		report.showOrSend();
 	}

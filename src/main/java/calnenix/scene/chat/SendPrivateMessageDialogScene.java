@@ -11,7 +11,7 @@ import app.scene.sprite.gui.TextInputField;
 import tbs.scene.widget.Sprite2;
 import calnenix.command.CommandListener;
 import calnenix.command.ServerCommand;
-import calnenix.net.chat.SimpleReportRequest;
+import calnenix.net.chat.SendPrivateMessageRequest;
 import calnenix.net.request.PlayerRefreshRequest;
 import calnenix.game.ui.DeepLink;
 import calnenix.city.view.GameMap;
@@ -280,7 +280,7 @@ public class SendPrivateMessageDialogScene extends ConfirmationDialogScene {
                             && !DeepLink.isSupported(tags)) {
                         DialogScene.createErrorDialogById(1135);
                     } else {
-                        ServerCommand command = new SimpleReportRequest(recipient.id,
+                        ServerCommand command = new SendPrivateMessageRequest(recipient.id,
                                 subject, body, thread, tags);
                         // The caller's listener, when given, is registered before the dialog's own
                         // PrivateMessageCloseListener.

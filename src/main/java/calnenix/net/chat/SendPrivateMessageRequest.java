@@ -5,22 +5,22 @@ import protocol.message.MessageBuilder;
 import calnenix.command.ServerCommand;
 
 /**
- * Request that sends a report about a user.
+ * Request that sends a private message to a user.
  */
-public class SimpleReportRequest extends ServerCommand {
+public class SendPrivateMessageRequest extends ServerCommand {
 
-    private final int targetId;
+    private final int recipientId;
     private final String subject;
     private final String message;
     private final long timestamp;
     private final String url;
     private final long sentTime;
 
-    public SimpleReportRequest(int targetId, String subject, String message, long timestamp, String url) {
+    public SendPrivateMessageRequest(int recipientId, String subject, String message, long timestamp, String url) {
 
         super((byte) 62);
 
-        this.targetId = targetId;
+        this.recipientId = recipientId;
         this.subject = subject;
         this.message = message;
         this.timestamp = timestamp;
@@ -34,7 +34,7 @@ public class SimpleReportRequest extends ServerCommand {
 
         MessageBuilder rootElem = addMainElement(msg);
         MessageBuilder reportElem = addChild(rootElem, (short) 15);
-        setIntAttribute(reportElem, (short) 5, targetId);
+        setIntAttribute(reportElem, (short) 5, recipientId);
         setStringAttribute(reportElem, (short) 50, subject);
         setStringAttribute(reportElem, (short) 72, message);
         setLongAttribute(reportElem, (short) 9, sentTime);

@@ -9,28 +9,28 @@ import calnenix.command.ServerCommand;
 import calnenix.net.request.PlayerInfoRequest;
 
 /**
- * Request that sends a report and reads back the reported players.
+ * Request that sends a message to a tournament's participants and reads back the recipients.
  */
-public class ReportRequest extends ServerCommand {
+public class SendGroupMessageRequest extends ServerCommand {
 
-    public int reportId;
+    public int recipientCount;
 
-    public List<Player> reportedItems = new ArrayList<Player>();
+    public List<Player> recipients = new ArrayList<Player>();
 
-    private final int category;
-    private final int level;
+    private final int tournamentId;
+    private final int round;
     private final String subject;
     private final String message;
     private final long timestamp;
     private final String url;
     private final long sentTime;
 
-    public ReportRequest(int category, int level, String subject, String message, long timestamp, String url) {
+    public SendGroupMessageRequest(int tournamentId, int round, String subject, String message, long timestamp, String url) {
 
         super((byte) 76);
 
-        this.category = category;
-        this.level = level;
+        this.tournamentId = tournamentId;
+        this.round = round;
         this.subject = subject;
         this.message = message;
         this.timestamp = timestamp;
@@ -44,8 +44,8 @@ public class ReportRequest extends ServerCommand {
 
         MessageBuilder rootElem = addMainElement(msg);
         MessageBuilder reportElem = addChild(rootElem, (short) 15);
-        setIntAttribute(reportElem, (short) 261, category);
-        setIntAttribute(reportElem, (short) 63, level);
+        setIntAttribute(reportElem, (short) 261, tournamentId);
+        setIntAttribute(reportElem, (short) 63, round);
         setStringAttribute(reportElem, (short) 50, subject);
         setStringAttribute(reportElem, (short) 72, message);
         setLongAttribute(reportElem, (short) 9, sentTime);
@@ -60,11 +60,11 @@ public class ReportRequest extends ServerCommand {
         if (!xmlParser.seekTag((short) 6, 2)) {
             return false;
         }
-        reportId = xmlParser.getAttributeInt((short) 321);
+        recipientCount = xmlParser.getAttributeInt((short) 321);
         for (; ; ) {
             int tag = xmlParser.nextTag();
             if (xmlParser.matchesTag(tag, (short) 59)) {
-                PlayerInfoRequest.readPlayers(xmlParser, reportedItems);
+                PlayerInfoRequest.readPlayers(xmlParser, recipients);
             } else if (tag == 1) {
                 return true;
             }

@@ -1,10 +1,10 @@
 package calnenix.net.game;
 
-class DisconnectTask implements Runnable {
+class StepReplayBackTask implements Runnable {
 
     final GameStateRequest gameStateRequest;
 
-    DisconnectTask(GameStateRequest gameStateRequest) {
+    StepReplayBackTask(GameStateRequest gameStateRequest) {
         this.gameStateRequest = gameStateRequest;
     }
 

@@ -382,7 +382,7 @@ public class GameStateRequest extends ServerCommand {
         game.sendingTurnActionsOnline = false;
 
         // Disconnect and display the command screen, if necessary.
-        showCommandScene();
+        scheduleReplayStepBack();
 
         // Update the visibility data.
         game.visibility.recalculate();
@@ -405,7 +405,7 @@ public class GameStateRequest extends ServerCommand {
      * Nothing happens unless the game is playing, no actions were taken this turn, and a command
      * is both required and allowed.
      */
-    private void showCommandScene() {
+    private void scheduleReplayStepBack() {
         if (!game.isPlaying()) {
             return;
         }
@@ -420,9 +420,9 @@ public class GameStateRequest extends ServerCommand {
             final Scene currentScene = SceneManager.get().getCurrentScene();
             if (isCurrentScene(currentScene)//
                     || (currentScene instanceof CommandScene && isCurrentScene(SceneManager.get().getSceneBelow(currentScene)))) {
-                // The disconnect runs as a pre-update task, not in the middle of response
+                // The replay step back runs as a pre-update task, not in the middle of response
                 // handling.
-                SceneManager.addPreUpdateTask(new DisconnectTask(this));
+                SceneManager.addPreUpdateTask(new StepReplayBackTask(this));
             }
         }
     }

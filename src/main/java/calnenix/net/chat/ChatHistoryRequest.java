@@ -18,17 +18,17 @@ import calnenix.wbxml.WbxmlReader;
 public class ChatHistoryRequest extends ServerCommand {
 
     protected final List<PrivateMessage> messages;
-    public PrivateMessage.Folder channel;
+    public PrivateMessage.Folder folder;
     protected final int playerId;
 
-    public ChatHistoryRequest(PrivateMessage.Folder channel, List<PrivateMessage> messages) {
+    public ChatHistoryRequest(PrivateMessage.Folder folder, List<PrivateMessage> messages) {
         super((byte) 67);
-        this.channel = channel;
+        this.folder = folder;
         this.messages = messages;
         playerId = canvas.loggedPlayer.id;
     }
 
-    public static PrivateMessage finishCommand(WbxmlReader xmlParser) {
+    public static PrivateMessage readMessage(WbxmlReader xmlParser) {
         PrivateMessage m = new PrivateMessage();
         ChatMessageCodec.readRecord(xmlParser, m);
         return m;
@@ -41,7 +41,7 @@ public class ChatHistoryRequest extends ServerCommand {
         for (; ; ) {
             tag = x.nextTag();
             if (x.matchesTag(tag, (short) 15)) {
-                PrivateMessage message = finishCommand(x);
+                PrivateMessage message = readMessage(x);
                 list.add(message);
             } else if (x.isEndTagOf(tag, parentTag) || tag == 1) {
                 return list;
@@ -56,7 +56,7 @@ public class ChatHistoryRequest extends ServerCommand {
 
         MessageBuilder rootElem = addMainElement(msg);
         MessageBuilder i = addChild(rootElem, (short) 330);
-        setIntAttribute(i, (short) 97, channel.ordinal());
+        setIntAttribute(i, (short) 97, folder.ordinal());
         setStringAttribute(i, (short) 329, PrivateMessageUtils.encodeMessages(messages));
         return msg;
     }

@@ -100,7 +100,7 @@ public class MessageListScene extends PlayerListBase implements UpdateListener {
     private ChatHistoryRequest startRefreshRequest() {
         // skip if a request for this folder is already running
         for (ChatHistoryRequest request : (List<ChatHistoryRequest>) (List) ServerCommand.getActiveCommands(67)) {
-            if (request.channel == folder) {
+            if (request.folder == folder) {
                 return null;
             }
         }

@@ -81,7 +81,7 @@ public abstract class ServerCommand
 
     /** Milliseconds waited for a response */
     private int waitTicks;
-    boolean busyFlag;
+    boolean retriedAfterLogin;
     private int parseMs;
     private boolean cancelled;
     private boolean suppressDialog;

@@ -10,10 +10,10 @@ class SessionExpiryCallback implements CommandListener {
 
 	@Override
 	public void onComplete(boolean success) {
-		if (success && !command.busyFlag) {
+		if (success && !command.retriedAfterLogin) {
 			// session restored -
 			// retry the command once
-			command.busyFlag = true;
+			command.retriedAfterLogin = true;
 			command.setState(ServerCommand.CommandState.IDLE);
 			command.execute();
 		} else {

@@ -8,7 +8,7 @@ public class TournamentPlayerCommand extends ServerCommand {
     private final Tournament tournament;
     private final int assignedPlayerId;
     private final boolean assignSelf;
-    private final int fallbackValue;
+    private final int loanArmySize;
 
     public int roundCount = 0;
     public int minRating = 1550;
@@ -24,7 +24,7 @@ public class TournamentPlayerCommand extends ServerCommand {
         tournament = t;
         assignedPlayerId = playerId;
         assignSelf = self;
-        fallbackValue = 0;
+        loanArmySize = 0;
 
         retryTextId = 901;
     }
@@ -38,7 +38,7 @@ public class TournamentPlayerCommand extends ServerCommand {
         tournament = t;
         assignedPlayerId = -1;
         assignSelf = self;
-        fallbackValue = 0;
+        loanArmySize = 0;
 
         retryTextId = 901;
 
@@ -56,7 +56,7 @@ public class TournamentPlayerCommand extends ServerCommand {
         tournament = t;
         assignedPlayerId = -1;
         assignSelf = self;
-        fallbackValue = loanArmySize;
+        this.loanArmySize = loanArmySize;
 
         retryTextId = 901;
     }
@@ -72,15 +72,15 @@ public class TournamentPlayerCommand extends ServerCommand {
         addBooleanChild(builder, (short) 254, !assignSelf);
         addIntChild(builder, (short) 211, assignedPlayerId);
 
-        // Round settings take precedence, so fallbackValue is sent only when roundCount is 0 or
+        // Round settings take precedence, so loanArmySize is sent only when roundCount is 0 or
         // less.
         if (roundCount > 0) {
             addIntChild(builder, (short) 241, roundCount);
             addIntChild(builder, (short) 232, minRating);
             addIntChild(builder, (short) 233, maxRating);
         }
-        else if (fallbackValue > 0) {
-            addIntChild(builder, (short) 5, fallbackValue);
+        else if (loanArmySize > 0) {
+            addIntChild(builder, (short) 5, loanArmySize);
         }
 
         return msg;

@@ -227,7 +227,7 @@ public class WrappedLabel extends FontWidget implements HeightProvider
 		{
 			offset = -font.getCharMinOffset('A');
 		}
-		else if (heightCalculation == LineHeightMode.Physical)
+		else if (heightCalculation == LineHeightMode.LowerCase)
 		{
 			offset = -font.getCharMinOffset('a');
 		}

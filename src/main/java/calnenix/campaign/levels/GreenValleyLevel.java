@@ -68,7 +68,6 @@ public class GreenValleyLevel extends LevelBuilder {
 	AIskill.add(UnitType.BATTERY);
 	AIskill.add(UnitType.HELICOPTER);
 	e.players[1].skills = AIskill;
-	e.players[1].skills = UnitData.sapiensUnits;
 	e.players[1].positions.add(BoardPosition.get(8, 2));
 	e.players[1].spawnUnit(UnitData.getOrCreate(UnitType.MARINE), cell(2, 3));
 	e.players[1].spawnUnit(UnitData.getOrCreate(UnitType.MARINE), cell(8, 1));

@@ -3,6 +3,8 @@ package calnenix.campaign.levels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 import app.AppContext;
@@ -28,7 +30,8 @@ import calnenix.scene.menu.offline.SelectMapOrMissionScene;
  * plays its turns with nothing to build from, so once the marines have beaten the underlings it was
  * given, the player's next action wins the mission, the campaign's result screen shows the victory,
  * and its continue button brings the mission selection on the next mission, which its start button
- * starts.
+ * starts. The Green Valley mission gives the computer four units to build from, the hard level
+ * all four.
  */
 public class CampaignMissionTest {
 
@@ -75,5 +78,17 @@ public class CampaignMissionTest {
                 && ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame() != game);
         Game next = app.call(() -> ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame());
         assertEquals(2, (int) app.call(() -> next.missionState.index));
+    }
+
+    @Test
+    public void theGreenValleyComputerBuildsOnlyItsFourUnits() throws Exception {
+        HeadlessGame app = HeadlessGame.start();
+        app.run(() -> CampaignManager.startMission((CalneNixCanvas) AppContext.get().getCanvas(), 14, Mission.Difficulty.HARD));
+        app.waitUntil(() -> SceneManager.findScene(InGameScene.class) != null
+                && ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame().missionState.index == 14);
+        Game game = app.call(() -> ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame());
+        // the list the computer's turn builds from
+        assertEquals(Arrays.asList(UnitData.UnitType.MARINE, UnitData.UnitType.ENGINEER, UnitData.UnitType.BATTERY, UnitData.UnitType.HELICOPTER),
+                app.call(() -> game.missionState.getUnitsFor(1)));
     }
 }

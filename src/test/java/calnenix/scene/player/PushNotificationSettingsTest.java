@@ -46,6 +46,9 @@ public class PushNotificationSettingsTest {
         session.game.tap(button(account, AccountPushHandler.class));
         session.game.waitUntil(() -> SceneManager.getActiveScene() instanceof PushNotificationScene);
         PushNotificationScene push = (PushNotificationScene) session.game.activeScene();
+        // the private-message type has its own label, not the player menu's message button's (UW1070)
+        assertEquals("UW1067", session.game.call(() -> push.typeCheckboxes.stream()
+                .filter(c -> c.getUserTag() == NotificationType.NEW_PRIVATE_MESSAGE).findFirst().get().getText().trim()));
 
         LabeledButton first = session.game.call(() -> push.typeCheckboxes.get(0));
         NotificationType type = session.game.call(() -> (NotificationType) first.getUserTag());

@@ -21,8 +21,11 @@ class TeamAddedListener implements CommandHandler {
             if (response instanceof CreateTeamRequest) {
                 CreateTeamRequest cmd = (CreateTeamRequest) response;
                 Team team = cmd.team;
-                scene.teams.add(team);
-                Collections.sort(scene.teams, Team.COMPARATOR);
+                // Only a team of the dialog's size is offered, as in the dialog's own filter.
+                if (!Team.filterByTeamSize(new Team[] {team}, scene.teamSize).isEmpty()) {
+                    scene.teams.add(team);
+                    Collections.sort(scene.teams, Team.COMPARATOR);
+                }
             }
             scene.refreshState();
         }

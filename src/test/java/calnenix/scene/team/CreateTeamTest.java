@@ -1,6 +1,7 @@
 package calnenix.scene.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -121,5 +122,31 @@ public class CreateTeamTest {
         assertEquals(Team.TeamState.READY_TO_PLAY, load.team.state);
         assertEquals("We fly high", load.team.teamEntry.profile);
         assertEquals(PrivacyLevel.ALL, load.team.teamEntry.league);
+    }
+
+    /**
+     * A team of one, made on the team screen while the team dialog for teams of two is open, is
+     * not offered there: the dialog's confirm button stays disabled.
+     */
+    @Test
+    public void aTeamOfAnotherSizeIsNotOfferedInTheOpenTeamDialog() throws Exception {
+        session.logIn("Ned", "secret");
+        CalneNixCanvas canvas = session.game.canvas();
+        TeamBasedActionDialogScene dialog = session.game.call(() -> {
+            TeamBasedActionDialogScene d = new TeamBasedActionDialogScene(2, 143);
+            SceneManager.pushScene(d);
+            return d;
+        });
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == dialog);
+        TeamAccountScene screen = session.game.call(() -> {
+            TeamAccountScene s = new TeamAccountScene(Team.createOwnTeam(1));
+            SceneManager.pushScene(s);
+            return s;
+        });
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == screen);
+        session.game.run(() -> ((TextInputField) Sprites.find(screen, s -> s instanceof TextInputField)).setText("Solo"));
+        session.game.tap(session.game.call(() -> Sprites.button(screen, canvas.getText(872).toUpperCase())));
+        session.game.waitUntil(() -> canvas.loggedPlayer.units.length == 1 && !calnenix.command.ServerCommand.anyActivity.get());
+        assertFalse(session.game.call(() -> Sprites.button(dialog, "UW143").enabled.get()));
     }
 }

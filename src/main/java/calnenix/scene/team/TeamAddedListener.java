@@ -21,8 +21,10 @@ class TeamAddedListener implements CommandHandler {
             if (response instanceof CreateTeamRequest) {
                 CreateTeamRequest cmd = (CreateTeamRequest) response;
                 Team team = cmd.team;
-                // Only a team of the dialog's size is offered, as in the dialog's own filter.
-                if (!Team.filterByTeamSize(new Team[] {team}, scene.teamSize).isEmpty()) {
+                // Only a team of the dialog's size and with no opponent in it is offered, as in the
+                // dialog's own filter.
+                if (!Team.filterByTeamSize(new Team[] {team}, scene.teamSize).isEmpty()
+                        && (scene.otherTeams == null || scene.containsMember(scene.otherTeams, team))) {
                     scene.teams.add(team);
                     Collections.sort(scene.teams, Team.COMPARATOR);
                 }

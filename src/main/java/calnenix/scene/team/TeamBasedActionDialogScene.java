@@ -24,6 +24,7 @@ public class TeamBasedActionDialogScene extends MenuDialogScene {
     private LabeledButton createButton;
     private LabeledButton confirmButton;
     final int teamSize;
+    final Team[] otherTeams;
     Team selectedTeam;
     ValueObserver<Team> listener;
 
@@ -133,6 +134,7 @@ public class TeamBasedActionDialogScene extends MenuDialogScene {
         // refreshState needs teams and titleId.
         this.teamSize = _teamSize;
         this.titleId = actionId;
+        this.otherTeams = otherTeams;
         this.teams = filterTeams(otherTeams);
         this.selectedTeam = teams.size() > 0 ? teams.get(0) : null;
 
@@ -148,7 +150,7 @@ public class TeamBasedActionDialogScene extends MenuDialogScene {
      * Returns true only when no non-null team in playingAgainst shares a member with team. Null
      * entries are skipped, and an empty array gives true.
      */
-    private boolean containsMember(Team[] playingAgainst, Team team) {
+    boolean containsMember(Team[] playingAgainst, Team team) {
         boolean foundMember = true;
 
         for (Team sameTeam : playingAgainst) {

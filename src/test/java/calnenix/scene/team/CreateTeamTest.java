@@ -126,7 +126,8 @@ public class CreateTeamTest {
 
     /**
      * A team of one, made on the team screen while the team dialog for teams of two is open, is
-     * not offered there: the dialog's confirm button stays disabled.
+     * not offered there: the dialog's confirm button stays disabled. Nor is a team made while a
+     * team dialog is open whose opponents hold its member.
      */
     @Test
     public void aTeamOfAnotherSizeIsNotOfferedInTheOpenTeamDialog() throws Exception {
@@ -148,5 +149,22 @@ public class CreateTeamTest {
         session.game.tap(session.game.call(() -> Sprites.button(screen, canvas.getText(872).toUpperCase())));
         session.game.waitUntil(() -> canvas.loggedPlayer.units.length == 1 && !calnenix.command.ServerCommand.anyActivity.get());
         assertFalse(session.game.call(() -> Sprites.button(dialog, "UW143").enabled.get()));
+
+        // nor is a team that shares a member with the opponents
+        TeamBasedActionDialogScene against = session.game.call(() -> {
+            TeamBasedActionDialogScene d = new TeamBasedActionDialogScene(1, 143, new Team[] {Team.createOwnTeam(1)});
+            SceneManager.pushScene(d);
+            return d;
+        });
+        TeamAccountScene second = session.game.call(() -> {
+            TeamAccountScene s = new TeamAccountScene(Team.createOwnTeam(1));
+            SceneManager.pushScene(s);
+            return s;
+        });
+        session.game.waitUntil(() -> SceneManager.getActiveScene() == second);
+        session.game.run(() -> ((TextInputField) Sprites.find(second, s -> s instanceof TextInputField)).setText("Duo"));
+        session.game.tap(session.game.call(() -> Sprites.button(second, canvas.getText(872).toUpperCase())));
+        session.game.waitUntil(() -> canvas.loggedPlayer.units.length == 2 && !calnenix.command.ServerCommand.anyActivity.get());
+        assertFalse(session.game.call(() -> Sprites.button(against, "UW143").enabled.get()));
     }
 }

@@ -97,7 +97,7 @@ public class GhidighiciLevel extends LevelBuilder {
         mission.players[khraleansIndex].spawnUnit(UnitData.getOrCreate(UnitType.SALAMANDER), coordinate(2, 6));
         mission.players[khraleansIndex].spawnUnit(UnitData.getOrCreate(UnitType.SALAMANDER), coordinate(2, 8));
         mission.players[khraleansIndex].spawnUnit(UnitData.getOrCreate(UnitType.SALAMANDER), coordinate(2, 10));
-        mission.players[khraleansIndex].spawnUnit(UnitData.getOrCreate(UnitType.SALAMANDER), coordinate(1, 4));
+        mission.players[khraleansIndex].spawnUnit(UnitData.getOrCreate(UnitType.SALAMANDER), coordinate(2, 4));
         mission.players[khraleansIndex].spawnUnit(UnitData.getOrCreate(UnitType.KRAKEN), coordinate(2, 7));
         mission.players[khraleansIndex].spawnUnit(UnitData.getOrCreate(UnitType.KRAKEN), coordinate(1, 4));
 

@@ -31,7 +31,7 @@ import calnenix.scene.menu.offline.SelectMapOrMissionScene;
  * given, the player's next action wins the mission, the campaign's result screen shows the victory,
  * and its continue button brings the mission selection on the next mission, which its start button
  * starts. The Green Valley mission gives the computer four units to build from, the hard level
- * all four.
+ * all four. The Ghidighici mission's hard level starts the Khraleans with all six of their units.
  */
 public class CampaignMissionTest {
 
@@ -90,5 +90,23 @@ public class CampaignMissionTest {
         // the list the computer's turn builds from
         assertEquals(Arrays.asList(UnitData.UnitType.MARINE, UnitData.UnitType.ENGINEER, UnitData.UnitType.BATTERY, UnitData.UnitType.HELICOPTER),
                 app.call(() -> game.missionState.getUnitsFor(1)));
+    }
+
+    @Test
+    public void theGhidighiciKhraleansStartWithTheirSixUnits() throws Exception {
+        HeadlessGame app = HeadlessGame.start();
+        app.run(() -> CampaignManager.startMission((CalneNixCanvas) AppContext.get().getCanvas(), 27, Mission.Difficulty.HARD));
+        app.waitUntil(() -> SceneManager.findScene(InGameScene.class) != null
+                && ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame().missionState.index == 27);
+        Game game = app.call(() -> ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame());
+        Assault.waitForTheBoard(app, game);
+        // four salamanders and two krakens, each on a cell of its own
+        assertEquals(6, (int) app.call(() -> {
+            int count = 0;
+            for (BoardUnit unit : game.getUnits().getValues()) {
+                count += unit.owner == 1 ? 1 : 0;
+            }
+            return count;
+        }));
     }
 }

@@ -59,11 +59,12 @@ public class ConstraintUnitOnHex extends Constraint {
   public boolean isSatisfied(Game p_game, Action p_userAction) {
     boolean result = false;
 
-    // Satisfied when any unit on the hex belongs to the player at the stored index. A missing unit
-    // or an unresolved player gives false.
+    // Satisfied when a unit on the hex belongs to the player at the stored index and is of the
+    // stored type, any type when the id is 0. A missing unit or an unresolved player gives false.
     BoardUnit v_unit = p_game.findUnitAt(hex);
     GamePlayer v_gamePlayer = p_game.getPlayerAt(player);
-    if (v_unit != null && v_gamePlayer != null && v_unit.owner == v_gamePlayer.position) {
+    if (v_unit != null && v_gamePlayer != null && v_unit.owner == v_gamePlayer.position
+        && (unitId == 0 || v_unit.unit.id == unitId)) {
       result = true;
     }
 

@@ -90,4 +90,24 @@ public class TutorialMissionTest {
         Game next = app.call(() -> ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame());
         assertEquals(1, (int) app.call(() -> next.missionState.index));
     }
+
+    @Test
+    public void anUnderlingOnThePinzersCellDoesNotPointTheTankAtIt() throws Exception {
+        HeadlessGame app = HeadlessGame.start();
+        app.run(() -> CampaignManager.startMission((CalneNixCanvas) AppContext.get().getCanvas(), 0, Mission.Difficulty.EASY));
+        app.waitUntil(() -> SceneManager.getActiveScene() instanceof DialogScene);
+        Game game = app.call(() -> ((InGameScene) SceneManager.findScene(InGameScene.class)).getGame());
+        Assault.waitForTheBoard(app, game);
+        // the pinzer is gone and an underling stands on its cell
+        app.run(() -> {
+            game.removeUnit(game.findUnitAt(PINZER));
+            game.moveUnitTo(game.findUnitAt(BoardPosition.get(6, 6)), PINZER);
+        });
+        BoardTap.tap(app, game, TANK_START);
+        app.waitUntil(() -> game.missionState.getVariable("TankSelectedStep") == 1);
+        Assault.tap(app, game, TANK_TARGET);
+        assertEquals(1, (int) app.call(() -> game.missionState.getVariable("TankMovedStep")));
+        // the step that sends the tank at the pinzer asks for the pinzer, not any unit of its side
+        assertEquals(TANK_TARGET, app.call(() -> game.missionState.target));
+    }
 }

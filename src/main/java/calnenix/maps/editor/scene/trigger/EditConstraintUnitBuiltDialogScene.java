@@ -36,6 +36,7 @@ public class EditConstraintUnitBuiltDialogScene extends EditActionOrConstraintDi
 		// Loaded first because createUnitButton below needs selectedUnit to be set already.
 		loadValues();
 		this.unitList = app.createRaceSelector(this, Race.DEFAULT_ORDER);
+		unitList.getModel().setValue(this.selectedUnit.race);
 		unitList.getModel().addListener(new UnitBuiltSelectionListener(this));
 		this.unitButton = createUnitButton(this.selectedUnit, new UnitBuiltResultListener(this));
 		this.addElement(this.unitList);

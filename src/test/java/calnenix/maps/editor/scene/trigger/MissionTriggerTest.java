@@ -10,15 +10,20 @@ import org.junit.Test;
 import app.scene.sprite.gui.SelectBox;
 import calnenix.HeadlessGame;
 import calnenix.audio.UiFactory;
+import app.scene.Scene;
 import calnenix.constraint.ActionAllowedUnits;
+import calnenix.constraint.ConstraintUnitBuilt;
+import calnenix.constraint.Trigger;
 import calnenix.game.session.Race;
 import calnenix.game.session.UnitData;
+import calnenix.map.BattleMap;
 import calnenix.maps.editor.scene.EditorSession;
 import calnenix.maps.editor.scene.MapEditorScene;
 import calnenix.maps.editor.scene.MapMenuDialogScene;
 import calnenix.maps.editor.scene.MissionEditorScene;
 import calnenix.maps.editor.sprite.MapEditSprite.Brush;
 import calnenix.maps.editor.sprite.MapEditorSidebar;
+import calnenix.maps.editor.sprite.trigger.TriggerListItem;
 import calnenix.model.unit.UnitType;
 import calnenix.scene.dialog.ConfirmationDialogScene;
 import calnenix.scene.game.GameResultScene;
@@ -111,6 +116,48 @@ public class MissionTriggerTest {
         for (UnitData.UnitType type : action.getAllowedUnits()) {
             assertEquals(Race.Titans, type.race);
         }
+    }
+
+    /**
+     * A mission map's unit-built constraint on a Titans unit opens with the race selector on the
+     * Titans, the race of the unit its button shows.
+     */
+    @Test
+    public void aUnitBuiltConstraintOpensOnItsUnitsRace() throws Exception {
+        HeadlessGame.start().run(() -> UiFactory.getCanvas().loggedPlayer.score = 1801);
+        EditorSession s = EditorSession.open();
+        // the map is a mission whose trigger waits for an eclipse to be built
+        ConstraintUnitBuilt built = new ConstraintUnitBuilt(UnitData.getOrCreate(UnitData.UnitType.ECLIPSE));
+        BattleMap map = s.map();
+        s.game.run(() -> map.createMapState().getScript().addTrigger().addConstraint(built));
+        s.tap(s.button(s.editor, 273));
+        MissionEditorScene missionEditor = s.waitFor(MissionEditorScene.class);
+        editRow(s, missionEditor, built);
+        EditTriggerDialogScene triggerDialog = s.waitFor(EditTriggerDialogScene.class);
+        editRow(s, triggerDialog, built);
+        EditConstraintUnitBuiltDialogScene dialog = s.waitFor(EditConstraintUnitBuiltDialogScene.class);
+        SelectBox races = (SelectBox) field(dialog, EditConstraintUnitBuiltDialogScene.class, "unitList");
+        assertEquals(Race.Titans, s.game.call(() -> races.getModel().getValue()));
+    }
+
+    /** Taps the list row of the trigger or constraint that holds the constraint, then its edit button. */
+    private static void editRow(EditorSession s, Scene scene, ConstraintUnitBuilt built) throws Exception {
+        s.tap(row(s, scene, built));
+        s.game.waitUntil(() -> ((Sprite2) field(row(s, scene, built), row(s, scene, built).getClass(), "actionBar")).getParent() != null);
+        Sprite2 row = row(s, scene, built);
+        s.tap((Sprite2) field(row, row.getClass(), "editButton"));
+    }
+
+    private static Sprite2 row(EditorSession s, Scene scene, ConstraintUnitBuilt built) throws Exception {
+        for (Sprite2 row : EditorSession.spritesOf(scene)) {
+            if (row.getClass().getSimpleName().equals("ItemView")) {
+                Object value = ((TriggerListItem<?>) field(row, row.getClass(), "item")).getValue();
+                if (value == built || value instanceof Trigger && ((Trigger) value).constraints.contains(built)) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row for the constraint in " + scene.getClass().getSimpleName());
     }
 
     private static Sprite2 sidebar(EditorSession s) throws Exception {

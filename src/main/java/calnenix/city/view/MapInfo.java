@@ -101,9 +101,9 @@ public class MapInfo extends ByteSerializer implements Comparable<MapInfo> {
     public String describeAll() { return describe(/*flags=*/true, /*theme=*/true, /*name*/true); }
     public boolean isLocal() { return serverId == -1; }
     public void clampTheme() {
-        // A theme ordinal above the theme count is wrapped by modulo. For example, with 4 themes,
-        // ordinal 6 becomes 2.
-        if (theme.ordinal() > BuildConfig.themeCount) {
+        // A theme ordinal at or above the theme count is wrapped by modulo. For example, with 4
+        // themes, ordinal 6 becomes 2 and ordinal 4 becomes 0.
+        if (theme.ordinal() >= BuildConfig.themeCount) {
             theme = MapTheme.clampedOf(theme.ordinal() % BuildConfig.themeCount);
         }
     }

@@ -157,9 +157,9 @@ public class CanvasGraphics implements Disposable {
                     flippedClipY / physicalToLogicalScaleFactor,
                     clip.width / physicalToLogicalScaleFactor,
                     clip.height / physicalToLogicalScaleFactor);
-            // scissorPushed stays false when pushScissors rejects the rectangle, so popScissor
-            // never pops an entry that was not pushed.
-            scissorPushed = ScissorStack.pushScissors(scissorRect);
+            // pushScissors rejects a rectangle under one pixel, such as an empty clip; a one-pixel
+            // scissor off the screen is pushed instead, so nothing is drawn until the clip changes.
+            scissorPushed = ScissorStack.pushScissors(scissorRect) || ScissorStack.pushScissors(scissorRect.set(-1, -1, 1, 1));
             scissorCount++;
         } else {
             popScissor();
@@ -881,7 +881,7 @@ public class CanvasGraphics implements Disposable {
     /**
      * writes the intersection of r1 and r2 to result
      * <p>
-     * BUG: width/height are negative when the rects do not overlap
+     * width/height are 0 when the rects do not overlap
      *
      * @param result intersection rect
      * @param r1     rect 1
@@ -902,8 +902,8 @@ public class CanvasGraphics implements Disposable {
         final float bottom2 = r2.y;
         result.y = !(bottom1 >= bottom2) ? bottom2 : bottom1;
 
-        result.width = (!(right1 <= right2) ? right2 : right1) - result.x;
-        result.height = (!(top1 <= top2) ? top2 : top1) - result.y;
+        result.width = Math.max(0, (!(right1 <= right2) ? right2 : right1) - result.x);
+        result.height = Math.max(0, (!(top1 <= top2) ? top2 : top1) - result.y);
     }
 
     /**

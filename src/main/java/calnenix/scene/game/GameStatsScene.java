@@ -61,10 +61,10 @@ public class GameStatsScene
 
             scale = max > 0 ? height.get() / ((float) max) : 1;
 
-            // max/3 is rounded down to a multiple of 100, with 1 as the least. For max 1000 the
-            // step is 300, giving labels 0, 300, 600 and 900. For max 250 it is 83/100*100 = 0, so
-            // the step becomes 1.
-            int labelStep = Math.max(1, max / 3 / 100 * 100);
+            // max/3 is rounded down to a multiple of 100, with 100 as the least. For max 1000 the
+            // step is 300, giving labels 0, 300, 600 and 900. For max 250 it is 83/100 = 0
+            // hundreds, so the step becomes 100, giving labels 0, 100 and 200.
+            int labelStep = Math.max(1, max / 3 / 100) * 100;
             int idx = 0;
             // Labels are pooled and reused across updates. The pool only grows.
             for (int n = 0; n < max; n += labelStep, idx++) {
